@@ -1,0 +1,244 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import callback.ClickHandler;
+import com.dalvevio.uilib.NavigationBar;
+import com.dalvevio.uilib.NumberPickerView;
+import app.humanbody.control.HBodyInductionPresenter;
+
+/**
+ * Binding for a settings screen that shows title and subtitle text and routes six clicks to the
+ * view model.
+ */
+public class DeviceSettingsBindingImpl extends SettingBinding implements ClickHandler.ClickCallback {
+
+    private static final ViewDataBinding.IncludedLayouts includes = null;
+    private static final SparseIntArray viewsWithIds;
+    static {
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(2131297234, 8);
+        viewsWithIds.put(2131297052, 9);
+        viewsWithIds.put(2131298169, 10);
+        viewsWithIds.put(2131296543, 11);
+        viewsWithIds.put(2131296545, 12);
+        viewsWithIds.put(2131297700, 13);
+        viewsWithIds.put(2131296525, 14);
+        viewsWithIds.put(2131296532, 15);
+        viewsWithIds.put(2131298011, 16);
+        viewsWithIds.put(2131297593, 17);
+        viewsWithIds.put(2131297636, 18);
+        viewsWithIds.put(2131297323, 19);
+        viewsWithIds.put(2131297328, 20);
+        viewsWithIds.put(2131297337, 21);
+    }
+    // views
+    private final ConstraintLayout rootLayout;
+    // listeners
+    private final View.OnClickListener mCallback6;
+    private final View.OnClickListener mCallback5;
+    private final View.OnClickListener mCallback2;
+    private final View.OnClickListener mCallback4;
+    private final View.OnClickListener mCallback3;
+    private final View.OnClickListener mCallback1;
+
+    public DeviceSettingsBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // 22 slots must cover indices 0 to 21 used in the cast list below.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 22, includes, viewsWithIds));
+    }
+    private DeviceSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // No LiveData is observed, so the local field count is 0 and onFieldChange always returns
+        // false.
+        super(bindingComponent, root, 0
+            , (ConstraintLayout) bindings[14]
+            , (ImageView) bindings[15]
+            , (ConstraintLayout) bindings[1]
+            , (ConstraintLayout) bindings[11]
+            , (ConstraintLayout) bindings[12]
+            , (ScrollView) bindings[9]
+            , (NavigationBar) bindings[8]
+            , (NumberPickerView) bindings[19]
+            , (NumberPickerView) bindings[20]
+            , (NumberPickerView) bindings[21]
+            , (ConstraintLayout) bindings[17]
+            , (LinearLayout) bindings[18]
+            , (SwitchCompat) bindings[13]
+            , (TextView) bindings[16]
+            , (TextView) bindings[2]
+            , (TextView) bindings[10]
+            , (TextView) bindings[3]
+            , (TextView) bindings[4]
+            , (TextView) bindings[5]
+            , (TextView) bindings[7]
+            , (TextView) bindings[6]
+            );
+        this.pickerLayout.setTag(null);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.valueTitleText.setTag(null);
+        this.subtitleTitleText.setTag(null);
+        this.valueText.setTag(null);
+        this.selectTimeText.setTag(null);
+        this.hideText.setTag(null);
+        this.saveText.setTag(null);
+        setRootTag(root);
+        // listeners
+        mCallback6 = new ClickHandler(this, 6);
+        mCallback5 = new ClickHandler(this, 5);
+        mCallback2 = new ClickHandler(this, 2);
+        mCallback4 = new ClickHandler(this, 4);
+        mCallback3 = new ClickHandler(this, 3);
+        mCallback1 = new ClickHandler(this, 1);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Only the initial-bind bit is set; masks 0x18 and 0x12 both include it, so title
+                // and subtitle are pushed too.
+                mDirtyFlags = 0x10L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setTitle(java.lang.String Title) {
+        this.mTitle = Title;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        // Title has flag 3; only valueTitleText depends on it.
+        notifyPropertyChanged(2);
+        super.requestRebind();
+    }
+    @Override
+    public void setViewModel(HBodyInductionPresenter ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            // The view model has no view-bound property, so this flag only forces a rebind; clicks
+            // read it live.
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(8);
+        super.requestRebind();
+    }
+    @Override
+    public void setSubtitle(java.lang.String Subtitle) {
+        this.mSubtitle = Subtitle;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        // Subtitle has flag 1; it is shown in valueText, not a subtitle view.
+        notifyPropertyChanged(11);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        java.lang.String subtitle = mSubtitle;
+        java.lang.String title = mTitle;
+        if ((dirtyFlags & 0x10L) != 0) {
+
+            this.pickerLayout.setOnClickListener(mCallback1);
+            this.subtitleTitleText.setOnClickListener(mCallback2);
+            this.valueText.setOnClickListener(mCallback3);
+            this.selectTimeText.setOnClickListener(mCallback4);
+            this.hideText.setOnClickListener(mCallback6);
+            this.saveText.setOnClickListener(mCallback5);
+        }
+        // 0x18 is title (0x8) or initial bind (0x10).
+        if ((dirtyFlags & 0x18L) != 0) {
+
+            u0.a_2.b(this.valueTitleText, title);
+        }
+        // 0x12 is subtitle (0x2) or initial bind (0x10).
+        if ((dirtyFlags & 0x12L) != 0) {
+
+            u0.a_2.b(this.valueText, subtitle);
+        }
+    }
+    // callback impls
+    @Override
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // viewModel
+        HBodyInductionPresenter viewModel = mViewModel;
+        // viewModel != null
+        boolean viewModelJavaLangObjectNull = false;
+
+
+
+        // Clicks before a view model is set are ignored.
+        viewModelJavaLangObjectNull = (viewModel) != (null);
+        if (viewModelJavaLangObjectNull) {
+
+
+            switch(sourceId) {
+                case 6: {
+                    viewModel.hideTimerPanel();
+                    break;
+                }
+                case 5: {
+                    viewModel.saveOpenMaxTime();
+                    break;
+                }
+                // Ids 2, 3 and 4 all open the same time picker, from the subtitle, value and
+                // select-time views.
+                case 2: {
+                    viewModel.openSelectTimeActivity();
+                    break;
+                }
+                case 4: {
+                    viewModel.openSelectTimeActivity();
+                    break;
+                }
+                case 3: {
+                    viewModel.openSelectTimeActivity();
+                    break;
+                }
+                case 1: {
+                    viewModel.toggleTimerPanel();
+                    break;
+                }
+            }
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 1 (0x2L): subtitle
+        flag 2 (0x4L): viewModel
+        flag 3 (0x8L): title
+        flag 4 (0x10L): null
+    flag mapping end*/
+}

@@ -1,0 +1,5 @@
+package app.contract;
+
+public class DefaultAdapterContract implements AdapterContract{
+
+}

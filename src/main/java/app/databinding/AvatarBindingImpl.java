@@ -1,0 +1,88 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.dalvevio.uilib.RoundImageView;
+
+/**
+ * A static binding with no variables or listeners. Views are read from mapped slots 1 to 8, and
+ * slot 0 is the root.
+ */
+public class AvatarBindingImpl
+  extends DeviceItemBinding
+{
+
+  private static final ViewDataBinding.IncludedLayouts includedLayouts;
+
+  private static final SparseIntArray viewsWithIds;
+
+  private long dirtyFlags;
+
+  private final RelativeLayout root;
+
+  static {
+    includedLayouts = null;
+    SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
+    sparseIntArray.put(2131297451, 1);
+    sparseIntArray.put(2131297284, 2);
+    sparseIntArray.put(2131296567, 3);
+    sparseIntArray.put(2131296566, 4);
+    sparseIntArray.put(2131298277, 5);
+    sparseIntArray.put(2131297455, 6);
+    sparseIntArray.put(2131297454, 7);
+    sparseIntArray.put(2131297449, 8);
+  }
+
+  public AvatarBindingImpl(DataBindingComponent bindingComponent, View view) {
+    // The count of 9 is one more than the highest slot in viewsWithIds, which is 8.
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9, includedLayouts, viewsWithIds));
+  }
+
+  @Override
+  protected void E() {
+    // No bindings depend on the flags, so E() just clears them.
+    synchronized (this) {
+      dirtyFlags = 0L;
+      return;
+    }
+  }
+
+  @Override
+  public boolean O() {
+    synchronized (this) {
+      return (dirtyFlags != 0L);
+    }
+  }
+
+  @Override
+  public void Q() {
+    synchronized (this) {
+      dirtyFlags = 1L;
+    }
+    Y();
+  }
+
+  @Override
+  protected boolean onFieldChange(int costum, Object obj, int index) {
+    return false;
+  }
+
+  private AvatarBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
+    // The arguments are matched to the DeviceItemBinding constructor by position, so the slot
+    // order here must follow that parameter list.
+    super(bindingComponent, view, 0, (TextView)object[4], (TextView)object[3], (ImageView)object[2], (RoundImageView)object[8], (RelativeLayout)object[1], (TextView)object[7], (TextView)object[6], (TextView)object[5]);
+    dirtyFlags = -1L;
+    // The root is taken from slot 0 and its tag cleared before setRootTag.
+    RelativeLayout relativeLayout = (root = (RelativeLayout)object[0]);
+    relativeLayout.setTag(null);
+    setRootTag(view);
+    Q();
+  }
+}

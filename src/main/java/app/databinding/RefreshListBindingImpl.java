@@ -1,0 +1,167 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import app.click.ClickHandler;
+import curtain.calibration.CurtainRecordPresenter;
+
+/**
+ * Binds the record screen and routes three click targets to the presenter. Each target's
+ * ClickHandler id selects the branch it reaches in handleClick.
+ */
+public class RefreshListBindingImpl
+  extends RefreshListBinding
+  implements ClickHandler.ClickCallback
+{
+
+  private static final ViewDataBinding.IncludedLayouts includedLayouts;
+
+  /**
+   * This maps view ids to slots in the array from mapBindings, filling slots 4 to 12. Slots 1 to 3
+   * and the root in slot 0 are found by tag instead.
+   */
+  private static final SparseIntArray viewsWithIds;
+
+  /**
+   * Bit 0x2 means the click listeners must be installed. Bit 0x1 is set when the presenter
+   * changes.
+   */
+  private long dirtyFlags;
+
+  private final ConstraintLayout root;
+
+  private final View.OnClickListener refreshListener;
+
+  private final View.OnClickListener retryListener;
+
+  private final View.OnClickListener itemListener;
+
+  static {
+    includedLayouts = null;
+    SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
+    sparseIntArray.put(2131297880, 4);
+    sparseIntArray.put(2131297696, 5);
+    sparseIntArray.put(2131296588, 6);
+    sparseIntArray.put(2131297456, 7);
+    sparseIntArray.put(2131297457, 8);
+    sparseIntArray.put(2131297749, 9);
+    sparseIntArray.put(2131296578, 10);
+    sparseIntArray.put(2131297274, 11);
+    sparseIntArray.put(2131297275, 12);
+  }
+
+  public RefreshListBindingImpl(DataBindingComponent bindingComponent, View view) {
+    // The slot count of 13 covers indices 0 to 12. That is the highest value in viewsWithIds plus
+    // one, so a new mapped view needs this count raised.
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 13, includedLayouts, viewsWithIds));
+  }
+
+  @Override
+  protected void E() {
+    // The flags are copied and cleared under the lock, so a change made during the work below sets
+    // fresh bits instead of being lost.
+    long flags = 0L;
+    synchronized (this) {
+      flags = this.dirtyFlags;
+      this.dirtyFlags = 0L;
+    }
+    // Only bit 0x2 installs listeners. A presenter change by itself (bit 0x1) needs no rewiring,
+    // since the listeners read the presenter at click time.
+    if ((flags & 0x2L) != 0L) {
+      this.backButton.setOnClickListener(this.refreshListener);
+      this.prevMonthImage.setOnClickListener(this.itemListener);
+      this.nextMonthImage.setOnClickListener(this.retryListener);
+    }
+  }
+
+  @Override
+  public boolean O() {
+    synchronized (this) {
+      return (this.dirtyFlags != 0L);
+    }
+  }
+
+  @Override
+  public void Q() {
+    synchronized (this) {
+      // This replaces any pending bits with 0x2, so the next E() installs the listeners.
+      this.dirtyFlags = 2L;
+    }
+    Y();
+  }
+
+  @Override
+  public void setPresenter(CurtainRecordPresenter recordPresenter) {
+    presenter = recordPresenter;
+    synchronized (this) {
+      // The bit is ORed in so that a pending 0x2 is not cleared.
+      dirtyFlags |= 1L;
+    }
+    notifyPropertyChanged(14);
+    super.Y();
+  }
+
+  @Override
+  public final void handleClick(int viewId, View view) {
+    // result only records whether a presenter was present. It is never returned, so an unknown id
+    // or a null presenter means the click does nothing.
+    boolean result = false;
+    switch (viewId) {
+      default:
+        break;
+      case 1:
+        result = presenter != null;
+        if (result) {
+          presenter.finishActivity();
+        }
+        break;
+      case 2:
+        result = presenter != null;
+        if (result) {
+          presenter.prevMonth();
+        }
+        break;
+      case 3:
+        result = presenter != null;
+        if (result) {
+          presenter.nextMonth();
+        }
+        break;
+    }
+  }
+
+  private RefreshListBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
+    super(bindingComponent, view, 0, (RecyclerView)object[10], (ConstraintLayout)object[6], (TextView)object[1], (ImageView)object[2], (RelativeLayout)object[11], (ImageView)object[12], (TextView)object[7], (TextView)object[8], (ImageView)object[3], (TextView)object[5], (SmartRefreshLayout) object[9], (ConstraintLayout)object[4]);
+    // All bits are set first, but Q() below overwrites them with 0x2.
+    dirtyFlags = -1L;
+    // Tags are cleared on the three tagged views after mapBindings has found them by tag.
+    backButton.setTag(null);
+    prevMonthImage.setTag(null);
+    ConstraintLayout constraintLayout = (root = (ConstraintLayout)object[0]);
+    constraintLayout.setTag(null);
+    nextMonthImage.setTag(null);
+    setRootTag(view);
+    // These ids must match the cases in handleClick. 1 finishes the activity, 2 goes to the
+    // previous month and 3 to the next.
+    refreshListener = new ClickHandler(this, 1);
+    itemListener = new ClickHandler(this, 2);
+    retryListener = new ClickHandler(this, 3);
+    Q();
+  }
+
+  @Override
+  protected boolean onFieldChange(int costum, Object obj, int index) {
+    return false;
+  }
+}

@@ -1,0 +1,1710 @@
+package app.devicelist;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Insets;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Vibrator;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import cc.skyduino.volvotech.R;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.dalvevio.MyApplication;
+import com.dalvevio.api.ConnectionManager;
+import com.dalvevio.api.DeviceManager;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeCookerModel;
+import com.dalvevio.data.model.OgeDeviceOfUser;
+import com.dalvevio.data.model.OgeFenmeVanModel;
+import com.dalvevio.data.model.OgeFanModel;
+import com.dalvevio.data.model.OgeFeedFishModel;
+import com.dalvevio.data.model.OgeHumanBodyInductionModel;
+import com.dalvevio.data.model.OgeHybridCurtainOneModel;
+import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel;
+import com.dalvevio.data.model.OgeHybridSw08Model;
+import com.dalvevio.data.model.OgeHybridTouchDimmingTwoModel;
+import com.dalvevio.data.model.OgeLightHybridModel;
+import com.dalvevio.data.model.OgeLightModel;
+import com.dalvevio.data.model.OgeLightPanelModel;
+import com.dalvevio.data.model.OgeSosModel;
+import com.dalvevio.data.model.OgeSwitchModel;
+import com.dalvevio.data.model.OgeUserGroupModel;
+import com.dalvevio.superapp.controlModule.airConditioner.AirConditionerActivity;
+import com.dalvevio.superapp.controlModule.cooker.CookerControlActivity;
+import com.dalvevio.superapp.controlModule.fan.FanControlActivity;
+import com.dalvevio.superapp.controlModule.fan.FanControlActivity_4Gear;
+import com.dalvevio.superapp.controlModule.feeder.FishControlActivity;
+import com.dalvevio.superapp.controlModule.humanbodyinduction.HBodyInductionActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadControlActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneControlActivity;
+import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoControlActivity;
+import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanActivity;
+import com.dalvevio.superapp.controlModule.hybrid.light.LightHybridControlActivity;
+import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridOneSwitchAndTwoLightControlActivity;
+import com.dalvevio.superapp.controlModule.light.LightControlActivity;
+import com.dalvevio.superapp.controlModule.lightPanel.LightPanelControlActivityNew;
+import com.dalvevio.superapp.controlModule.sos.SosControlActivity;
+import com.dalvevio.superapp.controlModule.switchSingle.PlugControlActivity;
+import com.dalvevio.superapp.controlModule.switchSingle.PlugControlMultiActivity;
+import com.dalvevio.superapp.controlModule.switchSingle.PlugRepeaterControlActivity;
+import com.dalvevio.superapp.controlModule.switchSingle.PlugSw07ControlMultiActivity;
+import com.dalvevio.superapp.deviceConfigModule.sta.SelectVirtualTypeActivity;
+import com.dalvevio.superapp.deviceConfigModule.sta.WifiSSIDEnterActivity;
+import com.dalvevio.superapp.deviceModule.ir.IRDeviceListActivity;
+import com.dalvevio.superapp.deviceModule.my.settings.VirtualExperienceActivity;
+import com.dalvevio.superapp.view.CalibrationDialog;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import app.sync.DeviceSyncScheduler;
+import app.ui.dialog.CountdownDialog;
+import app.ui.dialog.InfoDialog;
+import app.ui.dialog.RenameGroupDialog;
+import app.ui.dialog.StyledActionSheet;
+import app.util.ApDeviceChecker;
+import app.util.LogUtils;
+
+import commandcallback.RequestInfo;
+import commandcallback.Response2;
+import commandcallback.ResponseCallback;
+
+import listeners.ConnectionListener;
+import listeners.DataChangeListener;
+
+import devicestate.DeviceStateManager;
+
+import util.ButtonDrawables;
+import util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.litepal.crud.DataSupport;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+import org.simple.eventbus.ThreadMode;
+
+/**
+ * Fragment for the Device tab.
+ */
+public class DeviceFragment extends BaseFragment implements ExpandableListView.OnChildClickListener, DataChangeListener, ConnectionListener {
+    /**
+     * Failure counters keyed by device ID, shared by every instance because the field is static.
+     * Each control success resets a device's entry to 0, and countFailure advances it on each
+     * timeout.
+     */
+    private static SparseArray retryCounts = new SparseArray();
+    private List groups = new ArrayList();
+    private List allDevices = new ArrayList();
+    private List scannedDeviceNames = new ArrayList();
+    private boolean anyChannelOn;
+    private View rootView;
+    private DeviceListAdapter groupAdapter;
+    LinearLayout contentLayout;
+    ExpandableListView deviceListView;
+    TextView groupNameText;
+    ImageView groupSelectButton;
+    View anchorView;
+    LinearLayout emptyLayout;
+    TextView virtualExperienceButton;
+    Button addDeviceButton;
+    TextView statusBanner;
+    private DeviceOperator deviceOperator;
+    private Handler handler;
+    private OgeUserGroupModel currentGroup;
+    private Timer refreshTimer;
+    private CountdownDialog apPopup;
+    private CalibrationDialog calibrationDialog;
+    private int repeatApDeviceId = 0;
+    private long repeatApTime = 0;
+    private long lastRefreshTime;
+    private boolean scrollingFlag = false;
+
+    /**
+     * Despite the name, this does not zero the counter. It forwards to countFailure, which
+     * creates, increments or resets the entry depending on its current value.
+     */
+    private static void resetDeviceFailure(DeviceFragment fragment, OgeCommonDeviceModel device) {
+        fragment.countFailure(device);
+    }
+
+    @Override
+    public void H0() {
+        super.H0();
+    }
+
+    public static DeviceFragment newInstance() {
+        DeviceFragment fragment = new DeviceFragment();
+        fragment.K1(new Bundle());
+        return fragment;
+    }
+
+    private void bindViews(View root) {
+        this.groupNameText = (TextView) root.findViewById(R.id.name_group);
+        this.deviceListView = (ExpandableListView) root.findViewById(R.id.lv);
+        this.contentLayout = (LinearLayout) root.findViewById(R.id.layoutDataIsNull);
+        this.groupSelectButton = (ImageView) root.findViewById(R.id.groupSelect);
+        this.emptyLayout = (LinearLayout) root.findViewById(R.id.empty_view);
+        this.virtualExperienceButton = (TextView) root.findViewById(R.id.group_item_layoutFunction);
+        this.addDeviceButton = (Button) root.findViewById(R.id.btAddDevice);
+        this.statusBanner = (TextView) root.findViewById(R.id.linear_loading_pro);
+    }
+
+    private void bindClicks(View root) {
+        groupSelectButton.setOnClickListener(v -> onGroupSelectClick(v));
+        addDeviceButton.setOnClickListener(v -> onAddDeviceClick(v));
+        virtualExperienceButton.setOnClickListener(v -> onVirtualExperienceClick(v));
+        root.findViewById(R.id.btMore).setOnClickListener(v -> onAddPopupClick(v));
+    }
+
+    private void onGroupSelectClick(View v) {
+        showGroupPopup();
+    }
+
+    private void onAddDeviceClick(View v) {
+        startAddDevice();
+    }
+
+    private void onVirtualExperienceClick(View v) {
+        openVirtualExperience();
+    }
+
+    private void onAddPopupClick(View v) {
+        showAddPopup();
+    }
+
+    @Override
+    public void u0(Bundle savedInstanceState) {
+        super.u0(savedInstanceState);
+    }
+
+    /**
+     * Registers for EventBus and for the two DeviceManager listeners. Each registration here is
+     * undone in F0 (EventBus excepted), so the two lifecycle methods must stay paired. The
+     * starting group has ID 0, the "all devices" pseudo-group, so nothing is filtered until the
+     * user picks a group.
+     */
+    @Override
+    public void A0(Bundle savedInstanceState) {
+        super.A0(savedInstanceState);
+        EventBus.getDefault().register(this);
+        this.currentGroup = new OgeUserGroupModel(0, DeviceManager.getInstance().getUserId(), 0, b0(R.string.all_group));
+        DeviceManager.getInstance().addListener("OgeDeviceListChangeList", this);
+        DeviceManager.getInstance().addListener("OgeServerConnectionStateChangedListener", this);
+        MyApplication.getInstance().setInitializing(true);
+        // Bound to the main looper, so Runnables posted here touch views on the UI thread. That
+        // holds even when the caller is a Timer thread or a connection callback.
+        this.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                int i = msg.what;
+            }
+        };
+    }
+
+    /**
+     * The root view is inflated once and reused across view recreations. Binding and click wiring
+     * still run on every call, so listeners and view fields are refreshed each time.
+     */
+    @Override
+    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (this.rootView == null) {
+            this.rootView = inflater.inflate(R.layout.act_home_devicefragment, container, false);
+        }
+        applyWindowInsets(this.rootView);
+        bindViews(this.rootView);
+        bindClicks(this.rootView);
+        StateListDrawable stateDrawable = ButtonDrawables.buildStateDrawable(n());
+        this.addDeviceButton.setBackground(stateDrawable);
+        this.anchorView = this.rootView.findViewById(R.id.groupName);
+        AutoUtils.autoSize(this.rootView);
+        // Keeps the list reference handed out by DeviceManager. refreshDeviceList may remove
+        // entries from it in place.
+        this.allDevices = DeviceManager.getInstance().getDevices();
+        this.deviceOperator = new DeviceOperator(n(), this.handler);
+        initList();
+        // setGroups appends the all-group as the last element. Code below relies on that position
+        // as the fallback bucket for ungrouped devices.
+        setGroups(OgeUserGroupModel.findGroupByUserId(DeviceManager.getInstance().getUserId()));
+        return this.rootView;
+    }
+
+    /**
+     * Can be called off the UI thread, so the refresh is marshalled onto it. A failure such as a
+     * detached activity is only printed.
+     */
+    @Override
+    public void onDataChanged() {
+        try {
+            n().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DeviceFragment.this.refreshDeviceList();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initList() {
+        this.deviceListView.setNestedScrollingEnabled(true);
+        this.groupAdapter = new DeviceListAdapter(n(), this.groups, this.scannedDeviceNames);
+        this.deviceListView.setAdapter(groupAdapter);
+        this.deviceListView.setOnChildClickListener(this);
+        this.deviceListView.setOnItemLongClickListener(this.itemLongClickListener);
+        this.deviceListView.setGroupIndicator(null);
+        this.groupAdapter.setListener(new DeviceListAdapter.Listener() {
+            @Override
+            public void onDeviceClick(OgeCommonDeviceModel bean) {
+                DeviceFragment.this.toggleDevice(bean);
+            }
+
+            @Override
+            public void onDeviceButton(OgeCommonDeviceModel bean, int cmd) {
+                // Row buttons send a raw curtain command code straight to sendCurtainCommand,
+                // skipping switchDevice.
+                sendCurtainCommandStatic(DeviceFragment.this, bean, cmd);
+            }
+
+            @Override
+            public void onGroupSwitch(OgeUserGroupModel group) {
+                // A group with no devices is ignored, so an empty group's switch state never
+                // flips.
+                if (group.getDeviceModels().isEmpty()) return;
+                handleGroupTap(DeviceFragment.this, group);
+            }
+
+            @Override
+            public void onGroupExpand(int groupPosition) {
+            }
+
+            @Override
+            public void onGroupCollapse(int groupPosition) {
+            }
+        });
+        this.deviceListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // Scroll state 1 is touch scroll and 2 is fling. While either is active,
+                // refreshDeviceList returns early so the adapter does not change under a moving
+                // list.
+                if (scrollState == 1 || scrollState == 2) {
+                    DeviceFragment.setScrolling(DeviceFragment.this, true);
+                    return;
+                }
+                DeviceFragment.setScrolling(DeviceFragment.this, false);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+        refreshDeviceList();
+    }
+
+    /**
+     * Returns true if any of the first numChannels flags equals 1. If numChannels exceeds the
+     * array length, or the array is null, the exception is swallowed and the result is false,
+     * unless a 1 was found before the bad index.
+     */
+    private boolean anyChannelOn2(int numChannels, byte[] rgbwtFlags) {
+        try {
+            for (int flagIndex = 0; flagIndex < numChannels; flagIndex++) {
+                if (rgbwtFlags[flagIndex] == 1) return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Sends an on/off command for one device, choosing the request by model type. The request
+     * carries a copy of the model, and the shown device is updated only in the success callback,
+     * so the UI state follows the device's reply. When noPageFlag is false, a cooker that replies
+     * with heating status 0 opens its control page afterwards.
+     */
+    private void switchDevice(OgeCommonDeviceModel device, boolean turningOn, boolean noPageFlag) {
+        if (device instanceof OgeSwitchModel) {
+            OgeSwitchModel copy = (OgeSwitchModel) device;
+            OgeSwitchModel target = copy.copy();
+            target.setSwitchState(turningOn);
+            // This branch passes the original model, not target. The turningOn value set on the
+            // copy is therefore not what gets sent.
+            DeviceManager.controlSwitch(copy, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    try {
+                        if (response.getCode() == 0) {
+                            // The new state is read back from the request info, with 1 meaning on,
+                            // rather than taken from turningOn.
+                            int newState = (Integer) info.getValue();
+                            device.setSwitchState(newState == 1);
+                            DeviceFragment.this.refreshDeviceList();
+                            new StringBuilder().append("分组开关 收到0x0201控制回调 流水号").append(info.getSerialNo()).append(" 状态：").append(newState == 1 ? "开" : "关");
+                            // Any successful reply clears the device's failure count. The refresh
+                            // time is stamped to hold off list rebuilds for the next 500 ms.
+                            DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                            DeviceFragment.setLastRefreshTime(DeviceFragment.this, System.currentTimeMillis());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void error(RequestInfo info, Response2 response) {
+                    super.error(info, response);
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
+                    // A timeout shows a toast and advances the failure counter. After more than 3
+                    // counted timeouts, DeviceStateManager is told and the count restarts at 0.
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeLightModel) {
+            OgeLightModel copy2 = (OgeLightModel) device;
+            OgeLightModel target2 = copy2.copy();
+            // For light type 4, channel 0 is driven from whether any RGBWT channel is currently
+            // on, and turningOn is ignored. Example: 3 channels with flags {0,1,0} gives true.
+            if (copy2.getLightType() == 4) {
+                this.anyChannelOn = anyChannelOn2(copy2.getModuleChannelNumAttr(), copy2.getRGBWT());
+                target2.setSwitchByIndex(0, this.anyChannelOn);
+            } else {
+                target2.setSwitchState(turningOn);
+            }
+            DeviceManager.controlLight(target2, 0, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    try {
+                        // Channel 0 is set to the inverse of the value computed before the
+                        // request. It reads the shared anyChannelOn field, so an overlapping
+                        // toggle of another type-4 light can change what this callback sees.
+                        if (((OgeLightModel) device).getLightType() == 4) {
+                            ((OgeLightModel) device).setAfterSwitchStateByIndex(0, !DeviceFragment.isRgbwtFlagOn(DeviceFragment.this));
+                        } else {
+                            device.setSwitchState(turningOn);
+                        }
+                        DeviceFragment.this.refreshDeviceList();
+                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeCookerModel) {
+            OgeCookerModel copy3 = (OgeCookerModel) device;
+            OgeCookerModel target3 = copy3.copy();
+            target3.setSwitchState(turningOn);
+            DeviceManager.controlCooker(target3, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    device.setSwitchState(turningOn);
+                    // The reply data is cast to a cooker model and its keep-warm, cook type and
+                    // heating fields are copied onto the listed device. A null or differently
+                    // typed payload would throw here without being caught.
+                    OgeCookerModel returnModel = (OgeCookerModel) response.getData();
+                    ((OgeCookerModel) device).setKeepWarmStatus(returnModel.getKeepWarmStatus());
+                    ((OgeCookerModel) device).setCookType(returnModel.getCookType());
+                    ((OgeCookerModel) device).setHeatingStatus(returnModel.getHeatingStatus());
+                    DeviceFragment.this.refreshDeviceList();
+                    DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    if (!noPageFlag && ((OgeCookerModel) device).getHeatingStatus() == 0) {
+                        Intent intent = new Intent(DeviceFragment.this.x(), CookerControlActivity.class);
+                        intent.putExtra("OgeCommonDeviceModel", device);
+                        DeviceFragment.this.U1(intent);
+                    }
+                }
+
+                @Override
+                public void error(RequestInfo info, Response2 response) {
+                    super.error(info, response);
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeFanModel) {
+            OgeFanModel copy4 = (OgeFanModel) device;
+            OgeFanModel target4 = copy4.copy();
+            target4.setSwitchState(turningOn);
+            // Like the switch branch, the original model is passed rather than target.
+            DeviceManager.controlFan(copy4, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    try {
+                        int newState = (Integer) info.getValue();
+                        device.setSwitchState(newState == 1);
+                        DeviceFragment.this.refreshDeviceList();
+                        new StringBuilder().append("收到0x0201控制回调 流水号").append(info.getSerialNo());
+                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeLightPanelModel) {
+            OgeLightPanelModel copy5 = (OgeLightPanelModel) device;
+            OgeLightPanelModel target5 = copy5.copy();
+            target5.setSwitchState(turningOn);
+            DeviceManager.controlLightPanel(target5, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    try {
+                        int newState = (Integer) info.getValue();
+                        device.setSwitchState(newState == 1);
+                        DeviceFragment.this.refreshDeviceList();
+                        new StringBuilder().append("收到0x0201控制回调 流水号").append(info.getSerialNo());
+                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeHumanBodyInductionModel) {
+            OgeHumanBodyInductionModel copy6 = (OgeHumanBodyInductionModel) device;
+            OgeHumanBodyInductionModel target6 = copy6.copy();
+            target6.setSwitchState(turningOn);
+            // Redundant with the next line, which sets checked to the switch state in either case.
+            if (target6.isSwitchState()) {
+                target6.setChecked(true);
+            }
+            target6.setChecked(target6.isSwitchState());
+            DeviceManager.controlHumanBodySensor(target6, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    try {
+                        int newState = (Integer) info.getValue();
+                        device.setSwitchState(newState == 1);
+                        DeviceFragment.this.refreshDeviceList();
+                        new StringBuilder().append("收到0x0201控制回调 流水号").append(info.getSerialNo());
+                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeFenmeVanModel) {
+            OgeFenmeVanModel copy7 = (OgeFenmeVanModel) device;
+            OgeFenmeVanModel target7 = copy7.copy();
+            // Hybrid models take branch 0 and percent 0 for a plain on/off. Each hybrid branch
+            // below does the same before the switch state is set.
+            target7.setUpdateBranch(0);
+            target7.setUpdatePercent(0);
+            target7.setSwitchState(turningOn);
+            target7.setChecked(target7.isSwitchState());
+            DeviceManager.controlHybridFan(target7, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    try {
+                        if (response.getCode() == 0) {
+                            int newState = (Integer) info.getValue();
+                            device.setSwitchState(newState == 1);
+                            DeviceFragment.this.refreshDeviceList();
+                            new StringBuilder().append(" 分组开关 收到0x0201控制回调 流水号").append(info.getSerialNo()).append(" 状态：").append(newState == 1 ? "开" : "关");
+                            DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                            DeviceFragment.setLastRefreshTime(DeviceFragment.this, System.currentTimeMillis());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    new StringBuilder().append(" 收到0x0201控制超时回调 流水号").append(info.getSerialNo());
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void after(RequestInfo info) {
+                    super.after(info);
+                }
+            });
+        } else if (device instanceof OgeLightHybridModel) {
+            OgeLightHybridModel copy8 = (OgeLightHybridModel) device;
+            OgeLightHybridModel target8 = copy8.copy();
+            target8.setUpdateBranch(0);
+            target8.setUpdatePercent(0);
+            target8.setSwitchState(turningOn);
+            target8.setChecked(target8.isSwitchState());
+            DeviceManager.controlLightHybrid(target8, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    try {
+                        int newState = (Integer) info.getValue();
+                        device.setSwitchState(newState == 1);
+                        DeviceFragment.this.refreshDeviceList();
+                        new StringBuilder().append("收到0x0201控制回调 流水号").append(info.getSerialNo());
+                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeHybridSw08Model) {
+            OgeHybridSw08Model copy9 = (OgeHybridSw08Model) device;
+            OgeHybridSw08Model target9 = copy9.copy();
+            target9.setUpdateBranch(0);
+            target9.setUpdatePercent(0);
+            target9.setSwitchState(turningOn);
+            target9.setChecked(target9.isSwitchState());
+            DeviceManager.controlSw08List(target9, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    try {
+                        int newState = (Integer) info.getValue();
+                        device.setSwitchState(newState == 1);
+                        DeviceFragment.this.refreshDeviceList();
+                        new StringBuilder().append("收到0x0201控制回调 流水号").append(newState);
+                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeHybridTouchDimmingTwoModel) {
+            OgeHybridTouchDimmingTwoModel copy10 = (OgeHybridTouchDimmingTwoModel) device;
+            OgeHybridTouchDimmingTwoModel target10 = copy10.copy();
+            target10.setUpdateBranch(0);
+            target10.setUpdatePercent(0);
+            target10.setSwitchState(turningOn);
+            target10.setChecked(target10.isSwitchState());
+            DeviceManager.controlTouchDimmingList(target10, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo info, Response2 response) {
+                    try {
+                        int newState = (Integer) info.getValue();
+                        device.setSwitchState(newState == 1);
+                        DeviceFragment.this.refreshDeviceList();
+                        new StringBuilder().append("收到0x0201控制回调 流水号").append(newState);
+                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeHybridCurtainTwoRoadModel) {
+            // Curtains are looked up again in DeviceManager to read current calibration and work
+            // status, and the listed model takes the latest work status. A null lookup would throw
+            // here.
+            OgeHybridCurtainTwoRoadModel copy11 = (OgeHybridCurtainTwoRoadModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
+            if (copy11.getWorkStatus() != device.getWorkStatus()) {
+                device.setWorkStatus(copy11.getWorkStatus());
+            }
+            // An uncalibrated curtain only shows a hint and no command is sent. Road 1 is checked
+            // before road 2, and the hint index names the road.
+            if (copy11.getCalibrationState1() == 0) {
+                copy11.setUpdateBranch(1);
+                showCalibrationHint(copy11.getDeviceName(), 1);
+                return;
+            } else if (copy11.getCalibrationState2() == 0) {
+                copy11.setUpdateBranch(2);
+                showCalibrationHint(copy11.getDeviceName(), 2);
+                return;
+            } else if (turningOn) {
+                // For curtains, on and off map to command codes 319029505 and 319029504 in
+                // sendCurtainCommand.
+                sendCurtainCommand(device, 319029505);
+                return;
+            } else {
+                sendCurtainCommand(device, 319029504);
+                return;
+            }
+        } else if (device instanceof OgeHybridCurtainOneModel) {
+            OgeHybridCurtainOneModel copy12 = (OgeHybridCurtainOneModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
+            if (copy12.getWorkStatus() != device.getWorkStatus()) {
+                device.setWorkStatus(copy12.getWorkStatus());
+            }
+            if (copy12.getCalibrationState1() == 0) {
+                copy12.setUpdateBranch(1);
+                // Index 0 makes the dialog omit the road number for single-road curtains.
+                showCalibrationHint(copy12.getDeviceName(), 0);
+                return;
+            } else if (turningOn) {
+                sendCurtainCommand(device, 319029505);
+            } else {
+                sendCurtainCommand(device, 319029504);
+            }
+        }
+    }
+
+    /**
+     * Every device in the group gets the inverse of the group's current state, with noPageFlag set
+     * so no control page opens. The new state is recorded immediately, before any device replies.
+     */
+    private void toggleGroupSwitch(OgeUserGroupModel group) {
+        List<OgeCommonDeviceModel> devices = group.getDeviceModels();
+        boolean turningOn = !group.getSwitchState();
+        for (int deviceIndex = 0; deviceIndex < devices.size(); deviceIndex++) {
+            switchDevice(devices.get(deviceIndex), turningOn, true);
+        }
+        MyApplication.groupSwitchStates.put(group.getSwithcStateKey(), turningOn);
+    }
+
+    /**
+     * Called from the refresh Timer thread every 6 s. Nothing is requested while logged out.
+     */
+    private void refreshFromServer() {
+        if (DeviceManager.getInstance().isLoggedIn()) {
+            DeviceSyncScheduler.syncDevices();
+            fetchGroupsFromServer();
+        }
+    }
+
+    /**
+     * True when the current group is null, or its ID matches none of the loaded groups, for
+     * example after a group is deleted.
+     */
+    private boolean isGroupMissing() {
+        if (this.currentGroup == null || this.groups == null) return true;
+        for (int i = 0; i < this.groups.size(); i++) {
+            if (this.currentGroup.getGroupId() == ((OgeUserGroupModel) this.groups.get(i)).getGroupId()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Posted through the handler so the banner is touched on the main thread, since the caller's
+     * thread is not fixed.
+     */
+    @Override
+    public void onConnectionStateChanged(final boolean loggedIn) {
+        try {
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    DeviceFragment.this.setLoadingVisible(loggedIn);
+                }
+            });
+        } catch (Exception e) {
+            new StringBuilder().append("error:").append(e);
+        }
+    }
+
+    private void setLoadingVisible(boolean loggedIn) {
+        if (this.statusBanner == null) return;
+        if (loggedIn) {
+            this.statusBanner.setVisibility(View.GONE);
+        } else {
+            this.statusBanner.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Only above API 29. The toolbar's top margin follows the status-bar inset, applied in a later
+     * main-thread pass so layout params are not changed in the middle of dispatch.
+     */
+    private void applyWindowInsets(View root) {
+        if (Build.VERSION.SDK_INT > 29) {
+            final Toolbar toolbar = (Toolbar) root.findViewById(R.id.topbar);
+            root.setOnApplyWindowInsetsListener((v, insets) -> {
+                Insets statusBarInsets = insets.getInsets(WindowInsets.Type.statusBars());
+                handler.post(() -> applyTopMargin(toolbar, statusBarInsets));
+                return insets;
+            });
+        }
+    }
+
+    private static void applyTopMargin(Toolbar toolbar, Insets statusBarInsets) {
+        // This cast assumes the toolbar's parent is a CollapsingToolbarLayout.
+        FrameLayout.LayoutParams params = (CollapsingToolbarLayout.LayoutParams) toolbar.getLayoutParams();
+        params.topMargin = statusBarInsets.top;
+        toolbar.setLayoutParams(params);
+    }
+
+    /**
+     * Rebuilds each group's device list from DeviceManager and pushes the result to the adapter.
+     * It is skipped while scrolling, before any groups exist, or within 500 ms of the last
+     * refresh, so frequent callbacks collapse into at most one rebuild per half second.
+     * Synchronized because it is reached from several callbacks.
+     */
+    protected synchronized void refreshDeviceList() {
+        try {
+            if (this.scrollingFlag) return;
+            if (this.groups.isEmpty()) return;
+            if (System.currentTimeMillis() - this.lastRefreshTime < 500) return;
+            // For this one package, devices of main type 3 are dropped unless their subtype is 3
+            // or 4. The decrement after each removal keeps the next element from being skipped.
+            if (n().getApplicationInfo().packageName.equals("com.dalvevio.lt0402")) {
+                for (int i = 0; i < this.allDevices.size(); i++) {
+                    if (((OgeCommonDeviceModel) this.allDevices.get(i)).getDeviceMainType() == 3 && ((OgeCommonDeviceModel) this.allDevices.get(i)).getDeviceSubType() != 3 && ((OgeCommonDeviceModel) this.allDevices.get(i)).getDeviceSubType() != 4) {
+                        this.allDevices.remove(i);
+                        i--;
+                    }
+                }
+            }
+            this.lastRefreshTime = System.currentTimeMillis();
+            // The repeater AP popup closes once its device reports an online state other than 2.
+            // That check runs only after the popup has been shown for more than 5000 ms.
+            if (System.currentTimeMillis() - this.repeatApTime > 5000 && this.repeatApDeviceId != 0 && this.apPopup != null && this.apPopup.isRunning()) {
+                try {
+                    OgeCommonDeviceModel repeaterDevice = DeviceManager.getInstance().getDevice(this.repeatApDeviceId);
+                    if (repeaterDevice != null && repeaterDevice.getOnLineState() != 2 && this.apPopup != null) {
+                        this.apPopup.dismissDialog();
+                        this.apPopup = null;
+                        this.repeatApDeviceId = 0;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Falls back to the last group, which setGroups makes the all-group.
+            if (isGroupMissing() && !this.groups.isEmpty()) {
+                this.currentGroup = (OgeUserGroupModel) this.groups.get(this.groups.size() - 1);
+            }
+            List serverDevices = DeviceManager.getInstance().getDevices();
+            // Lists are cleared and refilled on every call, so a device that has left
+            // DeviceManager drops out of the list.
+            for (int i = 0; i < this.groups.size(); i++) {
+                ((OgeUserGroupModel) this.groups.get(i)).getDeviceModels().clear();
+            }
+            // A device goes into every group whose ID matches its group ID. A device that matches
+            // none goes into the last, the all-group. A device with group ID 0 matches the
+            // all-group directly.
+            for (int i = 0; i < serverDevices.size(); i++) {
+                boolean req = false;
+                for (int j = 0; j < this.groups.size(); j++) {
+                    if (((OgeUserGroupModel) this.groups.get(j)).getGroupId() == ((OgeCommonDeviceModel) serverDevices.get(i)).getGroupID()) {
+                        ((OgeUserGroupModel) this.groups.get(j)).getDeviceModels().add((OgeCommonDeviceModel) serverDevices.get(i));
+                        req = true;
+                    }
+                }
+                if (!req) {
+                    ((OgeUserGroupModel) this.groups.get(this.groups.size() - 1)).getDeviceModels().add((OgeCommonDeviceModel) serverDevices.get(i));
+                }
+            }
+            for (int i = 0; i < this.groups.size(); i++) {
+                if (((OgeUserGroupModel) this.groups.get(i)).getDeviceModels() != null) {
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        // Each group is sorted ascending by list number. The pre-24 comparator
+                        // subtracts, which is correct only while the difference fits in an int.
+                        Comparator<OgeCommonDeviceModel> comparator = Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo);
+                        Collections.sort(((OgeUserGroupModel) this.groups.get(i)).getDeviceModels(), comparator);
+                    } else {
+                        Comparator<OgeCommonDeviceModel> comparator2 = new Comparator<OgeCommonDeviceModel>() {
+                            public int compareDevices(OgeCommonDeviceModel lhs, OgeCommonDeviceModel rhs) {
+                                return lhs.getDeviceListNo() - rhs.getDeviceListNo();
+                            }
+
+                            @Override
+                            public int compare(OgeCommonDeviceModel lhs, OgeCommonDeviceModel rhs) {
+                                return compareDevices(lhs, rhs);
+                            }
+                        };
+                        Collections.sort(((OgeUserGroupModel) this.groups.get(i)).getDeviceModels(), comparator2);
+                    }
+                }
+            }
+            this.groupNameText.setText(this.currentGroup.getGroupName());
+            // Group 0 shows every group. Any other selection shows only that group.
+            if (this.currentGroup.getGroupId() == 0) {
+                this.groupNameText.setText(R.string.all_group);
+                this.groupAdapter.setGroups(this.groups);
+            } else {
+                List singleGroup = new ArrayList();
+                singleGroup.add(this.currentGroup);
+                this.groupAdapter.setGroups(singleGroup);
+            }
+            // The empty-state layout appears only when there are no devices and the all-group is
+            // selected. An empty named group still shows the list.
+            if (this.allDevices.isEmpty() && this.currentGroup.getGroupId() == 0) {
+                if (this.emptyLayout != null) {
+                    this.emptyLayout.setVisibility(View.VISIBLE);
+                }
+                if (this.contentLayout != null) {
+                    this.contentLayout.setVisibility(View.GONE);
+                }
+            } else {
+                if (this.emptyLayout != null) {
+                    this.emptyLayout.setVisibility(View.GONE);
+                }
+                if (this.contentLayout != null) {
+                    this.contentLayout.setVisibility(View.VISIBLE);
+                }
+            }
+            this.groupAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * An online state of 0 returns without opening anything. State 2 shows an offline toast unless
+     * the device is reachable over BLE, and still opens the control page. An exception in these
+     * checks is logged and ends the method.
+     */
+    private void handleItemClick(OgeCommonDeviceModel device) {
+        try {
+            if (device.getOnLineState() == 0) return;
+            if (device.getOnLineState() == 2 && !device.isBleOnLine()) {
+                Toast.makeText(n(), device.getDeviceName() + " " + b0(R.string.device_offline), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            try {
+                LogUtils.writeErrorLog("崩溃", "DeviceFragment-handlerItemClick", true, true, "设备信息:   异常原因：" + e);
+                return;
+            } catch (Exception logError) {
+                logError.printStackTrace();
+                LogUtils.writeErrorLog("崩溃", "DeviceFragment-handlerItemClick", true, true, "设备信息:   异常原因：" + logError);
+                return;
+            }
+        }
+        try {
+            if (device instanceof OgeFeedFishModel) {
+                Intent fishIntent = new Intent(n(), FishControlActivity.class);
+                fishIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(fishIntent);
+            } else if (device instanceof OgeCookerModel) {
+                Intent cookerIntent = new Intent(n(), CookerControlActivity.class);
+                cookerIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(cookerIntent);
+            } else if (device instanceof OgeLightModel) {
+                Intent lightIntent = new Intent(n(), LightControlActivity.class);
+                lightIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(lightIntent);
+            } else if (device instanceof OgeSwitchModel) {
+                // Switch models choose among several activities; see createControlIntent.
+                Intent switchIntent = createControlIntent(device);
+                switchIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(switchIntent);
+            } else if (device instanceof OgeFanModel) {
+                // Only fan subtypes 1 and 2 open a page. Other subtypes do nothing.
+                if (device.getDeviceSubType() == 1) {
+                    Intent fanIntent = new Intent(n(), FanControlActivity.class);
+                    fanIntent.putExtra("OgeCommonDeviceModel", device);
+                    U1(fanIntent);
+                } else if (device.getDeviceSubType() == 2) {
+                    Intent fanIntent2 = new Intent(n(), FanControlActivity_4Gear.class);
+                    fanIntent2.putExtra("OgeCommonDeviceModel", device);
+                    U1(fanIntent2);
+                }
+            } else if (device instanceof OgeLightPanelModel) {
+                // Only light-panel subtype 1 opens a page.
+                if (device.getDeviceSubType() == 1) {
+                    Intent panelIntent = new Intent(n(), LightPanelControlActivityNew.class);
+                    panelIntent.putExtra("OgeCommonDeviceModel", device);
+                    U1(panelIntent);
+                }
+            } else if (device instanceof OgeHumanBodyInductionModel) {
+                Intent bodyIntent = new Intent(n(), HBodyInductionActivity.class);
+                bodyIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(bodyIntent);
+            } else if (device instanceof OgeFenmeVanModel) {
+                Intent fenmeVanIntent = new Intent(n(), FenmeVanActivity.class);
+                fenmeVanIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(fenmeVanIntent);
+            } else if (device instanceof OgeLightHybridModel) {
+                Intent lightHybridIntent = new Intent(n(), LightHybridControlActivity.class);
+                lightHybridIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(lightHybridIntent);
+            } else if (device instanceof OgeHybridSw08Model) {
+                Intent sw08Intent = new Intent(n(), HybridOneSwitchAndTwoLightControlActivity.class);
+                sw08Intent.putExtra("OgeCommonDeviceModel", device);
+                U1(sw08Intent);
+            } else if (device instanceof OgeHybridCurtainTwoRoadModel) {
+                Intent curtainTwoRoadIntent = new Intent(n(), HybridCurtainForTwoRoadControlActivity.class);
+                curtainTwoRoadIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(curtainTwoRoadIntent);
+            } else if (device instanceof OgeHybridCurtainOneModel) {
+                Intent curtainOneIntent = new Intent(n(), HybridCurtainOneControlActivity.class);
+                curtainOneIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(curtainOneIntent);
+            } else if (device instanceof OgeHybridTouchDimmingTwoModel) {
+                Intent dimmingIntent = new Intent(n(), HybridTouchDimmingTwoControlActivity.class);
+                dimmingIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(dimmingIntent);
+            } else if (device instanceof OgeSosModel) {
+                Intent sosIntent = new Intent(n(), SosControlActivity.class);
+                sosIntent.putExtra("OgeCommonDeviceModel", device);
+                U1(sosIntent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.writeErrorLog("崩溃", "DeviceFragment-handlerItemClick", true, true, "设备信息:   异常原因：" + e);
+        }
+    }
+
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+        OgeCommonDeviceModel device = this.groupAdapter.getChild(groupPosition, childPosition);
+        if (device == null) return false;
+        handleItemClick(device);
+        return true;
+    }
+
+    /**
+     * Undoes the listeners added in A0 and drops the calibration dialog. The EventBus registration
+     * from A0 is not undone here.
+     */
+    @Override
+    public void F0() {
+        super.F0();
+        DeviceManager.getInstance().unregisterStatusListener();
+        DeviceManager.getInstance().removeListener("OgeDeviceListChangeList");
+        DeviceManager.getInstance().removeListener("OgeServerConnectionStateChangedListener");
+        MyApplication.getInstance().setInitializing(false);
+        if (this.calibrationDialog != null) {
+            this.calibrationDialog.cancel();
+            this.calibrationDialog = null;
+        }
+    }
+
+    /**
+     * Pause-side hook. It cancels the periodic server refresh so no ticks run while the fragment
+     * is hidden.
+     */
+    @Override
+    public void Q0() {
+        super.Q0();
+        Timer refreshTimer = this.refreshTimer;
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            this.refreshTimer = null;
+        }
+        DeviceStateManager.getInstance().clear();
+        System.currentTimeMillis();
+    }
+
+    /**
+     * Starts a fresh timer that refreshes from the server every 6000 ms. The first tick comes
+     * after 1500 ms when network mode is 1, else after 500 ms. Q0 nulls the timer, so each resume
+     * gets a new one.
+     */
+    @Override
+    public void V0() {
+        super.V0();
+        MyApplication.getInstance().setInitializing(false);
+        try {
+            int delay = DeviceManager.getInstance().getNetworkMode() == 1 ? 1500 : 500;
+            if (this.refreshTimer == null) {
+                this.refreshTimer = new Timer();
+            }
+            this.refreshTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    DeviceFragment.refreshTimerTick(DeviceFragment.this);
+                }
+            }, delay, 6000L);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (DeviceManager.getInstance().isLoggedIn()) {
+                this.statusBanner.setVisibility(View.GONE);
+            } else {
+                this.statusBanner.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ConnectionManager.getInstance().checkConnection();
+    }
+
+    /**
+     * Order matters: IR blaster first, then a multi-switch attribute other than 0 or 1, then
+     * subtype 30, then repeater, then main type 17. The first match wins, and the plain plug page
+     * is the fallback.
+     */
+    private Intent createControlIntent(OgeCommonDeviceModel device) {
+        OgeSwitchModel switchModel = (OgeSwitchModel) device;
+        if (switchModel.isIrBlaster()) return new Intent(n(), IRDeviceListActivity.class);
+        if (switchModel.getMutilSwitchAttr() != 0 && switchModel.getMutilSwitchAttr() != 1) {
+            return new Intent(n(), PlugControlMultiActivity.class);
+        }
+        if (device.getDeviceSubType() == 30) return new Intent(n(), PlugSw07ControlMultiActivity.class);
+        if (((OgeSwitchModel) device).getRepeartAttr() == 1) return new Intent(n(), PlugRepeaterControlActivity.class);
+        if (device.getDeviceMainType() == 17) return new Intent(n(), AirConditionerActivity.class);
+        return new Intent(n(), PlugControlActivity.class);
+    }
+
+    /**
+     * Sends an open/close/stop style command to a curtain. An online state of 2 only shows an
+     * offline toast. Uncalibrated roads show a hint and send nothing. Command codes map to 100
+     * percent with switch state 1, 0 percent with switch state 0, or 0 percent with switch state
+     * 1. Any other code leaves percent and state as the copy had them.
+     */
+    private void sendCurtainCommand(OgeCommonDeviceModel device, int command) {
+        if (device.getOnLineState() == 2) {
+            Toast.makeText(n(), device.getDeviceName() + " " + b0(R.string.device_offline), Toast.LENGTH_SHORT).show();
+        } else if (device instanceof OgeHybridCurtainTwoRoadModel) {
+            OgeHybridCurtainTwoRoadModel latestModel = (OgeHybridCurtainTwoRoadModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
+            if (latestModel.getWorkStatus() != device.getWorkStatus()) {
+                device.setWorkStatus(latestModel.getWorkStatus());
+            }
+            OgeHybridCurtainTwoRoadModel curtainModel = (OgeHybridCurtainTwoRoadModel) device;
+            if (curtainModel.getCalibrationState1() == 0) {
+                curtainModel.setUpdateBranch(1);
+                showCalibrationHint(device.getDeviceName(), 1);
+                return;
+            }
+            if (curtainModel.getCalibrationState2() == 0) {
+                curtainModel.setUpdateBranch(2);
+                showCalibrationHint(device.getDeviceName(), 2);
+                return;
+            }
+            final OgeHybridCurtainTwoRoadModel target = curtainModel.copy();
+            target.setUpdateBranch(0);
+            if (command == 319029505) {
+                target.setUpdatePercent(100);
+                target.setUpdatePranchSwitchState(1);
+            } else if (command == 319029248) {
+                target.setUpdatePercent(0);
+                target.setUpdatePranchSwitchState(0);
+            } else if (command == 319029504) {
+                target.setUpdatePercent(0);
+                target.setUpdatePranchSwitchState(1);
+            }
+            target.setSwitchStateByIndex(0, target.getUpdatePercent());
+            DeviceManager.controlCurtainTwoRoad(target, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo request, Response2 response) {
+                    super.success(request, response);
+                    // The reply data must be a Boolean. The listed model updates only when it is
+                    // true.
+                    if (response != null && ((Boolean) response.getData()).booleanValue()) {
+                        ((OgeHybridCurtainTwoRoadModel) device).setSwitchStateByIndex(0, target.getUpdatePercent());
+                        DeviceFragment.this.refreshDeviceList();
+                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else if (device instanceof OgeHybridCurtainOneModel) {
+            OgeHybridCurtainOneModel latestModel2 = (OgeHybridCurtainOneModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
+            if (latestModel2.getWorkStatus() != device.getWorkStatus()) {
+                device.setWorkStatus(latestModel2.getWorkStatus());
+            }
+            OgeHybridCurtainOneModel curtainModel2 = (OgeHybridCurtainOneModel) device;
+            if (curtainModel2.getCalibrationState1() == 0) {
+                curtainModel2.setUpdateBranch(1);
+                showCalibrationHint(device.getDeviceName(), 0);
+                return;
+            }
+            final OgeHybridCurtainOneModel target2 = curtainModel2.copy();
+            // The single-road curtain sends branch 1, where the two-road curtain sends branch 0.
+            target2.setUpdateBranch(1);
+            if (command == 319029505) {
+                target2.setUpdatePercent(100);
+                target2.setUpdatePranchSwitchState(1);
+            } else if (command == 319029248) {
+                target2.setUpdatePercent(0);
+                target2.setUpdatePranchSwitchState(0);
+            } else if (command == 319029504) {
+                target2.setUpdatePercent(0);
+                target2.setUpdatePranchSwitchState(1);
+            }
+            target2.setSwitchStateByIndex(0, target2.getUpdatePercent());
+            DeviceManager.controlCurtainOne(target2, new ResponseCallback() {
+                @Override
+                public void success(RequestInfo request, Response2 response) {
+                    super.success(request, response);
+                    if (response != null && ((Boolean) response.getData()).booleanValue()) {
+                        ((OgeHybridCurtainOneModel) device).setSwitchStateByIndex(target2.getUpdatePercent());
+                        DeviceFragment.this.refreshDeviceList();
+                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    }
+                }
+
+                @Override
+                public void timeout(RequestInfo info) {
+                    super.timeout(info);
+                    try {
+                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Long-press on a device row opens the device menu. Long-press on a group header opens the
+     * group menu, except for the all-group (ID 0), whose long-press is not consumed.
+     */
+    private final AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
+        @Override
+        public boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
+            // The flat list position has to be turned into group and child indices. A header gives
+            // child -1, which equals INVALID_POSITION.
+            long packedPos = DeviceFragment.this.deviceListView.getExpandableListPosition(position);
+            int groupPos = ExpandableListView.getPackedPositionGroup(packedPos);
+            int childPos = ExpandableListView.getPackedPositionChild(packedPos);
+            if (childPos != AdapterView.INVALID_POSITION) {
+                OgeCommonDeviceModel device = (OgeCommonDeviceModel) DeviceFragment.getGroupAdapter(DeviceFragment.this).getChild(groupPos, childPos);
+                DeviceFragment.this.showDeviceMenu(device);
+            } else {
+                OgeUserGroupModel group = (OgeUserGroupModel) DeviceFragment.getGroupAdapter(DeviceFragment.this).getGroup(groupPos);
+                if (group == null || group.getGroupId() == 0) return false;
+                DeviceFragment.showGroupMenuStatic(DeviceFragment.this, group);
+            }
+            return true;
+        }
+    };
+
+    private void deleteDevice(OgeCommonDeviceModel device, InfoDialog infoDialog, View v) {
+        this.deviceOperator.deleteDevice(device);
+        infoDialog.dismiss();
+    }
+
+    /**
+     * Local removal, database delete and adapter update happen only after the server confirms. An
+     * error shows the response code.
+     */
+    private void deleteGroup(OgeUserGroupModel group) {
+        DeviceManager.deleteUserGroup(group, new ResponseCallback() {
+            @Override
+            public void success(RequestInfo request, Response2 response) {
+                try {
+                    DeviceFragment.getGroupList(DeviceFragment.this).remove(group);
+                    group.delete();
+                    DeviceFragment.getGroupAdapter(DeviceFragment.this).notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void error(RequestInfo request, Response2 response) {
+                ToastUtil.show(DeviceFragment.this.n().getApplicationContext(), DeviceFragment.this.b0(R.string.make_failed) + response.getCode());
+            }
+        });
+    }
+
+    private void onGroupClicked(OgeUserGroupModel group) {
+        new StringBuilder().append("onGroupItemCliecked=").append(group.toString());
+        this.currentGroup = group;
+        refreshDeviceList();
+    }
+
+    /**
+     * Reuses one dialog instance. The dismiss listener clears the field so the next hint builds a
+     * new dialog. Index 0 leaves the road number out of the message.
+     */
+    private void showCalibrationDialog(final int curtainIndex, final String deviceName) {
+        if (n() == null) return;
+        if (this.calibrationDialog == null) {
+            this.calibrationDialog = new CalibrationDialog(n());
+            this.calibrationDialog.setOnDismissListener(di -> onCalibrationDismiss(di));
+        }
+        this.calibrationDialog.show();
+        this.calibrationDialog.setTitleText("Curtain uncalibrated");
+        if (curtainIndex == 0) {
+            this.calibrationDialog.setMessageText("\"" + deviceName + "\" need to be calibrated to be controlled");
+        } else {
+            this.calibrationDialog.setMessageText("\"" + deviceName + " " + curtainIndex + "\" need to be calibrated to be controlled");
+        }
+    }
+
+    /**
+     * Stops if the name check fails. The request carries a copy with the new name and current
+     * device IDs, and the local group is renamed only in GroupRenameCallback after success.
+     */
+    private void renameGroup(RenameGroupDialog dialog, OgeUserGroupModel group, View v) {
+        if (DeviceOperator.checkNameInput(x(), dialog.getInputView())) return;
+        DeviceOperator.hideKeyboard(dialog.getInputView());
+        String newName = dialog.getInputView().getText().toString();
+        List<OgeCommonDeviceModel> devices = group.getDeviceModels();
+        OgeUserGroupModel updatedGroup = group.copy();
+        updatedGroup.setGroupName(newName);
+        updatedGroup.setDeviceModels(devices);
+        updatedGroup.setDeviceIds(devices);
+        DeviceManager.sendUserGroup(updatedGroup, new GroupRenameCallback(DeviceFragment.this, group, newName));
+        dialog.dismiss();
+    }
+
+    private void showRenameGroupDialog(OgeUserGroupModel group) {
+        RenameGroupDialog dialog = new RenameGroupDialog(x());
+        dialog.getInputView().setText(group.getGroupName());
+        dialog.setConfirmClickListener(v -> renameGroup(dialog, group, v));
+    }
+
+    private void vibrate() {
+        try {
+            // The pattern is 50 ms delay then 100 ms vibration, and repeat -1 plays it once.
+            Vibrator vibrator = (Vibrator) n().getSystemService("vibrator");
+            long[] pattern = {50, 100};
+            vibrator.vibrate(pattern, -1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Replaces the groups with groupList plus a trailing all-group (ID 0), then buckets and sorts
+     * devices the same way refreshDeviceList does. Both must stay consistent, since
+     * refreshDeviceList also relies on the last element being the all-group.
+     */
+    private void setGroups(List groupList) {
+        try {
+            this.groups.clear();
+            this.groups.addAll(groupList);
+            List allGroupDeviceList = this.groups;
+            allGroupDeviceList.add(new OgeUserGroupModel(0, DeviceManager.getInstance().getUserId(), 0, b0(R.string.all_group)));
+            List<OgeCommonDeviceModel> allDevices = DeviceManager.getInstance().getDevices();
+            for (int deviceIndex = 0; deviceIndex < allDevices.size(); deviceIndex++) {
+                boolean matched = false;
+                for (int groupIndex = 0; groupIndex < this.groups.size(); groupIndex++) {
+                    if (((OgeUserGroupModel) this.groups.get(groupIndex)).getGroupId() == allDevices.get(deviceIndex).getGroupID()) {
+                        ((OgeUserGroupModel) this.groups.get(groupIndex)).getDeviceModels().add(allDevices.get(deviceIndex));
+                        matched = true;
+                    }
+                }
+                if (!matched) {
+                    ((OgeUserGroupModel) this.groups.get(this.groups.size() - 1)).getDeviceModels().add(allDevices.get(deviceIndex));
+                }
+            }
+            for (int groupIndex2 = 0; groupIndex2 < this.groups.size(); groupIndex2++) {
+                if (((OgeUserGroupModel) this.groups.get(groupIndex2)).getDeviceModels() != null) {
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        Comparator<OgeCommonDeviceModel> comparator = Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo);
+                        Collections.sort(((OgeUserGroupModel) this.groups.get(groupIndex2)).getDeviceModels(), comparator);
+                    } else {
+                        Comparator<OgeCommonDeviceModel> comparator2 = new Comparator<OgeCommonDeviceModel>() {
+                            public int compareDevices(OgeCommonDeviceModel lhs, OgeCommonDeviceModel rhs) {
+                                return lhs.getDeviceListNo() - rhs.getDeviceListNo();
+                            }
+
+                            @Override
+                            public int compare(OgeCommonDeviceModel lhs, OgeCommonDeviceModel rhs) {
+                                return compareDevices(lhs, rhs);
+                            }
+                        };
+                        Collections.sort(((OgeUserGroupModel) this.groups.get(groupIndex2)).getDeviceModels(), comparator2);
+                    }
+                }
+            }
+            this.groupAdapter.notifyDataSetChanged();
+            refreshDeviceList();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * On success the local groups for this user are replaced by the server list before the UI is
+     * rebuilt. Callbacks arriving after the fragment is removed (l0) are ignored.
+     */
+    private void fetchGroupsFromServer() {
+        DeviceManager.sendQuery(DeviceManager.getInstance().getUserId(), new ResponseCallback() {
+            @Override
+            public void success(RequestInfo request, Response2 response) {
+                super.success(request, response);
+                if (DeviceFragment.this.l0()) return;
+                try {
+                    List groupList = (List) response.getData();
+                    OgeUserGroupModel.deleteGroupsByUserId(DeviceManager.getInstance().getUserId());
+                    DataSupport.saveAll(groupList);
+                    DeviceFragment.setGroupsFromServer(DeviceFragment.this, groupList);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void error(RequestInfo request, Response2 response) {
+                super.error(request, response);
+            }
+
+            @Override
+            public void timeout(RequestInfo request) {
+                if (DeviceFragment.this.l0()) return;
+                try {
+                    super.timeout(request);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void before(RequestInfo request) {
+                super.before(request);
+            }
+
+            @Override
+            public void after(RequestInfo request) {
+                super.after(request);
+            }
+        });
+    }
+
+    /**
+     * The first timeout stores 0, and later ones add 1. When a stored value is already above 3,
+     * the failure is reported and the count goes back to 0. Example: the sixth consecutive timeout
+     * sees 4 and reports.
+     */
+    private void countFailure(OgeCommonDeviceModel device) {
+        if (retryCounts.get(device.getDeviceID()) == null) {
+            retryCounts.put(device.getDeviceID(), 0);
+        } else if (((Integer) retryCounts.get(device.getDeviceID())).intValue() > 3) {
+            DeviceStateManager.getInstance().reportFailure(device.getDeviceID());
+            retryCounts.put(device.getDeviceID(), 0);
+        } else {
+            retryCounts.put(device.getDeviceID(), ((Integer) retryCounts.get(device.getDeviceID())).intValue() + 1);
+        }
+    }
+
+    /**
+     * Skipped while a calibration dialog is already visible, so repeated taps do not stack
+     * dialogs.
+     */
+    private void showCalibrationHint(final String deviceName, final int curtainIndex) {
+        if (this.calibrationDialog != null && this.calibrationDialog.isShowing()) return;
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                DeviceFragment.this.showCalibrationDialog(curtainIndex, deviceName);
+            }
+        });
+    }
+
+    @Subscriber(mode = ThreadMode.MAIN, tag = "BLE_CONFIG_SCAN_DEVICE")
+    public void onEventReceiveScanDevice(BluetoothDevice bluetoothDevice) {
+        // A scanned name is added only while the connect permission is not granted (check result
+        // nonzero) and only once per name.
+        if (n() != null && androidx.core.content.a_2.a(n(), "android.permission.BLUETOOTH_CONNECT") != 0 && !this.scannedDeviceNames.contains(bluetoothDevice.getName())) {
+            this.groupAdapter.addBleName(bluetoothDevice.getName());
+        }
+    }
+
+    @Subscriber(mode = ThreadMode.MAIN, tag = "TAG_BLE_CONFIG_SCAN_DEVICE_STEP")
+    public void onEventReceiveScanStop(Integer step) {
+        // Steps 3 and 4 clear every device's BLE name and BLE-online flag. Step 6 clears the
+        // collected scan names.
+        if (step.intValue() == 4 || step.intValue() == 3) {
+            if (this.allDevices != null && this.allDevices.size() > 0) {
+                for (int deviceIndex = 0; deviceIndex < this.allDevices.size(); deviceIndex++) {
+                    ((OgeCommonDeviceModel) this.allDevices.get(deviceIndex)).setBLEName("");
+                    ((OgeCommonDeviceModel) this.allDevices.get(deviceIndex)).setBleOnLine(false);
+                }
+                return;
+            }
+            return;
+        }
+        if (step.intValue() == 6) {
+            this.scannedDeviceNames.clear();
+            this.groupAdapter.clearBleNames();
+        } else {
+            step.intValue();
+        }
+    }
+
+    public void showDeviceMenu(OgeCommonDeviceModel device) {
+        if (device == null) return;
+        OgeDeviceOfUser relation = OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), DeviceManager.getInstance().getUserId());
+        // A relation with user type other than 1 gets the shorter menu, without the recover entry.
+        // So the position numbers mean different actions in the two handlers below.
+        if (relation != null && relation.getUserType() != 1) {
+            StyledActionSheet menu = new StyledActionSheet(n(), new int[]{2131821484, 2131821180, 2131820829});
+            menu.setListener(position -> handleOfflineMenuAction(device, position));
+            menu.show();
+        } else {
+            StyledActionSheet menu = new StyledActionSheet(n(), new int[]{2131821484, 2131820835, 2131821180, 2131820829});
+            menu.setListener(position -> handleDeviceMenuAction(device, position));
+            menu.show();
+        }
+    }
+
+    private void handleOfflineMenuAction(OgeCommonDeviceModel device, int position) {
+        switch (position) {
+            case 1:
+                confirmDeleteDevice(device);
+                break;
+            case 2:
+                deviceOperator.renameDevice(device);
+                break;
+        }
+    }
+
+    private void handleDeviceMenuAction(OgeCommonDeviceModel device, int position) {
+        switch (position) {
+            case 1:
+                deviceOperator.recoverDevice(device);
+                break;
+            case 2:
+                confirmDeleteDevice(device);
+                break;
+            case 3:
+                deviceOperator.renameDevice(device);
+                break;
+        }
+    }
+
+    public void confirmDeleteDevice(OgeCommonDeviceModel device) {
+        InfoDialog dialog = new InfoDialog(n());
+        dialog.setContentText("Do you really want to delete this device?");
+        dialog.setTitleText("Yes");
+        dialog.setConfirmText("No");
+        dialog.setTitleClickListener(v -> {
+            this.deleteDevice(device, dialog, v);
+        });
+    }
+
+    public void startAddDevice() {
+        Intent intent = new Intent(n(), SelectVirtualTypeActivity.class);
+        if (ApDeviceChecker.isApDevice()) {
+            intent = new Intent(n(), WifiSSIDEnterActivity.class);
+            intent.putExtra("configType", 2);
+        }
+        U1(intent);
+    }
+
+    public void openVirtualExperience() {
+        Intent intent = new Intent(n(), VirtualExperienceActivity.class);
+        U1(intent);
+    }
+
+    /**
+     * Records which repeater device is awaited and when. refreshDeviceList uses both to close the
+     * popup once that device is back online after 5 s.
+     */
+    @Subscriber(tag = "TAG_SHOW_REPEAT_AP_CONFIG_DIALOG")
+    public void showRepeatApDialog(Integer repeaterDeviceId) {
+        this.repeatApDeviceId = repeaterDeviceId.intValue();
+        this.repeatApTime = System.currentTimeMillis();
+        this.apPopup = new CountdownDialog(x());
+        this.apPopup.setTitleClickListener(v -> onApPopupClick(v));
+    }
+
+    private void onApPopupClick(View v) {
+        this.apPopup.dismissDialog();
+    }
+
+    public void showGroupPopup() {
+        // Selecting a group makes it current and rebuilds the list immediately.
+        GroupSelectPopup popup = new GroupSelectPopup(x(), this.groups, 1);
+        popup.setOnGroupSelectedListener(group -> {
+            onGroupClicked(group);
+        });
+        popup.showAtLocation(this.anchorView, 48, 0, 0);
+    }
+
+    public void toggleDevice(OgeCommonDeviceModel device) {
+        vibrate();
+        switchDevice(device, !device.isSwitchState(), false);
+    }
+
+    public void showAddPopup() {
+        MoreActionPopup popup = new MoreActionPopup(n());
+        popup.showAtLocation(anchorView, 48, 0, 0);
+    }
+
+    private void onCalibrationDismiss(DialogInterface di) {
+        calibrationDialog = null;
+    }
+
+    /**
+     * Static accessors let the anonymous callbacks reach private state; each only reads or writes
+     * the named field.
+     */
+    static DeviceListAdapter getGroupAdapter(DeviceFragment fragment) {
+        return fragment.groupAdapter;
+    }
+
+    static List getGroupList(DeviceFragment fragment) {
+        return fragment.groups;
+    }
+
+    static boolean isRgbwtFlagOn(DeviceFragment fragment) {
+        return fragment.anyChannelOn;
+    }
+
+    static void setScrolling(DeviceFragment fragment, boolean scrolling) {
+        fragment.scrollingFlag = scrolling;
+    }
+
+    static void setLastRefreshTime(DeviceFragment fragment, long time) {
+        fragment.lastRefreshTime = time;
+    }
+
+    static void refreshTimerTick(DeviceFragment fragment) {
+        fragment.refreshFromServer();
+    }
+
+    static void showGroupMenuStatic(DeviceFragment fragment, OgeUserGroupModel group) {
+        fragment.showGroupMenu(group);
+    }
+
+    static void sendCurtainCommandStatic(DeviceFragment fragment, OgeCommonDeviceModel device, int command) {
+        fragment.sendCurtainCommand(device, command);
+    }
+
+    static void setGroupsFromServer(DeviceFragment fragment, List groupList) {
+        fragment.setGroups(groupList);
+    }
+
+    static void handleGroupTap(DeviceFragment fragment, OgeUserGroupModel group) {
+        fragment.toggleGroupSwitch(group);
+    }
+
+    static SparseArray getRetryCounts() {
+        return retryCounts;
+    }
+
+    /**
+     * Group menu positions: 1 deletes and 2 renames; other positions do nothing.
+     */
+    private void showGroupMenu(OgeUserGroupModel group) {
+        StyledActionSheet menu = new StyledActionSheet(E1(), new int[]{2131821484, 2131821180, 2131820829});
+        menu.setListener(position -> handleGroupMenuAction(group, position));
+        menu.show();
+    }
+
+    private void handleGroupMenuAction(OgeUserGroupModel group, int position) {
+        switch (position) {
+            case 1:
+                deleteGroup(group);
+                break;
+            case 2:
+                showRenameGroupDialog(group);
+                break;
+        }
+    }
+}

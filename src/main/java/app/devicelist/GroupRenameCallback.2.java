@@ -1,0 +1,59 @@
+package app.devicelist;
+
+import cc.skyduino.volvotech.R;
+
+import com.dalvevio.data.model.OgeUserGroupModel;
+
+import commandcallback.RequestInfo;
+import commandcallback.Response2;
+import commandcallback.ResponseCallback;
+
+import util.ToastUtil;
+
+import app.sync.DeviceSyncScheduler;
+
+/**
+ * ResponseCallback for group rename operation.
+ * Cross-references: DeviceFragment.renameGroup
+ */
+class GroupRenameCallback extends ResponseCallback {
+    final OgeUserGroupModel group;
+    final String newName;
+    final DeviceFragment fragment;
+
+    GroupRenameCallback(DeviceFragment fragment, OgeUserGroupModel group, String newName) {
+        this.fragment = fragment;
+        this.group = group;
+        this.newName = newName;
+    }
+
+    @Override
+    public void success(RequestInfo requestInfo, Response2 response2) {
+        // On success the device cache is resynced before the local group takes the new name and is
+        // saved by its row ID, and then the list is redrawn.
+        try {
+            DeviceSyncScheduler.syncDevices();
+            this.group.setGroupName(this.newName);
+            this.group.update(this.group.getId());
+            this.fragment.refreshDeviceList();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void error(RequestInfo requestInfo, Response2 response) {
+        // Code 34 gets a dedicated toast; any other error shows the generic failure text followed
+        // by the code.
+        if (response.getCode() == 34) {
+            ToastUtil.show(this.fragment.n(), this.fragment.b0(R.string.repeated_group_rename));
+        } else {
+            ToastUtil.show(this.fragment.n(), this.fragment.b0(R.string.make_failed) + response.getCode());
+        }
+    }
+
+    @Override
+    public void timeout(RequestInfo requestInfo) {
+        ToastUtil.showResId(this.fragment.n(), R.string.op_timeout);
+    }
+}

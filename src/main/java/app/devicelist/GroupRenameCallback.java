@@ -1,0 +1,62 @@
+package app.devicelist;
+
+import com.dalvevio.data.model.OgeUserGroupModel;
+
+import app.sync.DeviceSyncScheduler;
+
+import commandcallback.RequestInfo;
+import commandcallback.Response2;
+import commandcallback.ResponseCallback;
+
+import util.ToastUtil;
+
+/**
+ * Result of a group rename. The local group is renamed only after the server succeeds.
+ */
+class GroupRenameCallback extends ResponseCallback {
+    final DeviceListFragment fragment;
+    final OgeUserGroupModel group;
+    final String newName;
+
+    @Override
+    public void before(RequestInfo request) {
+        super.before(request);
+        // Records when the request started on the fragment.
+        DeviceListFragment.setLastOperationTime(fragment, System.currentTimeMillis());
+    }
+
+    @Override
+    public void error(RequestInfo request, Response2 response) {
+        // Code 34 gets its own message; any other code is appended to a generic failure message.
+        if (response.getCode() == 34) {
+            ToastUtil.showToast(fragment.o3(), fragment.getString(2131821812));
+        } else {
+            ToastUtil.showToast(fragment.o3(), fragment.getString(2131821817) + response.getCode() );
+        }
+    }
+
+    @Override
+    public void success(RequestInfo request, Response2 response) {
+        try {
+            // The sync starts before the local name is saved, so a failure to save is only caught
+            // and not reported.
+            DeviceSyncScheduler.syncDevices();
+            group.setGroupName(newName);
+            group.update(group.getId());
+            DeviceListFragment.scheduleUiRefreshOf(fragment);
+        } catch (Exception e) {
+            new StringBuilder().append("error:").append(e);
+        }
+    }
+
+    GroupRenameCallback(DeviceListFragment fragment, OgeUserGroupModel group, String newName) {
+        this.fragment = fragment;
+        this.group = group;
+        this.newName = newName;
+    }
+
+    @Override
+    public void timeout(RequestInfo request) {
+        ToastUtil.showToast(fragment.o3(), 2131821820);
+    }
+}

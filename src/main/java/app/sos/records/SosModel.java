@@ -1,0 +1,101 @@
+package app.sos.records;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.t_2;
+
+import com.dalvevio.data.model.OgeSosModel;
+
+import app.util2.Intrinsics;
+
+/**
+ * Each field except device is written only when the incoming value differs from the current one,
+ * so those observers are not triggered by repeated identical updates.
+ */
+public final class SosModel extends ViewModel {
+
+    private final t_2 alarmActive;
+    private t_2 batteryLevel;
+    private final t_2 alarmNumber;
+    private final t_2 device;
+    private final t_2 deviceName = new t_2("");
+    private final t_2 online;
+
+    public SosModel() {
+        Boolean data = Boolean.FALSE;
+        alarmActive = new t_2(data);
+        // Until the first updateModel call, battery reads 100, alarm number 0, and both flags
+        // false.
+        batteryLevel = new t_2(Integer.valueOf(100));
+        alarmNumber = new t_2(Integer.valueOf(0));
+        device = new t_2(new OgeSosModel());
+        online = new t_2(data);
+    }
+
+    public final LiveData getAlarmNumber() {
+        return alarmNumber;
+    }
+
+    public final LiveData getAlarmActive() {
+        return alarmActive;
+    }
+
+    public final LiveData getBatteryLevel() {
+        return batteryLevel;
+    }
+
+    public final LiveData getDevice() {
+        return device;
+    }
+
+    public final LiveData getDeviceName() {
+        return deviceName;
+    }
+
+    public final t_2 getMutableOnline() {
+        return online;
+    }
+
+    public final LiveData getOnline() {
+        return online;
+    }
+
+    public final void updateModel(OgeSosModel model) {
+        Intrinsics.e(model, "model");
+
+        // Online is false only for states 3 and 1; every other state counts as online.
+        boolean hasSupportBattery = model.getOnLineState() != 3 && model.getOnLineState() != 1;
+
+        if (!Intrinsics.areEqual(hasSupportBattery, getOnline().getValue())) {
+            online.l(hasSupportBattery);
+        }
+
+        if (!Intrinsics.areEqual(model.getDeviceName(), getDeviceName().getValue())) {
+            deviceName.l(model.getDeviceName());
+        }
+
+        if (!Intrinsics.areEqual(model.getAlarmstate() == 1, getAlarmActive().getValue())) {
+            alarmActive.l(model.getAlarmstate() == 1);
+        }
+
+        // The current value can be null, so it is checked before unboxing.
+        Integer deviceBatter = (Integer) getBatteryLevel().getValue();
+        Integer deviceBatterTemp = Integer.valueOf(model.getBatteryLevel());
+
+        if (deviceBatter == null || deviceBatter.intValue() != deviceBatterTemp.intValue()) {
+            batteryLevel.l(model.getBatteryLevel());
+        }
+
+        Integer alarmNumber1 = model.getAlarmNumber();
+        Integer alarmNumber2 = alarmNumber1;
+
+        Integer num2 = (Integer) alarmNumber.getValue();
+
+        if (num2 == null || !alarmNumber2.equals(num2)) {
+            alarmNumber.l(model.getAlarmNumber());
+        }
+
+        // Device is written on every call, with no change check.
+        device.l(model);
+    }
+}

@@ -1,0 +1,5 @@
+package app.timing;
+
+public interface GroupExpandListener {
+	void onExpandChanged(TimingGroup group, boolean expand);
+}

@@ -1,0 +1,230 @@
+package app.update;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.InstallState;
+
+import tasks.Task;
+
+import app.util2.Intrinsics;
+import app.util2.Lambda;
+
+import functions.Function1;
+
+import base.Unit;
+
+import install.InstallStateListener;
+
+/**
+ * Wraps the Play Core AppUpdateManager created for one activity. Update flows are started with the
+ * launcher passed to the constructor.
+ */
+public final class AppUpdateHelper {
+    private final ActivityResultLauncher activityResultLauncher;
+    private AppUpdateManager appUpdateManager;
+    private InstallStateListener installStateListener;
+    private final String tag;
+    private final int requestCode;
+
+    public AppUpdateHelper(Activity activity, ActivityResultLauncher activityResultLauncher) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activityResultLauncher, "activityResultLauncher");
+        this.activityResultLauncher = activityResultLauncher;
+        this.tag = "AppUpdateHelper";
+        this.requestCode = 10010;
+        AppUpdateManager manager = AppUpdateManagerFactory.a(activity);
+        Intrinsics.checkNotNullExpressionValue(manager, "create(activity)");
+        this.appUpdateManager = manager;
+    }
+
+    /**
+     * Static accessor the handler class inside checkForUpdate uses to read the tag.
+     */
+    public static final String getTag(AppUpdateHelper instance) {
+        return instance.tag;
+    }
+
+    /**
+     * Passes the info, the constructor's launcher and the built options to the manager.
+     */
+    private final void startUpdate(AppUpdateInfo appUpdateInfo) {
+
+        AppUpdateOptions options = AppUpdateOptions
+                .d(0)
+                .b(true)
+                .a();
+        Intrinsics.checkNotNullExpressionValue(options, "newBuilder(AppUpdateType\u2026\u9664\u8d44\u6e90\u5305\n            .build()");
+        appUpdateManager.a(appUpdateInfo, activityResultLauncher, options);
+    }
+
+    /**
+     * Uses the listener stored by the latest registerInstallListener call. Calling this before any
+     * registration hits the uninitialized-property check.
+     */
+    public final void unregisterInstallListener() {
+        AppUpdateManager appUpdateManager = this.appUpdateManager;
+        InstallStateListener installStateListener = this.installStateListener;
+        if (installStateListener == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("installStateUpdatedListener");
+            installStateListener = null;
+        }
+        appUpdateManager.b(installStateListener);
+    }
+
+    public final int getRequestCode() {
+        return this.requestCode;
+    }
+
+    /**
+     * Fetches update info asynchronously. Nothing happens here until the task delivers a result to
+     * the handler below.
+     */
+    public final void checkForUpdate(View rootView) {
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
+        Task<AppUpdateInfo> task
+                = appUpdateManager.d();
+        Intrinsics.checkNotNullExpressionValue(task, "appUpdateManager.appUpdateInfo");
+
+        final class UpdateInfoHandler extends Lambda implements Function1 {
+            UpdateInfoHandler() {
+                super(1);
+            }
+
+            public final void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
+                String str = AppUpdateHelper.getTag(AppUpdateHelper.this);
+                Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateInfo");
+                long bytesDownloaded = appUpdateInfo.b();
+                Integer clientVersionStalenessDays = appUpdateInfo.c();
+                int installStatus = appUpdateInfo.d();
+                boolean isFlexibleUpdateAllowed = appUpdateInfo.e(0);
+                boolean isImmediateUpdateAllowed = appUpdateInfo.e(1);
+                long totalBytesToDownload = appUpdateInfo.g();
+                int availableVersionCode = appUpdateInfo.a();
+                int updateAvailability = appUpdateInfo.h();
+                boolean isImmediateTypeAllowed = appUpdateInfo.e(1);
+                int updatePriority = appUpdateInfo.i();
+
+                new StringBuilder()
+                        .append("appUpdateInfo bytesDownloaded: ").append(bytesDownloaded)
+                        .append("\nclientVersionStalenessDays: ").append(clientVersionStalenessDays)
+                        .append("\ninstallStatus: ").append(installStatus)
+                        .append("\nisFlexibleUpdateAllowed: ").append(isFlexibleUpdateAllowed)
+                        .append("\nisImmediateUpdateAllowed: ").append(isImmediateUpdateAllowed)
+                        .append("\ntotalBytesToDownload: ").append(totalBytesToDownload)
+                        .append("\navailableVersionCode: ").append(availableVersionCode)
+                        .append("\nupdateAvailability: ").append(updateAvailability)
+                        .append("\nappUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE): ").append(isImmediateTypeAllowed)
+                        .append("\nupdatePriority: ").append(updatePriority);
+
+                // Goes on only when the value logged as updateAvailability is 2 or 3 and e(1),
+                // logged as isImmediateUpdateAllowed, is true. Any other info ends here without
+                // side effects.
+                if ((appUpdateInfo.h() == 2
+                        || appUpdateInfo.h() == 3)
+                        && appUpdateInfo.e(1)) {
+                    // The listener is registered before startUpdate so that it is already in place
+                    // when the flow begins.
+                    registerInstallListener(rootView);
+                    startUpdate(appUpdateInfo);
+                }
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                onUpdateInfo((AppUpdateInfo) obj);
+                return Unit.INSTANCE;
+            }
+        }
+
+        UpdateInfoHandler updateInfoHandler = new UpdateInfoHandler();
+
+        // Attaches three callbacks: the info handler, a failure logger that receives the
+        // exception, and a no-argument logger.
+        task
+                .e(result -> invokeSuccess(updateInfoHandler, result))
+                .d(this::logFailure)
+                .a(this::logUpdateFetch);
+    }
+
+    private static final void invokeSuccess(Function1 function1, Object p0) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(p0);
+    }
+
+    private final void logFailure(Exception failureInfo) {
+        Intrinsics.checkNotNullParameter(failureInfo, "failureInfo");
+        String str = this.tag;
+        new StringBuilder().append("failureInfo ").append(failureInfo);
+    }
+
+    private final void logUpdateFetch() {
+        String str = this.tag;
+    }
+
+    /**
+     * Only this helper's request code counts. Result code 0 (RESULT_CANCELED) stops here. Any
+     * other result runs checkForUpdate again, which may start another update.
+     */
+    public final void handleActivityResult(int requestCode, int resultCode, Intent intent, View rootView) {
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
+
+        new StringBuilder()
+                .append("handleActivityResult  requestCode ").append(requestCode)
+                .append("  resultCode: ").append(resultCode);
+
+        if (requestCode == this.requestCode) {
+            if (resultCode != 0) {
+                checkForUpdate(rootView);
+            }
+        }
+    }
+
+    /**
+     * Each call replaces the stored listener, so unregisterInstallListener can reach only the
+     * latest one. The listener captures rootView for the toast.
+     */
+    public final void registerInstallListener(View rootView) {
+        Intrinsics.checkNotNullParameter(rootView, "rootView");
+        InstallStateListener installStateListenerTemp
+                = state -> this.onInstallStateChanged(this, rootView, state);
+        this.installStateListener = installStateListenerTemp;
+        this.appUpdateManager.b(installStateListenerTemp);
+    }
+
+    public static final void startUpdateFor(AppUpdateHelper instance, AppUpdateInfo appUpdateInfo) {
+        instance.startUpdate(appUpdateInfo);
+    }
+
+    /**
+     * Status 2 only logs the two byte counts. Status 11 shows a toast on rootView's context and
+     * then calls c() on the manager. All other statuses are ignored.
+     */
+    private static final void onInstallStateChanged(AppUpdateHelper this$0, View rootView, com.google.android.play.core.install.InstallState installState) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(rootView, "$rootView");
+        Intrinsics.checkNotNullParameter(installState, "installState");
+        if (installState.c() == 2) {
+            long bytesDownloaded = installState.a();
+            long totalBytesToDownload = installState.e();
+            String str = this$0.tag;
+            new StringBuilder()
+                    .append("totalBytesToDownload: ").append(totalBytesToDownload)
+                    .append("   bytesDownloaded: ").append(bytesDownloaded);
+        } else {
+            if (installState.c() == 11) {
+                String str2 = this$0.tag;
+                Toast.makeText(rootView.getContext(), "Update package download completed, installation begins", Toast.LENGTH_LONG).show();
+                this$0.appUpdateManager.c();
+            }
+        }
+    }
+}

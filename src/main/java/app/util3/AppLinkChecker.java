@@ -1,0 +1,141 @@
+package app.util3;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.verify.domain.DomainVerificationManager;
+import android.content.pm.verify.domain.DomainVerificationUserState;
+import android.os.Build;
+
+import com.dalvevio.superapp.deviceModule.my.settings.ProfileActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Utility class for checking the status of App Links and other 3rd-party application
+ * integrations.
+ */
+public final class AppLinkChecker {
+
+    public static final AppLinkChecker INSTANCE = new AppLinkChecker();
+
+    /**
+     * This function checks the user approval state for a given URL, using the passed context to
+     * fetch the struct.
+     */
+    public static final boolean isLinkVerified(Context context, String url) {
+
+        ea.l_2.e(context, "context");
+        ea.l_2.e(url, "url");
+        try {
+            Object systemService = context.getSystemService(DomainVerificationManager.class);
+            ea.l_2.d(systemService, "context.getSystemService\u2026:class.java\n            )");
+            // Throws NameNotFoundException for an unknown package, which is rethrown unchecked
+            // below.
+            DomainVerificationUserState domainVerificationUserStateForPackage = ((DomainVerificationManager) systemService).getDomainVerificationUserState(context.getPackageName());
+            ea.l_2.b(domainVerificationUserStateForPackage);
+            Map<String, Integer> hostToStateMap = domainVerificationUserStateForPackage.getHostToStateMap();
+            ea.l_2.d(hostToStateMap, "userState!!.hostToStateMap");
+            ArrayList verifiedDomains = new ArrayList<String>();
+            ArrayList selectedDomains = new ArrayList<String>();
+            ArrayList unapprovedDomains = new ArrayList<String>();
+            boolean matched = false;
+            // State 2 counts as verified, 1 as user-selected, and anything else or null as
+            // unapproved.
+            for (String host : hostToStateMap.keySet()) {
+                Integer state = (Integer) hostToStateMap.get(host);
+                if (state == null || state.intValue() != 2) {
+                    if (state == null || state.intValue() != 1) {
+                        ea.l_2.d(host, "key");
+                        unapprovedDomains.add(host);
+                    } else {
+                        ea.l_2.d(host, "key");
+                        selectedDomains.add(host);
+                    }
+                } else {
+                    ea.l_2.d(host, "key");
+                    verifiedDomains.add(host);
+                }
+            }
+            // true ^ x is just !x, so this runs only when at least one host is verified.
+            if (true ^ verifiedDomains.isEmpty()) {
+                boolean found = false;
+                Iterator<String> iterator = verifiedDomains.iterator();
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        break;
+                    } else if (ea.l_2.a(iterator.next(), url)) {
+                        found = true;
+                        break;
+                    }
+
+                }
+                int defaultValue = ProfileActivity.DEFAULT_VALUE;
+                new StringBuilder().append("The following domains have been verified: ").append(verifiedDomains);
+                matched = found;
+            }
+            // A user-selected host also counts, so matched can become true even when no verified
+            // host matched.
+            if (!selectedDomains.isEmpty()) {
+                int defaultValue = ProfileActivity.DEFAULT_VALUE;
+                new StringBuilder().append("The following domains have been selected by the user: ").append(selectedDomains);
+
+                Iterator<String> iterator2 = selectedDomains.iterator();
+
+                while (true) {
+                    if (!iterator2.hasNext()) {
+                        break;
+                    } else if (ea.l_2.a(iterator2.next(), url)) {
+                        matched = true;
+                        break;
+                    }
+                }
+            }
+            // Unapproved hosts never affect the result.
+            if (!unapprovedDomains.isEmpty()) {
+                int defaultValue = ProfileActivity.DEFAULT_VALUE;
+                new StringBuilder().append("The following domains haven't been approved: ").append(unapprovedDomains);
+            }
+            return matched;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Returns true if an application with the Amazon package name is installed (on API 28+ only
+     * above a minimum version code), false otherwise.
+     */
+
+    public static final boolean isAmazonInstalled(Context context) {
+        ea.l_2.e(context, "context");
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            ea.l_2.d(packageManager, "context.packageManager");
+            PackageInfo packageInfo = packageManager.getPackageInfo("com.amazon.dee.app", 0);
+            // getLongVersionCode exists only from API 28, hence the split by SDK level.
+            int sdkInt = Build.VERSION.SDK_INT;
+            boolean installed = true;
+            if (sdkInt >= 28) {
+                if (packageInfo.getLongVersionCode() <= 866607211) {
+                    installed = false;
+
+                }
+            } else if (packageInfo == null) {
+                installed = false;
+
+            }
+            return installed;
+        } catch (PackageManager.NameNotFoundException ignored) {
+
+            return false;
+        }
+    }
+
+    private AppLinkChecker() {
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package app.util3;
+
+public class GlideRequestController extends cn.finalteam.galleryfinal.e_2 {
+
+    /**
+     * Both pause flags are passed to the superclass unchanged.
+     */
+    public GlideRequestController(boolean pauseOnScroll, boolean pauseOnFling) {
+        super(pauseOnScroll, pauseOnFling);
+    }
+
+    @Override
+    public void b() {
+        com.bumptech.glide.b_2.t(a()).z();
+    }
+
+    @Override
+    public void c() {
+        com.bumptech.glide.b_2.t(a()).A();
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.dalvevio.HttpResponse.cooker;
+
+import java.util.List;
+
+/**
+ * Paged record list; data and Rows may be null when absent.
+ */
+public class CookerRecordResponse {
+
+    private int errorCode;
+    private String msg;
+    private DataBean data;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * CurrentCount and TotalCount come from the server as given; nothing here checks them against
+     * the size of Rows.
+     */
+    public static class DataBean {
+        private int CurrentCount;
+        private int TotalCount;
+        private List<CookerRecord> Rows;
+
+        public int getCurrentCount() {
+            return CurrentCount;
+        }
+
+        public int getTotalCount() {
+            return TotalCount;
+        }
+
+        public List<CookerRecord> getRows() {
+            return Rows;
+        }
+
+        public void setCurrentCount(int CurrentCount) {
+            this.CurrentCount = CurrentCount;
+        }
+
+        public void setTotalCount(int TotalCount) {
+            this.TotalCount = TotalCount;
+        }
+
+        public void setRows(List<CookerRecord> Rows) {
+            this.Rows = Rows;
+        }
+
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalvevio.api;
+
+public abstract class BaseApiHelper {
+}

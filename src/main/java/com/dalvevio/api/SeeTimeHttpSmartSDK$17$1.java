@@ -1,0 +1,10 @@
+package com.dalvevio.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.dalvevio.HttpResponse.BaseResponse;
+
+/**
+ * Captures the generic type BaseResponse so Gson can deserialise to it.
+ */
+class SeeTimeHttpSmartSDK$17$1 extends TypeToken<BaseResponse> {
+}

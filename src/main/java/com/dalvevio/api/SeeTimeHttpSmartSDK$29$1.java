@@ -1,0 +1,10 @@
+package com.dalvevio.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.dalvevio.data.response.FirmwareResponse;
+
+/**
+ * Captures the FirmwareResponse type for Gson deserialisation.
+ */
+class SeeTimeHttpSmartSDK$29$1 extends TypeToken<FirmwareResponse> {
+}

@@ -1,0 +1,10 @@
+package com.dalvevio.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.dalvevio.data.response.OperatingRecordResponse;
+
+/**
+ * Captures the OperatingRecordResponse type for Gson deserialisation.
+ */
+class SeeTimeHttpSmartSDK$31$1 extends TypeToken<OperatingRecordResponse> {
+}

@@ -1,0 +1,21 @@
+package com.dalvevio.data.control;
+
+import com.dalvevio.api.OperationResult;
+import com.dalvevio.common.constant.ProtocolHeader;
+
+/** 获取SN对应的密码 */
+public class C0x00A7Parser extends AbstractControlParser<OperationResult> {
+
+    @Override
+    public OperationResult parser(ProtocolHeader header, byte[] value) {
+        OperationResult o = new OperationResult();
+        if (header.getErrcode() != 0) {
+            o.setCode(header.getErrcode());
+            return o;
+        }
+        o.setData(value);
+        o.setMessage("TAG_BLE_CONFIG_GET_PASSWORD_RESULT");
+        return o;
+    }
+
+}

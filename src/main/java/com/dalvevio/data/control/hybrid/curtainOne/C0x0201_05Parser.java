@@ -1,0 +1,8 @@
+package com.dalvevio.data.control.hybrid.curtainOne;
+
+/**
+ * Uses the shared curtain timing-list parsing unchanged.
+ */
+public class C0x0201_05Parser extends BaseHybridCurtainOneTimingParser {
+
+}

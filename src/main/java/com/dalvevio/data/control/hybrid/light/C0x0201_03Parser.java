@@ -1,0 +1,7 @@
+package com.dalvevio.data.control.hybrid.light;
+
+/**
+ * Uses the light timing-list parsing unchanged.
+ */
+public class C0x0201_03Parser extends BaseFenmeVanTimingParser {
+}

@@ -1,0 +1,20 @@
+package com.dalvevio.data.control.light;
+
+import app.util.ByteReader;
+import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.AbstractControlParser;
+
+/**
+ * Returns true only for status 0; other values mean failure.
+ */
+public class C0x0201_11Parser extends AbstractControlParser<Boolean> {
+	@Override
+	public Boolean parser(ProtocolHeader protocolHeader, byte[] data) {
+		ByteReader reader = new ByteReader(data);
+		// interfaceId
+		reader.readByte();
+		// status
+		int status = (reader.readByte() & 0xff);
+		return status == 0;
+	}
+}

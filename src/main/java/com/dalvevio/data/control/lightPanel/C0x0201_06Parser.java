@@ -1,0 +1,5 @@
+package com.dalvevio.data.control.lightPanel;
+
+public class C0x0201_06Parser extends BaseLightPanelTimingParser {
+
+}

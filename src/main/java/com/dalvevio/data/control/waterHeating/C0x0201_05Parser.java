@@ -1,0 +1,22 @@
+package com.dalvevio.data.control.waterHeating;
+
+import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.AbstractControlParser;
+
+import app.util.ByteReader;
+
+/**
+ * Acknowledgement only: true when the result byte is 0; the control byte is read to advance the
+ * reader but not used.
+ */
+public class C0x0201_05Parser extends AbstractControlParser<Boolean> {
+
+    @Override
+    public Boolean parser(ProtocolHeader protocolHeader, byte[] bytes) {
+        ByteReader byteReader = new ByteReader(bytes);
+        int control = byteReader.readByte() & 0xff;
+        int r = byteReader.readByte() & 0xff;
+        return r == 0x00;
+    }
+
+}

@@ -1,0 +1,309 @@
+package com.dalvevio.data.model;
+
+import android.content.Context;
+
+import com.dalvevio.api.DeviceManager;
+import com.dalvevio.common.constant.ProtocolConstants;
+import com.dalvevio.data.assembly.FanPacketBuilder;
+import com.dalvevio.data.bean.OgeDeviceActionBean;
+
+import app.util.ByteReader;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * 风扇设备
+ */
+public class OgeFanModel extends OgeCommonDeviceModel {
+  @Retention(RetentionPolicy.SOURCE)
+  public @interface OgeSwitchState {
+
+  }
+
+  /**
+   * 开启
+   */
+  public static final int ON = 1;
+  /**
+   * 关闭
+   */
+  public static final int OFF = 0;
+
+  /**
+   * 当前功率
+   */
+  private int currentPower;
+  /**
+   * 当前电流
+   */
+  private int electric;
+  /**
+   * 当前电压
+   */
+  private int currentVoltage;
+  /** 开关状态(0:关;1:开) */
+  private byte[] switchData = new byte[8];
+  /**
+   * Database row id. copy() does not carry it over.
+   */
+  private int id;
+
+  /**
+   * 根据设备id从数据库查询设备
+   */
+  public static final OgeFanModel findByDid(int deviceId) {
+    if (deviceId == 0) {
+      return null;
+    }
+    List<OgeFanModel> list = DataSupport.where("deviceID=?", String.valueOf(deviceId)).find(OgeFanModel.class);
+    if (list.size() == 0) {
+      return null;
+    }
+    return list.get(0);
+  }
+
+  /**
+   * With no binding for the current user, returns a zero-filled buffer of bufferMinLength bytes
+   * instead of a packet.
+   */
+  public byte[] getControlCMD() {
+    int userId = DeviceManager.getInstance().getUserId();
+    OgeDeviceOfUser ouser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
+    if (ouser == null) {
+      return new byte[ProtocolConstants.bufferMinLength];
+    }
+    String passWord_decrypt = ouser.getPasswrodDecrypt();
+    return FanPacketBuilder.buildControlCommand(passWord_decrypt, this);
+  }
+
+  @Override
+  public byte[] getQueryTimingCMD() {
+    int userId = DeviceManager.getInstance().getUserId();
+    OgeDeviceOfUser ouser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
+    if (ouser == null) {
+      return new byte[ProtocolConstants.bufferMinLength];
+    }
+    String passWord_decrypt = ouser.getPasswrodDecrypt();
+    return FanPacketBuilder.buildQueryTimingCommand(passWord_decrypt, this);
+  }
+
+  @Override
+  public List<OgeDeviceActionBean> getDeviceSupportActions(Context context) {
+    List<OgeDeviceActionBean> list = new ArrayList<>();
+    OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
+    actionBean1.setActionType(3);
+    actionBean1.setActionContent("1");
+    actionBean1.setActionDesp(context.getString(res.StringRes.actionOn) + " 1 speed");
+    actionBean1.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":1}}");
+    OgeDeviceActionBean actionBean11 = new OgeDeviceActionBean();
+    actionBean11.setActionType(3);
+    actionBean11.setActionContent("0");
+    actionBean11.setActionDesp(context.getString(res.StringRes.actionOff));
+    actionBean11.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":0}}");
+
+    OgeDeviceActionBean actionBean111 = new OgeDeviceActionBean();
+    actionBean111.setTaskButtonType(3);
+
+    list.add(actionBean1);
+    list.add(actionBean111);
+    list.add(actionBean11);
+
+
+    return list;
+  }
+
+  @Override
+  public List<OgeDeviceActionBean> getDeviceSupportConditionActions(Context context) {
+    List<OgeDeviceActionBean> list = new ArrayList<>();
+    OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
+    actionBean1.setActionType(1);
+    actionBean1.setActionContent("1");
+    actionBean1.setActionDesp(context.getString(res.StringRes.conditionOn));
+    actionBean1.setActionDespFormat(context.getString(res.StringRes.conditionOn));
+    actionBean1.setActionJsonState("{\"power\":1}");
+    OgeDeviceActionBean actionBean11 = new OgeDeviceActionBean();
+    actionBean11.setActionType(1);
+    actionBean11.setActionContent("0");
+    actionBean11.setActionDesp(context.getString(res.StringRes.conditionOff));
+    actionBean11.setActionDespFormat(context.getString(res.StringRes.conditionOff));
+    actionBean11.setActionJsonState("{\"power\":0}");
+    list.add(actionBean1);
+    list.add(actionBean11);
+    return list;
+  }
+
+
+  @Override
+  public OgeFanModel copy() {
+    OgeFanModel ogeRemoteModel = new OgeFanModel();
+    ogeRemoteModel.deviceMAC = deviceMAC;
+    ogeRemoteModel.deviceIp = deviceIp;
+    ogeRemoteModel.switchData = switchData;
+    ogeRemoteModel.deviceName = deviceName;
+    ogeRemoteModel.onLineState = onLineState;
+    ogeRemoteModel.wifiMac = wifiMac;
+    ogeRemoteModel.serverState = serverState;
+    ogeRemoteModel.deviceID = deviceID;
+    ogeRemoteModel.proVersion = proVersion;
+    ogeRemoteModel.deviceMainType = deviceMainType;
+    ogeRemoteModel.deviceSubType = deviceSubType;
+    ogeRemoteModel.firmwareVersion = firmwareVersion;
+    ogeRemoteModel.resetVersion = resetVersion;
+    ogeRemoteModel.productAttribute = productAttribute;
+    ogeRemoteModel.wifiPower = wifiPower;
+    ogeRemoteModel.isVirtualDevice = isVirtualDevice;
+    ogeRemoteModel.currentPower = currentPower;
+    ogeRemoteModel.electric = electric;
+    ogeRemoteModel.currentVoltage = currentVoltage;
+    return ogeRemoteModel;
+  }
+
+  /**
+   * Field order here is power, voltage, then current. That differs from parseWorkStatus. Any
+   * exception is only printed, so fields read before the failure keep their new values.
+   */
+  public void parse0402_01Report(byte[] status) {
+    try {
+      ByteReader reader = new ByteReader(status);
+      wifiPower = reader.readByte() & 0xff;
+      currentPower = reader.readInt();
+      currentVoltage = reader.readInt();
+      electric = reader.readInt();
+      // Skips 17 bytes that are not used.
+      reader.readBytes(17);
+      boolean isOn = reader.readBoolean();
+      // The boolean goes to switch 0 and the next byte goes to switch 1.
+      setSwitchState(isOn);
+      int i1 = reader.readByte();
+      setSwitchStateByIndex(1, i1);
+      new StringBuilder().append("当前插座的开关状态=").append(Arrays.toString(switchData));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Layout: 1 byte Wi-Fi (signed), 8 switch bytes, 4-byte power, 4-byte voltage, 4-byte current.
+   * switchData is replaced by the 8 bytes read, not copied into.
+   */
+  @Override
+  public void parseWorkStatus(byte[] datas) {
+    ByteReader reader = new ByteReader(datas);
+    int wifPower = reader.readByte();
+    setWifiPower(wifPower);
+
+    byte[] sw = reader.readBytes(8);
+    setSwitchData(sw);
+
+    int powerr = reader.readInt();
+    setCurrentPower(powerr);
+
+    int currentVolageTemp1 = reader.readInt();
+    setCurrentVoltage(currentVolageTemp1);
+
+    int currentElectrice = reader.readInt();
+    setElectric(currentElectrice);
+  }
+
+  /**
+   * Only switch 0 decides the on state.
+   */
+  @Override
+  public boolean isSwitchState() {
+    return switchData[0] == ON;
+  }
+
+  private static final String TAG = "OgeFanModel";
+
+  public int getCurrentPower() {
+    return currentPower;
+  }
+
+  public int getElectric() {
+    return electric;
+  }
+
+  @Override
+  public int getId() {
+    return id;
+  }
+
+
+  public byte[] getSwitchData() {
+    return switchData;
+  }
+
+  /**
+   * Ignores the map and returns a new, empty model.
+   */
+  @Override
+  public OgeCommonDeviceModel parseParams(Map<Integer, byte[]> map) {
+    OgeFanModel sm = new OgeFanModel();
+    return sm;
+  }
+
+  public void setCurrentPower(int currentPower) {
+    this.currentPower = currentPower;
+  }
+
+  public void setElectric(int electric) {
+    this.electric = electric;
+  }
+
+  public void setId(int id) {
+    this.id = id;
+  }
+
+
+  public void setSwitchData(byte[] switchData) {
+    this.switchData = switchData;
+  }
+
+  /**
+   * Touches switch 0 only. The other indexes keep their values.
+   */
+  @Override
+  public void setSwitchState(boolean isSwitchON) {
+    if (this.switchData == null) {
+      switchData = new byte[8];
+    }
+    switchData[0] = (byte) (isSwitchON ? 1 : 0);
+  }
+
+  /**
+   * Creates an 8-byte array on first use. Indexes outside 0..7 throw. The value is narrowed to a
+   * byte.
+   */
+  public void setSwitchStateByIndex(int index, int swState) {
+    if (this.switchData == null) {
+      switchData = new byte[8];
+    }
+    if (index < 0 || index > 7) {
+      throw new IllegalArgumentException("开关的索引位置不能<0或不能大于7 [0-7]");
+    }
+    switchData[index] = (byte) swState;
+  }
+
+  public int getCurrentVoltage() {
+    return currentVoltage;
+  }
+
+  public void setCurrentVoltage(int currentVoltage) {
+    this.currentVoltage = currentVoltage;
+  }
+
+  /**
+   * Always returns false.
+   */
+  @Override
+  public boolean deepEquals(OgeCommonDeviceModel remoteModel1, OgeCommonDeviceModel remoteModel2) {
+    return false;
+  }
+}

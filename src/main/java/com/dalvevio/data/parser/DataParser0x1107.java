@@ -1,0 +1,17 @@
+package com.dalvevio.data.parser;
+
+import com.dalvevio.common.constant.ProtocolHeader;
+
+import app.util.ByteReader;
+
+public class DataParser0x1107 extends AbstractDataParser<byte[]> {
+    private static final String TAG = DataParser0x1107.class.getSimpleName();
+
+
+    @Override
+    public byte[] parse(ProtocolHeader protocolHeader, byte[] src) {
+        ByteReader rd = new ByteReader(src);
+        byte[] bs = rd.readBytes(32);
+        return bs;
+    }
+}

@@ -1,0 +1,46 @@
+package com.dalvevio.data.parser;
+
+import android.text.TextUtils;
+
+import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.model.OgeDeviceOfUser;
+
+import app.util.ByteReader;
+
+import dalvevio.request.Request2;
+
+import app.server.dispatch.RequestRegistry;
+
+/**
+ * 删除用户的设备
+ */
+public class DataParser0x1307 extends AbstractDataParser<Boolean> {
+    @Override
+    public Boolean parse(ProtocolHeader protocolHeader, byte[] data) {
+        ByteReader mByteReader = new ByteReader(data);
+
+        // The reply carries no IDs; they come from the payload of the request sent with the same
+        // serial.
+        Request2 request = RequestRegistry.getRequest(protocolHeader.getSerial());
+        if (request == null) {
+            return false;
+        }
+        if (request.getPayload() == null || TextUtils.isEmpty(request.getPayload().toString())) {
+            return false;
+        }
+        // The payload must read "did,uid". For example, "12,34" deletes the local link of device
+        // 12 to user 34.
+        String[] temp = request.getPayload().toString().split(",");
+        int did = Integer.parseInt(temp[0]);
+        int uid = Integer.parseInt(temp[1]);
+        //删除本地设备
+        OgeDeviceOfUser ogeDeviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(did, uid);
+        // A missing local record is not an error; true is still returned.
+        if (ogeDeviceOfUser != null) {
+            ogeDeviceOfUser.delete();
+        }
+
+
+        return true;
+    }
+}

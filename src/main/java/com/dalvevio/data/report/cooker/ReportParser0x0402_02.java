@@ -1,0 +1,36 @@
+package com.dalvevio.data.report.cooker;
+
+import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeCookerTiming;
+import com.dalvevio.data.report.AbstractReportParser;
+
+import app.util.ByteReader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeCookerTiming>> {
+
+    @Override
+    public List<OgeCookerTiming> parser(ProtocolHeader info, byte[] data, OgeCommonDeviceModel model) {
+        // Same prefix as the heartbeat report, then a one-byte count of fixed-size timing records.
+        ByteReader reader = new ByteReader(data);
+        int account = reader.readByte();
+        reader.readInt();
+        // The length is read only to advance the reader; the loop relies on the count byte
+        // instead.
+        int len = reader.readLength();
+        int num = reader.readByte();
+        List<OgeCookerTiming> list = new ArrayList<>();
+        for (int i = 0; i < num; i++) {
+            OgeCookerTiming model1 = new OgeCookerTiming();
+            // Each cooker timing record is exactly 55 bytes, so three records consume 165 bytes.
+            byte[] value = reader.readBytes(55);
+            model1.fillTiming(value, model);
+            model1.setDeviceId(model.getDeviceID());
+            list.add(model1);
+        }
+        return list;
+    }
+}

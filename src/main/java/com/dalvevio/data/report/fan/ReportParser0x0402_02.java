@@ -1,0 +1,35 @@
+package com.dalvevio.data.report.fan;
+
+import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeFanTiming;
+import com.dalvevio.data.report.AbstractReportParser;
+
+import app.util.ByteReader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeFanTiming>> {
+
+    @Override
+    public List<OgeFanTiming> parser(ProtocolHeader info, byte[] data, OgeCommonDeviceModel model) {
+        // Header byte, skipped int and length come first, then a count byte for the timing
+        // records.
+        ByteReader reader = new ByteReader(data);
+        int account = reader.readByte();
+        reader.readInt();
+        int len = reader.readLength();
+        int num = reader.readByte();
+        List<OgeFanTiming> list = new ArrayList<>();
+        for (int i = 0; i < num; i++) {
+            OgeFanTiming model1 = new OgeFanTiming();
+            // Fan timing records are 49 bytes each; a count of zero yields an empty list.
+            byte[] value = reader.readBytes(49);
+            model1.fillTiming(value, model);
+            model1.setDeviceId(model.getDeviceID());
+            list.add(model1);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalvevio.data.report.waterHeating;
+
+import com.dalvevio.data.report.BaseReportParse0x0402_01;
+
+/**
+ * Water heaters reuse the shared 0x0402_01 parsing without change.
+ */
+public class ReportParser0x0402_01 extends BaseReportParse0x0402_01 {
+}

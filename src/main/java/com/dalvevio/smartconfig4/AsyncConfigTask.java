@@ -1,0 +1,70 @@
+package com.dalvevio.smartconfig4;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * Runs an EsptouchTask off the main thread and reports only failures through the callback.
+ */
+public class AsyncConfigTask extends AsyncTask<Object, Void, List<IEsptouchResult>> {
+    public static final String TAG = "AsyncConfigTask";
+    private Context mContext;
+    private ResultCallBack mResultCallBack;
+
+    // guards creation and interruption of mEsptouchTask
+    private final Object mLock = new Object();
+    private IEsptouchTask mEsptouchTask;
+
+    public AsyncConfigTask(Context context, ResultCallBack callBack) {
+        this.mContext = context;
+        this.mResultCallBack = callBack;
+    }
+
+    public void stopEsptouchTask() {
+        synchronized (mLock) {
+            if (mEsptouchTask != null) {
+                mEsptouchTask.interrupt();
+            }
+        }
+    }
+
+    @Override
+    protected List<IEsptouchResult> doInBackground(Object... params) {
+        // Created under the lock so stopEsptouchTask either sees no task or the complete one;
+        // executed outside it so interrupt can get in while it runs.
+        IEsptouchTask task;
+        synchronized (mLock) {
+            // Expected params order: SSID, BSSID, password bytes, result count as a Byte.
+            String apSsid = (String) params[0];
+            String apBssid = (String) params[1];
+            byte[] apPassword = (byte[]) params[2];
+            byte taskResultCountStr = (Byte) params[3];
+            task = mEsptouchTask =
+                    new EsptouchTask(apSsid, apBssid, apPassword, taskResultCountStr, mContext);
+        }
+        // Waits for a single result whatever count was passed to the constructor.
+        List<IEsptouchResult> resultList = task.executeForResults(1);
+        return resultList;
+    }
+
+    @Override
+    protected void onPostExecute(List<IEsptouchResult> result) {
+        // Assumes a non-empty result list; an empty one throws here.
+        IEsptouchResult firstResult = result.get(0);
+        // check whether the task is cancelled
+        if (!firstResult.isCancelled()) {
+            if (firstResult.isSuc()) {
+                // Success produces no callback; the returned user data is discarded.
+                firstResult.getUserData();
+            } else {
+                mResultCallBack.failed();
+            }
+        }
+    }
+
+    public interface ResultCallBack {
+        void failed();
+    }
+}

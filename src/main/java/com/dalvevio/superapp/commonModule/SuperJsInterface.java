@@ -1,0 +1,683 @@
+package com.dalvevio.superapp.commonModule;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import callback.MediaSorter;
+
+import app.util.Base64Util;
+
+import com.google.gson.Gson;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.dalvevio.api.DeviceManager;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceModule.my.settings.ProfileActivity;
+import com.dalvevio.superapp.view.ThreeButtonPopup;
+
+import cropimage.CropImageEngine;
+
+import engine.CropEngine;
+import engine.ImageEngine;
+
+import app.image.ContextUtils;
+import app.image.ImageLoader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import mediainfo.MediaInfo;
+
+import mime.MediaType2;
+import mime.MimeTypeUtils;
+
+import selector.MediaSelector;
+
+import style.MainStyle;
+import style.SelectorConfigHolder;
+import style.SelectorStyle;
+import style.TextStyle;
+
+import targets.CustomLoadTarget;
+
+import transitions.ResourceTransition;
+
+import util.ColorUtils;
+import util.MediaFileUtils;
+import util.MediaFilter;
+
+public class SuperJsInterface {
+    private final String tag = "SuperJsInterface";
+    private BaseH5Activity activity;
+    private WebView webView;
+    private Handler handler;
+    private SelectorStyle pictureConfig;
+    private ImageEngine imageLoader;
+    private final int requestCodeStorage = 1000;
+    private final int requestCodeCamera = 1001;
+
+    public SuperJsInterface(BaseH5Activity home,WebView webView,Handler handler){
+        activity = home;
+        this.webView = webView;
+        this.handler = handler;
+    }
+    @JavascriptInterface
+    public void setTitle(String title){
+        try {
+            // Posting to the WebView moves the title change onto the UI thread; the bridge calls
+            // it from another thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.setTitleText(title);
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    @JavascriptInterface
+    public void finish(){
+        activity.finish();
+    }
+    @JavascriptInterface
+    public void getLangCode(){
+
+    }
+
+    private void onMediaSelected(ArrayList<com.luck.picture.lib.entity.LocalMedia> result) {
+        // 1. 遍历处理所有结果
+        for (com.luck.picture.lib.entity.LocalMedia media : result) {
+            // 获取媒体尺寸（图片/视频通用）
+            // 检查并补齐宽高字段
+            if (media.K() == 0 || media.x() == 0) {
+                if (MimeTypeUtils.isImage(media.z())) {
+                    MediaInfo info =
+                            MediaFileUtils.getImageSize(activity, media.D());
+                    media.E0(info.getWidth());
+                    media.p0(info.getHeight());
+                } else if (MimeTypeUtils.isVideo(media.z())) {
+                    MediaInfo info =
+                            MediaFileUtils.getVideoSize(activity, media.D());
+                    media.E0(info.getWidth());
+                    media.p0(info.getHeight());
+                }
+            }
+            // 拼接媒体信息
+            StringBuilder sb = new StringBuilder();
+            sb.append("文件名: ").append(media.w());
+            sb.append("是否压缩:").append(media.M());
+            sb.append("压缩:").append(media.o());
+            sb.append("初始路径:").append(media.D());
+            sb.append("绝对路径:").append(media.F());
+            sb.append("是否裁剪:").append(media.N());
+            sb.append("裁剪路径:").append(media.t());
+            sb.append("是否开启原图:").append(media.R());
+            sb.append("原图路径:").append(media.B());
+            sb.append("沙盒路径:").append(media.G());
+            sb.append("水印路径:").append(media.J());
+            sb.append("视频缩略图:").append(media.I());
+
+            sb.append("原始宽高: ").append(media.K()).append("x").append(media.x());
+            sb.append("裁剪宽高: ").append(media.r()).append("x").append(media.q());
+
+            sb.append("文件大小: ").append(MediaFilter.formatFileSize(media.H()));
+            sb.append("文件时长: ").append(media.v());
+        }
+
+        // Only the first item is sent to the page; openGallery limits the selection to one, so at
+        // most one image is expected.
+        if (result.size() > 0) {
+            // 2. 把第一张图片转成Base64传给网页
+            if (result.get(0).F() != null) {
+                try {
+                    com.luck.picture.lib.entity.LocalMedia photoItem = result.get(0);
+                    // When the crop flag N() is set and F() is non-blank the cropped path t() is
+                    // used, otherwise F(); the outer check already guarantees F() is non-null.
+                    String imagePath = photoItem.N() && photoItem.F() != null
+                            && !photoItem.F().isBlank()
+                            ? photoItem.t()
+                            : photoItem.F();
+                    String base64 = encodeBitmapToBase64(imagePath);
+                    // The Base64 text is pasted straight into a javascript: URL inside single
+                    // quotes; the page must define imageFromApp, otherwise the call silently does
+                    // nothing.
+                    webView.loadUrl("javascript:imageFromApp('" + base64 + "')");
+                } catch (Exception e) {
+                    // Any failure while encoding is swallowed here; the page is not told and
+                    // imageFromApp is not called.
+                    StringBuilder tempException = new StringBuilder();
+                    tempException.append("图片选择异常:").append(e);
+                }
+            }
+        }
+    }
+    @JavascriptInterface
+    public void getImage(){
+        try {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    showImageSourceDialog();
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 检查相机和存储权限，已授权则拍照
+     */
+    private void checkPermissions(int type){
+        try {
+            // 检查权限
+            boolean hasStorage = androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                    && androidx.core.content.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+
+            boolean hasCamera = androidx.core.content.a_2.a(activity, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                if (hasStorage==true&&hasCamera==true){
+                    openCamera();
+                }else {
+                    // After this request nothing reopens the camera when access is granted; the
+                    // user must pick the option again unless the activity handles the result.
+                    androidx.core.app.b_2.p(activity, new String[]{android.Manifest.permission.CAMERA}, 0);
+                }
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                if (hasCamera==true&&hasStorage==true){
+                    openCamera();
+                }else {
+                    androidx.core.app.b_2.p(activity,
+                            new String[]{
+                                    android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    android.Manifest.permission.CAMERA,
+                            }, 1);
+                }
+            } else {
+                // 低版本直接拍照
+                openCamera();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 请求存储权限
+     */
+    private void requestStoragePermission() {
+        // 如果没有权限，请求权限
+        boolean hasStorage = androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+
+        // On TIRAMISU and later, READ_MEDIA_IMAGES alone gates the gallery; the old storage
+        // permissions apply only below that level.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            if (androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_MEDIA_IMAGES) != android.content.pm.PackageManager.PERMISSION_GRANTED){
+                androidx.core.app.b_2.p(activity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 1);
+            }else {
+                openGallery();
+            }
+        } else {
+            if (hasStorage==true){
+                openGallery();
+            }else {
+                // This request also includes CAMERA, since the gallery can show a camera entry
+                // (setDisplayCamera).
+                androidx.core.app.b_2.p(activity,
+                        new String[]{
+                                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                android.Manifest.permission.CAMERA,
+                        }, 1);
+            }
+        }
+    }
+    /**
+     * 自定义类实现CropEngine接口，用户选择裁剪时启动UCrop
+     */
+    private class CropLauncherImpl implements CropEngine {
+        @Override
+        public void startCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
+            com.yalantis.ucrop.a_2.a_3 options = buildUCropOptions();
+            com.yalantis.ucrop.a_2 uCrop = com.yalantis.ucrop.a_2.j(srcUri, destinationUri, dataSource);
+            uCrop.n(options);
+            uCrop.k(new CropImageEngine() {
+                @Override
+                public void loadImage(Context context, String url, ImageView imageView) {
+                    if (!ContextUtils.isContextAlive(context)) {
+                        return;
+                    }
+                    com.bumptech.glide.b_2.u(context).w(url).S(180, 180).u0(imageView);
+                }
+
+                @Override
+                public void loadBitmap(Context context, Uri url, int maxWidth, int maxHeight, CropImageEngine.BitmapCallback call) {
+                    com.bumptech.glide.b_2.u(context)
+                            .m()
+                            .x0(url)
+                            .S(maxWidth, maxHeight)
+                            .r0(new CustomLoadTarget() {
+                                @Override
+                                public void onReady(Object resource, ResourceTransition transition) {
+                                    if (call != null) {
+                                        call.onBitmapLoaded((Bitmap) resource);
+                                    }
+                                }
+
+                                @Override
+                                public void onCleared(Drawable placeholder) {
+                                    if (call != null) {
+                                        call.onBitmapLoaded(null);
+                                    }
+                                }
+                            });
+                }
+            });
+            uCrop.l(fragment.D1(), fragment, requestCode);
+        }
+    }
+    /**
+     * 配置UCrop选项
+     */
+    private com.yalantis.ucrop.a_2.a_3 buildUCropOptions() {
+        com.yalantis.ucrop.a_2.a_3 options = new com.yalantis.ucrop.a_2.a_3();
+        options.h(false);
+        options.g(true);
+        options.j(true);
+        options.k(true);
+        options.e(false);
+        options.p(0.0F,0.0F);
+        options.f(getSandboxDirPath());
+        options.b(false);
+        // GIF and WebP are left out of cropping, in line with setSkipCropMimeTypes in openGallery.
+        options.l(MimeTypeUtils.ofGif(), MimeTypeUtils.ofWebp());
+        options.d(true);
+        options.i(100.0F);
+
+        // A custom toolbar color is applied only when a style exists and its toolbar color is
+        // non-zero; otherwise the grey/white defaults below are used. openGallery builds these
+        // options before initPictureConfig has set pictureConfig only when imageLoader was already
+        // set.
+        if (pictureConfig != null && pictureConfig.getMainStyle().getToolbarColor()!=0) {
+            MainStyle selectorStyle = pictureConfig.getMainStyle();
+            boolean showCropGrid = selectorStyle.isShowCropGrid();
+            int toolbarColor = selectorStyle.getToolbarColor();
+
+            options.c(showCropGrid);
+
+            if (ColorUtils.isValidColor(toolbarColor)) {
+                options.m(toolbarColor);
+                options.n(toolbarColor);
+            } else {
+                options.m(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
+                options.n(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
+            }
+
+            SelectorConfigHolder selectorConfigHolder = pictureConfig.getConfigHolder();
+            if (ColorUtils.isValidColor(selectorConfigHolder.getControlColor())) {
+                options.o(selectorConfigHolder.getControlColor());
+            } else {
+                options.o(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+            }
+        } else {
+            options.m(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
+            options.n(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
+            options.o(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+        }
+        return options;
+    }
+    public int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        final int height = options.outHeight;
+        final int width = options.outWidth;
+        int inSampleSize = 1;
+
+        // Picks the smaller of the two rounded ratios, so the result can stay above the requested
+        // box on one side. Example: 4000x3000 against 512x512 gives round(7.81)=8 and
+        // round(5.86)=6, so 6, which decodes to about 666x500.
+        if (height > reqHeight || width > reqWidth) {
+            // Rounding rather than flooring means a value only slightly above the target gives 1:
+            // 700/512 rounds to 1, so no downsampling happens.
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+        }
+
+        return inSampleSize;
+    }
+    public String getSandboxPath(Activity activity) {
+        File externalFilesDir = activity.getExternalFilesDir("");
+        // getExternalFilesDir can return null when external storage is unavailable, which would
+        // throw here. The returned path ends in a separator so callers can append file names
+        // directly.
+        File customFile = new File(externalFilesDir.getAbsolutePath(), "Sandbox");
+        if (!customFile.exists()) {
+            customFile.mkdirs();
+        }
+        return customFile.getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * 获取沙盒目录路径（用于裁剪输出）
+     */
+    private String getSandboxDirPath() {
+        File externalFilesDir = activity.getExternalFilesDir("");
+        File customFile = new File(externalFilesDir.getAbsolutePath(), "Sandbox");
+        if (!customFile.exists()) {
+            customFile.mkdirs();
+        }
+        return customFile.getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * 初始化图片选择器配置
+     */
+    private void initPictureConfig() {
+        imageLoader = ImageLoader.getInstance();
+        pictureConfig = new SelectorStyle();
+
+        SelectorConfigHolder selectorConfigHolder = new SelectorConfigHolder();
+        selectorConfigHolder.setStatusBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+        selectorConfigHolder.setBackIconRes(R.drawable.ps_demo_white_back);
+        selectorConfigHolder.setArrowIconRes(R.drawable.ps_ic_trans_1px);
+        selectorConfigHolder.setTitleColor(androidx.core.content.a_2.b(activity, R.color.app_color_white));
+        selectorConfigHolder.setTitleBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+        selectorConfigHolder.setTitleCentered(true);
+
+        TextStyle textStyle = new TextStyle();
+        textStyle.setBackgroundColor(Color.parseColor("#EEEEEE"));
+        textStyle.setTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+        textStyle.setHintTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_9b));
+        textStyle.setTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_fa632d));
+        textStyle.setCompleteEnabled(false);
+        textStyle.setPreviewTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+        textStyle.setOriginalTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+
+        MainStyle selectMainStyle = new MainStyle();
+        selectMainStyle.setNavigationBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+        selectMainStyle.setSelectNumberShown(true);
+        selectMainStyle.setTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_9b));
+        selectMainStyle.setSelectedTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_fa632d));
+        selectMainStyle.setSelectBackground(R.drawable.ps_checkbox_selector);
+        selectMainStyle.setPreviewSelectBackground(R.drawable.ps_preview_checkbox_selector);
+        selectMainStyle.setSelectText(R.string.ps_send);
+        selectMainStyle.setMainBackgroundColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+
+        pictureConfig.setConfigHolder(selectorConfigHolder);
+        pictureConfig.setTextStyle(textStyle);
+        pictureConfig.setMainStyle(selectMainStyle);
+    }
+    private class MediaResultCallback implements MediaSorter {
+        @Override
+        public void onResult(ArrayList<com.luck.picture.lib.entity.LocalMedia> result) {
+            onMediaSelected(result);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+    public void openGallery() {
+        // 初始化配置
+        if (imageLoader == null) {
+            initPictureConfig();
+        }
+        final SuperJsInterface self = this;
+
+        MediaSelector.create(activity)
+                .openGallery(MediaType2.ofImage())
+                .setMaxSelectNum(1)
+                .setDisplayCamera(true)
+                .setSelectorStyle(pictureConfig)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                .setImageEngine(imageLoader)
+                .setCropEngine(new CropLauncherImpl())
+                .setPathLoader(new ProfileActivity.MediaPathLoader())
+                .setCropRequest(new ProfileActivity.CropRequest(getSandboxDirPath(), buildUCropOptions()))
+                .setShowOriginal(true)
+                .setMediaFilter(media ->filterMedia(media)) //图片过滤
+                .setMaxSelectNum(1)
+                .setSortOrder("date_modified ASC")
+                .setCameraOutputDir(getSandboxPath(activity))
+                .setAudioOutputDir(getSandboxPath(activity))
+                .setQuerySandboxDir(getSandboxPath(activity))
+                .setPreviewEnabled(true)
+                .setSkipCropMimeTypes(MimeTypeUtils.ofGif(), MimeTypeUtils.ofWebp())
+                .setZoomEffect(true)
+                .setSelectAnimation((v, scale) -> animateScale(v, scale)) //Item 按钮点动画
+                .setPreviewAnimation(view -> self.playAnimation(view))  //预览 按钮点动画
+                .setLongPressMode(1)
+                .forResult(new MediaResultCallback());
+    }
+    /**
+     * Returns the animation length so the selector can time work after the preview animation.
+     */
+    private long playAnimation(View mView) {
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.ps_anim_modal_in);
+        mView.startAnimation(animation);
+        return animation.getDuration();
+    }
+
+    private static boolean filterMedia(LocalMedia media) {
+        return false;
+    }
+    public void openCamera() {
+        // 摄像头选择器
+        MediaSelector.create(activity)
+                .openCamera(MediaType2.ofImage())
+                .forResult(new MediaSorter() {
+                    @Override
+                    public void onResult(ArrayList<com.luck.picture.lib.entity.LocalMedia> result) {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("拍照返回:").append(result);
+                        // Assumes the camera result holds at least one item with a usable path
+                        // F(); there is no size or null check and no try/catch, unlike
+                        // onMediaSelected.
+                        String photoItem = result.get(0).F();
+                        String base64 = encodeBitmapToBase64(photoItem);
+                        webView.loadUrl("javascript:imageFromApp('" + base64 + "')");
+                    }
+
+                    @Override
+                    public void onCancel() {
+
+                    }
+                });
+    }
+    @JavascriptInterface
+    public void getDeviceList(){
+        try {
+            // The device list is read and the WebView is called on the UI thread, because
+            // JavascriptInterface methods run on a background thread and evaluateJavascript needs
+            // the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    List<DescriptionBean> list = new ArrayList<>();
+                    List<OgeCommonDeviceModel> deviceList = DeviceManager.getInstance().getDevices();
+                    for (int i = 0 ; i< deviceList.size();i++){
+                        DescriptionBean mylist = new DescriptionBean();
+                        mylist.setDID(deviceList.get(i).getDeviceID());
+                        mylist.setName(deviceList.get(i).getDeviceName());
+                        list.add(mylist);
+                    }
+                    Gson gson = new Gson();
+                    String newStr = gson.toJson(list);
+                    // The list is serialised twice: newStr is a JSON array in text form, and
+                    // toJson(newStr) turns it into a quoted JS string literal, so devicesFromApp
+                    // receives a string it must parse itself.
+                    webView.evaluateJavascript("devicesFromApp(" + gson.toJson(newStr) + ")", null);
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 显示选择图片源的对话框
+     */
+    protected void showImageSourceDialog() {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        ThreeButtonPopup popupWindow = new ThreeButtonPopup(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setButtonTexts(new int[]{
+                R.string.cancel,
+                R.string.take_a_photo2,
+                R.string.img_from_gallery
+        });
+        popupWindow.setButtonSelectListener(new ThreeButtonPopup.ButtonSelectListener() {
+            @Override
+            public void onButtonSelected(int which) {
+                // Indexes follow the order of setButtonTexts: 0 cancel, 1 camera, 2 gallery.
+                switch (which) {
+                    case 0:
+                        popupWindow.dismiss();
+                        break;
+                    case 1:
+                        checkPermissions(0);
+                        popupWindow.dismiss();
+                        break;
+                    case 2:
+                        requestStoragePermission();
+                        popupWindow.dismiss();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        popupWindow.showAtLocation(webView.getRootView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    public String encodeBitmapToBase64(String photoPath) {
+        // Returns null if the file cannot be decoded, so the next line then throws; the callers
+        // differ: onMediaSelected catches it, the openCamera callback does not.
+        Bitmap bitmap = decodeSampledBitmap(photoPath);
+        int size = bitmap.getRowBytes() * bitmap.getHeight();
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        // PNG ignores the quality argument and is lossless, so the Base64 text grows with the
+        // decoded pixel count, at most roughly the 512-ish box set in decodeSampledBitmap.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        byte[] imagesBytes = byteArrayOutputStream.toByteArray();
+        String reStr = Base64Util.encodeToString(imagesBytes, 0);
+        return reStr;
+    }
+    public Bitmap decodeSampledBitmap(String photoPath) {
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;// 不申请内存
+        BitmapFactory.decodeFile(photoPath, options);
+        int reqHeight = 512;
+        int reqWidth = 512;
+        // 调用上面定义的方法计算inSampleSize值
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha; the PNG produced from it
+        // never has transparency.
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        // 使用获取到的inSampleSize值再次解析图片
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(photoPath, options);
+    }
+
+    @JavascriptInterface
+    public void setNavTitle(String title){
+        try {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.setTitleText(title);
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    @JavascriptInterface
+    public void pushPdfVC(String a){
+        try
+        {
+            webView.post(new Runnable()
+            {
+                @Override public void run()
+                {
+                    activity.openPdfPage( a );
+                }
+            });
+        }
+        catch ( Exception e )
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Gson uses the field names, so the page receives keys "DID" and "Name"; renaming the fields
+     * changes the JSON.
+     */
+    public static class DescriptionBean {
+        private int DID;
+        private String Name;
+        public int getDID() {
+            return DID;
+        }
+
+        /**
+         * 设置
+         */
+        public void setDID(int DID) {
+            this.DID = DID;
+        }
+
+        /**
+         * 获取
+         */
+        public String getName() {
+            return Name;
+        }
+
+        /**
+         * 设置
+         */
+        public void setName(String Name) {
+            this.Name = Name;
+        }
+    }
+    /**
+     * 动画扩大或者缩小 自定义
+     */
+    private static void animateScale(View v, boolean isZoom) {
+        // 放大 1->1.12f  缩小 1.12f->1
+        AnimatorSet animator = new AnimatorSet();
+        // Zooming in goes from 1 to 1.12 and zooming out goes back, so repeated selections do not
+        // keep growing the scale.
+        float start = isZoom ? 1 : (float) 1.12;
+        float end = isZoom ? (float) 1.12 : 1;
+        animator.playTogether(
+                ObjectAnimator.ofFloat(v, "scaleX", start, end),
+                ObjectAnimator.ofFloat(v, "scaleY", start, end));
+        animator.setDuration(350);
+        animator.start();
+    }
+}

@@ -1,0 +1,381 @@
+package com.dalvevio.superapp.controlModule.feeder;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import adapter.TimingListAdapter;
+import adapter.TimingViewHolder;
+import app.ui.dialog.InfoDialog;
+import app.sync.UploadQueueThread;
+import com.dalvevio.api.DeviceManager;
+import com.dalvevio.data.model.OgeDeviceOfUser;
+import com.dalvevio.data.model.OgeFeedFishModel;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.commonModule.BaseControlActivity;
+import com.dalvevio.superapp.commonModule.BaseFishControlActivity;
+import com.dalvevio.superapp.controlModule.settings.DeviceInformationActivity;
+import com.dalvevio.uilib.NavigationBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+
+/**
+ * Feeder device settings page.
+ */
+public class FishAboutDeviceActivity extends BaseFishControlActivity
+        implements NavigationBar.OnNavBackListener {
+
+    NavigationBar navBar;
+    ListView settingsList;
+    TextView infoTextView;
+    Button deleteButton;
+    List settingItems = new ArrayList();
+    TimingListAdapter settingsAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Must run before the base class connects, so that status changes go to this page's
+        // listener.
+        initControlCallback();
+        setContentView(2131492968);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().l();
+        }
+        // Registers for the rename event posted by FishChangeNameActivity, which updates row 0.
+        EventBus.getDefault().register(this);
+        buildSettingItems();
+        setupSettingList();
+    }
+
+    @Subscriber(tag = "TAG_CHANGE_NAME_SUCCESS")
+    public void receiverChangeName(String name) {
+        fishDevice.setDeviceName(name);
+        // Assumes the name row stays at adapter position 0, as buildSettingItems adds it first.
+        FishSettingActivity.SettingItem item =
+                (FishSettingActivity.SettingItem) settingsAdapter.getItem(0);
+        item.text = name;
+        settingsAdapter.notifyDataSetChanged();
+    }
+
+    private void initControlCallback() {
+        listener = new BaseControlActivity.ServiceConnectionListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onStatusChanged() {
+                // Each status change queries the safety rank again so the toggle row follows the
+                // device.
+                FishAboutDeviceActivity.triggerQuerySafetyRank(
+                        FishAboutDeviceActivity.this);
+            }
+        };
+    }
+
+    /**
+     * Row order here decides both adapter positions and the cases in the click switch, so keep the
+     * two in step.
+     */
+    private void buildSettingItems() {
+        FishSettingActivity.SettingItem nameItem =
+                new FishSettingActivity.SettingItem(0, 0, 2131820681,
+                        false, true, false);
+        nameItem.text = fishDevice.getDeviceName();
+        FishSettingActivity.SettingItem infoItem =
+                new FishSettingActivity.SettingItem(0, 0,
+                        2131820627, false, true, false);
+        FishSettingActivity.SettingItem rankItem =
+                new FishSettingActivity.SettingItem(0, 0,
+                        2131820813, false, true, false);
+        FishSettingActivity.SettingItem unbindItem =
+                new FishSettingActivity.SettingItem(0, 0,
+                        2131820612, false, false, true);
+        // Type 2 makes this row draw a toggle image in place of the description text.
+        unbindItem.setType(2);
+        settingItems.add(nameItem);
+        settingItems.add(infoItem);
+        settingItems.add(rankItem);
+        settingItems.add(unbindItem);
+    }
+
+    private void setupSettingList() {
+        if (fishDevice.isVirtualDevice()) {
+            deleteButton.setVisibility(View.GONE);
+        }
+        settingsAdapter = new TimingListAdapter(this, 2131493278, settingItems) {
+            protected void bindSettingItem(TimingViewHolder viewHolder,
+                                           FishSettingActivity.SettingItem item) {
+                viewHolder.setVisible(R.id.group_arrow, false);
+                viewHolder.setTextRes(R.id.text_title, item.titleRes);
+                viewHolder.setText(R.id.text_desc, item.text);
+                viewHolder.setVisible(R.id.text_desc, true);
+                if (item.getType() == 2) {
+                    viewHolder.setVisible(R.id.group_desc, false);
+                    viewHolder.setVisible(R.id.group_toggle, true);
+                    viewHolder.setImageRes(R.id.img_toggle,
+                            fishDevice.getSafetyRank() == 0
+                                    ? 2131231014
+                                    : 2131231013);
+                } else {
+                    viewHolder.setVisible(R.id.group_desc, true);
+                    viewHolder.setVisible(R.id.group_toggle, false);
+                }
+            }
+
+            @Override
+            protected void bindItem(TimingViewHolder viewHolder, Object item) {
+                bindSettingItem(viewHolder, (FishSettingActivity.SettingItem) item);
+            }
+
+        };
+        settingsList.setAdapter(settingsAdapter);
+        navBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
+            @Override
+            public void onNavBack() {
+                FishAboutDeviceActivity.this.finish();
+            }
+        });
+        navBar.setText(2131820912);
+        settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
+                // The switch works on list positions, so reordering buildSettingItems changes
+                // which action each row runs.
+                switch (position) {
+                    case 0:
+                        FishAboutDeviceActivity.this.openDeviceActivity(
+                                FishChangeNameActivity.class);
+                        break;
+                    case 1:
+                        // Virtual devices ignore this row; for real devices it opens the unbind
+                        // flow.
+                        if (fishDevice.isVirtualDevice()) {
+                            return;
+                        }
+                        FishAboutDeviceActivity.triggerUnbind(
+                                FishAboutDeviceActivity.this);
+                        break;
+                    case 2:
+                        FishAboutDeviceActivity.this.openDeviceActivity(
+                                DeviceInformationActivity.class);
+                        break;
+                    case 3:
+                        if (fishDevice.isVirtualDevice()) {
+                            return;
+                        }
+                        // Lookup result is used without a null check, unlike in deleteDevice.
+                        OgeDeviceOfUser mapping =
+                                OgeDeviceOfUser.findByDeviceAndUid(
+                                        fishDevice.getDeviceID(),
+                                        DeviceManager.getInstance().getUserId());
+                        // Only user type 1 may change the safety rank; any other type gets a
+                        // toast.
+                        if (mapping.getUserType() == 1) {
+                            // With rank 1 the change to 0 needs confirmation in a dialog; from 0
+                            // the change to 1 is written at once.
+                            if (fishDevice.getSafetyRank() == 1) {
+                                FishAboutDeviceActivity.this.showSafetyDialog(
+                                        fishDevice.getSafetyRank() != 0 ? 0 : 1);
+                            } else {
+                                FishAboutDeviceActivity.applySafetyRank(
+                                        FishAboutDeviceActivity.this,
+                                        fishDevice.getSafetyRank() != 0 ? 0 : 1);
+                            }
+                        } else {
+                            Toast.makeText(FishAboutDeviceActivity.this,
+                                    2131820617, Toast.LENGTH_SHORT).show();
+                        }
+                        break;
+                }
+            }
+
+        });
+    }
+
+    private void showUnbindDialog() {
+        OgeDeviceOfUser mapping =
+                OgeDeviceOfUser.findByDeviceAndUid(
+                        fishDevice.getDeviceID(),
+                        DeviceManager.getInstance().getUserId());
+        // Only user type 1 may recover the device; any other type gets the same toast as the
+        // safety row.
+        if (mapping.getUserType() == 1) {
+            final InfoDialog dialog = new InfoDialog(this);
+            dialog.setContentText(getString(2131820625));
+            dialog.setTitleClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    DeviceManager.recoverDevice(device,
+                            new commandcallback.ResponseCallback() {
+                                @Override
+                                public void success(commandcallback.RequestInfo req,
+                                                    commandcallback.Response2 resp) {
+                                    // The service is null for virtual devices or after a
+                                    // disconnect, so it is checked before use.
+                                    if (deviceConnectService != null) {
+                                        deviceConnectService.markDeviceOffLine();
+                                    }
+                                    finish();
+                                }
+                            });
+                }
+            });
+        } else {
+            Toast.makeText(this, 2131820617, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void querySafetyRank() {
+        // 0x901 is the safety rank parameter
+        List keys = Arrays.asList(0x901);
+        DeviceManager.readParams(device, keys,
+                new commandcallback.ResponseCallback() {
+                    @Override
+                    public void success(commandcallback.RequestInfo req,
+                                        commandcallback.Response2 resp) {
+                        try {
+                            Map data = (Map) resp.getData();
+                            // 2305 is 0x901 in decimal, the same key that was requested; only the
+                            // first byte holds the rank.
+                            byte[] value = (byte[]) data.get(2305);
+                            fishDevice.setSafetyRank(value[0]);
+                            fishDevice.update();
+                            settingsAdapter.notifyDataSetChanged();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    static void applySafetyRank(FishAboutDeviceActivity activity, int rank) {
+        activity.updateSafetyRank(rank);
+    }
+
+    private void updateSafetyRank(final int rank) {
+        List list = new ArrayList();
+        list.add(0x901);
+        List values = new ArrayList();
+        // The rank goes out as one byte under key 0x901; the local model changes only after the
+        // device confirms.
+        values.add(new byte[]{(byte) rank});
+        DeviceManager.writeParams(device, list, values,
+                new commandcallback.ResponseCallback() {
+                    @Override
+                    public void success(commandcallback.RequestInfo req,
+                                        commandcallback.Response2 resp) {
+                        fishDevice.setSafetyRank(rank);
+                        fishDevice.update();
+                        settingsAdapter.notifyDataSetChanged();
+                    }
+                });
+    }
+
+    public void showSafetyDialog(final int rank) {
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        // show() comes before setContentView on the window, because the dialog's window content is
+        // set only after it is shown.
+        dialog.show();
+        Window window = dialog.getWindow();
+        window.setContentView(2131493141);
+        findViews();
+        setDeleteClickListener();
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard reach views inside the dialog.
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        TextView tvOk = (TextView) window.findViewById(R.id.tv_ok);
+        TextView tvCancel = (TextView) window.findViewById(R.id.tv_close);
+        tvOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FishAboutDeviceActivity.applySafetyRank(
+                        FishAboutDeviceActivity.this, rank);
+                dialog.dismiss();
+            }
+        });
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    static void triggerUnbind(FishAboutDeviceActivity activity) {
+        activity.showUnbindDialog();
+    }
+
+    static void triggerQuerySafetyRank(FishAboutDeviceActivity activity) {
+        activity.querySafetyRank();
+    }
+
+    private void findViews() {
+        navBar = (NavigationBar) findViewById(R.id.navBar);
+        settingsList = (ListView) findViewById(R.id.list_setting_fish_device);
+        infoTextView = (TextView) findViewById(R.id.textView_setting_fish_intro);
+        deleteButton = (Button) findViewById(R.id.btn_delete);
+    }
+
+    private void setDeleteClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FishAboutDeviceActivity.this.deleteCurrentDevice();
+            }
+        });
+    }
+
+    public void deleteCurrentDevice() {
+        deleteDevice(fishDevice);
+    }
+
+    public void deleteDevice(final OgeFeedFishModel deviceModel) {
+        OgeDeviceOfUser mapping =
+                OgeDeviceOfUser.findByDeviceAndUid(
+                        deviceModel.getDeviceID(),
+                        DeviceManager.getInstance().getUserId());
+        // Local delete and marking offline run after 600 ms; the mapping update below runs at
+        // once.
+        uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                deviceModel.delete();
+                if (deviceConnectService != null) {
+                    deviceConnectService.markDeviceOffLine();
+                }
+            }
+        }, 600L);
+        if (mapping != null) {
+            mapping.setDeleted(true);
+            // Marked deleted locally but not yet uploaded, so the upload queue can sync the
+            // deletion later.
+            mapping.setDeletedUpload(false);
+            mapping.update(mapping.getId());
+        }
+        // The mapping is enqueued even when null.
+        UploadQueueThread.enqueue(mapping);
+    }
+
+    @Override
+    public void onNavBack() {
+        finish();
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalvevio.superapp.controlModule.hybrid.curtain.view;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * Three-column grid for the menu, six entries giving two rows.
+ */
+public final class CurtainGotoEventHandel$initView$layoutManager$1 extends GridLayoutManager {
+    CurtainGotoEventHandel$initView$layoutManager$1(Context c) {
+        super(c, 3);
+    }
+
+    @Override
+    public boolean m() {
+        return true;
+    }
+
+    @Override
+    public boolean l() {
+        return false;
+    }
+}

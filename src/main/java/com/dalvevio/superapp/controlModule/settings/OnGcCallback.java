@@ -1,0 +1,38 @@
+package com.dalvevio.superapp.controlModule.settings;
+
+import com.dalvevio.data.model.OgeLightModel;
+
+import commandcallback.RequestInfo;
+import commandcallback.Response2;
+import commandcallback.ResponseCallback;
+
+/**
+ * After the 0xc01 write succeeds, sets the row, the device flag and the stored device to value,
+ * which is 1 for on.
+ */
+class OnGcCallback extends ResponseCallback {
+
+    final ToggleItemClickListener listener;
+    final int value;
+
+    @Override
+    public void success(RequestInfo requestInfo, Response2 response) {
+        DeviceSettingActivity.SettingItem toggledItem = listener.item;
+
+        toggledItem.checked = value == 1;
+
+        new StringBuilder().append("isChecked=").append(listener.item.checked).append(" item=").append(listener.item);
+
+        ((OgeLightModel) listener.activity.device).setOnGC(value == 1);
+
+        listener.activity.device.update(listener.activity.device.getId());
+
+        listener.activity.adapter.notifyDataSetChanged();
+
+    }
+
+    OnGcCallback(ToggleItemClickListener listener, int value) {
+        this.listener = listener;
+        this.value = value;
+    }
+}

@@ -1,0 +1,135 @@
+package com.dalvevio.superapp.controlModule.sos
+
+import adapter.ItemCommonAdapter
+import adapter.ItemViewHolder
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.device.callback.DeviceChangeListener
+import com.dalvevio.data.bean.SosControlRecordResponse
+import com.dalvevio.data.model.OgeSosModel
+import com.dalvevio.superapp.R
+import com.dalvevio.superapp.commonModule.BaseControlActivity
+import app.databinding.SosRecordBinding
+import refresh.RefreshLayout
+import app.sos.records.SosRecordViewModel
+
+class SosControlRecordActivity : BaseControlActivity() {
+
+    lateinit var binding: SosRecordBinding
+    private lateinit var viewModel: SosRecordViewModel
+    private lateinit var itemAdapter: ItemCommonAdapter<SosControlRecordResponse.ResultBean.RecordBean>
+
+
+    private fun initDeviceModel() {
+        @Suppress("DEPRECATION")
+        val deviceModel = intent.getSerializableExtra("OgeCommonDeviceModel") as OgeSosModel
+        viewModel.updateDevice(deviceModel)
+        viewModel.monthList = resources.getStringArray(R.array.month)
+    }
+
+    private fun observeViewModel() {
+        viewModel.deviceName.observe(this) {
+
+        }
+        viewModel.empty.observe(this) { empty ->
+            binding.loadingLayout.visibility = if (empty) View.VISIBLE else View.GONE
+            binding.recordList.visibility = if (empty) View.GONE else View.VISIBLE
+        }
+        binding.refreshLayout.X(object : DeviceChangeListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
+                refreshLayout!!.finishRefresh()
+                // Pull-to-refresh here pages forward: it stops only when busy, the total is known
+                // (nonzero) and every record is already loaded; otherwise it asks for the next
+                // page.
+                if (viewModel.busy.value == true && viewModel.totalCount != 0 && viewModel.loadedCount == viewModel.totalCount) {
+                    binding.refreshLayout.B()
+                } else {
+                    viewModel.nextPage()
+                }
+            }
+
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
+                // Load-more and refresh are wired in reverse: load-more restarts the list from
+                // scratch through reset.
+                refreshLayout!!.finishLoadMore()
+                viewModel.reset()
+            }
+        })
+        viewModel.busy.observe(this) { busy ->
+            binding.containerLayout.visibility = if (busy) View.VISIBLE else View.GONE
+        }
+        viewModel.sosModel.observe(this){sosModel->
+            if (sosModel.deviceID!=0){
+                viewModel.reset()
+            }
+        }
+        setupRecordList()
+    }
+
+    private fun setupRecordList() {
+        @Suppress("UNCHECKED_CAST")
+        val items = viewModel.records.value as ArrayList<SosControlRecordResponse.ResultBean.RecordBean>?
+        itemAdapter = object : ItemCommonAdapter<SosControlRecordResponse.ResultBean.RecordBean>(this, R.layout.sos_notification_record_item, items) {
+            override fun convert(holder: ItemViewHolder?, modle: SosControlRecordResponse.ResultBean.RecordBean?, pos: Int) {
+                super.convert(holder, modle, pos)
+                // A failure while building one row is printed and skipped so the rest of the list
+                // still binds.
+                try {
+                    modle?.apply {
+                        // With no device name loaded yet, the text reads "null" in its place.
+                        var strItem = this.timeShow + " " + viewModel.sosModel.value?.deviceName
+                        // switchType 1 means activated; any other value is shown as acknowledged.
+                        strItem += " " + if (modle.switchType == 1) {
+                            "alarm activated."
+                        } else {
+                            "alarm acknowledged."
+                        }
+                        holder?.setText(R.id.sos_item, strItem)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        binding.recordList.adapter = itemAdapter
+        viewModel.records.observe(this){
+            binding?.refreshLayout?.apply {
+                // Load-more stays enabled only while hasMore is true; null counts as false.
+                S(viewModel.hasMore.value == true)
+            }
+            itemAdapter?.setData(it)
+            itemAdapter?.notifyDataSetChanged()
+        }
+    }
+
+    inner class ClickHandler {
+
+        fun onBackClick() {
+            finish()
+        }
+
+        fun onSecondaryClick() {
+            viewModel.previousMonth()
+        }
+
+        fun onTertiaryClick() {
+            viewModel.nextMonth()
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = SosRecordBinding.inflate(layoutInflater)
+        viewModel = ViewModelProvider(this)[SosRecordViewModel::class.java]
+        binding.viewModel = viewModel
+        binding.lifecycleOwner = this
+        binding.handler = ClickHandler()
+        setContentViewWithColor(binding.root, R.color.main_home_bg)
+        observeViewModel()
+        // Runs after observeViewModel so the sosModel observer is already attached; the device
+        // update then triggers the first reset and load once its deviceID is nonzero.
+        initDeviceModel()
+    }
+}

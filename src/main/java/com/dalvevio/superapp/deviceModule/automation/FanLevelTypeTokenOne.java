@@ -1,0 +1,15 @@
+package com.dalvevio.superapp.deviceModule.automation;
+
+import com.google.gson.reflect.TypeToken;
+import com.dalvevio.data.bean.FanActionState;
+
+/**
+ * Carries the FanActionState type for Gson when the fan level row is drawn.
+ */
+class FanLevelTypeTokenOne extends TypeToken<FanActionState> {
+    final FanLevelDelegate owner;
+
+    FanLevelTypeTokenOne(FanLevelDelegate owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,49 @@
+package com.dalvevio.superapp.deviceModule.ir;
+
+import request.RequestInfo;
+import request.Response2;
+import request.ResponseCallback;
+import util.ToastUtil;
+
+/**
+ * Outcome of deleting one appliance; the row is removed from the list only on success.
+ */
+class DeleteCallback extends ResponseCallback {
+    final DeleteConfirmListener confirmListener;
+
+    DeleteCallback(DeleteConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    @Override
+    public void before(RequestInfo info) {
+        super.before(info);
+    }
+
+    @Override
+    public void after(RequestInfo info) {
+        super.after(info);
+    }
+
+    @Override
+    public void error(RequestInfo info, Response2 response) {
+        super.error(info, response);
+        ToastUtil.show(confirmListener.listener.activity.currentActivity, 2131821817);
+    }
+
+    @Override
+    public void success(RequestInfo info, Response2 response) {
+        super.success(info, response);
+        // Removes the exact object that was long-pressed, so nothing happens if the list was
+        // rebuilt since then; the stored record stays until the next resume reconciles with the
+        // device.
+        confirmListener.listener.activity.items.remove(confirmListener.model);
+        confirmListener.listener.activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void timeout(RequestInfo info) {
+        super.timeout(info);
+        ToastUtil.show(confirmListener.listener.activity.currentActivity, 2131821820);
+    }
+}

@@ -1,0 +1,16 @@
+package com.dalvevio.superapp.deviceModule.ir;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Only inflates its layout; there is no behaviour beyond that.
+ */
+public class IRFanControlActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131493008);
+    }
+}

@@ -1,0 +1,108 @@
+package com.dalvevio.superapp.deviceModule.my.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.api.ApiSettings;
+import com.dalvevio.api.DeviceManager;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.commonModule.BaseCompatActivity;
+import com.dalvevio.superapp.commonModule.BaseH5Activity;
+import com.dalvevio.uilib.NavigationBar;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import app.helper.LocaleUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TechSupportActivity extends BaseCompatActivity {
+
+    NavigationBar navigationBar;
+    RecyclerView recyclerView;
+
+    List items = new ArrayList();
+
+    private void initViews() {
+        navigationBar =(NavigationBar)findViewById(R.id.common_navBar);
+        recyclerView =(RecyclerView)findViewById(R.id.more_recycler_view);
+    }
+
+    private void setupMenu() {
+        int[] values = {R.string.new_tech_service, R.string.new_tech_service, R.string.left_nav_feedback};
+        for (int i = 0; i < values.length; i++) {
+            items.add(getString(values[i]));
+        }
+
+        CommonAdapter adapter = new CommonAdapter(this,R.layout.more_single_text_card_item,items) {
+            @Override
+            protected void convert(ViewHolder holder, Object o, int i) {
+                bindItem(holder, (String) o, i);
+            }
+
+            protected void bindItem(ViewHolder holder, String s, int position) {
+                holder.setText(R.id.more_single_text_card_item_title, s);
+            }
+        };
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                switch (position){
+                    case 0:
+                        Intent i3 = new Intent();
+                        startActivity(i3);
+                        break;
+                    case 1:
+                        Intent i2 = new Intent(currentActivity, BaseH5Activity.class);
+                        boolean isTechServer = ApiSettings.legacyVersionMode;
+                        i2.putExtra("url", "http://203.0.113.10:8066/#/home?lang=" + LocaleUtils.getLanguageAreaCode(currentActivity));
+                        String appId = "APP_ID_PLACEHOLDER";
+                        i2.putExtra("url", "http://203.0.113.10:8066/#/home?LanguageCode="+ LocaleUtils.getLanguageCode(TechSupportActivity.this)+"&LanguageAreaCode="+LocaleUtils.getLanguageAreaCode(currentActivity)+"&Token="+ DeviceManager.getInstance().getToken()
+                                +"&UID="+ DeviceManager.getInstance().getUserId()+"&APPID="+appId);
+                        i2.putExtra("title", getString(R.string.new_tech_service));
+                        startActivity(i2);
+                        break;
+                    case 2:
+                        Intent i = new Intent(currentActivity, FeedbackActivity.class);
+                        startActivity(i);
+                        break;
+
+                }
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentWithStatusBar(R.layout.activity_more);
+        initViews();
+        bindBackButton();
+        setupNavigationBar(navigationBar);
+
+        setupMenu();
+    }
+
+    private void bindBackButton() {
+        findViewById(R.id.more_logout_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackClicked();
+            }
+        });
+    }
+
+    public void onBackClicked() {
+    }
+}

@@ -1,0 +1,121 @@
+package com.dalvevio.superapp.deviceModule.my.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeSwitchModel;
+import com.dalvevio.superapp.commonModule.BaseCompatActivity;
+import com.dalvevio.superapp.controlModule.switchSingle.PlugControlMultiActivity;
+import com.dalvevio.uilib.NavigationBar;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists two built-in virtual switch models so their control screens can be opened without a real
+ * device.
+ */
+public class VirtualSwitchMeterAttrActivity extends BaseCompatActivity {
+    private final List devices = new ArrayList<>();
+    RecyclerView recyclerView;
+    NavigationBar navigationBar;
+    private CommonAdapter adapter;
+
+    private void initViews() {
+        navigationBar = (NavigationBar) findViewById(2131297234);
+        recyclerView = (RecyclerView) findViewById(2131297055);
+    }
+
+    private void setupDeviceList() {
+        // Create virtual device models.
+        OgeSwitchModel device1 = new OgeSwitchModel();
+        device1.setDeviceName("WiFi Smart Switch");
+        device1.setDeviceMainType(1);
+        device1.setDeviceSubType(2);
+        device1.setMutilSwitchAttr(4);
+        device1.setVirtualDevice(true);
+
+        OgeSwitchModel device2 = new OgeSwitchModel();
+        device2.setDeviceName("Smart Panel Switch");
+        device2.setDeviceMainType(3);
+        device2.setDeviceSubType(22);
+        device2.setMutilSwitchAttr(4);
+        device2.setMeterAttr(1);
+        device2.setVirtualDevice(true);
+
+        devices.add(device1);
+        devices.add(device2);
+
+        // Setup navigation bar.
+        navigationBar.setOnNavBackListener(this::finish);
+
+        // Rows are told apart only by position, so the icon here and the touchSwitch extra on
+        // click both assume devices keeps device1 first and device2 second.
+        adapter = new CommonAdapter( this,
+                2131493245, devices) {
+            protected void convertItem(ViewHolder holder, OgeCommonDeviceModel device, int position) {
+
+                // Rows past index 1 get no image set, so a recycled holder would keep the previous
+                // row's icon.
+                if (position == 0) {
+                    holder.setImageResource(2131296911, 2131231313);
+                } else if (position == 1) {
+                    holder.setImageResource(2131296911, 2131231275);
+                }
+                holder.setText(2131298229, device.getDeviceName());
+                ((TextView) holder.getView(2131298229)).setTextColor(getResources().getColor(2131100146));
+                holder.getView(2131296354).setVisibility(View.GONE);
+            }
+
+            @Override
+            protected void convert(ViewHolder viewHolder, Object object, int position) {
+                convertItem(viewHolder, (OgeCommonDeviceModel) object, position);
+            }
+        };
+
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View ven, RecyclerView.ViewHolder holder, int position) {
+                // Position 0 sends touchSwitch 2 and every other position sends 3; any row added
+                // to devices would also get 3.
+                Intent intent = new Intent(currentActivity, PlugControlMultiActivity.class);
+                if (position == 0) {
+                    intent.putExtra("touchSwitch", 2);
+                } else {
+                    intent.putExtra("touchSwitch", 3);
+                }
+                // The model is passed as Serializable, so the target screen gets its own copy and
+                // changes there do not reach this list.
+                intent.putExtra("OgeCommonDeviceModel", (Serializable) devices.get(position));
+                startActivity(intent);
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentWithStatusBar(2131493092);
+        initViews();
+        setupDeviceList();
+    }
+
+}

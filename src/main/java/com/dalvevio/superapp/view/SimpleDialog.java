@@ -1,0 +1,14 @@
+package com.dalvevio.superapp.view;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Adds nothing to WifiListAdapter except a constructor that passes the context.
+ */
+public class SimpleDialog extends WifiListAdapter {
+    public SimpleDialog(@NonNull Context context) {
+        super(context);
+    }
+}

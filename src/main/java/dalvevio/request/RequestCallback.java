@@ -1,0 +1,22 @@
+package dalvevio.request;
+
+import java.io.Serializable;
+
+/**
+ * Request lifecycle hooks. Because of the interface they extend, implementations are always
+ * Serializable.
+ */
+public interface RequestCallback extends Serializable {
+
+    void before(RequestInfo request);
+
+    void success(RequestInfo request, Response2 response);
+
+    void error(RequestInfo request, Response2 response);
+
+    void timeout(RequestInfo request);
+
+    void after(RequestInfo request);
+
+
+}

@@ -1,0 +1,15 @@
+package dalvevio.request;
+
+import java.io.Serializable;
+
+/**
+ * Response contract exposing the raw bytes, a parsed result, and an error code.
+ */
+public interface Response2 extends Serializable {
+
+    byte[] getOriginResult();
+
+    Object getResult();
+
+    int getErrorCode();
+}

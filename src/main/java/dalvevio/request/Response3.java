@@ -1,0 +1,86 @@
+package dalvevio.request;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class Response3 implements Response2 {
+
+    private byte[] originResult;
+    private Object result;    //result
+    private int errorCode;
+    /**
+     * This serial is an int, while RequestInfo uses a short. It has a setter but no getter.
+     */
+    private int serial;
+    private String message;
+    /**
+     * The list is not printed by toString.
+     */
+    private List list;
+
+    /**
+     * With the no-argument constructor, originResult stays null and toString prints it as "null".
+     */
+    public Response3(byte[] originResult) {
+        this.originResult = originResult;
+    }
+
+    @Override
+    public String toString() {
+        return "Response{" +
+                "orginResult=" + Arrays.toString(originResult) +
+                ", result=" + result +
+                ", errorCode=" + errorCode +
+                ", serial=" + serial +
+                ", message='" + message + '\'' +
+                '}';
+    }
+
+    public Response3() {
+    }
+
+    @Override
+    public byte[] getOriginResult() {
+        return originResult;
+    }
+
+    public List getList() {
+        return list;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+
+    public void setList(List list) {
+        this.list = list;
+    }
+
+    public Object getResult() {
+        return result;
+    }
+
+    @Override
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+
+    public void setResult(Object result) {
+        this.result = result;
+    }
+
+    public void setSerial(int serial) {
+        this.serial = serial;
+    }
+}
