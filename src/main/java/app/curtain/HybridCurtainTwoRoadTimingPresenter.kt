@@ -5,9 +5,9 @@ import android.content.Intent
 import android.widget.Toast
 import app.databinding.AbstractLightSettingBinding
 import app.jsbridge.BasePresenter
-import commandcallback.RequestInfo
-import commandcallback.Response2
-import commandcallback.ResponseCallback
+import dalvevio.request.RequestInfo
+import dalvevio.request.Response2
+import dalvevio.request.ResponseCallback
 import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeCommonTiming
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadTiming

@@ -11,9 +11,9 @@ import com.bumptech.glide.b_2
 import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel
 import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadCalibrationActivity
-import commandcallback.RequestInfo
-import commandcallback.Response2
-import commandcallback.ResponseCallback
+import dalvevio.request.RequestInfo
+import dalvevio.request.Response2
+import dalvevio.request.ResponseCallback
 import f2.a_2
 import i2.j_2
 import i2.q_2

@@ -2,7 +2,7 @@ package app.device
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import commandcallback.Response3
+import dalvevio.request.Response3
 import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeCommonDeviceModel
 import com.dalvevio.data.model.OgeUserGroupModel

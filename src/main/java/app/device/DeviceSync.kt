@@ -8,10 +8,10 @@ import com.dalvevio.data.model.OgeDeviceOfUser
 import com.dalvevio.data.model.OgeUserGroupModel
 import com.dalvevio.data.parser.DataParserError
 import com.dalvevio.data.response.DeviceGroupResponse
-import commandcallback.RequestInfo
-import commandcallback.Response2
-import commandcallback.Response3
-import commandcallback.ResponseCallback
+import dalvevio.request.RequestInfo
+import dalvevio.request.Response2
+import dalvevio.request.Response3
+import dalvevio.request.ResponseCallback
 import commandcallback.ResultCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

@@ -2,9 +2,9 @@ package app.devicelist;
 
 import com.dalvevio.api.BleConnectionManager;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
  * Result of the delete query sent after a reset. Only success drops the BLE link here; on error or

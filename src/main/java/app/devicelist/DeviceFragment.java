@@ -85,17 +85,17 @@ import app.ui.dialog.StyledActionSheet;
 import app.util.ApDeviceChecker;
 import app.util.LogUtils;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
-import listeners.ConnectionListener;
+import app.broadcast.ConnectionListener;
 import listeners.DataChangeListener;
 
 import devicestate.DeviceStateManager;
 
-import util.ButtonDrawables;
-import util.ToastUtil;
+import app.util3.ButtonDrawables;
+import app.util3.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

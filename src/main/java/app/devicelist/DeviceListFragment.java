@@ -99,9 +99,9 @@ import app.util.ByteUtils;
 import app.util.LogUtils;
 import app.util.SharedPrefsUtils;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,9 +110,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import util.ButtonDrawables;
-import util.DisplayUtils;
-import util.ToastUtil;
+import app.util3.ButtonDrawables;
+import app.util.DisplayUtils;
+import app.util3.ToastUtil;
 
 import result.ResultHandler;
 

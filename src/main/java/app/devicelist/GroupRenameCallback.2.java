@@ -4,11 +4,11 @@ import cc.skyduino.volvotech.R;
 
 import com.dalvevio.data.model.OgeUserGroupModel;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import app.sync.DeviceSyncScheduler;
 

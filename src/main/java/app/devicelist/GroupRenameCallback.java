@@ -4,11 +4,11 @@ import com.dalvevio.data.model.OgeUserGroupModel;
 
 import app.sync.DeviceSyncScheduler;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * Result of a group rename. The local group is renamed only after the server succeeds.

@@ -2,9 +2,9 @@ package app.devicelist;
 
 import android.widget.Toast;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
  * Result of the factory-reset request. Only success goes on to local cleanup; error and timeout

@@ -10,7 +10,7 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.ir.FANControlActivity;
 import com.dalvevio.superapp.deviceModule.ir.timing.IRTimingListActivity;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * Handles fan remote buttons: each one vibrates, sends a named key through the activity and shows

@@ -41,7 +41,7 @@ import app.devicelist.BaseFragment;
 import app.server.ServerConfig;
 import app.ui.dialog.InfoDialog;
 import app.util.AppVersionUtil;
-import util.ButtonDrawables;
+import app.util3.ButtonDrawables;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,11 +31,11 @@ import com.dalvevio.superapp.deviceModule.scene.SceneAddActivity;
 import com.dalvevio.superapp.deviceModule.scene.SceneAddRecommendActivity;
 import com.dalvevio.superapp.messageModule.MessageTypeListActivity;
 
-import commandcallback.RequestInfo;
+import dalvevio.request.RequestInfo;
 import commandcallback.Response;
-import commandcallback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;

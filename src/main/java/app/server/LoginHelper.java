@@ -13,11 +13,11 @@ import app.util.Md5Utils;
 import app.util.RandomUtils;
 import app.util.SharedPrefsUtils;
 
-import commandcallback.RequestBuilder;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
-import commandcallback.SocketClient;
+import dalvevio.request.RequestBuilder;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
+import dalvevio.request.SocketClient;
 
 /**
  * 云端登录相关操作

@@ -11,9 +11,9 @@ import com.dalvevio.data.model.OgeDeviceOfUser;
 import app.params.ParamKeys;
 import app.res.StringRes;
 import app.server.ServerConfig;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;

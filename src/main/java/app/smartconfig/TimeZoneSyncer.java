@@ -9,9 +9,9 @@ import app.helper.LocaleUtils;
 import app.params.ParamKeys;
 import app.server.ServerConfig;
 import app.util.SharedPrefsUtils;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,12 +5,12 @@ import com.dalvevio.data.assembly.ServerDatagramFactory;
 import com.dalvevio.data.assembly.SerialCounter;
 import com.dalvevio.data.model.OgeUserMessage;
 
-import commandcallback.RequestBuilder;
-import commandcallback.RequestCallback;
-import commandcallback.Request2;
-import commandcallback.ResponseCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
+import dalvevio.request.RequestBuilder;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.Request2;
+import dalvevio.request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
 
 import java.util.HashMap;
 import java.util.List;

@@ -12,10 +12,10 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.data.parser.DataParserError;
 
-import commandcallback.RequestBuilder;
-import commandcallback.Response2;
-import commandcallback.RequestInfo;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestBuilder;
+import dalvevio.request.Response2;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.ResponseCallback;
 
 import java.util.List;
 import java.util.concurrent.BlockingDeque;

@@ -17,9 +17,9 @@ import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeHybridCurtainOneModel
 import com.dalvevio.superapp.R
 import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneCalibrationActivity
-import commandcallback.RequestInfo
-import commandcallback.Response2
-import commandcallback.ResponseCallback
+import dalvevio.request.RequestInfo
+import dalvevio.request.Response2
+import dalvevio.request.ResponseCallback
 
 class CalibrationPresenter(
     activity: HybridCurtainOneCalibrationActivity,

@@ -18,9 +18,9 @@ import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneCon
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity
 import com.dalvevio.superapp.view.LightMoveActionBar
 import com.dalvevio.superapp.view.SingleButtonDialog
-import commandcallback.RequestInfo
+import dalvevio.request.RequestInfo
 import commandcallback.Response
-import commandcallback.ResponseCallback
+import dalvevio.request.ResponseCallback
 import f2.a_2
 import i2.j_2
 import i2.q_2

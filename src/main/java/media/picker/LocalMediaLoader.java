@@ -11,7 +11,7 @@ import selector.config.MimeTypeUtils;
 import selector.config.PictureConfig;
 import selector.config.SelectorConfigHolder;
 
-import selector.entity.MediaInfo;
+import media.model.MediaInfo;
 
 import selector.listener.MediaFilter;
 

@@ -10,9 +10,9 @@ import app.databinding.SettingsBinding;
 import app.jsbridge.BasePresenter;
 import app.statusbar.ActivityUtil;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeFenmeVanModel;

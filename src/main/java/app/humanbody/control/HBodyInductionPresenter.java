@@ -9,10 +9,10 @@ import app.databinding.SettingBinding;
 import app.jsbridge.BasePresenter;
 import app.util.ByteUtils;
 
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeHumanBodyInductionModel;
@@ -20,7 +20,7 @@ import com.dalvevio.superapp.controlModule.humanbodyinduction.HBodyInductionActi
 import com.dalvevio.superapp.controlModule.humanbodyinduction.HBodySelectTimeActivity;
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 
-import util.TimeUtils;
+import app.util3.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

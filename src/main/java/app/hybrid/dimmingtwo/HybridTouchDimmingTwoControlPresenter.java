@@ -11,10 +11,10 @@ import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingT
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import app.databinding.LightMoveSceneBinding;
 import app.jsbridge.BasePresenter;

@@ -36,7 +36,7 @@ import app.util.ByteUtils;
 import app.util.TaskRunner;
 
 import commandcallback.Request;
-import commandcallback.RequestCallback;
+import dalvevio.request.RequestCallback;
 import commandcallback.Response;
 
 import org.simple.eventbus.EventBus;

@@ -18,9 +18,9 @@ import app.util.LogUtils;
 import app.util.SharedPrefsUtils;
 import app.util.TaskRunner;
 
-import commandcallback.Request2;
-import commandcallback.RequestCallback;
-import commandcallback.Response3;
+import dalvevio.request.Request2;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.Response3;
 
 import java.util.ArrayList;
 import java.util.List;

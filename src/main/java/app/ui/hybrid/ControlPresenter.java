@@ -12,10 +12,10 @@ import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridOneSwitchAndTwoL
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 
-import network.RequestCallback;
-import network.RequestInfo;
-import network.Response2;
-import network.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.List;
 import java.util.Locale;

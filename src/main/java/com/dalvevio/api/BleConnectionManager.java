@@ -16,8 +16,8 @@ import app.util.ByteUtils;
 import app.util.TaskRunner;
 import app.server.dispatch.RequestRegistry;
 
-import commandcallback.Request2;
-import commandcallback.RequestInfo;
+import dalvevio.request.Request2;
+import dalvevio.request.RequestInfo;
 
 import config.DeviceConfigModel;
 

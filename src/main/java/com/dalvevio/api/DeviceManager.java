@@ -73,14 +73,14 @@ import app.util.Md5Utils;
 import app.util.SharedPrefsUtils;
 import app.util.WifiHelper;
 
-import commandcallback.Request2;
-import commandcallback.RequestBuilder;
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.Response3;
-import commandcallback.ResponseCallback;
-import commandcallback.SocketClient;
+import dalvevio.request.Request2;
+import dalvevio.request.RequestBuilder;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.Response3;
+import dalvevio.request.ResponseCallback;
+import dalvevio.request.SocketClient;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;

@@ -26,12 +26,12 @@ import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 import app.util.TaskRunner;
 
-import app.request.ResponseCallback;
-import app.request.RequestBuilder;
-import app.request.RequestInfo;
-import app.request.Request2;
-import app.request.Response2;
-import app.request.SocketClient;
+import dalvevio.request.ResponseCallback;
+import dalvevio.request.RequestBuilder;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Request2;
+import dalvevio.request.Response2;
+import dalvevio.request.SocketClient;
 
 import java.util.ArrayList;
 import java.util.List;

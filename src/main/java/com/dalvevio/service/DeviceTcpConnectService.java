@@ -16,12 +16,12 @@ import com.dalvevio.data.model.OgeFeedFishModel;
 import app.broadcast.ReconnectingTcpClient;
 import app.util.ByteUtils;
 
-import commandcallback.Request2;
-import commandcallback.RequestBuilder;
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.Request2;
+import dalvevio.request.RequestBuilder;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import devicestate.DeviceStateManager;
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import aircon.ACState;
+import app.aircon.ACState;
 
 /**
  * Holds one infrared code set as stored text, plus the command map parsed from it on first use;

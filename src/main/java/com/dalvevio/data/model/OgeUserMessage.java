@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import message.MessageType;
+import app.protocol2.MessageType;
 
 import org.litepal.annotation.Column;
 import org.litepal.crud.DataSupport;

@@ -8,7 +8,7 @@ import com.dalvevio.data.assembly.ServerDatagramFactory;
 import app.util.ByteReader;
 import app.util.ByteUtils;
 
-import commandcallback.Request2;
+import dalvevio.request.Request2;
 
 import app.server.dispatch.RequestRegistry;
 

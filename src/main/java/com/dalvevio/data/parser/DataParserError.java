@@ -6,7 +6,7 @@ import com.dalvevio.common.constant.ProtocolHeader;
 
 import app.util.TaskRunner;
 
-import commandcallback.RequestCallback;
+import dalvevio.request.RequestCallback;
 import commandcallback.Request;
 import commandcallback.Response;
 

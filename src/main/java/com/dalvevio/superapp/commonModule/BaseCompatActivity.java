@@ -45,11 +45,11 @@ import com.dalvevio.uilib.NavigationBar;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import loading.LoadingFragment;
-import model.ACState;
+import app.aircon.ACState;
 import app.statusbar.ScreenUtils;
 import app.statusbar.StatusBarDarkMode;
 import text.TextEncoding;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.StringChecker;
 
 import java.io.ByteArrayOutputStream;

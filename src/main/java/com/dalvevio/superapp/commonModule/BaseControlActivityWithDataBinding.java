@@ -26,9 +26,9 @@ import com.dalvevio.superapp.controlModule.sos.SosControlActivity;
 import app.smartconfig.TimeZoneSyncer;
 import app.util.LogUtils;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import control.ControlPageListener;
 

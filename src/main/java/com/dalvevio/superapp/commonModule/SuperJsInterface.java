@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mediainfo.MediaInfo;
+import media.model.MediaInfo;
 
 import mime.MediaType2;
 import mime.MimeTypeUtils;

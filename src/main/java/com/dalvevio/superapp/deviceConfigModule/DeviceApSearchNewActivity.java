@@ -32,7 +32,7 @@ import app.smartconfig.SmartConfigManager;
 import app.smartconfig.TimeZoneSyncer2;
 import app.util.ByteReader;
 import app.util.ByteUtils;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import deviceconfig.DeviceConfigManager;
 import deviceconfig.DeviceStateManager;

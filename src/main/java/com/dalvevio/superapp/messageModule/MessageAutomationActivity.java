@@ -18,7 +18,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import constant.MessageType;
+import app.protocol2.MessageType;
 import app.ui.dialog.InfoDialog;
 
 import java.io.Serializable;

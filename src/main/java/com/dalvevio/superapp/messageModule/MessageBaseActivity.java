@@ -8,18 +8,18 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 
-import constant.MessageType;
+import app.protocol2.MessageType;
 import app.ui.dialog.StyledActionSheet;
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import app.sync.MessageOperationTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.litepal.crud.DataSupport;
 

@@ -19,13 +19,13 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import constants.MessageType;
+import app.protocol2.MessageType;
 import app.ui.dialog.InfoDialog;
-import network.RequestInfo;
-import network.Response2;
-import network.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import app.sync.MessageOperationTask;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * Lists messages outside the scene, automation and SOS groups, loaded with the -1 query, and lets

@@ -15,7 +15,7 @@ import com.dalvevio.uilib.NavigationBar;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import constants.MessageType;
+import app.protocol2.MessageType;
 import app.ui.dialog.InfoDialog;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;

@@ -14,7 +14,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import android.view.View;
 
-import constants.MessageType;
+import app.protocol2.MessageType;
 
 import java.util.ArrayList;
 import java.util.List;

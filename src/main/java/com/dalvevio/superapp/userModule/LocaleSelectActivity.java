@@ -29,7 +29,7 @@ import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 import app.util.Md5Utils;
 import app.util.NativeAesDecrypter;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.SharedPrefsUtils;
 
 import java.io.Serializable;

@@ -44,10 +44,10 @@ import app.ui.dialog.InfoDialog;
 import app.util.HexAesCrypto;
 import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
-import drawable.ButtonDrawables;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
+import app.util3.ButtonDrawables;
 
 import java.util.List;
 

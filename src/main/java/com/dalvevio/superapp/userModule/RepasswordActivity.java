@@ -17,9 +17,9 @@ import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import app.ui.dialog.InfoDialog;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
  * Password reset screen. The account is verified by code first, then the new password is

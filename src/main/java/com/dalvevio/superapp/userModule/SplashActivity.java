@@ -17,9 +17,9 @@ import app.helper.LocaleUtils;
 import app.util.ApDeviceChecker;
 import app.util.HexAesCrypto;
 import app.util.SharedPrefsUtils;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
  * Entry screen. It either auto-logs in with saved credentials or goes to LoginActivity after 2 s.

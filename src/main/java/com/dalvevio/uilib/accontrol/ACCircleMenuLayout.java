@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import device.ACState;
+import app.aircon.ACState;
 
 import res.ColorIds;
 import res.LayoutIds;

@@ -44,9 +44,9 @@ import app.util.ByteUtils;
 import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 
-import command.RequestInfo;
-import command.Response2;
-import command.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -54,9 +54,9 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import toast.ToastUtil;
+import app.util3.ToastUtil;
 
-import ac.ACState;
+import app.aircon.ACState;
 
 import okhttp3.Call;
 import okhttp3.MediaType;

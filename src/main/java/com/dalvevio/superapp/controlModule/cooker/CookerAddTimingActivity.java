@@ -24,11 +24,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import callback.RequestCallback;
-import callback.RequestInfo;
-import callback.Response2;
-import callback.ResponseCallback;
-import util.ToastUtil;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

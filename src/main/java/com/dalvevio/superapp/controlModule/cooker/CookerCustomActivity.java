@@ -16,10 +16,10 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
-import request.RequestCallback;
-import request.RequestInfo;
-import request.Response2;
-import util.ToastUtil;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import app.util3.ToastUtil;
 
 /**
  * 云菜谱 -  自定义烹饪

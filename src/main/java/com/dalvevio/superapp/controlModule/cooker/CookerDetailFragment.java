@@ -26,9 +26,9 @@ import com.dalvevio.superapp.view.PlainImageLoader;
 import com.dalvevio.uilib.NavigationBar;
 import com.youth.banner.Banner;
 
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
 
 import java.util.ArrayList;
 import java.util.List;

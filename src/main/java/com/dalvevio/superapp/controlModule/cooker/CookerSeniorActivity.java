@@ -30,9 +30,9 @@ import java.util.Map;
 
 import org.simple.eventbus.EventBus;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
 * 高级版模式 主界面

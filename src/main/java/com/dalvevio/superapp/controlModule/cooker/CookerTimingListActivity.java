@@ -18,10 +18,10 @@ import com.dalvevio.uilib.NavigationBar;
 
 import app.ui.dialog.StyledActionSheet;
 
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import adapter.TimingListAdapter;
 import adapter.TimingViewHolder;

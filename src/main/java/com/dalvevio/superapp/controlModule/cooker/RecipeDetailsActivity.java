@@ -29,9 +29,9 @@ import com.dalvevio.uilib.NavigationBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.RequestCallback;
-import request.RequestInfo;
-import request.Response2;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
 
 /**
  * 食谱详情页

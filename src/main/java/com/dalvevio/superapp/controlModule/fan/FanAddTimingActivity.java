@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import callback.RequestCallback;
-import callback.RequestInfo;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
 import callback.Response;
-import callback.ResponseCallback;
-import utils.ToastUtil;
+import dalvevio.request.ResponseCallback;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

@@ -24,9 +24,9 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 
-import callback.RequestInfo;
+import dalvevio.request.RequestInfo;
 import callback.Response;
-import callback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 
 public class FanControlActivity extends BaseControlActivity {
     private TextView[] speedViews = new TextView[5];

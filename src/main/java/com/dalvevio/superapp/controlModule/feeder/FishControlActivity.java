@@ -36,11 +36,11 @@ import com.dalvevio.uilib.NavigationBar;
 
 import broadcast.LocalBroadcastHelper;
 import app.ui.dialog.InfoDialog;
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import app.util.DisplayUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -14,9 +14,9 @@ import com.dalvevio.superapp.commonModule.BaseFishControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 
 import java.util.ArrayList;

@@ -17,9 +17,9 @@ import com.dalvevio.uilib.NavigationBar;
 
 import listadapter.TimingListAdapter;
 import listadapter.TimingViewHolder;
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;

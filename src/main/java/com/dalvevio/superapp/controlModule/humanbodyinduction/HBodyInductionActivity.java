@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import app.humanbody.control.HBodyInductionPresenter;
 import app.databinding.SettingBinding;
-import mvp.ControlPresenter;
+import app.ui.hybrid.ControlPresenter;
 import presenter.ControlPresenterImpl;
 import app.statusbar.StatusBarDarkMode;
 import app.util.ByteUtils;

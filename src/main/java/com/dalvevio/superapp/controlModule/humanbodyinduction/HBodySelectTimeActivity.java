@@ -15,9 +15,9 @@ import com.dalvevio.data.model.OgeHumanBodyInductionModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

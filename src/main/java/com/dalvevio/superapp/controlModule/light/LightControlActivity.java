@@ -64,17 +64,17 @@ import app.util.BitmapSampler;
 import app.util.ByteUtils;
 import app.util.DisplayUtils;
 
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.litepal.crud.DataSupport;
 import org.simple.eventbus.EventBus;

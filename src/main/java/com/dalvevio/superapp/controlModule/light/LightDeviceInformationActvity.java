@@ -15,9 +15,9 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
-import callback.RequestInfo;
+import dalvevio.request.RequestInfo;
 import callback.Response;
-import callback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 
 import java.util.Arrays;

@@ -27,10 +27,10 @@ import com.dalvevio.uilib.NavigationBar;
 
 import java.util.HashMap;
 
-import callback.RequestInfo;
+import dalvevio.request.RequestInfo;
 import callback.Response;
-import callback.ResponseCallback;
-import util.ToastUtil;
+import dalvevio.request.ResponseCallback;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

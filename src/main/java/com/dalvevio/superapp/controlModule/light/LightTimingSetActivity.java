@@ -28,11 +28,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import request.RequestCallback;
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
-import util.ToastUtil;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;

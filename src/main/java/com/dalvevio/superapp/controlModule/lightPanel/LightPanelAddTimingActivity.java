@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import request.RequestCallback;
-import request.RequestInfo;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
 import request.Response;
-import request.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

@@ -29,9 +29,9 @@ import com.dalvevio.uilib.NavigationBar;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import callback.RequestInfo;
-import callback.Response2;
-import callback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import app.util.DisplayUtils;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import format.TitleFormatter;
-import util.WeekDayFormatter;
+import app.util3.WeekDayFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import callback.RequestCallback;
-import callback.RequestInfo;
-import callback.Response2;
-import callback.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import app.ui.dialog.StyledActionSheet;
 

@@ -28,9 +28,9 @@ import com.dalvevio.superapp.view.WifiListAdapter;
 import com.dalvevio.superapp.view.WifiScanListAdapter;
 import com.dalvevio.uilib.NavigationBar;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import constants.CharsetConstants;
 import app.util.WifiHelper;
 
@@ -38,7 +38,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

@@ -14,9 +14,9 @@ import com.dalvevio.data.model.OgeLightPanelModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 
-import callback.RequestInfo;
-import callback.Response2;
-import callback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import app.databinding.RadioSettingBinding;
 import app.util.ByteUtils;
 

@@ -2,9 +2,9 @@ package com.dalvevio.superapp.controlModule.settings;
 
 import com.dalvevio.data.model.OgeLightModel;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
  * After the 0xc02 write succeeds, sets the row, the device flag and the stored device to value,

@@ -1,8 +1,8 @@
 package com.dalvevio.superapp.controlModule.settings;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
  * Applies a confirmed safety rank write to the row and the in-memory device; the rank is not saved

@@ -1,8 +1,8 @@
 package com.dalvevio.superapp.controlModule.settings;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
  * Applies a safety rank written directly from the toggle; like the confirmed path, it does not

@@ -19,17 +19,17 @@ import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

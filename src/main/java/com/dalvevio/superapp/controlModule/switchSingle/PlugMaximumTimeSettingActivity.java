@@ -13,9 +13,9 @@ import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NumberPickerView;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.RequestInfo;
-import callback.Response2;
-import callback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.common.constant.AppConstant;
@@ -33,7 +33,7 @@ import java.util.TimerTask;
 
 import org.simple.eventbus.EventBus;
 
-import toast.ToastUtil;
+import app.util3.ToastUtil;
 import app.util.ByteUtils;
 
 /**

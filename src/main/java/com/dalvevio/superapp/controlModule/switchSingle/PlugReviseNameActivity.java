@@ -12,9 +12,9 @@ import android.widget.ListView;
 import adapter.TimingListAdapter;
 import adapter.TimingViewHolder;
 
-import callback.RequestInfo;
-import callback.Response2;
-import callback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.common.constant.AppConstant;

@@ -15,8 +15,8 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.superapp.controlModule.light.LightDeviceInformationActvity;
 import com.dalvevio.uilib.NavigationBar;
 
-import network.RequestInfo;
-import network.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.ResponseCallback;
 import network.ResponseResult;
 
 import org.simple.eventbus.EventBus;

@@ -24,11 +24,11 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.RequestInfo;
-import network.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.ResponseCallback;
 import network.ResponseResult;
 
-import ui.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

@@ -29,16 +29,16 @@ import com.dalvevio.uilib.NavigationBar;
 import app.ui.dialog.InfoDialog;
 import app.util.WifiHelper;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import feedback.FeedbackItem;
 

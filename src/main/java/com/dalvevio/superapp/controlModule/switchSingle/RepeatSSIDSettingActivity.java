@@ -16,16 +16,16 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
-import callback.RequestInfo;
+import dalvevio.request.RequestInfo;
 import callback.Response;
-import callback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 import app.ui.dialog.InfoDialog;
 import app.util.StringChecker;
 
 import java.util.Arrays;
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * 中继WiFi设置Activity

@@ -18,12 +18,12 @@ import com.dalvevio.uilib.NavigationBar;
 import java.util.ArrayList;
 
 import app.util.ByteUtils;
-import request.RequestCallback;
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import util.NumberUtil;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * 热水器定时

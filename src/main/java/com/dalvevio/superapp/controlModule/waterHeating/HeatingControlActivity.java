@@ -14,9 +14,9 @@ import com.dalvevio.data.model.OgeWaterHeatingModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
  * 热水器

@@ -10,10 +10,10 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
-import util.ToastUtil;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
+import app.util3.ToastUtil;
 
 /**
  * 热水器水泵设置

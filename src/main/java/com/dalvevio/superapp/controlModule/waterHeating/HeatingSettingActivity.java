@@ -13,15 +13,15 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import util.TemperatureUtil;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * Heating settings screen: shows the selected tubes and temperature thresholds, reads current

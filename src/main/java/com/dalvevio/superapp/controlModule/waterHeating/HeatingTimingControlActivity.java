@@ -27,12 +27,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import request.RequestCallback;
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import util.SelectorConfigHolder;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * Lists a water heater's timing entries, opens one for editing on tap, and clears one on long

@@ -18,11 +18,11 @@ import com.dalvevio.uilib.NumberPickerView;
 import app.util.ByteReader;
 import app.util.ByteUtils;
 
-import commandcallback.ResponseCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
+import dalvevio.request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 public class TemperatureSettingActivity extends BaseControlActivity {
     TextView waterTempRangeText;

@@ -12,9 +12,9 @@ import android.widget.Toast;
 import app.devicelist.GroupSelectPopup;
 import app.ui.dialog.TipDialog;
 
-import callback.RequestInfo;
-import callback.Response2;
-import callback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;

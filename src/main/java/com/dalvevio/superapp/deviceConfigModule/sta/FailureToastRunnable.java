@@ -2,7 +2,7 @@ package com.dalvevio.superapp.deviceConfigModule.sta;
 
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * Shows the device name at the callback's index followed by the failure text. It runs on the UI

@@ -1,6 +1,6 @@
 package com.dalvevio.superapp.deviceConfigModule.sta;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * Runs on the UI thread after all fetchers have reported. It disconnects each fetcher and decides

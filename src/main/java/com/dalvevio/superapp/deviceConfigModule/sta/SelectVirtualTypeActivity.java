@@ -30,7 +30,7 @@ import java.util.List;
 import config.DeviceConfigManager;
 import app.util.ApDeviceChecker;
 import model.DeviceConfigModel;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 public class SelectVirtualTypeActivity extends BaseConfigActivity implements DeviceConfigManager.ConfigCallback {
 

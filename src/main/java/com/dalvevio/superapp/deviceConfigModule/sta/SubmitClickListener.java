@@ -6,7 +6,7 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 
 import java.util.concurrent.CountDownLatch;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import app.smartconfig.DevicePasswordFetcher;
 

@@ -51,8 +51,8 @@ import app.util.WifiHelper2;
 import config.DeviceConfigModel;
 
 import util.LocationIntentBuilder;
-import util.LocationUtils;
-import util.ToastUtil;
+import app.util3.LocationUtils;
+import app.util3.ToastUtil;
 
 import manager.DeviceConfigManager;
 import manager.DeviceStateManager;

@@ -19,9 +19,9 @@ import com.dalvevio.superapp.R;
 
 import app.util.DisplayUtils;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.List;
 

@@ -35,15 +35,15 @@ import app.util.StringChecker;
 import dialog.InputDialog;
 import app.ui.dialog.StyledActionSheet;
 
-import commandcallback.RequestInfo;
+import dalvevio.request.RequestInfo;
 import commandcallback.Response;
-import commandcallback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 public class AutomationEditActivity extends BaseCompatActivity {
 

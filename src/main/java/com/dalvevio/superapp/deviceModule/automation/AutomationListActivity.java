@@ -13,16 +13,16 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.uilib.NavigationBar;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import app.ui.dialog.StyledActionSheet;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * Lists the automations fetched from the server, with an empty-state view when there are none;

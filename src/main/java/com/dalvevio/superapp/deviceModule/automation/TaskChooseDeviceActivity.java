@@ -21,9 +21,9 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.uilib.NavigationBar;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -21,11 +21,11 @@ import app.util.ByteLengthValidator;
 
 import app.sync.DeviceSyncScheduler;
 
-import toast.ToastUtil;
+import app.util3.ToastUtil;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;

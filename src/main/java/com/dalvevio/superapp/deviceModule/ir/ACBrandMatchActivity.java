@@ -34,9 +34,9 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import commandcallback.RequestInfo;
+import dalvevio.request.RequestInfo;
 import commandcallback.Response;
-import commandcallback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,8 +46,8 @@ import java.util.Map;
 
 import org.simple.eventbus.EventBus;
 
-import util.ButtonDrawables;
-import util.ToastUtil;
+import app.util3.ButtonDrawables;
+import app.util3.ToastUtil;
 
 public class ACBrandMatchActivity extends BaseControlActivity {
 

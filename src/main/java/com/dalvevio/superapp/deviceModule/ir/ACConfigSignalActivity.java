@@ -25,8 +25,8 @@ import app.util.ByteUtils;
 import app.util.SharedPrefsUtils;
 import app.ui.dialog.ActionSheet;
 import app.ui.dialog.RemindDialog;
-import drawable.ButtonDrawables;
-import model.ACState;
+import app.util3.ButtonDrawables;
+import app.aircon.ACState;
 import display.DensityUtil;
 
 import org.simple.eventbus.EventBus;

@@ -42,14 +42,14 @@ import dialog.InputDialog;
 import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 
-import commandcallback.RequestInfo;
+import dalvevio.request.RequestInfo;
 import commandcallback.Response;
-import commandcallback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -57,7 +57,7 @@ import okhttp3.MediaType;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import aircon.ACState;
+import app.aircon.ACState;
 
 public class ACControlActivity extends BaseControlActivity {
     NavigationBar navigationBar;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.BrandIndexUtil;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;

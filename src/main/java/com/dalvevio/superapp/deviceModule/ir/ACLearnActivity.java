@@ -11,10 +11,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import aircon.ACState;
-import callback.RequestInfo;
-import callback.Response2;
-import callback.ResponseCallback;
+import app.aircon.ACState;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 import app.ui.dialog.InfoDialog;
 import app.ui.dialog.StyledActionSheet;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

@@ -30,12 +30,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.RequestInfo;
-import net.Response2;
-import net.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
-import util.ButtonDrawables;
-import util.ToastUtil;
+import app.util3.ButtonDrawables;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;

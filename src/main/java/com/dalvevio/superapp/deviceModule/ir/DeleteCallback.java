@@ -1,9 +1,9 @@
 package com.dalvevio.superapp.deviceModule.ir;
 
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
-import util.ToastUtil;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
+import app.util3.ToastUtil;
 
 /**
  * Outcome of deleting one appliance; the row is removed from the list only on success.

@@ -36,9 +36,9 @@ import dialog.NameInputDialog;
 import app.ui.dialog.RemindDialog;
 import app.util.SharedPrefsUtils;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,8 +48,8 @@ import java.util.Map;
 
 import org.simple.eventbus.EventBus;
 
-import util.ButtonDrawables;
-import util.ToastUtil;
+import app.util3.ButtonDrawables;
+import app.util3.ToastUtil;
 
 public class FANBrandMatchActivity extends BaseControlActivity {
 

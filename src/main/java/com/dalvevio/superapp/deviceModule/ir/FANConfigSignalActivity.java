@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ButtonDrawables;
+import app.util3.ButtonDrawables;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;

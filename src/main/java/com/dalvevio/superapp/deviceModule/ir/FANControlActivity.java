@@ -29,15 +29,15 @@ import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 import app.util.SharedPrefsUtils;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import okhttp3.Call;
 import okhttp3.MediaType;

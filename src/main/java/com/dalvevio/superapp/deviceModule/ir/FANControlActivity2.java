@@ -35,8 +35,8 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ButtonDrawables;
-import util.ToastUtil;
+import app.util3.ButtonDrawables;
+import app.util3.ToastUtil;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -46,9 +46,9 @@ import org.simple.eventbus.Subscriber;
 import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 public class FANControlActivity2 extends BaseControlActivity {
 

@@ -26,7 +26,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import app.ui.dialog.InfoDialog;
 import app.ui.dialog.StyledActionSheet;
 import app.util.ByteUtils;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -24,9 +24,9 @@ import java.util.List;
 
 import org.litepal.crud.DataSupport;
 
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 /**
  * Lists IR appliances for one device, with a section of saved appliances followed by a section of

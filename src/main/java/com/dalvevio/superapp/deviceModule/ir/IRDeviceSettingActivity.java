@@ -28,9 +28,9 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import app.util.SharedPrefsUtils;
 
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.ui.dialog.RemindDialog;
 import app.databinding.CheckBoxListBinding;
 import app.util.SharedPrefsUtils;
 import display.DensityUtil;
-import util.ButtonDrawables;
+import app.util3.ButtonDrawables;
 
 import java.util.Arrays;
 import java.util.HashMap;

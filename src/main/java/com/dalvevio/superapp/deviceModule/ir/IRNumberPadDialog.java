@@ -18,7 +18,7 @@ import com.dalvevio.superapp.R;
 
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 /**
  * Bottom sheet number pad that sends the IR code stored for each digit key, plus the "--/-" key,

@@ -17,10 +17,10 @@ import com.dalvevio.superapp.R;
 
 import java.util.Arrays;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
-import util.ToastUtil;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
+import app.util3.ToastUtil;
 
 /**
  * 功能：发送红外数据的底部弹窗

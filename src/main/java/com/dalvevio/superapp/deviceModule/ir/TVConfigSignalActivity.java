@@ -18,7 +18,7 @@ import com.dalvevio.uilib.NavigationBar;
 import app.ui.dialog.RemindDialog;
 import app.util.SharedPrefsUtils;
 
-import graphics.ButtonDrawables;
+import app.util3.ButtonDrawables;
 
 import display.DensityUtil;
 

@@ -38,9 +38,9 @@ import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 import app.util.SharedPrefsUtils;
 
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import display.DensityUtil;
 
@@ -49,8 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.ButtonDrawables;
-import util.ToastUtil;
+import app.util3.ButtonDrawables;
+import app.util3.ToastUtil;
 
 import okhttp3.Call;
 import okhttp3.MediaType;

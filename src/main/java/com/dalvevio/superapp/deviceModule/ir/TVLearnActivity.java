@@ -28,14 +28,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import app.util.ByteUtils;
 import app.ui.dialog.InfoDialog;
 import app.ui.dialog.StyledActionSheet;
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import org.simple.eventbus.EventBus;
 

@@ -14,8 +14,8 @@ import android.widget.EditText;
 
 import app.ui.dialog.InfoDialog;
 import app.util.SharedPrefsUtils;
-import uiutil.ToastUtil;
-import uiutil.ButtonDrawables;
+import app.util3.ToastUtil;
+import app.util3.ButtonDrawables;
 
 import com.dalvevio.MyApplication;
 import com.dalvevio.api.DeviceManager;
@@ -24,9 +24,9 @@ import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.superapp.userModule.LoginActivity;
 import com.dalvevio.uilib.NavigationBar;
 
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
 
 /**
  * Deletes the account named in the input after confirmation, then clears the saved login and

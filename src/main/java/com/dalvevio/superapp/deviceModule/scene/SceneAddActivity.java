@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

@@ -21,10 +21,10 @@ import java.util.Locale;
 
 import org.simple.eventbus.EventBus;
 
-import request.RequestCallback;
-import request.RequestInfo;
-import request.Response2;
-import request.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 public class SceneAddTimingActivity extends BaseCompatActivity {
     NavigationBar navigationBar;

@@ -25,7 +25,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import app.device.callback.DeviceRemoveListener;
 import refresh.RefreshHandle;
-import util.DateUtils;
+import app.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -11,9 +11,9 @@ import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
 import app.util.ByteUtils;
-import protocol.RequestInfo;
-import protocol.Response2;
-import protocol.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.util.Arrays;
 import java.util.Map;

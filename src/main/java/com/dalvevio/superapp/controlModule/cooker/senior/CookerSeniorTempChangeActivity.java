@@ -10,9 +10,9 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
-import protocol.RequestInfo;
-import protocol.Response2;
-import protocol.ResponseCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import org.simple.eventbus.EventBus;
 

@@ -9,9 +9,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import callback.IResponseCallback
-import callback.RequestInfo
-import callback.Response2
-import callback.ResponseCallback
+import dalvevio.request.RequestInfo
+import dalvevio.request.Response2
+import dalvevio.request.ResponseCallback
 import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeCommonTiming
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel

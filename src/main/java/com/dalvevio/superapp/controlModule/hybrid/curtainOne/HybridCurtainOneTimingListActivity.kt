@@ -22,10 +22,10 @@ import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import commandcallback.RequestCallback
-import commandcallback.RequestInfo
-import commandcallback.Response2
-import commandcallback.ResponseCallback
+import dalvevio.request.RequestCallback
+import dalvevio.request.RequestInfo
+import dalvevio.request.Response2
+import dalvevio.request.ResponseCallback
 
 import config.AppConfig
 

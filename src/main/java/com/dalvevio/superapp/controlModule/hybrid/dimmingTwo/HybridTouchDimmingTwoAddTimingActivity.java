@@ -14,14 +14,14 @@ import com.dalvevio.data.model.OgeHybridTouchDimmingTwoTiming;
 import com.dalvevio.superapp.commonModule.BaseCompatActivityWithDataBinding;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 
-import callback.RequestCallback;
-import callback.RequestInfo;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
 import callback.RequestResponse;
-import callback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 import app.databinding.AbstractLightMoveBinding;
 import app.hybrid.dimmingtwo.HybridTouchDimmingTwoAddTimingPresenter;
 import app.statusbar.StatusBarDarkMode;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

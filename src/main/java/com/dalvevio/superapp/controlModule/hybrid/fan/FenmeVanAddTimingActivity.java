@@ -17,17 +17,17 @@ import com.dalvevio.data.model.OgeFenmeVanModel;
 import com.dalvevio.data.model.OgeFenmeVanTiming;
 import com.dalvevio.superapp.commonModule.BaseCompatActivityWithDataBinding;
 
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

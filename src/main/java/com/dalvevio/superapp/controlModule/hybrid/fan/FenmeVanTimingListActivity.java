@@ -12,10 +12,10 @@ import android.widget.Toast;
 import adapter.TimingListAdapter;
 import adapter.TimingViewHolder;
 import app.ui.dialog.StyledActionSheet;
-import network.RequestCallback;
-import network.RequestInfo;
-import network.Response2;
-import network.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonTiming;

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import callback.RequestInfo;
+import dalvevio.request.RequestInfo;
 import callback.Response;
-import callback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 import com.dalvevio.api.DeviceApi;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeHybridSw08Model;

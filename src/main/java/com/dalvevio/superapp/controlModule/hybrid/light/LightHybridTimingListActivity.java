@@ -10,10 +10,10 @@ import android.widget.Toast;
 
 import adapter.TimingListAdapter;
 import adapter.TimingViewHolder;
-import callback.RequestCallback;
-import callback.RequestInfo;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
 import callback.Response;
-import callback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 import com.dalvevio.api.DeviceApi;
 import com.dalvevio.data.model.OgeCommonTiming;
 import com.dalvevio.data.model.OgeFenmeVanTiming;

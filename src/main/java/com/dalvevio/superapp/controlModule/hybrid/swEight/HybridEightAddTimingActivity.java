@@ -16,10 +16,10 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivityWithDataBinding;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 
-import callback.RequestCallback;
-import callback.RequestInfo;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
 import callback.Response;
-import callback.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 import app.databinding.LightMoveBinding;
 import app.ui.hybrid.AddTimingPresenter;
 import app.statusbar.StatusBarDarkMode;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

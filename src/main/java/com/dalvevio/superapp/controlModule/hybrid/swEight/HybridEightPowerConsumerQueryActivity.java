@@ -26,7 +26,7 @@ import java.util.TimeZone;
 
 import org.simple.eventbus.EventBus;
 
-import util.WeekDayFormatter;
+import app.util3.WeekDayFormatter;
 
 /**
  * Shows power use and on-time for a device over a date range picked on a calendar; one of the

@@ -28,10 +28,10 @@ import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
 import app.util.SharedPrefsUtils;
-import commandcallback.Response2;
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.ResponseCallback;
+import dalvevio.request.Response2;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.ResponseCallback;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import app.ui.dialog.StyledActionSheet;
-import uiutil.ToastUtil;
+import app.util3.ToastUtil;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeIRDeviceModel;
@@ -22,10 +22,10 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.superapp.deviceModule.ir.bean.FANModel;
 import com.dalvevio.uilib.NavigationBar;
 
-import commandcallback.RequestCallback;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

@@ -20,9 +20,9 @@ import com.dalvevio.superapp.userModule.VerificationCodeTimer;
 import com.dalvevio.uilib.NavigationBar;
 
 import app.ui.dialog.InfoDialog;
-import request.RequestInfo;
+import dalvevio.request.RequestInfo;
 import request.Response;
-import request.ResponseCallback;
+import dalvevio.request.ResponseCallback;
 
 public class BindEmailOrPhoneActivity extends BaseCompatActivity {
     EditText inputField;

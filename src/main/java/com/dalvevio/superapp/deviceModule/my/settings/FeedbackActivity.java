@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import media.MediaItem;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 public class FeedbackActivity extends BaseCompatActivity {
     EditText contentInput;

@@ -27,10 +27,10 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import app.util.AppVersionUtil;
 
-import commandcallback.RequestBuilder;
-import commandcallback.RequestInfo;
-import commandcallback.Response2;
-import commandcallback.ResponseCallback;
+import dalvevio.request.RequestBuilder;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 
 import appinfo.ResponseData;
 
@@ -39,7 +39,7 @@ import appstate.DeviceContext;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ButtonDrawables;
+import app.util3.ButtonDrawables;
 
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;

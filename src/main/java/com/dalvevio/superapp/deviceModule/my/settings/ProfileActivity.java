@@ -56,7 +56,7 @@ import engine.MediaCropEngine;
 import engine.MediaImageEngine;
 import engine.SandboxFileEngine;
 
-import entity.MediaInfo;
+import media.model.MediaInfo;
 
 import app.image.ContextUtils;
 import app.image.ImageLoader;
@@ -99,7 +99,7 @@ import target.ImageTarget;
 import transition.ResourceTransition;
 
 import util.AppLinkUtils;
-import util.ToastUtil;
+import app.util3.ToastUtil;
 
 public class ProfileActivity extends BaseCompatActivity {
     NavigationBar navigationBar;
