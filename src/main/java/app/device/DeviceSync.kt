@@ -1,5 +1,6 @@
 package app.device
 
+import com.dalvevio.superapp.R;
 import android.content.Context
 import app.sync.NotifyType
 import com.dalvevio.api.DeviceManager

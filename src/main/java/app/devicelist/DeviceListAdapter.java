@@ -1,5 +1,6 @@
 package app.devicelist;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

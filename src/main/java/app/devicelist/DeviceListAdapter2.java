@@ -1,5 +1,6 @@
 package app.devicelist;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +17,6 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeHybridCurtainOneModel;
 import com.dalvevio.data.model.OgeHybridDeviceModel;
 import com.dalvevio.data.model.OgeSwitchModel;
-import com.zhy.autolayout.R;
-
 import java.util.List;
 
 /**

@@ -1,5 +1,6 @@
 package app.smartconfig;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +18,6 @@ import com.dalvevio.data.parser.InitalDeviceDataParser;
 
 import app.broadcast.ConnectionListener;
 import app.broadcast.ReconnectingTcpClient;
-import app.res.StringRes;
 import app.sync.UploadQueueThread;
 import app.util.ByteUtils;
 import app.util.HexAesCrypto;
@@ -177,7 +177,7 @@ public class DeviceLinker {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, StringRes.configFailed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.config_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;

@@ -1,5 +1,6 @@
 package app.smartconfig;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -9,7 +10,6 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 
 import app.params.ParamKeys;
-import app.res.StringRes;
 import app.server.ServerConfig;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
@@ -65,7 +65,7 @@ public class DeviceUserChecker {
                                 && ServerConfig.devGatewaySparePort != 0
                                 && !TextUtils.isEmpty(ServerConfig.devGatewaySpareHost)) {
                             if (mdl.getDeviceUserType() != 1) {
-                                Toast.makeText(context, StringRes.gatewayMismatch, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, R.string.gateway_mismatch, Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.smartconfig;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,7 +18,6 @@ import com.dalvevio.data.parser.InitalDeviceDataParser;
 
 import app.broadcast.ConnectionListener;
 import app.broadcast.ReconnectingTcpClient;
-import app.res.StringRes;
 import app.sync.UploadQueueThread;
 import app.util.ApDeviceChecker;
 import app.util.ByteUtils;
@@ -183,7 +183,7 @@ public class SmartConfigManager {
                     SmartConfigManager.this.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(SmartConfigManager.this.context, StringRes.configFailedMessage, 0).show();
+                            Toast.makeText(SmartConfigManager.this.context, R.string.config_failed_message, 0).show();
                         }
                     });
                 } else {

@@ -1,10 +1,10 @@
 package picture.selector;
 
+import com.dalvevio.superapp.R;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import gallery.GalleryIds;
 import helpers.FragmentChecks;
 
 /**
@@ -28,7 +28,7 @@ public abstract class FragmentUtils {
             // fragment can be found together by that tag.
             activity.getSupportFragmentManager()
                     .o()
-                    .c(GalleryIds.container, newInstance, tag)
+                    .c(R.id.container, newInstance, tag)
                     .g(tag)
                     .i();
         }

@@ -1,5 +1,7 @@
 package ui.support;
 
+
+import com.dalvevio.superapp.R;
 /**
  * Holds the selection layout id. Because the class is abstract, it is never instantiated directly.
  */

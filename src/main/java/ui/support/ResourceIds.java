@@ -1,5 +1,7 @@
 package ui.support;
 
+
+import com.dalvevio.superapp.R;
 /**
  * Holds drawable ids. Because the class is abstract, it is never instantiated directly.
  */

@@ -1,5 +1,6 @@
 package ui.text;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -9,7 +10,6 @@ import android.text.TextPaint;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import styles.Styleable;
 
 /**
  * 表示文本外观的类，封装了文本样式、字体、颜色等属性。
@@ -129,60 +129,60 @@ public class TextAppearance {
      */
     public TextAppearance(Context context, int id) {
         // 加载样式属性
-        TypedArray styledAttributes = context.obtainStyledAttributes(id, Styleable.TextAppearanceAttrs);
+        TypedArray styledAttributes = context.obtainStyledAttributes(id, R.styleable.TextAppearanceAttrs);
         // 设置文本大小
-        setTextSize(styledAttributes.getDimension(Styleable.TextAppearanceAttrs_textSize, 0));
+        setTextSize(styledAttributes.getDimension(R.styleable.TextAppearanceAttrs_android_textSize, 0));
         // 设置文本颜色
         setTextColor(
             TextAppearanceUtils.readColorStateList(
                 context,
                 styledAttributes,
-                Styleable.TextAppearanceAttrs_textColor
+                R.styleable.TextAppearanceAttrs_android_textColor
             )
         );
         // 设置其他属性
         textColorLink = TextAppearanceUtils.readColorStateList(
             context,
             styledAttributes,
-            Styleable.TextAppearanceAttrs_textColorLink
+            R.styleable.TextAppearanceAttrs_android_textColorLink
         );
         textColorHint = TextAppearanceUtils.readColorStateList(
             context,
             styledAttributes,
-            Styleable.TextAppearanceAttrs_textColorHint
+            R.styleable.TextAppearanceAttrs_android_textColorHint
         );
         // textStyle defaults to 0 (plain) and typefaceIndex to sans when the style omits them.
-        textStyle = styledAttributes.getInt(Styleable.TextAppearanceAttrs_textStyle, STYLE_NONE);
-        typefaceIndex = styledAttributes.getInt(Styleable.TextAppearanceAttrs_typeface, TYPEFACE_SANS);
+        textStyle = styledAttributes.getInt(R.styleable.TextAppearanceAttrs_android_textStyle, STYLE_NONE);
+        typefaceIndex = styledAttributes.getInt(R.styleable.TextAppearanceAttrs_android_typeface, TYPEFACE_SANS);
         // fontFamily wins when present. Otherwise the fallback attribute supplies both the
         // resource ID and the name.
         int fontFamilyIndex = TextAppearanceUtils.getAttrOrDefault(
             styledAttributes,
-            Styleable.TextAppearanceAttrs_fontFamily,
-            Styleable.TextAppearanceAttrs_fontFamilyFallback
+            R.styleable.TextAppearanceAttrs_android_fontFamily,
+            R.styleable.TextAppearanceAttrs_fontFamilyFallback
         );
         // 0 means no font resource, which later makes requestFont report immediately without
         // fetching.
         fontFamilyResId = styledAttributes.getResourceId(fontFamilyIndex, 0);
         fontFamily = styledAttributes.getString(fontFamilyIndex);
-        textAllCaps = styledAttributes.getBoolean(Styleable.TextAppearanceAttrs_textAllCaps, false);
+        textAllCaps = styledAttributes.getBoolean(R.styleable.TextAppearanceAttrs_android_textAllCaps, false);
         shadowColor = TextAppearanceUtils.readColorStateList(
             context,
             styledAttributes,
-            Styleable.TextAppearanceAttrs_shadowColor
+            R.styleable.TextAppearanceAttrs_android_shadowColor
         );
         // Shadow values default to 0. With radius 0, setShadowLayer draws no shadow.
-        shadowDx = styledAttributes.getFloat(Styleable.TextAppearanceAttrs_shadowDx, 0);
-        shadowDy = styledAttributes.getFloat(Styleable.TextAppearanceAttrs_shadowDy, 0);
-        shadowRadius = styledAttributes.getFloat(Styleable.TextAppearanceAttrs_shadowRadius, 0);
+        shadowDx = styledAttributes.getFloat(R.styleable.TextAppearanceAttrs_android_shadowDx, 0);
+        shadowDy = styledAttributes.getFloat(R.styleable.TextAppearanceAttrs_android_shadowDy, 0);
+        shadowRadius = styledAttributes.getFloat(R.styleable.TextAppearanceAttrs_android_shadowRadius, 0);
         // 释放资源
         styledAttributes.recycle();
 
         // 设置字符间距
-        styledAttributes = context.obtainStyledAttributes(id, Styleable.LetterSpacingAttrs);
+        styledAttributes = context.obtainStyledAttributes(id, R.styleable.LetterSpacingAttrs);
         // Letter spacing lives in a separate styleable, so a second array is obtained after the
         // first is recycled.
-        int spacingIndex = Styleable.LetterSpacingAttrs_letterSpacing;
+        int spacingIndex = R.styleable.LetterSpacingAttrs_android_letterSpacing;
         // hasLetterSpacing lets a paint keep its own spacing when the style sets none, instead of
         // forcing 0.
         hasLetterSpacing = styledAttributes.hasValue(spacingIndex);

@@ -1,5 +1,6 @@
 package ui.text;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -10,7 +11,6 @@ import androidx.appcompat.widget.TintTypedArray;
 
 import compat.ResourceLoader;
 
-import styles.Styleable;
 
 /**
  * 文本外观工具类。
@@ -199,10 +199,10 @@ public abstract class TextAppearanceUtils {
         // 获取文本外观属性
         TypedArray attributes = context.obtainStyledAttributes(
             textAppearanceResId,
-            Styleable.TextAppearanceAttrs
+            R.styleable.TextAppearanceAttrs
         );
         TypedValue value = new TypedValue();
-        boolean hasSize = attributes.getValue(Styleable.TextAppearanceAttrs_textSize, value);
+        boolean hasSize = attributes.getValue(R.styleable.TextAppearanceAttrs_android_textSize, value);
         // The TypedValue already holds the raw data, so the array can be recycled before that data
         // is interpreted.
         attributes.recycle();

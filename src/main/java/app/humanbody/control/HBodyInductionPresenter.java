@@ -1,5 +1,6 @@
 package app.humanbody.control;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-
-import res.Layouts;
-import res.ViewIds;
 
 /**
  * Bottom sheet listing string resource items; a click reports the position and then dismisses.
@@ -34,8 +32,8 @@ public class ActionSheet extends BottomSheetDialog {
     }
 
     private void setupView(Context context) {
-        View view = LayoutInflater.from(context).inflate(Layouts.action_sheet,null);
-        RecyclerView item = view.findViewById(ViewIds.recycler_view);
+        View view = LayoutInflater.from(context).inflate(R.layout.action_sheet,null);
+        RecyclerView item = view.findViewById(R.id.recycler_view);
         adapter = new ActionAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
         // Set before the adapter is attached so the first layout already uses it.
@@ -45,9 +43,9 @@ public class ActionSheet extends BottomSheetDialog {
         setContentView(view);
 
         //transparent background of BottomSheetDialog
-        getWindow().findViewById(ViewIds.bottom_sheet).setBackgroundResource(android.R.color.transparent);
+        getWindow().findViewById(R.id.bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getWindow().findViewById(ViewIds.bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getWindow().findViewById(R.id.bottom_sheet));
         behavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -122,7 +120,7 @@ public class ActionSheet extends BottomSheetDialog {
         @Override
         public int getItemViewType(int position) {
             // The layout id doubles as the view type, so onCreateViewHolder inflates it directly.
-            return Layouts.item_action_sheet;
+            return R.layout.item_action_sheet;
         }
 
         class ActionViewHolder extends RecyclerView.ViewHolder {
@@ -132,10 +130,10 @@ public class ActionSheet extends BottomSheetDialog {
             TextView subtitle;
             public ActionViewHolder(View itemView){
                 super(itemView);
-                button = itemView.findViewById(ViewIds.item_button);
-                topLine = itemView.findViewById(ViewIds.top_line);
-                bottomLine = itemView.findViewById(ViewIds.bottom_line);
-                subtitle = itemView.findViewById(ViewIds.item_subtitle);
+                button = itemView.findViewById(R.id.item_button);
+                topLine = itemView.findViewById(R.id.top_line);
+                bottomLine = itemView.findViewById(R.id.bottom_line);
+                subtitle = itemView.findViewById(R.id.item_subtitle);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import com.dalvevio.superapp.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,9 +12,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dalvevio.uilib.RoundProgressBar;
-
-import res.Layouts;
-import res.ViewIds;
 
 /**
  * Shown on construction, not cancelable by back, and closes itself after 60 seconds; running
@@ -34,13 +32,13 @@ public class CountdownDialog {
         dialog.show();
         running = true;
         Window window = dialog.getWindow();
-        window.setContentView(Layouts.dialog_countdown);
+        window.setContentView(R.layout.dialog_countdown);
         window.setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        progressBar = window.findViewById(ViewIds.round_progress);
-        titleView = window.findViewById(ViewIds.dialog_title);
-        confirmView = window.findViewById(ViewIds.btn_confirm);
+        progressBar = window.findViewById(R.id.round_progress);
+        titleView = window.findViewById(R.id.dialog_title);
+        confirmView = window.findViewById(R.id.btn_confirm);
 
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import com.dalvevio.superapp.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -7,9 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-
-import res.Layouts;
-import res.ViewIds;
 
 /**
  * Shown on construction; the warning line stays in its layout state until showWarning makes it
@@ -29,16 +27,16 @@ public class InfoDialog {
         dialog.show();
         // 在builder.create().show()之后调用
         Window window = dialog.getWindow();
-        window.setContentView(Layouts.dialog_info);
+        window.setContentView(R.layout.dialog_info);
         //设置背景透明
         window.setBackgroundDrawable(new ColorDrawable(0));
         // Allows the keyboard to open for any input inside the dialog.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        titleView = window.findViewById(ViewIds.dialog_title);
-        confirmButton = window.findViewById(ViewIds.btn_confirm);
-        contentView = window.findViewById(ViewIds.dialog_content);
-        messageView = window.findViewById(ViewIds.dialog_warning);
-        footerView = window.findViewById(ViewIds.dialog_footer);
+        titleView = window.findViewById(R.id.dialog_title);
+        confirmButton = window.findViewById(R.id.btn_confirm);
+        contentView = window.findViewById(R.id.dialog_content);
+        messageView = window.findViewById(R.id.dialog_warning);
+        footerView = window.findViewById(R.id.dialog_footer);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

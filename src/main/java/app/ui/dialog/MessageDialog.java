@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import com.dalvevio.superapp.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -8,9 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import res.Layouts;
-import res.ViewIds;
 
 /**
  * Shows the dialog as soon as it is constructed; content must be set after show() because the
@@ -34,19 +32,19 @@ public class MessageDialog {
         // 在builder.create().show()之后调用
         dialog.show();
         Window window = dialog.getWindow();
-        window.setContentView(Layouts.dialog_message);
+        window.setContentView(R.layout.dialog_message);
         // Color 0 is fully transparent, so only the custom layout's own background is visible.
         window.setBackgroundDrawable(new ColorDrawable(0));
         // Clearing this flag lets the dialog's views bring up the soft keyboard.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        titleView = window.findViewById(ViewIds.message_title);
-        contentView = window.findViewById(ViewIds.message_content);
-        subtitleView = window.findViewById(ViewIds.message_subtitle);
-        extraView = window.findViewById(ViewIds.message_extra);
-        confirmView = window.findViewById(ViewIds.btn_ok);
-        topIcon = window.findViewById(ViewIds.top_icon);
-        bottomIcon = window.findViewById(ViewIds.bottom_icon);
+        titleView = window.findViewById(R.id.message_title);
+        contentView = window.findViewById(R.id.message_content);
+        subtitleView = window.findViewById(R.id.message_subtitle);
+        extraView = window.findViewById(R.id.message_extra);
+        confirmView = window.findViewById(R.id.btn_ok);
+        topIcon = window.findViewById(R.id.top_icon);
+        bottomIcon = window.findViewById(R.id.bottom_icon);
 
         titleView.setText(param.title);
         contentView.setText(param.message);

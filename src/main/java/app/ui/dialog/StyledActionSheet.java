@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,10 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-
-import res.Layouts;
-import res.SignalIconRes;
-import res.ViewIds;
 
 /**
  * Same sheet as ActionSheet, but each button also gets a position-based background and the
@@ -36,8 +33,8 @@ public class StyledActionSheet extends BottomSheetDialog {
     }
 
     private void setupView(Context context) {
-        View view = LayoutInflater.from(context).inflate(Layouts.action_sheet, null);
-        RecyclerView item = view.findViewById(ViewIds.recycler_view);
+        View view = LayoutInflater.from(context).inflate(R.layout.action_sheet, null);
+        RecyclerView item = view.findViewById(R.id.recycler_view);
         adapter = new StyledAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
         manager.B2(true);
@@ -46,9 +43,9 @@ public class StyledActionSheet extends BottomSheetDialog {
         setContentView(view);
 
         //transparent background of BottomSheetDialog
-        getWindow().findViewById(ViewIds.bottom_sheet).setBackgroundResource(android.R.color.transparent);
+        getWindow().findViewById(R.id.bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getWindow().findViewById(ViewIds.bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getWindow().findViewById(R.id.bottom_sheet));
         // Hidden-to-collapsed reset lets this dialog be shown again after a swipe away.
         behavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
@@ -98,7 +95,7 @@ public class StyledActionSheet extends BottomSheetDialog {
             // Background and line rules by position: first, second, last, then middle; the
             // ordering means position 1 is never styled as last.
             if (position == 0) { // first item, only the bottom line is shown
-                viewHolder.button.setBackgroundResource(SignalIconRes.bg_action_first);
+                viewHolder.button.setBackgroundResource(R.drawable.bg_action_first);
                 viewHolder.topLine.setVisibility(View.GONE);
                 viewHolder.bottomLine.setVisibility(View.VISIBLE);
                 viewHolder.subtitle.setVisibility(View.VISIBLE);
@@ -107,20 +104,20 @@ public class StyledActionSheet extends BottomSheetDialog {
                 // item's background.
                 if(items.length == 2){
                     //只有两项时，第二项与第一项使用同一背景
-                    viewHolder.button.setBackgroundResource(SignalIconRes.bg_action_first);
+                    viewHolder.button.setBackgroundResource(R.drawable.bg_action_first);
                 }else {
-                    viewHolder.button.setBackgroundResource(SignalIconRes.bg_action_second);
+                    viewHolder.button.setBackgroundResource(R.drawable.bg_action_second);
                 }
                 viewHolder.topLine.setVisibility(View.GONE);
                 viewHolder.bottomLine.setVisibility(View.GONE);
                 viewHolder.subtitle.setVisibility(View.VISIBLE);
             } else if (position == items.length - 1) { // last item, top and bottom line are shown
-                viewHolder.button.setBackgroundResource(SignalIconRes.bg_action_last);
+                viewHolder.button.setBackgroundResource(R.drawable.bg_action_last);
                 viewHolder.topLine.setVisibility(View.VISIBLE);
                 viewHolder.bottomLine.setVisibility(View.VISIBLE);
                 viewHolder.subtitle.setVisibility(View.GONE);
             } else { // item in the middle, top line is required
-                viewHolder.button.setBackgroundResource(SignalIconRes.bg_action_middle);
+                viewHolder.button.setBackgroundResource(R.drawable.bg_action_middle);
                 viewHolder.topLine.setVisibility(View.VISIBLE);
                 viewHolder.bottomLine.setVisibility(View.GONE);
                 viewHolder.subtitle.setVisibility(View.GONE);
@@ -135,7 +132,7 @@ public class StyledActionSheet extends BottomSheetDialog {
         @Override
         public int getItemViewType(int position) {
             // Layout id doubles as view type for onCreateViewHolder.
-            return Layouts.item_styled_action_sheet;
+            return R.layout.item_styled_action_sheet;
         }
 
         class StyledViewHolder extends RecyclerView.ViewHolder {
@@ -146,10 +143,10 @@ public class StyledActionSheet extends BottomSheetDialog {
 
             public StyledViewHolder(View itemView) {
                 super(itemView);
-                button = itemView.findViewById(ViewIds.item_button);
-                topLine = itemView.findViewById(ViewIds.top_line);
-                bottomLine = itemView.findViewById(ViewIds.bottom_line);
-                subtitle = itemView.findViewById(ViewIds.item_subtitle);
+                button = itemView.findViewById(R.id.item_button);
+                topLine = itemView.findViewById(R.id.top_line);
+                bottomLine = itemView.findViewById(R.id.bottom_line);
+                subtitle = itemView.findViewById(R.id.item_subtitle);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import com.dalvevio.superapp.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -7,10 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-
-import res.Layouts;
-import res.StringRes;
-import res.ViewIds;
 
 /**
  * Shows immediately; width is 80% of the passed window width, e.g. 1080 gives 864.
@@ -33,12 +30,12 @@ public class TipDialog {
         // Attributes are applied after show(), since the window settings are only honoured once it
         // is showing.
         window.setAttributes(lp);
-        window.setContentView(Layouts.dialog_tip);
+        window.setContentView(R.layout.dialog_tip);
         window.setBackgroundDrawable(new ColorDrawable(0));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        closeButton = window.findViewById(ViewIds.btn_ok);
-        messageView = window.findViewById(ViewIds.tip_message);
+        closeButton = window.findViewById(R.id.btn_ok);
+        messageView = window.findViewById(R.id.tip_message);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +47,7 @@ public class TipDialog {
         // Only code 161 sets a message; any other value leaves the layout's default text.
         switch (contentRes){
             case 161:
-                messageView.setText(StringRes.tip_clean_warning);
+                messageView.setText(R.string.tip_clean_warning);
                 break;
         }
     }

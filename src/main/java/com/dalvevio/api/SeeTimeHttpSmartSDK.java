@@ -1,5 +1,6 @@
 package com.dalvevio.api;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -55,7 +56,6 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import app.helper.LocaleUtils;
-import res.StringRes;
 import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 import app.smartconfig.ImageUploadTask;
@@ -220,13 +220,13 @@ public abstract class SeeTimeHttpSmartSDK {
                             DeviceManager.getInstance().setUserInfo(userInfoResponse.getData());
                             callback.onSuccess(userInfoResponse.getData());
                         } else if (userInfoResponse.getErrorCode() == 35) {
-                            callback.onFailure(userInfoResponse.getErrorCode(), MyApplication.getInstance().getString(StringRes.user_info_failed));
+                            callback.onFailure(userInfoResponse.getErrorCode(), MyApplication.getInstance().getString(R.string.user_info_failed));
                         } else {
-                            callback.onFailure(userInfoResponse.getErrorCode(), MyApplication.getInstance().getString(StringRes.request_failed));
+                            callback.onFailure(userInfoResponse.getErrorCode(), MyApplication.getInstance().getString(R.string.request_failed));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, MyApplication.getInstance().getString(StringRes.user_info_failed));
+                        callback.onFailure(-300, MyApplication.getInstance().getString(R.string.user_info_failed));
                     }
 
 
@@ -558,10 +558,10 @@ public abstract class SeeTimeHttpSmartSDK {
         int type = isOpen ? recordBean.getOpenType() : recordBean.getCloseType();
 
         if (type == 0) {
-            return context.getResources().getString(StringRes.record_action_app);
+            return context.getResources().getString(R.string.record_action_app);
 
         } else if (type == 1) {
-            return context.getResources().getString(StringRes.record_action_one_key);
+            return context.getResources().getString(R.string.record_action_one_key);
 
         } else if (type == 2) {
             if (isOpen) {
@@ -588,31 +588,31 @@ public abstract class SeeTimeHttpSmartSDK {
             }
 
         } else if (type == 3) {
-            return context.getResources().getString(StringRes.record_action_timer);
+            return context.getResources().getString(R.string.record_action_timer);
 
         } else if (type == 4) {
-            return context.getResources().getString(StringRes.record_action_timer);
+            return context.getResources().getString(R.string.record_action_timer);
 
         } else if (type == 5) {
-            return context.getResources().getString(StringRes.record_action_manual);
+            return context.getResources().getString(R.string.record_action_manual);
 
         } else if (type == 6) {
-            return context.getString(StringRes.record_action_custom);
+            return context.getString(R.string.record_action_custom);
 
         } else if (type == 7) {
-            return context.getString(StringRes.record_action_gps_scene);
+            return context.getString(R.string.record_action_gps_scene);
 
         } else if (type == 8) {
-            return context.getString(StringRes.record_action_gps_area);
+            return context.getString(R.string.record_action_gps_area);
 
         } else if (type == 9) {
-            return context.getString(StringRes.record_action_chime);
+            return context.getString(R.string.record_action_chime);
 
         } else if (type == 10) {
-            return context.getString(StringRes.record_action_wechat);
+            return context.getString(R.string.record_action_wechat);
 
         } else {
-            return context.getResources().getString(StringRes.record_action_app);
+            return context.getResources().getString(R.string.record_action_app);
         }
     }
 
@@ -620,23 +620,23 @@ public abstract class SeeTimeHttpSmartSDK {
         int type = isOpen ? recordBean.getOpenType() : recordBean.getCloseType();
 
         if (type == 0) {
-            return context.getResources().getString(StringRes.record_action_app);
+            return context.getResources().getString(R.string.record_action_app);
 
         } else if (type == 1) {
-            return context.getResources().getString(StringRes.record_action_one_key);
+            return context.getResources().getString(R.string.record_action_one_key);
 
         } else if (type == 2) {
 
             return describeHybridOperator(recordBean, isOpen);
 
         } else if (type == 3 || type == 4) {
-            return context.getResources().getString(StringRes.record_action_timer);
+            return context.getResources().getString(R.string.record_action_timer);
 
         } else if (type == 5) {
-            return context.getResources().getString(StringRes.record_action_manual);
+            return context.getResources().getString(R.string.record_action_manual);
 
         } else if (type == 6) {
-            final String base = context.getResources().getString(StringRes.record_action_custom);
+            final String base = context.getResources().getString(R.string.record_action_custom);
             final String accountLabel = describeHybridOperator(recordBean, isOpen);
             if (accountLabel == null || accountLabel.isEmpty() || "0".equals(accountLabel)) {
                 return base;
@@ -644,13 +644,13 @@ public abstract class SeeTimeHttpSmartSDK {
             return base + "\n" + accountLabel;
 
         } else if (type == 7) {
-            return context.getString(StringRes.record_action_gps_scene);
+            return context.getString(R.string.record_action_gps_scene);
 
         } else if (type == 8) {
-            return context.getString(StringRes.record_action_gps_area);
+            return context.getString(R.string.record_action_gps_area);
 
         } else {
-            return context.getResources().getString(StringRes.record_action_app);
+            return context.getResources().getString(R.string.record_action_app);
         }
     }
 
@@ -792,7 +792,7 @@ public abstract class SeeTimeHttpSmartSDK {
                     .url(ServerConfig.getFullUrl(ServiceNodeType.PAPI, ServerConfig.updateAccountInfoPath)).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
-                    callback.onFailure(-400, MyApplication.getInstance().getString(StringRes.request_failed));
+                    callback.onFailure(-400, MyApplication.getInstance().getString(R.string.request_failed));
                 }
 
                 @Override
@@ -810,7 +810,7 @@ public abstract class SeeTimeHttpSmartSDK {
                                 }
                                 callback.onSuccess(baseResponse);
                             } else {
-                                callback.onFailure(baseResponse.getErrorCode(), MyApplication.getInstance().getString(StringRes.request_failed));
+                                callback.onFailure(baseResponse.getErrorCode(), MyApplication.getInstance().getString(R.string.request_failed));
                             }
 
                         } catch (Exception e) {
@@ -902,7 +902,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         if (baseResponse.getErrorCode() == 0) {
                             callback.onSuccess(baseResponse.getData());
                         } else {
-                            callback.onFailure(baseResponse.getErrorCode(), MyApplication.getInstance().getString(StringRes.request_failed));
+                            callback.onFailure(baseResponse.getErrorCode(), MyApplication.getInstance().getString(R.string.request_failed));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -999,7 +999,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         if (baseResponse.getErrorCode() == 0) {
                             callback.onSuccess(baseResponse);
                         } else {
-                            callback.onFailure(baseResponse.getErrorCode(), MyApplication.getInstance().getString(StringRes.request_failed));
+                            callback.onFailure(baseResponse.getErrorCode(), MyApplication.getInstance().getString(R.string.request_failed));
                         }
 
                     } catch (Exception e) {
@@ -1353,10 +1353,10 @@ public abstract class SeeTimeHttpSmartSDK {
         int type = actionType;
 
         if (type == 0) {
-            return context.getResources().getString(StringRes.record_action_app);
+            return context.getResources().getString(R.string.record_action_app);
 
         } else if (type == 1) {
-            return context.getResources().getString(StringRes.record_action_one_key);
+            return context.getResources().getString(R.string.record_action_one_key);
 
         } else if (type == 2) {
             if (isOpen) {
@@ -1383,19 +1383,19 @@ public abstract class SeeTimeHttpSmartSDK {
             }
 
         } else if (type == 5) {
-            return context.getResources().getString(StringRes.record_action_manual);
+            return context.getResources().getString(R.string.record_action_manual);
 
         } else if (type == 6) {
-            return context.getString(StringRes.record_action_custom);
+            return context.getString(R.string.record_action_custom);
 
         } else if (type == 7) {
-            return context.getString(StringRes.record_action_gps_scene);
+            return context.getString(R.string.record_action_gps_scene);
 
         } else if (type == 8) {
-            return context.getString(StringRes.record_action_gps_area);
+            return context.getString(R.string.record_action_gps_area);
 
         } else {
-            return context.getResources().getString(StringRes.record_action_timer);
+            return context.getResources().getString(R.string.record_action_timer);
         }
     }
 

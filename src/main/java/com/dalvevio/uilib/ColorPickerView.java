@@ -1,5 +1,6 @@
 package com.dalvevio.uilib;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -11,9 +12,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-
-import res.SignalIconRes;
-import res.ColorPickerAttrs;
 
 import app.ui.dialog.ScreenUtils;
 
@@ -83,10 +81,10 @@ public class ColorPickerView extends View {
          wheelPadding = (int) (screenHeight * 156 / 1335.0);
 
         if (mode == 1) {
-            wheelBitmap = BitmapFactory.decodeResource(getResources(), SignalIconRes.wheelDefault);
+            wheelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wheel_default);
         } else {
 
-            wheelBitmap = BitmapFactory.decodeResource(getResources(), SignalIconRes.wheelAlternate);
+            wheelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wheel_alternate);
         }
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
@@ -98,8 +96,8 @@ public class ColorPickerView extends View {
         textPaint.setTextSize(28);
         fillPaint.setAntiAlias(true);
         textPaint.setAntiAlias(true);
-        pressedThumb = BitmapFactory.decodeResource(context.getResources(), SignalIconRes.thumb);
-        thumb = BitmapFactory.decodeResource(context.getResources(), SignalIconRes.thumb);
+        pressedThumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumb);
+        thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumb);
 
         // Half the thumb width, used to centre the thumb image on thumbPosition.
         thumbRadius = (pressedThumb.getWidth() / 2);
@@ -296,10 +294,10 @@ public class ColorPickerView extends View {
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray attrArray = getContext().obtainStyledAttributes(attrs, ColorPickerAttrs.colorPicker);
+        TypedArray attrArray = getContext().obtainStyledAttributes(attrs, R.styleable.ColorPickerView);
         // Mode 1, the default, selects wheelDefault. Any other value selects wheelAlternate.
-        mode = attrArray.getInt(ColorPickerAttrs.colorPickerMode, 1);
-        showPercent = attrArray.getInt(ColorPickerAttrs.colorPickerShowPercent, 1);
+        mode = attrArray.getInt(R.styleable.ColorPickerView_colorPickerMode, 1);
+        showPercent = attrArray.getInt(R.styleable.ColorPickerView_colorPickerShowPercent, 1);
         attrArray.recycle();
         initBitmaps();
     }
@@ -308,9 +306,9 @@ public class ColorPickerView extends View {
         super(context, attrs, defStyle);
         this.context = context;
         // 从样式文件中读取属性
-        TypedArray attrArray = getContext().obtainStyledAttributes(attrs, ColorPickerAttrs.colorPicker, defStyle, 0);
-        mode = attrArray.getInt(ColorPickerAttrs.colorPickerMode, 1);
-        showPercent = attrArray.getInt(ColorPickerAttrs.colorPickerShowPercent, 1);
+        TypedArray attrArray = getContext().obtainStyledAttributes(attrs, R.styleable.ColorPickerView, defStyle, 0);
+        mode = attrArray.getInt(R.styleable.ColorPickerView_colorPickerMode, 1);
+        showPercent = attrArray.getInt(R.styleable.ColorPickerView_colorPickerShowPercent, 1);
         attrArray.recycle();
         initBitmaps();
     }

@@ -1,5 +1,6 @@
 package com.dalvevio.uilib;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -11,11 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import res.ColorPickerAttrs;
-import res.ColorRes;
-import res.LayoutRes;
-import res.SelectorConfigHolder;
 
 /**
  * Bar whose settings are read from XML attributes in the constructor, but whose child views exist
@@ -65,32 +61,32 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
      */
     private void initViews(Context context) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(LayoutRes.navigationBar, this);
-        this.titleTextView = (TextView) findViewById(SelectorConfigHolder.titleText);
-        this.spLine = (TextView) findViewById(SelectorConfigHolder.spLine);
-        barLayout = findViewById(SelectorConfigHolder.barLayout);
+        layoutInflater.inflate(R.layout.navigation_bar, this);
+        this.titleTextView = (TextView) findViewById(R.id.title_text);
+        this.spLine = (TextView) findViewById(R.id.sp_line);
+        barLayout = findViewById(R.id.bar_layout);
         barLayout.setBackgroundColor(backgroundColor);
         titleTextView.setText(title);
         titleTextView.setTextColor(titleColor);
-        leftIcon = (ImageView) findViewById(SelectorConfigHolder.leftIcon);
+        leftIcon = (ImageView) findViewById(R.id.left_icon);
         leftIcon.setVisibility(leftIconVisible ? VISIBLE : GONE);
-        rightTextView = (TextView) findViewById(SelectorConfigHolder.rightText);
-        rightIcon = (ImageView) findViewById(SelectorConfigHolder.rightIcon);
-        leftLayout = (RelativeLayout) findViewById(SelectorConfigHolder.leftLayout);
+        rightTextView = (TextView) findViewById(R.id.right_text);
+        rightIcon = (ImageView) findViewById(R.id.right_icon);
+        leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
         leftLayout.setOnClickListener(this);
-        rightLayout = (RelativeLayout) findViewById(SelectorConfigHolder.rightLayout);
-        searchEditText = (EditText) findViewById(SelectorConfigHolder.searchEdit);
+        rightLayout = (RelativeLayout) findViewById(R.id.right_layout);
+        searchEditText = (EditText) findViewById(R.id.search_edit);
         searchEditText.setVisibility(searchVisible ? VISIBLE : GONE);
-        searchLayout = (RelativeLayout) findViewById(SelectorConfigHolder.searchLayout);
+        searchLayout = (RelativeLayout) findViewById(R.id.search_layout);
         searchLayout.setVisibility(searchLayoutVisible ? VISIBLE : GONE);
         rightIcon.setVisibility(rightIconVisible ? VISIBLE : GONE);
         rightTextView.setText(rightTextValue);
         // The rightTextVisible attribute drives rightTextView, while rightSubTextVisible drives
         // rightSubText.
         rightTextView.setVisibility(rightTextViewVisible ? VISIBLE : GONE);
-        rightSubText = (TextView) findViewById(SelectorConfigHolder.rightSubText);
+        rightSubText = (TextView) findViewById(R.id.right_sub_text);
         rightSubText.setVisibility(rightTextVisible ? VISIBLE : GONE);
-        findViewById(SelectorConfigHolder.spLine).setVisibility(spLineVisible ? VISIBLE : GONE);
+        findViewById(R.id.sp_line).setVisibility(spLineVisible ? VISIBLE : GONE);
 
         // A missing or empty subtext attribute leaves rightSubText with whatever text the layout
         // gives it.
@@ -110,21 +106,21 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
      * resources.
      */
     protected void readAttributes(AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ColorPickerAttrs.navigationBar);
-        title = typedArray.getString(ColorPickerAttrs.title);
-        titleColor = typedArray.getColor(ColorPickerAttrs.titleColor, getResources().getColor(ColorRes.navTitle));
-        rightIconVisible = typedArray.getBoolean(ColorPickerAttrs.rightIconVisible, true);
-        leftIconVisible = typedArray.getBoolean(ColorPickerAttrs.leftIconVisible, true);
-        rightTextViewVisible = typedArray.getBoolean(ColorPickerAttrs.rightTextVisible, false);
-        rightTextVisible = typedArray.getBoolean(ColorPickerAttrs.rightSubTextVisible, false);
-        spLineVisible = typedArray.getBoolean(ColorPickerAttrs.spLineVisible, true);
-        searchVisible = typedArray.getBoolean(ColorPickerAttrs.searchVisible, false);
-        searchLayoutVisible = typedArray.getBoolean(ColorPickerAttrs.searchLayoutVisible, false);
-        leftDrawable = typedArray.getDrawable(ColorPickerAttrs.leftDrawable);
-        rightDrawable = typedArray.getDrawable(ColorPickerAttrs.rightDrawable);
-        backgroundColor = typedArray.getColor(ColorPickerAttrs.backgroundColor, getResources().getColor(ColorRes.navBackground));
-        rightTextValue = typedArray.getString(ColorPickerAttrs.rightText);
-        rightSubTextValue = typedArray.getString(ColorPickerAttrs.rightSubText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
+        title = typedArray.getString(R.styleable.NavigationBar_navTitle);
+        titleColor = typedArray.getColor(R.styleable.NavigationBar_navTitleColor, getResources().getColor(R.color.nav_title));
+        rightIconVisible = typedArray.getBoolean(R.styleable.NavigationBar_navRightIconVisible, true);
+        leftIconVisible = typedArray.getBoolean(R.styleable.NavigationBar_navLeftIconVisible, true);
+        rightTextViewVisible = typedArray.getBoolean(R.styleable.NavigationBar_navRightTextVisible, false);
+        rightTextVisible = typedArray.getBoolean(R.styleable.NavigationBar_navRightSubTextVisible, false);
+        spLineVisible = typedArray.getBoolean(R.styleable.NavigationBar_navSpLineVisible, true);
+        searchVisible = typedArray.getBoolean(R.styleable.NavigationBar_navSearchVisible, false);
+        searchLayoutVisible = typedArray.getBoolean(R.styleable.NavigationBar_navSearchLayoutVisible, false);
+        leftDrawable = typedArray.getDrawable(R.styleable.NavigationBar_navLeftDrawable);
+        rightDrawable = typedArray.getDrawable(R.styleable.NavigationBar_navRightDrawable);
+        backgroundColor = typedArray.getColor(R.styleable.NavigationBar_navBackgroundColor, getResources().getColor(R.color.nav_background));
+        rightTextValue = typedArray.getString(R.styleable.NavigationBar_navRightText);
+        rightSubTextValue = typedArray.getString(R.styleable.NavigationBar_navRightSubText);
         // Recycled before returning; the values read live on only in fields.
         typedArray.recycle();
 
@@ -156,7 +152,7 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (navBackListener != null) {
-            if (v.getId() == SelectorConfigHolder.leftLayout) {
+            if (v.getId() == R.id.left_layout) {
                 navBackListener.onNavBack();
             }
         }
@@ -246,7 +242,7 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 
     public void resetBackground() {
         // Uses navBackgroundReset, not the backgroundColor attribute or its default.
-        barLayout.setBackgroundColor(getResources().getColor(ColorRes.navBackgroundReset));
+        barLayout.setBackgroundColor(getResources().getColor(R.color.nav_background_reset));
     }
 
     public EditText getSerachEditText() {
@@ -266,7 +262,7 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
     }
 
     public void setRightIconVisibility(int visibility) {
-        ImageView imageView = findViewById(SelectorConfigHolder.rightIcon);
+        ImageView imageView = findViewById(R.id.right_icon);
         imageView.setVisibility(visibility);
     }
 
@@ -286,7 +282,7 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
      * Changes rightSubText, not the text set by setRightText.
      */
     public void setRightTextVisibility(int visibility) {
-        TextView text = findViewById(SelectorConfigHolder.rightSubText);
+        TextView text = findViewById(R.id.right_sub_text);
         text.setVisibility(visibility);
     }
 

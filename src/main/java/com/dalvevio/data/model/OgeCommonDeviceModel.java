@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,9 +22,6 @@ import app.util.ByteUtils;
 import app.util.Checksum;
 import app.util.HexAesCrypto;
 import app.util.NativeAesCipher;
-
-import res.SignalIconRes;
-import res.StringRes;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -141,14 +139,14 @@ public abstract class OgeCommonDeviceModel extends DataSupport
 
         OgeDeviceActionBean actionOn = new OgeDeviceActionBean();
         actionOn.setActionType(1);
-        actionOn.setActionDesp(context.getString(StringRes.ACTION_TURN_ON));
-        actionOn.setActionContent(context.getString(StringRes.ACTION_TURN_ON));
+        actionOn.setActionDesp(context.getString(R.string.action_turn_on));
+        actionOn.setActionContent(context.getString(R.string.action_turn_on));
         mDeviceSupportConditionActions.add(actionOn);
 
         OgeDeviceActionBean actionOff = new OgeDeviceActionBean();
         actionOff.setActionType(2);
-        actionOff.setActionDesp(context.getString(StringRes.ACTION_TURN_OFF));
-        actionOff.setActionContent(context.getString(StringRes.ACTION_TURN_OFF));
+        actionOff.setActionDesp(context.getString(R.string.action_turn_off));
+        actionOff.setActionContent(context.getString(R.string.action_turn_off));
         mDeviceSupportConditionActions.add(actionOff);
         return mDeviceSupportConditionActions;
     }
@@ -1569,11 +1567,11 @@ public abstract class OgeCommonDeviceModel extends DataSupport
                 .append(" onLineState=").append(onLineState);
 
         if (onLineState == LOCAL_LINE) {
-            return StringRes.STATE_LOCAL;
+            return R.string.state_local;
         } else if (onLineState == REMOTE_LINE) {
-            return StringRes.STATE_REMOTE;
+            return R.string.state_remote;
         } else {
-            return StringRes.STATE_OFFLINE;
+            return R.string.state_offline;
         }
     }
 
@@ -1854,16 +1852,16 @@ public abstract class OgeCommonDeviceModel extends DataSupport
         switch (wifiPower) {
             case 1:
             case 2:
-                return StringRes.SIGNAL_TEXT_WEAK;
+                return R.string.signal_text_weak;
             case 3:
-                return StringRes.SIGNAL_TEXT_FAIR;
+                return R.string.signal_text_fair;
             case 4:
-                return StringRes.SIGNAL_TEXT_GOOD;
+                return R.string.signal_text_good;
             case 5:
             case 6:
-                return StringRes.SIGNAL_TEXT_STRONG;
+                return R.string.signal_text_strong;
             default:
-                return StringRes.SIGNAL_TEXT_FAIR;
+                return R.string.signal_text_fair;
         }
     }
 
@@ -1873,21 +1871,21 @@ public abstract class OgeCommonDeviceModel extends DataSupport
      */
     public int getSignalIcon() {
         if (onLineState == OFF_LINE) {
-            return SignalIconRes.SIGNAL_OFFLINE;
+            return R.drawable.signal_offline;
         } else {
             switch (wifiPower) {
                 case 1:
                 case 2:
-                    return SignalIconRes.SIGNAL_WEAK;
+                    return R.drawable.signal_weak;
                 case 3:
-                    return SignalIconRes.SIGNAL_FAIR;
+                    return R.drawable.signal_fair;
                 case 4:
-                    return SignalIconRes.SIGNAL_GOOD;
+                    return R.drawable.signal_good;
                 case 5:
                 case 6:
-                    return SignalIconRes.SIGNAL_STRONG;
+                    return R.drawable.signal_strong;
                 default:
-                    return SignalIconRes.SIGNAL_WEAK;
+                    return R.drawable.signal_weak;
             }
         }
     }

@@ -1,12 +1,11 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.view.View;
 
 import app.util.ByteUtils;
 
 import com.dalvevio.api.DeviceManager;
-
-import res.StringRes;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -261,37 +260,37 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
 
         if (isWeekend() == true) {
 
-            return view.getResources().getString(StringRes.WEEKEND);
+            return view.getResources().getString(R.string.weekend);
         } else {
             byte cProdValue;
             cProdValue = (byte) period;
             if (cProdValue == SINGLE) {
-                list.add(view.getResources().getString(StringRes.SINGLE));
+                list.add(view.getResources().getString(R.string.single));
             } else if (cProdValue == EVERYDAY) {
-                list.add(view.getResources().getString(StringRes.EVERYDAY));
+                list.add(view.getResources().getString(R.string.everyday));
             } else if (cProdValue == (MONDAY | TUESDAY | WEDNESDAY | THURSDA | FRIDAY)) {
-                list.add(view.getResources().getString(StringRes.WORKDAYS));
+                list.add(view.getResources().getString(R.string.workdays));
             } else {
                 if ((cProdValue & MONDAY) == MONDAY) {
-                    list.add(view.getResources().getString(StringRes.MONDAY));
+                    list.add(view.getResources().getString(R.string.monday));
                 }
                 if ((cProdValue & TUESDAY) == TUESDAY) {
-                    list.add(view.getResources().getString(StringRes.TUESDAY));
+                    list.add(view.getResources().getString(R.string.tuesday));
                 }
                 if ((cProdValue & WEDNESDAY) == WEDNESDAY) {
-                    list.add(view.getResources().getString(StringRes.WEDNESDAY));
+                    list.add(view.getResources().getString(R.string.wednesday));
                 }
                 if ((cProdValue & THURSDA) == THURSDA) {
-                    list.add(view.getResources().getString(StringRes.THURSDAY));
+                    list.add(view.getResources().getString(R.string.thursday));
                 }
                 if ((cProdValue & FRIDAY) == FRIDAY) {
-                    list.add(view.getResources().getString(StringRes.FRIDAY));
+                    list.add(view.getResources().getString(R.string.friday));
                 }
                 if ((cProdValue & SATURDAY) == SATURDAY) {
-                    list.add(view.getResources().getString(StringRes.SATURDAY));
+                    list.add(view.getResources().getString(R.string.saturday));
                 }
                 if ((cProdValue & SUNDAY) == SUNDAY) {
-                    list.add(view.getResources().getString(StringRes.SUNDAY));
+                    list.add(view.getResources().getString(R.string.sunday));
                 }
             }
         }
@@ -307,7 +306,7 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
 
         }
         if (list.size() == 0) {
-            sb.append(view.getResources().getString(StringRes.SINGLE));
+            sb.append(view.getResources().getString(R.string.single));
         } else {
             sb.append(list.get(list.size() - 1));
         }

@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 
 import com.dalvevio.api.DeviceManager;
@@ -8,8 +9,6 @@ import com.dalvevio.data.assembly.CookerCommandBuilder;
 import com.dalvevio.data.bean.OgeDeviceActionBean;
 
 import app.util.ByteReader;
-
-import res.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -301,20 +300,20 @@ public class OgeCookerModel extends OgeCommonDeviceModel {
         String statusText = "";
         switch (heatingStatus) {
             case HeatingStatus.OFF:
-                statusText = context.getString(StringRes.heating_status_off);
+                statusText = context.getString(R.string.heating_status_off);
                 break;
             case HeatingStatus.HEATING:
-                statusText = context.getString(StringRes.heating_status_heating);
+                statusText = context.getString(R.string.heating_status_heating);
                 break;
             case HeatingStatus.SUSPEND:
-                statusText = context.getString(StringRes.heating_status_suspend);
+                statusText = context.getString(R.string.heating_status_suspend);
                 break;
             case HeatingStatus.KEEP_WARM:
-                statusText = context.getString(StringRes.heating_status_keep_warm);
+                statusText = context.getString(R.string.heating_status_keep_warm);
                 break;
             // Resumed heating is shown with the same text as normal heating.
             case HeatingStatus.KEEP_HEATING:
-                statusText = context.getString(StringRes.heating_status_heating);
+                statusText = context.getString(R.string.heating_status_heating);
                 break;
         }
         return statusText;
@@ -342,16 +341,16 @@ public class OgeCookerModel extends OgeCommonDeviceModel {
         String cookeTypeText = "";
         switch (cookType) {
             case OgeCookerTiming.CookerType.COOKER_TYPE_CLOSE:
-                cookeTypeText = context.getString(StringRes.cooker_type_close);
+                cookeTypeText = context.getString(R.string.cooker_type_close);
                 break;
             case OgeCookerTiming.CookerType.COOKER_TYPE_HEATING:
-                cookeTypeText = context.getString(StringRes.cooker_type_heating);
+                cookeTypeText = context.getString(R.string.cooker_type_heating);
                 break;
             case OgeCookerTiming.CookerType.COOKER_TYPE_KEEP:
-                cookeTypeText = context.getString(StringRes.cooker_type_keep);
+                cookeTypeText = context.getString(R.string.cooker_type_keep);
                 break;
             case OgeCookerTiming.CookerType.COOKER_TYPE_HEATING_AND_KEEP:
-                cookeTypeText = context.getString(StringRes.cooker_type_heating_and_keep);
+                cookeTypeText = context.getString(R.string.cooker_type_heating_and_keep);
                 break;
         }
         return cookeTypeText;

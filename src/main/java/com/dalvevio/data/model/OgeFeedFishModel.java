@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,8 +12,6 @@ import com.dalvevio.data.bean.OgeDeviceActionBean;
 
 import app.util.ByteReader;
 import app.util.ByteUtils;
-
-import res.SignalIconRes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -535,20 +534,20 @@ public class OgeFeedFishModel extends OgeCommonDeviceModel {
         switch (wifiPower) {
             case 1:
             case 2:
-                signalIcon = SignalIconRes.iconSignalWeak;
+                signalIcon = R.drawable.icon_signal_weak;
                 break;
             case 3:
-                signalIcon = SignalIconRes.iconSignalFair;
+                signalIcon = R.drawable.icon_signal_fair;
                 break;
             case 4:
-                signalIcon = SignalIconRes.iconSignalGood;
+                signalIcon = R.drawable.icon_signal_good;
                 break;
             case 5:
             case 6:
-                signalIcon = SignalIconRes.iconSignalStrong;
+                signalIcon = R.drawable.icon_signal_strong;
                 break;
             default:
-                signalIcon = SignalIconRes.iconSignalWeak;
+                signalIcon = R.drawable.icon_signal_weak;
                 break;
         }
         return signalIcon;

@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 
 import com.dalvevio.api.DeviceManager;
@@ -183,15 +184,15 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
           new com.dalvevio.data.bean.OgeDeviceActionBean();
       actionBean1.setActionType(1);
       actionBean1.setActionContent("1");
-      actionBean1.setActionDesp(context.getString(res.StringRes.actionOn));
-      actionBean1.setActionDespFormat(context.getString(res.StringRes.actionOn));
+      actionBean1.setActionDesp(context.getString(R.string.action_on));
+      actionBean1.setActionDespFormat(context.getString(R.string.action_on));
       actionBean1.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":1}}");
       com.dalvevio.data.bean.OgeDeviceActionBean actionBean11 =
           new com.dalvevio.data.bean.OgeDeviceActionBean();
       actionBean11.setActionType(1);
       actionBean11.setActionContent("0");
-      actionBean11.setActionDesp(context.getString(res.StringRes.actionOff));
-      actionBean11.setActionDespFormat(context.getString(res.StringRes.actionOff));
+      actionBean11.setActionDesp(context.getString(R.string.action_off));
+      actionBean11.setActionDespFormat(context.getString(R.string.action_off));
       actionBean11.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":0}}");
       list.add(actionBean1);
       list.add(actionBean11);
@@ -199,13 +200,13 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
       OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
       actionBean1.setActionType(3);
       actionBean1.setActionContent("1");
-      actionBean1.setActionDesp(context.getString(res.StringRes.actionOn));
+      actionBean1.setActionDesp(context.getString(R.string.action_on));
       actionBean1.setActionJsonState(
           "{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":1}}");
       OgeDeviceActionBean actionBean11 = new OgeDeviceActionBean();
       actionBean11.setActionType(3);
       actionBean11.setActionContent("0");
-      actionBean11.setActionDesp(context.getString(res.StringRes.actionOff));
+      actionBean11.setActionDesp(context.getString(R.string.action_off));
       actionBean11.setActionJsonState(
           "{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":0}}");
 
@@ -227,14 +228,14 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
     OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
     actionBean1.setActionType(1);
     actionBean1.setActionContent("1");
-    actionBean1.setActionDesp(context.getString(res.StringRes.conditionOn));
-    actionBean1.setActionDespFormat(context.getString(res.StringRes.conditionOn));
+    actionBean1.setActionDesp(context.getString(R.string.condition_on));
+    actionBean1.setActionDespFormat(context.getString(R.string.condition_on));
     actionBean1.setActionJsonState("{\"power\":1}");
     OgeDeviceActionBean actionBean11 = new OgeDeviceActionBean();
     actionBean11.setActionType(1);
     actionBean11.setActionContent("0");
-    actionBean11.setActionDesp(context.getString(res.StringRes.conditionOff));
-    actionBean11.setActionDespFormat(context.getString(res.StringRes.conditionOff));
+    actionBean11.setActionDesp(context.getString(R.string.condition_off));
+    actionBean11.setActionDespFormat(context.getString(R.string.condition_off));
     actionBean11.setActionJsonState("{\"power\":0}");
     list.add(actionBean1);
     list.add(actionBean11);

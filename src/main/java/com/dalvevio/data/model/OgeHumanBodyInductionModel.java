@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.view.View;
 
@@ -22,8 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.litepal.crud.DataSupport;
-
-import res.StringRes;
 
 /**
  * Model of a human-body induction device: switch state, cycle, work window and open times, plus
@@ -305,13 +304,13 @@ public class OgeHumanBodyInductionModel extends OgeCommonDeviceModel {
         OgeDeviceActionBean ogeDeviceActionBeanOn = new OgeDeviceActionBean();
         ogeDeviceActionBeanOn.setActionType(1);
         ogeDeviceActionBeanOn.setActionContent("1");
-        ogeDeviceActionBeanOn.setActionDesp(context.getString(StringRes.POWER_ON));
+        ogeDeviceActionBeanOn.setActionDesp(context.getString(R.string.power_on));
         ogeDeviceActionBeanOn.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":18,\"content\":{\"power\":1}}");
 
         OgeDeviceActionBean ogeDeviceActionBeanOff = new OgeDeviceActionBean();
         ogeDeviceActionBeanOff.setActionType(1);
         ogeDeviceActionBeanOff.setActionContent("0");
-        ogeDeviceActionBeanOff.setActionDesp(context.getString(StringRes.POWER_OFF));
+        ogeDeviceActionBeanOff.setActionDesp(context.getString(R.string.power_off));
         ogeDeviceActionBeanOff.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":18,\"content\":{\"power\":0}}");
         actionBeans.add(ogeDeviceActionBeanOn);
         actionBeans.add(ogeDeviceActionBeanOff);
@@ -325,15 +324,15 @@ public class OgeHumanBodyInductionModel extends OgeCommonDeviceModel {
         OgeDeviceActionBean ogeDeviceActionBeanOn = new OgeDeviceActionBean();
         ogeDeviceActionBeanOn.setActionType(1);
         ogeDeviceActionBeanOn.setActionContent("1");
-        ogeDeviceActionBeanOn.setActionDesp(context.getString(StringRes.CONDITION_POWER_ON));
-        ogeDeviceActionBeanOn.setActionDespFormat(context.getString(StringRes.CONDITION_POWER_ON));
+        ogeDeviceActionBeanOn.setActionDesp(context.getString(R.string.condition_power_on));
+        ogeDeviceActionBeanOn.setActionDespFormat(context.getString(R.string.condition_power_on));
         ogeDeviceActionBeanOn.setActionJsonState("{\"power\":1}");
 
         OgeDeviceActionBean ogeDeviceActionBeanOff = new OgeDeviceActionBean();
         ogeDeviceActionBeanOff.setActionType(1);
         ogeDeviceActionBeanOff.setActionContent("0");
-        ogeDeviceActionBeanOff.setActionDesp(context.getString(StringRes.CONDITION_POWER_OFF));
-        ogeDeviceActionBeanOff.setActionDespFormat(context.getString(StringRes.CONDITION_POWER_OFF));
+        ogeDeviceActionBeanOff.setActionDesp(context.getString(R.string.condition_power_off));
+        ogeDeviceActionBeanOff.setActionDespFormat(context.getString(R.string.condition_power_off));
         ogeDeviceActionBeanOff.setActionJsonState("{\"power\":0}");
         actionBeans.add(ogeDeviceActionBeanOn);
         actionBeans.add(ogeDeviceActionBeanOff);
@@ -369,37 +368,37 @@ public class OgeHumanBodyInductionModel extends OgeCommonDeviceModel {
         // Weekend is tested on the field period, not the period argument, and returns before
         // cycleString is set.
         if (isWeekend()) {
-            return view.getResources().getString(StringRes.WEEKEND);
+            return view.getResources().getString(R.string.weekend);
         }
 
         if (period == OgeHumanBodyInductionModel.SINGLE) {
-            list.add(view.getResources().getString(StringRes.SINGLE));
+            list.add(view.getResources().getString(R.string.single));
         } else if (period == OgeHumanBodyInductionModel.EVERYDAY) {
-            list.add(view.getResources().getString(StringRes.EVERYDAY));
+            list.add(view.getResources().getString(R.string.everyday));
         } else if (period == 62) {
-            list.add(view.getResources().getString(StringRes.WORKDAYS));
+            list.add(view.getResources().getString(R.string.workdays));
         } else {
             // Remaining values list each set day in Monday-to-Sunday order.
             if ((period & OgeHumanBodyInductionModel.MONDAY) == OgeHumanBodyInductionModel.MONDAY) {
-                list.add(view.getResources().getString(StringRes.MONDAY));
+                list.add(view.getResources().getString(R.string.monday));
             }
             if ((period & OgeHumanBodyInductionModel.TUESDAY) == OgeHumanBodyInductionModel.TUESDAY) {
-                list.add(view.getResources().getString(StringRes.TUESDAY));
+                list.add(view.getResources().getString(R.string.tuesday));
             }
             if ((period & OgeHumanBodyInductionModel.WEDNESDAY) == OgeHumanBodyInductionModel.WEDNESDAY) {
-                list.add(view.getResources().getString(StringRes.WEDNESDAY));
+                list.add(view.getResources().getString(R.string.wednesday));
             }
             if ((period & OgeHumanBodyInductionModel.THURSDA) == OgeHumanBodyInductionModel.THURSDA) {
-                list.add(view.getResources().getString(StringRes.THURSDAY));
+                list.add(view.getResources().getString(R.string.thursday));
             }
             if ((period & OgeHumanBodyInductionModel.FRIDAY) == OgeHumanBodyInductionModel.FRIDAY) {
-                list.add(view.getResources().getString(StringRes.FRIDAY));
+                list.add(view.getResources().getString(R.string.friday));
             }
             if ((period & OgeHumanBodyInductionModel.SATURDAY) == OgeHumanBodyInductionModel.SATURDAY) {
-                list.add(view.getResources().getString(StringRes.SATURDAY));
+                list.add(view.getResources().getString(R.string.saturday));
             }
             if ((period & OgeHumanBodyInductionModel.SUNDAY) == OgeHumanBodyInductionModel.SUNDAY) {
-                list.add(view.getResources().getString(StringRes.SUNDAY));
+                list.add(view.getResources().getString(R.string.sunday));
             }
         }
 
@@ -412,7 +411,7 @@ public class OgeHumanBodyInductionModel extends OgeCommonDeviceModel {
             sb.append("、");
         }
         if(list.size()==0){
-            sb.append(view.getResources().getString(StringRes.SINGLE));
+            sb.append(view.getResources().getString(R.string.single));
         }else {
             sb.append(list.get(list.size() - 1));
         }

@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
@@ -11,8 +12,6 @@ import com.dalvevio.data.report.hybrid.curtainOne.ReportParser0x0402_04;
 
 import app.util.ByteReader;
 import app.util.ByteUtils;
-import res.StringRes;
-
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
@@ -558,12 +557,12 @@ public class OgeHybridCurtainOneModel extends OgeCommonDeviceModel {
         OgeDeviceActionBean open = new OgeDeviceActionBean();
         open.setActionType(132);
         open.setActionContent("100");
-        open.setActionDesp(context.getString(StringRes.curtain_open) + " 100%");
+        open.setActionDesp(context.getString(R.string.curtain_open) + " 100%");
         open.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":12,\"content\":{\"ratio\":100}}");
         OgeDeviceActionBean close = new OgeDeviceActionBean();
         close.setActionType(132);
         close.setActionContent("0");
-        close.setActionDesp(context.getString(StringRes.curtain_close));
+        close.setActionDesp(context.getString(R.string.curtain_close));
         close.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":12,\"content\":{\"ratio\":0}}");
         OgeDeviceActionBean rocker = new OgeDeviceActionBean();
         rocker.setTaskButtonType(132);
@@ -584,14 +583,14 @@ public class OgeHybridCurtainOneModel extends OgeCommonDeviceModel {
         OgeDeviceActionBean on = new OgeDeviceActionBean();
         on.setActionType(1);
         on.setActionContent("1");
-        on.setActionDesp(context.getString(StringRes.power_on));
-        on.setActionDespFormat(context.getString(StringRes.power_on));
+        on.setActionDesp(context.getString(R.string.power_on));
+        on.setActionDespFormat(context.getString(R.string.power_on));
         on.setActionJsonState("{\"power\":1}");
         OgeDeviceActionBean off = new OgeDeviceActionBean();
         off.setActionType(1);
         off.setActionContent("0");
-        off.setActionDesp(context.getString(StringRes.power_off));
-        off.setActionDespFormat(context.getString(StringRes.power_off));
+        off.setActionDesp(context.getString(R.string.power_off));
+        off.setActionDespFormat(context.getString(R.string.power_off));
         off.setActionJsonState("{\"power\":0}");
         models.add(on);
         models.add(off);

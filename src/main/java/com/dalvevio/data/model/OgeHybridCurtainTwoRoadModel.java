@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
@@ -11,8 +12,6 @@ import com.dalvevio.data.report.hybrid.curtain.ReportParser0x0402_04;
 
 import app.util.ByteReader;
 import app.util.ByteUtils;
-import res.StringRes;
-
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
@@ -463,14 +462,14 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean startAction = new OgeDeviceActionBean();
         startAction.setActionType(132);
         startAction.setActionContent("100");
-        startAction.setActionDesp(context.getString(StringRes.OPEN) + " 100%");
+        startAction.setActionDesp(context.getString(R.string.open) + " 100%");
         // The ratio in the JSON state matches the action content, 100 for open and 0 for close.
         startAction.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":12,\"content\":{\"ratio\":100}}");
 
         OgeDeviceActionBean stopAction = new OgeDeviceActionBean();
         stopAction.setActionType(132);
         stopAction.setActionContent("0");
-        stopAction.setActionDesp(context.getString(StringRes.CLOSE));
+        stopAction.setActionDesp(context.getString(R.string.close));
         stopAction.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":12,\"content\":{\"ratio\":0}}");
 
         // Only the task button type is set, so this entry has no action type, content or JSON
@@ -491,15 +490,15 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean turnOnLightAction = new OgeDeviceActionBean();
         turnOnLightAction.setActionType(1);
         turnOnLightAction.setActionContent("1");
-        turnOnLightAction.setActionDesp(context.getString(StringRes.on));
-        turnOnLightAction.setActionDespFormat(context.getString(StringRes.on));
+        turnOnLightAction.setActionDesp(context.getString(R.string.on));
+        turnOnLightAction.setActionDespFormat(context.getString(R.string.on));
         turnOnLightAction.setActionJsonState("{\"power\":1}");
 
         OgeDeviceActionBean turnOffLightAction = new OgeDeviceActionBean();
         turnOffLightAction.setActionType(1);
         turnOffLightAction.setActionContent("0");
-        turnOffLightAction.setActionDesp(context.getString(StringRes.off));
-        turnOffLightAction.setActionDespFormat(context.getString(StringRes.off));
+        turnOffLightAction.setActionDesp(context.getString(R.string.off));
+        turnOffLightAction.setActionDespFormat(context.getString(R.string.off));
         turnOffLightAction.setActionJsonState("{\"power\":0}");
 
         actions.add(turnOnLightAction);

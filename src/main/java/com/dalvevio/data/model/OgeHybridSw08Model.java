@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 
 import com.dalvevio.api.DeviceManager;
@@ -190,14 +191,14 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
         if (getUpdateBranch() == 1) {
             action.setActionType(1);
             action.setActionContent("1");
-            action.setActionDesp(context.getString(res.StringRes.turn_on));
-            action.setActionDespFormat(context.getString(res.StringRes.turn_on));
+            action.setActionDesp(context.getString(R.string.turn_on));
+            action.setActionDespFormat(context.getString(R.string.turn_on));
             action.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":1}}");
             OgeDeviceActionBean action_off = new OgeDeviceActionBean();
             action_off.setActionType(1);
             action_off.setActionContent("0");
-            action_off.setActionDesp(context.getString(res.StringRes.turn_off));
-            action_off.setActionDespFormat(context.getString(res.StringRes.turn_off));
+            action_off.setActionDesp(context.getString(R.string.turn_off));
+            action_off.setActionDespFormat(context.getString(R.string.turn_off));
             action_off.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":0}}");
 
             actions.add(action);
@@ -205,14 +206,14 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
         } else {
             action.setActionType(133);
             action.setActionContent("50");
-            action.setActionDesp(context.getString(res.StringRes.turn_on) + " "+"Brightness:50%");
-            action.setActionDespFormat(context.getString(res.StringRes.turn_on));
+            action.setActionDesp(context.getString(R.string.turn_on) + " "+"Brightness:50%");
+            action.setActionDespFormat(context.getString(R.string.turn_on));
             action.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":50}}");
             OgeDeviceActionBean action_off = new OgeDeviceActionBean();
             action_off.setActionType(133);
             action_off.setActionContent("0");
-            action_off.setActionDesp(context.getString(res.StringRes.turn_off));
-            action_off.setActionDespFormat(context.getString(res.StringRes.turn_off));
+            action_off.setActionDesp(context.getString(R.string.turn_off));
+            action_off.setActionDespFormat(context.getString(R.string.turn_off));
             action_off.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":0}}");
             OgeDeviceActionBean action2 = new OgeDeviceActionBean();
             // This entry only sets the task button type; its content, description and JSON state
@@ -233,8 +234,8 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
             OgeDeviceActionBean action = new OgeDeviceActionBean();
             action.setActionType(1);
             action.setActionContent("1");
-            action.setActionDesp(context.getString(res.StringRes.condition_on));
-            action.setActionDespFormat(context.getString(res.StringRes.condition_on));
+            action.setActionDesp(context.getString(R.string.condition_on));
+            action.setActionDespFormat(context.getString(R.string.condition_on));
             action.setActionJsonState("{\"power\":1}");
             actions.add(action);
         }
@@ -242,8 +243,8 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
             OgeDeviceActionBean action = new OgeDeviceActionBean();
             action.setActionType(1);
             action.setActionContent("0");
-            action.setActionDesp(context.getString(res.StringRes.condition_off));
-            action.setActionDespFormat(context.getString(res.StringRes.condition_off));
+            action.setActionDesp(context.getString(R.string.condition_off));
+            action.setActionDespFormat(context.getString(R.string.condition_off));
             action.setActionJsonState("{\"power\":0}");
             actions.add(action);
         }

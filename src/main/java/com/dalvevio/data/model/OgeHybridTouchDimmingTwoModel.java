@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 
 import com.dalvevio.api.DeviceManager;
@@ -283,15 +284,15 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean actionBean = new OgeDeviceActionBean();
         actionBean.setActionType(1);
         actionBean.setActionContent("1");
-        actionBean.setActionDesp(ctx.getString(res.StringRes.action_power_on));
-        actionBean.setActionDespFormat(ctx.getString(res.StringRes.action_power_on));
+        actionBean.setActionDesp(ctx.getString(R.string.action_power_on));
+        actionBean.setActionDespFormat(ctx.getString(R.string.action_power_on));
         actionBean.setActionJsonState("{\"power\":1}");
 
         OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
         actionBean1.setActionType(1);
         actionBean1.setActionContent("0");
-        actionBean1.setActionDesp(ctx.getString(res.StringRes.action_power_off));
-        actionBean1.setActionDespFormat(ctx.getString(res.StringRes.action_power_off));
+        actionBean1.setActionDesp(ctx.getString(R.string.action_power_off));
+        actionBean1.setActionDespFormat(ctx.getString(R.string.action_power_off));
         actionBean1.setActionJsonState("{\"power\":0}");
 
         result.add(actionBean);
@@ -305,8 +306,8 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean actionBean = new OgeDeviceActionBean();
         actionBean.setActionType(133);
         actionBean.setActionContent("50");
-        actionBean.setActionDesp(ctx.getString(res.StringRes.action_brightness) + " Brightness:50%");
-        actionBean.setActionDespFormat(ctx.getString(res.StringRes.action_brightness));
+        actionBean.setActionDesp(ctx.getString(R.string.action_brightness) + " Brightness:50%");
+        actionBean.setActionDespFormat(ctx.getString(R.string.action_brightness));
 
         actionBean.setActionJsonState(
                 "{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":50}}");
@@ -314,9 +315,9 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
         actionBean1.setActionType(133);
         actionBean1.setActionContent("0");
-        actionBean1.setActionDesp(ctx.getString(res.StringRes.action_light_off));
+        actionBean1.setActionDesp(ctx.getString(R.string.action_light_off));
 
-        actionBean1.setActionDespFormat(ctx.getString(res.StringRes.action_light_off));
+        actionBean1.setActionDespFormat(ctx.getString(R.string.action_light_off));
         actionBean1.setActionJsonState(
                 "{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":0}}");
 

@@ -1,10 +1,9 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 
 import com.dalvevio.data.bean.OgeDeviceActionBean;
-
-import res.SignalIconRes;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,13 +67,13 @@ public class OgeIRDeviceModel extends DataSupport implements Serializable {
      */
     public int getSmallResId() {
         if(applianceType == 7){
-            return SignalIconRes.ICON_TYPE_7;
+            return R.drawable.icon_type_7;
         }else if(applianceType == 6){
-            return SignalIconRes.ICON_TYPE_6;
+            return R.drawable.icon_type_6;
         }else if(applianceType == 1){
-            return SignalIconRes.ICON_TYPE_1;
+            return R.drawable.icon_type_1;
         }else {
-            return SignalIconRes.ICON_DEFAULT;
+            return R.drawable.icon_default;
         }
     }
 

@@ -1,10 +1,9 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 
 import com.dalvevio.data.bean.OgeDeviceActionBean;
-
-import res.SignalIconRes;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,13 +68,13 @@ public class OgeIrAirDeviceModel extends DataSupport implements Serializable {
      */
     public int getSmallResId() {
         if (applianceType == 7) {
-            return SignalIconRes.airConditionerIcon;
+            return R.drawable.air_conditioner_icon;
         } else if (applianceType == 6) {
-            return SignalIconRes.fanIcon;
+            return R.drawable.fan_icon;
         } else if (applianceType == 1) {
-            return SignalIconRes.heaterIcon;
+            return R.drawable.heater_icon;
         } else {
-            return SignalIconRes.defaultApplianceIcon;
+            return R.drawable.default_appliance_icon;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 
 import com.dalvevio.api.DeviceManager;
@@ -7,8 +8,6 @@ import com.dalvevio.common.constant.ProtocolConstants;
 import com.dalvevio.data.assembly.SwitchCommands;
 
 import app.util.ByteReader;
-
-import res.StringRes;
 
 /**
  * Timer entry for an infrared appliance. The byte layout read in fillTiming must match the device
@@ -175,9 +174,9 @@ public class OgeIrApplianceTiming extends OgeCommonTiming {
             return "";
         }
         if (actionStruct[0] != 0) {
-            return context.getString(StringRes.powerOn);
+            return context.getString(R.string.power_on);
         }
-        return context.getString(StringRes.powerOff);
+        return context.getString(R.string.power_off);
     }
 
     public String getModeString(Context context) {
@@ -190,15 +189,15 @@ public class OgeIrApplianceTiming extends OgeCommonTiming {
         // Byte 1 is the mode, 1 to 5; any other value gives "".
         switch (actionStruct[1]) {
             case 0x1:
-                return context.getString(StringRes.modeAuto);
+                return context.getString(R.string.mode_auto);
             case 0x2:
-                return context.getString(StringRes.modeCool);
+                return context.getString(R.string.mode_cool);
             case 0x3:
-                return context.getString(StringRes.modeDry);
+                return context.getString(R.string.mode_dry);
             case 0x4:
-                return context.getString(StringRes.modeFan);
+                return context.getString(R.string.mode_fan);
             case 0x5:
-                return context.getString(StringRes.modeHeat);
+                return context.getString(R.string.mode_heat);
         }
         return "";
     }

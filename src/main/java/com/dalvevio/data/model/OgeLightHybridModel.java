@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 
 import com.dalvevio.api.DeviceManager;
@@ -8,8 +9,6 @@ import com.dalvevio.data.assembly.LightHybridPacketBuilder;
 import com.dalvevio.data.bean.OgeDeviceActionBean;
 
 import app.util.ByteReader;
-
-import res.StringRes;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -385,16 +384,16 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean aa = new OgeDeviceActionBean();
         aa.setActionType(133);
         aa.setActionContent("50");
-        aa.setActionDesp(ac.getString(StringRes.action_brightness) + " Brightness:50%");
-        aa.setActionDespFormat(ac.getString(StringRes.action_brightness));
+        aa.setActionDesp(ac.getString(R.string.action_brightness) + " Brightness:50%");
+        aa.setActionDespFormat(ac.getString(R.string.action_brightness));
         aa.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":50}}");
 
 
         OgeDeviceActionBean offActionBean = new OgeDeviceActionBean();
         offActionBean.setActionType(133);
         offActionBean.setActionContent("0");
-        offActionBean.setActionDesp(ac.getString(StringRes.action_ratio_off));
-        offActionBean.setActionDespFormat(ac.getString(StringRes.action_ratio_off));
+        offActionBean.setActionDesp(ac.getString(R.string.action_ratio_off));
+        offActionBean.setActionDespFormat(ac.getString(R.string.action_ratio_off));
         offActionBean.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":0}}");
 
 
@@ -419,16 +418,16 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean aa = new OgeDeviceActionBean();
         aa.setActionType(1);
         aa.setActionContent("1");
-        aa.setActionDesp(ac.getString(StringRes.condition_on));
-        aa.setActionDespFormat(ac.getString(StringRes.condition_on));
+        aa.setActionDesp(ac.getString(R.string.condition_on));
+        aa.setActionDespFormat(ac.getString(R.string.condition_on));
         aa.setActionJsonState("{\"power\":1}");
 
 
         OgeDeviceActionBean bb = new OgeDeviceActionBean();
         bb.setActionType(1);
         bb.setActionContent("0");
-        bb.setActionDesp(ac.getString(StringRes.condition_off));
-        bb.setActionDespFormat(ac.getString(StringRes.condition_off));
+        bb.setActionDesp(ac.getString(R.string.condition_off));
+        bb.setActionDespFormat(ac.getString(R.string.condition_off));
         bb.setActionJsonState("{\"power\":0}");
 
 

@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,8 +12,6 @@ import com.dalvevio.data.bean.OgeDeviceActionBean;
 
 import app.util.ByteReader;
 import app.util.ByteUtils;
-import res.StringRes;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -358,7 +357,7 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         OgeDeviceActionBean actionBean = new OgeDeviceActionBean();
         actionBean.setActionType(1);
         actionBean.setActionContent("1");
-        actionBean.setActionDesp(context.getString(StringRes.device_action_on));
+        actionBean.setActionDesp(context.getString(R.string.device_action_on));
         String jsonString = "{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":1}}";
         actionBean.setActionJsonState(jsonString);
         actionBeans.add(actionBean);
@@ -366,7 +365,7 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         actionBean = new OgeDeviceActionBean();
         actionBean.setActionType(1);
         actionBean.setActionContent("0");
-        actionBean.setActionDesp(context.getString(StringRes.device_action_off));
+        actionBean.setActionDesp(context.getString(R.string.device_action_off));
         jsonString = "{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":0}}";
         actionBean.setActionJsonState(jsonString);
 
@@ -380,8 +379,8 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         OgeDeviceActionBean actionBean = new OgeDeviceActionBean();
         actionBean.setActionType(1);
         actionBean.setActionContent("1");
-        actionBean.setActionDesp(context.getString(StringRes.condition_action_on));
-        actionBean.setActionDespFormat(context.getString(StringRes.condition_action_on));
+        actionBean.setActionDesp(context.getString(R.string.condition_action_on));
+        actionBean.setActionDespFormat(context.getString(R.string.condition_action_on));
         String jsonString = "{\"power\":1}";
         actionBean.setActionJsonState(jsonString);
         actionBeans.add(actionBean);
@@ -389,8 +388,8 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         actionBean = new OgeDeviceActionBean();
         actionBean.setActionType(1);
         actionBean.setActionContent("0");
-        actionBean.setActionDesp(context.getString(StringRes.condition_action_off));
-        actionBean.setActionDespFormat(context.getString(StringRes.condition_action_off));
+        actionBean.setActionDesp(context.getString(R.string.condition_action_off));
+        actionBean.setActionDespFormat(context.getString(R.string.condition_action_off));
         jsonString = "{\"power\":0}";
         actionBean.setActionJsonState(jsonString);
 

@@ -1,12 +1,11 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.ByteUtils;
 import app.util.ByteReader;
-import res.StringRes;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,41 +176,41 @@ public class OgeLightScene extends DataSupport implements Serializable {
         if (TextUtils.isEmpty(name)) {
             return null;
         } else if (name.equals("s_sweet")) {
-            return context.getString(StringRes.scene_sweet);
+            return context.getString(R.string.scene_sweet);
         } else if (name.equals("s_romantic")) {
-            return context.getString(StringRes.scene_romantic);
+            return context.getString(R.string.scene_romantic);
         } else if (name.equals("s_read")) {
-            return context.getString(StringRes.scene_read);
+            return context.getString(R.string.scene_read);
         } else if (name.equals("s_sleep")) {
-            return context.getString(StringRes.scene_sleep);
+            return context.getString(R.string.scene_sleep);
         } else if (name.equals("s_bright")) {
-            return context.getString(StringRes.scene_bright);
+            return context.getString(R.string.scene_bright);
         } else if (name.equals("s_comfort")) {
-            return context.getString(StringRes.scene_comfort);
+            return context.getString(R.string.scene_comfort);
         } else if (name.equals("s_fresh")) {
-            return context.getString(StringRes.scene_fresh);
+            return context.getString(R.string.scene_fresh);
         } else if (name.equals("s_warm")) {
-            return context.getString(StringRes.scene_warm);
+            return context.getString(R.string.scene_warm);
         } else if (name.equals("s_blue")) {
-            return context.getString(StringRes.scene_blue);
+            return context.getString(R.string.scene_blue);
         } else if (name.equals("s_green")) {
-            return context.getString(StringRes.scene_green);
+            return context.getString(R.string.scene_green);
         } else if (name.equals("s_red")) {
-            return context.getString(StringRes.scene_red);
+            return context.getString(R.string.scene_red);
         } else if (name.equals("s_white")) {
-            return context.getString(StringRes.scene_white);
+            return context.getString(R.string.scene_white);
         } else if (name.equals("s_yellow")) {
-            return context.getString(StringRes.scene_yellow);
+            return context.getString(R.string.scene_yellow);
         } else if (name.equals("s_purple")) {
-            return context.getString(StringRes.scene_purple);
+            return context.getString(R.string.scene_purple);
         } else if (name.equals("s_cyan")) {
-            return context.getString(StringRes.scene_cyan);
+            return context.getString(R.string.scene_cyan);
         } else if (name.equals("s_flash")) {
-            return context.getString(StringRes.scene_flash);
+            return context.getString(R.string.scene_flash);
         } else if (name.equals("s_alternate")) {
-            return context.getString(StringRes.scene_alternate);
+            return context.getString(R.string.scene_alternate);
         } else if (name.equals("s_stream")) {
-            return context.getString(StringRes.scene_stream);
+            return context.getString(R.string.scene_stream);
         } else {
             return name;
         }
@@ -252,17 +251,17 @@ public class OgeLightScene extends DataSupport implements Serializable {
 
     public String getStyleString(Context mContext) {
         if (style == (byte) 1) {
-            return mContext.getResources().getString(StringRes.style_random);
+            return mContext.getResources().getString(R.string.style_random);
         } else if (style == (byte) 2) {
-            return mContext.getResources().getString(StringRes.style_change);
+            return mContext.getResources().getString(R.string.style_change);
         } else if (style == (byte) 3) {
-            return mContext.getResources().getString(StringRes.style_flash);
+            return mContext.getResources().getString(R.string.style_flash);
         } else if (style == (byte) 4) {
-            return mContext.getResources().getString(StringRes.style_fade);
+            return mContext.getResources().getString(R.string.style_fade);
         } else if (style == (byte) 7) {
-            return mContext.getResources().getString(StringRes.style_special);
+            return mContext.getResources().getString(R.string.style_special);
         } else {
-            return mContext.getResources().getString(StringRes.style_custom);
+            return mContext.getResources().getString(R.string.style_custom);
         }
     }
 

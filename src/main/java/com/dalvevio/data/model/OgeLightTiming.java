@@ -1,13 +1,12 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.view.View;
 
 import com.dalvevio.common.constant.ProtocolConstants;
 import com.dalvevio.data.assembly.LightPacketBuilder;
 
-import res.ArrayResIds;
-import res.StringRes;
 import app.util.ByteReader;
 
 import java.util.Date;
@@ -204,7 +203,7 @@ public class OgeLightTiming extends OgeCommonTiming {
 	}
 
 	public String getRingTypeName(Context ctx) {
-		String[] ringtypes = ctx.getResources().getStringArray(ArrayResIds.ringtypes);
+		String[] ringtypes = ctx.getResources().getStringArray(R.array.ringtypes);
         try {
             // ringType 0 maps to the last array entry, and n maps to entry n-1. An index out of
             // range is caught and gives "".
@@ -223,27 +222,27 @@ public class OgeLightTiming extends OgeCommonTiming {
 		// Maps specialWay to a label. For value 2 the label depends on type and switchType, and
 		// unknown values fall back to the remind text.
 		if (specialWay == 1) {
-			return crl.getResources().getString(StringRes.dz_slow_gradient);
+			return crl.getResources().getString(R.string.dz_slow_gradient);
 		} else if (specialWay == 2) {
 			if (type == TIMING_TYPE_SLEEP) {
 				if (switchType) {
 					return crl.getResources().getString(
-							StringRes.dz_sudden_bright);
+							R.string.dz_sudden_bright);
 				} else {
 					return crl.getResources()
-							.getString(StringRes.dz_sudden_off);
+							.getString(R.string.dz_sudden_off);
 				}
 			} else {
-				return crl.getResources().getString(StringRes.dz_sudden_change);
+				return crl.getResources().getString(R.string.dz_sudden_change);
 			}
 		} else if (specialWay == 3) {
-			return crl.getResources().getString(StringRes.dz_breathing);
+			return crl.getResources().getString(R.string.dz_breathing);
 		} else if (specialWay == 4) {
-			return crl.getResources().getString(StringRes.dz_shiantments);
+			return crl.getResources().getString(R.string.dz_shiantments);
 		} else if (specialWay == 7) {
-			return crl.getResources().getString(StringRes.dz_seven_color);
+			return crl.getResources().getString(R.string.dz_seven_color);
 		} else {
-			return crl.getResources().getString(StringRes.remind);
+			return crl.getResources().getString(R.string.remind);
 		}
 	}
 
@@ -481,9 +480,9 @@ public class OgeLightTiming extends OgeCommonTiming {
 			return timingName;
 		}
 		if ("tm_get_up".equals(timingName.trim())) {
-			return context.getString(StringRes.timing_get_up);
+			return context.getString(R.string.timing_get_up);
 		} else if ("tm_sleep".equals(timingName.trim())) {
-			return context.getString(StringRes.timing_sleep);
+			return context.getString(R.string.timing_sleep);
 		}
 		return timingName;
 	}

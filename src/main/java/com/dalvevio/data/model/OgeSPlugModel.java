@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 
 import com.dalvevio.api.DeviceManager;
@@ -7,7 +8,6 @@ import com.dalvevio.common.constant.ProtocolConstants;
 import com.dalvevio.data.bean.OgeDeviceActionBean;
 
 import app.protocol.SmartPlugCommands;
-import res.StringRes;
 import app.util.ByteReader;
 
 import java.text.DecimalFormat;
@@ -79,7 +79,7 @@ public class OgeSPlugModel extends OgeCommonDeviceModel {
 		OgeDeviceActionBean openAction = new OgeDeviceActionBean();
 		openAction.setActionType(1);
 		openAction.setActionContent("1");
-		String openActionDesp = context.getString(StringRes.plug_on);
+		String openActionDesp = context.getString(R.string.plug_on);
 		openAction.setActionDesp(openActionDesp);
 		openAction.setActionDespFormat(openActionDesp);
 		// The JSON power value matches the action content: "1" for on, "0" for off.
@@ -88,7 +88,7 @@ public class OgeSPlugModel extends OgeCommonDeviceModel {
 		OgeDeviceActionBean closeAction = new OgeDeviceActionBean();
 		closeAction.setActionType(1);
 		closeAction.setActionContent("0");
-		String closeActionDesp = context.getString(StringRes.plug_off);
+		String closeActionDesp = context.getString(R.string.plug_off);
 		closeAction.setActionDesp(closeActionDesp);
 		closeAction.setActionDespFormat(closeActionDesp);
 		closeAction.setActionJsonState("{\"power\":0}");

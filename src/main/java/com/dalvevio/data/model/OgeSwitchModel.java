@@ -1,5 +1,6 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,8 +11,6 @@ import com.dalvevio.data.bean.OgeDeviceActionBean;
 
 import app.util.ByteReader;
 import app.util.ByteUtils;
-
-import j6.StringRes;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -1103,13 +1102,13 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean onAction = new OgeDeviceActionBean();
         onAction.setActionType(1);
         onAction.setActionContent("1");
-        onAction.setActionDesp(context.getString(StringRes.oge_device_action_open));
+        onAction.setActionDesp(context.getString(R.string.oge_device_action_open));
         onAction.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":1}}");
 
         OgeDeviceActionBean offAction = new OgeDeviceActionBean();
         offAction.setActionType(1);
         offAction.setActionContent("0");
-        offAction.setActionDesp(context.getString(StringRes.oge_device_action_close));
+        offAction.setActionDesp(context.getString(R.string.oge_device_action_close));
         offAction.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":0}}");
 
         deviceActionBeans.add(onAction);
@@ -1127,15 +1126,15 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean onAction = new OgeDeviceActionBean();
         onAction.setActionType(1);
         onAction.setActionContent("1");
-        onAction.setActionDesp(context.getString(StringRes.oge_switch_turn_on));
-        onAction.setActionDespFormat(context.getString(StringRes.oge_switch_turn_on));
+        onAction.setActionDesp(context.getString(R.string.oge_switch_turn_on));
+        onAction.setActionDespFormat(context.getString(R.string.oge_switch_turn_on));
         onAction.setActionJsonState("{\"power\":1}");
 
         OgeDeviceActionBean offAction = new OgeDeviceActionBean();
         offAction.setActionType(1);
         offAction.setActionContent("0");
-        offAction.setActionDesp(context.getString(StringRes.oge_switch_turn_off));
-        offAction.setActionDespFormat(context.getString(StringRes.oge_switch_turn_off));
+        offAction.setActionDesp(context.getString(R.string.oge_switch_turn_off));
+        offAction.setActionDespFormat(context.getString(R.string.oge_switch_turn_off));
         offAction.setActionJsonState("{\"power\":0}");
 
         deviceActionBeans.add(onAction);
@@ -1159,14 +1158,14 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
             OgeDeviceActionBean irOnAction = new OgeDeviceActionBean();
             irOnAction.setActionType(2);
             irOnAction.setActionContent("1_0_01262913295F332880163B3B3B11202Cabcd0129");
-            irOnAction.setActionDesp(context.getString(StringRes.oge_recently_use_control));
-            irOnAction.setActionDespFormat(context.getString(StringRes.oge_recently_use_control));
+            irOnAction.setActionDesp(context.getString(R.string.oge_recently_use_control));
+            irOnAction.setActionDespFormat(context.getString(R.string.oge_recently_use_control));
             irOnAction.setActionJsonState("{\"applianceID\":0,\"content\":{\"containsStar\":false,\"fanSpeed\":0,\"irKey\":\"on\",\"isCompress\":false,\"isOnlyOn\":false,\"mode\":0,\"power\":1,\"swing\":0,\"temperature\":0,\"timer\":0},\"deviceType\":1,\"isSmartDevice\":0}");
             OgeDeviceActionBean irOffAction = new OgeDeviceActionBean();
             irOffAction.setActionType(2);
             irOffAction.setActionContent("1_0_01262913295F332800163B3B3B1120ACabcd0129");
-            irOnAction.setActionDesp(context.getString(StringRes.oge_recently_use_control));
-            irOnAction.setActionDespFormat(context.getString(StringRes.oge_recently_use_control));
+            irOnAction.setActionDesp(context.getString(R.string.oge_recently_use_control));
+            irOnAction.setActionDespFormat(context.getString(R.string.oge_recently_use_control));
             irOffAction.setActionJsonState("{\"applianceID\":0,\"content\":{\"containsStar\":false,\"fanSpeed\":0,\"irKey\":\"off\",\"isCompress\":false,\"isOnlyOn\":false,\"mode\":0,\"power\":0,\"swing\":0,\"temperature\":0,\"timer\":0},\"deviceType\":1,\"isSmartDevice\":0}");
         }
         return deviceActionBeans;
@@ -1176,8 +1175,8 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean action = new OgeDeviceActionBean();
         action.setActionType(2);
         action.setActionContent("0_0_xxx_xxx");
-        action.setActionDesp(context.getString(StringRes.oge_recently_use_control));
-        action.setActionDespFormat(context.getString(StringRes.oge_recently_use_control));
+        action.setActionDesp(context.getString(R.string.oge_recently_use_control));
+        action.setActionDespFormat(context.getString(R.string.oge_recently_use_control));
         return action;
     }
 
@@ -1185,8 +1184,8 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         OgeDeviceActionBean action = new OgeDeviceActionBean();
         action.setActionType(2);
         action.setActionContent("0_0_xxx_xxx");
-        action.setActionDesp(context.getString(StringRes.oge_recently_use_control));
-        action.setActionDespFormat(context.getString(StringRes.oge_recently_use_control));
+        action.setActionDesp(context.getString(R.string.oge_recently_use_control));
+        action.setActionDespFormat(context.getString(R.string.oge_recently_use_control));
         action.setActionJsonState("{\"isSmartDevice\":0,\"deviceType\":2,\"content\":{}}");
         return action;
     }

@@ -1,10 +1,9 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
-
-import res.StringRes;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -475,16 +474,16 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 		String result;
 		switch (getMessageType()) {
 			case MESSAGE_TYPE_OTHER:
-				result = context.getString(StringRes.otherMessage);
+				result = context.getString(R.string.other_message);
 				break;
 			case 411:
-				result = context.getString(StringRes.messageType411);
+				result = context.getString(R.string.message_type411);
 				break;
 			case 421:
-				result = context.getString(StringRes.messageType421);
+				result = context.getString(R.string.message_type421);
 				break;
 			default:
-				result = context.getString(StringRes.otherMessage);
+				result = context.getString(R.string.other_message);
 				break;
 		}
 		return result;
@@ -497,17 +496,17 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 		String result;
 		switch (getMessageType()) {
 			case 411:
-				result = context.getString(StringRes.messageType411);
+				result = context.getString(R.string.message_type411);
 				break;
 			case 421:
-				result = context.getString(StringRes.messageType421);
+				result = context.getString(R.string.message_type421);
 				break;
 			case 521:
 			case 522:
-				result = context.getString(StringRes.messageType521);
+				result = context.getString(R.string.message_type521);
 				break;
 			default:
-				result = context.getString(StringRes.otherMessage);
+				result = context.getString(R.string.other_message);
 				break;
 		}
 		return result;

@@ -1,8 +1,7 @@
 package com.dalvevio.data.model;
 
+import com.dalvevio.superapp.R;
 import android.view.View;
-
-import res.StringRes;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -170,49 +169,49 @@ public class OgeUserSceneModel extends DataSupport implements Serializable {
         // Saturday plus Sunday (0x40 | 0x80 = 192) is checked first, so it always shows as
         // weekend.
         if (isWeekend()) {
-            return context.getResources().getString(StringRes.weekend);
+            return context.getResources().getString(R.string.weekend);
         }
         if (period == SINGLE) {
-            repeatArrayList.add(context.getResources().getString(StringRes.once));
+            repeatArrayList.add(context.getResources().getString(R.string.once));
 
         } else {
             // period is an int and EVERYDAY widens to -2, so a stored 254 does not equal it and is
             // listed day by day.
             if (period == EVERYDAY) {
-                repeatArrayList.add(context.getResources().getString(StringRes.everyday));
+                repeatArrayList.add(context.getResources().getString(R.string.everyday));
             } else {
                 // 0xFE & 0x3E = 0x3E, the Monday to Friday bits, shown as workday.
                 if (period == (EVERYDAY & 0x3E)) {
-                    repeatArrayList.add(context.getResources().getString(StringRes.workday));
+                    repeatArrayList.add(context.getResources().getString(R.string.workday));
 
 
                 } else {
                     if ((period & MONDAY) == MONDAY) {
-                        repeatArrayList.add(context.getResources().getString(StringRes.monday));
+                        repeatArrayList.add(context.getResources().getString(R.string.monday));
                     }
 
                     if ((period & TUESDAY) == TUESDAY) {
-                        repeatArrayList.add(   context.getResources().getString(StringRes.tuesday));
+                        repeatArrayList.add(   context.getResources().getString(R.string.tuesday));
                     }
 
                     if ((period & WEDNESDAY) == WEDNESDAY) {
-                        repeatArrayList.add( context.getResources().getString(StringRes.wednesday));
+                        repeatArrayList.add( context.getResources().getString(R.string.wednesday));
                     }
 
                     if ((period & THURSDA) == THURSDA) {
-                        repeatArrayList.add( context.getResources().getString(StringRes.thursday));
+                        repeatArrayList.add( context.getResources().getString(R.string.thursday));
                     }
 
                     if ((period & FRIDAY) == FRIDAY) {
-                        repeatArrayList.add( context.getResources().getString(StringRes.friday));
+                        repeatArrayList.add( context.getResources().getString(R.string.friday));
                     }
 
                     if ((period & SATURDAY) == SATURDAY) {
-                        repeatArrayList.add( context.getResources().getString(StringRes.saturday));
+                        repeatArrayList.add( context.getResources().getString(R.string.saturday));
                     }
 
                     if ((period & SUNDAY) == SUNDAY) {
-                        repeatArrayList.add( context.getResources().getString(StringRes.sunday));
+                        repeatArrayList.add( context.getResources().getString(R.string.sunday));
                     }
                 }
             }
@@ -224,7 +223,7 @@ public class OgeUserSceneModel extends DataSupport implements Serializable {
         }
         // If no weekday bit matched, e.g. period 1, the text falls back to "once".
         if (repeatArrayList.size() == 0) {
-            repeatBuilder.append(context.getResources().getString(StringRes.once));
+            repeatBuilder.append(context.getResources().getString(R.string.once));
         } else {
             repeatBuilder.append(repeatArrayList.get(repeatArrayList.size() - 1));
         }

@@ -63,7 +63,7 @@ public class ApGuideDialog extends Dialog {
         int radius = 50;
         request.d0(new RoundedCornersTransformation(context, radius))
                 .into(photoView);
-        Animation anim = AnimationUtils.loadAnimation(context, 2130772027);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.loading_rotate);
         loadingIcon.startAnimation(anim);
         // Disabled until showSuccess(), so users cannot confirm while loading.
         confirmButton.setEnabled(false);

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.view;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -87,9 +88,9 @@ public class CurtainView extends View {
 
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        int[] attributeIds = StyleableIds.curtainViewAttrs;
+        int[] attributeIds = R.styleable.CurtainView;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, attributeIds);
-        // Attribute indexes refer to positions in StyleableIds.curtainViewAttrs, with the defaults
+        // Attribute indexes refer to positions in R.styleable.CurtainView, with the defaults
         // given here.
         pleatCount = typedArray.getInt(6, 4);
         primaryColor = typedArray.getColor(3, defaultColor);

@@ -178,9 +178,9 @@ public class LightMoveActionBar extends RelativeLayout {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        // The indices below refer to positions in StyleableIds.attributeIdGroup092, not to
+        // The indices below refer to positions in R.styleable.LightMoveActionBar, not to
         // attribute ids.
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableIds.attributeIdGroup092);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.LightMoveActionBar);
         mixEnabled = ta.getBoolean(7, false);
         mixLevel = ta.getInt(0, 0);
         mixTextSize = ta.getInt(5, 20);

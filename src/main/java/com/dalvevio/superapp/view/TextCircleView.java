@@ -75,7 +75,7 @@ public class TextCircleView extends View {
             return;
         }
         final TypedArray attributes = context.obtainStyledAttributes(attrs,
-                StyleableIds.attributeIdGroup180);
+                R.styleable.TextCircleView);
         // Attributes are read by their index within the attribute group.
         startColor = attributes.getColor(1,
                 getResources().getColor(R.color.colorPrimary));

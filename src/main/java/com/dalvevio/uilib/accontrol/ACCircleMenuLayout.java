@@ -1,5 +1,6 @@
 package com.dalvevio.uilib.accontrol;
 
+import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -15,11 +16,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.aircon.ACState;
-
-import res.ColorIds;
-import res.LayoutIds;
-import res.SignalIconRes;
-import res.SelectorConfigHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +59,7 @@ public class ACCircleMenuLayout extends ViewGroup {
     /**
      * Layout of a single menu item. You can specify it from {@link #setMenuItemLayoutId(int)}
      */
-    private int menuItemLayoutId = LayoutIds.menuItem;
+    private int menuItemLayoutId = R.layout.menu_item;
     private List<MenuItem> menuItems = new ArrayList<ACCircleMenuLayout.MenuItem>();
     /**
      * Count of menu items
@@ -73,8 +69,8 @@ public class ACCircleMenuLayout extends ViewGroup {
     private float centerSizeRatio = 1 / 3f;
 
     private Map<Integer, MenuItem> itemMap = new HashMap<>();
-    private int textColorNormal = ColorIds.textNormal;
-    private int textColorSelected = ColorIds.textSelected;
+    private int textColorNormal = R.color.text_normal;
+    private int textColorSelected = R.color.text_selected;
 
     public int getTextColorNormal() {
         return textColorNormal;
@@ -124,7 +120,7 @@ public class ACCircleMenuLayout extends ViewGroup {
                     false);
 
             final RelativeLayout itemLayout
-                    = (RelativeLayout) view.findViewById(SelectorConfigHolder.itemLayout);
+                    = (RelativeLayout) view.findViewById(R.id.item_layout);
 
             final MenuItem item = menuItems.get(i);
             // Child i is bound to menuItems[i]. refreshItems later relies on the child order
@@ -147,20 +143,20 @@ public class ACCircleMenuLayout extends ViewGroup {
     }
 
     static {
-        normalIcons.put(17, SignalIconRes.normal17);
-        normalIcons.put(19, SignalIconRes.normal19);
-        normalIcons.put(21, SignalIconRes.normal21);
-        normalIcons.put(23, SignalIconRes.normal23);
-        normalIcons.put(25, SignalIconRes.normal25);
-        normalIcons.put(27, SignalIconRes.normal27);
-        normalIcons.put(29, SignalIconRes.normal29);
-        selectedIcons.put(17, SignalIconRes.selected17);
-        selectedIcons.put(19, SignalIconRes.selected19);
-        selectedIcons.put(21, SignalIconRes.selected21);
-        selectedIcons.put(23, SignalIconRes.selected23);
-        selectedIcons.put(25, SignalIconRes.selected25);
-        selectedIcons.put(27, SignalIconRes.selected27);
-        selectedIcons.put(29, SignalIconRes.selected29);
+        normalIcons.put(17, R.drawable.normal17);
+        normalIcons.put(19, R.drawable.normal19);
+        normalIcons.put(21, R.drawable.normal21);
+        normalIcons.put(23, R.drawable.normal23);
+        normalIcons.put(25, R.drawable.normal25);
+        normalIcons.put(27, R.drawable.normal27);
+        normalIcons.put(29, R.drawable.normal29);
+        selectedIcons.put(17, R.drawable.selected17);
+        selectedIcons.put(19, R.drawable.selected19);
+        selectedIcons.put(21, R.drawable.selected21);
+        selectedIcons.put(23, R.drawable.selected23);
+        selectedIcons.put(25, R.drawable.selected25);
+        selectedIcons.put(27, R.drawable.selected27);
+        selectedIcons.put(29, R.drawable.selected29);
     }
 
     /**
@@ -168,8 +164,8 @@ public class ACCircleMenuLayout extends ViewGroup {
      */
     private void bindItemView(View itemView, MenuItem item, int index) {
         ImageView itemIcon = (ImageView) itemView
-                .findViewById(SelectorConfigHolder.itemIcon);
-        TextView lbl = (TextView) itemView.findViewById(SelectorConfigHolder.itemLabel);
+                .findViewById(R.id.item_icon);
+        TextView lbl = (TextView) itemView.findViewById(R.id.item_label);
         // The odd or even choice is made by parsing the number back out of text. An item whose
         // text is not an integer followed by "°" throws NumberFormatException here.
         int value = Integer.parseInt(menuItems.get(index).text.replace("°", ""));
@@ -284,7 +280,7 @@ public class ACCircleMenuLayout extends ViewGroup {
             }
 
             // Measure child
-            if (child.getId() == SelectorConfigHolder.centerView) {
+            if (child.getId() == R.id.center_view) {
                 childSize = (int) (diameter * centerSizeRatio);
                 childMode = MeasureSpec.EXACTLY;
             } else {
@@ -323,7 +319,7 @@ public class ACCircleMenuLayout extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
 
-            if (child.getId() == SelectorConfigHolder.centerView
+            if (child.getId() == R.id.center_view
                     || child.getVisibility() == GONE) {
                 continue;
             }

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.controlModule.light;
 
+import com.dalvevio.superapp.R;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -853,7 +854,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             @Override
             public void convert(ViewHolder holder, OgeLightValue value, int position)
             {
-                ImageView iconView = (ImageView) holder.getView(com.zhy.autolayout.R.id.image);
+                ImageView iconView = (ImageView) holder.getView(R.id.image);
                 ((RequestBuilder) ((RequestBuilder) Glide.with(selfRef)
                         .load(ServerConfig.getFullUrl(ServiceNodeType.IcoUrl, value.getId() + ".png")).i(2131231432)).g()).into(iconView);
                 final SeekBar bar = (SeekBar) holder.getView(2131297720);

@@ -57,8 +57,8 @@ public class RepeatClientsActivity extends BaseControlActivity {
             // Each row shows the client's IP as its title and a string resource followed by its
             // MAC as the content.
             protected void bindClient(ViewHolder holder, OgeRepeaterClient clientIp, int position) {
-                holder.setText(com.zhy.autolayout.R.id.title, clientIp.getIp());
-                holder.setText(com.davemorrissey.labs.subscaleview.R.id.content, getString(2131820809) + clientIp.getMac());
+                holder.setText(R.id.title, clientIp.getIp());
+                holder.setText(R.id.content, getString(2131820809) + clientIp.getMac());
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.deviceConfigModule.sta;
 
+import com.dalvevio.superapp.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,8 +17,6 @@ import com.dalvevio.uilib.NavigationBar;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
-import com.zhy.autolayout.R;
-
 import java.util.ArrayList;
 
 import multicast.DeviceConfigManager;

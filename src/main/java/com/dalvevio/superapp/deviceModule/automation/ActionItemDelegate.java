@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.deviceModule.automation;
 
+import com.dalvevio.superapp.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,8 +18,6 @@ import com.dalvevio.superapp.deviceModule.ir.TVConfigSignalActivity;
 import com.dalvevio.superapp.view.RangePickerPopup;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
-import com.zhy.autolayout.R;
-
 import java.io.Serializable;
 
 /**

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.deviceModule.ir;
 
+import com.dalvevio.superapp.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;

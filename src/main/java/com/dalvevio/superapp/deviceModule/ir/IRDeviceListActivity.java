@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.deviceModule.ir;
 
+import com.dalvevio.superapp.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,8 +18,6 @@ import com.dalvevio.uilib.NavigationBar;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
-import com.zhy.autolayout.R;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.controlModule.hybrid.curtain
 
+import com.dalvevio.superapp.R;
 import android.content.Context
 import android.os.Bundle
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel
@@ -25,7 +26,7 @@ class HybridCurtainForTwoRoadControlRecordActivity : BaseControlActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = RecyclerRefreshBinding.inflate(layoutInflater)
-        setContentViewWithColor(binding.root, com.dalvevio.commonmodule.R.color.white)
+        setContentViewWithColor(binding.root, R.color.white)
         setupFromIntent(this)
     }
 

@@ -150,7 +150,7 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
         }
 
         public void bindChannelItem(ViewHolder viewHolder, OgeLightValue ogeLightValueAttr, int i) {
-            ImageView imageView = viewHolder.getView(com.zhy.autolayout.R.id.image);
+            ImageView imageView = viewHolder.getView(R.id.image);
             Glide.with(SceneSettingActivity.this.currentActivity)
                     .load(ServerConfig.getFullUrl(ServiceNodeType.IcoUrl, ogeLightValueAttr.getId() + ".png"))
                     .i(R.drawable.device_icon_light_normal_level_4)

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.deviceModule.my.settings;
 
+import com.dalvevio.superapp.R;
 import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -368,7 +369,7 @@ public class ProfileActivity extends BaseCompatActivity {
     }
 
     private long playClickAnimation(View view) {
-        Animation animation = AnimationUtils.loadAnimation(this, 2130772022);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.click_scale);
         view.startAnimation(animation);
         return animation.getDuration();
     }
