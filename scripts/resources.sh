@@ -21,5 +21,7 @@ for f in "$target"/aar-files/*.aar; do
   res+=(-S "$d/res")
   pkgs+=":$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
+# src/main/assets (e.g. litepal.xml) goes into the package too, where Robolectric's AssetManager reads it.
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
-  "${res[@]}" --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -F "$target/app.ap_"
+  ${assets[@]+"${assets[@]}"} "${res[@]}" --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk -F "$target/app.ap_"
