@@ -17,7 +17,7 @@ public class DataParser0x110E extends AbstractDataParser<String> {
         String result = "";
         ByteReader mByteReader = new ByteReader(data);
 
-        int type = mByteReader.readType();
+        int type = mByteReader.readLength();
 
         if (type == 0x06) {
             result = mByteReader.readString(6);

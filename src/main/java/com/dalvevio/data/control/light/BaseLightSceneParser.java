@@ -52,8 +52,8 @@ public class BaseLightSceneParser extends AbstractControlParser<List<OgeLightSce
             scene.setName(reader.readString(16)); //16
             scene.setRGBWT(reader.readBytes(10)); //10
             scene.setStyle(reader.readByte()); //1
-            // Each scene ends with an 8-byte long, so the record is 1+16+10+1+8 bytes.
-            scene.setLastModify(reader.readLong());
+            // Each scene ends with a 4-byte time, so the record is 1+16+10+1+4 bytes.
+            scene.setLastModify(reader.readInt());
             scene.setDid(device.getDeviceID());
             scenes.add(scene);
         }

@@ -487,7 +487,7 @@ public class TVLearnActivity extends BaseControlActivity {
         } else {
             // Raw-data sends show a toast only on error or timeout, and they don't call the base
             // callback methods.
-            DeviceManager.sendIrOriginData(ogeSwitchModel, 0, ByteUtils.stringToBytes(tvBean.getValue()), null, new ResponseCallback() {
+            DeviceManager.sendIrOriginData(ogeSwitchModel, 0, ByteUtils.toIntArray(tvBean.getValue()), null, new ResponseCallback() {
                 @Override
                 public void error(RequestInfo requestInfo, Response2 response) {
                     ToastUtil.showTextRes(currentActivity, R.string.common_send_command_fail_msg);
