@@ -25,9 +25,9 @@ import com.dalvevio.superapp.view.LightMoveActionBar
 import com.dalvevio.superapp.view.SingleButtonDialog
 import app.jsbridge.BasePresenter
 import app.databinding.CurtainBaseBinding
-import app.helper.ResponseCallback
-import app.helper.Response2
-import app.helper.RequestInfo
+import dalvevio.request.ResponseCallback
+import dalvevio.request.Response2
+import dalvevio.request.RequestInfo
 import kotlin.math.max
 import kotlin.math.min
 

@@ -82,12 +82,12 @@ class DeviceFragmentViewModel : ViewModel() {
                     val response = GET_ALL_EQUIPMENT_CMD.await()
 
                     // 摘要失败或为空时透传 code，并按 flag 设置结果
-                    if (response.code != 0 || response.result.size == 0) {
-                        val response3 = Response3<MutableList<OgeCommonDeviceModel>>()
+                    if (response.code != 0 || (response.result as List<Int>).size == 0) {
+                        val response3 = Response3()
                         response3.code = response.code
 
-                        if (response.flag != null)
-                            response3.success = response.flag.equals("1")
+                        if (response.state != null)
+                            response3.result = response.state.equals("1")
                         return@deferred response3
                     }
 
@@ -96,12 +96,12 @@ class DeviceFragmentViewModel : ViewModel() {
                     // position, e.g. result [7, 3] gives 7→0, 3→1.
                     deviceListNos.clear()
                     var logTxt = "0x130A返回的排序 \n"
-                    response.result.forEachIndexed { id, deviceId ->
+                    (response.result as List<Int>).forEachIndexed { id, deviceId ->
                         logTxt += "did: $deviceId: $id \n"
                         deviceListNos[deviceId] = id
                     }
                     DeviceSync.loadDevicesByGroup(
-                        response.result,
+                        response.result as List<Int>,
                         lastUpdateTimes,
                         false,
                         false

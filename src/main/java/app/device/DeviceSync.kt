@@ -12,7 +12,7 @@ import dalvevio.request.RequestInfo
 import dalvevio.request.Response2
 import dalvevio.request.Response3
 import dalvevio.request.ResponseCallback
-import commandcallback.ResultCode
+import dalvevio.request.ResultCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -296,14 +296,14 @@ abstract class DeviceSync {
          * @return suspendCancellableCoroutine
          */
         suspend fun loadDevicesByGroup(
-            allDevices: List<OgeCommonDeviceModel>,
+            allDevices: List<Int>,
             refreshTimeMap: Map<Int, Long> = mutableMapOf(),
             isPull: Boolean = false,
             isHandShake: Boolean = false
         ): Response3 = suspendCancellableCoroutine { cancellableContinuation ->
             val t1 = System.currentTimeMillis()
             CoroutineScope(Dispatchers.IO).launch {
-                val requestLists = ArrayList<List<OgeCommonDeviceModel>>()
+                val requestLists = ArrayList<List<Int>>()
 
                 // 分批
                 val listSize = allDevices.size
@@ -447,7 +447,7 @@ abstract class DeviceSync {
          * @return suspendCancellableCoroutine
          */
         private suspend fun fetchDeviceDetails(
-            requestInfo: List<OgeCommonDeviceModel>, index: Int
+            requestInfo: List<Int>, index: Int
         ): Response3 = suspendCancellableCoroutine { cancellableContinuation ->
             DeviceManager.requestDeviceDetails(
                 requestInfo,
@@ -478,7 +478,7 @@ abstract class DeviceSync {
                                     val resDevices = LinkedHashMap<Int, OgeCommonDeviceModel>()//响应的设备，按did
                                     val deleteDeviceDids = ArrayList<Int>()//被删除的设备did集合
                                     var tmpLogStr = ""
-                                    (requestInfo?.deviceIds as List<Int>).forEach {
+                                    (requestInfo?.tag as List<Int>).forEach {
                                         reqDeviceDids.add(it)
                                     }
                                     val list =

@@ -32,7 +32,7 @@ import com.dalvevio.superapp.deviceModule.scene.SceneAddRecommendActivity;
 import com.dalvevio.superapp.messageModule.MessageTypeListActivity;
 
 import dalvevio.request.RequestInfo;
-import commandcallback.Response;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
 import app.util3.ToastUtil;
@@ -206,7 +206,7 @@ public class SceneListFragment extends BaseFragment {
     private void loadScenes() {
         DeviceManager.queryPowerState(new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response response) {
+            public void success(RequestInfo request, Response2 response) {
                 super.success(request, response);
 
                 // The list is cleared and refilled in place because the adapter holds this same
@@ -230,7 +230,7 @@ public class SceneListFragment extends BaseFragment {
             }
 
             @Override
-            public void error(RequestInfo request, Response response) {
+            public void error(RequestInfo request, Response2 response) {
                 super.error(request, response);
             }
 
@@ -326,7 +326,7 @@ public class SceneListFragment extends BaseFragment {
             }
 
             @Override
-            public void error(RequestInfo request, Response response) {
+            public void error(RequestInfo request, Response2 response) {
                 super.error(request, response);
                 // Results are keyed by the request tag, so a tag that is not an Integer fails this
                 // cast; 1 marks failure and 0 success.
@@ -335,7 +335,7 @@ public class SceneListFragment extends BaseFragment {
             }
 
             @Override
-            public void success(RequestInfo request, Response response) {
+            public void success(RequestInfo request, Response2 response) {
                 super.success(request, response);
                 ToastUtil.logInfo(request.getTag() + "名称:" + model.getSceneName() + "  是否成功: " + response.getMessage());
                 bean.getResults().put((Integer) request.getTag(), 0);
@@ -412,12 +412,12 @@ public class SceneListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void error(RequestInfo request, Response response) {
+                public void error(RequestInfo request, Response2 response) {
                     super.error(request, response);
                 }
 
                 @Override
-                public void success(RequestInfo request, Response response) {
+                public void success(RequestInfo request, Response2 response) {
                     super.success(request, response);
                 }
 
@@ -489,13 +489,13 @@ public class SceneListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void error(RequestInfo request, Response response) {
+                public void error(RequestInfo request, Response2 response) {
                     super.error(request, response);
                     ToastUtil.showToastRes(choiceListener.longClickHandler.fragment.getContext(), R.string.toast_fail);
                 }
 
                 @Override
-                public void success(RequestInfo request, Response response) {
+                public void success(RequestInfo request, Response2 response) {
                     super.success(request, response);
                     // Removes by equals() on the model, then refreshes the grid and switches to
                     // the empty tips when the last scene goes.

@@ -53,7 +53,7 @@ public abstract class LoginHelper {
             ResponseCallback callback=new ResponseCallback(){
             };
             RequestInfo requestInfo=new RequestBuilder().setCallback(callback).setData(datagram).setTag(loginCacheKey).build();
-            client.send(requestInfo);
+            client.sendRequest(requestInfo);
         }
 
     }
@@ -91,7 +91,7 @@ public abstract class LoginHelper {
             }
         };
         RequestInfo requestInfo=new RequestBuilder().setCallback(callback).setData(datagram).setTag(loginInfo).build();
-        client.send(requestInfo);
+        client.sendRequest(requestInfo);
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class LoginHelper {
         ResponseCallback callback=new ResponseCallback(){
         };
         RequestInfo requestInfo=new RequestBuilder().setData(loginPacket).setTag(loginInfo).setCallback(callback).build();
-        client.send(requestInfo);
+        client.sendRequest(requestInfo);
     }
 
     static void resumeLogin(SocketClient client, String psw, int uid, OgeLoginInfoBean loginCacheKey, Response2 response2) {

@@ -52,8 +52,8 @@ public class MessageOperationTask implements Runnable {
         // Flags are recorded for every type except 4, matching which packet carries them.
         if (type!=4)
             recordMap.put("flags",operateValues);
-        Request2 request = new RequestBuilder().setParams(recordMap).setData(bytes).setCallback(requestCallback).build();
-        DeviceManager.getConnection().send(request);
+        Request2 request = new RequestBuilder().setTag(recordMap).setData(bytes).setCallback(requestCallback).build();
+        DeviceManager.getConnection().sendRequest(request);
     }
 
     public static void sendMessageOperation(List messages, int operateType, int[] operateValues, RequestCallback requestCallback) {

@@ -70,7 +70,7 @@ class CalibrationPresenter(
                     binding.contentLayout.visibility = View.GONE
                     // A null response or a non-zero result code leaves the screen unchanged apart
                     // from the hidden content layout.
-                    if (response == null || response.resultCode() != 0) {
+                    if (response == null || response.resultCode != 0) {
                         return
                     }
                     if (activity?.hybridModel == null) {

@@ -19,7 +19,7 @@ import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity
 import com.dalvevio.superapp.view.LightMoveActionBar
 import com.dalvevio.superapp.view.SingleButtonDialog
 import dalvevio.request.RequestInfo
-import commandcallback.Response
+import dalvevio.request.Response2
 import dalvevio.request.ResponseCallback
 import f2.a_2
 import i2.j_2
@@ -157,7 +157,7 @@ class HybridCurtainOneControlHandler(
                 }
             }
 
-            override fun error(requestInfo: RequestInfo?, response: Response<*>?) {
+            override fun error(requestInfo: RequestInfo?, response: Response2?) {
                 super.error(requestInfo, response)
                 (activity as HybridCurtainOneControlActivity?)?.showToastRes(R.string.operation_failed)
                 // Failure and timeout both clear the busy flag and re-enable UI updates, so the
@@ -178,7 +178,7 @@ class HybridCurtainOneControlHandler(
                 }
             }
 
-            override fun success(requestInfo: RequestInfo?, response: Response<*>?) {
+            override fun success(requestInfo: RequestInfo?, response: Response2?) {
                 super.success(requestInfo, response)
                 isSending = false
                 // Only a response whose data is exactly true counts as accepted. Any other value

@@ -43,6 +43,8 @@ public class Request2 implements RequestInfo {
 
     protected boolean needAsyncResponseFlag; //是否是异步回调的标志
 
+    protected Object device; // 目标设备, 解析回复时用
+
 
     public void setResponse(boolean response) {
         this.response = response;
@@ -174,6 +176,14 @@ public class Request2 implements RequestInfo {
 
     public void setData(byte[] data) {
         this.data = data;
+    }
+
+    public Object getDevice() {
+        return device;
+    }
+
+    public void setDevice(Object device) {
+        this.device = device;
     }
 
     @Override

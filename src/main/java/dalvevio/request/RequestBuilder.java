@@ -50,6 +50,26 @@ public class RequestBuilder {
     }
 
 
+    public RequestBuilder data(byte[] data) {
+        return parseData(data);
+    }
+
+    public RequestBuilder setData(byte[] data) {
+        return parseData(data);
+    }
+
+    public RequestBuilder callback(RequestCallback responseCallback) {
+        return setResponseCallback(responseCallback);
+    }
+
+    public RequestBuilder setCallback(RequestCallback responseCallback) {
+        return setResponseCallback(responseCallback);
+    }
+
+    public RequestBuilder tag(Object tag) {
+        return setTag(tag);
+    }
+
     /**
      * 是否需要联网响应  默认是true
      */

@@ -18,4 +18,21 @@ public interface RequestInfo extends Serializable {
     RequestCallback getCallback();
 
     void setSerial(short newSerial);
+
+    /** The tag given to the builder, e.g. the switch state a control request asks for. */
+    default Object getValue() {
+        return getTag();
+    }
+
+    default short getSerialNo() {
+        return getSerial();
+    }
+
+    default short getSerialNumber() {
+        return getSerial();
+    }
+
+    default byte[] getBytes() {
+        return getData();
+    }
 }

@@ -12,4 +12,19 @@ public interface Response2 extends Serializable {
     Object getResult();
 
     int getErrorCode();
+
+    String getMessage();
+
+    /** The parsed result, the same object as getResult. */
+    default Object getData() {
+        return getResult();
+    }
+
+    default int getCode() {
+        return getErrorCode();
+    }
+
+    default int getResultCode() {
+        return getErrorCode();
+    }
 }

@@ -17,6 +17,13 @@ public class Response3 implements Response2 {
      * The list is not printed by toString.
      */
     private List list;
+    /**
+     * A state the sender attaches, e.g. a ResultCode or the "1"/"0" refresh flag of a device
+     * summary.
+     */
+    private Object state;
+    /** Ids of devices the server no longer lists, found while loading device details. */
+    private List<Integer> deleteDeviceDids;
 
     /**
      * With the no-argument constructor, originResult stays null and toString prints it as "null".
@@ -69,6 +76,26 @@ public class Response3 implements Response2 {
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
+    }
+
+    public void setCode(int code) {
+        setErrorCode(code);
+    }
+
+    public Object getState() {
+        return state;
+    }
+
+    public void setState(Object state) {
+        this.state = state;
+    }
+
+    public List<Integer> getDeleteDeviceDids() {
+        return deleteDeviceDids;
+    }
+
+    public void setDeleteDeviceDids(List<Integer> deleteDeviceDids) {
+        this.deleteDeviceDids = deleteDeviceDids;
     }
 
     public void setMessage(String message) {

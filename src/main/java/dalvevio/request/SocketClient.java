@@ -8,34 +8,49 @@ import com.dalvevio.data.bean.OgeUserLoginBean;
 public interface SocketClient {
     boolean isConnected() ;
 
-    boolean sendBytes(byte[] bytes);
+    boolean sendData(byte[] bytes);
 
     void disconnect();
 
     long getLastActiveTime();
 
-    void startHeartbeat();
+    void start();
 
-    boolean isLoggedIn();
+    boolean isConnecting();
 
+    void connectToServer();
 
-    void setLogged(boolean logged);
+    void onConnectionReset();
 
-    void reconnect();
-
-
+    void stopHeartbeat();
 
     void setAutoReconnect(boolean b);
 
-    boolean login(OgeUserLoginBean mCurrentUser);
-
-    void logout();
-
-    void clearSession();
+    boolean onLoginInfoReceived(OgeUserLoginBean mCurrentUser);
 
     void setLastActiveTime(long lastActiveTime);
 
-    boolean isSending();
+    boolean isNeedLoginAfterConnect();
+
+    void setNeedLoginAfterConnect(boolean needLoginAfterConnect);
+
+    void setLoginPending(boolean loginPending);
 
     boolean sendRequest(RequestInfo requestInfo);
+
+    /**
+     * Drops the link and connects again, e.g. to the server node just chosen.
+     */
+    default void resetConnection() {
+        disconnect();
+        connectToServer();
+    }
+
+    default void setEnabled(boolean enabled) {
+        if (enabled) {
+            connectToServer();
+        } else {
+            disconnect();
+        }
+    }
 }

@@ -66,7 +66,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
                 super.success(request, response);
                 // On success the branch's brightness, its slider and its switch icon are updated
                 // to match the device.
-                if ((boolean) response.e()) {
+                if ((boolean) response.getResult()) {
                     if (audioControlModel.getUpdateBranch() == 1) {
                         getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).setSpeed1(audioControlModel.getUpdatePercent());
                         b().topBar.setProgressClamped(audioControlModel.getUpdatePercent());
@@ -274,10 +274,10 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
             @Override
             public void success(RequestInfo request, Response2 response) {
-                boolean success = (boolean) response.e();
+                boolean success = (boolean) response.getResult();
                 // The value passed as the new switch state is taken from the request object, not
                 // from the response.
-                int cmdId = (int) request.a();
+                int cmdId = (int) request.getTag();
                 handleSwitchResult(HybridTouchDimmingTwoControlPresenter.this, success, cmdId, targetBranch);
                 a().lastRefreshTime = System.currentTimeMillis();
             }

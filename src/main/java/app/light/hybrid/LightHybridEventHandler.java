@@ -245,9 +245,9 @@ public class LightHybridEventHandler extends BasePresenter {
                 getDeviceModel().setUpdateBranch(0);
                 try {
                     if (response.getErrorCode() == 0) {
-                        // The new state comes from request.getResult(), not from the value sent. A
+                        // The new state comes from request.getTag(), not from the value sent. A
                         // failed cast is caught so the buttons are still re-enabled below.
-                        int value = (Integer) request.getResult();
+                        int value = (Integer) request.getTag();
                         if (branch == 1) {
                             getDeviceModel().setSwitchStateByIndex(0, value);
                             ((ListScreenBinding) getBinding()).imageA.setImageResource(value != 1 ? R.mipmap.fan_hybird_control_power_off_icon : R.mipmap.fan_hybird_control_power_on_icon);

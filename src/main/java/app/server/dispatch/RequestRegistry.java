@@ -5,7 +5,7 @@ import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import commandcallback.Request;
+import dalvevio.request.Request2;
 
 public abstract class RequestRegistry {
     private static DataProcessThread processThread;
@@ -18,13 +18,13 @@ public abstract class RequestRegistry {
      * The key is autoboxed to Short, so lookups must also pass a short; an int serial boxes to
      * Integer and never matches.
      */
-    public static void addRequest(short serial, Request request) {
+    public static void addRequest(short serial, Request2 request) {
         try {
             requestMap.put(serial, request);
             new StringBuilder().append("     * 添加request: ").append(serial);
         } catch (Exception e) {
             e.printStackTrace();
-            new StringBuilder().append("-------addRequest 报错------serial=").append(serial).append(" request=").append(request.getDescription());
+            new StringBuilder().append("-------addRequest 报错------serial=").append(serial).append(" request=").append(request);
         }
     }
 
@@ -50,8 +50,8 @@ public abstract class RequestRegistry {
         return dataQueue;
     }
 
-    public static Request getRequest(short serial) {
-        return (Request) requestMap.get(serial);
+    public static Request2 getRequest(short serial) {
+        return (Request2) requestMap.get(serial);
     }
 
     public static Map getRequestMap() {

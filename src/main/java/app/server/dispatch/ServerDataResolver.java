@@ -35,9 +35,9 @@ import app.util.ByteReader;
 import app.util.ByteUtils;
 import app.util.TaskRunner;
 
-import commandcallback.Request;
+import dalvevio.request.Request2;
 import dalvevio.request.RequestCallback;
-import commandcallback.Response;
+import dalvevio.request.Response3;
 
 import org.simple.eventbus.EventBus;
 
@@ -329,7 +329,7 @@ public abstract class ServerDataResolver extends BaseDataHandler {
         } else {
             // Replies are matched by serial. A reply whose request was already removed, or never
             // registered, is dropped.
-            Request request = RequestRegistry.getRequest(serial);
+            Request2 request = RequestRegistry.getRequest(serial);
             if (request == null) {
                 new StringBuilder().append("------ServerDataResolve----- request为空serial=").append(serial).append("，导致无法解析");
                 return;
@@ -340,12 +340,12 @@ public abstract class ServerDataResolver extends BaseDataHandler {
                         .append(Integer.toHexString(header.getBusinessCode()));
                 return;
             }
-            final Response response = new Response(buf);
+            final Response3 response = new Response3(buf);
             response.setSerial(serial);
-            final Request finalRequest = request;
+            final Request2 finalRequest = request;
             // Handled is set before the callback is queued, so the request counts as handled even
             // if the callback later throws.
-            request.setHandled(true);
+            request.setResponse(true);
             // A nonzero error code skips parsing entirely and calls only error(), then optionally
             // after(). The request is removed after the callbacks, on the TaskRunner thread.
             if (header.getErrcode() != 0) {
@@ -357,10 +357,10 @@ public abstract class ServerDataResolver extends BaseDataHandler {
                     public void run() {
                         try {
                             callback.error(finalRequest, response);
-                            if (finalRequest.shouldCallAfter()) {
+                            if (finalRequest.isNeedAsyncResponse()) {
                                 callback.after(finalRequest);
                             }
-                            finalRequest.setHandled(true);
+                            finalRequest.setResponse(true);
                             RequestRegistry.removeRequest(serial);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -379,7 +379,7 @@ public abstract class ServerDataResolver extends BaseDataHandler {
             try {
                 // Responded is marked before parsing. If parsing throws, the request stays marked
                 // and registered, and neither callback runs.
-                request.markResponded();
+                request.setResponse(true);
                 response.setResult(ServerDataResolver.parseByBusinessCode(header, payload, index, (OgeCommonDeviceModel) request.getDevice()));
                 // success(), after() and removal happen off the dispatch thread, so the request
                 // stays findable by serial until this task runs.
@@ -388,10 +388,10 @@ public abstract class ServerDataResolver extends BaseDataHandler {
                     public void run() {
                         try {
                             callback.success(finalRequest, response);
-                            if (finalRequest.shouldCallAfter()) {
+                            if (finalRequest.isNeedAsyncResponse()) {
                                 callback.after(finalRequest);
                             }
-                            finalRequest.setHandled(true);
+                            finalRequest.setResponse(true);
                             RequestRegistry.removeRequest(serial);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -108,7 +108,7 @@ public abstract class ServerDataResolver2 extends BaseDataHandler {
         final Response3 response = new Response3(receivedData);
         response.setSerial(serial);
         // Marked responded before any callback runs, for both error and success paths.
-        request.setResponded(true);
+        request.setResponse(true);
         if (protocolHeader.getErrcode() != 0x00) {
             response.setErrorCode(protocolHeader.getErrcode());
             if (protocolHeader.getBusinessCode() == 0x110A) {
@@ -179,7 +179,7 @@ public abstract class ServerDataResolver2 extends BaseDataHandler {
                 // A null parse result means no success callback and the request is not removed.
                 if (object == null) return;
 
-                response.setData(object);
+                response.setResult(object);
 
                 TaskRunner.getInstance().execute2(() -> notifySuccess(callback, request, response, serial));
 
@@ -251,7 +251,7 @@ public abstract class ServerDataResolver2 extends BaseDataHandler {
     private static void notifyError(RequestCallback callback, Request2 request, Response3 response, short serial) {
         try {
             callback.error(request, response);
-            if (request.isAfterNeeded()) {
+            if (request.isNeedAsyncResponse()) {
                 callback.after(request);
             }
             // Request is removed only if the callbacks do not throw.
@@ -267,7 +267,7 @@ public abstract class ServerDataResolver2 extends BaseDataHandler {
     private static void notifySuccess(RequestCallback callback, Request2 request, Response3 response, short serial) {
         try {
             callback.success(request, response);
-            if (request.isAfterNeeded()) {
+            if (request.isNeedAsyncResponse()) {
                 callback.after(request);
             }
             // Request is removed only if the callbacks do not throw.

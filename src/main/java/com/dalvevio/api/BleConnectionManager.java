@@ -96,8 +96,8 @@ public class BleConnectionManager {
     public boolean sendDeviceRequest(final OgeCommonDeviceModel model, final RequestInfo request) {
         // Bytes 12 and 13 of the payload form the message id, so the payload must be at least 14
         // bytes long.
-        short messageId = ByteUtils.toShort(new byte[]{request.getPayload()[12], request.getPayload()[13]});
-        request.setRequestId(messageId);
+        short messageId = ByteUtils.toShort(new byte[]{request.getData()[12], request.getData()[13]});
+        request.setSerial(messageId);
         // The request is registered before the service check, so it stays registered even when the
         // send fails.
         RequestRegistry.addRequest(messageId, (Request2) request);
@@ -105,12 +105,12 @@ public class BleConnectionManager {
             new StringBuilder().append("发送设备请求失败 TcpSocketAutoReconnect=null,did=").append(model.getDeviceID());
             return false;
         }
-        service.writeData(request.getPayload());
+        service.writeData(request.getData());
         TaskRunner.getInstance().execute2(new Runnable() {
             @Override
             public void run() {
                 // The before callback runs on the task runner, after the write has been issued.
-                if (((Request2) request).needsResponse()) {
+                if (((Request2) request).isResponseEnabled()) {
                     request.getCallback().before(request);
                 }
             }

@@ -205,7 +205,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     new StringBuilder().append("情景触发=").append(ByteUtils.toHexString(cmd));
                     Request2 request = new RequestBuilder().data(cmd)
                             .callback(requestListener).build();
-                    request.setTaskId(tid[i]);
+                    request.setExtra(tid[i]);
                     DeviceManager.sendDeviceRequest(model, request);
                 }
             }
@@ -670,7 +670,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void login(final String email, final String md5, String verificationInfo, final RequestCallback callback) {
         try {
             byte[] cmd = ServerDatagramFactory.buildTwoBytePacketOrToken();
-            Request2 request = new RequestBuilder().data(cmd).retry(false)
+            Request2 request = new RequestBuilder().data(cmd)
                     .callback(new ResponseCallback() {
                         @Override
                         public void before(RequestInfo requestInfo) {
@@ -697,7 +697,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
                                 byte[] data = ServerDatagramFactory.buildLoginV2Packet(getAppContext(), phone, regType, 0,
                                         (byte[]) response2.getData(), verificationInfo);
-                                Request2 request = new RequestBuilder().checkLogin(false).data(data)
+                                Request2 request = new RequestBuilder().data(data)
                                         .callback(callback).tag(loginInfo).build();
                                 DeviceManager.sendRequest(request);
                             } catch (Exception e) {
@@ -721,7 +721,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                             }
                         }
                     }).build();
-            request.setTimeout(requestTimeout);
+            request.setTimeouts(requestTimeout);
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1257,14 +1257,12 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             if (model.getOnLineState() == 3) {
                 new StringBuilder().append("本地发送控制设备数据 request=").append(request).append(" 流水号：").append(request.getSerial()).append(" 指令：").append(Integer.toHexString(request.getCommand()));
                 request.setLocal(true);
-                request.setRemote(false);
                 DeviceStateManager.getInstance()
                         .sendRequest(model, request);
             } else if (model.getOnLineState() == 1) {
                 sendNoRetry(request);
             } else if (model.isBleOnLine()) {
                 request.setLocal(true);
-                request.setRemote(false);
                 BleConnectionManager.getInstance().sendDeviceRequest(model, request);
             } else {
                 if (request.getCommand() == 0x0301) {
@@ -1408,7 +1406,6 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     private static void sendNoRetry(Request2 request) {
         request.setLocal(false);
-        request.setRemote(true);
         sendRequest(request);
     }
 
@@ -1444,7 +1441,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         if (connection == null) {
             return;
         }
-        connection.send(request);
+        connection.sendRequest(request);
     }
 
     public static void queryAutomation(OgeAutomationModel automation,
@@ -2132,7 +2129,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             devices.clear();
             if (connection != null) {
                 connection.setAutoReconnect(false);
-                connection.clearRequests();
+                RequestRegistry.clearRequests();
                 connection.disconnect();
             }
         } catch (Exception e) {

@@ -244,7 +244,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                     return;
                 }
                 byte[] heartbeat = ServerDatagramFactory.buildLogoutPacket();
-                Request2 request = new RequestBuilder().setBytes(heartbeat).setCallback(new ResponseCallback() {
+                Request2 request = new RequestBuilder().setData(heartbeat).setCallback(new ResponseCallback() {
                     @Override
                     public void timeout(RequestInfo request) {
                         super.timeout(request);
@@ -270,13 +270,13 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                         super.error(request, response);
                         heartbeatFailCount++;
 
-                        String s = "-------------心跳超时 报错--------------" + response.getErrorMessage();
+                        String s = "-------------心跳超时 报错--------------" + response.getMessage();
                         if (heartbeatFailCount >= 2) {
                             stopHeartbeat();
                             heartbeatFailCount = 0;
                         }
                     }
-                }).setCompressed(false).setAckRequired(false).setCompressed(false).build();
+                }).setResponseEnabled(false).build();
                 sendRequest(request);
                 String s = "--------发送心跳指令--------- HeartBeatTime" + loginBean.getHeartBeatTime();
             }
@@ -581,7 +581,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
             // The sequence is registered before sending so a reply arriving on the receive thread
             // can find its request.
             short sequence = ByteUtils.nextSequence(request.getBytes());
-            request.setSequence(sequence);
+            request.setSerial(sequence);
             RequestRegistry.addRequest(sequence,(Request2) request);
             String s = "SEND IRequest -- "+ByteUtils.toHexString(request.getBytes()) + " 流水号="+sequence;
             if (request.getCallback() != null) {
@@ -590,7 +590,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                 TaskRunner.getInstance().execute2(new Runnable() {
                     @Override
                     public void run() {
-                        if (((Request2)request).isCallbackEnabled()) request.getCallback().before(request);
+                        if (((Request2)request).isResponseEnabled()) request.getCallback().before(request);
                     }
                 });
             }
@@ -604,7 +604,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                     TaskRunner.getInstance().execute2(new Runnable() {
                         @Override
                         public void run() {
-                            if (((Request2)request).isCallbackEnabled()) request.getCallback().timeout(request);
+                            if (((Request2)request).isResponseEnabled()) request.getCallback().timeout(request);
 
                         }
                     });

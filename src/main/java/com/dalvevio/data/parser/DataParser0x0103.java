@@ -34,7 +34,7 @@ public class DataParser0x0103 extends AbstractDataParser<Boolean> {
         short session = reader.readShort();
 
         byte[] packet = ServerDatagramFactory.buildShortCommandPacket(header.getBusinessCode(), header.getSerial());
-        DeviceManager.getConnection().send(packet);
+        DeviceManager.getConnection().sendData(packet);
 
         final Request2 request =   RequestRegistry.getRequest(session);
 
@@ -50,8 +50,8 @@ public class DataParser0x0103 extends AbstractDataParser<Boolean> {
         }
 
         //收到通知
-        request.setNotified(true);
-        request.setNotifyTime(System.currentTimeMillis());
+        request.setAsyncResponseFlag(true);
+        request.setReceiverAsyncResponseTime(System.currentTimeMillis());
 
         //保留字段
         reader.readReserved();

@@ -18,7 +18,7 @@ import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 import app.util.TaskRunner;
 
-import commandcallback.PendingRequest;
+import dalvevio.request.Request2;
 
 import app.server.dispatch.RequestRegistry;
 
@@ -51,7 +51,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
     private OgeUserLoginBean phoneLogin(ProtocolHeader p, byte[] src) {
         ByteReader reader = new ByteReader(src);
 
-        PendingRequest request = RequestRegistry.getRequest(p.getSerial());
+        Request2 request = RequestRegistry.getRequest(p.getSerial());
 
         if (DeviceManager.getInstance().getSequence() != 1
                 && request == null) {
@@ -112,10 +112,10 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
         SerializeUtils.saveObject(DeviceManager.getInstance().getApplication(),
                 "OgeUserLoginBean", clientLoginBean);
 
-        OgeLoginInfoBean ogeLoginInfoBean = (OgeLoginInfoBean) request.getData();
+        OgeLoginInfoBean ogeLoginInfoBean = (OgeLoginInfoBean) request.getTag();
         ogeLoginInfoBean.setUid(userId);
 
-        DeviceManager.getConnection().setUserLoginBean(clientLoginBean);
+        DeviceManager.getConnection().onLoginInfoReceived(clientLoginBean);
         DeviceManager.getInstance().setLoginInfo(ogeLoginInfoBean);
         OgeLoginInfoBean lastLoginInfoBean = (OgeLoginInfoBean) SerializeUtils.loadObject(
                 DeviceManager.getInstance().getApplication(), "LAST_USER");
@@ -135,7 +135,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
             DeviceManager.getInstance().addDevices(models);
         }
         SerializeUtils.saveObject(DeviceManager.getInstance().getApplication(),
-                "LAST_USER", request.getData());
+                "LAST_USER", request.getTag());
         if (DeviceManager.getInstance().getSequence() == Phone.LOGIN_TYPE_UID) {
             SharedPrefsUtils.put(DeviceManager.getInstance().getApplication(),
                     "macLoginUID",

@@ -27,12 +27,12 @@ public class DataParser0x1306 extends AbstractDataParser<Boolean> {
         if (request == null) {
             return false;
         }
-        if (request.getPayload() == null || TextUtils.isEmpty(request.getPayload().toString())) {
+        if (request.getTag() == null || TextUtils.isEmpty(request.getTag().toString())) {
             return false;
         }
         // The payload must read "did,uid". For example, "12,34" deletes the local link of device
         // 12 to user 34.
-        String[] temp = request.getPayload().toString().split(",");
+        String[] temp = request.getTag().toString().split(",");
         int did = Integer.parseInt(temp[0]);
         int uid = Integer.parseInt(temp[1]);
         //删除本地设备

@@ -7,8 +7,8 @@ import com.dalvevio.common.constant.ProtocolHeader;
 import app.util.TaskRunner;
 
 import dalvevio.request.RequestCallback;
-import commandcallback.Request;
-import commandcallback.Response;
+import dalvevio.request.Request2;
+import dalvevio.request.Response3;
 
 import app.server.dispatch.RequestRegistry;
 
@@ -96,9 +96,9 @@ public class DataParserError extends AbstractDataParser {
         int errorCode = header.getErrcode();
 
         // Matches the pending request by its serial number; with no match, the error is dropped.
-        final Request request = RequestRegistry.getRequest(header.getSerial());
+        final Request2 request = RequestRegistry.getRequest(header.getSerial());
 
-        final Response response = new Response(packetData);
+        final Response3 response = new Response3(packetData);
         response.setErrorCode(errorCode);
 
         if (request != null) {
@@ -113,7 +113,7 @@ public class DataParserError extends AbstractDataParser {
                     public void run() {
                         try {
                             callback.error(request, response);
-                            if (request.isAfterRequired()) {
+                            if (request.isNeedAsyncResponse()) {
                                 // after() runs only once error() has returned without throwing.
                                 callback.after(request);
                             }

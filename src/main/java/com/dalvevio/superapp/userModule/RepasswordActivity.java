@@ -146,7 +146,7 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
             // connected. This gives the code request a fresh link.
             DeviceManager.getConnection().resetConnection();
             if ((DeviceManager.getConnection() != null) && (
-                    (!DeviceManager.getConnection().isRunning()) || (!DeviceManager.getConnection().isConnected())))
+                    (!DeviceManager.getConnection().isConnecting()) || (!DeviceManager.getConnection().isConnected())))
                 DeviceManager.getConnection().start();
         } catch (Exception e) {
             e.printStackTrace();

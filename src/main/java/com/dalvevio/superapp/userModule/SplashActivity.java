@@ -169,7 +169,7 @@ public class SplashActivity extends BaseCompatActivity {
 
     public void loginWithSavedCredentials() {
         if ((DeviceManager.getConnection() != null) && (
-                (!DeviceManager.getConnection().isRunning()) || (!DeviceManager.getConnection().isConnected()))) {
+                (!DeviceManager.getConnection().isConnecting()) || (!DeviceManager.getConnection().isConnected()))) {
             DeviceManager.getConnection().start();
         }
         loginRequest(username, password);

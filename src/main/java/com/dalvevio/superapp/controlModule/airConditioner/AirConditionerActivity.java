@@ -476,7 +476,7 @@ public class AirConditionerActivity extends BaseControlActivity {
             public void error(RequestInfo request, Response2 response) {
                 super.error(request, response);
                 try {
-                    ToastUtil.showToast(currentActivity, getString(R.string.txt_failed) + response.getErrorMessage());
+                    ToastUtil.showToast(currentActivity, getString(R.string.txt_failed) + response.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

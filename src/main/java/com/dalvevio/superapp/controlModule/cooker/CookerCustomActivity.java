@@ -367,7 +367,7 @@ public class CookerCustomActivity extends BaseCookerControlActivity {
             ToastUtil.showToast(R.string.Cooker_CustomSetErrorOne);
             return;
         }
-        DeviceManager.controlCooker(control, new RequestCallback<OgeCookerModel>() {
+        DeviceManager.controlCooker(control, new RequestCallback() {
             @Override
             public void before(RequestInfo requestInfo) {
             }
@@ -378,15 +378,15 @@ public class CookerCustomActivity extends BaseCookerControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2<OgeCookerModel> Response2) {
+            public void success(RequestInfo requestInfo, Response2 Response2) {
                 // Success with a null body does nothing, so the screen stays open.
                 if (Response2.getData() != null) {
-                    forwardCookSuccess(CookerCustomActivity.this, Response2.getData());
+                    forwardCookSuccess(CookerCustomActivity.this, (OgeCookerModel) Response2.getData());
                 }
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2<OgeCookerModel> Response2) {
+            public void error(RequestInfo requestInfo, Response2 Response2) {
             }
 
             @Override

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import callback.Response;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -106,7 +106,7 @@ public class FanAddTimingActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void success(RequestInfo r, Response response) {
+            public void success(RequestInfo r, Response2 response) {
                 ArrayList<OgeCommonTiming> timingList = (ArrayList<OgeCommonTiming>) response.getData();
                 EventBus.getDefault().post(timingList, "PLUG_EVENT_TAG_0x0402_0x02");
                 FanAddTimingActivity.this.finish();
@@ -382,13 +382,13 @@ public class FanAddTimingActivity extends BaseCompatActivity {
         // action 1 deletes the timing
         ControlManager.handleTiming(device, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo r, Response response) {
+            public void error(RequestInfo r, Response2 response) {
                 super.error(r, response);
                 Toast.makeText(currentActivity, R.string.device_not_suppot, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo r, Response response) {
+            public void success(RequestInfo r, Response2 response) {
                 super.success(r, response);
                 Toast.makeText(currentActivity, R.string.delete_timing_success, Toast.LENGTH_SHORT).show();
                 FanAddTimingActivity.this.finish();

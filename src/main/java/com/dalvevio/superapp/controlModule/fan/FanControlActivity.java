@@ -25,7 +25,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.List;
 
 import dalvevio.request.RequestInfo;
-import callback.Response;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
 public class FanControlActivity extends BaseControlActivity {
@@ -150,12 +150,12 @@ public class FanControlActivity extends BaseControlActivity {
         ResponseCallback responseCallback = new ResponseCallback() {
 
             @Override
-            public void success(RequestInfo requestInfo, Response response) {
+            public void success(RequestInfo requestInfo, Response2 response) {
                 boolean result =  (Boolean) response.getData();
                 if (result) {
                     // The request parameter is read as the on or off action that was sent, and the
                     // local switch state follows it once the device accepts.
-                    int action = (Integer) requestInfo.getParam();
+                    int action = (Integer) requestInfo.getTag();
                     fanModel.setSwitchState(action == 1);
                     refreshFromActivity(FanControlActivity.this);
                     FanControlActivity.this.syncDeviceTime();

@@ -142,9 +142,9 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
             fanModel.getSwitchData()[1] = (byte) gear;
             refreshState();
         } else {
-            commandcallback.ResponseCallback callback = new commandcallback.ResponseCallback() {
+            dalvevio.request.ResponseCallback callback = new dalvevio.request.ResponseCallback() {
                 @Override
-                public void success(commandcallback.RequestInfo info, commandcallback.Response2 response) {
+                public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 response) {
                     boolean succ = (Boolean) response.getResult();
                     if (offlineText.getVisibility() == View.VISIBLE) {
                         offlineText.setVisibility(View.GONE);

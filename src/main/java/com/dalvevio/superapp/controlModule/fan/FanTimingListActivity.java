@@ -51,7 +51,7 @@ public class FanTimingListActivity extends BaseControlActivity {
      * removeItem calls are its only updates.
      */
     List timings = new ArrayList();
-    private commandcallback.RequestCallback timingQueryCallback;
+    private dalvevio.request.RequestCallback timingQueryCallback;
     private OgeFanModel fanModel;
     private boolean pickMode;
 
@@ -141,9 +141,9 @@ public class FanTimingListActivity extends BaseControlActivity {
 
         // Shared by every query, toggle and delete: each reply carries the whole timer list and
         // replaces what is shown, then device time is synced.
-        timingQueryCallback = new commandcallback.ResponseCallback() {
+        timingQueryCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(commandcallback.RequestInfo info, commandcallback.Response2 response2) {
+            public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 response2) {
                 ArrayList originalTimings = (ArrayList) response2.getResult();
                 FanTimingListActivity.this.timingAdapter.clear();
                 timingAdapter.addAll(originalTimings);

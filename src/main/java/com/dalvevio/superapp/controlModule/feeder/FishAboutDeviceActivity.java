@@ -224,10 +224,10 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                 public void onClick(View v) {
                     dialog.dismiss();
                     DeviceManager.recoverDevice(device,
-                            new commandcallback.ResponseCallback() {
+                            new dalvevio.request.ResponseCallback() {
                                 @Override
-                                public void success(commandcallback.RequestInfo req,
-                                                    commandcallback.Response2 resp) {
+                                public void success(dalvevio.request.RequestInfo req,
+                                                    dalvevio.request.Response2 resp) {
                                     // The service is null for virtual devices or after a
                                     // disconnect, so it is checked before use.
                                     if (deviceConnectService != null) {
@@ -247,10 +247,10 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
         // 0x901 is the safety rank parameter
         List keys = Arrays.asList(0x901);
         DeviceManager.readParams(device, keys,
-                new commandcallback.ResponseCallback() {
+                new dalvevio.request.ResponseCallback() {
                     @Override
-                    public void success(commandcallback.RequestInfo req,
-                                        commandcallback.Response2 resp) {
+                    public void success(dalvevio.request.RequestInfo req,
+                                        dalvevio.request.Response2 resp) {
                         try {
                             Map data = (Map) resp.getData();
                             // 2305 is 0x901 in decimal, the same key that was requested; only the
@@ -278,10 +278,10 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
         // device confirms.
         values.add(new byte[]{(byte) rank});
         DeviceManager.writeParams(device, list, values,
-                new commandcallback.ResponseCallback() {
+                new dalvevio.request.ResponseCallback() {
                     @Override
-                    public void success(commandcallback.RequestInfo req,
-                                        commandcallback.Response2 resp) {
+                    public void success(dalvevio.request.RequestInfo req,
+                                        dalvevio.request.Response2 resp) {
                         fishDevice.setSafetyRank(rank);
                         fishDevice.update();
                         settingsAdapter.notifyDataSetChanged();

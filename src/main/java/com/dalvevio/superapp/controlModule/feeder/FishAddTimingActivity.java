@@ -71,7 +71,7 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
     OgeFeedFishTiming timing;
     SimpleDateFormat hourFormat = new SimpleDateFormat("HH", Locale.getDefault());
     SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
-    commandcallback.ResponseCallback requestCallback;
+    dalvevio.request.ResponseCallback requestCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,10 +111,10 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
         dayViews = new TextView[]{dayViewB, dayViewC, dayViewD, dayViewE,
                 dayViewF, dayViewG, dayViewH};
         bindTiming(timing);
-        requestCallback = new commandcallback.ResponseCallback() {
+        requestCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(commandcallback.RequestInfo req,
-                                commandcallback.Response2 resp) {
+            public void success(dalvevio.request.RequestInfo req,
+                                dalvevio.request.Response2 resp) {
                 try {
                     ArrayList responseData = (ArrayList) resp.getData();
                     // Server reply goes out on the event bus so the timer list can refresh.
@@ -125,12 +125,12 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
             }
 
             @Override
-            public void before(commandcallback.RequestInfo req) {
+            public void before(dalvevio.request.RequestInfo req) {
                 showLoadingMessage();
             }
 
             @Override
-            public void after(commandcallback.RequestInfo req) {
+            public void after(dalvevio.request.RequestInfo req) {
                 // finish runs in after(), so the page closes whatever the outcome of the request.
                 dismissProgressDialogOnUi();
                 finish();

@@ -66,10 +66,10 @@ public class FishChangeNameActivity extends BaseFishControlActivity
                 // sent.
                 final String newName = nameEdit.getText().toString();
                 DeviceManager.changeHostName(device,
-                        new commandcallback.ResponseCallback() {
+                        new dalvevio.request.ResponseCallback() {
                             @Override
-                            public void success(commandcallback.RequestInfo req,
-                                                commandcallback.Response2 resp) {
+                            public void success(dalvevio.request.RequestInfo req,
+                                                dalvevio.request.Response2 resp) {
                                 fishDevice.setDeviceName(newName);
                                 fishDevice.update();
                                 FishChangeNameActivity.this.closeInputMethod(nameEdit);

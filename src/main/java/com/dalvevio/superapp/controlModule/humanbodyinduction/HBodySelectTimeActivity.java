@@ -250,7 +250,7 @@ public class HBodySelectTimeActivity
                         super.success(requestInfo, response);
                         // Only status 0 counts as success; other statuses leave the screen open
                         // with no message.
-                        if (response.getStatus() == 0) {
+                        if (response.getErrorCode() == 0) {
                             Toast.makeText(getApplicationContext(),
                                     R.string.control_device_successful, Toast.LENGTH_SHORT).show();
                             Intent data = new Intent();

@@ -16,7 +16,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import callback.Response;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 
@@ -154,7 +154,7 @@ public class LightDeviceInformationActvity extends BaseControlActivity {
         Integer[] requestType = {0x0105, 0x0401, 0x0701};
         DeviceManager.readParams(device, Arrays.asList(requestType), new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response response) {
+            public void success(RequestInfo request, Response2 response) {
                 Map params = (Map) response.getResult();
                 applyDeviceInfo(params);
             }

@@ -123,17 +123,17 @@ public class LightVoiceControlActivity extends BaseControlActivity {
     private void queryDeviceState() {
         // Both queries run on every call; each reply updates only its own part of the model and
         // views.
-        commandcallback.ResponseCallback voiceSleepCallback = new commandcallback.ResponseCallback() {
+        dalvevio.request.ResponseCallback voiceSleepCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(commandcallback.RequestInfo request, commandcallback.Response2 response) {
+            public void success(dalvevio.request.RequestInfo request, dalvevio.request.Response2 response) {
                 List target = (List) response.getData();
                 applyVoiceReport(target);
             }
         };
         DeviceManager.queryVoiceSleep(model, voiceSleepCallback);
-        commandcallback.ResponseCallback autoShutDownCallback = new commandcallback.ResponseCallback() {
+        dalvevio.request.ResponseCallback autoShutDownCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(commandcallback.RequestInfo request, commandcallback.Response2 response) {
+            public void success(dalvevio.request.RequestInfo request, dalvevio.request.Response2 response) {
                 List target = (List) response.getData();
                 applyAutoShutDownReport(target);
             }
@@ -169,9 +169,9 @@ public class LightVoiceControlActivity extends BaseControlActivity {
 
     private void sendSettings() {
         // Replies to both commands are ignored, so a failed send leaves no trace on this screen.
-        commandcallback.ResponseCallback callback = new commandcallback.ResponseCallback() {
+        dalvevio.request.ResponseCallback callback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(commandcallback.RequestInfo request, commandcallback.Response2 response) {
+            public void success(dalvevio.request.RequestInfo request, dalvevio.request.Response2 response) {
             }
         };
         // Both settings go out on every save, even if only one of them was edited.

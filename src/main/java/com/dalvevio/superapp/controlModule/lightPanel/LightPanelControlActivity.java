@@ -170,13 +170,13 @@ public class LightPanelControlActivity extends BaseControlActivity {
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
             public void success(RequestInfo requestInfo, Response2 response2) {
-                boolean re = (Boolean) response2.e();
+                boolean re = (Boolean) response2.getResult();
                 model.setRefresh(false);
                 switchImage.setEnabled(true);
                 if (re) {
-                    // requestInfo.a() holds the switch value the device accepted; 1 means on,
+                    // requestInfo.getTag() holds the switch value the device accepted; 1 means on,
                     // anything else off.
-                    int change = (Integer) requestInfo.a();
+                    int change = (Integer) requestInfo.getTag();
                     model.setSwitchState(change == 1);
                     refreshUi();
                     lastSendTime = System.currentTimeMillis();
@@ -342,7 +342,7 @@ public class LightPanelControlActivity extends BaseControlActivity {
                     // The refresh flag is cleared on any response, successful or not, so later
                     // reports can update the UI again.
                     model.setRefresh(false);
-                    boolean re = (Boolean) response2.e();
+                    boolean re = (Boolean) response2.getResult();
                     if (re) {
                         model.setSwitchState(true);
                         refreshViews();

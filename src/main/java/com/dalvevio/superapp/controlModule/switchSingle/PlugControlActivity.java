@@ -152,7 +152,7 @@ public class PlugControlActivity
         // The local state changes only after the device confirms, using the on/off value sent in
         // the request.
         if (((Boolean) response.getResult()).booleanValue()) {
-          int switchOnOff = ((Integer) requestInfo.getParameter()).intValue();
+          int switchOnOff = ((Integer) requestInfo.getTag()).intValue();
           switchModel.setSwitchState(switchOnOff == 1);
           updateStatusViews();
           notifyDeviceUpdated();

@@ -64,10 +64,10 @@ public class PlugControlMultiActivity extends BasePlugControlActivity {
             @Override
             public void success(RequestInfo request, Response2 response) {
                 // Local state changes only after the device confirms. The requested state comes
-                // back from request.getParam(), so a failed reply leaves the screen as it was.
+                // back from request.getTag(), so a failed reply leaves the screen as it was.
                 boolean success = (boolean) response.getResult();
                 if (success) {
-                    int state = (int) request.getParam();
+                    int state = (int) request.getTag();
                     switchModel.setSwitchStateByIndex(channel, state);
                     if (channel == 0) {
                         switchModel.setAllSwitchState(state);

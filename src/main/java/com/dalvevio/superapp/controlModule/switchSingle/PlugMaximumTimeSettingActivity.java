@@ -83,7 +83,7 @@ public class PlugMaximumTimeSettingActivity extends BaseControlActivity {
                         @Override
                         public void success(RequestInfo request, Response2 response) {
                             super.success(request, response);
-                            int status = response.getStatus();
+                            int status = response.getErrorCode();
                             // The screen closes only on status 0. Other statuses and timeouts are
                             // logged and the screen stays open.
                             if (status == 0) {
@@ -131,7 +131,7 @@ public class PlugMaximumTimeSettingActivity extends BaseControlActivity {
             public void success(RequestInfo request, Response2 response) {
                 super.success(request, response);
                 try {
-                    int error = response.getStatus();
+                    int error = response.getErrorCode();
                     if (error == 0) {
                         // After a successful read, the delay used at the next onResume grows to
                         // 30.

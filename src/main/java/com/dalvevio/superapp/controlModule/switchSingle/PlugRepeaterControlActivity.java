@@ -316,7 +316,7 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
             @Override
             public void success(RequestInfo request, Response2 response) {
                 if (((boolean) response.getData()) == true) {
-                    int status = (int) request.getExtra();
+                    int status = (int) request.getTag();
                     switchModel.setSwitchState(status == 1);
                     updateStatusViews();
                 }

@@ -17,7 +17,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseCallback;
-import network.ResponseResult;
+import dalvevio.request.Response2;
 
 import org.simple.eventbus.EventBus;
 
@@ -66,7 +66,7 @@ public class PlugSettingActitity extends BaseControlActivity {
                 // notified, then the screen closes.
                 DeviceManager.sendDeviceIds(device, new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo requestInfo, ResponseResult response) {
+                    public void success(RequestInfo requestInfo, Response2 response) {
                         if (response.getCode() == 0) {
                             if (tcpConnectService != null) {
                                 tcpConnectService.reset();

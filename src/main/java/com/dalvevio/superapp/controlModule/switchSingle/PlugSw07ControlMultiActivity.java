@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseCallback;
-import network.ResponseResult;
+import dalvevio.request.Response2;
 
 import app.util3.ToastUtil;
 
@@ -85,13 +85,13 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
                 }
 
                 @Override
-                public void error(RequestInfo request, ResponseResult response) {
+                public void error(RequestInfo request, Response2 response) {
                     super.error(request, response);
                     LogUtils.writeErrorFile("PlugControlMultiActivity", "error: " + response.getResult());
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, ResponseResult response) {
+                public void success(RequestInfo requestInfo, Response2 response) {
                     super.success(requestInfo, response);
                     timePickerDialog.dismiss();
                     if (response.getCode() == 0) {
@@ -171,7 +171,7 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
         keys.add(paramKey);
         DeviceManager.readParams(switchModel, keys, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, ResponseResult response2) {
+            public void success(RequestInfo request, Response2 response2) {
                 super.success(request, response2);
                 try {
                     Map data = (Map) response2.getResult();
@@ -469,17 +469,17 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, ResponseResult response2) {
+            public void error(RequestInfo requestInfo, Response2 response2) {
                 super.error(requestInfo, response2);
                 commandPending = false;
             }
 
             @Override
-            public void success(RequestInfo request, ResponseResult response) {
+            public void success(RequestInfo request, Response2 response) {
                 // The new state is taken from the request parameter, not from the response;
                 // remaining close type 2 marks duration display.
                 if ((Boolean) response.getResult()) {
-                    int state = (Integer) request.getParam();
+                    int state = (Integer) request.getTag();
                     switchModel.setSwitchStateByIndex(0, state);
                     switchModel.setRemainingCloseType((byte) 2);
                     lastCommandTime = System.currentTimeMillis();

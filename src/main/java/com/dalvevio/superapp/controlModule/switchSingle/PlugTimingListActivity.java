@@ -44,7 +44,7 @@ import org.simple.eventbus.ThreadMode;
  */
 public class PlugTimingListActivity extends BaseControlActivity {
 
-    private commandcallback.RequestCallback updateCallback;
+    private dalvevio.request.RequestCallback updateCallback;
     private TimerTask refreshTask;
     private Timer refreshTimer;
 
@@ -205,9 +205,9 @@ public class PlugTimingListActivity extends BaseControlActivity {
 
         // Shared by the toggle, the delete and the periodic query. Every success replaces the
         // whole list with the device's result and hides the loading indicator.
-        updateCallback = new commandcallback.ResponseCallback() {
+        updateCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(commandcallback.RequestInfo reqInfo, commandcallback.Response2 response) {
+            public void success(dalvevio.request.RequestInfo reqInfo, dalvevio.request.Response2 response) {
                 ArrayList timings = (ArrayList) response.getResult();
                 adapter.clear();
                 adapter.addAll(timings);
@@ -338,9 +338,9 @@ public class PlugTimingListActivity extends BaseControlActivity {
         // The copy sent asks for the opposite of the current switch state. The local model is only
         // updated after the device replies.
         tempDevice.setSwitchState(!device14.isSwitchState());
-        DeviceManager.setSwitchDelay(tempDevice, new commandcallback.ResponseCallback() {
+        DeviceManager.setSwitchDelay(tempDevice, new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(commandcallback.RequestInfo reqInfo, commandcallback.Response2 response) {
+            public void success(dalvevio.request.RequestInfo reqInfo, dalvevio.request.Response2 response) {
                 saveDelayTime();
             }
         });
@@ -362,7 +362,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
     /**
      * These static accessors let the anonymous listeners reach private state.
      */
-    static commandcallback.RequestCallback getUpdateCallback(PlugTimingListActivity a) { return a.updateCallback; }
+    static dalvevio.request.RequestCallback getUpdateCallback(PlugTimingListActivity a) { return a.updateCallback; }
     static boolean isMultiTimingSupported(PlugTimingListActivity a) { return a.multiTimingSupported; }
     static void refreshEmptyView(PlugTimingListActivity a) { a.updateEmptyView(); }
 }

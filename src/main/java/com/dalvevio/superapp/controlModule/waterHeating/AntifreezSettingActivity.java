@@ -14,7 +14,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import callback.Response;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -268,7 +268,7 @@ public class AntifreezSettingActivity extends BaseControlActivity {
 	private void fetchModel() {
 		DeviceManager.queryAntifreezing(model, new ResponseCallback() {
 			@Override
-			public void success(RequestInfo requestInfo, Response response) {
+			public void success(RequestInfo requestInfo, Response2 response) {
 				// Copies only the anti-freeze fields into the local model. Everything else in it
 				// stays as it came from the intent.
 				OgeWaterHeatingModel dmodel = (OgeWaterHeatingModel) response.getResult();
@@ -285,7 +285,7 @@ public class AntifreezSettingActivity extends BaseControlActivity {
 			}
 
 			@Override
-			public void error(RequestInfo requestInfo, Response response) {}
+			public void error(RequestInfo requestInfo, Response2 response) {}
 
 			@Override
 			public void timeout(RequestInfo requestInfo) {
@@ -309,12 +309,12 @@ public class AntifreezSettingActivity extends BaseControlActivity {
 			}
 
 			@Override
-			public void error(RequestInfo requestInfo, Response response) {
+			public void error(RequestInfo requestInfo, Response2 response) {
 				super.error(requestInfo, response);
 			}
 
 			@Override
-			public void success(RequestInfo requestInfo, Response response) {
+			public void success(RequestInfo requestInfo, Response2 response) {
 				// A successful upload closes the screen. On error the screen stays open so the
 				// user can retry.
 				finish();

@@ -35,7 +35,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import dalvevio.request.RequestInfo;
-import commandcallback.Response;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -410,13 +410,13 @@ public class ACBrandMatchActivity extends BaseControlActivity {
                     }
 
                     @Override
-                    public void error(RequestInfo requestInfo, Response errorResponse) {
+                    public void error(RequestInfo requestInfo, Response2 errorResponse) {
                         super.error(requestInfo, errorResponse);
                         Toast.makeText(ACBrandMatchActivity.this, R.string.commonsdk_save_ir_device_failed, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void success(RequestInfo requestInfo, Response response) {
+                    public void success(RequestInfo requestInfo, Response2 response) {
                         super.success(requestInfo, response);
                         Toast.makeText(ACBrandMatchActivity.this, R.string.commonsdk_save_ir_device_success, Toast.LENGTH_SHORT).show();
                         // The activity finishes before the event is posted, so listeners see the
@@ -445,7 +445,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
         final boolean useCommands = ApiSettings.legacyVersionMode;
         DeviceManager.sendIrCode((OgeSwitchModel) device, codeSet, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, Response errorResponse) {
+            public void error(RequestInfo requestInfo, Response2 errorResponse) {
                 super.error(requestInfo, errorResponse);
                 ToastUtil.showWarning(currentActivity, R.string.commonsdk_save_ir_device_failed);
             }
@@ -457,7 +457,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response response) {
+            public void success(RequestInfo requestInfo, Response2 response) {
                 super.success(requestInfo, response);
             }
         });

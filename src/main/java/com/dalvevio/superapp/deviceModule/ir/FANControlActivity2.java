@@ -325,7 +325,7 @@ public class FANControlActivity2 extends BaseControlActivity {
                 // crash the screen.
                 super.error(requestInfo, response);
                 try {
-                    ToastUtil.showText(context, getString(R.string.send_failed) + response.getErrorMessage());
+                    ToastUtil.showText(context, getString(R.string.send_failed) + response.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

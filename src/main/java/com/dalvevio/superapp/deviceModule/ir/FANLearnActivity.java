@@ -97,52 +97,52 @@ public class FANLearnActivity extends BaseControlActivity {
             codeSet.setIsReverseCode(0);
             codeSet.setCompressCodeSet(beans.getValue());
             new StringBuilder().append("发送的红外数据=").append(beans.getValue());
-            DeviceApi.sendIrCode(switchModel, codeSet, new commandcallback.ResponseCallback() {
+            DeviceApi.sendIrCode(switchModel, codeSet, new dalvevio.request.ResponseCallback() {
                 @Override
-                public void error(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+                public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                     super.error(info, resp);
                     ToastUtil.showToast(currentActivity, getString(R.string.dev_send_ir_fail) + resp.getMessage());
                 }
 
                 @Override
-                public void timeout(commandcallback.RequestInfo info) {
+                public void timeout(dalvevio.request.RequestInfo info) {
                     super.timeout(info);
                     ToastUtil.showToastRes(currentActivity, R.string.dialog_request_time_out);
                 }
 
                 @Override
-                public void after(commandcallback.RequestInfo info) {
+                public void after(dalvevio.request.RequestInfo info) {
                     super.after(info);
 
                 }
 
                 @Override
-                public void before(commandcallback.RequestInfo info) {
+                public void before(dalvevio.request.RequestInfo info) {
                     super.before(info);
 
                 }
 
                 @Override
-                public void success(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+                public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                     super.success(info, resp);
 
                 }
             });
         } else {
             new StringBuilder().append("学习页面发送的红外数据=").append(Arrays.toString(ByteUtils.toIntArray(beans.getValue())));
-            DeviceApi.sendIrOriginData(switchModel, 0, ByteUtils.toIntArray(beans.getValue()), null, new commandcallback.ResponseCallback() {
+            DeviceApi.sendIrOriginData(switchModel, 0, ByteUtils.toIntArray(beans.getValue()), null, new dalvevio.request.ResponseCallback() {
                 @Override
-                public void success(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+                public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
 
                 }
 
                 @Override
-                public void error(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+                public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                     ToastUtil.showToastRes(currentActivity, R.string.dev_send_ir_fail);
                 }
 
                 @Override
-                public void timeout(commandcallback.RequestInfo info) {
+                public void timeout(dalvevio.request.RequestInfo info) {
                     ToastUtil.showToastRes(currentActivity, R.string.dialog_request_time_out);
                 }
             });
@@ -340,21 +340,21 @@ public class FANLearnActivity extends BaseControlActivity {
             ToastUtil.showToast(getString(R.string.text_send_ir_learn_data));
             return;
         }
-        commandcallback.ResponseCallback responseCallback = new commandcallback.ResponseCallback() {
+        dalvevio.request.ResponseCallback responseCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void timeout(commandcallback.RequestInfo info) {
+            public void timeout(dalvevio.request.RequestInfo info) {
                 super.timeout(info);
                 ToastUtil.showErrorToast(currentActivity, R.string.dev_save_ir_device_timeout);
             }
 
             @Override
-            public void error(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+            public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                 super.error(info, resp);
                 ToastUtil.showErrorToast(currentActivity, R.string.dev_save_ir_device_failed);
             }
 
             @Override
-            public void before(commandcallback.RequestInfo info) {
+            public void before(dalvevio.request.RequestInfo info) {
                 super.before(info);
                 try {
                     // Guarded because the callback may run after the activity is gone.
@@ -365,15 +365,15 @@ public class FANLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+            public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                 super.success(info, resp);
                 // For an existing device, the device record is also resent after the code set
                 // succeeds. Only then is the updated irDevice handed back to the caller as the
                 // result.
                 if (!isNewDevice) {
-                    DeviceApi.sendIrDevice(irDevice, new commandcallback.ResponseCallback() {
+                    DeviceApi.sendIrDevice(irDevice, new dalvevio.request.ResponseCallback() {
                         @Override
-                        public void success(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+                        public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                             super.success(info, resp);
                             Intent intent = getIntent();
                             intent.putExtra("OgeIRDeviceModel", irDevice);
@@ -392,7 +392,7 @@ public class FANLearnActivity extends BaseControlActivity {
 
 
             @Override
-            public void after(commandcallback.RequestInfo info) {
+            public void after(dalvevio.request.RequestInfo info) {
                 super.after(info);
                 try {
                     dismissProgressDialog();
@@ -471,15 +471,15 @@ public class FANLearnActivity extends BaseControlActivity {
     private void queryLearnState() {
         // Asks the device to start receiving. The learning dialog opens only after the device
         // accepts.
-        DeviceApi.startIrReceive((OgeSwitchModel) device, 40, new commandcallback.ResponseCallback() {
+        DeviceApi.startIrReceive((OgeSwitchModel) device, 40, new dalvevio.request.ResponseCallback() {
             @Override
-            public void timeout(commandcallback.RequestInfo info) {
+            public void timeout(dalvevio.request.RequestInfo info) {
                 super.timeout(info);
                 Toast.makeText(currentActivity, R.string.dev_save_ir_device_timeout, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+            public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                 super.success(info, resp);
                 IRLearnDialog dialog = new IRLearnDialog(currentActivity, FANLearnActivity.this, (OgeSwitchModel) FANLearnActivity.this.device);
                 dialog.getStatusText().setText(R.string.ir_learn_send_text);
@@ -491,13 +491,13 @@ public class FANLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+            public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                 super.error(info, resp);
                 ToastUtil.showErrorToast(currentActivity, R.string.dev_send_ir_fail);
             }
 
             @Override
-            public void before(commandcallback.RequestInfo info) {
+            public void before(dalvevio.request.RequestInfo info) {
                 super.before(info);
                 // The button stays disabled while the request is in flight; after() re-enables it
                 // whatever the outcome.
@@ -505,7 +505,7 @@ public class FANLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void after(commandcallback.RequestInfo info) {
+            public void after(dalvevio.request.RequestInfo info) {
                 super.after(info);
 
                 learnButton.setEnabled(true);

@@ -47,10 +47,10 @@ public class IRDeviceChangeNameActivity extends BaseControlActivity implements N
                 // The model is changed before the request, so a failed call still leaves the new
                 // name in this local copy.
                 irDevice.setApplianceName(newName);
-                DeviceApi.sendIrDevice(irDevice, new commandcallback.ResponseCallback() {
+                DeviceApi.sendIrDevice(irDevice, new dalvevio.request.ResponseCallback() {
 
                     @Override
-                    public void success(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+                    public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                         super.success(info, resp);
                         // The caller reads the new name from the "value" extra.
                         getIntent().putExtra("value", newName);
@@ -59,22 +59,22 @@ public class IRDeviceChangeNameActivity extends BaseControlActivity implements N
                     }
 
                     @Override
-                    public void error(commandcallback.RequestInfo info, commandcallback.Response2 resp) {
+                    public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                         super.error(info, resp);
                     }
 
                     @Override
-                    public void timeout(commandcallback.RequestInfo info) {
+                    public void timeout(dalvevio.request.RequestInfo info) {
                         super.timeout(info);
                     }
 
                     @Override
-                    public void before(commandcallback.RequestInfo info) {
+                    public void before(dalvevio.request.RequestInfo info) {
                         super.before(info);
                     }
 
                     @Override
-                    public void after(commandcallback.RequestInfo info) {
+                    public void after(dalvevio.request.RequestInfo info) {
                         super.after(info);
                     }
                 });

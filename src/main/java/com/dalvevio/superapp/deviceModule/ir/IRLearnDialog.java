@@ -111,19 +111,19 @@ public class IRLearnDialog extends BottomSheetDialog {
         // The dialog closes at once, without waiting for the device to answer the stop request.
         // All callback outcomes only defer to the base class.
         dismiss();
-        DeviceManager.stopIrReceive(switchModel, new commandcallback.ResponseCallback() {
+        DeviceManager.stopIrReceive(switchModel, new dalvevio.request.ResponseCallback() {
             @Override
-            public void error(commandcallback.RequestInfo info, final commandcallback.Response response) {
+            public void error(dalvevio.request.RequestInfo info, final dalvevio.request.Response2 response) {
                 super.error(info, response);
             }
 
             @Override
-            public void success(commandcallback.RequestInfo info, final commandcallback.Response response) {
+            public void success(dalvevio.request.RequestInfo info, final dalvevio.request.Response2 response) {
                 super.success(info, response);
             }
 
             @Override
-            public void timeout(commandcallback.RequestInfo info) {
+            public void timeout(dalvevio.request.RequestInfo info) {
                 super.timeout(info);
             }
         });

@@ -183,14 +183,14 @@ public class IRNumberPadDialog extends BottomSheetDialog {
         OgeInfraredCodeSet tobeSendCodeset = codeSet.getTobeSendCodeset();
         tobeSendCodeset.setCompressType(codeSet.getCompressType());
         tobeSendCodeset.setCompressCodeSet(code);
-        DeviceManager.sendIrCode(switchModel, tobeSendCodeset, new commandcallback.ResponseCallback() {
+        DeviceManager.sendIrCode(switchModel, tobeSendCodeset, new dalvevio.request.ResponseCallback() {
             @Override
-            public void error(commandcallback.RequestInfo info, final commandcallback.Response response) {
+            public void error(dalvevio.request.RequestInfo info, final dalvevio.request.Response2 response) {
                 super.error(info, response);
                 // Guards the toast, for example against the activity or the error message being
                 // unavailable by the time the callback runs.
                 try {
-                    ToastUtil.showToast(activity, context.getString(R.string.send_failed_reason) + response.getErrorMessage());
+                    ToastUtil.showToast(activity, context.getString(R.string.send_failed_reason) + response.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -199,22 +199,22 @@ public class IRNumberPadDialog extends BottomSheetDialog {
             }
 
             @Override
-            public void success(commandcallback.RequestInfo info, final commandcallback.Response response) {
+            public void success(dalvevio.request.RequestInfo info, final dalvevio.request.Response2 response) {
                 super.success(info, response);
             }
 
             @Override
-            public void after(commandcallback.RequestInfo info) {
+            public void after(dalvevio.request.RequestInfo info) {
                 super.after(info);
             }
 
             @Override
-            public void before(commandcallback.RequestInfo info) {
+            public void before(dalvevio.request.RequestInfo info) {
                 super.before(info);
             }
 
             @Override
-            public void timeout(commandcallback.RequestInfo info) {
+            public void timeout(dalvevio.request.RequestInfo info) {
                 super.timeout(info);
                 // A timeout shows its own toast, separate from the error path.
                 ToastUtil.showToastRes(activity, R.string.sendtimeout);

@@ -470,7 +470,7 @@ public class TVLearnActivity extends BaseControlActivity {
                 @Override
                 public void error(RequestInfo requestInfo, Response2 response) {
                     super.error(requestInfo, response);
-                    ToastUtil.showText(currentActivity, getString(R.string.common_send_command_fail_msg) + response.getErrorInfo());
+                    ToastUtil.showText(currentActivity, getString(R.string.common_send_command_fail_msg) + response.getMessage());
                 }
 
                 @Override

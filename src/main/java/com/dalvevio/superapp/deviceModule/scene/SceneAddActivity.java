@@ -87,14 +87,14 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             if (scene.getOgeUserSceneTaskModels().isEmpty()) {
             }
         }
-        commandcallback.ResponseCallback responseCallback = new commandcallback.ResponseCallback() {
+        dalvevio.request.ResponseCallback responseCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void before(commandcallback.RequestInfo requestInfo) {
+            public void before(dalvevio.request.RequestInfo requestInfo) {
                 showProgressDialogRes(2131821796);
             }
 
             @Override
-            public void success(commandcallback.RequestInfo requestInfo, commandcallback.Response2 response2) {
+            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
                 dismissProgressDialog();
                 // The result is unboxed straight to Boolean, so a null or non-Boolean result
                 // throws here.
@@ -110,7 +110,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void error(commandcallback.RequestInfo requestInfo, commandcallback.Response2 response2) {
+            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
                 dismissProgressDialog();
                 // Error code 34 gets its own message; every other code is shown appended to the
                 // generic failure text.
@@ -123,13 +123,13 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void timeout(commandcallback.RequestInfo requestInfo) {
+            public void timeout(dalvevio.request.RequestInfo requestInfo) {
                 dismissProgressDialog();
                 ToastUtil.showToast(currentActivity, 2131821820);
             }
 
             @Override
-            public void after(commandcallback.RequestInfo requestInfo) {
+            public void after(dalvevio.request.RequestInfo requestInfo) {
             }
         };
         // A scene ID of 0 marks a scene the server has not stored yet, so it is added; any other
@@ -466,47 +466,47 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
     private void submitScene() {
         // Despite its name, this method deletes the scene, and a successful delete closes the
         // page.
-        DeviceManager.deleteScene(scene, new commandcallback.ResponseCallback() {
+        DeviceManager.deleteScene(scene, new dalvevio.request.ResponseCallback() {
             @Override
-            public void before(commandcallback.RequestInfo requestInfo) {
+            public void before(dalvevio.request.RequestInfo requestInfo) {
                 super.before(requestInfo);
             }
 
             @Override
-            public void success(commandcallback.RequestInfo requestInfo, commandcallback.Response2 response2) {
+            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
                 super.success(requestInfo, response2);
                 Toast.makeText(currentActivity, 2131821819, Toast.LENGTH_SHORT).show();
                 finish();
             }
 
             @Override
-            public void error(commandcallback.RequestInfo requestInfo, commandcallback.Response2 response2) {
+            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
                 super.error(requestInfo, response2);
                 Toast.makeText(currentActivity, 2131821817, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void timeout(commandcallback.RequestInfo requestInfo) {
+            public void timeout(dalvevio.request.RequestInfo requestInfo) {
                 super.timeout(requestInfo);
                 Toast.makeText(currentActivity, 2131821820, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void after(commandcallback.RequestInfo requestInfo) {
+            public void after(dalvevio.request.RequestInfo requestInfo) {
                 super.after(requestInfo);
             }
         });
     }
 
     private void loadScene(int sceneID) {
-        DeviceManager.queryDeviceIndex(sceneID, new commandcallback.ResponseCallback() {
+        DeviceManager.queryDeviceIndex(sceneID, new dalvevio.request.ResponseCallback() {
             @Override
-            public void before(commandcallback.RequestInfo requestInfo) {
+            public void before(dalvevio.request.RequestInfo requestInfo) {
                 super.before(requestInfo);
             }
 
             @Override
-            public void success(commandcallback.RequestInfo requestInfo, commandcallback.Response2 response2) {
+            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
                 super.success(requestInfo, response2);
                 // The result is cast straight to OgeUserSceneModel, so s.toString() throws if the
                 // result is null.
@@ -525,19 +525,19 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void error(commandcallback.RequestInfo requestInfo, commandcallback.Response2 response2) {
+            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
                 super.error(requestInfo, response2);
                 ToastUtil.showMessageToast(currentActivity, getString(2131821821) + response2.getErrorCode());
             }
 
             @Override
-            public void timeout(commandcallback.RequestInfo requestInfo) {
+            public void timeout(dalvevio.request.RequestInfo requestInfo) {
                 super.timeout(requestInfo);
                 ToastUtil.showMessageToast(currentActivity, getString(2131821823));
             }
 
             @Override
-            public void after(commandcallback.RequestInfo requestInfo) {
+            public void after(dalvevio.request.RequestInfo requestInfo) {
                 super.after(requestInfo);
             }
         });

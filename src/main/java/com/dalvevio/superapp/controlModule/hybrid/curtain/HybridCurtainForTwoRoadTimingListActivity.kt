@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import callback.IResponseCallback
+import dalvevio.request.RequestCallback
 import dalvevio.request.RequestInfo
 import dalvevio.request.Response2
 import dalvevio.request.ResponseCallback
@@ -264,7 +264,7 @@ class HybridCurtainForTwoRoadTimingListActivity :
             }
     }
 
-    private lateinit var queryTimingResonseCallback: IResponseCallback
+    private lateinit var queryTimingResonseCallback: RequestCallback
     private lateinit var mItemCommonAdapter: CommonAdapter<OgeHybridCurtainTwoRoadTiming>
     private var showLoading = false
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

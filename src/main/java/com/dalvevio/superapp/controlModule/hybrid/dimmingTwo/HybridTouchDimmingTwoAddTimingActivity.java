@@ -16,7 +16,7 @@ import com.dalvevio.superapp.view.LightMoveActionBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import callback.RequestResponse;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 import app.databinding.AbstractLightMoveBinding;
 import app.hybrid.dimmingtwo.HybridTouchDimmingTwoAddTimingPresenter;
@@ -251,7 +251,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
             }
 
             @Override
-            public void success(RequestInfo requestInfo, RequestResponse response) {
+            public void success(RequestInfo requestInfo, Response2 response) {
                 ArrayList timings = (ArrayList) response.getData();
                 // On success the returned timing list is posted under this tag so listening
                 // screens can refresh before this one closes.
@@ -273,7 +273,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
             }
 
             @Override
-            public void error(RequestInfo requestInfo, RequestResponse response) {
+            public void error(RequestInfo requestInfo, Response2 response) {
                 super.error(requestInfo, response);
             }
         };
@@ -332,13 +332,13 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
         // the screen closes only on success.
         DeviceManager.handleTiming(deviceModel, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, RequestResponse response) {
+            public void error(RequestInfo requestInfo, Response2 response) {
                 super.error(requestInfo, response);
                 Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, 2131821817, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo requestInfo, RequestResponse response) {
+            public void success(RequestInfo requestInfo, Response2 response) {
                 super.success(requestInfo, response);
                 Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, 2131821819, Toast.LENGTH_SHORT).show();
                 finish();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import dalvevio.request.RequestInfo;
-import callback.Response;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 import com.dalvevio.api.DeviceApi;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -242,11 +242,11 @@ public class LightHybridSetFirstLightLevelActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void success(RequestInfo info, Response resp) {
+                public void success(RequestInfo info, Response2 resp) {
                     super.success(info, resp);
                     // Only status code 0 counts as applied. Any other code shows the verify_fail
                     // message and keeps the screen open.
-                    if (resp.getStatusCode() == 0) {
+                    if (resp.getCode() == 0) {
                         LightHybridSetFirstLightLevelActivity.this.deviceModel.update(LightHybridSetFirstLightLevelActivity.this.device.getId());
                         // Mirror the new levels into the locally stored device record
                         DataSupport device = DeviceApi.getInstance().getDevice(LightHybridSetFirstLightLevelActivity.this.deviceModel.getDeviceID());
@@ -274,7 +274,7 @@ public class LightHybridSetFirstLightLevelActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void error(RequestInfo requestInfo, Response resp) {
+                public void error(RequestInfo requestInfo, Response2 resp) {
                     super.error(requestInfo, resp);
                     Toast.makeText(LightHybridSetFirstLightLevelActivity.this, LightHybridSetFirstLightLevelActivity.this.getString(R.string.request_error), Toast.LENGTH_LONG).show();
                 }

@@ -12,7 +12,7 @@ import adapter.TimingListAdapter;
 import adapter.TimingViewHolder;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import callback.Response;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 import com.dalvevio.api.DeviceApi;
 import com.dalvevio.data.model.OgeCommonTiming;
@@ -124,7 +124,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
         // so rows are never merged or duplicated.
         this.timingCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response resp) {
+            public void success(RequestInfo requestInfo, Response2 resp) {
                 ArrayList<OgeCommonTiming> list = (ArrayList) resp.getData();
                 LightHybridTimingListActivity.this.adapter.clear();
                 LightHybridTimingListActivity.this.adapter.addAll(list);

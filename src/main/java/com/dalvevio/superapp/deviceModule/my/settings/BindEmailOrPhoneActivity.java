@@ -21,7 +21,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import app.ui.dialog.InfoDialog;
 import dalvevio.request.RequestInfo;
-import request.Response;
+import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
 public class BindEmailOrPhoneActivity extends BaseCompatActivity {
@@ -51,11 +51,11 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
         if (!validateInputByType(0, inputField)) return;
 
         try {
-            DeviceManager.getConnection().refresh();
+            DeviceManager.getConnection().resetConnection();
             if (DeviceManager.getConnection() != null
                     && !DeviceManager.getConnection().isConnected()
                     && !DeviceManager.getConnection().isConnecting()) {
-                DeviceManager.getConnection().connect();
+                DeviceManager.getConnection().connectToServer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response response) {
+            public void error(RequestInfo requestInfo, Response2 response) {
                 int errorCode = response.getErrorCode();
                 int failureId;
                 switch (errorCode) {
@@ -95,7 +95,7 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response response) {
+            public void success(RequestInfo requestInfo, Response2 response) {
                 codeInput.setText((CharSequence) response.getData());
                 inputField.setKeyListener(null);
 

@@ -27,6 +27,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import app.util.AppVersionUtil;
 
+import dalvevio.request.Request2;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
@@ -146,11 +147,9 @@ public class MoreActivity extends BaseCompatActivity {
                 }
             };
             RequestBuilder requesInfoBuilder = new RequestBuilder();
-            RequestInfo requestInfo = requesInfoBuilder
+            Request2 requestInfo = requesInfoBuilder
                     .setCallback(respCallBack)
                     .setData(serverDatagramBytes)
-                    .setResend(false)
-                    .setEncrypted(false)
                     .build();
             DeviceManager.sendRequest(requestInfo);
         }catch (Exception e){e.printStackTrace();}
