@@ -193,7 +193,7 @@ public class TimingAdapter extends RecyclerView.Adapter {
 				});
 				// The popup is anchored to a view in the hosting Activity, so this context must be
 				// an Activity.
-				popup.showAtLocation(((Activity) context).findViewById(2131297516), 80, 0, 0);
+				popup.showAtLocation((View) ((Activity) context).findViewById(2131297516), 80, 0, 0);
 
 				return true;
 			}

@@ -40,10 +40,10 @@ public class TimingListManager
 		this.context = context;
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		layoutManager.A2(1);
+		layoutManager.setOrientation(1);
 		recyclerView.setLayoutManager(layoutManager);
 
-		recyclerView.l(new RecyclerView.OnScrollListener()
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState)
@@ -122,7 +122,7 @@ public class TimingListManager
 	{
 		// The change is skipped while the RecyclerView reports true here, so a tap during that
 		// state is dropped rather than queued.
-		if (!this.recyclerView.B0())
+		if (!this.recyclerView.isComputingLayout())
 		{
 			group.expanded = expand;
 			refresh();

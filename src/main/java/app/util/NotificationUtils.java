@@ -15,14 +15,14 @@ public abstract class NotificationUtils {
      */
     public static void showNotification(Context context, int icon, PendingIntent pendingIntent, String content, String title, int manager_state) {
         Notification notification = new NotificationCompat.Builder(context, "shareDevice")
-                .e("status")
-                .l(content)
-                .d(false)
-                .k(icon)
-                .h(title)
-                .f(pendingIntent)
-                .d(true)
-                .a();
+                .setCategory("status")
+                .setContentText(content)
+                .setAutoCancel(false)
+                .setSmallIcon(icon)
+                .setContentTitle(title)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(10, notification);
     }

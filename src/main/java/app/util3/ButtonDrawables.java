@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-import app.ui.DensityUtil;
+import app.util.DisplayUtils;
 
 /**
  * Utility class for creating various types of button drawables including rounded corner backgrounds
@@ -24,7 +24,7 @@ public abstract class ButtonDrawables {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
         // The radius is 8 dp converted to pixels, so corners scale with screen density.
-        drawable.setCornerRadius(DensityUtil.dp2px(con, 8));
+        drawable.setCornerRadius(DisplayUtils.dpToPx(con, 8));
         return drawable;
     }
 
@@ -109,5 +109,44 @@ public abstract class ButtonDrawables {
         return sd;
     }
 
+    // Names the callers use for the methods above.
+    public static GradientDrawable createDrawable(Context con, int color) {
+        return createRoundedDrawable(con, color);
+    }
 
+    public static GradientDrawable createSolidDrawable(Context con, int color) {
+        return createRoundedDrawable(con, color);
+    }
+
+    public static StateListDrawable createDrawable(Context con) {
+        return createButtonBackground(con);
+    }
+
+    public static StateListDrawable buildStateDrawable(Context con) {
+        return createButtonBackground(con);
+    }
+
+    public static StateListDrawable getButtonDrawable(Context con) {
+        return createButtonBackground(con);
+    }
+
+    public static StateListDrawable createSelector(Context con) {
+        return createButtonBackground(con);
+    }
+
+    public static StateListDrawable createStateDrawable(Context con, int normalColor, int pressColor, int selectedColor) {
+        return createStateBackground(con, normalColor, pressColor, selectedColor);
+    }
+
+    public static StateListDrawable createStateDrawable(Drawable oldDrawable, Drawable newDrawable) {
+        return createSelector(oldDrawable, newDrawable);
+    }
+
+    public static StateListDrawable createCheckedDrawable(Drawable oldDrawable, Drawable newDrawable) {
+        return createSelector(oldDrawable, newDrawable);
+    }
+
+    public static StateListDrawable combine(Drawable oldDrawable, Drawable newDrawable) {
+        return createSelector(oldDrawable, newDrawable);
+    }
 }

@@ -10,12 +10,12 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
-import app.cache.BitmapCache;
-import app.transform.BitmapTransform;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation extends BitmapTransform {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     private static float radius;
 
@@ -32,18 +32,18 @@ public class RoundedCornersTransformation extends BitmapTransform {
     }
 
     @Override
-    protected Bitmap transform(BitmapCache pool, Bitmap bitmap,
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap,
                                  int outWidth, int outHeight) {
         // The output keeps the source bitmap's size regardless of outWidth and outHeight.
         return roundBitmap(pool, bitmap,radius);
     }
 
     @Override
-    public void updateKey(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
 
     }
 
-    private static Bitmap roundBitmap(BitmapCache pool, Bitmap bitmap, float corners) {
+    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap, float corners) {
         // Null input yields null without touching the pool.
         if (bitmap == null) {
             return null;

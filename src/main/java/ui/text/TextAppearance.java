@@ -10,6 +10,9 @@ import android.text.TextPaint;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 
 /**
  * 表示文本外观的类，封装了文本样式、字体、颜色等属性。
@@ -230,12 +233,12 @@ public class TextAppearance {
     private boolean isFontRequestSupported(Context context) {
         // True when the config asks for synchronous loading or when c yields a typeface for the
         // font resource. With resource ID 0, only the config decides.
-        if (FontLoadConfig.shouldLoadSynchronously()) {
+        if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
             return true;
         }
         Typeface fontTypeface = null;
         if (fontFamilyResId != 0) {
-            fontTypeface = ResourcesCompat.c(context, fontFamilyResId);
+            fontTypeface = ResourcesCompat.getCachedFont(context, fontFamilyResId);
         }
         return fontTypeface != null;
     }
@@ -267,7 +270,7 @@ public class TextAppearance {
         if (!context.isRestricted()) {
             // Skipped for a restricted context; ensureTypeface below then supplies the fallback.
             try {
-                typeface = ResourcesCompat.g(context, fontFamilyResId);
+                typeface = ResourcesCompat.getFont(context, fontFamilyResId);
                 if (typeface != null) {
                     // The loaded family is re-created with textStyle so bold and italic requests
                     // carry over.
@@ -295,14 +298,14 @@ public class TextAppearance {
     public void updateDrawStateWithFont(
         Context context,
         final TextPaint textPaint,
-        final SelectorConfigHolder fontCallback
+        final TextAppearanceFontCallback fontCallback
     ) {
         // The current typeface is applied at once so text can be measured before an asynchronous
         // font arrives. The wrapped callback reapplies the result later.
         applyTypefaceToPaint(context, textPaint, getTypeface());
         requestFont(
             context,
-            new SelectorConfigHolder() {
+            new TextAppearanceFontCallback() {
                 @Override
                 public void onFontRetrieved(Typeface typeface, boolean b) {
                     // Reapplied to the same captured paint before the caller is told.
@@ -326,7 +329,7 @@ public class TextAppearance {
      */
     public void requestFont(
         Context context,
-        final SelectorConfigHolder callback
+        final TextAppearanceFontCallback callback
     ) {
         // The synchronous path may finish loading and set fontLoaded; otherwise a fallback
         // typeface is set before any callback fires.
@@ -387,7 +390,7 @@ public class TextAppearance {
     public void updateDrawState(
         Context context,
         TextPaint textPaint,
-        SelectorConfigHolder callback
+        TextAppearanceFontCallback callback
     ) {
         // Typeface, size and spacing are set first; color and shadow follow.
         updateMeasureState(context, textPaint, callback);
@@ -429,7 +432,7 @@ public class TextAppearance {
     public void updateMeasureState(
         Context context,
         TextPaint textPaint,
-        SelectorConfigHolder callback
+        TextAppearanceFontCallback callback
     ) {
         // Either loads synchronously and applies the result, or applies the fallback now and
         // starts the asynchronous fetch through updateDrawStateWithFont.

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 
 /**
@@ -40,17 +40,17 @@ public abstract class TextAppearanceUtils {
 
         // 获取资源 ID
         int resId = array.getResourceId(index, 0);
-        // A non-zero ID means the attribute references a resource. ResourceLoader is tried first,
+        // A non-zero ID means the attribute references a resource. AppCompatResources is tried first,
         // and the array is the fallback when it yields null.
         if (resId != 0) {
             // 从资源中加载颜色状态列表
-            ColorStateList stateList = ResourceLoader.loadColorStateList(context, resId);
+            ColorStateList stateList = AppCompatResources.getColorStateList(context, resId);
             if (stateList != null) {
                 return stateList;
             }
         }
 
-        // Reached for inline colors (resId 0) and whenever ResourceLoader returns null.
+        // Reached for inline colors (resId 0) and whenever AppCompatResources returns null.
         return array.getColorStateList(index);
     }
 
@@ -76,7 +76,7 @@ public abstract class TextAppearanceUtils {
         int resId = array.getResourceId(index, 0);
         if (resId != 0) {
             // 从资源中加载颜色状态列表
-            ColorStateList stateList = ResourceLoader.loadColorStateList(context, resId);
+            ColorStateList stateList = AppCompatResources.getColorStateList(context, resId);
             if (stateList != null) {
                 return stateList;
             }
@@ -130,7 +130,7 @@ public abstract class TextAppearanceUtils {
      * @return 返回读取的 Drawable。
      */
     public static Drawable readDrawable(Context context, TypedArray array, int index) {
-        // Same order as readColorStateList: ResourceLoader first for a resource ID, then the
+        // Same order as readColorStateList: AppCompatResources first for a resource ID, then the
         // array.
         if (!array.hasValue(index)) {
             return array.getDrawable(index);
@@ -140,7 +140,7 @@ public abstract class TextAppearanceUtils {
         int resId = array.getResourceId(index, 0);
         if (resId != 0) {
             // 从资源中加载 Drawable
-            Drawable drawable = ResourceLoader.loadDrawable(context, resId);
+            Drawable drawable = AppCompatResources.getDrawable(context, resId);
             if (drawable != null) {
                 return drawable;
             }

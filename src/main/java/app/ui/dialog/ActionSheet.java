@@ -37,7 +37,7 @@ public class ActionSheet extends BottomSheetDialog {
         adapter = new ActionAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
         // Set before the adapter is attached so the first layout already uses it.
-        manager.B2(true);
+        manager.setReverseLayout(true);
         item.setLayoutManager(manager);
         item.setAdapter(adapter);
         setContentView(view);
@@ -46,14 +46,14 @@ public class ActionSheet extends BottomSheetDialog {
         getWindow().findViewById(R.id.bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getWindow().findViewById(R.id.bottom_sheet));
-        behavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Dismissing a hidden sheet and resetting it to collapsed lets the same dialog be
                 // shown again without staying off screen.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     dismiss();
-                    behavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
 

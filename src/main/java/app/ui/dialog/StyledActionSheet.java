@@ -37,7 +37,7 @@ public class StyledActionSheet extends BottomSheetDialog {
         RecyclerView item = view.findViewById(R.id.recycler_view);
         adapter = new StyledAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
-        manager.B2(true);
+        manager.setReverseLayout(true);
         item.setLayoutManager(manager);
         item.setAdapter(adapter);
         setContentView(view);
@@ -47,12 +47,12 @@ public class StyledActionSheet extends BottomSheetDialog {
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getWindow().findViewById(R.id.bottom_sheet));
         // Hidden-to-collapsed reset lets this dialog be shown again after a swipe away.
-        behavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     dismiss();
-                    behavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
 
