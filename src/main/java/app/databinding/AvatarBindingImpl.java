@@ -46,8 +46,8 @@ public class AvatarBindingImpl
   }
 
   @Override
-  protected void E() {
-    // No bindings depend on the flags, so E() just clears them.
+  protected void executeBindings() {
+    // No bindings depend on the flags, so executeBindings() just clears them.
     synchronized (this) {
       dirtyFlags = 0L;
       return;
@@ -55,18 +55,18 @@ public class AvatarBindingImpl
   }
 
   @Override
-  public boolean O() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return (dirtyFlags != 0L);
     }
   }
 
   @Override
-  public void Q() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    Y();
+    requestRebind();
   }
 
   @Override
@@ -83,6 +83,6 @@ public class AvatarBindingImpl
     RelativeLayout relativeLayout = (root = (RelativeLayout)object[0]);
     relativeLayout.setTag(null);
     setRootTag(view);
-    Q();
+    invalidateAll();
   }
 }

@@ -2,6 +2,8 @@ package app.databinding;
 
 import android.view.View;
 
+import com.dalvevio.superapp.R;
+
 /**
  * Binding for the circle setting layout; it binds no variables and only maps views.
  */
@@ -44,20 +46,20 @@ public class CircleSettingBinding extends AbstractCircleSettingBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Marks the single flag dirty so one initial pass runs.
-        Q();
+        invalidateAll();
     }
     @Override
-    public boolean O() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
     @Override
-    public void Q() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
@@ -65,7 +67,7 @@ public class CircleSettingBinding extends AbstractCircleSettingBinding {
         return false;
     }
     @Override
-    protected void E() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

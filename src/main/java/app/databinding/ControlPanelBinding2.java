@@ -120,6 +120,20 @@ public abstract class ControlPanelBinding2 extends ViewDataBinding {
   @Bindable
   protected FenmeVanTimingPresenter model;
 
+  // The same views under the names the screen's code uses.
+  public final TextView branchOneName;
+  public final TextView branchTwoName;
+  public final TextView dayOne;
+  public final TextView dayTwo;
+  public final TextView dayThree;
+  public final TextView dayFour;
+  public final TextView dayFive;
+  public final TextView daySix;
+  public final TextView daySeven;
+  public final TextView repeatText;
+  public final RelativeLayout speedPanel;
+  public final Button testButton;
+
   protected ControlPanelBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       Button actionButton, TextView titleText, TextView subtitleText, TextView timeText,
       TextView statusText, TextView durationText, TextView valueText, TextView hintText,
@@ -161,6 +175,18 @@ public abstract class ControlPanelBinding2 extends ViewDataBinding {
     this.labelSix = labelSix;
     this.labelSeven = labelSeven;
     this.labelEight = labelEight;
+    this.branchOneName = radioTwo;
+    this.branchTwoName = radioThree;
+    this.dayOne = titleText;
+    this.dayTwo = subtitleText;
+    this.dayThree = timeText;
+    this.dayFour = statusText;
+    this.dayFive = durationText;
+    this.daySix = valueText;
+    this.daySeven = hintText;
+    this.repeatText = labelSeven;
+    this.speedPanel = fifthLayout;
+    this.testButton = actionButton;
   }
 
   /**

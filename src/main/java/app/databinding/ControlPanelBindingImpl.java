@@ -14,13 +14,13 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dalvevio.uilib.NavigationBar;
 
-import app.click.OnClickListener;
+import callback.ClickHandler;
 import curtain.calibration.CalibrationPresenter;
 
 /**
  * Wires three click sources to the calibration presenter through numbered callbacks.
  */
-public class ControlPanelBindingImpl extends ControlPanelBinding implements OnClickListener.Listener {
+public class ControlPanelBindingImpl extends ControlPanelBinding implements ClickHandler.ClickCallback {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -75,9 +75,9 @@ public class ControlPanelBindingImpl extends ControlPanelBinding implements OnCl
     this.infoText.setTag(null);
     setRootTag(root);
     // listeners
-    mCallback3 = new OnClickListener(this, 3);
-    mCallback1 = new OnClickListener(this, 1);
-    mCallback2 = new OnClickListener(this, 2);
+    mCallback3 = new ClickHandler(this, 3);
+    mCallback1 = new ClickHandler(this, 1);
+    mCallback2 = new ClickHandler(this, 2);
     invalidateAll();
   }
 
@@ -157,7 +157,7 @@ public class ControlPanelBindingImpl extends ControlPanelBinding implements OnCl
 
 
 
-        presenter.refresh();
+        presenter.refreshData();
       }
       break;
     }
@@ -178,7 +178,7 @@ public class ControlPanelBindingImpl extends ControlPanelBinding implements OnCl
 
 
 
-        presenter.refresh();
+        presenter.refreshData();
       }
       break;
     }

@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.fenmevan.presenter.FenmeVanTimingPresenter;
 
 /**

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fenmevan.presenter.FenmeVanControlPresenter;
 import app.fenmevan.presenter.FenmeVanMenuPresenter;
 import com.dalvevio.uilib.NavigationBar;
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 
 /**
  * Binds four speed radios and two images; the images toggle branches 1 and 2, and the radios set

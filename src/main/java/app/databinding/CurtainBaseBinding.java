@@ -73,6 +73,14 @@ public abstract class CurtainBaseBinding extends ViewDataBinding {
   @Bindable
   protected CurtainGotoEventHandel mGotoHandler;
 
+  // The same views under the names the screen's code uses.
+  public final RadioGroup rgViewChange;
+  public final ImageView vCurtain1;
+  public final ImageView vCurtain2;
+  public final TextView curtainState;
+  public final TextView offlineView;
+  public final NavigationBar titlebar;
+
   /**
    * The constructor takes many views of the same type, such as the two action bars, the two radio
    * buttons and the two icons, so a subclass that passes them in the wrong order still compiles.
@@ -98,6 +106,12 @@ public abstract class CurtainBaseBinding extends ViewDataBinding {
     this.valueText = valueText;
     this.firstIcon = firstIcon;
     this.secondIcon = secondIcon;
+    this.rgViewChange = radioGroup;
+    this.vCurtain1 = firstIcon;
+    this.vCurtain2 = secondIcon;
+    this.curtainState = titleText;
+    this.offlineView = valueText;
+    this.titlebar = navigationBar;
   }
 
   /**

@@ -42,12 +42,12 @@ public abstract class CurtainScreenBinding extends ViewDataBinding {
     public final ImageView imageView1c;
 
     /**
-     * mData holds the CurtainOneGotoEventHandel; getData2 returns it.
+     * mData holds the CurtainOneGotoEventHandel; getGotoHandler returns it.
      */
     protected CurtainOneGotoEventHandel mData;
 
     /**
-     * mData2 holds the HybridCurtainOneControlHandler; getData returns it.
+     * mData2 holds the HybridCurtainOneControlHandler; getCurtainData returns it.
      */
     protected HybridCurtainOneControlHandler mData2;
 
@@ -55,16 +55,23 @@ public abstract class CurtainScreenBinding extends ViewDataBinding {
      * The setters are implemented by a subclass, which chooses the field each one writes and when
      * to rebind.
      */
-    public abstract void setData2(CurtainOneGotoEventHandel data2);
-    public abstract void setData(HybridCurtainOneControlHandler data);
+    public abstract void setGotoHandler(CurtainOneGotoEventHandel gotoHandler);
+    public abstract void setCurtainData(HybridCurtainOneControlHandler curtainData);
 
-    public CurtainOneGotoEventHandel getData2() {
+    public CurtainOneGotoEventHandel getGotoHandler() {
         return mData;
     }
 
-    public HybridCurtainOneControlHandler getData() {
+    public HybridCurtainOneControlHandler getCurtainData() {
         return mData2;
     }
+
+    // The same views under the names the screen's code uses.
+    public final LightMoveActionBar toolbar;
+    public final TextView tvState;
+    public final ImageView vCurtain1;
+    public final TextView offlineView;
+    public final TextView offlineTip;
 
     /**
      * Parameters are positional and must follow the field order. The two ImageView and two
@@ -93,5 +100,10 @@ public abstract class CurtainScreenBinding extends ViewDataBinding {
         this.textViewD = textViewD;
         this.imageView0b = imageView0b;
         this.imageView1c = imageView1c;
+        this.toolbar = mainToolbar;
+        this.tvState = textViewC;
+        this.vCurtain1 = imageView0b;
+        this.offlineView = textViewD;
+        this.offlineTip = textViewD;
     }
 }

@@ -140,7 +140,7 @@ public class DeviceSettingBindingImpl extends SettingBaseBinding implements Clic
                 // Before a controller is set, a click does nothing.
                 boolean settingControllerJavaLangObjectNull = (settingController) != (null);
                 if (settingControllerJavaLangObjectNull) {
-                    settingController.onPrimaryClick();
+                    settingController.reloadCalibration();
                 }
                 break;
             }
@@ -148,7 +148,7 @@ public class DeviceSettingBindingImpl extends SettingBaseBinding implements Clic
                 TwoRoadCalibrationPresenter settingController = this.settingController;
                 boolean settingControllerJavaLangObjectNull = (settingController) != (null);
                 if (settingControllerJavaLangObjectNull) {
-                    settingController.onSecondaryClick();
+                    settingController.finishWithResult();
                 }
                 break;
             }
@@ -156,7 +156,7 @@ public class DeviceSettingBindingImpl extends SettingBaseBinding implements Clic
                 TwoRoadCalibrationPresenter settingController = this.settingController;
                 boolean settingControllerJavaLangObjectNull = (settingController) != (null);
                 if (settingControllerJavaLangObjectNull) {
-                    settingController.onPrimaryClick();
+                    settingController.reloadCalibration();
                 }
                 break;
             }

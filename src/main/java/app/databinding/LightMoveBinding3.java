@@ -2,10 +2,12 @@ package app.databinding;
 
 import android.view.View;
 
+import com.dalvevio.superapp.R;
+
 /**
  * Binds the three radio buttons to click handlers that pass a branch index to the presenter.
  */
-public class LightMoveBinding3 extends AbstractLightMoveBinding implements app.databinding.path.ClickHandler.ClickCallback {
+public class LightMoveBinding3 extends AbstractLightMoveBinding implements callback.ClickHandler.ClickCallback {
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -92,26 +94,26 @@ public class LightMoveBinding3 extends AbstractLightMoveBinding implements app.d
         this.radioThree.setTag(null);
         setRootTag(root);
         // listeners
-        this.radioThreeClickListener = new app.databinding.path.ClickHandler(this, 3);
-        this.radioOneClickListener = new app.databinding.path.ClickHandler(this, 1);
-        this.radioTwoClickListener = new app.databinding.path.ClickHandler(this, 2);
+        this.radioThreeClickListener = new callback.ClickHandler(this, 3);
+        this.radioOneClickListener = new callback.ClickHandler(this, 1);
+        this.radioTwoClickListener = new callback.ClickHandler(this, 2);
         // Sets the initial dirty bit so the first pass attaches the listeners.
-        Q();
+        invalidateAll();
     }
     @Override
-    public boolean O() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
     @Override
-    public void Q() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Resets to bit 1 only, the one bit that attaches listeners; the presenter bit is
                 // not part of the reset.
                 mDirtyFlags = 0x2L;
         }
-        Y();
+        requestRebind();
     }
     @Override
     public void setPresenter(@androidx.annotation.Nullable app.hybrid.dimmingtwo.HybridTouchDimmingTwoAddTimingPresenter Presenter) {
@@ -122,12 +124,12 @@ public class LightMoveBinding3 extends AbstractLightMoveBinding implements app.d
         // Observers of property id 12 are notified; callers who rely on that id depend on this
         // value.
         notifyPropertyChanged(12);
-        super.Y();
+        super.requestRebind();
     }
 
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // Trigger event handler (presenter instance, a View OnClickListener instance and a view)
         boolean methodInvoked = false;
         // Source ids map to branch indexes one lower: id 1 gives 0, id 2 gives 1, id 3 gives 2.
@@ -166,7 +168,7 @@ public class LightMoveBinding3 extends AbstractLightMoveBinding implements app.d
         return false;
     }
     @Override
-    protected void E() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock, so changes made during the pass are kept
         // for the next one instead of being lost.
         long dirtyFlags = 0;

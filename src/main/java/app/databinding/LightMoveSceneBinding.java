@@ -90,6 +90,9 @@ public abstract class LightMoveSceneBinding extends ViewDataBinding {
   @Bindable
   protected HybridTouchDimmingTwoMenuPresenter mPresenter;
 
+  // The same views under the names the screen's code uses.
+  public final TextView tvDisconnectToDevice;
+
   /**
    * Parameter order differs from field declaration order, so subclasses must pass views by
    * position exactly as listed here, not as the fields are declared.
@@ -122,6 +125,7 @@ public abstract class LightMoveSceneBinding extends ViewDataBinding {
     this.summaryText = summaryText;
     this.unitText = unitText;
     this.tipText = tipText;
+    this.tvDisconnectToDevice = nameText;
   }
 
   /**

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import click.ClickHandler;
+import callback.ClickHandler;
 import app.hybrid.dimmingtwo.HybridTouchDimmingTwoControlPresenter;
 import app.hybrid.dimmingtwo.HybridTouchDimmingTwoMenuPresenter;
 

@@ -2,11 +2,13 @@ package app.databinding;
 
 import android.view.View;
 
+import com.dalvevio.superapp.R;
+
 /**
  * Binds thirteen clickable views to presenter calls: branch selection, repeat-day toggles, switch
  * state and submit.
  */
-public class LightSettingBinding extends AbstractLightSettingBinding implements app.databinding.path.ClickHandler.ClickCallback {
+public class LightSettingBinding extends AbstractLightSettingBinding implements callback.ClickHandler.ClickCallback {
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -98,35 +100,35 @@ public class LightSettingBinding extends AbstractLightSettingBinding implements 
         this.captionTwo.setTag(null);
         setRootTag(root);
         // listeners
-        this.confirmClickListener = new app.databinding.path.ClickHandler(this, 13);
-        this.radioThreeClickListener = new app.databinding.path.ClickHandler(this, 3);
-        this.timeClickListener = new app.databinding.path.ClickHandler(this, 11);
-        this.radioOneClickListener = new app.databinding.path.ClickHandler(this, 1);
-        this.itemFourClickListener = new app.databinding.path.ClickHandler(this, 9);
-        this.itemThreeClickListener = new app.databinding.path.ClickHandler(this, 7);
-        this.itemOneClickListener = new app.databinding.path.ClickHandler(this, 6);
-        this.backClickListener = new app.databinding.path.ClickHandler(this, 4);
-        this.radioTwoClickListener = new app.databinding.path.ClickHandler(this, 2);
-        this.itemFiveClickListener = new app.databinding.path.ClickHandler(this, 12);
-        this.itemSixClickListener = new app.databinding.path.ClickHandler(this, 10);
-        this.itemSevenClickListener = new app.databinding.path.ClickHandler(this, 8);
-        this.itemEightClickListener = new app.databinding.path.ClickHandler(this, 5);
+        this.confirmClickListener = new callback.ClickHandler(this, 13);
+        this.radioThreeClickListener = new callback.ClickHandler(this, 3);
+        this.timeClickListener = new callback.ClickHandler(this, 11);
+        this.radioOneClickListener = new callback.ClickHandler(this, 1);
+        this.itemFourClickListener = new callback.ClickHandler(this, 9);
+        this.itemThreeClickListener = new callback.ClickHandler(this, 7);
+        this.itemOneClickListener = new callback.ClickHandler(this, 6);
+        this.backClickListener = new callback.ClickHandler(this, 4);
+        this.radioTwoClickListener = new callback.ClickHandler(this, 2);
+        this.itemFiveClickListener = new callback.ClickHandler(this, 12);
+        this.itemSixClickListener = new callback.ClickHandler(this, 10);
+        this.itemSevenClickListener = new callback.ClickHandler(this, 8);
+        this.itemEightClickListener = new callback.ClickHandler(this, 5);
         // Sets the initial dirty bit so the first pass attaches all listeners.
-        Q();
+        invalidateAll();
     }
     @Override
-    public boolean O() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
     @Override
-    public void Q() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Reset sets only bit 1, the listener-attach bit.
                 mDirtyFlags = 0x2L;
         }
-        Y();
+        requestRebind();
     }
     @Override
     public void setPresenter(@androidx.annotation.Nullable app.curtain.HybridCurtainTwoRoadTimingPresenter Presenter) {
@@ -136,12 +138,12 @@ public class LightSettingBinding extends AbstractLightSettingBinding implements 
         }
         // Observers of property id 12 are notified of the change.
         notifyPropertyChanged(12);
-        super.Y();
+        super.requestRebind();
     }
 
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // Trigger event handler (presenter instance, a View OnClickListener instance and a view)
         boolean methodInvoked = false;
         // Ids 1 to 3 select branch 0 to 2; ids 6 to 12 toggle repeat day 0 to 6 in order; id 4
@@ -271,7 +273,7 @@ public class LightSettingBinding extends AbstractLightSettingBinding implements 
         return false;
     }
     @Override
-    protected void E() {
+    protected void executeBindings() {
         // Flags are taken and cleared under the lock, so a change made during the pass is kept for
         // the next one.
         long dirtyFlags = 0;

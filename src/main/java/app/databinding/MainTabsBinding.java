@@ -192,10 +192,10 @@ public abstract class MainTabsBinding
   }
 
   /**
-   * After the call to d(), this delegates to the two-argument overload with a null component.
+   * After the call to getDefaultComponent(), this delegates to the two-argument overload with a null component.
    */
   public static MainTabsBinding inflate(LayoutInflater layoutInflater) {
-    DataBindingUtil.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(layoutInflater, null);
   }
 

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.dalvevio.uilib.NavigationBar;
 
-import app.click.ClickHandler;
+import callback.ClickHandler;
 import app.fan.FanControlPresenter;
 
 /**
@@ -125,7 +125,7 @@ public class MainTabsBindingImpl
   }
 
   @Override
-  protected void E() {
+  protected void executeBindings() {
     long flags = 0L;
     synchronized (this) {
       // The flags are taken and cleared in one locked step, so bits set by another thread
@@ -133,7 +133,7 @@ public class MainTabsBindingImpl
       flags = this.dirtyFlags;
       this.dirtyFlags = 0L;
     }
-    // Listeners are installed only when bit 0x2 is set, which Q() guarantees on construction.
+    // Listeners are installed only when bit 0x2 is set, which invalidateAll() guarantees on construction.
     // Handlers look up viewModel on each click, so changing the presenter needs no rewiring.
     if ((flags & 0x2L) != 0L) {
       speed1Button.setOnClickListener(this.speed1Listener);
@@ -164,19 +164,19 @@ public class MainTabsBindingImpl
   }
 
   @Override
-  public boolean O() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return (this.dirtyFlags != 0L);
     }
   }
 
   @Override
-  public void Q() {
+  public void invalidateAll() {
     synchronized (this) {
       // This sets exactly 0x2 and drops any other pending bits.
       this.dirtyFlags = 2L;
     }
-    Y();
+    requestRebind();
   }
 
   @Override
@@ -187,11 +187,11 @@ public class MainTabsBindingImpl
       this.dirtyFlags |= 1L;
     }
     notifyPropertyChanged(7);
-    super.Y();
+    super.requestRebind();
   }
 
   @Override
-  public final void handleClick(int viewId, View view) {
+  public final void onClick(int viewId, View view) {
     // result only tells whether a presenter was present and is never returned. With a null
     // viewModel, or an id outside 1 to 24, the click is dropped.
     boolean result = false;
@@ -360,7 +360,7 @@ public class MainTabsBindingImpl
     // numbers here must agree with viewsWithIds for slots 25 and up, and with the ClickHandler ids
     // for slots 1 to 24.
     super(bindingComponent, view, 0, (AppCompatRadioButton)object[3], (AppCompatRadioButton)object[4], (AppCompatRadioButton)object[5], (AppCompatRadioButton)object[6], (AppCompatRadioButton)object[7], (ConstraintLayout)object[31], (ImageView)object[30], (RelativeLayout)object[10], (RelativeLayout)object[9], (RelativeLayout)object[8], (ImageView)object[43], (ImageView)object[36], (ImageView)object[28], (ImageView)object[48], (ImageView)object[44], (ImageView)object[41], (ImageView)object[34], (ImageView)object[47], (ImageView)object[26], (ImageView)object[49], (ImageView)object[35], (ImageView)object[38], (ImageView)object[39], (RadioGroup)object[33], (LinearLayout)object[50], (LinearLayout)object[45], (LinearLayout)object[40], (RelativeLayout)object[21], (NavigationBar)object[25], (RelativeLayout)object[20], (RelativeLayout)object[16], (RelativeLayout)object[2], (RelativeLayout)object[42], (RelativeLayout)object[37], (RelativeLayout)object[17], (RelativeLayout)object[15], (RelativeLayout)object[46], (RelativeLayout)object[1], (RelativeLayout)object[11], (RelativeLayout)object[12], (RelativeLayout)object[22], (ImageView)object[23], (ImageView)object[19], (ImageView)object[13], (ImageView)object[24], (ImageView)object[18], (ImageView)object[14], (TextView)object[29], (TextView)object[27], (TextView)object[32]);
-    // All bits are set first, and Q() at the end replaces them with 0x2.
+    // All bits are set first, and invalidateAll() at the end replaces them with 0x2.
     dirtyFlags = -1L;
     // Clearing tags on the tag-located views and the root happens after mapBindings has already
     // read them.
@@ -391,8 +391,8 @@ public class MainTabsBindingImpl
     decreaseImage3.setTag(null);
     increaseImage3.setTag(null);
     setRootTag(view);
-    // Every id below must match both a case in handleClick and the slot of the view it is attached
-    // to in E(). A mismatch silently triggers the wrong action.
+    // Every id below must match both a case in onClick and the slot of the view it is attached
+    // to in executeBindings(). A mismatch silently triggers the wrong action.
     speed1Listener = new ClickHandler(this, 3);
     boostListener3 = new ClickHandler(this, 11);
     increaseListener1 = new ClickHandler(this, 23);
@@ -417,8 +417,8 @@ public class MainTabsBindingImpl
     boostListener1 = new ClickHandler(this, 10);
     speed3Listener = new ClickHandler(this, 5);
     sleepListener3 = new ClickHandler(this, 17);
-    // Q() must run after all listener fields are assigned, because the E() pass it schedules
+    // invalidateAll() must run after all listener fields are assigned, because the executeBindings() pass it schedules
     // installs them.
-    Q();
+    invalidateAll();
   }
 }

@@ -17,7 +17,7 @@ import app.ui.hybrid.AddTimingPresenter;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 
 /**
  * Binds four radio buttons so each click forwards a branch index from 0 to 3 to the presenter; no

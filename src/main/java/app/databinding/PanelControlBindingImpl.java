@@ -191,7 +191,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // Each case reads mData once into a local and skips the call when it is null, so clicks
         // before setData do nothing.
         switch(sourceId) {
@@ -201,7 +201,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 if (mDataJavaLangObjectNull) {
                     // 100 and 0 are the two fixed levels sent by textK and textJ. No value between
                     // them is sent from here.
-                    mData.setLevel(100);
+                    mData.updateSwitchState(100);
                 }
                 break;
             }
@@ -209,7 +209,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 PanelControl mData = this.mData;
                 boolean mDataJavaLangObjectNull = (mData) != (null);
                 if (mDataJavaLangObjectNull) {
-                    mData.setLevel(0);
+                    mData.updateSwitchState(0);
                 }
                 break;
             }
@@ -217,7 +217,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 PanelControl mData = this.mData;
                 boolean mDataJavaLangObjectNull = (mData) != (null);
                 if (mDataJavaLangObjectNull) {
-                    mData.selectOption(0);
+                    mData.toggleRepeatDay(0);
                 }
                 break;
             }
@@ -225,7 +225,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 PanelControl mData = this.mData;
                 boolean mDataJavaLangObjectNull = (mData) != (null);
                 if (mDataJavaLangObjectNull) {
-                    mData.selectOption(1);
+                    mData.toggleRepeatDay(1);
                 }
                 break;
             }
@@ -233,7 +233,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 PanelControl mData = this.mData;
                 boolean mDataJavaLangObjectNull = (mData) != (null);
                 if (mDataJavaLangObjectNull) {
-                    mData.selectOption(2);
+                    mData.toggleRepeatDay(2);
                 }
                 break;
             }
@@ -241,7 +241,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 PanelControl mData = this.mData;
                 boolean mDataJavaLangObjectNull = (mData) != (null);
                 if (mDataJavaLangObjectNull) {
-                    mData.selectOption(3);
+                    mData.toggleRepeatDay(3);
                 }
                 break;
             }
@@ -249,7 +249,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 PanelControl mData = this.mData;
                 boolean mDataJavaLangObjectNull = (mData) != (null);
                 if (mDataJavaLangObjectNull) {
-                    mData.selectOption(4);
+                    mData.toggleRepeatDay(4);
                 }
                 break;
             }
@@ -257,7 +257,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 PanelControl mData = this.mData;
                 boolean mDataJavaLangObjectNull = (mData) != (null);
                 if (mDataJavaLangObjectNull) {
-                    mData.selectOption(5);
+                    mData.toggleRepeatDay(5);
                 }
                 break;
             }
@@ -265,7 +265,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 PanelControl mData = this.mData;
                 boolean mDataJavaLangObjectNull = (mData) != (null);
                 if (mDataJavaLangObjectNull) {
-                    mData.selectOption(6);
+                    mData.toggleRepeatDay(6);
                 }
                 break;
             }
@@ -273,7 +273,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
                 PanelControl mData = this.mData;
                 boolean mDataJavaLangObjectNull = (mData) != (null);
                 if (mDataJavaLangObjectNull) {
-                    mData.confirm();
+                    mData.saveTiming();
                 }
                 break;
             }

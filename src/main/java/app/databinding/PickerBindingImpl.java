@@ -12,7 +12,7 @@ import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
 /**
- * This binding has no variables or listeners. Its only state is dirtyFlags, which E() clears.
+ * This binding has no variables or listeners. Its only state is dirtyFlags, which executeBindings() clears.
  */
 public class PickerBindingImpl
   extends TimePickerBinding
@@ -47,8 +47,8 @@ public class PickerBindingImpl
   }
 
   @Override
-  protected void E() {
-    // Nothing depends on the flags, so E() just resets them.
+  protected void executeBindings() {
+    // Nothing depends on the flags, so executeBindings() just resets them.
     synchronized (this) {
       dirtyFlags = 0L;
       return;
@@ -56,19 +56,19 @@ public class PickerBindingImpl
   }
 
   @Override
-  public boolean O() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return (dirtyFlags != 0L);
     }
   }
 
   @Override
-  public void Q() {
+  public void invalidateAll() {
     synchronized (this) {
       // Here a value of 1 marks the binding dirty. No bit carries any other meaning in this class.
       dirtyFlags = 1L;
     }
-    Y();
+    requestRebind();
   }
 
   @Override
@@ -78,11 +78,11 @@ public class PickerBindingImpl
 
   private PickerBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
     super(bindingComponent, view, 0, (NavigationBar)object[1], (NumberPickerView)object[5], (NumberPickerView)object[9], (ConstraintLayout)object[2], (ConstraintLayout)object[6], (TextView)object[3], (TextView)object[7], (View)object[4], (View)object[8]);
-    // This value is replaced with 1 by Q() at the end of the constructor.
+    // This value is replaced with 1 by invalidateAll() at the end of the constructor.
     dirtyFlags = -1L;
     ConstraintLayout constraintLayout = (root = (ConstraintLayout)object[0]);
     constraintLayout.setTag(null);
     setRootTag(view);
-    Q();
+    invalidateAll();
   }
 }

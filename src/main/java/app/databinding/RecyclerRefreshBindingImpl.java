@@ -131,7 +131,7 @@ public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding implement
                 CurtainRecordPresenter viewModel = this.viewModel;
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onTitleClick();
+                    viewModel.closeActivity();
                 }
                 break;
             }
@@ -139,7 +139,7 @@ public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding implement
                 CurtainRecordPresenter viewModel = this.viewModel;
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onBackClick();
+                    viewModel.previousMonth();
                 }
                 break;
             }
@@ -147,7 +147,7 @@ public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding implement
                 CurtainRecordPresenter viewModel = this.viewModel;
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onRefreshClick();
+                    viewModel.nextMonth();
                 }
                 break;
             }

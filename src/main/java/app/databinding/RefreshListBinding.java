@@ -60,7 +60,7 @@ public abstract class RefreshListBinding extends ViewDataBinding {
   public final ConstraintLayout contentLayout;
 
   @Bindable
-  protected CurtainRecordPresenter mPresenter;
+  protected CurtainRecordPresenter presenter;
 
   /**
    * Argument order is positional against the subclass casts, and several same-typed views make a
@@ -93,7 +93,7 @@ public abstract class RefreshListBinding extends ViewDataBinding {
 
   @Nullable
   public CurtainRecordPresenter getPresenter() {
-    return mPresenter;
+    return presenter;
   }
 
   @NonNull

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import app.click.ClickHandler;
+import callback.ClickHandler;
 import curtain.calibration.CurtainRecordPresenter;
 
 /**
  * Binds the record screen and routes three click targets to the presenter. Each target's
- * ClickHandler id selects the branch it reaches in handleClick.
+ * ClickHandler id selects the branch it reaches in onClick.
  */
 public class RefreshListBindingImpl
   extends RefreshListBinding
@@ -68,7 +68,7 @@ public class RefreshListBindingImpl
   }
 
   @Override
-  protected void E() {
+  protected void executeBindings() {
     // The flags are copied and cleared under the lock, so a change made during the work below sets
     // fresh bits instead of being lost.
     long flags = 0L;
@@ -79,26 +79,26 @@ public class RefreshListBindingImpl
     // Only bit 0x2 installs listeners. A presenter change by itself (bit 0x1) needs no rewiring,
     // since the listeners read the presenter at click time.
     if ((flags & 0x2L) != 0L) {
-      this.backButton.setOnClickListener(this.refreshListener);
-      this.prevMonthImage.setOnClickListener(this.itemListener);
-      this.nextMonthImage.setOnClickListener(this.retryListener);
+      this.titleText.setOnClickListener(this.refreshListener);
+      this.backImage.setOnClickListener(this.itemListener);
+      this.refreshImage.setOnClickListener(this.retryListener);
     }
   }
 
   @Override
-  public boolean O() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return (this.dirtyFlags != 0L);
     }
   }
 
   @Override
-  public void Q() {
+  public void invalidateAll() {
     synchronized (this) {
-      // This replaces any pending bits with 0x2, so the next E() installs the listeners.
+      // This replaces any pending bits with 0x2, so the next executeBindings() installs the listeners.
       this.dirtyFlags = 2L;
     }
-    Y();
+    requestRebind();
   }
 
   @Override
@@ -109,11 +109,11 @@ public class RefreshListBindingImpl
       dirtyFlags |= 1L;
     }
     notifyPropertyChanged(14);
-    super.Y();
+    super.requestRebind();
   }
 
   @Override
-  public final void handleClick(int viewId, View view) {
+  public final void onClick(int viewId, View view) {
     // result only records whether a presenter was present. It is never returned, so an unknown id
     // or a null presenter means the click does nothing.
     boolean result = false;
@@ -143,21 +143,21 @@ public class RefreshListBindingImpl
 
   private RefreshListBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
     super(bindingComponent, view, 0, (RecyclerView)object[10], (ConstraintLayout)object[6], (TextView)object[1], (ImageView)object[2], (RelativeLayout)object[11], (ImageView)object[12], (TextView)object[7], (TextView)object[8], (ImageView)object[3], (TextView)object[5], (SmartRefreshLayout) object[9], (ConstraintLayout)object[4]);
-    // All bits are set first, but Q() below overwrites them with 0x2.
+    // All bits are set first, but invalidateAll() below overwrites them with 0x2.
     dirtyFlags = -1L;
     // Tags are cleared on the three tagged views after mapBindings has found them by tag.
-    backButton.setTag(null);
-    prevMonthImage.setTag(null);
+    titleText.setTag(null);
+    backImage.setTag(null);
     ConstraintLayout constraintLayout = (root = (ConstraintLayout)object[0]);
     constraintLayout.setTag(null);
-    nextMonthImage.setTag(null);
+    refreshImage.setTag(null);
     setRootTag(view);
-    // These ids must match the cases in handleClick. 1 finishes the activity, 2 goes to the
+    // These ids must match the cases in onClick. 1 finishes the activity, 2 goes to the
     // previous month and 3 to the next.
     refreshListener = new ClickHandler(this, 1);
     itemListener = new ClickHandler(this, 2);
     retryListener = new ClickHandler(this, 3);
-    Q();
+    invalidateAll();
   }
 
   @Override

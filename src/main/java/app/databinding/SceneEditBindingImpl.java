@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.uilib.NavigationBar;
 
-import app.click.OnClickListener;
+import callback.ClickHandler;
 import app.light.hybrid.LightHybridEventHandler;
 
 /**
  * Binds three clickable views to toggleSwitch with matching indices and forwards rebinds to the
  * included seek bar binding.
  */
-public class SceneEditBindingImpl extends SceneEditBinding implements OnClickListener.Listener {
+public class SceneEditBindingImpl extends SceneEditBinding implements ClickHandler.ClickCallback {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -80,9 +80,9 @@ public class SceneEditBindingImpl extends SceneEditBinding implements OnClickLis
     setContainedBinding(brightSeekBar);
     setRootTag(root);
     // listeners
-    mCallback2 = new OnClickListener(this, 2);
-    mCallback3 = new OnClickListener(this, 3);
-    mCallback1 = new OnClickListener(this, 1);
+    mCallback2 = new ClickHandler(this, 2);
+    mCallback3 = new ClickHandler(this, 3);
+    mCallback1 = new ClickHandler(this, 1);
     invalidateAll();
   }
 

@@ -68,7 +68,7 @@ public abstract class SettingBaseBinding extends ViewDataBinding {
   public final TextView valueText;
 
   @Bindable
-  protected TwoRoadCalibrationPresenter mSettingController;
+  protected TwoRoadCalibrationPresenter settingController;
 
   /**
    * Many parameters share a type, such as the two buttons, the two layouts and the nine texts, so
@@ -112,12 +112,12 @@ public abstract class SettingBaseBinding extends ViewDataBinding {
   }
 
   /**
-   * Implementations must store the value in mSettingController, which the getter returns directly.
+   * Implementations must store the value in settingController, which the getter returns directly.
    */
   public abstract void setSettingController(@Nullable TwoRoadCalibrationPresenter settingController);
 
   @Nullable
   public TwoRoadCalibrationPresenter getSettingController() {
-    return mSettingController;
+    return settingController;
   }
 }

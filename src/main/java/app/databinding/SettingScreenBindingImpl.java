@@ -203,7 +203,7 @@ public class SettingScreenBindingImpl extends SettingScreenBinding implements Cl
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // Reads mData once into a local, so a concurrent setData cannot swap it between the null
         // check and the call. When it is null the click is ignored.
         switch(sourceId) {

@@ -63,6 +63,12 @@ public abstract class SosControlBinding extends ViewDataBinding {
   protected SosControlActivity.RecordNavigator controlHandler;
 
   /**
+   * The screen showing this layout; no view reads it.
+   */
+  @Bindable
+  protected SosControlActivity activity;
+
+  /**
    * The base class is built first, and then the ten views are stored in parameter order.
    */
   protected SosControlBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -92,4 +98,8 @@ public abstract class SosControlBinding extends ViewDataBinding {
    * Has no matching getter here, so subclasses must keep the field if they need it.
    */
   public abstract void setControlHandler(@Nullable SosControlActivity.RecordNavigator controlHandler);
+
+  public void setActivity(@Nullable SosControlActivity activity) {
+    this.activity = activity;
+  }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import app.sos.records.SosModel;
 import com.dalvevio.superapp.controlModule.sos.SosControlActivity;
 import com.dalvevio.uilib.NavigationBar;
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 
 /**
  * Shows text and visibility taken from two LiveData values of the SOS model, and opens the records
@@ -64,7 +64,7 @@ public class SosCountdownBindingImpl extends SosControlBinding implements ClickH
         this.rootLayout4 = (ConstraintLayout) bindings[0];
         this.rootLayout4.setTag(null);
         this.navigationBar.setTag(null);
-        this.timerDurationRestTime.setTag(null);
+        this.labelTwo.setTag(null);
         setRootTag(root);
         this.clickListener = new ClickHandler(this, 1);
         invalidateAll();
@@ -91,8 +91,8 @@ public class SosCountdownBindingImpl extends SosControlBinding implements ClickH
     }
 
     @Override
-    public void setViewModel(SosControlActivity.RecordNavigator ViewModel) {
-        this.viewModel = ViewModel;
+    public void setControlHandler(SosControlActivity.RecordNavigator ViewModel) {
+        this.controlHandler = ViewModel;
         synchronized(this) {
             // No branch in executeBindings tests 0x8; the navigator is read only when a click
             // happens.
@@ -162,7 +162,7 @@ public class SosCountdownBindingImpl extends SosControlBinding implements ClickH
                 if ((dirtyFlags & 0x15L) != 0) {
 
                     // read sosModel.text
-                    LiveData<String> sosModelTextLiveData = ((sosModel != null) ? sosModel.getText() : null);
+                    LiveData<String> sosModelTextLiveData = ((sosModel != null) ? sosModel.getDeviceName() : null);
 
                     // Registering the new LiveData, or null, in slot 0 moves the observer to the
                     // current source, so a replaced model's old LiveData stops triggering rebinds.
@@ -176,7 +176,7 @@ public class SosCountdownBindingImpl extends SosControlBinding implements ClickH
                 if ((dirtyFlags & 0x16L) != 0) {
 
                     // read sosModel.visible
-                    LiveData<Boolean> sosModelVisibleLiveData = ((sosModel != null) ? sosModel.getVisible() : null);
+                    LiveData<Boolean> sosModelVisibleLiveData = ((sosModel != null) ? sosModel.getOnline() : null);
 
                     updateLiveDataRegistration(1, sosModelVisibleLiveData);
 
@@ -210,14 +210,14 @@ public class SosCountdownBindingImpl extends SosControlBinding implements ClickH
             this.navigationBar.setText(sosModelTextLiveDataGetValue);
         }
         if ((dirtyFlags & 0x16L) != 0) {
-            this.timerDurationRestTime.setVisibility(javaLangStringValueViewGONEViewVISIBLE);
+            this.labelTwo.setVisibility(javaLangStringValueViewGONEViewVISIBLE);
         }
     }
     // Listener Stub Implementations
     @Override
     public final void onClick(int id, View view) {
         // localize variables for thread safety
-        SosControlActivity.RecordNavigator sosControlActivityRecordNavigatorViewModel = this.viewModel;
+        SosControlActivity.RecordNavigator sosControlActivityRecordNavigatorViewModel = this.controlHandler;
         // viewModel != null
         boolean sosControlActivityRecordNavigatorViewModelJavaLangObjectNull = (sosControlActivityRecordNavigatorViewModel) != (null);
         if (sosControlActivityRecordNavigatorViewModelJavaLangObjectNull) {

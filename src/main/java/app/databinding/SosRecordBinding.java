@@ -32,6 +32,7 @@ public abstract class SosRecordBinding extends ViewDataBinding {
     public final RelativeLayout loadingLayout;
     public final ImageView newMsgButton;
     public final SmartRefreshLayout newMsgListRefreshLayout;
+    public final SmartRefreshLayout refreshLayout;
     public final ProgressBar progressBar;
     public final RecyclerView recordList;
     public final ImageView refreshIcon;
@@ -74,8 +75,15 @@ public abstract class SosRecordBinding extends ViewDataBinding {
         this.refreshIcon = refreshIcon;
         this.timeText = timeText;
         this.newMsgListRefreshLayout = newMsgListRefreshLayout;
+        this.refreshLayout = newMsgListRefreshLayout;
         this.titleText = titleText;
         this.emptyLayout = emptyLayout;
+    }
+    public SosControlRecordActivity.ClickHandler getHandler() {
+        return handler;
+    }
+    public SosRecordViewModel getViewModel() {
+        return viewModel;
     }
     public abstract void setHandler(SosControlRecordActivity.ClickHandler handler);
     public abstract void setViewModel(SosRecordViewModel viewModel);

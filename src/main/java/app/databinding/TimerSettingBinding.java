@@ -2,6 +2,8 @@ package app.databinding;
 
 import android.view.View;
 
+import com.dalvevio.superapp.R;
+
 /**
  * Binding for a layout with no variables and no click handlers; it only maps views into slots of a
  * bindings array and hands them to the base class.
@@ -77,22 +79,22 @@ public class TimerSettingBinding extends DeviceSettingsBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Marking everything dirty from the constructor makes the first pass run once.
-        Q();
+        invalidateAll();
     }
     @Override
-    public boolean O() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
                 return mDirtyFlags != 0;
         }
     }
     @Override
-    public void Q() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Only flag 0 exists and it stands for no variable, so a full reset is just this
                 // one bit.
                 mDirtyFlags = 0x1L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
@@ -101,7 +103,7 @@ public class TimerSettingBinding extends DeviceSettingsBinding {
         return false;
     }
     @Override
-    protected void E() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

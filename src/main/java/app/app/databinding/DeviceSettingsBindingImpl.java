@@ -82,15 +82,15 @@ public class DeviceSettingsBindingImpl extends SettingBinding implements ClickHa
             , (TextView) bindings[7]
             , (TextView) bindings[6]
             );
-        this.pickerLayout.setTag(null);
+        this.checkTwoLayout.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.valueTitleText.setTag(null);
-        this.subtitleTitleText.setTag(null);
-        this.valueText.setTag(null);
-        this.selectTimeText.setTag(null);
-        this.hideText.setTag(null);
-        this.saveText.setTag(null);
+        this.autoAlarmTitle.setTag(null);
+        this.selectRemindText.setTag(null);
+        this.stopTitle.setTag(null);
+        this.topTitle.setTag(null);
+        this.topTitleTwoLine.setTag(null);
+        this.topTitleTwo.setTag(null);
         setRootTag(root);
         // listeners
         mCallback6 = new ClickHandler(this, 6);
@@ -128,7 +128,7 @@ public class DeviceSettingsBindingImpl extends SettingBinding implements ClickHa
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        // Title has flag 3; only valueTitleText depends on it.
+        // Title has flag 3; only autoAlarmTitle depends on it.
         notifyPropertyChanged(2);
         super.requestRebind();
     }
@@ -149,7 +149,7 @@ public class DeviceSettingsBindingImpl extends SettingBinding implements ClickHa
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        // Subtitle has flag 1; it is shown in valueText, not a subtitle view.
+        // Subtitle has flag 1; it is shown in stopTitle, not a subtitle view.
         notifyPropertyChanged(11);
         super.requestRebind();
     }
@@ -170,27 +170,27 @@ public class DeviceSettingsBindingImpl extends SettingBinding implements ClickHa
         java.lang.String title = mTitle;
         if ((dirtyFlags & 0x10L) != 0) {
 
-            this.pickerLayout.setOnClickListener(mCallback1);
-            this.subtitleTitleText.setOnClickListener(mCallback2);
-            this.valueText.setOnClickListener(mCallback3);
-            this.selectTimeText.setOnClickListener(mCallback4);
-            this.hideText.setOnClickListener(mCallback6);
-            this.saveText.setOnClickListener(mCallback5);
+            this.checkTwoLayout.setOnClickListener(mCallback1);
+            this.selectRemindText.setOnClickListener(mCallback2);
+            this.stopTitle.setOnClickListener(mCallback3);
+            this.topTitle.setOnClickListener(mCallback4);
+            this.topTitleTwoLine.setOnClickListener(mCallback6);
+            this.topTitleTwo.setOnClickListener(mCallback5);
         }
         // 0x18 is title (0x8) or initial bind (0x10).
         if ((dirtyFlags & 0x18L) != 0) {
 
-            u0.a_2.b(this.valueTitleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.autoAlarmTitle, title);
         }
         // 0x12 is subtitle (0x2) or initial bind (0x10).
         if ((dirtyFlags & 0x12L) != 0) {
 
-            u0.a_2.b(this.valueText, subtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stopTitle, subtitle);
         }
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // viewModel
         HBodyInductionPresenter viewModel = mViewModel;
         // viewModel != null

@@ -52,6 +52,9 @@ public abstract class LightMoveBinding2 extends ViewDataBinding {
     public abstract void setPresenter(HybridMenuPresenter Presenter);
     public abstract void setViewModel(ControlPresenter ViewModel);
 
+    // The same views under the names the screen's code uses.
+    public final TextView tvDisconnectToDevice;
+
     /**
      * The parameter order is fixed by the subclass call; views of equal type can be swapped
      * without a compile error.
@@ -105,6 +108,7 @@ public abstract class LightMoveBinding2 extends ViewDataBinding {
         this.valueText3 = valueText3;
         this.valueText4 = valueText4;
         this.valueText5 = valueText5;
+        this.tvDisconnectToDevice = valueText11;
     }
 
     /**

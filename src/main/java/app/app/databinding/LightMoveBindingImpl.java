@@ -160,7 +160,7 @@ public class LightMoveBindingImpl extends LightMoveBinding2 implements ClickHand
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // viewModel
         ControlPresenter viewModel = mViewModel;
         // viewModel != null

@@ -75,12 +75,12 @@ public class SosControlRecordBindingImpl extends SosRecordBinding implements Cli
             );
         // Tags are cleared after lookup so the bound views no longer carry the binding's tag
         // markers.
-        this.footerTitleText.setTag(null);
-        this.footerIcon.setTag(null);
+        this.emptyText.setTag(null);
+        this.deleteIcon.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.refreshTitleText.setTag(null);
-        this.subtitleTitleText.setTag(null);
+        this.hintText.setTag(null);
+        this.subtitleText.setTag(null);
         this.refreshIcon.setTag(null);
         setRootTag(root);
         // listeners
@@ -113,7 +113,7 @@ public class SosControlRecordBindingImpl extends SosRecordBinding implements Cli
 
     @Override
     public void setViewModel(SosRecordViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Flag 3 marks the view model itself, which re-reads both LiveData labels and
             // re-registers observers.
@@ -123,8 +123,8 @@ public class SosControlRecordBindingImpl extends SosRecordBinding implements Cli
         super.requestRebind();
     }
     @Override
-    public void setHandler(SosControlRecordActivity.RecordHandler Handler) {
-        this.mHandler = Handler;
+    public void setHandler(SosControlRecordActivity.ClickHandler Handler) {
+        this.handler = Handler;
         synchronized(this) {
             // The handler is read at click time, so its flag triggers a rebind but no view update
             // uses it.
@@ -175,7 +175,7 @@ public class SosControlRecordBindingImpl extends SosRecordBinding implements Cli
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SosRecordViewModel viewModel = mViewModel;
+        SosRecordViewModel viewModel = this.viewModel;
         java.lang.String viewModelMonthLabelGet = null;
         LiveData<java.lang.Integer> viewModelYearLabel = null;
         LiveData<java.lang.String> viewModelMonthLabel = null;
@@ -230,24 +230,24 @@ public class SosControlRecordBindingImpl extends SosRecordBinding implements Cli
         // Listeners never change, so they are only set on the initial full bind.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            this.footerTitleText.setOnClickListener(mCallback1);
-            this.footerIcon.setOnClickListener(mCallback2);
+            this.emptyText.setOnClickListener(mCallback1);
+            this.deleteIcon.setOnClickListener(mCallback2);
             this.refreshIcon.setOnClickListener(mCallback3);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            u0.a_2.b(this.refreshTitleText, viewModelMonthLabelGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, viewModelMonthLabelGet);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            u0.a_2.b(this.subtitleTitleText, viewModelYearLabelInt);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, viewModelYearLabelInt);
         }
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // handler
-        SosControlRecordActivity.RecordHandler handler = mHandler;
+        SosControlRecordActivity.ClickHandler handler = this.handler;
         // handler != null
         boolean handlerJavaLangObjectNull = false;
 
