@@ -49,4 +49,12 @@ public abstract class ScreenUtils {
         DisplayMetrics dm = resources.getDisplayMetrics();
         return dm.density;
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

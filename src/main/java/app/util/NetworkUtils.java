@@ -18,4 +18,10 @@ public abstract class NetworkUtils {
         // means false.
         return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI && networkInfo.isConnected();
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo networkInfo = getConnectivityManager(context).getActiveNetworkInfo();
+        // Any active network counts, whatever its type, once it is connected.
+        return networkInfo != null && networkInfo.isConnected();
+    }
 }

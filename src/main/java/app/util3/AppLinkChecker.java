@@ -9,6 +9,8 @@ import android.os.Build;
 
 import com.dalvevio.superapp.deviceModule.my.settings.ProfileActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -27,17 +29,17 @@ public final class AppLinkChecker {
      */
     public static final boolean isLinkVerified(Context context, String url) {
 
-        ea.l_2.e(context, "context");
-        ea.l_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
         try {
             Object systemService = context.getSystemService(DomainVerificationManager.class);
-            ea.l_2.d(systemService, "context.getSystemService\u2026:class.java\n            )");
+            Intrinsics.checkNotNullExpressionValue(systemService, "context.getSystemService\u2026:class.java\n            )");
             // Throws NameNotFoundException for an unknown package, which is rethrown unchecked
             // below.
             DomainVerificationUserState domainVerificationUserStateForPackage = ((DomainVerificationManager) systemService).getDomainVerificationUserState(context.getPackageName());
-            ea.l_2.b(domainVerificationUserStateForPackage);
+            Intrinsics.checkNotNull(domainVerificationUserStateForPackage);
             Map<String, Integer> hostToStateMap = domainVerificationUserStateForPackage.getHostToStateMap();
-            ea.l_2.d(hostToStateMap, "userState!!.hostToStateMap");
+            Intrinsics.checkNotNullExpressionValue(hostToStateMap, "userState!!.hostToStateMap");
             ArrayList verifiedDomains = new ArrayList<String>();
             ArrayList selectedDomains = new ArrayList<String>();
             ArrayList unapprovedDomains = new ArrayList<String>();
@@ -48,14 +50,14 @@ public final class AppLinkChecker {
                 Integer state = (Integer) hostToStateMap.get(host);
                 if (state == null || state.intValue() != 2) {
                     if (state == null || state.intValue() != 1) {
-                        ea.l_2.d(host, "key");
+                        Intrinsics.checkNotNullExpressionValue(host, "key");
                         unapprovedDomains.add(host);
                     } else {
-                        ea.l_2.d(host, "key");
+                        Intrinsics.checkNotNullExpressionValue(host, "key");
                         selectedDomains.add(host);
                     }
                 } else {
-                    ea.l_2.d(host, "key");
+                    Intrinsics.checkNotNullExpressionValue(host, "key");
                     verifiedDomains.add(host);
                 }
             }
@@ -66,7 +68,7 @@ public final class AppLinkChecker {
                 while (true) {
                     if (!iterator.hasNext()) {
                         break;
-                    } else if (ea.l_2.a(iterator.next(), url)) {
+                    } else if (Intrinsics.areEqual(iterator.next(), url)) {
                         found = true;
                         break;
                     }
@@ -87,7 +89,7 @@ public final class AppLinkChecker {
                 while (true) {
                     if (!iterator2.hasNext()) {
                         break;
-                    } else if (ea.l_2.a(iterator2.next(), url)) {
+                    } else if (Intrinsics.areEqual(iterator2.next(), url)) {
                         matched = true;
                         break;
                     }
@@ -110,10 +112,10 @@ public final class AppLinkChecker {
      */
 
     public static final boolean isAmazonInstalled(Context context) {
-        ea.l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             PackageManager packageManager = context.getPackageManager();
-            ea.l_2.d(packageManager, "context.packageManager");
+            Intrinsics.checkNotNullExpressionValue(packageManager, "context.packageManager");
             PackageInfo packageInfo = packageManager.getPackageInfo("com.amazon.dee.app", 0);
             // getLongVersionCode exists only from API 28, hence the split by SDK level.
             int sdkInt = Build.VERSION.SDK_INT;

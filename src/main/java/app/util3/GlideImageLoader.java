@@ -32,12 +32,12 @@ public class GlideImageLoader implements GalleryImageLoader {
     @Override
     public void displayImage(Activity activity, String path, GFImageView imageView, Drawable defaultDrawable, int width, int height) {
         // path is wrapped in a File, so it must be a local filesystem path, not a URL.
-        com.bumptech.glide.b_2.t(activity).
-                 t(new File(path))
-                .S(width, height)
-                .U(defaultDrawable)
-                .j(defaultDrawable)
-                .u0(imageView);
+        com.bumptech.glide.Glide.with(activity).
+                 load(new File(path))
+                .override(width, height)
+                .placeholder(defaultDrawable)
+                .error(defaultDrawable)
+                .into(imageView);
 
     }
 }

@@ -11,12 +11,12 @@ public class GlideRequestController extends cn.finalteam.galleryfinal.e_2 {
 
     @Override
     public void b() {
-        com.bumptech.glide.b_2.t(a()).z();
+        com.bumptech.glide.Glide.with(a()).pauseRequests();
     }
 
     @Override
     public void c() {
-        com.bumptech.glide.b_2.t(a()).A();
+        com.bumptech.glide.Glide.with(a()).resumeRequests();
     }
 
 }

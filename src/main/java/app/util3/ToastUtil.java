@@ -128,4 +128,47 @@ public abstract class ToastUtil {
 
     }
 
+    // Names the callers use, forwarding to the methods above.
+    public static void show(Context context, String content) { showToastText(context, content); }
+    public static void showToast(Context context, String content) { showToastText(context, content); }
+    public static void showText(Context context, String content) { showToastText(context, content); }
+    public static void showMessage(Context context, String content) { showToastText(context, content); }
+    public static void showError(Context context, String content) { showToastText(context, content); }
+    public static void showErrorToast(Context context, String content) { showToastText(context, content); }
+    public static void showToastMessage(Context context, String content) { showToastText(context, content); }
+    public static void showMessageToast(Context context, String content) { showToastText(context, content); }
+    public static void showInfo(Context context, String content) { showToastText(context, content); }
+    public static void show(Context context, int content) { showToastRes(context, content); }
+    public static void showToast(Context context, int content) { showToastRes(context, content); }
+    public static void showShort(Context context, int content) { showToastRes(context, content); }
+    public static void showHintRes(Context context, int content) { showToastRes(context, content); }
+    public static void showErrorToast(Context context, int content) { showToastRes(context, content); }
+    public static void showTextRes(Context context, int content) { showToastRes(context, content); }
+    public static void showNoticeRes(Context context, int content) { showToastRes(context, content); }
+    public static void showWarning(Context context, int content) { showToastRes(context, content); }
+    public static void showTimeoutToast(Context context, int content) { showToastRes(context, content); }
+    public static void showHint(Context context, int content) { showToastRes(context, content); }
+    public static void showWarningToast(Context context, int content) { showToastRes(context, content); }
+    public static void showWarningRes(Context context, int content) { showToastRes(context, content); }
+    public static void showToastResource(Context context, int content) { showToastRes(context, content); }
+    public static void showResource(Context context, int content) { showToastRes(context, content); }
+    public static void showResId(Context context, int content) { showToastRes(context, content); }
+    public static void show(int content) { showAppToastRes(content); }
+    public static void showToast(int content) { showAppToastRes(content); }
+    public static void showShort(int content) { showAppToastRes(content); }
+    public static void showResource(int content) { showAppToastRes(content); }
+    public static void show(String content) { showAppToastText(content); }
+    public static void showToast(String content) { showAppToastText(content); }
+    public static void showText(String content) { showAppToastText(content); }
+    public static void showGlobalText(String content) { showAppToastText(content); }
+    public static void logInfo(String content) { showDebugToast(content); }
+
+    public static void showLongToast(Context context, int content) {
+        if (context == null) return;
+        try {
+            Toast.makeText(MyApplication.getInstance(), content, Toast.LENGTH_LONG).show();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
 }

@@ -48,7 +48,7 @@ import loading.LoadingFragment;
 import app.aircon.ACState;
 import app.statusbar.ScreenUtils;
 import app.statusbar.StatusBarDarkMode;
-import text.TextEncoding;
+import com.dalvevio.common.constant.AppConstant;
 import app.util.NetworkUtils;
 import app.util.StringChecker;
 
@@ -120,7 +120,7 @@ public class BaseCompatActivity extends AutoLayoutActivity {
     private static byte[] getTextBytes(EditText editText) {
         byte[] bytes = null;
         try {
-            bytes = editText.getText().toString().trim().getBytes(TextEncoding.CHARSET_NAME);
+            bytes = editText.getText().toString().trim().getBytes(AppConstant.DEFAULT_CODE_TYPE);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class BaseCompatActivity extends AutoLayoutActivity {
                     return false;
                 }
                 try {
-                    bytes = email.trim().getBytes(TextEncoding.CHARSET_NAME);
+                    bytes = email.trim().getBytes(AppConstant.DEFAULT_CODE_TYPE);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -408,7 +408,7 @@ public class BaseCompatActivity extends AutoLayoutActivity {
                         }
                     }
                 }
-                // The 32-byte limit counts encoded bytes in TextEncoding.CHARSET_NAME, not
+                // The 32-byte limit counts encoded bytes in AppConstant.DEFAULT_CODE_TYPE, not
                 // characters. A multi-byte character therefore uses up more than one of the 32.
                 if (bytes == null || bytes.length > 32) {
                     Toast.makeText(this, R.string.input_most_32_char, Toast.LENGTH_SHORT).show();
@@ -422,7 +422,7 @@ public class BaseCompatActivity extends AutoLayoutActivity {
                     return false;
                 }
                 try {
-                    bytes = password.getBytes(TextEncoding.CHARSET_NAME);
+                    bytes = password.getBytes(AppConstant.DEFAULT_CODE_TYPE);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -484,7 +484,7 @@ public class BaseCompatActivity extends AutoLayoutActivity {
     private void showLoadingDialog(int messageResId) {
         try {
             loadingFragment = LoadingFragment.newInstance(getString(messageResId));
-            loadingFragment.o2(getSupportFragmentManager(), "loading");
+            loadingFragment.show(getSupportFragmentManager(), "loading");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -752,9 +752,9 @@ public class BaseCompatActivity extends AutoLayoutActivity {
     }
 
     public void dismissLoadingFragment() {
-        // The fragment is dismissed only when it exists and k0() holds.
-        if (loadingFragment != null && loadingFragment.k0()) {
-            loadingFragment.d2();
+        // The fragment is dismissed only when it exists and is added.
+        if (loadingFragment != null && loadingFragment.isAdded()) {
+            loadingFragment.dismiss();
         }
     }
 

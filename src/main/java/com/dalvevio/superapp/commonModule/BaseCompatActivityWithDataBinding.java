@@ -290,7 +290,7 @@ public abstract class BaseCompatActivityWithDataBinding<T extends ViewDataBindin
         // getDataBinding throws instead of returning null, so an onCreate that failed before
         // inflation makes this line throw and skip the remaining cleanup.
         if (getDataBinding() != null) {
-            getDataBinding().d0();
+            getDataBinding().unbind();
         }
         if (toast != null) {
             toast.cancel();
@@ -385,8 +385,8 @@ public abstract class BaseCompatActivityWithDataBinding<T extends ViewDataBindin
 
     public void applyLocale() {
         try {
-            final String savedLanguage = MyApplication.g().e();
-            final LanguageArea savedArea = MyApplication.g().h();
+            final String savedLanguage = MyApplication.getInstance().getLanguage();
+            final LanguageArea savedArea = MyApplication.getInstance().getLanguageArea();
 
             if (TextUtils.isEmpty(savedLanguage)) {
                 return;
