@@ -67,12 +67,12 @@ public abstract class ListScreenBinding extends ViewDataBinding {
     public final TextView subLabelJ;
 
     /**
-     * mData holds the LightHybridMenu and is returned by getData2.
+     * mData holds the LightHybridMenu and is returned by getDataB.
      */
     protected LightHybridMenu mData;
 
     /**
-     * mData2 holds the LightHybridEventHandler and is returned by getData.
+     * mData2 holds the LightHybridEventHandler and is returned by getHandler.
      */
     protected LightHybridEventHandler mData2;
 
@@ -80,16 +80,33 @@ public abstract class ListScreenBinding extends ViewDataBinding {
      * Implementations decide which field each setter writes. The getters below read mData and
      * mData2 as shown.
      */
-    public abstract void setData2(LightHybridMenu data2);
-    public abstract void setData(LightHybridEventHandler data);
+    public abstract void setDataB(LightHybridMenu dataB);
+    public abstract void setHandler(LightHybridEventHandler handler);
 
-    public LightHybridMenu getData2() {
+    public LightHybridMenu getDataB() {
         return mData;
     }
 
-    public LightHybridEventHandler getData() {
+    public LightHybridEventHandler getHandler() {
         return mData2;
     }
+
+    // The same views under the names the screen's code uses.
+    public final LightMoveActionBar toolbarA;
+    public final LightMoveActionBar toolbarB;
+    public final ImageFilterView imageA;
+    public final ImageFilterView imageB;
+    public final RecyclerView recyclerList;
+    public final TextView powerDigit1;
+    public final TextView powerDigit2;
+    public final TextView powerDigit3;
+    public final TextView powerDigit4;
+    public final TextView powerDecimal1;
+    public final TextView powerDecimal2;
+    public final TextView branch1Name;
+    public final TextView branch2Name;
+    public final TextView offlineTip;
+    public final TextView labelP;
 
     /**
      * Positional parameters must stay aligned with the fields, because several share a type and a
@@ -139,5 +156,20 @@ public abstract class ListScreenBinding extends ViewDataBinding {
         this.subLabelH = subLabelH;
         this.subLabelI = subLabelI;
         this.subLabelJ = subLabelJ;
+        this.toolbarA = mainToolbar;
+        this.toolbarB = rootToolbar;
+        this.imageA = ifvB;
+        this.imageB = ifvC;
+        this.recyclerList = recyclerView;
+        this.powerDigit1 = subLabelA;
+        this.powerDigit2 = subLabelB;
+        this.powerDigit3 = subLabelC;
+        this.powerDigit4 = subLabelD;
+        this.powerDecimal1 = subLabelE;
+        this.powerDecimal2 = subLabelF;
+        this.branch1Name = subLabelG;
+        this.branch2Name = subLabelH;
+        this.offlineTip = subLabelI;
+        this.labelP = subLabelI;
     }
 }

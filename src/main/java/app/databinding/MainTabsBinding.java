@@ -132,6 +132,26 @@ public abstract class MainTabsBinding
 
   public final TextView textView2;
 
+  // The same views under the names the screen's code uses.
+  public final RelativeLayout profileLayout;
+  public final RelativeLayout rowEnergy;
+  public final RelativeLayout rowNotify;
+  public final RelativeLayout deviceRow;
+  public final RelativeLayout timerRow;
+  public final RelativeLayout sceneRow;
+  public final RelativeLayout bottomBarCenter;
+  public final RelativeLayout rowUpdate;
+  public final LinearLayout rowLanguage;
+  public final RelativeLayout rowLogout;
+  public final LinearLayout bottomBarLeft;
+  public final LinearLayout rowSecurity;
+  public final TextView titleText;
+  public final AppCompatRadioButton tabButton1;
+  public final AppCompatRadioButton tabButton2;
+  public final AppCompatRadioButton tabButton3;
+  public final AppCompatRadioButton tabButton4;
+  public final AppCompatRadioButton tabButton5;
+
   /**
    * Every view argument is stored unchanged. If two parameters of the same type are swapped, the
    * code still compiles, but the wrong view ends up behind a field name. Add or reorder parameters
@@ -189,6 +209,24 @@ public abstract class MainTabsBinding
     this.textView = textView;
     this.textView1 = textView1;
     this.textView2 = textView2;
+    this.profileLayout = panelLayout1;
+    this.rowEnergy = panelLayout2;
+    this.rowNotify = panelLayout3;
+    this.deviceRow = boostLayout1;
+    this.timerRow = sleepLayout1;
+    this.sceneRow = sleepLayout2;
+    this.bottomBarCenter = fanSpeedLayout1;
+    this.rowUpdate = boostLayout2;
+    this.rowLanguage = linearLayout2;
+    this.rowLogout = fanSpeedLayout2;
+    this.bottomBarLeft = linearLayout1;
+    this.rowSecurity = linearLayout;
+    this.titleText = textView1;
+    this.tabButton1 = speed1Button;
+    this.tabButton2 = speed2Button;
+    this.tabButton3 = speed3Button;
+    this.tabButton4 = speed4Button;
+    this.tabButton5 = speed5Button;
   }
 
   /**

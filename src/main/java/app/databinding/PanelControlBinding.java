@@ -69,18 +69,27 @@ public abstract class PanelControlBinding extends ViewDataBinding {
     public final TextView textL;
 
     /**
-     * May be null. Clicks that arrive before setData are dropped by the subclass's null checks.
+     * May be null. Clicks that arrive before setPanelData are dropped by the subclass's null checks.
      */
     protected PanelControl mData;
 
     /**
      * Implementations store the value and request a rebind rather than updating views right away.
      */
-    public abstract void setData(PanelControl data);
+    public abstract void setPanelData(PanelControl panelData);
 
-    public PanelControl getData() {
+    public PanelControl getPanelData() {
         return mData;
     }
+
+    // The same views under the names the screen's code uses.
+    public final LightMoveActionBar actionBar;
+    public final TextView footerTextA;
+    public final TextView footerTextB;
+    public final TextView footerTextC;
+    public final NumberPickerView pickerHour;
+    public final NumberPickerView pickerMinute;
+    public final Button actionButton;
 
     /**
      * Argument order must mirror the field order; the subclass fills these by position from its
@@ -129,5 +138,12 @@ public abstract class PanelControlBinding extends ViewDataBinding {
         this.textJ = textJ;
         this.textK = textK;
         this.textL = textL;
+        this.actionBar = toolbarLayout;
+        this.footerTextA = textJ;
+        this.footerTextB = textK;
+        this.footerTextC = textL;
+        this.pickerHour = numberPickerC;
+        this.pickerMinute = numberPickerD;
+        this.actionButton = buttonA;
     }
 }

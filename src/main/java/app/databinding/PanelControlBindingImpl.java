@@ -154,7 +154,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
     }
 
     @Override
-    public void setData(@Nullable PanelControl Data) {
+    public void setPanelData(@Nullable PanelControl Data) {
         this.mData = Data;
         synchronized(this) {
             // OR-ed so that a pending full rebind and its listener wiring are not cleared.
@@ -193,7 +193,7 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
         // Each case reads mData once into a local and skips the call when it is null, so clicks
-        // before setData do nothing.
+        // before setPanelData do nothing.
         switch(sourceId) {
             case 1: {
                 PanelControl mData = this.mData;

@@ -36,6 +36,12 @@ public abstract class SeekBarPanelBinding extends ViewDataBinding {
   @NonNull
   public final TextView unitText;
 
+  // The same views under the names the screen's code uses.
+  public final LinearLayout llMixLevelLine;
+  public final LinearLayout llParent;
+  public final SeekBar seekbarLight;
+  public final TextMoveLayout textLayout;
+
   protected SeekBarPanelBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RelativeLayout rootLayout, LinearLayout leftLayout, LinearLayout rightLayout,
       SeekBar seekBar, TextMoveLayout moveLayout, TextView valueText, TextView unitText) {
@@ -49,6 +55,10 @@ public abstract class SeekBarPanelBinding extends ViewDataBinding {
     this.moveLayout = moveLayout;
     this.valueText = valueText;
     this.unitText = unitText;
+    this.llMixLevelLine = rightLayout;
+    this.llParent = leftLayout;
+    this.seekbarLight = seekBar;
+    this.textLayout = moveLayout;
   }
 
 }

@@ -45,6 +45,18 @@ public abstract class SettingBinding extends ViewDataBinding {
     public final TextView topTitleTwo;
     public final TextView topTitleTwoLine;
 
+    // The same views under the names the screen's code uses.
+    public final SwitchCompat switchView;
+    public final ImageView stateIcon;
+    public final ConstraintLayout timerPanel;
+    public final ConstraintLayout timerSetting;
+    public final NumberPickerView hourPicker;
+    public final NumberPickerView minutePicker;
+    public final NumberPickerView secondPicker;
+    public final TextView deviceNameText;
+    public final TextView repeatText;
+    public final TextView offlineView;
+
     /**
      * The views must be passed in this parameter order; numberHour, numberMin and eng share a
      * type, so a swap among them would still compile.
@@ -94,11 +106,24 @@ public abstract class SettingBinding extends ViewDataBinding {
         this.topTitle = topTitle;
         this.topTitleTwo = topTitleTwo;
         this.topTitleTwoLine = topTitleTwoLine;
+        this.switchView = remindSwitch;
+        this.stateIcon = check1;
+        this.timerPanel = pickerContainer;
+        this.timerSetting = checkTwoLayout;
+        this.hourPicker = eng;
+        this.minutePicker = numberHour;
+        this.secondPicker = numberMin;
+        this.deviceNameText = bottomTitle;
+        this.repeatText = selectRemindText;
+        this.offlineView = autoAlarmTime;
     }
     /**
      * Returns the presenter last stored by a subclass setter, or null before one is set.
      */
     public HBodyInductionPresenter getViewModel() {
+        return mViewModel;
+    }
+    public HBodyInductionPresenter getPresenter() {
         return mViewModel;
     }
     public abstract void setTitle(String title);

@@ -114,14 +114,42 @@ public abstract class SettingScreenBinding extends ViewDataBinding {
      * Implementations store the value and schedule a rebind, so the views pick it up on the next
      * binding pass.
      */
-    public abstract void setData(LightHybridTimingHandler data);
+    public abstract void setSettingData(LightHybridTimingHandler settingData);
 
     /**
-     * Returns whatever setData last stored, including null, without triggering a rebind.
+     * Returns whatever setSettingData last stored, including null, without triggering a rebind.
      */
-    public LightHybridTimingHandler getData() {
+    public LightHybridTimingHandler getSettingData() {
         return mData;
     }
+
+    // The same views under the names the screen's code uses.
+    public final TextView weekday1;
+    public final TextView weekday2;
+    public final TextView weekday3;
+    public final TextView weekday4;
+    public final TextView weekday5;
+    public final TextView weekday6;
+    public final TextView weekday7;
+    public final TextView repeatText;
+    public final NumberPickerView pickerFirst;
+    public final NumberPickerView pickerSecond;
+    public final AppCompatRadioButton optionRadioA;
+    public final AppCompatRadioButton optionRadioB;
+    public final AppCompatRadioButton optionRadioC;
+    public final TextView branch1Text;
+    public final TextView branch2Text;
+    public final TextView onModeText;
+    public final TextView noteText;
+    public final RadioGroup modeGroup;
+    public final TextView speed1;
+    public final TextView speed2;
+    public final TextView speed3;
+    public final TextView speed4;
+    public final TextView brightnessOption;
+    public final RelativeLayout rootLayout;
+    public final LightMoveActionBar toolbar;
+    public final Button saveButton;
 
     /**
      * The parameter order must match the field order exactly. The subclass passes views
@@ -201,5 +229,31 @@ public abstract class SettingScreenBinding extends ViewDataBinding {
         this.hintText = hintText;
         this.tipText = tipText;
         this.footerText = footerText;
+        this.weekday1 = labelD;
+        this.weekday2 = labelE;
+        this.weekday3 = labelF;
+        this.weekday4 = labelG;
+        this.weekday5 = labelH;
+        this.weekday6 = labelI;
+        this.weekday7 = labelJ;
+        this.repeatText = tipText;
+        this.pickerFirst = firstPicker;
+        this.pickerSecond = secondPicker;
+        this.optionRadioA = radioOffA;
+        this.optionRadioB = radioOffB;
+        this.optionRadioC = radioOffC;
+        this.branch1Text = radioOffB;
+        this.branch2Text = radioOffC;
+        this.onModeText = hintText;
+        this.noteText = summaryText;
+        this.modeGroup = radioGroupB1;
+        this.speed1 = optionText1;
+        this.speed2 = optionText2;
+        this.speed3 = optionText3;
+        this.speed4 = optionText4;
+        this.brightnessOption = statusText;
+        this.rootLayout = labelN;
+        this.toolbar = actionBar;
+        this.saveButton = actionButton;
     }
 }

@@ -173,7 +173,7 @@ public class SettingScreenBindingImpl extends SettingScreenBinding implements Cl
     }
 
     @Override
-    public void setData(@Nullable LightHybridTimingHandler Data) {
+    public void setSettingData(@Nullable LightHybridTimingHandler Data) {
         this.mData = Data;
         synchronized(this) {
             // OR-ed into the flags so that a full rebind already requested is kept.
@@ -204,7 +204,7 @@ public class SettingScreenBindingImpl extends SettingScreenBinding implements Cl
 
     @Override
     public final void onClick(int sourceId, android.view.View callbackArg_0) {
-        // Reads mData once into a local, so a concurrent setData cannot swap it between the null
+        // Reads mData once into a local, so a concurrent setSettingData cannot swap it between the null
         // check and the call. When it is null the click is ignored.
         switch(sourceId) {
             case 1: {

@@ -94,6 +94,9 @@ public abstract class SettingsBinding extends ViewDataBinding {
   @Bindable
   protected FenmeVanMenuPresenter scheduleModel;
 
+  // The same views under the names the screen's code uses.
+  public final TextView powerText;
+
   /**
    * The three ImageView parameters share a type, as do the five TextView ones, so the order must
    * match the implementing subclass exactly or the wrong views will be bound.
@@ -125,6 +128,7 @@ public abstract class SettingsBinding extends ViewDataBinding {
     this.labelThree = labelThree;
     this.labelFour = labelFour;
     this.labelFive = labelFive;
+    this.powerText = labelFive;
   }
 
   /**

@@ -57,7 +57,7 @@ public class PlugMaximumTimeSettingActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = PickerDialogBinding.inflate(getLayoutInflater());
-        setContentWithStatusBarView(binding.M());
+        setContentWithStatusBarView(binding.getRoot());
         initSettingViews();
     }
 
