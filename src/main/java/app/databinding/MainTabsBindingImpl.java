@@ -133,7 +133,8 @@ public class MainTabsBindingImpl
       flags = this.dirtyFlags;
       this.dirtyFlags = 0L;
     }
-    // Listeners are installed only when bit 0x2 is set, which invalidateAll() guarantees on construction.
+    // Listeners are installed only when bit 0x2 is set, which invalidateAll() guarantees on
+    // construction.
     // Handlers look up viewModel on each click, so changing the presenter needs no rewiring.
     if ((flags & 0x2L) != 0L) {
       speed1Button.setOnClickListener(this.speed1Listener);
@@ -417,8 +418,8 @@ public class MainTabsBindingImpl
     boostListener1 = new ClickHandler(this, 10);
     speed3Listener = new ClickHandler(this, 5);
     sleepListener3 = new ClickHandler(this, 17);
-    // invalidateAll() must run after all listener fields are assigned, because the executeBindings() pass it schedules
-    // installs them.
+    // invalidateAll() must run after all listener fields are assigned, because the
+    // executeBindings() pass it schedules installs them.
     invalidateAll();
   }
 }
