@@ -50,7 +50,14 @@ public class BaseH5Activity extends BaseCompatActivity {
                 return true;
             }
         });
-        webView.addJavascriptInterface(new SuperJsInterface(this, webView, uiHandler), "SuperJsInterface");
+        webView.addJavascriptInterface(createJsInterface(), "SuperJsInterface");
+    }
+
+    /**
+     * The object the page reaches as window.SuperJsInterface.
+     */
+    protected Object createJsInterface() {
+        return new SuperJsInterface(this, webView, uiHandler);
     }
 
     /**
