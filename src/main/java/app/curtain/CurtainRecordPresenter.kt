@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 
-import adapter.CommonAdapter
-import adapter.CommonViewHolder
+import com.zhy.adapter.recyclerview.CommonAdapter
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
 import app.jsbridge.BasePresenter
 
@@ -30,11 +30,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import app.device.callback.DeviceChangeListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import records.RecordDeduplicator
 
-import refresh.RefreshControl
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import app.server.ServerConfig
 import app.server.ServiceNodeType
@@ -86,7 +86,7 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
         }
         // A total of 0 means nothing has loaded yet, so the first call still goes through.
         if (totalCount_ck!=0 && currentCount_ck == totalCount_ck){
-            binding.refreshLayout.B()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
         isLoading = true
@@ -189,7 +189,7 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
                         binding.toolbar.visibility = View.VISIBLE
                         binding.recyclerView.visibility = View.GONE
                         isLoading = false
-                        binding.refreshLayout.S(false)
+                        binding.refreshLayout.setEnableLoadMore(false)
                         mItemCommonAdapter.notifyDataSetChanged()
                         return
                     } else {
@@ -199,7 +199,7 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
                     // currentCount_ck adds up the items received across pages. Load more stays on
                     // while that sum is below the server total.
                     currentCount_ck += response.currentCount
-                    binding.refreshLayout.S(currentCount_ck < totalCount_ck)
+                    binding.refreshLayout.setEnableLoadMore(currentCount_ck < totalCount_ck)
                     isLoading = false
                     dataList.addAll(response.items)
                     // Duplicates are removed after each merge because a page can be fetched more
@@ -227,22 +227,22 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
      * and mItemCommonAdapter must be set here before any load, because both are lateinit.
      */
     fun initListeners(){
-        binding.refreshLayout.X(object :
-            DeviceChangeListener {
-            override fun onLoadMore(refreshLayout: RefreshControl?) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object :
+            OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
                 // The gesture indicator is closed at once. The request then runs in the
                 // background, guarded by isLoading.
                 refreshLayout!!.finishLoadMore()
                 loadNextPage()
             }
 
-            override fun onRefresh(refreshLayout: RefreshControl?) {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 refreshLayout!!.finishRefresh()
                 refresh()
             }
 
         })
-        binding.refreshLayout.S(false)
+        binding.refreshLayout.setEnableLoadMore(false)
         initDate()
         dataList = arrayListOf()
         mItemCommonAdapter = object : CommonAdapter<HybridCurtainControlRecordShowBean>(
@@ -250,7 +250,7 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
             R.layout.recycler_hybrid_switch_control_record_item, dataList
         ) {
             override fun convert(
-                holder: CommonViewHolder?,
+                holder: ViewHolder?,
                 t: HybridCurtainControlRecordShowBean?,
                 position: Int
             ) {

@@ -89,7 +89,7 @@ import listener.DeviceListChangeListener;
 import listener.ServerConnectionListener;
 
 import app.device.DeviceFragmentViewModel;
-import app.device.callback.DeviceChangeListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import app.ui.dialog.CountdownDialog;
 import app.ui.dialog.InfoDialog;
 import app.ui.dialog.RenameDialog;
@@ -122,7 +122,7 @@ import org.simple.eventbus.ThreadMode;
 
 import devicestate.DeviceStateManager;
 
-import refresh.RefreshHandle;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public class DeviceListFragment extends BaseFragment implements ExpandableListView.OnChildClickListener, ServerConnectionListener, DeviceListChangeListener {
     private final Runnable queryTimeoutRunnable = () -> periodicQuery();
@@ -148,8 +148,8 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     private DeviceFragmentViewModel deviceViewModel;
     private OgeUserGroupModel currentGroup;
     private ResultHandler photoPicker;
-    private RefreshHandle pullDownHandle;
-    private RefreshHandle pullUpHandle;
+    private RefreshLayout pullDownHandle;
+    private RefreshLayout pullUpHandle;
     private Timer pollTimer;
     Timer syncTimer = new Timer();
     private Runnable refreshRunnable;
@@ -277,8 +277,8 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     }
 
     private void stopRefreshing() {
-        if (refreshLayout.f()) {
-            refreshLayout.b();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -442,7 +442,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
      * Starts a pull refresh only when logged in. The handle is kept so that the load callback can
      * finish it. A 10 s timeout stops the spinner if no result arrives.
      */
-    private void handleRefreshRequest(RefreshHandle handle, boolean isPullDown) {
+    private void handleRefreshRequest(RefreshLayout handle, boolean isPullDown) {
         if (com.dalvevio.api.DeviceManager.getInstance().isLoggedIn()) {
             if (isPullDown) {
                 pullDownHandle = handle;
@@ -450,7 +450,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 pullUpHandle = handle;
             }
             requestDeviceData();
-            handle.startRefresh(10000, false);
+            handle.finishRefresh(10000, false);
             scheduleRefreshTimeout();
         } else {
             handle.finishRefresh(false);
@@ -637,11 +637,11 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
      * flag.
      */
     private void setRefreshEnabled(boolean enabled) {
-        if (pullUpHandle != null && pullUpHandle.isRefreshing()) {
-            pullUpHandle.finishRefresh(enabled);
+        if (pullUpHandle != null && pullUpHandle.isLoading()) {
+            pullUpHandle.finishLoadMore(enabled);
         }
         if (pullDownHandle != null) {
-            pullDownHandle.finish(enabled);
+            pullDownHandle.finishRefresh(enabled);
         }
     }
 
@@ -696,17 +696,17 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     private void initRefresh() {
         refreshLayout = this.rootView.findViewById(R.id.refreshLayout);
         // Offsets the refresh header by the status bar height plus 10 px.
-        refreshLayout.T(DisplayUtils.getStatusBarHeight(getContext()) + 10);
-        refreshLayout.m(true);
-        refreshLayout.X(new DeviceChangeListener() {
+        refreshLayout.setHeaderInsetStartPx(DisplayUtils.getStatusBarHeight(getContext()) + 10);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshHandle refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 handleRefreshRequest(refreshLayout, true);
                 lastOperationTime = System.currentTimeMillis();
             }
 
             @Override
-            public void onLoadMore(RefreshHandle refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 handleRefreshRequest(refreshLayout, false);
                 lastOperationTime = System.currentTimeMillis();
             }

@@ -5,39 +5,39 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import m5.b_2;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 import p2.f0_2;
 import p2.k;
-import z5.a_2;
 
 /**
- * Every method does nothing when a_2.a(context) returns false.
+ * Every method does nothing when ActivityCompatHelper.assertValidRequest(context) returns false.
  */
-public class ImageLoader implements b_2 {
+public class ImageLoader implements ImageEngine {
 
     @Override
-    public void a(Context context, String path, ImageView imageView) {
-        if (!a_2.a(context)) return;
+    public void loadImage(Context context, String path, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         Glide.with(context)
                 .load(path)
                 .into(imageView);
     }
 
     @Override
-    public void b(Context context) {
-        if (!a_2.a(context)) return;
+    public void resumeRequests(Context context) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         Glide.with(context).A();
     }
 
     @Override
-    public void c(Context context) {
-        if (!a_2.a(context)) return;
+    public void pauseRequests(Context context) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         Glide.with(context).z();
     }
 
     @Override
-    public void d(Context context, String path, ImageView imageView) {
-        if (!a_2.a(context)) return;
+    public void loadAlbumCover(Context context, String path, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         Glide.with(context)
                 .m()
                 .load(path)
@@ -49,8 +49,8 @@ public class ImageLoader implements b_2 {
     }
 
     @Override
-    public void e(Context context, ImageView imageView, String path, int width, int height) {
-        if (!a_2.a(context)) return;
+    public void loadImage(Context context, ImageView imageView, String path, int width, int height) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         Glide.with(context)
                 .load(path)
                 .override(width, height)
@@ -58,8 +58,8 @@ public class ImageLoader implements b_2 {
     }
 
     @Override
-    public void f(Context context, String path, ImageView imageView) {
-        if (!a_2.a(context)) return;
+    public void loadGridImage(Context context, String path, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) return;
         Glide.with(context)
                 .load(path)
                 .override(200, 200)

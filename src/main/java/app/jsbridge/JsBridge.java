@@ -22,7 +22,7 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseH5NoTitleActivity;
 import com.dalvevio.superapp.view.ThreeButtonPopup;
 
-import media.MediaItem;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 import app.util.Base64Util;
 
 import java.io.ByteArrayOutputStream;
@@ -252,20 +252,20 @@ public class JsBridge {
 
     public void pickImageFromGallery(){
         try {
-            cn.finalteam.galleryfinal.c_2.j(galleryRequest, new cn.finalteam.galleryfinal.b_2
-            .b_3().u(false).w(true).v(true).y(true).s(false).x(false).z(true)
-                    .q(), new cn.finalteam.galleryfinal.c_2.b_2() {
+            cn.finalteam.galleryfinal.GalleryFinal.openGallerySingle(galleryRequest, new cn.finalteam.galleryfinal.FunctionConfig
+            .Builder().setMutiSelect(false).setEnableEdit(true).setEnableCamera(true).setEnablePreview(true).setEnableCrop(false).setForceCrop(false).setEnableRotate(true)
+                    .build(), new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
                 @Override
-                public void a(int i, List list) {
+                public void onHanlderSuccess(int i, List list) {
                     // Only the first selected item is used; an empty list would throw here.
-                    String imagePath = ((MediaItem) list.get(0)).getPath();
+                    String imagePath = ((PhotoInfo) list.get(0)).getPhotoPath();
                     String encodeImg = encodeImage(imagePath);
                     // The Base64 text is inserted between single quotes in a javascript: URL.
                     webView.loadUrl("javascript:imageFromApp('"+encodeImg+"')");
                 }
 
                 @Override
-                public void b(int i, String s) {
+                public void onHanlderFailure(int i, String s) {
 
                 }
             });
@@ -276,18 +276,18 @@ public class JsBridge {
 
     public void openCamera(){
         try {
-            cn.finalteam.galleryfinal.c_2.l(cameraRequest, new cn.finalteam.galleryfinal.b_2
-                    .b_3().u(false).w(true).v(true).y(true).s(false).x(false).z(true)
-                    .q(), new cn.finalteam.galleryfinal.c_2.b_2() {
+            cn.finalteam.galleryfinal.GalleryFinal.openCamera(cameraRequest, new cn.finalteam.galleryfinal.FunctionConfig
+                    .Builder().setMutiSelect(false).setEnableEdit(true).setEnableCamera(true).setEnablePreview(true).setEnableCrop(false).setForceCrop(false).setEnableRotate(true)
+                    .build(), new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
                 @Override
-                public void a(int i, List list) {
-                    String imagePath = ((MediaItem) list.get(0)).getPath();
+                public void onHanlderSuccess(int i, List list) {
+                    String imagePath = ((PhotoInfo) list.get(0)).getPhotoPath();
                     String encodeImg = encodeImage(imagePath);
                     webView.loadUrl("javascript:imageFromApp('"+encodeImg+"')");
                 }
 
                 @Override
-                public void b(int i, String s) {
+                public void onHanlderFailure(int i, String s) {
 
                 }
             });

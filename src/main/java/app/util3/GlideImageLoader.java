@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.gallery.GalleryImageLoader;
+import cn.finalteam.galleryfinal.ImageLoader;
 
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
 import java.io.File;
 
-public class GlideImageLoader implements GalleryImageLoader {
+public class GlideImageLoader implements ImageLoader {
 
     private Bitmap.Config config;
 

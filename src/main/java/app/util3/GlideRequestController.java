@@ -1,6 +1,6 @@
 package app.util3;
 
-public class GlideRequestController extends cn.finalteam.galleryfinal.e_2 {
+public class GlideRequestController extends cn.finalteam.galleryfinal.PauseOnScrollListener {
 
     /**
      * Both pause flags are passed to the superclass unchanged.
@@ -10,13 +10,13 @@ public class GlideRequestController extends cn.finalteam.galleryfinal.e_2 {
     }
 
     @Override
-    public void b() {
-        com.bumptech.glide.b_2.t(a()).z();
+    public void pause() {
+        com.bumptech.glide.b_2.t(getActivity()).z();
     }
 
     @Override
-    public void c() {
-        com.bumptech.glide.b_2.t(a()).A();
+    public void resume() {
+        com.bumptech.glide.b_2.t(getActivity()).A();
     }
 
 }

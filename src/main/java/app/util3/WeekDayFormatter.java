@@ -1,18 +1,18 @@
 package app.util3;
 
-import app.calendar.DayLabelFormatter;
+import com.prolificinteractive.materialcalendarview.CalendarUtils;
 
 import com.dalvevio.MyApplication;
 
 import java.util.Calendar;
 import java.util.Locale;
 
-public class WeekDayFormatter implements DayLabelFormatter {
+public class WeekDayFormatter implements com.prolificinteractive.materialcalendarview.format.WeekDayFormatter {
 
     private final Calendar calendar;
 
     public WeekDayFormatter() {
-        this(com.prolificinteractive.materialcalendarview.f_2.d());
+        this(CalendarUtils.getInstance());
     }
 
     public WeekDayFormatter(Calendar calendar) {

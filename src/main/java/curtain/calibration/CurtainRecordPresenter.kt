@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.device.callback.DeviceChangeListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import app.databinding.RefreshListBinding
 import app.jsbridge.BasePresenter
 import app.server.ServerConfig
@@ -22,10 +22,10 @@ import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneCon
 import com.dalvevio.uilib.RoundImageView
 import image.ImageOptions
 import records.RecordDeduplicator
-import adapter.CommonAdapter
-import adapter.CommonViewHolder
+import com.zhy.adapter.recyclerview.CommonAdapter
+import com.zhy.adapter.recyclerview.base.ViewHolder
 import util.CircleImageTransform
-import refresh.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import android.app.ProgressDialog
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -109,7 +109,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
     }
 
     fun setupAdapter() {
-        binding.refreshLayout.setOnRefreshLoadMoreListener(object : DeviceChangeListener {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // The layout's own load more and refresh animations are finished at once, and the
             // presenter's loading flag handles the request state instead.
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
@@ -132,7 +132,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
             R.layout.item_open_close_record,
             dataList
         ) {
-            override fun convert(holder: CommonViewHolder?, t: HybridCurtainControlRecordShowBean?, position: Int) {
+            override fun convert(holder: ViewHolder?, t: HybridCurtainControlRecordShowBean?, position: Int) {
                 super.convert(holder, t, position)
                 try {
                     // A single record hides both connector lines; otherwise the first row hides

@@ -1,22 +1,22 @@
 package ui.support;
 
-import indicators.EighthIndicator;
-import indicators.EleventhIndicator;
-import indicators.FifteenthIndicator;
-import indicators.FifthIndicator;
-import indicators.FirstIndicator;
-import indicators.FourteenthIndicator;
-import indicators.FourthIndicator;
-import indicators.NinthIndicator;
-import indicators.SecondIndicator;
-import indicators.SeventeenthIndicator;
-import indicators.SeventhIndicator;
-import indicators.SixteenthIndicator;
-import indicators.SixthIndicator;
-import indicators.TenthIndicator;
-import indicators.ThirdIndicator;
-import indicators.ThirteenthIndicator;
-import indicators.TwelfthIndicator;
+import com.youth.banner.transformer.AccordionTransformer;
+import com.youth.banner.transformer.BackgroundToForegroundTransformer;
+import com.youth.banner.transformer.CubeInTransformer;
+import com.youth.banner.transformer.CubeOutTransformer;
+import com.youth.banner.transformer.DefaultTransformer;
+import com.youth.banner.transformer.DepthPageTransformer;
+import com.youth.banner.transformer.FlipHorizontalTransformer;
+import com.youth.banner.transformer.FlipVerticalTransformer;
+import com.youth.banner.transformer.ForegroundToBackgroundTransformer;
+import com.youth.banner.transformer.RotateDownTransformer;
+import com.youth.banner.transformer.RotateUpTransformer;
+import com.youth.banner.transformer.ScaleInOutTransformer;
+import com.youth.banner.transformer.StackTransformer;
+import com.youth.banner.transformer.TabletTransformer;
+import com.youth.banner.transformer.ZoomInTransformer;
+import com.youth.banner.transformer.ZoomOutSlideTransformer;
+import com.youth.banner.transformer.ZoomOutTransformer;
 
 /**
  * These fields are public, static and not final, so any code may reassign them, and readers get
@@ -24,21 +24,21 @@ import indicators.TwelfthIndicator;
  * initializer.
  */
 public abstract class BannerIndicators {
-    public static Class first = FirstIndicator.class;
-    public static Class second = SecondIndicator.class;
-    public static Class third = ThirdIndicator.class;
-    public static Class fourth = FourthIndicator.class;
-    public static Class fifth = FifthIndicator.class;
-    public static Class sixth = SixthIndicator.class;
-    public static Class seventh = SeventhIndicator.class;
-    public static Class eighth = EighthIndicator.class;
-    public static Class ninth = NinthIndicator.class;
-    public static Class tenth = TenthIndicator.class;
-    public static Class eleventh = EleventhIndicator.class;
-    public static Class twelfth = TwelfthIndicator.class;
-    public static Class thirteenth = ThirteenthIndicator.class;
-    public static Class fourteenth = FourteenthIndicator.class;
-    public static Class fifteenth = FifteenthIndicator.class;
-    public static Class sixteenth = SixteenthIndicator.class;
-    public static Class seventeenth = SeventeenthIndicator.class;
+    public static Class first = DefaultTransformer.class;
+    public static Class second = AccordionTransformer.class;
+    public static Class third = BackgroundToForegroundTransformer.class;
+    public static Class fourth = ForegroundToBackgroundTransformer.class;
+    public static Class fifth = CubeInTransformer.class;
+    public static Class sixth = CubeOutTransformer.class;
+    public static Class seventh = DepthPageTransformer.class;
+    public static Class eighth = FlipHorizontalTransformer.class;
+    public static Class ninth = FlipVerticalTransformer.class;
+    public static Class tenth = RotateDownTransformer.class;
+    public static Class eleventh = RotateUpTransformer.class;
+    public static Class twelfth = ScaleInOutTransformer.class;
+    public static Class thirteenth = StackTransformer.class;
+    public static Class fourteenth = TabletTransformer.class;
+    public static Class fifteenth = ZoomInTransformer.class;
+    public static Class sixteenth = ZoomOutTransformer.class;
+    public static Class seventeenth = ZoomOutSlideTransformer.class;
 }

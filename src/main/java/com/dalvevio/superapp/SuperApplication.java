@@ -3,9 +3,9 @@ package com.dalvevio.superapp;
 import android.content.Context;
 import android.graphics.Color;
 
-import cn.finalteam.galleryfinal.a_2;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c_2;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
 import com.dalvevio.MyApplication;
 import com.dalvevio.api.DeviceManager;
@@ -19,10 +19,10 @@ import java.io.File;
 import app.constant.Defaults;
 import app.helper.StoragePaths;
 
-import util.CropOptions;
-import util.ImageLoaderImpl;
+import app.util3.GlideImageLoader;
+import app.util3.GlideRequestController;
 
-import s1.i_2;
+import cn.finalteam.galleryfinal.ThemeConfig;
 
 /**
  * Application entry point. It holds the process-wide instance that the refresh header and footer
@@ -42,16 +42,16 @@ public class SuperApplication extends MyApplication {
             // The creators are registered in a static block, but they only run when a refresh
             // layout needs a header. That happens after onCreate has set instance, so the
             // getInstance calls below can be dereferenced here.
-            layout.g(2131100307, 2131100415);
+            layout.setPrimaryColorsId(2131100307, 2131100415);
             // These are static fields, so every call overwrites the shared header labels with the
             // current localized strings before each new header is built.
-            ClassicsHeader.r = SuperApplication.getInstance().getString(R.string.pull_to_refresh);
-            ClassicsHeader.s = SuperApplication.getInstance().getString(R.string.release_to_refresh);
-            ClassicsHeader.t = SuperApplication.getInstance().getString(R.string.refreshing);
-            ClassicsHeader.u = SuperApplication.getInstance().getString(R.string.last_refresh);
-            ClassicsHeader.v = SuperApplication.getInstance().getString(R.string.sunday);
-            ClassicsHeader.w = SuperApplication.getInstance().getString(R.string.today);
-            ClassicsHeader.x = SuperApplication.getInstance().getString(R.string.december);
+            ClassicsHeader.REFRESH_HEADER_PULLDOWN = SuperApplication.getInstance().getString(R.string.pull_to_refresh);
+            ClassicsHeader.REFRESH_HEADER_RELEASE = SuperApplication.getInstance().getString(R.string.release_to_refresh);
+            ClassicsHeader.REFRESH_HEADER_REFRESHING = SuperApplication.getInstance().getString(R.string.refreshing);
+            ClassicsHeader.REFRESH_HEADER_LASTTIME = SuperApplication.getInstance().getString(R.string.last_refresh);
+            ClassicsHeader.REFRESH_HEADER_LOADING = SuperApplication.getInstance().getString(R.string.sunday);
+            ClassicsHeader.REFRESH_HEADER_FINISH = SuperApplication.getInstance().getString(R.string.today);
+            ClassicsHeader.REFRESH_HEADER_FAILED = SuperApplication.getInstance().getString(R.string.december);
             return new ClassicsHeader(context);
 
         });
@@ -59,65 +59,65 @@ public class SuperApplication extends MyApplication {
         //设置全局的Footer构建器
         SmartRefreshLayout.setDefaultRefreshFooterCreater((context, layout) -> {
             //指定为经典Footer
-            ClassicsFooter.m = SuperApplication.getInstance().getString(R.string.pull_up_to_load);
+            ClassicsFooter.REFRESH_FOOTER_PULLUP = SuperApplication.getInstance().getString(R.string.pull_up_to_load);
             // Like the header, the footer's static labels are refreshed from resources every time
             // a footer is created.
-            ClassicsFooter.n = SuperApplication.getInstance().getString(R.string.release_load_more);
-            ClassicsFooter.o = SuperApplication.getInstance().getString(R.string.loading_more);
-            ClassicsFooter.p = SuperApplication.getInstance().getString(R.string.release_done);
-            ClassicsFooter.q = SuperApplication.getInstance().getString(R.string.refresh_finish);
-            ClassicsFooter.r = SuperApplication.getInstance().getString(R.string.load_finish);
-            ClassicsFooter.s = SuperApplication.getInstance().getString(R.string.load_fail);
-            return new ClassicsFooter(context).p(20.0F);
+            ClassicsFooter.REFRESH_FOOTER_RELEASE = SuperApplication.getInstance().getString(R.string.release_load_more);
+            ClassicsFooter.REFRESH_FOOTER_LOADING = SuperApplication.getInstance().getString(R.string.loading_more);
+            ClassicsFooter.REFRESH_FOOTER_REFRESHING = SuperApplication.getInstance().getString(R.string.release_done);
+            ClassicsFooter.REFRESH_FOOTER_FINISH = SuperApplication.getInstance().getString(R.string.refresh_finish);
+            ClassicsFooter.REFRESH_FOOTER_ALLLOADED = SuperApplication.getInstance().getString(R.string.load_finish);
+            ClassicsFooter.REFRESH_FOOTER_FAILED = SuperApplication.getInstance().getString(R.string.load_fail);
+            return new ClassicsFooter(context).setDrawableSize(20.0F);
         });
     }
 
     /**
      * Configures the gallery theme, its features and the image loader. Any exception is printed
-     * and swallowed, so startup continues. If setup fails part-way, c_2.i is never called and the
+     * and swallowed, so startup continues. If setup fails part-way, GalleryFinal.init is never called and the
      * gallery stays unconfigured.
      */
     private void initGalleryFinal() {
         //设置主题
-        i_2 theme = null;
+        ThemeConfig theme = null;
         try {
-            theme = new i_2.b_2()
-                    .A(getResources().getColor(R.color.orange))
-                    .x(getResources().getColor(R.color.white))
-                    .y(Color.rgb(32, 37, 40))
-                    .v(getResources().getColor(R.color.white))
-                    .w(Color.rgb(56, 66, 72))
-                    .z(R.drawable.ic_media_camera)
-                    .B(getResources().getColor(R.color.black))
-                    .u();
+            theme = new ThemeConfig.Builder()
+                    .setTitleBarBgColor(getResources().getColor(R.color.orange))
+                    .setTitleBarTextColor(getResources().getColor(R.color.white))
+                    .setFabNornalColor(Color.rgb(32, 37, 40))
+                    .setTitleBarIconColor(getResources().getColor(R.color.white))
+                    .setFabPressedColor(Color.rgb(56, 66, 72))
+                    .setIconCamera(R.drawable.ic_media_camera)
+                    .setCheckSelectedColor(getResources().getColor(R.color.black))
+                    .build();
             //配置功能
-            b_2 functionConfig = new b_2.b_3()
-                    .u(false)
-                    .w(false)
-                    .v(true)
-                    .y(true)
-                    .s(true)
-                    .x(false)
-                    .t(400)
-                    .r(400)
-                    .z(true)
-                    .q();
+            FunctionConfig functionConfig = new FunctionConfig.Builder()
+                    .setMutiSelect(false)
+                    .setEnableEdit(false)
+                    .setEnableCamera(true)
+                    .setEnablePreview(true)
+                    .setEnableCrop(true)
+                    .setForceCrop(false)
+                    .setCropWidth(400)
+                    .setCropHeight(400)
+                    .setEnableRotate(true)
+                    .build();
 
-            // The same directory is passed to both k and o below.
+            // The same directory is passed to both setEditPhotoCacheFolder and setTakePhotoFolder below.
             String cachePath = StoragePaths.getPicturePath(this);
             File cacheDirFile = new File(cachePath);
 
             //配置imageloader
-            a_2 imageloader = new a_2.b_2(this, new ImageLoaderImpl(), theme)
-                    .l(functionConfig)
-                    .k(cacheDirFile)
-                    .n(new CropOptions(false, true))
-                    .o(cacheDirFile)
-                    .m(true)
-                    .j();
+            CoreConfig imageloader = new CoreConfig.Builder(this, new GlideImageLoader(), theme)
+                    .setFunctionConfig(functionConfig)
+                    .setEditPhotoCacheFolder(cacheDirFile)
+                    .setPauseOnScrollListener(new GlideRequestController(false, true))
+                    .setTakePhotoFolder(cacheDirFile)
+                    .setNoAnimcation(true)
+                    .build();
             // Hands the finished configuration to the gallery. This must come last, after every
             // builder above has succeeded.
-            c_2.i(imageloader);
+            GalleryFinal.init(imageloader);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import callback.MediaSorter;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import app.util.Base64Util;
 
@@ -35,10 +35,10 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.my.settings.ProfileActivity;
 import com.dalvevio.superapp.view.ThreeButtonPopup;
 
-import cropimage.CropImageEngine;
+import com.yalantis.ucrop.UCropImageEngine;
 
-import engine.CropEngine;
-import engine.ImageEngine;
+import com.luck.picture.lib.engine.CropFileEngine;
+import com.luck.picture.lib.engine.ImageEngine;
 
 import app.image.ContextUtils;
 import app.image.ImageLoader;
@@ -48,32 +48,32 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.model.MediaInfo;
+import com.luck.picture.lib.entity.MediaExtraInfo;
 
-import mime.MediaType2;
-import mime.MimeTypeUtils;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
-import selector.MediaSelector;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import style.MainStyle;
-import style.SelectorConfigHolder;
-import style.SelectorStyle;
-import style.TextStyle;
+import com.luck.picture.lib.style.BottomNavBarStyle;
+import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.luck.picture.lib.style.SelectMainStyle;
+import com.luck.picture.lib.style.TitleBarStyle;
 
 import targets.CustomLoadTarget;
 
 import transitions.ResourceTransition;
 
-import util.ColorUtils;
-import util.MediaFileUtils;
-import util.MediaFilter;
+import com.luck.picture.lib.utils.MediaUtils;
+import com.luck.picture.lib.utils.PictureFileUtils;
+import com.luck.picture.lib.utils.StyleUtils;
 
 public class SuperJsInterface {
     private final String tag = "SuperJsInterface";
     private BaseH5Activity activity;
     private WebView webView;
     private Handler handler;
-    private SelectorStyle pictureConfig;
+    private PictureSelectorStyle pictureConfig;
     private ImageEngine imageLoader;
     private final int requestCodeStorage = 1000;
     private final int requestCodeCamera = 1001;
@@ -112,54 +112,54 @@ public class SuperJsInterface {
         for (com.luck.picture.lib.entity.LocalMedia media : result) {
             // 获取媒体尺寸（图片/视频通用）
             // 检查并补齐宽高字段
-            if (media.K() == 0 || media.x() == 0) {
-                if (MimeTypeUtils.isImage(media.z())) {
-                    MediaInfo info =
-                            MediaFileUtils.getImageSize(activity, media.D());
-                    media.E0(info.getWidth());
-                    media.p0(info.getHeight());
-                } else if (MimeTypeUtils.isVideo(media.z())) {
-                    MediaInfo info =
-                            MediaFileUtils.getVideoSize(activity, media.D());
-                    media.E0(info.getWidth());
-                    media.p0(info.getHeight());
+            if (media.getWidth() == 0 || media.getHeight() == 0) {
+                if (PictureMimeType.isHasImage(media.getMimeType())) {
+                    MediaExtraInfo info =
+                            MediaUtils.getImageSize(activity, media.getPath());
+                    media.setWidth(info.getWidth());
+                    media.setHeight(info.getHeight());
+                } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                    MediaExtraInfo info =
+                            MediaUtils.getVideoSize(activity, media.getPath());
+                    media.setWidth(info.getWidth());
+                    media.setHeight(info.getHeight());
                 }
             }
             // 拼接媒体信息
             StringBuilder sb = new StringBuilder();
-            sb.append("文件名: ").append(media.w());
-            sb.append("是否压缩:").append(media.M());
-            sb.append("压缩:").append(media.o());
-            sb.append("初始路径:").append(media.D());
-            sb.append("绝对路径:").append(media.F());
-            sb.append("是否裁剪:").append(media.N());
-            sb.append("裁剪路径:").append(media.t());
-            sb.append("是否开启原图:").append(media.R());
-            sb.append("原图路径:").append(media.B());
-            sb.append("沙盒路径:").append(media.G());
-            sb.append("水印路径:").append(media.J());
-            sb.append("视频缩略图:").append(media.I());
+            sb.append("文件名: ").append(media.getFileName());
+            sb.append("是否压缩:").append(media.isCompressed());
+            sb.append("压缩:").append(media.getCompressPath());
+            sb.append("初始路径:").append(media.getPath());
+            sb.append("绝对路径:").append(media.getRealPath());
+            sb.append("是否裁剪:").append(media.isCut());
+            sb.append("裁剪路径:").append(media.getCutPath());
+            sb.append("是否开启原图:").append(media.isOriginal());
+            sb.append("原图路径:").append(media.getOriginalPath());
+            sb.append("沙盒路径:").append(media.getSandboxPath());
+            sb.append("水印路径:").append(media.getWatermarkPath());
+            sb.append("视频缩略图:").append(media.getVideoThumbnailPath());
 
-            sb.append("原始宽高: ").append(media.K()).append("x").append(media.x());
-            sb.append("裁剪宽高: ").append(media.r()).append("x").append(media.q());
+            sb.append("原始宽高: ").append(media.getWidth()).append("x").append(media.getHeight());
+            sb.append("裁剪宽高: ").append(media.getCropImageWidth()).append("x").append(media.getCropImageHeight());
 
-            sb.append("文件大小: ").append(MediaFilter.formatFileSize(media.H()));
-            sb.append("文件时长: ").append(media.v());
+            sb.append("文件大小: ").append(PictureFileUtils.formatFileSize(media.getSize()));
+            sb.append("文件时长: ").append(media.getDuration());
         }
 
         // Only the first item is sent to the page; openGallery limits the selection to one, so at
         // most one image is expected.
         if (result.size() > 0) {
             // 2. 把第一张图片转成Base64传给网页
-            if (result.get(0).F() != null) {
+            if (result.get(0).getRealPath() != null) {
                 try {
                     com.luck.picture.lib.entity.LocalMedia photoItem = result.get(0);
-                    // When the crop flag N() is set and F() is non-blank the cropped path t() is
-                    // used, otherwise F(); the outer check already guarantees F() is non-null.
-                    String imagePath = photoItem.N() && photoItem.F() != null
-                            && !photoItem.F().isBlank()
-                            ? photoItem.t()
-                            : photoItem.F();
+                    // When isCut() is set and getRealPath() is non-blank the getCutPath() is
+                    // used, otherwise getRealPath(); the outer check already guarantees it is non-null.
+                    String imagePath = photoItem.isCut() && photoItem.getRealPath() != null
+                            && !photoItem.getRealPath().isBlank()
+                            ? photoItem.getCutPath()
+                            : photoItem.getRealPath();
                     String base64 = encodeBitmapToBase64(imagePath);
                     // The Base64 text is pasted straight into a javascript: URL inside single
                     // quotes; the page must define imageFromApp, otherwise the call silently does
@@ -259,13 +259,13 @@ public class SuperJsInterface {
     /**
      * 自定义类实现CropEngine接口，用户选择裁剪时启动UCrop
      */
-    private class CropLauncherImpl implements CropEngine {
+    private class CropLauncherImpl implements CropFileEngine {
         @Override
-        public void startCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
-            com.yalantis.ucrop.a_2.a_3 options = buildUCropOptions();
-            com.yalantis.ucrop.a_2 uCrop = com.yalantis.ucrop.a_2.j(srcUri, destinationUri, dataSource);
-            uCrop.n(options);
-            uCrop.k(new CropImageEngine() {
+        public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
+            com.yalantis.ucrop.UCrop.Options options = buildUCropOptions();
+            com.yalantis.ucrop.UCrop uCrop = com.yalantis.ucrop.UCrop.of(srcUri, destinationUri, dataSource);
+            uCrop.withOptions(options);
+            uCrop.setImageEngine(new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     if (!ContextUtils.isContextAlive(context)) {
@@ -275,7 +275,7 @@ public class SuperJsInterface {
                 }
 
                 @Override
-                public void loadBitmap(Context context, Uri url, int maxWidth, int maxHeight, CropImageEngine.BitmapCallback call) {
+                public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, UCropImageEngine.OnCallbackListener<Bitmap> call) {
                     com.bumptech.glide.b_2.u(context)
                             .m()
                             .x0(url)
@@ -284,69 +284,69 @@ public class SuperJsInterface {
                                 @Override
                                 public void onReady(Object resource, ResourceTransition transition) {
                                     if (call != null) {
-                                        call.onBitmapLoaded((Bitmap) resource);
+                                        call.onCall((Bitmap) resource);
                                     }
                                 }
 
                                 @Override
                                 public void onCleared(Drawable placeholder) {
                                     if (call != null) {
-                                        call.onBitmapLoaded(null);
+                                        call.onCall(null);
                                     }
                                 }
                             });
                 }
             });
-            uCrop.l(fragment.D1(), fragment, requestCode);
+            uCrop.start(fragment.D1(), fragment, requestCode);
         }
     }
     /**
      * 配置UCrop选项
      */
-    private com.yalantis.ucrop.a_2.a_3 buildUCropOptions() {
-        com.yalantis.ucrop.a_2.a_3 options = new com.yalantis.ucrop.a_2.a_3();
-        options.h(false);
-        options.g(true);
-        options.j(true);
-        options.k(true);
-        options.e(false);
-        options.p(0.0F,0.0F);
-        options.f(getSandboxDirPath());
-        options.b(false);
+    private com.yalantis.ucrop.UCrop.Options buildUCropOptions() {
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(true);
+        options.setShowCropFrame(true);
+        options.setShowCropGrid(true);
+        options.setCircleDimmedLayer(false);
+        options.withAspectRatio(0.0F,0.0F);
+        options.setCropOutputPathDir(getSandboxDirPath());
+        options.isCropDragSmoothToCenter(false);
         // GIF and WebP are left out of cropping, in line with setSkipCropMimeTypes in openGallery.
-        options.l(MimeTypeUtils.ofGif(), MimeTypeUtils.ofWebp());
-        options.d(true);
-        options.i(100.0F);
+        options.setSkipCropMimeType(PictureMimeType.ofGIF(), PictureMimeType.ofWEBP());
+        options.isForbidCropGifWebp(true);
+        options.setMaxScaleMultiplier(100.0F);
 
         // A custom toolbar color is applied only when a style exists and its toolbar color is
         // non-zero; otherwise the grey/white defaults below are used. openGallery builds these
         // options before initPictureConfig has set pictureConfig only when imageLoader was already
         // set.
-        if (pictureConfig != null && pictureConfig.getMainStyle().getToolbarColor()!=0) {
-            MainStyle selectorStyle = pictureConfig.getMainStyle();
-            boolean showCropGrid = selectorStyle.isShowCropGrid();
-            int toolbarColor = selectorStyle.getToolbarColor();
+        if (pictureConfig != null && pictureConfig.getSelectMainStyle().getStatusBarColor()!=0) {
+            SelectMainStyle selectorStyle = pictureConfig.getSelectMainStyle();
+            boolean showCropGrid = selectorStyle.isDarkStatusBarBlack();
+            int toolbarColor = selectorStyle.getStatusBarColor();
 
-            options.c(showCropGrid);
+            options.isDarkStatusBarBlack(showCropGrid);
 
-            if (ColorUtils.isValidColor(toolbarColor)) {
-                options.m(toolbarColor);
-                options.n(toolbarColor);
+            if (StyleUtils.checkStyleValidity(toolbarColor)) {
+                options.setStatusBarColor(toolbarColor);
+                options.setToolbarColor(toolbarColor);
             } else {
-                options.m(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
-                options.n(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
+                options.setStatusBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
+                options.setToolbarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
             }
 
-            SelectorConfigHolder selectorConfigHolder = pictureConfig.getConfigHolder();
-            if (ColorUtils.isValidColor(selectorConfigHolder.getControlColor())) {
-                options.o(selectorConfigHolder.getControlColor());
+            TitleBarStyle selectorConfigHolder = pictureConfig.getTitleBarStyle();
+            if (StyleUtils.checkStyleValidity(selectorConfigHolder.getTitleBackgroundColor())) {
+                options.setToolbarWidgetColor(selectorConfigHolder.getTitleBackgroundColor());
             } else {
-                options.o(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+                options.setToolbarWidgetColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
             }
         } else {
-            options.m(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
-            options.n(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
-            options.o(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+            options.setStatusBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
+            options.setToolbarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
+            options.setToolbarWidgetColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
         }
         return options;
     }
@@ -397,40 +397,40 @@ public class SuperJsInterface {
      */
     private void initPictureConfig() {
         imageLoader = ImageLoader.getInstance();
-        pictureConfig = new SelectorStyle();
+        pictureConfig = new PictureSelectorStyle();
 
-        SelectorConfigHolder selectorConfigHolder = new SelectorConfigHolder();
-        selectorConfigHolder.setStatusBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
-        selectorConfigHolder.setBackIconRes(R.drawable.ps_demo_white_back);
-        selectorConfigHolder.setArrowIconRes(R.drawable.ps_ic_trans_1px);
-        selectorConfigHolder.setTitleColor(androidx.core.content.a_2.b(activity, R.color.app_color_white));
-        selectorConfigHolder.setTitleBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
-        selectorConfigHolder.setTitleCentered(true);
+        TitleBarStyle selectorConfigHolder = new TitleBarStyle();
+        selectorConfigHolder.setTitleBackgroundColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+        selectorConfigHolder.setTitleLeftBackResource(R.drawable.ps_demo_white_back);
+        selectorConfigHolder.setTitleDrawableRightResource(R.drawable.ps_ic_trans_1px);
+        selectorConfigHolder.setTitleTextColor(androidx.core.content.a_2.b(activity, R.color.app_color_white));
+        selectorConfigHolder.setTitleCancelTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+        selectorConfigHolder.setDisplayTitleBarLine(true);
 
-        TextStyle textStyle = new TextStyle();
-        textStyle.setBackgroundColor(Color.parseColor("#EEEEEE"));
-        textStyle.setTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
-        textStyle.setHintTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_9b));
-        textStyle.setTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_fa632d));
-        textStyle.setCompleteEnabled(false);
-        textStyle.setPreviewTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
-        textStyle.setOriginalTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+        BottomNavBarStyle textStyle = new BottomNavBarStyle();
+        textStyle.setBottomNarBarBackgroundColor(Color.parseColor("#EEEEEE"));
+        textStyle.setBottomSelectNumTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+        textStyle.setBottomPreviewNormalTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_9b));
+        textStyle.setBottomSelectNumTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_fa632d));
+        textStyle.setCompleteCountTips(false);
+        textStyle.setBottomEditorTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+        textStyle.setBottomOriginalTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
 
-        MainStyle selectMainStyle = new MainStyle();
+        SelectMainStyle selectMainStyle = new SelectMainStyle();
         selectMainStyle.setNavigationBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
-        selectMainStyle.setSelectNumberShown(true);
-        selectMainStyle.setTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_9b));
-        selectMainStyle.setSelectedTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_fa632d));
+        selectMainStyle.setSelectNumberStyle(true);
+        selectMainStyle.setSelectNormalTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_9b));
+        selectMainStyle.setSelectTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_fa632d));
         selectMainStyle.setSelectBackground(R.drawable.ps_checkbox_selector);
         selectMainStyle.setPreviewSelectBackground(R.drawable.ps_preview_checkbox_selector);
-        selectMainStyle.setSelectText(R.string.ps_send);
-        selectMainStyle.setMainBackgroundColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+        selectMainStyle.setSelectNormalText(R.string.ps_send);
+        selectMainStyle.setMainListBackgroundColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
 
-        pictureConfig.setConfigHolder(selectorConfigHolder);
-        pictureConfig.setTextStyle(textStyle);
-        pictureConfig.setMainStyle(selectMainStyle);
+        pictureConfig.setTitleBarStyle(selectorConfigHolder);
+        pictureConfig.setBottomBarStyle(textStyle);
+        pictureConfig.setSelectMainStyle(selectMainStyle);
     }
-    private class MediaResultCallback implements MediaSorter {
+    private class MediaResultCallback implements OnResultCallbackListener<LocalMedia> {
         @Override
         public void onResult(ArrayList<com.luck.picture.lib.entity.LocalMedia> result) {
             onMediaSelected(result);
@@ -447,29 +447,29 @@ public class SuperJsInterface {
         }
         final SuperJsInterface self = this;
 
-        MediaSelector.create(activity)
-                .openGallery(MediaType2.ofImage())
+        PictureSelector.create(activity)
+                .openGallery(SelectMimeType.ofImage())
                 .setMaxSelectNum(1)
-                .setDisplayCamera(true)
-                .setSelectorStyle(pictureConfig)
+                .isDisplayCamera(true)
+                .setSelectorUIStyle(pictureConfig)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .setImageEngine(imageLoader)
                 .setCropEngine(new CropLauncherImpl())
-                .setPathLoader(new ProfileActivity.MediaPathLoader())
-                .setCropRequest(new ProfileActivity.CropRequest(getSandboxDirPath(), buildUCropOptions()))
-                .setShowOriginal(true)
-                .setMediaFilter(media ->filterMedia(media)) //图片过滤
+                .setSandboxFileEngine(new ProfileActivity.MediaPathLoader())
+                .setEditMediaInterceptListener(new ProfileActivity.CropRequest(getSandboxDirPath(), buildUCropOptions()))
+                .isPreviewImage(true)
+                .setSelectFilterListener(media ->filterMedia(media)) //图片过滤
                 .setMaxSelectNum(1)
-                .setSortOrder("date_modified ASC")
-                .setCameraOutputDir(getSandboxPath(activity))
-                .setAudioOutputDir(getSandboxPath(activity))
+                .setQuerySortOrder("date_modified ASC")
+                .setOutputCameraDir(getSandboxPath(activity))
+                .setOutputAudioDir(getSandboxPath(activity))
                 .setQuerySandboxDir(getSandboxPath(activity))
-                .setPreviewEnabled(true)
-                .setSkipCropMimeTypes(MimeTypeUtils.ofGif(), MimeTypeUtils.ofWebp())
-                .setZoomEffect(true)
-                .setSelectAnimation((v, scale) -> animateScale(v, scale)) //Item 按钮点动画
-                .setPreviewAnimation(view -> self.playAnimation(view))  //预览 按钮点动画
-                .setLongPressMode(1)
+                .isDirectReturnSingle(true)
+                .setSkipCropMimeType(PictureMimeType.ofGIF(), PictureMimeType.ofWEBP())
+                .isPreviewZoomEffect(true)
+                .setGridItemSelectAnimListener((v, scale) -> animateScale(v, scale)) //Item 按钮点动画
+                .setSelectAnimListener(view -> self.playAnimation(view))  //预览 按钮点动画
+                .setSelectionMode(1)
                 .forResult(new MediaResultCallback());
     }
     /**
@@ -486,9 +486,9 @@ public class SuperJsInterface {
     }
     public void openCamera() {
         // 摄像头选择器
-        MediaSelector.create(activity)
-                .openCamera(MediaType2.ofImage())
-                .forResult(new MediaSorter() {
+        PictureSelector.create(activity)
+                .openCamera(SelectMimeType.ofImage())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<com.luck.picture.lib.entity.LocalMedia> result) {
                         StringBuilder sb = new StringBuilder();
@@ -496,7 +496,7 @@ public class SuperJsInterface {
                         // Assumes the camera result holds at least one item with a usable path
                         // F(); there is no size or null check and no try/catch, unlike
                         // onMediaSelected.
-                        String photoItem = result.get(0).F();
+                        String photoItem = result.get(0).getRealPath();
                         String base64 = encodeBitmapToBase64(photoItem);
                         webView.loadUrl("javascript:imageFromApp('" + base64 + "')");
                     }

@@ -11,7 +11,7 @@ import util.MediaFilter;
 /**
  * Every image passes through MediaFilter with the argument 6 before being placed in the view.
  */
-public class GlideImageLoader extends imageloader.BaseImageLoader {
+public class GlideImageLoader extends com.youth.banner.loader.ImageLoader {
 
     public void loadImage(Context context, Object path, ImageView imageView) {
         Glide.with(context)

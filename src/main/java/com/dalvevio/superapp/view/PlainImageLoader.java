@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Loads the path as-is, with no transformation applied.
  */
-public class PlainImageLoader extends imageloader.BaseImageLoader {
+public class PlainImageLoader extends com.youth.banner.loader.ImageLoader {
 
     public void loadImage(Context context, Object path, ImageView imageView){
         com.bumptech.glide.Glide.with(context).load(path).into(imageView);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.dalvevio.HttpResponse.cooker.RecipeBean;
 
-public class RecipeImageLoader extends imageloader.BaseImageLoader {
+public class RecipeImageLoader extends com.youth.banner.loader.ImageLoader {
 
     /**
      * Only RecipeBean items are loaded; anything else throws, is caught and printed, and leaves

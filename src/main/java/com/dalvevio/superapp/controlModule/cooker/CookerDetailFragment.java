@@ -33,7 +33,7 @@ import dalvevio.request.Response2;
 import java.util.ArrayList;
 import java.util.List;
 
-import n9.f_2;
+import ui.support.BannerIndicators;
 
 public class CookerDetailFragment extends Fragment {
 
@@ -382,14 +382,14 @@ public class CookerDetailFragment extends Fragment {
                         List<String> list = new ArrayList<>();
                         // The banner always holds a single image, the recipe's image URL.
                         list.add(res.getData().getImageUrl());
-                        banner.v(1)
-                                .z(new PlainImageLoader())
-                                .A(list)
-                                .u(f_2.a)
-                                .t(true)
-                                .y(1500)
-                                .B(6)
-                                .F();
+                        banner.setBannerStyle(1)
+                                .setImageLoader(new PlainImageLoader())
+                                .setImages(list)
+                                .setBannerAnimation(BannerIndicators.first)
+                                .isAutoPlay(true)
+                                .setDelayTime(1500)
+                                .setIndicatorGravity(6)
+                                .start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

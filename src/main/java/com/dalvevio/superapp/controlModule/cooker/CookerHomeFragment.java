@@ -30,11 +30,16 @@ import com.dalvevio.superapp.view.GlideImageLoader;
 import com.dalvevio.superapp.view.RecipeImageLoader;
 import com.dalvevio.uilib.NavigationBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import ui.support.BannerIndicators;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,13 +128,13 @@ public class CookerHomeFragment extends Fragment {
             public void onFailure(int statusCode, String description) {
                 // Failure makes the same closing call on refreshLayout as success. The items
                 // already shown are kept.
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
 
             @Override
             public void onSuccess(CookerHomeResponse responseBean) {
                 bindHomeData(responseBean);
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -181,10 +186,10 @@ public class CookerHomeFragment extends Fragment {
         recyclerView.h(itemDecoration);
         // Only refreshing is wired up. Pulling the list triggers a fresh request for the home
         // data.
-        refreshLayout.S(false);
-        refreshLayout.W(new e9.b_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(z8.h_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 requestHomeData();
             }
         });
@@ -286,15 +291,15 @@ public class CookerHomeFragment extends Fragment {
             Banner hotRecipesBanner = holder.getView(R.id.banner);
             // This runs on every bind, so the banner and the inner category adapter are rebuilt
             // each time the header row is shown.
-            hotRecipesBanner.v(1).z(new RecipeImageLoader()).A(item.getHotRecipes()).u(n9.f_2.a).t(true).y(1500).B(6)
-                    .C(new o9.b_2() {
+            hotRecipesBanner.setBannerStyle(1).setImageLoader(new RecipeImageLoader()).setImages(item.getHotRecipes()).setBannerAnimation(BannerIndicators.first).isAutoPlay(true).setDelayTime(1500).setIndicatorGravity(6)
+                    .setOnBannerListener(new OnBannerListener() {
                         @Override
-                        public void a(int position) {
+                        public void OnBannerClick(int position) {
                             // The position indexes the same hot-recipe list that was given to the
                             // banner.
                             openRecipeDetail(item.getHotRecipes().get(position));
                         }
-                    }).F();
+                    }).start();
             RecyclerView categoryRecycler = holder.getView(R.id.category_recycler);
             final List<RecipeCategoryBean> list = new ArrayList<>();
             // First entry opens custom cooking instead of a category
@@ -392,21 +397,21 @@ public class CookerHomeFragment extends Fragment {
                 }
             });
             CustomBanner banner = holder.getView(R.id.category_recipe_banner);
-            banner.u(1).y(new GlideImageLoader())
-                    .z(item.getCategory().getRecipeList())
-                    .t(n9.f_2.a)
-                    .s(false)
-                    .x(1500)
-                    .A(6)
-                    .B(new o9.b_2() {
+            banner.setBannerStyle(1).setImageLoader(new GlideImageLoader())
+                    .setImages(item.getCategory().getRecipeList())
+                    .setBannerAnimation(BannerIndicators.first)
+                    .isAutoPlay(false)
+                    .setDelayTime(1500)
+                    .setIndicatorGravity(6)
+                    .setOnBannerListener(new OnBannerListener() {
                         @Override
-                        public void a(int position) {
+                        public void OnBannerClick(int position) {
                             // The elements of the category recipe list are cast to RecipeBean, so
                             // that list must hold only RecipeBean objects.
                             openRecipeDetail((RecipeBean) item.getCategory().getRecipeList().get(position));
                         }
                     })
-                    .E();
+                    .start();
         }
 
         @Override

@@ -25,7 +25,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import app.device.callback.DeviceRemoveListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.List;
 
 import util.MediaFilter;
 
-import refresh.RefreshView;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  *  搜索云菜谱
@@ -134,11 +134,11 @@ public class CookerSearchActivity extends BaseControlActivity {
         });
         navBar.getSerachEditText().requestFocus();
 
-        refreshLayout.S(false);
-        refreshLayout.W(new DeviceRemoveListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onDeviceRemoved(RefreshView layout) {
-                refreshLayout.b();
+            public void onRefresh(RefreshLayout layout) {
+                refreshLayout.finishRefresh();
             }
         });
 

@@ -24,7 +24,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import app.device.callback.DeviceRemoveListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import util.MediaFilter;
 
-import refresh.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 食谱列表页
@@ -73,11 +73,11 @@ public class RecipeListActivity extends BaseCookerControlActivity {
                 startActivity(intent);
             }
         });
-        refreshLayout.S(false);
-        refreshLayout.W(new DeviceRemoveListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshContainer refreshLayout) {
-                RecipeListActivity.this.refreshLayout.b();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                RecipeListActivity.this.refreshLayout.finishRefresh();
             }
         });
         // Renders each recipe as an image with rounded corners plus its name, in a two-column
@@ -131,7 +131,7 @@ public class RecipeListActivity extends BaseCookerControlActivity {
     private void loadRecipes(final boolean refresh) {
         if (refresh) {
             pageNumber = 1;
-            refreshLayout.S(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         RecipeListReq req = new RecipeListReq();
         req.setPageNumber(pageNumber);
@@ -180,7 +180,7 @@ public class RecipeListActivity extends BaseCookerControlActivity {
     protected void updateTotalCount(int totalCount) {
         this.totalCount = totalCount;
         if (recipes.size() >= totalCount) {
-            refreshLayout.S(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             pageNumber++;
         }
@@ -197,9 +197,9 @@ public class RecipeListActivity extends BaseCookerControlActivity {
      */
     protected void finishRefresh(boolean refresh, boolean enableLoadMore) {
         if (refresh) {
-            refreshLayout.d(enableLoadMore);
+            refreshLayout.finishRefresh(enableLoadMore);
         } else {
-            refreshLayout.a(enableLoadMore);
+            refreshLayout.finishLoadMore(enableLoadMore);
         }
     }
 

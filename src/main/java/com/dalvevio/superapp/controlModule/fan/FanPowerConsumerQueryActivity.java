@@ -26,8 +26,8 @@ import java.util.TimeZone;
 
 import org.simple.eventbus.EventBus;
 
-import titleformat.DayTitleFormatter;
-import weekdayformat.WeekDayLabelFormatter;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
+import app.util3.WeekDayFormatter;
 
 /**
  * Screen for picking a date range on a calendar and showing the fan's total running time and
@@ -107,16 +107,16 @@ public class FanPowerConsumerQueryActivity extends BaseCompatActivity {
                 startTimeView.setSelected(true);
                 endTimeView.setSelected(false);
                 selectionMode = 1;
-                calendarView.n();
-                calendarView.D(CalendarDay.from(startDate), true);
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(startDate), true);
                 calendarView.setSelectedDate(CalendarDay.from(startDate));
                 break;
             case R.id.tv_query_date_end:
                 startTimeView.setSelected(false);
                 endTimeView.setSelected(true);
                 selectionMode = 2;
-                calendarView.n();
-                calendarView.D(CalendarDay.from(endDate), true);
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(endDate), true);
                 calendarView.setSelectedDate(CalendarDay.from(endDate));
                 break;
         }
@@ -157,7 +157,7 @@ public class FanPowerConsumerQueryActivity extends BaseCompatActivity {
         startIsoDate = isoDateFormat.format(startDate);
         endIsoDate = isoDateFormat.format(endDate);
         endTimeView.setSelected(true);
-        calendarView.F(new Date(), true);
+        calendarView.setDateSelected(new Date(), true);
 
         // Runs one query right away so the totals show before the user touches the calendar.
         queryPowerConsumption();
@@ -181,14 +181,14 @@ public class FanPowerConsumerQueryActivity extends BaseCompatActivity {
             }
         });
 
-        calendarView.setTitleFormatter(new DayTitleFormatter() {
+        calendarView.setTitleFormatter(new TitleFormatter() {
             @Override
             public CharSequence format(CalendarDay day) {
                 return titleFormat.format(day.getDate());
             }
         });
 
-        calendarView.setWeekDayFormatter(new WeekDayLabelFormatter());
+        calendarView.setWeekDayFormatter(new WeekDayFormatter());
 
     }
 

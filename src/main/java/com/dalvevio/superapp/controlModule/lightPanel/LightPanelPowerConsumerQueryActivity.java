@@ -17,7 +17,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
-import format.TitleFormatter;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 import app.util3.WeekDayFormatter;
 
 import java.text.ParseException;
@@ -129,7 +129,7 @@ public class LightPanelPowerConsumerQueryActivity extends BaseCompatActivity {
 
         //Show one week by default (including today)
         endDateText.setSelected(true);
-        calendarView.F(new Date(), true);
+        calendarView.setDateSelected(new Date(), true);
         queryPowerConsumption();
 
 
@@ -143,14 +143,14 @@ public class LightPanelPowerConsumerQueryActivity extends BaseCompatActivity {
                     // CalendarDay is converted back to a Date, and all three start fields are
                     // updated together so the label, query string and calendar anchor stay in
                     // sync.
-                    startDateText.setText(displayFormat.format(d.m()));
-                    startIso = isoFormat.format(d.m());
-                    startDate = d.m();
+                    startDateText.setText(displayFormat.format(d.getDate()));
+                    startIso = isoFormat.format(d.getDate());
+                    startDate = d.getDate();
                     queryPowerConsumption();
                 } else {
-                    endDateText.setText(displayFormat.format(d.m()));
-                    endIso = isoFormat.format(d.m());
-                    endDate = d.m();
+                    endDateText.setText(displayFormat.format(d.getDate()));
+                    endIso = isoFormat.format(d.getDate());
+                    endDate = d.getDate();
                     queryPowerConsumption();
                 }
 
@@ -159,7 +159,7 @@ public class LightPanelPowerConsumerQueryActivity extends BaseCompatActivity {
         calendarView.setTitleFormatter(new TitleFormatter() {
             @Override
             public CharSequence format(CalendarDay day) {
-                return titleFormat.format(day.m());
+                return titleFormat.format(day.getDate());
             }
 
         });
@@ -250,17 +250,17 @@ public class LightPanelPowerConsumerQueryActivity extends BaseCompatActivity {
                 startDateText.setSelected(true);
                 endDateText.setSelected(false);
                 selectionMode = 1;
-                calendarView.n();
-                calendarView.D(CalendarDay.k(startDate), true);
-                calendarView.setSelectedDate(CalendarDay.k(startDate));
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(startDate), true);
+                calendarView.setSelectedDate(CalendarDay.from(startDate));
                 break;
             case R.id.end_date_text:
                 startDateText.setSelected(false);
                 endDateText.setSelected(true);
                 selectionMode = 2;
-                calendarView.n();
-                calendarView.D(CalendarDay.k(endDate), true);
-                calendarView.setSelectedDate(CalendarDay.k(endDate));
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(endDate), true);
+                calendarView.setSelectedDate(CalendarDay.from(endDate));
                 break;
             default:
                 break;

@@ -1,24 +1,24 @@
 package com.dalvevio.superapp.controlModule.sos
 
-import adapter.ItemCommonAdapter
-import adapter.ItemViewHolder
+import com.zhy.adapter.recyclerview.CommonAdapter
+import com.zhy.adapter.recyclerview.base.ViewHolder
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.device.callback.DeviceChangeListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.dalvevio.data.bean.SosControlRecordResponse
 import com.dalvevio.data.model.OgeSosModel
 import com.dalvevio.superapp.R
 import com.dalvevio.superapp.commonModule.BaseControlActivity
 import app.databinding.SosRecordBinding
-import refresh.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.sos.records.SosRecordViewModel
 
 class SosControlRecordActivity : BaseControlActivity() {
 
     lateinit var binding: SosRecordBinding
     private lateinit var viewModel: SosRecordViewModel
-    private lateinit var itemAdapter: ItemCommonAdapter<SosControlRecordResponse.ResultBean.RecordBean>
+    private lateinit var itemAdapter: CommonAdapter<SosControlRecordResponse.ResultBean.RecordBean>
 
 
     private fun initDeviceModel() {
@@ -36,14 +36,14 @@ class SosControlRecordActivity : BaseControlActivity() {
             binding.loadingLayout.visibility = if (empty) View.VISIBLE else View.GONE
             binding.recordList.visibility = if (empty) View.GONE else View.VISIBLE
         }
-        binding.refreshLayout.X(object : DeviceChangeListener {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {
                 refreshLayout!!.finishRefresh()
                 // Pull-to-refresh here pages forward: it stops only when busy, the total is known
                 // (nonzero) and every record is already loaded; otherwise it asks for the next
                 // page.
                 if (viewModel.busy.value == true && viewModel.totalCount != 0 && viewModel.loadedCount == viewModel.totalCount) {
-                    binding.refreshLayout.B()
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     viewModel.nextPage()
                 }
@@ -70,8 +70,8 @@ class SosControlRecordActivity : BaseControlActivity() {
     private fun setupRecordList() {
         @Suppress("UNCHECKED_CAST")
         val items = viewModel.records.value as ArrayList<SosControlRecordResponse.ResultBean.RecordBean>?
-        itemAdapter = object : ItemCommonAdapter<SosControlRecordResponse.ResultBean.RecordBean>(this, R.layout.sos_notification_record_item, items) {
-            override fun convert(holder: ItemViewHolder?, modle: SosControlRecordResponse.ResultBean.RecordBean?, pos: Int) {
+        itemAdapter = object : CommonAdapter<SosControlRecordResponse.ResultBean.RecordBean>(this, R.layout.sos_notification_record_item, items) {
+            override fun convert(holder: ViewHolder?, modle: SosControlRecordResponse.ResultBean.RecordBean?, pos: Int) {
                 super.convert(holder, modle, pos)
                 // A failure while building one row is printed and skipped so the rest of the list
                 // still binds.
@@ -96,7 +96,7 @@ class SosControlRecordActivity : BaseControlActivity() {
         viewModel.records.observe(this){
             binding?.refreshLayout?.apply {
                 // Load-more stays enabled only while hasMore is true; null counts as false.
-                S(viewModel.hasMore.value == true)
+                setEnableLoadMore(viewModel.hasMore.value == true)
             }
             itemAdapter?.setData(it)
             itemAdapter?.notifyDataSetChanged()

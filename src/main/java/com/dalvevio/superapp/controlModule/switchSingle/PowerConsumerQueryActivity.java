@@ -17,7 +17,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
-import calendar.WeekDayLabelFormatter;
+import app.util3.WeekDayFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -163,7 +163,7 @@ public class PowerConsumerQueryActivity extends BaseCompatActivity {
                 return titleFormat.format(day.getDate());
             }
         });
-        calendarView.setWeekDayFormatter(new WeekDayLabelFormatter());
+        calendarView.setWeekDayFormatter(new WeekDayFormatter());
     }
 
     private void queryPowerConsumption() {
@@ -237,16 +237,16 @@ public class PowerConsumerQueryActivity extends BaseCompatActivity {
                 startText.setSelected(false);
                 endText.setSelected(true);
                 selectedTab = 2;
-                calendarView.n();
-                calendarView.D(CalendarDay.from(endDate), true);
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(endDate), true);
                 calendarView.setSelectedDate(CalendarDay.from(endDate));
                 break;
             case 2131298187:
                 startText.setSelected(true);
                 endText.setSelected(false);
                 selectedTab = 1;
-                calendarView.n();
-                calendarView.D(CalendarDay.from(startDate), true);
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(startDate), true);
                 calendarView.setSelectedDate(CalendarDay.from(startDate));
                 break;
         }

@@ -28,7 +28,7 @@ import org.simple.eventbus.EventBus;
 
 import app.server.ServerConfig;
 
-import format.TitleFormatter;
+import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
 
 public class PowerConsumerQueryActivityBak extends BaseCompatActivity {
     NavigationBar navBar;
@@ -154,7 +154,7 @@ public class PowerConsumerQueryActivityBak extends BaseCompatActivity {
         endDateView.setSelected(true);
 
 
-        calendarView.F(new Date(), true);
+        calendarView.setDateSelected(new Date(), true);
 
         requestPower();
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
@@ -198,9 +198,9 @@ public class PowerConsumerQueryActivityBak extends BaseCompatActivity {
                 endDateView.setSelected(false);
 
                 selectionMode = MaterialCalendarView.SELECTION_MODE_SINGLE;
-                calendarView.n();
+                calendarView.clearSelection();
 
-                calendarView.D(CalendarDay.from(startDate), true);
+                calendarView.setDateSelected(CalendarDay.from(startDate), true);
                 calendarView.setSelectedDate(CalendarDay.from(startDate));
 
 
@@ -211,9 +211,9 @@ public class PowerConsumerQueryActivityBak extends BaseCompatActivity {
                 startDateView.setSelected(false);
                 endDateView.setSelected(true);
                 selectionMode = MaterialCalendarView.SELECTION_MODE_MULTIPLE;
-                calendarView.n();
+                calendarView.clearSelection();
 
-                calendarView.D(CalendarDay.from(endDate), true);
+                calendarView.setDateSelected(CalendarDay.from(endDate), true);
                 calendarView.setSelectedDate(CalendarDay.from(endDate));
 
                 break;

@@ -23,8 +23,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import app.device.callback.DeviceRemoveListener;
-import refresh.RefreshHandle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.helper.DateUtils;
 
 import java.text.SimpleDateFormat;
@@ -80,12 +80,12 @@ public class CookerControlRecordActivity extends BaseControlActivity {
             }
         });
 
-        refreshLayout.S(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.W(new DeviceRemoveListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onDeviceRemoved(RefreshHandle refreshLayout) {
-                CookerControlRecordActivity.this.refreshLayout.b();
+            public void onRefresh(RefreshLayout refreshLayout) {
+                CookerControlRecordActivity.this.refreshLayout.finishRefresh();
             }
         });
 
@@ -225,7 +225,7 @@ public class CookerControlRecordActivity extends BaseControlActivity {
     private void loadRecords(boolean refresh) {
         if (refresh) {
             pageNumber = 1;
-            refreshLayout.S(true);
+            refreshLayout.setEnableLoadMore(true);
         }
 
         CookerRecordReq recordReq = new CookerRecordReq();
@@ -280,7 +280,7 @@ public class CookerControlRecordActivity extends BaseControlActivity {
         this.totalCount = totalCount;
         // Once every row is loaded, the page number is left unchanged.
         if (records.size() >= totalCount) {
-            refreshLayout.S(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             pageNumber++;
         }
@@ -289,9 +289,9 @@ public class CookerControlRecordActivity extends BaseControlActivity {
 
     protected void finishLoading(boolean refresh, boolean ok) {
         if (refresh) {
-            refreshLayout.d(ok);
+            refreshLayout.finishRefresh(ok);
         } else {
-            refreshLayout.a(ok);
+            refreshLayout.finishLoadMore(ok);
         }
     }
 

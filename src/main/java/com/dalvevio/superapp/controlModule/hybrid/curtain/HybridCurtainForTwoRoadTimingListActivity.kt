@@ -25,7 +25,7 @@ import app.databinding.NavRecyclerBinding
 import app.ui.dialog.StyledActionSheet
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
-import refresh.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -29,7 +29,7 @@ import dalvevio.request.ResponseCallback
 
 import config.AppConfig
 
-import refresh.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import java.io.Serializable
 import java.text.SimpleDateFormat

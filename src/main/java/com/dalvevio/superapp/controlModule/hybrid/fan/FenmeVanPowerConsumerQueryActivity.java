@@ -134,7 +134,7 @@ public class FenmeVanPowerConsumerQueryActivity extends BaseCompatActivity {
 
         endText.setSelected(true);
 
-        calendarView.F(new Date(), true);
+        calendarView.setDateSelected(new Date(), true);
 
         queryPowerConsumption();
 
@@ -142,14 +142,14 @@ public class FenmeVanPowerConsumerQueryActivity extends BaseCompatActivity {
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 if (selectedIndex == 1) {
-                    startText.setText(displayFormat.format(date.m()));
-                    startQueryDate = queryFormat.format(date.m());
-                    startDate = date.m();
+                    startText.setText(displayFormat.format(date.getDate()));
+                    startQueryDate = queryFormat.format(date.getDate());
+                    startDate = date.getDate();
                     queryPowerConsumption();
                 } else {
-                    endText.setText(displayFormat.format(date.m()));
-                    endQueryDate = queryFormat.format(date.m());
-                    endDate = date.m();
+                    endText.setText(displayFormat.format(date.getDate()));
+                    endQueryDate = queryFormat.format(date.getDate());
+                    endDate = date.getDate();
                     queryPowerConsumption();
                 }
             }
@@ -158,10 +158,10 @@ public class FenmeVanPowerConsumerQueryActivity extends BaseCompatActivity {
         calendarView.setTitleFormatter(new TitleFormatter() {
             @Override
             public CharSequence format(CalendarDay day) {
-                return titleFormat.format(day.m());
+                return titleFormat.format(day.getDate());
             }
         });
-        calendarView.setWeekDayFormatter(new util.WeekDayFormatter());
+        calendarView.setWeekDayFormatter(new app.util3.WeekDayFormatter());
     }
 
     private void queryPowerConsumption() {
@@ -246,18 +246,18 @@ public class FenmeVanPowerConsumerQueryActivity extends BaseCompatActivity {
                 startText.setSelected(false);
                 endText.setSelected(true);
                 selectedIndex = 2;
-                calendarView.n();
-                calendarView.D(CalendarDay.k(endDate), true);
-                calendarView.setSelectedDate(CalendarDay.k(endDate));
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(endDate), true);
+                calendarView.setSelectedDate(CalendarDay.from(endDate));
             }
             break;
             case R.id.startText: {
                 startText.setSelected(true);
                 endText.setSelected(false);
                 selectedIndex = 1;
-                calendarView.n();
-                calendarView.D(CalendarDay.k(startDate), true);
-                calendarView.setSelectedDate(CalendarDay.k(startDate));
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(startDate), true);
+                calendarView.setSelectedDate(CalendarDay.from(startDate));
             }
             break;
             default:

@@ -25,7 +25,7 @@ import java.util.TimeZone;
 
 import org.simple.eventbus.EventBus;
 
-import util.CalendarWeekDayFormatter;
+import com.prolificinteractive.materialcalendarview.format.CalendarWeekDayFormatter;
 
 public class LightHybridPowerConsumerQueryActivity extends BaseCompatActivity {
     String displayPattern = "yyyy/MM/dd \nEEEE";
@@ -101,7 +101,7 @@ public class LightHybridPowerConsumerQueryActivity extends BaseCompatActivity {
         startDateStr = apiFormat.format(startDate);
         endDateStr = apiFormat.format(endDate);
         endDateText.setSelected(true);
-        calendarView.F(new Date(), true);
+        calendarView.setDateSelected(new Date(), true);
         queryPowerConsumption();
         calendarView.setOnDateChangedListener(this::onDateSelected);
         calendarView.setTitleFormatter(this::formatTitle);
@@ -110,13 +110,13 @@ public class LightHybridPowerConsumerQueryActivity extends BaseCompatActivity {
 
     private void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         if (selectingMode == 1) {
-            startDateText.setText(displayFormat.format(date.m()));
-            startDateStr = apiFormat.format(date.m());
-            startDate = date.m();
+            startDateText.setText(displayFormat.format(date.getDate()));
+            startDateStr = apiFormat.format(date.getDate());
+            startDate = date.getDate();
         } else {
-            endDateText.setText(displayFormat.format(date.m()));
-            endDateStr = apiFormat.format(date.m());
-            endDate = date.m();
+            endDateText.setText(displayFormat.format(date.getDate()));
+            endDateStr = apiFormat.format(date.getDate());
+            endDate = date.getDate();
         }
         queryPowerConsumption();
     }
@@ -189,22 +189,22 @@ public class LightHybridPowerConsumerQueryActivity extends BaseCompatActivity {
                 // Mode 1 sends the next calendar pick to the start date and mode 2 to the end
                 // date; mode 2 is the default.
                 selectingMode = 2;
-                calendarView.n();
-                calendarView.D(CalendarDay.k(endDate), true);
-                calendarView.setSelectedDate(CalendarDay.k(endDate));
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(endDate), true);
+                calendarView.setSelectedDate(CalendarDay.from(endDate));
                 break;
             case R.id.start_date:
                 startDateText.setSelected(true);
                 endDateText.setSelected(false);
                 selectingMode = 1;
-                calendarView.n();
-                calendarView.D(CalendarDay.k(startDate), true);
-                calendarView.setSelectedDate(CalendarDay.k(startDate));
+                calendarView.clearSelection();
+                calendarView.setDateSelected(CalendarDay.from(startDate), true);
+                calendarView.setSelectedDate(CalendarDay.from(startDate));
                 break;
         }
     }
 
     private CharSequence formatTitle(CalendarDay day) {
-        return titleFormat.format(day.m());
+        return titleFormat.format(day.getDate());
     }
 }

@@ -57,7 +57,7 @@ public class HybridEightPowerConsumerQueryActivity extends BaseCompatActivity {
 
     String titlePattern;
     private CharSequence formatTitle(final CalendarDay calendarDay) {
-        return titleFormat.format(calendarDay.m());
+        return titleFormat.format(calendarDay.getDate());
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class HybridEightPowerConsumerQueryActivity extends BaseCompatActivity {
         startIso = isoFormat.format(startDate);
         endIso = isoFormat.format(endDate);
         endView.setSelected(true);
-        calendarView.F(new Date(), true);
+        calendarView.setDateSelected(new Date(), true);
         // Runs before the date listener is attached, so the first query is issued once here and
         // not again by the selection made above.
         queryPowerConsumption();
@@ -147,13 +147,13 @@ public class HybridEightPowerConsumerQueryActivity extends BaseCompatActivity {
 
     private void onDateChanged(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         if (selectionMode == 1) {
-            startView.setText(displayFormat.format(date.m()));
-            startIso = isoFormat.format(date.m());
-            startDate = date.m();
+            startView.setText(displayFormat.format(date.getDate()));
+            startIso = isoFormat.format(date.getDate());
+            startDate = date.getDate();
         } else {
-            endView.setText(displayFormat.format(date.m()));
-            endIso = isoFormat.format(date.m());
-            endDate = date.m();
+            endView.setText(displayFormat.format(date.getDate()));
+            endIso = isoFormat.format(date.getDate());
+            endDate = date.getDate();
         }
         queryPowerConsumption();
     }
@@ -252,8 +252,8 @@ public class HybridEightPowerConsumerQueryActivity extends BaseCompatActivity {
      * whichever label was just tapped.
      */
     private void initCalendarView(Date startDate) {
-        calendarView.n();
-        calendarView.D(CalendarDay.k(startDate), true);
-        calendarView.setSelectedDate(CalendarDay.k(startDate));
+        calendarView.clearSelection();
+        calendarView.setDateSelected(CalendarDay.from(startDate), true);
+        calendarView.setSelectedDate(CalendarDay.from(startDate));
     }
 }

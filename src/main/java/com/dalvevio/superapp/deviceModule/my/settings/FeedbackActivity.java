@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import media.MediaItem;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 import app.util3.ToastUtil;
 
 public class FeedbackActivity extends BaseCompatActivity {
@@ -208,10 +208,10 @@ public class FeedbackActivity extends BaseCompatActivity {
                         popup.dismiss();
                         break;
                     case 1:
-                        GalleryFinal.k(singleImageRequestCode, new GalleryFinal.OnHanlderResultCallback() {
+                        GalleryFinal.openGallerySingle(singleImageRequestCode, new GalleryFinal.OnHanlderResultCallback() {
                             @Override
                             public void onHanlderSuccess(int requestCode, List resultList) {
-                                String photoPath = ((MediaItem) resultList.get(0)).getPath();
+                                String photoPath = ((PhotoInfo) resultList.get(0)).getPhotoPath();
                                 imagePaths.add(photoPath);
                                 refreshImagePreviews(-1);
                             }
@@ -223,11 +223,11 @@ public class FeedbackActivity extends BaseCompatActivity {
                         popup.dismiss();
                         break;
                     case 2:
-                        GalleryFinal.m(multiImageRequestCode, new GalleryFinal.OnHanlderResultCallback() {
+                        GalleryFinal.openGalleryMuti(multiImageRequestCode, new GalleryFinal.OnHanlderResultCallback() {
                             @Override
                             public void onHanlderSuccess(int requestCode, List resultList) {
                                 for (int i = 0; i < resultList.size(); i++) {
-                                    String photoPath = ((MediaItem) resultList.get(i)).getPath();
+                                    String photoPath = ((PhotoInfo) resultList.get(i)).getPhotoPath();
                                     imagePaths.add(photoPath);
                                 }
                                 refreshImagePreviews(-1);

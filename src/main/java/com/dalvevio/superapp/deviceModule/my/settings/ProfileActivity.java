@@ -50,13 +50,13 @@ import com.yalantis.ucrop.UCrop;
 import app.util.Md5Utils;
 import app.util.SharedPrefsUtils;
 
-import crop.CropImageEngine;
+import com.yalantis.ucrop.UCropImageEngine;
 
-import engine.MediaCropEngine;
-import engine.MediaImageEngine;
-import engine.SandboxFileEngine;
+import com.luck.picture.lib.engine.CropFileEngine;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.engine.UriToFileTransformEngine;
 
-import media.model.MediaInfo;
+import com.luck.picture.lib.entity.MediaExtraInfo;
 
 import app.image.ContextUtils;
 import app.image.ImageLoader;
@@ -66,33 +66,33 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
-import listener.MediaEditInterceptListener;
-import listener.MediaSorter;
-import listener.SandboxPathCallback;
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnMediaEditInterceptListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import media.MediaType2;
-import media.MimeTypeUtils;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
-import mediautil.ColorUtils;
-import mediautil.FileNameUtils;
-import mediautil.FileSizeUtils;
-import mediautil.MediaFileUtils;
-import mediautil.SandboxUtils;
+import com.luck.picture.lib.utils.DateUtils;
+import com.luck.picture.lib.utils.MediaUtils;
+import com.luck.picture.lib.utils.PictureFileUtils;
+import com.luck.picture.lib.utils.SandboxTransformUtils;
+import com.luck.picture.lib.utils.StyleUtils;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import picker.MediaPicker;
+import com.luck.picture.lib.basic.PictureSelector;
 
 import records.DeviceBindingBase;
 import records.RecordHash;
 
 import app.smartconfig.ImageUploadTask;
 
-import style.BottomBarStyle;
-import style.MainStyle;
-import style.PickerStyle;
-import style.TitleBarStyle;
+import com.luck.picture.lib.style.BottomNavBarStyle;
+import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.luck.picture.lib.style.SelectMainStyle;
+import com.luck.picture.lib.style.TitleBarStyle;
 
 import target.ImageTarget;
 
@@ -129,8 +129,8 @@ public class ProfileActivity extends BaseCompatActivity {
     private final int GALLERY_REQUEST_CODE = 1000;
     private final int CAMERA_REQUEST_CODE = 1001;
 
-    private PickerStyle pickerConfig;
-    private MediaImageEngine pickerEngine;
+    private PictureSelectorStyle pickerConfig;
+    private ImageEngine pickerEngine;
     private boolean returnedFromAuth;
 
 
@@ -152,43 +152,43 @@ public class ProfileActivity extends BaseCompatActivity {
 
     private UCrop.Options buildCropOptions() {
         UCrop.Options cropOptions = new UCrop.Options();
-        cropOptions.h(false);
-        cropOptions.g(true);
-        cropOptions.j(true);
-        cropOptions.e(true);
+        cropOptions.setHideBottomControls(false);
+        cropOptions.setFreeStyleCropEnabled(true);
+        cropOptions.setShowCropFrame(true);
+        cropOptions.setCircleDimmedLayer(true);
         cropOptions.withAspectRatio(1, 1);
-        cropOptions.f(getSandboxPath());
-        cropOptions.b(false);
-        cropOptions.l(
-                MimeTypeUtils.ofGif(),
-                MimeTypeUtils.ofWebp()
+        cropOptions.setCropOutputPathDir(getSandboxPath());
+        cropOptions.isCropDragSmoothToCenter(false);
+        cropOptions.setSkipCropMimeType(
+                PictureMimeType.ofGIF(),
+                PictureMimeType.ofWEBP()
         );
-        cropOptions.d(true);
-        cropOptions.i(100f);
+        cropOptions.isForbidCropGifWebp(true);
+        cropOptions.setMaxScaleMultiplier(100f);
 
-        if (pickerConfig != null && pickerConfig.getMainStyle().getStatusBarColor() != 0) {
-            MainStyle cfg = pickerConfig.getMainStyle();
-            boolean over = cfg.isDarkStatusBar();
+        if (pickerConfig != null && pickerConfig.getSelectMainStyle().getStatusBarColor() != 0) {
+            SelectMainStyle cfg = pickerConfig.getSelectMainStyle();
+            boolean over = cfg.isDarkStatusBarBlack();
             int status = cfg.getStatusBarColor();
-            cropOptions.c(over);
-            if (ColorUtils.isValidColor(status)) {
-                cropOptions.m(status);
-                cropOptions.n(status);
+            cropOptions.isDarkStatusBarBlack(over);
+            if (StyleUtils.checkStyleValidity(status)) {
+                cropOptions.setStatusBarColor(status);
+                cropOptions.setToolbarColor(status);
             } else {
-                cropOptions.m(ContextCompat.getColor(this, 2131100358));
-                cropOptions.n(ContextCompat.getColor(this, 2131100358));
+                cropOptions.setStatusBarColor(ContextCompat.getColor(this, 2131100358));
+                cropOptions.setToolbarColor(ContextCompat.getColor(this, 2131100358));
             }
             TitleBarStyle barStyle = pickerConfig.getTitleBarStyle();
-            if (ColorUtils.isValidColor(barStyle.getTitleBackgroundColor())) {
-                cropOptions.o(barStyle.getTitleBackgroundColor());
+            if (StyleUtils.checkStyleValidity(barStyle.getTitleBackgroundColor())) {
+                cropOptions.setToolbarWidgetColor(barStyle.getTitleBackgroundColor());
             } else {
-                cropOptions.o(ContextCompat.getColor(this, 2131100366));
+                cropOptions.setToolbarWidgetColor(ContextCompat.getColor(this, 2131100366));
             }
 
         } else {
-            cropOptions.m(ContextCompat.getColor(this, 2131100358));
-            cropOptions.n(ContextCompat.getColor(this, 2131100358));
-            cropOptions.o(ContextCompat.getColor(this, 2131100366));
+            cropOptions.setStatusBarColor(ContextCompat.getColor(this, 2131100358));
+            cropOptions.setToolbarColor(ContextCompat.getColor(this, 2131100358));
+            cropOptions.setToolbarWidgetColor(ContextCompat.getColor(this, 2131100366));
         }
 
         return cropOptions;
@@ -238,7 +238,7 @@ public class ProfileActivity extends BaseCompatActivity {
 
     private void initPickerConfig() {
         pickerEngine = ImageLoader.getInstance();
-        pickerConfig = new PickerStyle();
+        pickerConfig = new PictureSelectorStyle();
 
         TitleBarStyle barStyle = new TitleBarStyle();
         barStyle.setTitleBackgroundColor(ContextCompat.getColor(this, 2131100366));
@@ -248,16 +248,16 @@ public class ProfileActivity extends BaseCompatActivity {
         barStyle.setTitleCancelTextColor(ContextCompat.getColor(this, 2131100332));
         barStyle.setDisplayTitleBarLine(true);
 
-        BottomBarStyle themeConfig = new BottomBarStyle();
-        themeConfig.setBackgroundColor(Color.parseColor("#EEEEEE"));
-        themeConfig.setSelectNumberTextColor(ContextCompat.getColor(this, 2131100332));
-        themeConfig.setPreviewNormalTextColor(ContextCompat.getColor(this, 2131100338));
-        themeConfig.setSelectNumberTextColor(ContextCompat.getColor(this, 2131100354));
+        BottomNavBarStyle themeConfig = new BottomNavBarStyle();
+        themeConfig.setBottomNarBarBackgroundColor(Color.parseColor("#EEEEEE"));
+        themeConfig.setBottomSelectNumTextColor(ContextCompat.getColor(this, 2131100332));
+        themeConfig.setBottomPreviewNormalTextColor(ContextCompat.getColor(this, 2131100338));
+        themeConfig.setBottomSelectNumTextColor(ContextCompat.getColor(this, 2131100354));
         themeConfig.setCompleteCountTips(false);
-        themeConfig.setEditorTextColor(ContextCompat.getColor(this, 2131100332));
-        themeConfig.setOriginalTextColor(ContextCompat.getColor(this, 2131100332));
+        themeConfig.setBottomEditorTextColor(ContextCompat.getColor(this, 2131100332));
+        themeConfig.setBottomOriginalTextColor(ContextCompat.getColor(this, 2131100332));
 
-        MainStyle selectorStyle = new MainStyle();
+        SelectMainStyle selectorStyle = new SelectMainStyle();
         selectorStyle.setMainListBackgroundColor(ContextCompat.getColor(this, 2131100366));
         selectorStyle.setSelectNumberStyle(true);
         selectorStyle.setSelectNormalTextColor(ContextCompat.getColor(this, 2131100338));
@@ -269,7 +269,7 @@ public class ProfileActivity extends BaseCompatActivity {
 
         pickerConfig.setTitleBarStyle(barStyle);
         pickerConfig.setBottomBarStyle(themeConfig);
-        pickerConfig.setMainStyle(selectorStyle);
+        pickerConfig.setSelectMainStyle(selectorStyle);
     }
 
     private void setupListeners() {
@@ -336,13 +336,13 @@ public class ProfileActivity extends BaseCompatActivity {
      * show the selected image as the avatar
      */
     private void showSelectedImage(ArrayList<LocalMedia> result) {
-        if (!result.isEmpty() && result.get(0).F() != null) {
+        if (!result.isEmpty() && result.get(0).getRealPath() != null) {
             try {
                 LocalMedia media = result.get(0);
-                if (media.N() && media.F() != null && !media.F().isBlank()) {
-                    avatarFile = new File(media.t());
+                if (media.isCut() && media.getRealPath() != null && !media.getRealPath().isBlank()) {
+                    avatarFile = new File(media.getCutPath());
                 } else {
-                    avatarFile = new File(media.F());
+                    avatarFile = new File(media.getRealPath());
                 }
                 Glide.with(this).load(avatarFile).into(avatarView);
             } catch (Exception e) {
@@ -379,9 +379,9 @@ public class ProfileActivity extends BaseCompatActivity {
 
 
     private void takePhoto() {
-        MediaPicker.create(this)
-                .openCamera(MediaType2.ofImage())
-                .forResult(new MediaSorter() {
+        PictureSelector.create(this)
+                .openCamera(SelectMimeType.ofImage())
+                .forResult(new OnResultCallbackListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -390,7 +390,7 @@ public class ProfileActivity extends BaseCompatActivity {
                     public void onResult(ArrayList result) {
                         int defaultValue = ProfileActivity.DEFAULT_VALUE;
                         new StringBuilder().append("拍照返回:").append(result);
-                        String path = ((LocalMedia) result.get(0)).F();
+                        String path = ((LocalMedia) result.get(0)).getRealPath();
                         avatarFile = new File(path);
                         // 使用返回的图片路径
                         Glide.with(ProfileActivity.this).load(avatarFile).into(avatarView);
@@ -403,30 +403,30 @@ public class ProfileActivity extends BaseCompatActivity {
      * 打开相册
      */
     private void openGallery() {
-        MediaPicker.create(this)
-                .openGallery(MediaType2.ofImage())
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
                 .setMaxSelectNum(1)
-                .setDisplayCamera(true)
-                .setSelectorStyle(pickerConfig)
+                .isDisplayCamera(true)
+                .setSelectorUIStyle(pickerConfig)
                 .setRequestedOrientation(-1)
                 .setImageEngine(pickerEngine)
                 .setCropEngine(new CropLauncher())
                 .setSandboxFileEngine(new MediaPathLoader())
                 .setEditMediaInterceptListener(new CropRequest(getSandboxPath(), buildCropOptions()))
-                .setPreviewImage(true)
+                .isPreviewImage(true)
                 .setSelectFilterListener(media -> filterMedia(media))
                 .setMaxSelectNum(1)
                 .setQuerySortOrder("date_modified ASC")
                 .setOutputCameraDir(getSandboxDirectory())
                 .setOutputAudioDir(getSandboxDirectory())
                 .setQuerySandboxDir(getSandboxDirectory())
-                .setDirectReturnSingle(true)
+                .isDirectReturnSingle(true)
                 .setSkipCropMimeType(
-                        MimeTypeUtils.ofGif(),
-                        MimeTypeUtils.ofWebp()
+                        PictureMimeType.ofGIF(),
+                        PictureMimeType.ofWEBP()
                 )
-                .setPreviewZoomEffect(true)
-                .setSelectScaleListener((view, z) -> animateScale(view, z))
+                .isPreviewZoomEffect(true)
+                .setGridItemSelectAnimListener((view, z) -> animateScale(view, z))
                 .setSelectAnimListener(view -> playClickAnimation(view))
                 .setSelectionMode(1)
                 .forResult(new MediaSelectCallback());
@@ -472,7 +472,7 @@ public class ProfileActivity extends BaseCompatActivity {
         return customFile.getAbsolutePath() + File.separator;
     }
 
-    private class MediaSelectCallback implements MediaSorter {
+    private class MediaSelectCallback implements OnResultCallbackListener {
         private MediaSelectCallback() {
         }
 
@@ -493,36 +493,36 @@ public class ProfileActivity extends BaseCompatActivity {
      */
     private void processMedia(ArrayList<LocalMedia> result) {
         for (LocalMedia media : result) {
-            if (media.K() == 0 || media.x() == 0) {
+            if (media.getWidth() == 0 || media.getHeight() == 0) {
                 // 如果宽高无效，手动获取
-                if (MimeTypeUtils.isImage(media.z())) {
-                    MediaInfo info = MediaFileUtils.getImageSize(this, media.D());
-                    media.E0(info.getWidth());
-                    media.p0(info.getHeight());
-                } else if (MimeTypeUtils.isVideo(media.z())) {
-                    MediaInfo info = MediaFileUtils.getVideoSize(this, media.D());
-                    media.E0(info.getWidth());
-                    media.p0(info.getHeight());
+                if (PictureMimeType.isHasImage(media.getMimeType())) {
+                    MediaExtraInfo info = MediaUtils.getImageSize(this, media.getPath());
+                    media.setWidth(info.getWidth());
+                    media.setHeight(info.getHeight());
+                } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                    MediaExtraInfo info = MediaUtils.getVideoSize(this, media.getPath());
+                    media.setWidth(info.getWidth());
+                    media.setHeight(info.getHeight());
                 }
             }
 
             // 其他媒体信息
-            new StringBuilder().append("文件名: ").append(media.w());
-            new StringBuilder().append("是否压缩:").append(media.M());
-            new StringBuilder().append("压缩:").append(media.o());
-            new StringBuilder().append("初始路径:").append(media.D());
-            new StringBuilder().append("绝对路径:").append(media.F());
-            new StringBuilder().append("是否裁剪:").append(media.N());
-            new StringBuilder().append("裁剪路径:").append(media.t());
-            new StringBuilder().append("是否开启原图:").append(media.R());
-            new StringBuilder().append("原图路径:").append(media.B());
-            new StringBuilder().append("沙盒路径:").append(media.G());
-            new StringBuilder().append("水印路径:").append(media.J());
-            new StringBuilder().append("视频缩略图:").append(media.I());
-            new StringBuilder().append("原始宽高: ").append(media.K()).append("x").append(media.x());
-            new StringBuilder().append("裁剪宽高: ").append(media.r()).append("x").append(media.q());
-            new StringBuilder().append("文件大小: ").append(FileSizeUtils.formatSize(media.H()));
-            new StringBuilder().append("文件时长: ").append(media.v());
+            new StringBuilder().append("文件名: ").append(media.getFileName());
+            new StringBuilder().append("是否压缩:").append(media.isCompressed());
+            new StringBuilder().append("压缩:").append(media.getCompressPath());
+            new StringBuilder().append("初始路径:").append(media.getPath());
+            new StringBuilder().append("绝对路径:").append(media.getRealPath());
+            new StringBuilder().append("是否裁剪:").append(media.isCut());
+            new StringBuilder().append("裁剪路径:").append(media.getCutPath());
+            new StringBuilder().append("是否开启原图:").append(media.isOriginal());
+            new StringBuilder().append("原图路径:").append(media.getOriginalPath());
+            new StringBuilder().append("沙盒路径:").append(media.getSandboxPath());
+            new StringBuilder().append("水印路径:").append(media.getWatermarkPath());
+            new StringBuilder().append("视频缩略图:").append(media.getVideoThumbnailPath());
+            new StringBuilder().append("原始宽高: ").append(media.getWidth()).append("x").append(media.getHeight());
+            new StringBuilder().append("裁剪宽高: ").append(media.getCropImageWidth()).append("x").append(media.getCropImageHeight());
+            new StringBuilder().append("文件大小: ").append(PictureFileUtils.formatFileSize(media.getSize()));
+            new StringBuilder().append("文件时长: ").append(media.getDuration());
 
         }
 
@@ -765,7 +765,7 @@ public class ProfileActivity extends BaseCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cn.finalteam.galleryfinal.c_2.b();
+        cn.finalteam.galleryfinal.GalleryFinal.cleanCacheFile();
     }
 
     @Override
@@ -925,14 +925,14 @@ public class ProfileActivity extends BaseCompatActivity {
     }
 
 
-    public static class MediaPathLoader implements SandboxFileEngine {
+    public static class MediaPathLoader implements UriToFileTransformEngine {
         public MediaPathLoader() {
         }
 
         @Override
-        public void onCopyToSandbox(Context context, String sourcePath, String mimeType, SandboxPathCallback callback) {
+        public void onUriToFileAsyncTransform(Context context, String sourcePath, String mimeType, OnKeyValueResultCallbackListener callback) {
             if (callback != null) {
-                callback.onCallback(sourcePath, SandboxUtils.copyToSandbox(context, sourcePath, mimeType));
+                callback.onCallback(sourcePath, SandboxTransformUtils.copyPathToSandbox(context, sourcePath, mimeType));
             }
         }
     }
@@ -940,7 +940,7 @@ public class ProfileActivity extends BaseCompatActivity {
     /**
      * 自定义裁剪参数类，负责启动裁剪，不处理结果
      */
-    public static final class CropRequest extends RecordBase implements MediaEditInterceptListener {
+    public static final class CropRequest extends RecordBase implements OnMediaEditInterceptListener {
         private final String cropDirectory;
         private final UCrop.Options cropOptions;
 
@@ -949,15 +949,15 @@ public class ProfileActivity extends BaseCompatActivity {
          */
         @Override
         public void onStartMediaEdit(Fragment fragment, LocalMedia media, int requestCode) {
-            String originPath = media.k();
-            Uri inputUri = MimeTypeUtils.isContent(originPath) ? Uri.parse(originPath) : Uri.fromFile(new File(originPath));
-            String output = FileNameUtils.createName("CROP_") + ".jpeg";
+            String originPath = media.getAvailablePath();
+            Uri inputUri = PictureMimeType.isContent(originPath) ? Uri.parse(originPath) : Uri.fromFile(new File(originPath));
+            String output = DateUtils.getCreateFileName("CROP_") + ".jpeg";
             File outputFile = new File(cropDirectory, output);
             Uri outputUri = Uri.fromFile(outputFile);
             UCrop uCrop = UCrop.of(inputUri, outputUri);
-            cropOptions.h(false);
+            cropOptions.setHideBottomControls(false);
             uCrop.withOptions(cropOptions);
-            uCrop.k(new CropImageEngine() {
+            uCrop.setImageEngine(new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     if (!ContextUtils.isContextAlive(context)) {
@@ -967,7 +967,7 @@ public class ProfileActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void loadBitmap(Context context, Uri uri, int width, int height, CropImageEngine.BitmapCallback callback) {
+                public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
                     Glide.with(context).m().load(uri).override(width, height).into(new ImageTarget() {
                         @Override
                         public void onResourceReady(Object resource, ResourceTransition transition) {
@@ -976,22 +976,22 @@ public class ProfileActivity extends BaseCompatActivity {
 
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
-                            CropImageEngine.BitmapCallback listener = callback;
+                            UCropImageEngine.OnCallbackListener<Bitmap> listener = callback;
                             if (listener != null) {
-                                listener.onBitmapLoaded((Bitmap) null);
+                                listener.onCall((Bitmap) null);
                             }
                         }
 
                         public void onBitmapReady(Bitmap bitmap, ResourceTransition transition) {
-                            CropImageEngine.BitmapCallback listener = callback;
+                            UCropImageEngine.OnCallbackListener<Bitmap> listener = callback;
                             if (listener != null) {
-                                listener.onBitmapLoaded(bitmap);
+                                listener.onCall(bitmap);
                             }
                         }
                     });
                 }
             });
-            uCrop.m(fragment.D1(), fragment, requestCode);
+            uCrop.startEdit(fragment.D1(), fragment, requestCode);
         }
 
         private boolean equalsFields(Object other) {
@@ -1034,13 +1034,13 @@ public class ProfileActivity extends BaseCompatActivity {
 
     }
 
-    private class CropLauncher implements MediaCropEngine {
+    private class CropLauncher implements CropFileEngine {
         @Override
         public void onStartCrop(Fragment fragment, Uri sourceUri, Uri outputUri, ArrayList dataSource, int requestCode) {
             UCrop.Options cropOptions = buildCropOptions();
             UCrop uCrop = UCrop.of(sourceUri, outputUri, dataSource);
             uCrop.withOptions(cropOptions);
-            uCrop.k(new CropImageEngine() {
+            uCrop.setImageEngine(new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     if (!ContextUtils.isContextAlive(context)) {
@@ -1050,7 +1050,7 @@ public class ProfileActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void loadBitmap(Context context, Uri uri, int width, int height, CropImageEngine.BitmapCallback callback) {
+                public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
                     Glide.with(context).m().load(uri).override(width, height).into(new ImageTarget() {
                         @Override
                         public void onResourceReady(Object resource, ResourceTransition transition) {
@@ -1059,22 +1059,22 @@ public class ProfileActivity extends BaseCompatActivity {
 
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
-                            CropImageEngine.BitmapCallback listener = callback;
+                            UCropImageEngine.OnCallbackListener<Bitmap> listener = callback;
                             if (listener != null) {
-                                listener.onBitmapLoaded((Bitmap) null);
+                                listener.onCall((Bitmap) null);
                             }
                         }
 
                         public void onBitmapReady(Bitmap bitmap, ResourceTransition transition) {
-                            CropImageEngine.BitmapCallback listener = callback;
+                            UCropImageEngine.OnCallbackListener<Bitmap> listener = callback;
                             if (listener != null) {
-                                listener.onBitmapLoaded(bitmap);
+                                listener.onCall(bitmap);
                             }
                         }
                     });
                 }
             });
-            uCrop.l(fragment.D1(), fragment, requestCode);
+            uCrop.start(fragment.D1(), fragment, requestCode);
         }
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for PictureSelector v3 (io.github.lucksiege:pictureselector, not served on Maven Central):
+// the kinds of media a selector can be opened for.
+package com.luck.picture.lib.config;
+
+public final class SelectMimeType {
+    public static final int TYPE_ALL = 0;
+    public static final int TYPE_IMAGE = 1;
+
+    private SelectMimeType() {
+    }
+
+    public static int ofImage() {
+        return TYPE_IMAGE;
+    }
+}
