@@ -1,6 +1,6 @@
 package app.util3;
 
-public class GlideRequestController extends cn.finalteam.galleryfinal.e_2 {
+public class GlideRequestController extends cn.finalteam.galleryfinal.PauseOnScrollListener {
 
     /**
      * Both pause flags are passed to the superclass unchanged.
@@ -10,13 +10,13 @@ public class GlideRequestController extends cn.finalteam.galleryfinal.e_2 {
     }
 
     @Override
-    public void b() {
-        com.bumptech.glide.Glide.with(a()).pauseRequests();
+    public void pause() {
+        com.bumptech.glide.Glide.with(getActivity()).pauseRequests();
     }
 
     @Override
-    public void c() {
-        com.bumptech.glide.Glide.with(a()).resumeRequests();
+    public void resume() {
+        com.bumptech.glide.Glide.with(getActivity()).resumeRequests();
     }
 
 }
