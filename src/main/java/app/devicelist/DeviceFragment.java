@@ -1335,11 +1335,11 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             this.calibrationDialog.setOnDismissListener(di -> onCalibrationDismiss(di));
         }
         this.calibrationDialog.show();
-        this.calibrationDialog.setTitleText("Curtain uncalibrated");
+        this.calibrationDialog.setTitle("Curtain uncalibrated");
         if (curtainIndex == 0) {
-            this.calibrationDialog.setMessageText("\"" + deviceName + "\" need to be calibrated to be controlled");
+            this.calibrationDialog.setMessage("\"" + deviceName + "\" need to be calibrated to be controlled");
         } else {
-            this.calibrationDialog.setMessageText("\"" + deviceName + " " + curtainIndex + "\" need to be calibrated to be controlled");
+            this.calibrationDialog.setMessage("\"" + deviceName + " " + curtainIndex + "\" need to be calibrated to be controlled");
         }
     }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ui.dialog.ScreenUtils;
+import app.statusbar.ScreenUtils;
 
 /**
  * Ring-shaped color wheel. Only touches between innerRadius and outerRadius pick a color, and the

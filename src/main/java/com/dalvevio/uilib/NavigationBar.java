@@ -295,6 +295,16 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
         spLine.setVisibility(visibility);
     }
 
+    /**
+     * Builds the bar's views when it was not inflated from XML (onFinishInflate builds them
+     * otherwise); calling it on an inflated bar changes nothing.
+     */
+    public void init() {
+        if (titleTextView == null) {
+            initViews(context);
+        }
+    }
+
     public interface OnNavBackListener {
         void onNavBack();
     }

@@ -548,9 +548,9 @@ public class SuperJsInterface {
                 R.string.take_a_photo2,
                 R.string.img_from_gallery
         });
-        popupWindow.setButtonSelectListener(new ThreeButtonPopup.ButtonSelectListener() {
+        popupWindow.setListener(new ThreeButtonPopup.ButtonSelectListener() {
             @Override
-            public void onButtonSelected(int which) {
+            public void onItemSelected(int which) {
                 // Indexes follow the order of setButtonTexts: 0 cancel, 1 camera, 2 gallery.
                 switch (which) {
                     case 0:

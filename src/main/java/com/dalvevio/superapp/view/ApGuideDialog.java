@@ -61,7 +61,7 @@ public class ApGuideDialog extends Dialog {
                 .load(imageUrl);
         // Corner radius handed to RoundedCornersTransformation for the loaded image.
         int radius = 50;
-        request.d0(new RoundedCornersTransformation(context, radius))
+        request.transform(new RoundedCornersTransformation(context, radius))
                 .into(photoView);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.loading_rotate);
         loadingIcon.startAnimation(anim);

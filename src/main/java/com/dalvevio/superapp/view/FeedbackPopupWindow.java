@@ -22,8 +22,6 @@ import com.dalvevio.superapp.R;
 
 import app.ui.dialog.InfoDialog;
 
-import feedback.FeedbackItem;
-
 public class FeedbackPopupWindow extends PopupWindow {
     private final String logTag = "FeedbackPopupWindow";
     private View contentView;
@@ -137,7 +135,7 @@ public class FeedbackPopupWindow extends PopupWindow {
         }
     }
 
-    public List getItems() {
+    public List<FeedbackItem> getItems() {
         return items;
     }
 

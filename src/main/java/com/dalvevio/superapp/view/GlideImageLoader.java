@@ -6,17 +6,17 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import util.MediaFilter;
+import app.util3.RoundedCornersTransformation;
 
 /**
- * Every image passes through MediaFilter with the argument 6 before being placed in the view.
+ * Every image is drawn with corners rounded by 6 dp before being placed in the view.
  */
 public class GlideImageLoader extends com.youth.banner.loader.ImageLoader {
 
     public void loadImage(Context context, Object path, ImageView imageView) {
         Glide.with(context)
                 .load(path)
-                .d0(new MediaFilter(context,6))
+                .transform(new RoundedCornersTransformation(context,6))
                 .into(imageView);
     }
 

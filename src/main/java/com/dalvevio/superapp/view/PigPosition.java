@@ -15,19 +15,19 @@ public class PigPosition {
         this.posY = y;
     }
 
-    public float getPosX() {
+    public float getX() {
         return posX;
     }
 
-    public float getPosY() {
+    public float getY() {
         return posY;
     }
 
-    public void setPosX(float posX) {
+    public void setX(float posX) {
         this.posX = posX;
     }
 
-    public void setPosY(float posY) {
+    public void setY(float posY) {
         this.posY = posY;
     }
 

@@ -25,7 +25,6 @@ import java.util.Arrays;
 
 import tyrantgit.explosionfield.ExplosionField;
 import app.util.DisplayUtils;
-import app.util.RectCollisionUtil;
 
 /**
  * Draggable pig sprite drawn at a fixed spot near the bottom of the screen; a downward drag
@@ -125,7 +124,7 @@ public class PigView extends View {
                         targetView.getLocationInWindow(targetPos);
                         //目标的矩形
                         Rect targetRect = new Rect(targetPos[0],targetPos[1],targetPos[0]+targetView.getWidth(),targetPos[1]+targetView.getHeight());
-                        if (RectCollisionUtil.intersects(targetRect,pigRect)){
+                        if (Rect.intersects(targetRect,pigRect)){
                             ExplosionField.attach2Window(activity).explode(targetView);
                             targetView.setVisibility(INVISIBLE);
                             // The hit flag is set before cancel, so the same target cannot trigger

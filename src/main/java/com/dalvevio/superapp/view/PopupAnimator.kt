@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.view.View
 
-class PopupAnimator {
+open class PopupAnimator {
         private val mode = 2
         private val logTag = "ViewAnimUtils"
 
@@ -296,6 +296,9 @@ class PopupAnimator {
             fun onStart()
             fun onEnd()
         }
+
+        /** The name some screens use for [AnimationCallback]. */
+        interface AnimationListener : AnimationCallback
 
 
 }

@@ -52,7 +52,7 @@ public class TimePickerDialog extends Dialog {
             final TimePickerDialog dialog = new TimePickerDialog(context, R.style.time_picker_dialog);
             View layout = inflater.inflate(R.layout.dialog_time_picker, null);
             picker = layout.findViewById(R.id.minute_picker);
-            picker.refreshDisplayedValues(buildValues());
+            picker.setDisplayedValues(buildValues());
             // Defaults to 15 unless setValue was called before create().
             picker.setValue(value);
             // The layout is added with full width and its own height.

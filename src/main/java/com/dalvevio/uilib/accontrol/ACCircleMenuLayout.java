@@ -210,7 +210,7 @@ public class ACCircleMenuLayout extends ViewGroup {
 
     public void selectItemFromState(ACState state) {
         try {
-            if (state.getPowerState() == 0) {
+            if (state.getPower() == 0) {
                 // powered off: nothing is selected
                 for (int i = 0; i < menuItems.size(); i++) {
                     menuItems.get(i).selected = false;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.DensityUtil;
+import app.util.DisplayUtils;
 
 /**
  * ListView 的指示条
@@ -27,7 +27,7 @@ public class SideBar extends View {
     private Context context;
 
     /**
-     * These values are in dp and are converted with DensityUtil on each use.
+     * These values are in dp and are converted with DisplayUtils on each use.
      */
     private final int topMargin = 160;
     private final int bottomMargin = 80;
@@ -74,7 +74,7 @@ public class SideBar extends View {
             float xPos = (viewWidth - paint.measureText(letter)) / 2;
             // Letters start below the bottomMargin offset, one itemHeight apart. The baseline for
             // letter i falls at (i+1) × itemHeight.
-            float yPos = itemHeight * (i + 1) + DensityUtil.dpToPx(context, bottomMargin);
+            float yPos = itemHeight * (i + 1) + DisplayUtils.dpToPx(context, bottomMargin);
             canvas.drawText(letter, xPos, yPos, paint);
         }
     }
@@ -82,7 +82,7 @@ public class SideBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int old_w, int old_h) {
         super.onSizeChanged(w, h, old_w, old_h);
-        usableHeight = (int) (h - DensityUtil.dpToPx(context, topMargin));
+        usableHeight = (int) (h - DisplayUtils.dpToPx(context, topMargin));
         viewWidth = w;
 
         // With 27 characters and a usable height of 810px, each row is 30px. Changing the index
@@ -101,7 +101,7 @@ public class SideBar extends View {
             case MotionEvent.ACTION_MOVE:
                 // Maps the touch y to an index using usableHeight. getTop() is subtracted even
                 // though getY() is already relative to this view.
-                int pos = (int) ((event.getY() - getTop() - DensityUtil.dpToPx(context, bottomMargin)) / usableHeight * indexChars
+                int pos = (int) ((event.getY() - getTop() - DisplayUtils.dpToPx(context, bottomMargin)) / usableHeight * indexChars
                         .toCharArray().length);
                 if (pos >= 0 && pos < indexChars.length()) {
                     // The parent is assumed to be an IndexBar; any other parent throws

@@ -435,7 +435,7 @@ public class AirConditionerActivity extends BaseControlActivity {
         startActivityForResult(intent, 1999);
     }
 
-    private void onMenuItemSelected(View view, ACCircleMenuLayout.CircleItem item, int position) {
+    private void onMenuItemSelected(View view, ACCircleMenuLayout.MenuItem item, int position) {
         if (acState.getMode() == 0) {
             acState.setMode(2);
         }

@@ -223,12 +223,12 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
                 }
 
             }
-            specialWayPicker.W(specialWayNames, 0, true);
+            specialWayPicker.setDisplayedValues(specialWayNames, 0, true);
         } else {
             if (device9.isT2C_CW()) {
                 String[] titles = getResources().getStringArray(
                         R.array.timing_special_way_titles_t2c_cw);
-                specialWayPicker.W(titles, 0, true);
+                specialWayPicker.setDisplayedValues(titles, 0, true);
                 // On T2C_CW lights only two entries exist: stored value 4 is index 1, and
                 // everything else is index 0.
                 specialIndex = isModify && timing.getSpecialWay() == 4 ? 1 : 0;
@@ -236,7 +236,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
                 if (device9.getLightTypeAttr() == 3) {
                     String[] special = getResources().getStringArray(
                             R.array.timing_special_way_titles_rgbcw_basic);
-                    specialWayPicker.W(special, 0, true);
+                    specialWayPicker.setDisplayedValues(special, 0, true);
                     if (isModify) {
                         if (timing.getSpecialWay() == 7) {
                             specialIndex = 4;
@@ -430,10 +430,10 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
         executeTimeLayout.setOnClickListener(this);
         remindDaysLayout.setOnClickListener(this);
 
-        wayPicker.W(
+        wayPicker.setDisplayedValues(
                 new String[]{getString(R.string.text_timing_way_action_once),
                         "", ""}, 0, true);
-        wayPicker.s();
+        wayPicker.lockScroll();
         populateSpecialWayPicker(3);
 
     }
@@ -441,14 +441,14 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
     private void setupCycleMode() {
         navigationBar.setText(getString(isModify ? R.string.text_timing_anime_cycle_modify
                 : R.string.text_timing_anime_cycle_add));
-        wayPicker.W(
+        wayPicker.setDisplayedValues(
                 new String[]{getString(R.string.text_timing_way_action_once),
                         "", ""}, 0, true);
-        specialWayPicker.W(
+        specialWayPicker.setDisplayedValues(
                 new String[]{getString(R.string.text_timing_special_way_action_cycle),
                         "", ""}, 0, true);
-        wayPicker.s();
-        specialWayPicker.s();
+        wayPicker.lockScroll();
+        specialWayPicker.lockScroll();
 
     }
 
@@ -456,15 +456,15 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
         navigationBar.setText(getString(isModify ? R.string.text_timing_anime_loop_modify
                 : R.string.text_timing_anime_loop_add));
         executeTimeLayout.setVisibility(View.INVISIBLE);
-        wayPicker.W(
+        wayPicker.setDisplayedValues(
                 new String[]{getString(R.string.text_timing_way_action_loop), "",
                         ""}, 0, true);
         specialWayPicker
-                .W(new String[]{
+                .setDisplayedValues(new String[]{
                         getString(R.string.text_timing_special_way_action_loop), "",
                         ""}, 0, true);
-        wayPicker.s();
-        specialWayPicker.s();
+        wayPicker.lockScroll();
+        specialWayPicker.lockScroll();
     }
 
     private void saveTiming() {
@@ -733,20 +733,20 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
         switch (v.getId()) {
             case R.id.timing_set_execute_time_layout:
                 executeTimePicker = new LightTimingDatePopup(this, timing);
-                executeTimePicker.setTimingSelectListener(this);
-                executeTimePicker.show(containerLayout);
+                executeTimePicker.setSelectListener(this);
+                executeTimePicker.showAtBottom(containerLayout);
                 break;
             case R.id.timing_set_remind_days_layout:
                 remindDaysPicker = new RemindDaysPopup(this,
                         timing);
-                remindDaysPicker.setTimingSelectListener(this);
-                remindDaysPicker.show(containerLayout);
+                remindDaysPicker.setSelectListener(this);
+                remindDaysPicker.showAtBottom(containerLayout);
                 break;
             case R.id.timing_set_repeat_layout:
                 repeatPicker = new RepeatPeriodPopup(
                         this, timing);
                 repeatPicker.setListener(this);
-                repeatPicker.show(containerLayout);
+                repeatPicker.showAtBottom(containerLayout);
                 break;
             case R.id.timing_set_ring_picker_layout: {
                 Intent intent_ring = new Intent(this,

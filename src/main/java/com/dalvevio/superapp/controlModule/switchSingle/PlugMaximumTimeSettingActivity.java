@@ -41,7 +41,7 @@ public class PlugMaximumTimeSettingActivity extends BaseControlActivity {
     private int refreshIntervalMs = 7;
     private NumberPickerView.OnValueChangeListener valueChangeListener = new NumberPickerView.OnValueChangeListener() {
         @Override
-        public void onValueChange(NumberPickerView picker, int oldVal, int newVal, String[] str) {
+        public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
             // Stops the picker from resting on 0 hours and 0 minutes by moving the minute picker
             // to index 1.
             if (binding.hourPicker.getPickedIndexRelativeToRaw() == 0 && newVal == 0) {

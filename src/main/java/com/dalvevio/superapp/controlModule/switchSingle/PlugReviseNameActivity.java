@@ -75,13 +75,13 @@ public class PlugReviseNameActivity extends BaseControlActivity {
     private void setupContent() {
         navigationBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
-            public void onBackNavClick() {
+            public void onNavBack() {
                 finish();
             }
         });
-        navigationBar.setOnDrawableRightClickListener(new NavigationBar.OnDrawableRightClickListener() {
+        navigationBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override
-            public void onDrawableRightClick(View view) {
+            public void onClick(View view) {
                 onSaveClicked(view);
             }
         });

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import app.util3.ToastUtil;
 
-import feedback.FeedbackItem;
+import com.dalvevio.superapp.view.FeedbackItem;
 
 public class RepeatRouterSettingActivity extends BaseControlActivity {
     private OgeSwitchModel switchModel;

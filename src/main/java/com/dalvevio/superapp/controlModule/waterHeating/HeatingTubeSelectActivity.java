@@ -36,7 +36,7 @@ public class HeatingTubeSelectActivity extends BaseControlActivity {
         else if (deviceModel.getIntentType() == 7)
             navigationBar.setText(getString(R.string.heatingTimer));
 
-        navigationBar.setRightButton(getResources().getString(R.string.sure),
+        navigationBar.setRightTextAndIcon(getResources().getString(R.string.sure),
                 getResources().getDrawable(R.mipmap.tenimg));
         navigationBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override

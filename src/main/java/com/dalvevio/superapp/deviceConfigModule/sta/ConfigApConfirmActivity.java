@@ -99,7 +99,7 @@ public class ConfigApConfirmActivity extends BaseConfigActivity {
     public void showConfirm() {
         if (onlyAp) {
             guideDialog = new ApGuideDialog(ConfigApConfirmActivity.this, R.style.CustonProgressDialog, virtualDeviceType.getAPConfigResource());
-            guideDialog.setOnNextListener(() -> openAnotherWay());
+            guideDialog.setListener(() -> openAnotherWay());
             guideDialog.show();
             WindowManager.LayoutParams p = guideDialog.getWindow().getAttributes();
             int width = getWindowManager().getDefaultDisplay().getWidth();
@@ -133,7 +133,7 @@ public class ConfigApConfirmActivity extends BaseConfigActivity {
     }
 
     private void dismissGuide() {
-        guideDialog.enableClose();
+        guideDialog.showSuccess();
         guideDialog.setCanceledOnTouchOutside(true);
     }
 

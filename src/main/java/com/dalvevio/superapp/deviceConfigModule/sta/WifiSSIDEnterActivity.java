@@ -57,7 +57,7 @@ import app.util3.ToastUtil;
 import manager.DeviceConfigManager;
 import manager.DeviceStateManager;
 
-import bean.FeedbackItem;
+import com.dalvevio.superapp.view.FeedbackItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -618,7 +618,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                         if (Build.VERSION.SDK_INT > 23) {
                             // While the location dialog is showing or pending, connectivity
                             // changes are ignored so a second prompt does not stack on top of it.
-                            if ((locationDialog != null) && (locationDialog.isShowing() || locationDialog.isPending())) {
+                            if ((locationDialog != null) && (locationDialog.isShowing() || locationDialog.isConfirmed())) {
                                 return;
                             }
                             // The SSID is refilled only when the field is empty or holds the
@@ -708,12 +708,12 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
             if (!enabled && locationDialog == null) {
                 locationDialog = new TipDialog(this);
                 locationDialog.show();
-                locationDialog.setTipIcon(R.mipmap.img_home_location);
-                locationDialog.setTipTitle("Warning");
-                locationDialog.setTipMessage(getString(R.string.cannot_get_wifi_location_tip));
-                locationDialog.setOnConfirmListener(new TipDialog.ConfirmListener() {
+                locationDialog.setIcon(R.mipmap.img_home_location);
+                locationDialog.setDescription("Warning");
+                locationDialog.setMessage(getString(R.string.cannot_get_wifi_location_tip));
+                locationDialog.setActionListener(new TipDialog.ConfirmListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAction() {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, 1);
                         locationDialog.dismiss();
@@ -768,7 +768,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                 wifiPopup.dismiss();
             }
             wifiPopup = new FeedbackPopupWindow(currentActivity, layoutSsid, wifiItemList, width, height);
-            wifiPopup.setOnItemClickListener(onWifiItemClickListener);
+            wifiPopup.setItemClickListener(onWifiItemClickListener);
             wifiPopup.setOutsideTouchable(true);
             wifiPopup.showAsDropDown(layoutSsid, 0, 0, Gravity.LEFT | Gravity.TOP);
         } catch (Exception e) {
@@ -795,7 +795,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                 // Items are read back from the popup's own list, so the position matches the item
                 // that was shown.
                 FeedbackItem item = wifiPopup.getItems().get(position);
-                etSsid.setText(item.text);
+                etSsid.setText(item.title);
             }
         }
     };
@@ -826,11 +826,11 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
 
                 TipDialog dialog = new TipDialog(this);
                 dialog.show();
-                dialog.setTipIcon(R.mipmap.img_home_location);
-                dialog.setTipTitle("Warning");
-                dialog.setTipMessage("The mobile phone does not give location permission and cannot obtain the nearby WiFi list information. Do you want to go to start location authorization");
-                dialog.setCancelVisibility(View.GONE);
-                dialog.setOnConfirmListener(() -> {
+                dialog.setIcon(R.mipmap.img_home_location);
+                dialog.setDescription("Warning");
+                dialog.setMessage("The mobile phone does not give location permission and cannot obtain the nearby WiFi list information. Do you want to go to start location authorization");
+                dialog.setButtonVisibility(View.GONE);
+                dialog.setActionListener(() -> {
                     openLocationSettings(dialog);
                 });
             }

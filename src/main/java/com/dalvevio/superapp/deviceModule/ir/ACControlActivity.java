@@ -300,7 +300,7 @@ public class ACControlActivity extends BaseControlActivity {
             // attribute is 7.
             timingButton.setVisibility(View.GONE);
         } else {
-            navigationBar.setRightDrawable("", ContextCompat.getDrawable(this, R.drawable.top_btn_setting_s));
+            navigationBar.setRightTextAndIcon("", ContextCompat.getDrawable(this, R.drawable.top_btn_setting_s));
             navigationBar.setOnDrawableRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -331,7 +331,7 @@ public class TVControlActivity extends BaseControlActivity {
 
         // The right-hand gear icon opens device settings with request code 1999. onActivityResult
         // matches that code.
-        this.navigationBar.setRightTextAndDrawable("", ContextCompat.getDrawable(this, R.drawable.setting_skin));
+        this.navigationBar.setRightTextAndIcon("", ContextCompat.getDrawable(this, R.drawable.setting_skin));
         this.navigationBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class CookerSeniorKeepwarmSettingActivity extends BaseControlActivity {
             int integerPart = currentTemperature / 10;
             // The labels are set before the min, max and value so the value falls within the
             // picker's displayed range.
-            temperaturePicker.updateDisplayedValues(displayedValues, 0, true);
+            temperaturePicker.setDisplayedValues(displayedValues, 0, true);
             temperaturePicker.setMaxValue(100);
             temperaturePicker.setMinValue(5);
             temperaturePicker.setValue(integerPart);
@@ -77,7 +77,7 @@ public class CookerSeniorKeepwarmSettingActivity extends BaseControlActivity {
                 decimalDisplayValues[i] = "" + i;
             }
 
-            decimalPicker.updateDisplayedValues(decimalDisplayValues, 0, true);
+            decimalPicker.setDisplayedValues(decimalDisplayValues, 0, true);
             decimalPicker.setMinValue(0);
             decimalPicker.setMaxValue(9);
             decimalPicker.setValue(decimalPart);
@@ -95,7 +95,7 @@ public class CookerSeniorKeepwarmSettingActivity extends BaseControlActivity {
             temperaturePicker.setHintText("°F");
             // The tenths digit is dropped before converting, so 62.5°C is shown from 62°C.
             int currentTemperatureF = OgeCookerModel.C2F(currentTemperature / 10);
-            temperaturePicker.updateDisplayedValues(displayedValues, 0, true);
+            temperaturePicker.setDisplayedValues(displayedValues, 0, true);
             temperaturePicker.setMinValue(40);
             temperaturePicker.setMaxValue(212);
             temperaturePicker.setValue(currentTemperatureF);

@@ -703,7 +703,7 @@ public class ProfileActivity extends BaseCompatActivity {
         popup.setButtonTexts(buttonTextId);
         popup.setListener(new ThreeButtonPopup.ButtonSelectListener() {
             @Override
-            public void onButtonSelected(int index) {
+            public void onItemSelected(int index) {
                 switch (index) {
                     case 0:
                         popup.dismiss();

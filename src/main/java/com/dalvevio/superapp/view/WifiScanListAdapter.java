@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 /**
  * Adds nothing to WifiListAdapter except a constructor that passes the context.
  */
-public class SimpleDialog extends WifiListAdapter {
-    public SimpleDialog(@NonNull Context context) {
+public class WifiScanListAdapter extends WifiListAdapter {
+    public WifiScanListAdapter(@NonNull Context context) {
         super(context);
     }
 }
