@@ -313,7 +313,7 @@ class LightMoveActionBar2 : RelativeLayout {
 
         // The x position of the mix level mark on the track, plus leftMargin converted by pxToDp.
         val dp = bounds.width() * mixLevel / seekBar.max +
-                DisplayUtils.pxToDp(context, leftMargin)
+                DisplayUtils.pxToDp(context, leftMargin.toFloat())
         var dpToPx = dp + linearLayout.left - (f / 2.0f + (textView
             .paddingStart + textView.paddingEnd) / 2).toInt()
         var measuredWidth2 = textView.measuredWidth + dpToPx
