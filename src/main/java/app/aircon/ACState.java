@@ -394,4 +394,69 @@ public class ACState implements Serializable {
     }
 
     public String label = null;
+
+    /** Key under which the state's code is stored in a learned code set; built from the state when never set. */
+    private String key;
+    /** CODE_TYPE_COMPRESSED for a state read from a server code set (sent as a compressed code), else a raw learned code. */
+    private int codeType;
+    private boolean learned;
+    public static final int CODE_TYPE_ORIGINAL = 0;
+    public static final int CODE_TYPE_COMPRESSED = 1;
+
+    /** A state of a key-code-type-1 code set: its key is a short code ("ar23"), its code a compressed one. */
+    public static ACState ofCompressCode(String key, String code) {
+        ACState state = fromAcCode(key, code);
+        state.codeType = CODE_TYPE_COMPRESSED;
+        return state;
+    }
+
+    /** A state of a key-code-type-3 code set: its key is a full code ("r_s0_26_u0_l0_p0"). */
+    public static ACState ofOriginalCode(String key, String code) {
+        return fromCode(key, code);
+    }
+
+    public String buildKey() { return toCode(); }
+    public String getFullKey() { return toCode(); }
+    public String getKeyV3() { return toCode(); }
+    public String getIrKeyV3() { return toCode(); }
+    public String buildShortKey() { return toModeCode(); }
+    public String getSimpleKey() { return toModeCode(); }
+    public String getKeyV1() { return toModeCode(); }
+    public String getIrKeyV1() { return toModeCode(); }
+
+    public String getKey() { return key != null ? key : buildKey(); }
+    public void setKey(String key) { this.key = key; }
+    public boolean isCompressed() { return codeType == CODE_TYPE_COMPRESSED; }
+    public int getCodeType() { return codeType; }
+    public void setCodeType(int codeType) { this.codeType = codeType; }
+    public String getCompressCode() { return irCode; }
+    public void setCompressCode(String code) { irCode = code; }
+    public void setCodesets(int[] codes) { setIrCodeArray(codes); }
+    public void setLearned(boolean learned) { this.learned = learned; }
+    public boolean isOffState() { return power == 0; }
+
+    /** The code set holds swing under a placeholder key ("*_*_*_u0_*_*"), so state keys leave swing out. */
+    public void setHasPlaceholderCode(boolean value) { noSwing = value; }
+    public void setSpecialKeyEnabled(boolean value) { noSwing = value; }
+
+    public int getPowerState() { return power; }
+    public void setPowerState(int power) { this.power = power; }
+    /** Fan speed under the names the screens use (0..3, "s0".."s3"). */
+    public int getWind() { return fanSpeed; }
+    public void setWind(int wind) { fanSpeed = wind; }
+    public int getStatus() { return fanSpeed; }
+    public int getWindSpeedIndex() { return fanSpeed; }
+    public int getFirstOption() { return fanSpeed; }
+    public void setFirstOption(int option) { fanSpeed = option; }
+    /** Swing as two bits (1: "u1", 2: "l1") under the names the screens use. */
+    public int getSwingState() { return swing; }
+    public void setSwingState(int swing) { this.swing = swing; }
+    public int getSpeed() { return swing; }
+    public void setSpeed(int swing) { this.swing = swing; }
+    public int getLevel() { return swing; }
+    public int getLevelIndex() { return swing; }
+    public int getSecondOption() { return swing; }
+    public void setSecondOption(int option) { swing = option; }
+    public int getTemperatureIndex() { return temperature; }
+    public int getSequence() { return timer; }
 }

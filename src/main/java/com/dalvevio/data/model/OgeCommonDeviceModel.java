@@ -1645,7 +1645,7 @@ public abstract class OgeCommonDeviceModel extends DataSupport
         if (ou == null || ou.getUserType() == 2) {
             return new byte[ProtocolConstants.bufferMinLength];
         } else {
-            return DeviceCommandBuilder.buildRecoveryWithSession(ou.getPasswrodDecrypt(), this);
+            return DeviceCommandBuilder.buildQueryDeviceInfoWithSession(ou.getPasswrodDecrypt(), this);
         }
     }
 

@@ -367,7 +367,7 @@ public class OgeCookerModel extends OgeCommonDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        return CookerCommandBuilder.buildControlCooker(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
+        return CookerCommandBuilder.buildStartCooking(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
     }
 
     /**

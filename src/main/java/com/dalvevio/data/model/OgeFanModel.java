@@ -92,7 +92,7 @@ public class OgeFanModel extends OgeCommonDeviceModel {
       return new byte[ProtocolConstants.bufferMinLength];
     }
     String passWord_decrypt = ouser.getPasswrodDecrypt();
-    return FanPacketBuilder.buildQueryTimingCommand(passWord_decrypt, this);
+    return FanPacketBuilder.buildModeCommand(passWord_decrypt, this);
   }
 
   @Override
@@ -290,6 +290,13 @@ public class OgeFanModel extends OgeCommonDeviceModel {
       throw new IllegalArgumentException("开关的索引位置不能<0或不能大于7 [0-7]");
     }
     switchData[index] = (byte) swState;
+  }
+
+  public int getSwitchStateByIndex(int index) {
+    if (this.switchData == null) {
+      switchData = new byte[8];
+    }
+    return switchData[index];
   }
 
   public int getCurrentVoltage() {

@@ -114,7 +114,7 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
       return new byte[ProtocolConstants.bufferMinLength];
     }
     String passWord_decrypt = ouser.getPasswrodDecrypt();
-    return FenmeVanPacketBuilder.buildQueryTimingCommand(passWord_decrypt, this);
+    return FenmeVanPacketBuilder.buildModeCommand(passWord_decrypt, this);
   }
 
   /**

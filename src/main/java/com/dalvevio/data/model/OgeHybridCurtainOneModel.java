@@ -318,7 +318,7 @@ public class OgeHybridCurtainOneModel extends OgeCommonDeviceModel {
         }
         // The decrypted device password is passed to the protocol builder together with this
         // model's current state.
-        return HybridCurtainOneProtocol.buildControlCommand(deviceOfUser.getPasswrodDecrypt(), this);
+        return HybridCurtainOneProtocol.buildBranchControl(deviceOfUser.getPasswrodDecrypt(), this);
     }
 
     @Override

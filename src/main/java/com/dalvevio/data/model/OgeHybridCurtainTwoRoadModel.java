@@ -164,7 +164,7 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
         if (user == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        return HybridCurtainTwoRoadProtocol.buildControl(user.getPasswrodDecrypt(), this);
+        return HybridCurtainTwoRoadProtocol.buildBranchControl(user.getPasswrodDecrypt(), this);
     }
 
     public byte[] getCalibrationCMD() {

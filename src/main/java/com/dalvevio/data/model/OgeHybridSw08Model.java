@@ -179,7 +179,7 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
         // A zero-filled minimum-length buffer is returned when no user record matches this device
         // and user id.
         if (user == null) return new byte[ProtocolConstants.bufferMinLength];
-        return HybridEightProtocol.buildControl(user.getPasswrodDecrypt(), this);
+        return HybridEightProtocol.buildBranchControl(user.getPasswrodDecrypt(), this);
     }
 
     @Override

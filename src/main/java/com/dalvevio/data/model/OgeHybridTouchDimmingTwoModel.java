@@ -230,7 +230,7 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         OgeDeviceOfUser ofUser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, uid);
         if (ofUser == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        byte[] LQT_qtTimerTask = HybridTouchDimmingPacketBuilder.buildQueryTimingCmd(ofUser.getPasswrodDecrypt(), this);
+        byte[] LQT_qtTimerTask = HybridTouchDimmingPacketBuilder.buildStatusQueryPacket(ofUser.getPasswrodDecrypt(), this);
         return LQT_qtTimerTask;
     }
 
@@ -240,7 +240,7 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         if (ofUser == null)
             return new byte[ProtocolConstants.bufferMinLength];
 
-        byte[] LQT_qtCustomCtrl = HybridTouchDimmingPacketBuilder.buildControlCmd(ofUser.getPasswrodDecrypt(), this);
+        byte[] LQT_qtCustomCtrl = HybridTouchDimmingPacketBuilder.buildSwitchPacket(ofUser.getPasswrodDecrypt(), this);
         return LQT_qtCustomCtrl;
     }
 
@@ -497,7 +497,7 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         if (ofUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] result = HybridTouchDimmingPacketBuilder.buildLowLevelCmd(ofUser.getPasswrodDecrypt(), this);
+        byte[] result = HybridTouchDimmingPacketBuilder.buildMixLightLevelPacket(ofUser.getPasswrodDecrypt(), this);
         return result;
     }
 

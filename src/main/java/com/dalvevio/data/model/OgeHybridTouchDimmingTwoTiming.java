@@ -77,7 +77,7 @@ public class OgeHybridTouchDimmingTwoTiming extends OgeCommonTiming {
         OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device_absTiming.getDeviceID(), userId);
         if (user == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        byte[] result = HybridTouchDimmingPacketBuilder.buildUpdateTimingCmd(user.getPasswrodDecrypt(), device_absTiming, this);
+        byte[] result = HybridTouchDimmingPacketBuilder.buildUpdateTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
         return result;
     }
 
@@ -87,7 +87,7 @@ public class OgeHybridTouchDimmingTwoTiming extends OgeCommonTiming {
         OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device_absTiming.getDeviceID(), userId);
         if (user == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        byte[] result = HybridTouchDimmingPacketBuilder.buildAddTimingCmd(user.getPasswrodDecrypt(), device_absTiming, this);
+        byte[] result = HybridTouchDimmingPacketBuilder.buildAddTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
         return result;
     }
 
@@ -97,7 +97,7 @@ public class OgeHybridTouchDimmingTwoTiming extends OgeCommonTiming {
         OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device_absTiming.getDeviceID(), userId);
         if (user == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        byte[] result = HybridTouchDimmingPacketBuilder.buildDeleteTimingCmd(user.getPasswrodDecrypt(), device_absTiming, this);
+        byte[] result = HybridTouchDimmingPacketBuilder.buildDeleteTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
         return result;
     }
 

@@ -76,7 +76,7 @@ public class OgeIrApplianceTiming extends OgeCommonTiming {
             // length is returned instead of a command.
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        return SwitchCommands.buildAddTimingCommand(deviceOfUser.getPasswrodDecrypt(), deviceModel, this);
+        return SwitchCommands.buildAddApplianceTiming(deviceOfUser.getPasswrodDecrypt(), deviceModel, this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class OgeIrApplianceTiming extends OgeCommonTiming {
         if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        return SwitchCommands.buildUpdateTimingCommand(deviceOfUser.getPasswrodDecrypt(), deviceModel, this);
+        return SwitchCommands.buildUpdateApplianceTiming(deviceOfUser.getPasswrodDecrypt(), deviceModel, this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class OgeIrApplianceTiming extends OgeCommonTiming {
         if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        return SwitchCommands.buildDeleteTimingCommand(deviceOfUser.getPasswrodDecrypt(), deviceModel, this);
+        return SwitchCommands.buildDeleteApplianceTiming(deviceOfUser.getPasswrodDecrypt(), deviceModel, this);
     }
 
     public int getApplicanceID() {

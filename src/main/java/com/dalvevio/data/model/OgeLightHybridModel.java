@@ -136,7 +136,7 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
             return desc;
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightHybridPacketBuilder.buildQueryTimingCMD(mPwd, OgeLightHybridModel.this);
+        byte[] desc = LightHybridPacketBuilder.buildStatusQueryPacket(mPwd, OgeLightHybridModel.this);
         return desc;
     }
 
@@ -149,7 +149,7 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
             return desc;
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightHybridPacketBuilder.buildControlCMD(mPwd, this);
+        byte[] desc = LightHybridPacketBuilder.buildSwitchPacket(mPwd, this);
         return desc;
     }
 
@@ -161,7 +161,7 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
             return desc;
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightHybridPacketBuilder.buildLowLevelCMD(mPwd, this);
+        byte[] desc = LightHybridPacketBuilder.buildMixLightLevelPacket(mPwd, this);
         return desc;
     }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.litepal.annotation.Column;
 import org.litepal.crud.DataSupport;
 
-import state.DeviceStateManager;
+import app.local.DeviceStateManager;
 
 /**
  * 灯具设备
@@ -44,6 +44,7 @@ public class OgeLightModel extends OgeCommonDeviceModel {
     private int specialWay;//特殊模式
     private int delayTime;//特殊模式所剩时间
     private int switchFunction;
+    private boolean switchState;
     private int colorRatioAttr;
     private int whiteRatioAttr;
     private boolean offGC;// 关灯渐变
@@ -336,7 +337,7 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        return LightPacketBuilder.buildControlPacket(deviceOfUser.getPasswrodDecrypt(), this);
+        return LightPacketBuilder.buildLightStatusPacket(deviceOfUser.getPasswrodDecrypt(), this);
     }
 
     /**

@@ -91,7 +91,7 @@ public class OgeLightPanelModel extends OgeCommonDeviceModel {
             return desc;
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightPanelCommands.buildQueryTimingCMD(mPwd, OgeLightPanelModel.this);
+        byte[] desc = LightPanelCommands.buildQueryCommand(mPwd, OgeLightPanelModel.this);
         return desc;
     }
 
@@ -104,7 +104,7 @@ public class OgeLightPanelModel extends OgeCommonDeviceModel {
         }
 
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightPanelCommands.buildControlCMD(mPwd, OgeLightPanelModel.this);
+        byte[] desc = LightPanelCommands.buildStatusCommand(mPwd, OgeLightPanelModel.this);
         return desc;
 
     }
@@ -200,7 +200,7 @@ public class OgeLightPanelModel extends OgeCommonDeviceModel {
             return desc;
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightPanelCommands.buildMinimumBrightnessCMD(mPwd, OgeLightPanelModel.this);
+        byte[] desc = LightPanelCommands.buildBrightnessCommand(mPwd, OgeLightPanelModel.this);
         return desc;
 
     }

@@ -69,7 +69,7 @@ public class OgeSPlugModel extends OgeCommonDeviceModel {
 		if (dou == null) {
 			return new byte[ProtocolConstants.bufferMinLength];
 		}
-		return SmartPlugCommands.buildControlCommand(dou.getPasswrodDecrypt(), this);
+		return SmartPlugCommands.buildPowerCommand(dou.getPasswrodDecrypt(), this);
 	}
 	
 	@Override

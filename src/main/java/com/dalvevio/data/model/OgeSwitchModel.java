@@ -109,7 +109,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
             return new byte[ProtocolConstants.bufferMinLength];
         }
         // Index 0 addresses the main/total switch. The overload below targets a single outlet.
-        byte[] controlCmd = SwitchCommands.buildControl(mOgeDeviceOfUser.getPasswrodDecrypt(), this, 0);
+        byte[] controlCmd = SwitchCommands.buildControlCommand(mOgeDeviceOfUser.getPasswrodDecrypt(), this, 0);
         return controlCmd;
     }
     public byte[] getControlCMD(int switchIndex) {
@@ -118,7 +118,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] controlCmd = SwitchCommands.buildControl(mOgeDeviceOfUser.getPasswrodDecrypt(), this, switchIndex);
+        byte[] controlCmd = SwitchCommands.buildControlCommand(mOgeDeviceOfUser.getPasswrodDecrypt(), this, switchIndex);
         return controlCmd;
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import config.DeviceConfigManager;
 import app.util.ApDeviceChecker;
-import model.DeviceConfigModel;
+import config.DeviceConfigModel;
 import app.util3.ToastUtil;
 
 public class SelectVirtualTypeActivity extends BaseConfigActivity implements DeviceConfigManager.ConfigCallback {
