@@ -118,12 +118,12 @@ class DeviceFragmentViewModel : ViewModel() {
                 if (response2.code == 0) {
                     when {
                         ((response.result as Boolean) or (response2.result as Boolean)) -> callback?.onDevicesLoaded(
-                            DeviceManager.getInstance().deviceModels,
+                            DeviceManager.getInstance().devices,
                             true
                         )
 
                         else -> callback?.onDevicesLoaded(
-                            DeviceManager.getInstance().deviceModels,
+                            DeviceManager.getInstance().devices,
                             false
                         )
                     }
@@ -165,12 +165,12 @@ class DeviceFragmentViewModel : ViewModel() {
                     // A non-Boolean result throws and is reported as onError(-1).
                     if (response.result as Boolean) {
                         callback?.onDevicesLoaded(
-                            DeviceManager.getInstance().deviceModels,
+                            DeviceManager.getInstance().devices,
                             true
                         )
                     } else {
                         callback?.onDevicesLoaded(
-                            DeviceManager.getInstance().deviceModels,
+                            DeviceManager.getInstance().devices,
                             false
                         )
                     }

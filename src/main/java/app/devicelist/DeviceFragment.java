@@ -32,7 +32,7 @@ import cc.skyduino.volvotech.R;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.dalvevio.MyApplication;
-import com.dalvevio.api.ConnectionManager;
+import com.dalvevio.server.ServerConnectionManager;
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeCookerModel;
@@ -1133,7 +1133,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ConnectionManager.getInstance().checkConnection();
+        ServerConnectionManager.getInstance().connectToServer();
     }
 
     /**

@@ -85,7 +85,7 @@ import com.dalvevio.superapp.view.CalibrationDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.autolayout.utils.AutoUtils;
 
-import listener.DeviceListChangeListener;
+import app.listener.DeviceListChangeListener;
 import listener.ServerConnectionListener;
 
 import app.device.DeviceFragmentViewModel;
@@ -1086,7 +1086,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 controlHuman.setChecked(true);
             }
             controlHuman.setChecked(controlHuman.isSwitchState());
-            com.dalvevio.api.DeviceManager.controlHumanBodyInduction(controlHuman, new ResponseCallback() {
+            com.dalvevio.api.DeviceManager.controlHumanBodySensor(controlHuman, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo requestInfo, Response2 response) {
                     try {
@@ -1119,7 +1119,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlFan.setUpdatePercent(0);
             controlFan.setSwitchState(on);
             controlFan.setChecked(controlFan.isSwitchState());
-            com.dalvevio.api.DeviceManager.controlFenmeVan(controlFan, new ResponseCallback() {
+            com.dalvevio.api.DeviceManager.controlHybridFan(controlFan, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo requestInfo, Response2 response) {
                     try {
@@ -1225,7 +1225,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlDimmer.setUpdatePercent(0);
             controlDimmer.setSwitchState(on);
             controlDimmer.setChecked(controlDimmer.isSwitchState());
-            com.dalvevio.api.DeviceManager.controlTouchDimmingTwo(controlDimmer, new ResponseCallback() {
+            com.dalvevio.api.DeviceManager.controlTouchDimmingList(controlDimmer, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo requestInfo, Response2 response) {
                     try {

@@ -17,7 +17,7 @@ import com.dalvevio.data.parser.DataParser0x0001_2_50;
 
 import devicecomm.DeviceConfigManager;
 import devicecomm.DeviceStateManager;
-import listener.SmartConfigListener;
+import app.listener.SmartConfigListener;
 import app.util.ByteUtils;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import java.util.Date;
  */
 public abstract class LogUtils {
 
-    private static boolean debugEnabled = true;
+    public static boolean debugEnabled = true;
 
     //------------------------------------------date
     private static final SimpleDateFormat fullTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");

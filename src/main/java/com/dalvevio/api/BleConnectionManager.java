@@ -106,7 +106,7 @@ public class BleConnectionManager {
             return false;
         }
         service.writeData(request.getData());
-        TaskRunner.getInstance().execute2(new Runnable() {
+        TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // The before callback runs on the task runner, after the write has been issued.

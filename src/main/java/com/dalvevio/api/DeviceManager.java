@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.dalvevio.MyApplication;
+import com.dalvevio.ServerConfigInit.ServerDomainInitTasK;
 import com.dalvevio.common.constant.AppConstant;
 import com.dalvevio.common.constant.ProtocolConstants;
 import com.dalvevio.common.constant.ProtocolHeader;
@@ -36,6 +37,7 @@ import com.dalvevio.data.model.OgeLightModel;
 import com.dalvevio.data.model.OgeLightPanelModel;
 import com.dalvevio.data.model.OgeSosModel;
 import com.dalvevio.data.model.OgeSwitchModel;
+import com.dalvevio.data.model.OgeSwitchReviseModel;
 import com.dalvevio.data.model.OgeUserGroupModel;
 import com.dalvevio.data.model.OgeUserMessage;
 import com.dalvevio.data.model.OgeUserSceneModel;
@@ -53,7 +55,7 @@ import com.dalvevio.server.ServerConnectionManager;
 
 import app.config.ConnectionConfig;
 import app.listener.DeviceListChangeListener;
-import app.listener.DeviceStateChangeListener;
+import app.listener.DeviceListener;
 import app.listener.OgeListener;
 import app.listener.SmartConfigListener;
 import app.local.DeviceConfigManager;
@@ -70,6 +72,7 @@ import app.util.ByteUtils;
 import app.util.HexAesCrypto;
 import app.util.LogUtils;
 import app.util.Md5Utils;
+import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 import app.util.WifiHelper;
 
@@ -144,7 +147,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     private Map<String, WeakReference<OgeListener>> listeners = new HashMap<>();
     private long lastNotifyTime = 0;
     private long lastRefreshTime = 0;
-    private List<DeviceStateChangeListener> deviceListeners = new ArrayList<>();
+    private List<DeviceListener> deviceListeners = new ArrayList<>();
     private List<Integer> deviceTypeFilter = new ArrayList<>();
     private int primaryTimeout = 6000;
     private int secondaryTimeout = 6000;
@@ -396,7 +399,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendDeviceList(List<Integer> list, ResponseCallback responseCallback) {
+    public static void requestDeviceDetails(List<Integer> list, ResponseCallback responseCallback) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIntListPacket(list);
             Request2 request = new RequestBuilder().data(cmd)
@@ -497,7 +500,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendIndexedList(int i, List<Integer> list, ResponseCallback listener) {
+    public static void sendIndexedList(int i, List<OgeSwitchReviseModel> list, ResponseCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildSwitchReviseListPacket(i, list);
             Request2 request = new RequestBuilder().data(cmd)
@@ -585,7 +588,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendIntRequest(int i, RequestCallback listener) {
+    public static void requestCaptcha(int i, RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildMacAddressPacket(i);
             Request2 request = new RequestBuilder().data(cmd)
@@ -632,7 +635,11 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void queryNetworkStatus(ResponseCallback listener) {
+    public static void requestUserGroups(ResponseCallback listener) {
+        sendQuery(getInstance().getUserId(), listener);
+    }
+
+    public static void requestDeviceSummary(ResponseCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildEmptyRequest();
             Request2 request = new RequestBuilder().data(cmd)
@@ -669,7 +676,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public static void login(final String email, final String md5, String verificationInfo, final RequestCallback callback) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildTwoBytePacketOrToken();
+            byte[] cmd = ServerDatagramFactory.buildGetTokenPacket();
             Request2 request = new RequestBuilder().data(cmd)
                     .callback(new ResponseCallback() {
                         @Override
@@ -816,7 +823,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void registerAccount(String email, String psw, String name, int countryCode, String code, RequestCallback callback) {
+    public static void loginByPhone(String email, String psw, String name, int countryCode, String code, RequestCallback callback) {
         try {
             OgeLoginInfoBean loginInfo = new OgeLoginInfoBean();
             loginInfo.setUsername(email);
@@ -1010,7 +1017,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     .buildIntArrayPacket(0,
                             new int[]{device.getDeviceID()});
             Request2 request = new RequestBuilder().data(cmd)
-                    .callback(listener).build();
+                    .tag(device.getDeviceID() + "," + getInstance().getUserId()).callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1101,6 +1108,20 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             DeviceManager.getInstance().initConnection(MyApplication.getInstance());
         }
         return connection;
+    }
+
+    /**
+     * The server link, or null before init started it.
+     */
+    public static ServerConnectionManager getTcpClient() {
+        return (ServerConnectionManager) connection;
+    }
+
+    /**
+     * The server may have moved while it was updating: fetch the server list again.
+     */
+    public static void notifyServiceUpdate() {
+        ServerDomainInitTasK.fetchServerListFromServer();
     }
 
     public static void writeParams(OgeCommonDeviceModel switchModel, List<Integer> keylist, List<byte[]> valuelist
@@ -1326,7 +1347,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public static void queryDeviceIndex(int deviceID, RequestCallback listener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildIdPairPacketD(0, deviceID);
+            byte[] cmd = ServerDatagramFactory.buildIdPairPacket(0, deviceID);
             Request2 request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
@@ -1462,7 +1483,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             phoneMacTmp = new byte[6];
         }
         if (phoneMacTmp.length != 6 || "00:00:00:00:00:00".equals(ByteUtils.bytesToMac(phoneMacTmp))) {
-            String macTemp = WifiHelper.getMacAddress(context);
+            String macTemp = WifiHelper.getMacAddress2(context);
             byte[] wifiMac = ByteUtils.macToBytes(macTemp);
             if (wifiMac != null && wifiMac.length != 0 && wifiMac.length == 6 && !"00:00:00:00:00:00".equals(ByteUtils.bytesToMac(wifiMac))) {
                 SharedPrefsUtils.put(context, "PHONE_MAC", ByteUtils.bytesToMac(wifiMac));
@@ -1478,7 +1499,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     .buildIntArrayPacketAlt(0,
                             new int[]{device.getDeviceID()});
             Request2 request = new RequestBuilder().data(cmd)
-                    .callback(listener).build();
+                    .tag(device.getDeviceID() + "," + getInstance().getUserId()).callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1624,11 +1645,11 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public static void startSmartConfig(String account, String wifiPassword, byte[] nameData, int mode) {
         try {
-            boolean started = SmartConfigManager2.getInstance().start(account, wifiPassword, nameData, mode);
+            boolean started = SmartConfigManager2.getInstance().startConfig(account, wifiPassword, nameData, mode);
             if (DeviceManager.getInstance().getListener(
                     "OgeSmartConfigListener") != null) {
                 ((SmartConfigListener) DeviceManager.getInstance()
-                        .getListener("OgeSmartConfigListener")).onSmartConfigStarted(started);
+                        .getListener("OgeSmartConfigListener")).onConfigStart(started);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1703,7 +1724,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendIntPair2(int sid, int id, RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory
-                    .buildIdValuePairsPacket(0, sid, id);
+                    .buildGroupMemberPacket(0, sid, id);
             Request2 request = new RequestBuilder().data(cmd).callback(listener)
                     .build();
             DeviceManager.sendRequest(request);
@@ -1714,7 +1735,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public static void stopSmartConfig() {
         try {
-            SmartConfigManager2.getInstance().stop();
+            SmartConfigManager2.getInstance().stopConfig();
             DeviceManager.getInstance().getListener(
                     "OgeSmartConfigListener");
         } catch (Exception e) {
@@ -1822,13 +1843,13 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public void notifyStringChange(String xml) {
         for (int i = 0; i < deviceListeners.size(); i++) {
-            deviceListeners.get(i).onStringChanged(xml);
+            deviceListeners.get(i).onDeviceNameChanged(xml);
         }
     }
 
     public void notifyNetworkState(boolean isConnected) {
         for (int i = 0; i < deviceListeners.size(); i++) {
-            deviceListeners.get(i).onNetworkStateChanged(isConnected);
+            deviceListeners.get(i).onOnlineStatusChanged(isConnected);
         }
     }
 
@@ -1854,7 +1875,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             if (onlineState instanceof OgeHybridCurtainTwoRoadModel) {
                 OgeHybridCurtainTwoRoadModel curtain = (OgeHybridCurtainTwoRoadModel) onlineState;
             }
-            deviceListeners.get(i).onDeviceModelChanged(onlineState);
+            deviceListeners.get(i).onDeviceStatusChanged(onlineState);
         }
     }
 
@@ -1887,7 +1908,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public DeviceManager setLogEnabled(boolean enabled) {
         ApiSettings.legacyVersionMode = enabled;
-        LogUtils.enabled = enabled;
+        LogUtils.debugEnabled = enabled;
         return this;
     }
 
@@ -1933,7 +1954,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ServerConfig.isTata = true;
+                ServerConfig.isRegionalBuild = true;
                 ServerConfig.updateConfigFolder();
                 break;
             case 0:
@@ -1965,6 +1986,15 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         this.loginInfo = loginInfo;
     }
 
+    /**
+     * Saves the signed-in user as "LAST_USER", the record the offline and automatic logins read.
+     */
+    public void persistLoginInfo() {
+        if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getUsername())) {
+            SerializeUtils.saveObject(application, "LAST_USER", loginInfo);
+        }
+    }
+
     public DeviceManager setDeviceTypeFilter(int... filter) {
         for (int i = 0; i < filter.length; i++) {
             deviceTypeFilter.add(filter[i]);
@@ -1987,7 +2017,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             DeviceStateManager.getInstance()
                     .removeDevice(device.getDeviceID());
             if (getListener("OgeDeviceStateChangeListener") != null) {
-                ((DeviceStateChangeListener) getListener("OgeDeviceStateChangeListener")).onDeviceRemoved(device);
+                ((DeviceListener) getListener("OgeDeviceStateChangeListener")).onDeviceRemoved(device);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2076,7 +2106,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         return this;
     }
 
-    public DeviceManager setSecondaryTimeoutChain(int timeout) {
+    public DeviceManager setTertiaryTimeoutChain(int timeout) {
         setTertiaryTimeout(timeout);
         return this;
     }
@@ -2233,7 +2263,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
      *
      * @return 轮询
      */
-    public boolean isPollingEnabled() {
+    public boolean isReceiving() {
         return receiving;
     }
 
@@ -2325,7 +2355,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         return index;
     }
 
-    public void setSequence(int sequence) {
+    public void setIndex(int sequence) {
         this.index = sequence;
     }
 
@@ -2365,15 +2395,19 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         return userId;
     }
 
+    public int getUid() {
+        return userId;
+    }
+
     public void setUserId(int userId) {
         this.userId = userId;
     }
 
-    public void addDeviceListener(DeviceStateChangeListener listener) {
+    public void addDeviceListener(DeviceListener listener) {
         deviceListeners.add(listener);
     }
 
-    public void removeDeviceListener(DeviceStateChangeListener listener) {
+    public void removeDeviceListener(DeviceListener listener) {
         deviceListeners.remove(listener);
     }
 
@@ -2422,13 +2456,17 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         return devices;
     }
 
+    public List<OgeCommonDeviceModel> getDeviceList() {
+        return devices;
+    }
+
     public void setAllBleOffline() {
         try {
             for (int i = 0; i < devices.size(); i++) {
                 devices.get(i).setBleOnLine(false);
             }
-            if (BleConnectionManager.getInstance().getBleClient() != null) {
-                BleConnectionManager.getInstance().getBleClient().getConnectedDevices().clear();
+            if (BleConnectionManager.getInstance().getService() != null) {
+                BleConnectionManager.getInstance().getService().getConnectedDevices().clear();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2445,13 +2483,17 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     }
 
     public DeviceManager setResolverTag(String tag) {
-        ServerDataResolver2.tag = tag;
+        ServerDataResolver2.loginActivityClass = tag;
         return this;
     }
 
     public DeviceManager setConnectionMode(int mode) {
         ConnectionConfig.setMode(mode);
         return this;
+    }
+
+    public int getNetworkMode() {
+        return ConnectionConfig.getMode();
     }
 
     public DeviceManager setAppName(String name) {

@@ -828,7 +828,7 @@ public abstract class SeeTimeHttpSmartSDK {
 
     private static void uploadFeedbackFiles(FeedbackResponse feedbackResponse, Map<String, String> md5ToFP) {
         Map<String, String> feedBackPhotoParams = new LinkedHashMap<>();
-        final List<String> fidlist = feedbackResponse.getFID();
+        final List<Integer> fidlist = feedbackResponse.getFID();
         List<String> md5list = feedbackResponse.getFileMD5Contet();
         feedBackPhotoParams.put("policy", feedbackResponse.getPolicyBase64());
         feedBackPhotoParams.put("OSSAccessKeyId", feedbackResponse.getPublicKey());
@@ -897,7 +897,7 @@ public abstract class SeeTimeHttpSmartSDK {
                     BaseResponse<AlexaBindResponse> baseResponse = null;
                     try {
                         Gson gson = new Gson();
-                        baseResponse = gson.fromJson(response, new TypeToken<AlexaBindResponse>() {
+                        baseResponse = gson.fromJson(response, new TypeToken<BaseResponse<AlexaBindResponse>>() {
                         }.getType());
                         if (baseResponse.getErrorCode() == 0) {
                             callback.onSuccess(baseResponse.getData());

@@ -152,10 +152,10 @@ public class SuperApplication extends MyApplication {
                 .setServerType(2)
                 .setDeviceTypeFilter(Defaults.values)
                 .setPlatform("Plat")
-                .setLogLevel(6000)
+                .setConnectionMode(6000)
                 .setAppName("82747")
-                .setServerAddress(LoginActivity.class.getName())
-                .setAppId("YOUR_APP_ID")
+                .setResolverTag(LoginActivity.class.getName())
+                .setAppId("YOUR_APP_ID_00000000000000000000")
                 .setAutoRefresh(true);
     }
 

@@ -13,7 +13,7 @@ import com.dalvevio.data.model.OgeCookerModel;
 import com.dalvevio.service.DeviceTcpConnectService;
 
 import app.smartconfig.TimeZoneSyncer;
-import listener.DeviceListener;
+import app.listener.DeviceListener;
 
 /**
  * 设备控制界面基类，负责绑定设备连接服务

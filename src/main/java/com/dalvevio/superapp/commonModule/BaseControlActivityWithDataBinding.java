@@ -32,7 +32,7 @@ import dalvevio.request.ResponseCallback;
 
 import control.ControlPageListener;
 
-import listener.DeviceListener;
+import app.listener.DeviceListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -442,7 +442,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DeviceManager.requestVerifyCode(1,defaultCode,phoneNumberEdit.getText().toString(), new ResponseCallback() {
+        DeviceManager.sendAccountVerification(1,defaultCode,phoneNumberEdit.getText().toString(), new ResponseCallback() {
             private void finishLoading() {
                 dismissLoadingFragment();
                 dismissProgressDialog();
@@ -501,7 +501,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
      * 执行邮箱登录请求
      */
     private void doEmailLogin(final String username, final String password) {
-        DeviceManager.loginByAccount(username, password, emailAreaCode,
+        DeviceManager.login(username, password, emailAreaCode,
                 new ResponseCallback() {
                     public void after(RequestInfo arg0) {
                         dismissProgressDialog();
@@ -596,7 +596,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
         SharedPrefsUtils.put(this, "password", HexAesCrypto.encrypt(emailPasswordEditText.getText().toString().trim()));
         SharedPrefsUtils.put(this, "autoLogin", true);
         DeviceManager.getInstance().setLoggedIn(true);
-        DeviceManager.getInstance().setLoginType(emailEditText.getText().toString().trim().contains("@")?3:2);
+        DeviceManager.getInstance().setIndex(emailEditText.getText().toString().trim().contains("@")?3:2);
         DeviceManager.getInstance().persistLoginInfo();
     }
 
@@ -852,11 +852,11 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
 
         if (inputUsername.equals(savedUsername) && inputPassword.equals(savedPassword)) {
             DeviceManager.getInstance().setLoggedIn(true);
-            DeviceManager.getInstance().setLoginType(username.trim().contains("@")?3:2);
+            DeviceManager.getInstance().setIndex(username.trim().contains("@")?3:2);
             DeviceManager.getInstance().persistLoginInfo();
-            OgeLoginInfoBean loginInfoBean = (OgeLoginInfoBean) SerializeUtils.readObject(DeviceManager.getInstance().getContext(), "LAST_USER");
+            OgeLoginInfoBean loginInfoBean = (OgeLoginInfoBean) SerializeUtils.readObject(DeviceManager.getInstance().getApplication(), "LAST_USER");
             if (loginInfoBean != null){
-                DeviceManager.getInstance().setUid(loginInfoBean.getUid());
+                DeviceManager.getInstance().setUserId(loginInfoBean.getUid());
                 List<OgeDeviceOfUser> deviceOfUsers = OgeDeviceOfUser.findAllByUid(DeviceManager.getInstance().getUid());
                 List<OgeCommonDeviceModel> list = OgeCommonDeviceModel.findByDids(deviceOfUsers);
 

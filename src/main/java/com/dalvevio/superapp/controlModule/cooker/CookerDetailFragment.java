@@ -83,7 +83,7 @@ public class CookerDetailFragment extends Fragment {
             // A virtual device keeps the model passed in the arguments. A real device is swapped
             // for the instance held by DeviceManager, looked up by the same device id.
             if (cookerModel != null && !cookerModel.isVirtualDevice()) {
-                cookerModel = (OgeCookerModel) DeviceManager.getInstance().findDeviceById(cookerModel.getDeviceID());
+                cookerModel = (OgeCookerModel) DeviceManager.getInstance().getDevice(cookerModel.getDeviceID());
             }
         }
     }
@@ -240,7 +240,7 @@ public class CookerDetailFragment extends Fragment {
         // showing the last confirmed state.
         OgeCookerModel target = cookerModel.copy();
         target.setHeatingStatus(0);
-        DeviceManager.controlDevice(target, controlCallback);
+        DeviceManager.controlCooker(target, controlCallback);
     }
 
     private void togglePause() {
@@ -257,7 +257,7 @@ public class CookerDetailFragment extends Fragment {
         } else if (target.getHeatingStatus() == 2) {
             target.setHeatingStatus(4);
         }
-        DeviceManager.controlDevice(target, controlCallback);
+        DeviceManager.controlCooker(target, controlCallback);
     }
 
     private void loadCoverImage() {
@@ -294,7 +294,7 @@ public class CookerDetailFragment extends Fragment {
                 target.setHeatingStatus(0);
             }
         }
-        DeviceManager.controlDevice(target, controlCallback);
+        DeviceManager.controlCooker(target, controlCallback);
     }
 
     private void setClickListeners() {

@@ -126,7 +126,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
                             // this redraw leaves the switch as it was.
                             timingAdapter.notifyDataSetChanged();
                         } else
-                            DeviceManager.operateTiming(
+                            DeviceManager.handleTiming(
                                     cookerModel,
                                     2, timing2, timingUpdateCallback);
                     }
@@ -210,7 +210,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
                                 } else {
                                     // Operation code 1 deletes the timing on the device; the list
                                     // refreshes through timingUpdateCallback.
-                                    DeviceManager.operateTiming(
+                                    DeviceManager.handleTiming(
                                             cookerModel,
                                             1,
                                             (OgeCommonTiming) timingAdapter.getItem(position),

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dalvevio.HttpRequest.Cooker.RecipeDetailReq;
 import com.dalvevio.HttpResponse.cooker.RecipeBean;
 import com.dalvevio.HttpResponse.cooker.RecipeResponse;
-import com.dalvevio.api.HttpCallback;
+import com.dalvevio.api.OperationCallback;
 import com.dalvevio.api.SeeTimeHttpSmartSDK;
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -366,7 +366,7 @@ public class RecipeDetailsActivity extends BaseCookerControlActivity {
         RecipeDetailReq req = new RecipeDetailReq();
         req.setCookerRecipeID(recipe.getCookerRecipeID());
         req.setType(0);
-        SeeTimeHttpSmartSDK.getRecipeDetail(req, new HttpCallback<RecipeResponse>() {
+        SeeTimeHttpSmartSDK.getRecipeDetail(req, new OperationCallback<RecipeResponse>() {
             @Override
             public void onSuccess(RecipeResponse recipeResponse) {
 

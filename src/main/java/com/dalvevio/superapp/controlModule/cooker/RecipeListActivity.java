@@ -13,7 +13,7 @@ import com.dalvevio.HttpRequest.Cooker.RecipeListReq;
 import com.dalvevio.HttpResponse.cooker.RecipeBean;
 import com.dalvevio.HttpResponse.cooker.RecipeCategoryBean;
 import com.dalvevio.HttpResponse.cooker.SearchResponse;
-import com.dalvevio.api.HttpCallback;
+import com.dalvevio.api.OperationCallback;
 import com.dalvevio.api.SeeTimeHttpSmartSDK;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeCookerTiming;
@@ -137,7 +137,7 @@ public class RecipeListActivity extends BaseCookerControlActivity {
         req.setPageNumber(pageNumber);
         req.setPageSize(pageSize);
         req.setCookerRecipeCategoryID(category.getCookerRecipeCategoryID());
-        SeeTimeHttpSmartSDK.getRecipeListByCategory(req, new HttpCallback<SearchResponse>() {
+        SeeTimeHttpSmartSDK.getRecipeListByCategory(req, new OperationCallback<SearchResponse>() {
 
             @Override
             public void onSuccess(SearchResponse searchResponse) {

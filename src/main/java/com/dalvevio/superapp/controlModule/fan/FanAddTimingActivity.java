@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvevio.api.ControlManager;
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeCommonTiming;
 import com.dalvevio.data.model.OgeFanModel;
@@ -79,7 +79,7 @@ public class FanAddTimingActivity extends BaseCompatActivity {
             timing.setGear(1);
             timing.setPeriod(0);
             timing.setDeviceId(device.getDeviceID());
-            timing.setLastModifyUser(ControlManager.getInstance().getUserId());
+            timing.setLastModifyUser(DeviceManager.getInstance().getUserId());
             deleteButton.setVisibility(View.GONE);
         } else {
             navBar.setText(getString(R.string.mode_edit));
@@ -335,9 +335,9 @@ public class FanAddTimingActivity extends BaseCompatActivity {
         }
         // action 0 adds a new timing, 2 edits an existing one
         if (timing.getSerial() == -1) {
-            ControlManager.handleTiming(device, 0, timing, this.operationCallback);
+            DeviceManager.handleTiming(device, 0, timing, this.operationCallback);
         } else {
-            ControlManager.handleTiming(device, 2, timing, this.operationCallback);
+            DeviceManager.handleTiming(device, 2, timing, this.operationCallback);
         }
     }
 
@@ -380,7 +380,7 @@ public class FanAddTimingActivity extends BaseCompatActivity {
 
     public void deleteTiming() {
         // action 1 deletes the timing
-        ControlManager.handleTiming(device, 1, timing, new ResponseCallback() {
+        DeviceManager.handleTiming(device, 1, timing, new ResponseCallback() {
             @Override
             public void error(RequestInfo r, Response2 response) {
                 super.error(r, response);

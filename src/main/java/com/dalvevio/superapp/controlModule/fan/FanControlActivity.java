@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvevio.api.ControlManager;
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeFanModel;
 import com.dalvevio.superapp.R;
@@ -171,7 +171,7 @@ public class FanControlActivity extends BaseControlActivity {
         } else {
             fan.setSwitchState(!fanModel.isSwitchState());
         }
-        ControlManager.controlFan(fan, responseCallback);
+        DeviceManager.controlFan(fan, responseCallback);
     }
 
     private void refreshViewState() {

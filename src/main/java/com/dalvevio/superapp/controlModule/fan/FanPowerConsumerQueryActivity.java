@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dalvevio.HttpResponse.PowerConsumeResultBean;
 import com.dalvevio.MyApplication;
-import com.dalvevio.api.HttpRequestCallback;
+import com.dalvevio.api.OperationCallback;
 import com.dalvevio.api.SeeTimeHttpSmartSDK;
 import com.dalvevio.data.model.OgeFanModel;
 import com.dalvevio.superapp.R;
@@ -216,7 +216,7 @@ public class FanPowerConsumerQueryActivity extends BaseCompatActivity {
 
             // Times go as whole epoch seconds squeezed into an int. On failure the previous totals
             // stay on screen.
-            SeeTimeHttpSmartSDK.getFanPowerStatisByDate(fanModel.getDeviceID(), (int) (mStartDate.getTime() / 1000), (int) (mEndDate.getTime() / 1000), new HttpRequestCallback<PowerConsumeResultBean>() {
+            SeeTimeHttpSmartSDK.getFanPowerStatisByDate(fanModel.getDeviceID(), (int) (mStartDate.getTime() / 1000), (int) (mEndDate.getTime() / 1000), new OperationCallback<PowerConsumeResultBean>() {
                 @Override
                 public void onFailure(int errCode, String errMsg) {
 

@@ -41,7 +41,7 @@ import config.DeviceConfigModel;
 
 import devicestate.DeviceStateManager;
 
-import listener.SmartConfigListener;
+import app.listener.SmartConfigListener;
 
 import java.util.ArrayList;
 import java.util.List;

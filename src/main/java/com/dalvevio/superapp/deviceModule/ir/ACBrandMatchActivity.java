@@ -152,7 +152,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
             }
         });
     }

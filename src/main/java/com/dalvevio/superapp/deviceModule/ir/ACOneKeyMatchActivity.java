@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvevio.api.DeviceManager;
-import com.dalvevio.api.HttpCallback;
+import com.dalvevio.api.OperationCallback;
 import com.dalvevio.api.SeeTimeHttpSmartSDK;
 import com.dalvevio.data.bean.BaseIRCodeResultBean;
 import com.dalvevio.data.model.OgeBrandModel;
@@ -251,7 +251,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
     }
 
     private void queryTaskStatus(final int taskId) {
-        SeeTimeHttpSmartSDK.queryIrMatchTask(taskId, new HttpCallback<BaseIRCodeResultBean>() {
+        SeeTimeHttpSmartSDK.getOneKeyMatchCodeResult(taskId, new OperationCallback<BaseIRCodeResultBean>() {
             @Override
             public void onSuccess(BaseIRCodeResultBean resultBean) {
                 handleResponse(resultBean);
@@ -377,7 +377,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
     }
 
     private void sendIrCodes(String ircode) {
-        SeeTimeHttpSmartSDK.submitIrMatchTask(ircode, applianceType, brandModel.getBrandID(), 1, new HttpCallback<BaseIRCodeResultBean>() {
+        SeeTimeHttpSmartSDK.oneKeyMatchCode(ircode, applianceType, brandModel.getBrandID(), 1, new OperationCallback<BaseIRCodeResultBean>() {
             @Override
             public void onSuccess(BaseIRCodeResultBean resultBean) {
                 handleResponse(resultBean);

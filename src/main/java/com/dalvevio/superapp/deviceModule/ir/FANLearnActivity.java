@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvevio.api.DeviceApi;
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeIRDeviceModel;
 import com.dalvevio.data.model.OgeInfraredCodeSet;
 import com.dalvevio.data.model.OgeSwitchModel;
@@ -97,7 +97,7 @@ public class FANLearnActivity extends BaseControlActivity {
             codeSet.setIsReverseCode(0);
             codeSet.setCompressCodeSet(beans.getValue());
             new StringBuilder().append("发送的红外数据=").append(beans.getValue());
-            DeviceApi.sendIrCode(switchModel, codeSet, new dalvevio.request.ResponseCallback() {
+            DeviceManager.sendIrCode(switchModel, codeSet, new dalvevio.request.ResponseCallback() {
                 @Override
                 public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                     super.error(info, resp);
@@ -130,7 +130,7 @@ public class FANLearnActivity extends BaseControlActivity {
             });
         } else {
             new StringBuilder().append("学习页面发送的红外数据=").append(Arrays.toString(ByteUtils.toIntArray(beans.getValue())));
-            DeviceApi.sendIrOriginData(switchModel, 0, ByteUtils.toIntArray(beans.getValue()), null, new dalvevio.request.ResponseCallback() {
+            DeviceManager.sendIrOriginData(switchModel, 0, ByteUtils.toIntArray(beans.getValue()), null, new dalvevio.request.ResponseCallback() {
                 @Override
                 public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
 
@@ -371,7 +371,7 @@ public class FANLearnActivity extends BaseControlActivity {
                 // succeeds. Only then is the updated irDevice handed back to the caller as the
                 // result.
                 if (!isNewDevice) {
-                    DeviceApi.sendIrDevice(irDevice, new dalvevio.request.ResponseCallback() {
+                    DeviceManager.sendIrDevice(irDevice, new dalvevio.request.ResponseCallback() {
                         @Override
                         public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
                             super.success(info, resp);
@@ -404,10 +404,10 @@ public class FANLearnActivity extends BaseControlActivity {
         // New devices create the code set; existing ones update it.
         if (isNewDevice) {
             new StringBuilder().append("添加---红外学习").append(codeSet.getOriginalCodeSet());
-            DeviceApi.saveIrCodeSet(irDevice, codeSet, responseCallback);
+            DeviceManager.saveIrCodeSet(irDevice, codeSet, responseCallback);
         } else {
             new StringBuilder().append("修改---红外学习").append(codeSet.getOriginalCodeSet());
-            DeviceApi.sendIrCodeSet(irDevice, codeSet, responseCallback);
+            DeviceManager.sendIrCodeSet(irDevice, codeSet, responseCallback);
         }
     }
 
@@ -471,7 +471,7 @@ public class FANLearnActivity extends BaseControlActivity {
     private void queryLearnState() {
         // Asks the device to start receiving. The learning dialog opens only after the device
         // accepts.
-        DeviceApi.startIrReceive((OgeSwitchModel) device, 40, new dalvevio.request.ResponseCallback() {
+        DeviceManager.startIrReceive((OgeSwitchModel) device, 40, new dalvevio.request.ResponseCallback() {
             @Override
             public void timeout(dalvevio.request.RequestInfo info) {
                 super.timeout(info);

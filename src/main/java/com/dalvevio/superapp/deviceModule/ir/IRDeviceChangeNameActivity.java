@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import com.dalvevio.api.DeviceApi;
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeIRDeviceModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
@@ -47,7 +47,7 @@ public class IRDeviceChangeNameActivity extends BaseControlActivity implements N
                 // The model is changed before the request, so a failed call still leaves the new
                 // name in this local copy.
                 irDevice.setApplianceName(newName);
-                DeviceApi.sendIrDevice(irDevice, new dalvevio.request.ResponseCallback() {
+                DeviceManager.sendIrDevice(irDevice, new dalvevio.request.ResponseCallback() {
 
                     @Override
                     public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {

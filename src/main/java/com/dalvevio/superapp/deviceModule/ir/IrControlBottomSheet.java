@@ -97,7 +97,7 @@ public class IrControlBottomSheet extends BottomSheetDialog {
                 // Builds a log string that is never used. result must not be null here.
                 new StringBuilder().append("测试对话框发送的红外数据=").append(Arrays.toString(result.getCodesets()));
                 // Failures are reported only as toasts. A success response gets no feedback.
-                DeviceManager.sendIrCodesets(device, 0, result.getCodesets(), null, new ResponseCallback() {
+                DeviceManager.sendIrOriginData(device, 0, result.getCodesets(), null, new ResponseCallback() {
                             @Override
                             public void success(RequestInfo requestInfo, Response2 response) {
 

@@ -272,7 +272,7 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
             return;
         }
 
-        SeeTimeHttpSmartSDK.getPlugRecordWithIndex(this, ServerConfig.getFullUrl(ServiceNodeType.PAPI, ServerConfig.hybridSwitchRecordPath), model.getDeviceID(), startData, endData, pageSize, pageIndex, new
+        SeeTimeHttpSmartSDK.getTwoBranchRecordList(this, ServerConfig.getFullUrl(ServiceNodeType.PAPI, ServerConfig.hybridSwitchRecordPath), model.getDeviceID(), startData, endData, pageSize, pageIndex, new
                 OperationCallback<PlugControlRecordResponse>() {
                     @Override
                     public void onFailure(int code, String msg) {

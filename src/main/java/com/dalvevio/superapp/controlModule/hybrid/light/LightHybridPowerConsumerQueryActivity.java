@@ -134,7 +134,7 @@ public class LightHybridPowerConsumerQueryActivity extends BaseCompatActivity {
             Date start = formatter.parse(smallDate);
             Date end = formatter.parse(bigDate);
             // Epoch seconds are cast to int, which holds dates up to early 2038.
-            SeeTimeHttpSmartSDK.getPowerStatisByDate(deviceModel.getDeviceID(), (int) (start.getTime() / 1000L), (int) (end.getTime() / 1000L), new OperationCallback<PowerConsumeResultBean>() {
+            SeeTimeHttpSmartSDK.getFanPowerStatisByMonth(deviceModel.getDeviceID(), (int) (start.getTime() / 1000L), (int) (end.getTime() / 1000L), new OperationCallback<PowerConsumeResultBean>() {
                 public void onSuccess(PowerConsumeResultBean consumeResultBean) {
                     long power = consumeResultBean.getPower();
                     long second = consumeResultBean.getOpeningSecond();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
-import com.dalvevio.api.DeviceApi;
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeHybridSw08Model;
 import com.dalvevio.data.model.OgeHybridTouchDimmingTwoModel;
@@ -229,7 +229,7 @@ public class LightHybridSetFirstLightLevelActivity extends BaseControlActivity {
         if (dev.getOnLineState() == 2) {
             showToastRes(R.string.t6);
         } else {
-            DeviceApi.sendHybridLowLevel(dev, new ResponseCallback() {
+            DeviceManager.sendHybridLowLevel(dev, new ResponseCallback() {
                 @Override
                 public void before(RequestInfo requestInfo) {
                     super.before(requestInfo);
@@ -249,7 +249,7 @@ public class LightHybridSetFirstLightLevelActivity extends BaseControlActivity {
                     if (resp.getCode() == 0) {
                         LightHybridSetFirstLightLevelActivity.this.deviceModel.update(LightHybridSetFirstLightLevelActivity.this.device.getId());
                         // Mirror the new levels into the locally stored device record
-                        DataSupport device = DeviceApi.getInstance().getDevice(LightHybridSetFirstLightLevelActivity.this.deviceModel.getDeviceID());
+                        DataSupport device = DeviceManager.getInstance().getDevice(LightHybridSetFirstLightLevelActivity.this.deviceModel.getDeviceID());
                         if (device != null) {
                             // Both the original and the copy must be the same model type before
                             // the cast. If neither matches, nothing is copied, but the stored

@@ -14,7 +14,7 @@ import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
-import com.dalvevio.api.DeviceApi;
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonTiming;
 import com.dalvevio.data.model.OgeFenmeVanTiming;
 import com.dalvevio.data.model.OgeLightHybridModel;
@@ -60,7 +60,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
 
         @Override
         public void run() {
-            DeviceApi.queryTiming(LightHybridTimingListActivity.this.device, LightHybridTimingListActivity.this.timingCallback);
+            DeviceManager.queryTiming(LightHybridTimingListActivity.this.device, LightHybridTimingListActivity.this.timingCallback);
         }
     }
 
@@ -111,7 +111,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
                 if (LightHybridTimingListActivity.this.deviceModel.isVirtualDevice()) {
                     LightHybridTimingListActivity.this.adapter.notifyDataSetChanged();
                 } else {
-                    DeviceApi.handleTiming(LightHybridTimingListActivity.this.deviceModel, 2, newTiming, LightHybridTimingListActivity.this.timingCallback);
+                    DeviceManager.handleTiming(LightHybridTimingListActivity.this.deviceModel, 2, newTiming, LightHybridTimingListActivity.this.timingCallback);
                 }
             }
 
@@ -176,7 +176,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
             if (this.deviceModel.isVirtualDevice()) {
                 this.adapter.remove(which);
             } else {
-                DeviceApi.handleTiming(this.deviceModel, 1, (OgeCommonTiming) this.adapter.getItem(position), this.timingCallback);
+                DeviceManager.handleTiming(this.deviceModel, 1, (OgeCommonTiming) this.adapter.getItem(position), this.timingCallback);
             }
         }
     }

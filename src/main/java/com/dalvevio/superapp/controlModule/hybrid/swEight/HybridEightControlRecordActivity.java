@@ -290,14 +290,14 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
         // With no session, the request is skipped. The loading flag is cleared so that month
         // switching, refresh and paging work again, but the list's refresh and load-more spinners
         // are not stopped.
-        if (DeviceManager.getInstance().getSession() == null) {
+        if (DeviceManager.getInstance().getToken() == null) {
             this.loading = false;
             if (this.loadingDialog != null) {
                 this.loadingDialog.dismiss();
             }
 
         } else {
-            SeeTimeHttpSmartSDK.queryControlRecords(this, ServerConfig.buildUrl(ServiceNodeType.PAPI, ServerConfig.CONTROL_RECORD_PATH),
+            SeeTimeHttpSmartSDK.getPlugRecordWithBranches(this, ServerConfig.getFullUrl(ServiceNodeType.PAPI, ServerConfig.hybridSwitchRecordPath),
                     device6.getDeviceID(), this.startDate, this.endDate, this.pageSize, this.page, new OperationCallback() {
                         @Override
                         public void onFailure(int statusCode, String errorMsg) {

@@ -646,9 +646,9 @@ public class ProfileActivity extends BaseCompatActivity {
             avatarMd5 = Md5Utils.md5Bytes(readFileBytes((this.avatarFile)));
         }
 
-        SeeTimeHttpSmartSDK.updateUserInfo(nicknameInput.getText().toString().trim(), avatarMd5, this.avatarFile, new OperationCallback() {
+        SeeTimeHttpSmartSDK.updatePersonInfo(nicknameInput.getText().toString().trim(), avatarMd5, this.avatarFile, new OperationCallback() {
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 ProfileActivity.this.dismissProgressDialog();
                 Toast.makeText(self, 2131821693, Toast.LENGTH_SHORT).show();
             }
@@ -812,9 +812,9 @@ public class ProfileActivity extends BaseCompatActivity {
         }
         returnedFromAuth = false;
         //更新用户信息
-        SeeTimeHttpSmartSDK.getUserInfo(new OperationCallback() {
+        SeeTimeHttpSmartSDK.getPersonInfo(new OperationCallback() {
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
             }
 
             @Override
@@ -866,7 +866,7 @@ public class ProfileActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
             }
         });
     }
@@ -898,7 +898,7 @@ public class ProfileActivity extends BaseCompatActivity {
      * @param type 1: bind with the authorization code, 2: unbind
      */
     private void alexaBind(int type, String code) {
-        SeeTimeHttpSmartSDK.alexaBind(type, code, new OperationCallback() {
+        SeeTimeHttpSmartSDK.bindAlexa(type, code, new OperationCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((AlexaBindResponse) o);
@@ -918,7 +918,7 @@ public class ProfileActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFailure(int errorCode, String message) {
                 int errorValue = ProfileActivity.DEFAULT_VALUE;
                 new StringBuilder().append("alexaBind- error: ").append(message);
             }
