@@ -82,7 +82,7 @@ public class SmartConfigManager2 implements DeviceConfigManager.ConfigCallback {
         public void onFinish() {
             index = 0;
             if (getConfigListener() != null) {
-                getConfigListener().onTimeout();
+                getConfigListener().onConfigFailed();
             }
         }
     }

@@ -22,6 +22,13 @@ public class OperationResult {
         return message;
     }
 
+    /**
+     * The parsers put the EventBus tag the result is posted under in the message.
+     */
+    public String getTag() {
+        return message;
+    }
+
     public void setData(Object data) {
         this.data = data;
     }

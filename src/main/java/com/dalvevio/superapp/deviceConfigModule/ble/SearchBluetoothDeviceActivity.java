@@ -174,7 +174,7 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
             DeviceManager.getInstance().notifyDeviceListChanged();
 
             if (getSmartConfigListener() != null) {
-                getSmartConfigListener().onDeviceConfigured(om);
+                getSmartConfigListener().onConfigSuccess(om);
             }
 
             EventBus.getDefault().post(om, "TAG_BLE_STATE_SEARCH_CONNECT_SUCCESS");
