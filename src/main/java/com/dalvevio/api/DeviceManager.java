@@ -1468,7 +1468,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryAutomation(OgeAutomationModel automation,
                                        RequestCallback askListener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildAutomationPacket(0, automation.getAutomationID());
+            byte[] cmd = ServerDatagramFactory.buildIdPairPacketC(0, automation.getAutomationID());
             Request2 request = new RequestBuilder().data(cmd)
                     .callback(askListener).build();
             DeviceManager.sendRequest(request);
@@ -1612,7 +1612,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void deleteScene(OgeUserSceneModel userScene,
                                    RequestCallback requestListener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildIdPairPacketC(0, userScene.getSceneID());
+            byte[] cmd = ServerDatagramFactory.buildIntPairPacket(0, userScene.getSceneID());
             Request2 request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
