@@ -45,6 +45,8 @@ public abstract class PacketAssembler {
 
     protected static final byte[] defaultExtend = new byte[ProtocolConstants.extendLength];
 
+    public static final byte[] headerParam = defaultExtend;
+
     // 将版本号"主.次"分别转为一个字节
     static {
         // Each side of the dot is parsed as a decimal integer, so "3.05" becomes bytes 3 and 5,
@@ -133,6 +135,22 @@ public abstract class PacketAssembler {
     }
 
 
+    public static byte[] assemble(ProtocolHeader header, byte[] plainBytes) {
+        return assemblePackage(header, plainBytes);
+    }
+
+    public static byte[] assembleSession(byte[] bytes, byte[] key) {
+        return appendChecksum(bytes, key);
+    }
+
+    public static ProtocolHeader buildHeader(int frameId, int length, int sequenceId, int commandId, int commandVersion, byte[] macBytes, byte[] shortAppIdBytes) {
+        return createHeader(frameId, length, sequenceId, commandId, commandVersion, macBytes, shortAppIdBytes);
+    }
+
+    public static byte[] buildSessionHeader(int frameId, int sequenceId, long unixTime, int commandID, int packetNo, int extend, int length, byte[] macBytes, byte[] appIdBytes) {
+        return buildHeaderBytes(frameId, sequenceId, unixTime, commandID, packetNo, extend, length, macBytes, appIdBytes);
+    }
+
     // 创建指令头
     public static ProtocolHeader createHeader(int frameId, int length, int sequenceId, int commandId, int commandVersion, byte[] macBytes, byte[] shortAppIdBytes) {
         // Fixed 6-byte MAC field; a longer input makes arraycopy throw, a shorter one is zero
@@ -183,19 +201,18 @@ public abstract class PacketAssembler {
         reader.writeByte((byte) 0x03);
         // 通讯方式
         reader.writeByte((byte) 0x05);
-        // 应用指令序列标识
-        reader.writeShort((short) sequenceId);
-        // 时间戳
+        // 流水号 (callers pass the business code second and this value fourth)
+        reader.writeShort((short) commandID);
+        // 会话ID
         reader.writeInt((int) unixTime);
         // 指令ID
-        reader.writeShort((short) commandID);
-        // 指令包序号
+        reader.writeShort((short) sequenceId);
+        // 请求/应答标识
         reader.writeByte((byte) packetNo);
-        // 扩展字节
+        // 错误码
         reader.writeByte((byte) extend);
-        // These two constant bytes fill fixed slots between the extend byte and the MAC.
-        reader.writeByte((byte) 0x00);
-        reader.writeByte((byte) 0x01);
+        // 控制属性: the high byte is the body's encrypt flag, which callers pass seventh
+        reader.writeShort((short) (length << 8));
         if (macBytes == null) {
             macBytes = new byte[6];
         }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.common.constant.AppConstant;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.bean.FanActionState;
 import com.dalvevio.data.bean.HybridActionState;
 import com.dalvevio.data.model.OgeAutomationModel;
@@ -39,7 +40,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         int commandCode = 0x1204;
         byte[] extendedAttributes = null;
         byte[] sourceId = ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4);
-        byte[] header = createHeader(136, commandCode, 0x01, dstID, 0x00, sourceId, extendedAttributes);
+        ProtocolHeader header = createHeader(136, commandCode, 0x01, dstID, 0x00, sourceId, extendedAttributes);
 
         // 构造消息内容
         byte[] content = new byte[136];
@@ -84,7 +85,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         for (int a : attachUserID) {
             br.writeInt(a);
         }
-        byte[] p = createHeader(packet.length, 4865, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 4865, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -98,7 +99,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(a);
         }
 
-        byte[] p = createHeader(packet.length, 0x1302, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1302, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -107,7 +108,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ByteReader br = new ByteReader(packet, false);
         br.writeInt(value);
 
-        byte[] p = createHeader(packet.length, 0x1305, 0x01, destinationID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1305, 0x01, destinationID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -126,7 +127,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(d);
         }
 
-        byte[] p = createHeader(packet.length, 0x1306, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1306, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -145,13 +146,13 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(d);
         }
 
-        byte[] p = createHeader(packet.length, 0x1307, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1307, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
     public static byte[] buildEmptyRequest() {
         int sourceId = DeviceManager.getInstance().getUserId();
-        byte[] header = createHeader(0, 0x130A, 0x01, 0, 0x00, ByteUtils.toBytes(sourceId, 4), null);
+        ProtocolHeader header = createHeader(0, 0x130A, 0x01, 0, 0x00, ByteUtils.toBytes(sourceId, 4), null);
         byte[] content = new byte[0];
         return assemblePackage(header, content);
     }
@@ -160,7 +161,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
      * 构造协议类型为0x130B的消息包，最多携带20个ID
      */
     public static byte[] buildIntListPacket(List<Integer> deviceID) {
-        byte[] header = createHeader(2 + (deviceID.size() > 20 ? 20 * 4 : deviceID.size() * 4), 0x130B, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader header = createHeader(2 + (deviceID.size() > 20 ? 20 * 4 : deviceID.size() * 4), 0x130B, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         byte[] content = new byte[2 + (deviceID.size() > 20 ? 20 * 4 : deviceID.size() * 4)];
         ByteReader br = new ByteReader(content);
         int count = deviceID.size() > 20 ? 20 : deviceID.size();
@@ -179,7 +180,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeByte((byte) id);
         br.writeByte((byte) onlyAddDelStep);
 
-        byte[] p = createHeader(packet.length, 0x1314, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1314, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -188,7 +189,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
      */
     public static byte[] buildEmptyRequestB(int dstID, int id, int onlyAddDelStep) {
         int sourceId = DeviceManager.getInstance().getUserId();
-        byte[] header = createHeader(0, 0x1343, 0x01, dstID, 0x00, ByteUtils.toBytes(sourceId, 4), null);
+        ProtocolHeader header = createHeader(0, 0x1343, 0x01, dstID, 0x00, ByteUtils.toBytes(sourceId, 4), null);
         byte[] content = new byte[0];
         return assemblePackage(header, content);
     }
@@ -219,7 +220,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
 
         // 构造消息头
         byte[] extended = defaultExtend; // extern：扩展字段
-        byte[] header = createHeader(content.length, 0x1403, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), extended);
+        ProtocolHeader header = createHeader(content.length, 0x1403, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), extended);
 
         // 将消息头和消息内容组合成完整的数据包
         byte[] packet = assemblePackage(header, content);
@@ -249,7 +250,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
 
         // 构造消息头
         byte[] extended = defaultExtend; // extern：扩展字段
-        byte[] header = createHeader(content.length, 0x1404, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), extended);
+        ProtocolHeader header = createHeader(content.length, 0x1404, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), extended);
 
         // 将消息头和消息内容组合成完整的数据包
         byte[] packet = assemblePackage(header, content);
@@ -268,7 +269,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
 
         // 构造消息头
         byte[] extended = defaultExtend; // extern：扩展字段
-        byte[] header = createHeader(content.length, 0x1406, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), extended);
+        ProtocolHeader header = createHeader(content.length, 0x1406, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), extended);
 
         // 将消息头和消息内容组合成完整的数据包
         byte[] packet = assemblePackage(header, content);
@@ -287,11 +288,11 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         byte[] extendedAttributes = defaultExtend;
         byte[] header =
                 buildHeaderBytes(
-                        content.length, commandCode, DeviceManager.getInstance().getConnection(), 0x34, tatolPackageNum, serialNumber, packageSerialNumber,
+                        content.length, commandCode, DeviceManager.getInstance().getSessionId(), 0x34, tatolPackageNum, serialNumber, packageSerialNumber,
                         userID, extendedAttributes);
 
         // 将消息头和消息内容组合成完整的数据包
-        return assembleHeaderAndContent(header, content);
+        return appendChecksum(header, content);
     }
 
     public static byte[] buildMessageFetchPacket(int deviceID) {
@@ -319,7 +320,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
 
         byte[] sourceId = userBytes;
         byte[] extendedAttributes = defaultExtend;
-        byte[] header = createHeader(content.length, commandCode, 0x01, 0, 0x00, sourceId, extendedAttributes);
+        ProtocolHeader header = createHeader(content.length, commandCode, 0x01, 0, 0x00, sourceId, extendedAttributes);
         byte[] packet = assemblePackage(header, content);
         return packet;
     }
@@ -329,7 +330,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ByteReader br = new ByteReader(packet);
         br.writeInt(DeviceManager.getInstance().getUserId());
 
-        byte[] p = createHeader(packet.length, 0x1501, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1501, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -339,7 +340,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(otherID);
 
-        byte[] p = createHeader(packet.length, 0x1502, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1502, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -367,7 +368,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(sceneID);
 
-        byte[] p = createHeader(packet.length, 0x1505, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1505, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -383,7 +384,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeByte((byte) deviceStates[i].intValue()); // state
         }
 
-        byte[] p = createHeader(packet.length, 0x1507, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1507, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -395,7 +396,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ByteReader br = new ByteReader(packet);
         br.writeInt(DeviceManager.getInstance().getUserId());
 
-        byte[] p = createHeader(packet.length, 0x1511, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1511, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -424,7 +425,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(id);
         }
 
-        byte[] p = createHeader(packet.length, 0x1512, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1512, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -453,7 +454,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(id);
         }
 
-        byte[] p = createHeader(packet.length, 0x1513, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1513, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -463,7 +464,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeShort((short) groupModel.getGroupId());
 
-        byte[] p = createHeader(packet.length, 0x1514, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1514, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -474,13 +475,13 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(deviceID);
         br.writeShort((short) groupID);
 
-        byte[] p = createHeader(packet.length, 0x1515, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1515, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
     public static byte[] buildEmptyRequestC() {
         int sourceId = DeviceManager.getInstance().getUserId();
-        byte[] header = createHeader(0, 0x1517, 0x01, 0, 0x00, ByteUtils.toBytes(sourceId, 4), null);
+        ProtocolHeader header = createHeader(0, 0x1517, 0x01, 0, 0x00, ByteUtils.toBytes(sourceId, 4), null);
         byte[] content = new byte[0];
         return assemblePackage(header, content);
     }
@@ -490,7 +491,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ByteReader br = new ByteReader(packet);
         br.writeInt(DeviceManager.getInstance().getUserId());
 
-        byte[] p = createHeader(packet.length, 0x1521, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1521, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -500,7 +501,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(taskID);
 
-        byte[] p = createHeader(packet.length, 0x1522, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1522, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -528,7 +529,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(ruleID);
 
-        byte[] p = createHeader(packet.length, 0x1525, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1525, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -538,7 +539,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(id);
 
-        byte[] p = createHeader(packet.length, 0x1531, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1531, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -590,7 +591,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(irModel.getCodesetID());
         br.writeString(irModel.getCodeSetVersion(), 14);
 
-        byte[] p = createHeader(packet.length, 0x1532, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1532, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -613,7 +614,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeShort((short) irCodeSetModel.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE).length);
             br.writeBytes(irCodeSetModel.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE));
 
-            byte[] p = createHeader(packet.length, 0x1533, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+            ProtocolHeader p = createHeader(packet.length, 0x1533, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
             return assemblePackage(p, packet);
         } catch (Exception e) {
             e.printStackTrace();
@@ -666,7 +667,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeString(irModel.getApplianceModel(), 32);
         br.writeString(irModel.getControllerModel(), 32);
 
-        byte[] p = createHeader(packet.length, 0x1534, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1534, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -684,7 +685,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeShort((short) irCodeSetModel.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE).length);
             br.writeBytes(irCodeSetModel.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE));
 
-            byte[] p = createHeader(packet.length, 0x1535, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+            ProtocolHeader p = createHeader(packet.length, 0x1535, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
             return assemblePackage(p, packet);
         } catch (Exception e) {
             e.printStackTrace();
@@ -699,7 +700,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(irModel.getDeviceID());
         br.writeInt(irModel.getApplianceID());
 
-        byte[] p = createHeader(packet.length, 0x1536, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1536, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -709,7 +710,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(logID);
         new StringBuilder().append("0x1541=").append(ByteUtils.toHexString(packet));
-        byte[] p = createHeader(packet.length, 0x1541, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1541, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -737,7 +738,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        byte[] p = createHeader(packet.length, 0x1542, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packet.length, 0x1542, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packet);
     }
 
@@ -756,7 +757,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeString(clientID, 8); // 客户端ID
 
         byte[] extendedAttributes = null;
-        byte[] header = createHeader(content.length, commandCode, 0x01, dstID, 0x00, sourceId, extendedAttributes);
+        ProtocolHeader header = createHeader(content.length, commandCode, 0x01, dstID, 0x00, sourceId, extendedAttributes);
 
         // 将消息头和消息内容组合成完整的数据包
         return assemblePackage(header, content);
@@ -779,7 +780,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         byte[] onlyAppIDContent = contentTwo;
         byte[] uniqueSplitter = defaultExtend; // 扩展字段
 
-        byte[] header = createHeader(198, 0x1109, 0x01, dstID, 0x00, onlyAppIDContent, uniqueSplitter);
+        ProtocolHeader header = createHeader(198, 0x1109, 0x01, dstID, 0x00, onlyAppIDContent, uniqueSplitter);
         byte[] keyContent = DeviceManager.getInstance().getMacAddress();
         return assemblePackageWithKey(header, packet, keyContent);
     }
@@ -793,7 +794,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
 
         byte[] uniqueSplitter = defaultExtend; // 扩展字段
 
-        byte[] header = createHeaderWithSerial(packet.length, commandCode, 0x02, 0, 0, onlyAppIDContent, uniqueSplitter, commandIteration);
+        ProtocolHeader header = createHeaderWithSerial(packet.length, commandCode, 0x02, 0, 0, onlyAppIDContent, uniqueSplitter, commandIteration);
         return assemblePackage(header, packet);
     }
 
@@ -812,7 +813,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         byte[] onlyAppIDContent = contentTwo;
         byte[] uniqueSplitter = defaultExtend; // 扩展字段
 
-        byte[] header = createHeader(166, 0x110A, 0x01, dstID, 0x00, onlyAppIDContent, uniqueSplitter);
+        ProtocolHeader header = createHeader(166, 0x110A, 0x01, dstID, 0x00, onlyAppIDContent, uniqueSplitter);
         byte[] keyContent = DeviceManager.getInstance().getMacAddress();
         return assemblePackageWithKey(header, packet, keyContent);
     }
@@ -918,14 +919,14 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeBytes(ogeAutomationTaskModel.getActionStateJson().getBytes(AppConstant.DEFAULT_CODE_TYPE));
         }
 
-        byte[] p = createHeader(packetContentBuilder.length, operationType, 0x01, destinationDevID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packetContentBuilder.length, operationType, 0x01, destinationDevID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packetContentBuilder);
     }
 
     public static byte[] buildHeartbeatPacket() {
         int sourceId = DeviceManager.getInstance().getUserId();
         byte[] content = ByteUtils.toBytes(sourceId, 4);
-        byte[] header = createHeader(content.length, 0x1103, 0x01, 0, 0x00, null, null);
+        ProtocolHeader header = createHeader(content.length, 0x1103, 0x01, 0, 0x00, null, null);
         return assemblePackage(header, content);
     }
 
@@ -971,7 +972,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
     public static byte[] buildLogoutPacket() {
         byte[] sourceId = ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4);
         byte[] content = new byte[0];
-        byte[] header = createHeader(content.length, 0x1104, 0x01, 0, 0x00, sourceId, null);
+        ProtocolHeader header = createHeader(content.length, 0x1104, 0x01, 0, 0x00, sourceId, null);
         return assemblePackage(header, content);
     }
 
@@ -1013,7 +1014,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         byte[] key = DeviceManager.getInstance().getMacAddress();
         int commandCode = 0x110D;
         byte[] encryptionTypeBytes = defaultExtend; // 扩展字节
-        byte[] header = createHeader(encryptedContent.length, commandCode, 0x01, 0, 0x01, key, encryptionTypeBytes);
+        ProtocolHeader header = createHeader(encryptedContent.length, commandCode, 0x01, 0, 0x01, key, encryptionTypeBytes);
 
         // 将消息头和消息内容组合成完整的数据包
         byte[] packet = assemblePackageWithKey(header, encryptedContent, key);
@@ -1087,7 +1088,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeBytes(ogeUserSceneTaskModel.getActionStateJson().getBytes(AppConstant.DEFAULT_CODE_TYPE));
         }
 
-        byte[] p = createHeader(packetContentBuilder.length, operationType, 0x01, dstDevID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        ProtocolHeader p = createHeader(packetContentBuilder.length, operationType, 0x01, dstDevID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
         return assemblePackage(p, packetContentBuilder);
     }
 
@@ -1095,7 +1096,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         // 构造消息头
         byte[] onlyAppIDContent = DeviceManager.getInstance().getMacAddress();
         int commandCode = 0x1107;
-        byte[] header = createHeader(onlyAppIDContent.length, commandCode, 0x01, 0, 0x00, onlyAppIDContent, defaultExtend);
+        ProtocolHeader header = createHeader(onlyAppIDContent.length, commandCode, 0x01, 0, 0x00, onlyAppIDContent, defaultExtend);
 
         // 将消息头和消息内容组合成完整的数据包
         byte[] key = DeviceManager.getInstance().getMacAddress();
@@ -1118,7 +1119,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
 
         byte[] encryptionTypeBytes = defaultExtend; // 扩展字节
 
-        byte[] header = createHeader(packet.length, commandCode, 0x01, 0x00, 0x00, onlyAppIDContent, encryptionTypeBytes);
+        ProtocolHeader header = createHeader(packet.length, commandCode, 0x01, 0x00, 0x00, onlyAppIDContent, encryptionTypeBytes);
         byte[] key = contentThree;
         return assemblePackageWithKey(header, packet, key);
     }
@@ -1144,7 +1145,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         byte[] onlyAppIDContent = DeviceManager.getInstance().getMacAddress();
 
         byte[] encryptionTypeBytes = defaultExtend; // 扩展字节
-        byte[] header = createHeader(packet.length, commandCode, 0x01, dstID, 0x01, onlyAppIDContent, encryptionTypeBytes);
+        ProtocolHeader header = createHeader(packet.length, commandCode, 0x01, dstID, 0x01, onlyAppIDContent, encryptionTypeBytes);
 
         // 将消息头和消息内容组合成完整的数据包
         byte[] key = DeviceManager.getInstance().getMacAddress();
@@ -1207,7 +1208,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
 
         int commandCode = 0x110C;
         byte[] encryptionTypeBytes = defaultExtend; // 扩展字节
-        byte[] header = createHeader(packet2.length, commandCode, 0x01, dstID, 0x01, onlyAppIDContent, encryptionTypeBytes);
+        ProtocolHeader header = createHeader(packet2.length, commandCode, 0x01, dstID, 0x01, onlyAppIDContent, encryptionTypeBytes);
 
         // 将消息头和消息内容组合成完整的数据包
         byte[] key = contentThree;
@@ -1234,7 +1235,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         int commandCode = 0x110E;
         byte[] encryptionTypeBytes = defaultExtend; // 扩展字节
 
-        byte[] header = createHeader(packet.length, commandCode, 0x01, 0x00, 0x00, onlyAppIDContent, encryptionTypeBytes);
+        ProtocolHeader header = createHeader(packet.length, commandCode, 0x01, 0x00, 0x00, onlyAppIDContent, encryptionTypeBytes);
         byte[] key = contentThree;
         return assemblePackageWithKey(header, packet, key);
     }
@@ -1268,7 +1269,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         byte[] onlyAppIDContent = ByteUtils.toBytes(userID, 4);
         int commandCode = 0x110F;
         byte[] encryptionTypeBytes = defaultExtend; // 扩展字节
-        byte[] header = createHeader(packet.length, commandCode, 0x01, protocolVersion, 0x00, onlyAppIDContent, encryptionTypeBytes);
+        ProtocolHeader header = createHeader(packet.length, commandCode, 0x01, protocolVersion, 0x00, onlyAppIDContent, encryptionTypeBytes);
         return assemblePackage(header, packet);
     }
 }

@@ -55,13 +55,13 @@ public class DataParser0x0001_2_50 {
 
 			deviceModel.setElect(electValue);
 
-			long  lasttime = reader.readInt();
+			int  lasttime = reader.readInt();
 			deviceModel.setLasttime(lasttime);
 
-			long  opentime = reader.readInt();
+			int  opentime = reader.readInt();
 			deviceModel.setOpentime(opentime);
 
-			long  autoclosingtime = reader.readInt();
+			int  autoclosingtime = reader.readInt();
 			deviceModel.setAutoclosingtime(autoclosingtime);
 
 			int  directionequipment = reader.readByte();

@@ -123,7 +123,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
 
         if (DeviceManager.getInstance().isReceiving()
                 || lastLoginInfoBean == null || lastLoginInfoBean.getUid() != userId) {
-            List<Integer> dids = OgeDeviceOfUser.findAllByUid(DeviceManager.getInstance()
+            List<OgeDeviceOfUser> dids = OgeDeviceOfUser.findAllByUid(DeviceManager.getInstance()
                     .getUserId());
             List<OgeCommonDeviceModel> models = OgeCommonDeviceModel.findByDids(dids);
             for (int i = 0; i < models.size(); i++) {
@@ -162,7 +162,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
             e.printStackTrace();
         }
 
-        TaskRunner.getInstance().post(new Runnable() {
+        TaskRunner.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(DeviceManager.getInstance().getApplication(),

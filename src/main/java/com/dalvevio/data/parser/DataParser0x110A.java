@@ -123,7 +123,7 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
 
             if (DeviceManager.getInstance().isReceiving()
                     || lastLoginInfoBean == null || lastLoginInfoBean.getUid() != userId) {
-                List<Integer> dids = OgeDeviceOfUser.findAllByUid(DeviceManager.getInstance()
+                List<OgeDeviceOfUser> dids = OgeDeviceOfUser.findAllByUid(DeviceManager.getInstance()
                         .getUserId());
                 List<OgeCommonDeviceModel> models = OgeCommonDeviceModel.findByDids(dids);
                 for (int i = 0; i < models.size(); i++) {
@@ -171,7 +171,7 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
             e.printStackTrace();
         }
         if (ApiSettings.legacyVersionMode) {
-            TaskRunner.getInstance().post(new Runnable() {
+            TaskRunner.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     MyApplication.getInstance().getDeviceService().start();

@@ -45,7 +45,7 @@ public class DataParser0x130B extends AbstractDataParser<List<OgeCommonDeviceMod
                 device.setDeviceUserType((byte) mByteReader.readByte());
                 // The 32-byte password block is decrypted with the DeviceManager key, then stored
                 // again as hex-encrypted text.
-                String password = NativeAesCipher.decryptWithPassword(mByteReader.readBytes(32), DeviceManager.getInstance().getKey());
+                String password = NativeAesCipher.decryptWithKey(mByteReader.readBytes(32), DeviceManager.getInstance().getKey());
                 // User type 1 fills the manager password; every other value fills the device
                 // password.
                 if (device.getDeviceUserType() == 1) {

@@ -43,7 +43,7 @@ public class DataParser0x130C extends AbstractDataParser<OgeCommonDeviceModel> {
             // The 32-byte password block is decrypted with the DeviceManager key and stored again
             // as hex-encrypted text. User type 1 fills the manager password; other values fill the
             // device password.
-            String password = NativeAesCipher.decryptWithPassword(mByteReader.readBytes(32), DeviceManager.getInstance().getKey());
+            String password = NativeAesCipher.decryptWithKey(mByteReader.readBytes(32), DeviceManager.getInstance().getKey());
             if (device.getDeviceUserType() == 1) {
                 device.setDeviceManagerPsw(HexAesCrypto.encryptHex(password));
             } else {

@@ -5,7 +5,7 @@ import com.dalvevio.common.constant.ProtocolHeader;
 import app.util.ByteReader;
 import app.util.ByteUtils;
 
-import response.ResponseData;
+import com.dalvevio.data.response.ResponseData;
 
 /**
  * Server info reply. The fixed fields come first, then two variable strings whose lengths were

@@ -4,20 +4,21 @@ import app.util.ByteReader;
 import app.util.ByteUtils;
 import app.util.NativeAesCipher;
 import com.dalvevio.api.DeviceManager;
+import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeWaterHeatingModel;
 import com.dalvevio.data.model.OgeWaterHeatingTiming;
 
 /**
  * 热水器控制命令组包
  */
-public abstract class DeviceBindingBase extends DeviceCommandBuilder {
+public abstract class WaterHeatingCommands extends DeviceCommandBuilder {
 
     /**
      * Builds command type 1 for the device. The payload is device ID (4), user ID (4), encrypted
      * key (32), command byte (1) and body length (2). That gives 4+4+32+1+2 = 43 bytes, written as
      * 35+8.
      */
-    public static final byte[] buildCommandType1(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel) {
+    public static final byte[] buildQueryPumpCommand(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel) {
         // The fixed length 43 holds only if encryptNative returns exactly 32 bytes. Any other key
         // size shifts every later field.
         short shDataLen = 35+8;
@@ -33,7 +34,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
         buffer.writeShort((short)0);
         // The header is built after the payload because it carries the payload length. The user ID
         // is cut to 4 bytes for the header field.
-        byte[] btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
+        ProtocolHeader btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
                 0, 0, ByteUtils.truncateToBytes(DeviceManager.getInstance().getUserId(), 4),PacketAssembler.defaultExtend);
 
         // The header goes first and the payload after it, in one packet.
@@ -43,7 +44,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
     /**
      * Same layout as type 1, 43 bytes with no body, with command byte 2.
      */
-    public static final byte[] buildCommandType2(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel) {
+    public static final byte[] buildQueryAntifreezingCommand(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel) {
         short shDataLen = 35+8;
         byte[] bData = new byte[shDataLen];
         ByteReader buffer= new ByteReader(bData);
@@ -52,7 +53,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
         buffer.writeBytes(NativeAesCipher.encryptNative(aeskey));
         buffer.writeByte((byte) 2);
         buffer.writeShort((short)0);
-        byte[] btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
+        ProtocolHeader btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
                 0, 0, ByteUtils.truncateToBytes(DeviceManager.getInstance().getUserId(), 4),PacketAssembler.defaultExtend);
 
         return PacketAssembler.assemblePackage(btCmd, bData);
@@ -61,7 +62,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
     /**
      * Same layout as type 1, 43 bytes with no body, with command byte 3.
      */
-    public static final byte[] buildCommandType3(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel) {
+    public static final byte[] buildQueryTemperatureCommand(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel) {
         short shDataLen = 35+8;
         byte[] bData = new byte[shDataLen];
         ByteReader buffer= new ByteReader(bData);
@@ -70,7 +71,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
         buffer.writeBytes(NativeAesCipher.encryptNative(aeskey));
         buffer.writeByte((byte) 3);
         buffer.writeShort((short)0);
-        byte[] btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
+        ProtocolHeader btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
                 0, 0, ByteUtils.truncateToBytes(DeviceManager.getInstance().getUserId(), 4),PacketAssembler.defaultExtend);
 
         return PacketAssembler.assemblePackage(btCmd, bData);
@@ -79,7 +80,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
     /**
      * Same layout as type 1, 43 bytes with no body, with command byte 4.
      */
-    public static final byte[] buildCommandType4(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel) {
+    public static final byte[] buildQueryTimingCommand(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel) {
         short shDataLen = 35+8;
         byte[] bData = new byte[shDataLen];
         ByteReader buffer= new ByteReader(bData);
@@ -88,7 +89,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
         buffer.writeBytes(NativeAesCipher.encryptNative(aeskey));
         buffer.writeByte((byte) 4);
         buffer.writeShort((short)0);
-        byte[] btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
+        ProtocolHeader btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
                 0, 0, ByteUtils.truncateToBytes(DeviceManager.getInstance().getUserId(), 4),PacketAssembler.defaultExtend);
 
         return PacketAssembler.assemblePackage(btCmd, bData);
@@ -97,7 +98,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
     /**
      * Type 5 carries a one-byte body, so the total is 43 + 1 = 44.
      */
-    public static final byte[] buildCommandType5(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel, int data) {
+    public static final byte[] buildSimpleControlCommand(String aeskey, OgeWaterHeatingModel ogeWaterHeatingModel, int data) {
         // The extra byte must match the body length of 1 written below.
         short shDataLen = 35+8+1;
         byte[] bData = new byte[shDataLen];
@@ -109,7 +110,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
         buffer.writeShort((short)1);
         // Only the low 8 bits of data are sent, so a value of 256 goes out as 0.
         buffer.writeByte((byte) data);
-        byte[] btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
+        ProtocolHeader btCmd = PacketAssembler.createHeader(shDataLen, 513, 1,
                 0, 0, ByteUtils.truncateToBytes(DeviceManager.getInstance().getUserId(), 4),PacketAssembler.defaultExtend);
 
         return PacketAssembler.assemblePackage(btCmd, bData);
@@ -143,7 +144,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
         reader.writeByte(ogeWaterHeatingModel.getHeatingData());
         // This uses data.length instead of a separate constant, so the header always follows the
         // array size.
-        byte[] btCmd = PacketAssembler.createHeader(data.length, 513, 1,
+        ProtocolHeader btCmd = PacketAssembler.createHeader(data.length, 513, 1,
                 0, 0, ByteUtils.truncateToBytes(DeviceManager.getInstance().getUserId(), 4),PacketAssembler.defaultExtend);
 
         return PacketAssembler.assemblePackage(btCmd, data);
@@ -167,7 +168,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
         reader.writeShort((short) ogeWaterHeatingModel.getPowerOnWaterTemperature());
         reader.writeShort((short) ogeWaterHeatingModel.getPowerOffWaterTemperature());
         reader.writeByte(ogeWaterHeatingModel.getHeatingData());
-        byte[] btCmd = PacketAssembler.createHeader(data.length, 513, 1,
+        ProtocolHeader btCmd = PacketAssembler.createHeader(data.length, 513, 1,
                 0, 0, ByteUtils.truncateToBytes(DeviceManager.getInstance().getUserId(), 4),PacketAssembler.defaultExtend);
 
         return PacketAssembler.assemblePackage(btCmd, data);
@@ -208,7 +209,7 @@ public abstract class DeviceBindingBase extends DeviceCommandBuilder {
         reader.writeBytes(timing.getTimingWaterTemperature3());
         reader.writeBytes(timing.getTimingWaterTemperature4());
         reader.writeBytes(timing.getTimingWaterTemperature5());
-        byte[] btCmd = PacketAssembler.createHeader(data.length, 513, 1,
+        ProtocolHeader btCmd = PacketAssembler.createHeader(data.length, 513, 1,
                 0, 0, ByteUtils.truncateToBytes(DeviceManager.getInstance().getUserId(), 4),PacketAssembler.defaultExtend);
 
         return PacketAssembler.assemblePackage(btCmd, data);
