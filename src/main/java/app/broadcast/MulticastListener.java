@@ -87,6 +87,18 @@ public class MulticastListener implements Runnable {
         }
     }
 
+    /**
+     * Ends both loops; closing the socket wakes the blocked receive.
+     */
+    public void stop() {
+        this.running = false;
+        this.receiving = false;
+        MulticastClient client = this.receiver;
+        if (client != null) {
+            client.close();
+        }
+    }
+
     public void setListener(DataListener listener) {
         this.listener = listener;
     }

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.state.DeviceStateManager;
+import app.local.DeviceStateManager;
 import app.sync.UploadQueueThread;
 import app.text.TextEncoding;
 import app.ui.dialog.InfoDialog;

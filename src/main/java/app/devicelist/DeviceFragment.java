@@ -89,10 +89,10 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
-import app.broadcast.ConnectionListener;
-import listeners.DataChangeListener;
+import app.listener.DeviceListChangeListener;
+import app.listener.OgeServerConnectionStateChangedListener;
 
-import devicestate.DeviceStateManager;
+import app.local.DeviceStateManager;
 
 import app.util3.ButtonDrawables;
 import app.util3.ToastUtil;
@@ -112,7 +112,7 @@ import org.simple.eventbus.ThreadMode;
 /**
  * Fragment for the Device tab.
  */
-public class DeviceFragment extends BaseFragment implements ExpandableListView.OnChildClickListener, DataChangeListener, ConnectionListener {
+public class DeviceFragment extends BaseFragment implements ExpandableListView.OnChildClickListener, DeviceListChangeListener, OgeServerConnectionStateChangedListener {
     /**
      * Failure counters keyed by device ID, shared by every instance because the field is static.
      * Each control success resets a device's entry to 0, and countFailure advances it on each
@@ -260,7 +260,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * detached activity is only printed.
      */
     @Override
-    public void onDataChanged() {
+    public void onDeviceListChanged() {
         try {
             n().runOnUiThread(new Runnable() {
                 @Override
@@ -1097,7 +1097,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             refreshTimer.cancel();
             this.refreshTimer = null;
         }
-        DeviceStateManager.getInstance().clear();
+        DeviceStateManager.getInstance().reset();
         System.currentTimeMillis();
     }
 
@@ -1484,7 +1484,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         if (retryCounts.get(device.getDeviceID()) == null) {
             retryCounts.put(device.getDeviceID(), 0);
         } else if (((Integer) retryCounts.get(device.getDeviceID())).intValue() > 3) {
-            DeviceStateManager.getInstance().reportFailure(device.getDeviceID());
+            DeviceStateManager.getInstance().markFailed(device.getDeviceID());
             retryCounts.put(device.getDeviceID(), 0);
         } else {
             retryCounts.put(device.getDeviceID(), ((Integer) retryCounts.get(device.getDeviceID())).intValue() + 1);

@@ -85,8 +85,8 @@ import com.dalvevio.superapp.view.CalibrationDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.autolayout.utils.AutoUtils;
 
-import listener.DeviceListChangeListener;
-import listener.ServerConnectionListener;
+import app.listener.DeviceListChangeListener;
+import app.listener.OgeServerConnectionStateChangedListener;
 
 import app.device.DeviceFragmentViewModel;
 import app.device.callback.DeviceChangeListener;
@@ -120,11 +120,11 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-import devicestate.DeviceStateManager;
+import app.local.DeviceStateManager;
 
 import refresh.RefreshHandle;
 
-public class DeviceListFragment extends BaseFragment implements ExpandableListView.OnChildClickListener, ServerConnectionListener, DeviceListChangeListener {
+public class DeviceListFragment extends BaseFragment implements ExpandableListView.OnChildClickListener, OgeServerConnectionStateChangedListener, DeviceListChangeListener {
     private final Runnable queryTimeoutRunnable = () -> periodicQuery();
     private static final SparseArray retryCounts = new SparseArray();
     private List<OgeCommonDeviceModel> deviceList = new ArrayList<>();
@@ -2022,7 +2022,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     }
 
     @Override
-    public void onServerConnectionChanged(boolean connected) {
+    public void onConnectionStateChanged(boolean connected) {
         try {
             uiHandler.post(() -> setNoNetworkVisible(connected));
         } catch (Exception e) {

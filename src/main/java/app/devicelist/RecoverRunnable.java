@@ -1,6 +1,6 @@
 package app.devicelist;
 
-import app.state.DeviceStateManager;
+import app.local.DeviceStateManager;
 
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeDeviceOfUser;

@@ -15,9 +15,9 @@ import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.data.parser.DataParser0x0001;
 import com.dalvevio.data.parser.DataParser0x0001_2_50;
 
-import devicecomm.DeviceConfigManager;
-import devicecomm.DeviceStateManager;
-import listener.SmartConfigListener;
+import app.local.DeviceConfigManager;
+import app.local.DeviceStateManager;
+import app.listener.SmartConfigListener;
 import app.util.ByteUtils;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class SmartConfigManager2 implements DeviceConfigManager.ConfigCallback {
         public void onFinish() {
             index = 0;
             if (getConfigListener() != null) {
-                getConfigListener().onTimeout();
+                getConfigListener().onConfigFailed();
             }
         }
     }
@@ -210,11 +210,11 @@ public class SmartConfigManager2 implements DeviceConfigManager.ConfigCallback {
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onDeviceTimeout(int errorCode) {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean acceptsData() {
         // Always active at priority 0, whether or not a session is running; packets are parsed
         // even after release until the callback is removed.
         return true;
@@ -227,7 +227,7 @@ public class SmartConfigManager2 implements DeviceConfigManager.ConfigCallback {
 
 
     @Override
-    public void onPacketReceived(byte[] data, final String passWord) {
+    public void onDataReceived(byte[] data, final String passWord) {
         parsePacket(data, passWord);
     }
 
@@ -280,7 +280,7 @@ public class SmartConfigManager2 implements DeviceConfigManager.ConfigCallback {
                     configuredDevice.setDeviceListNo(DeviceManager.getInstance().getDeviceList().size() + 1);
                     // 添加到内存里面
                     DeviceManager.getInstance().addDevice(configuredDevice);
-                    DeviceStateManager.getInstance().refreshDeviceState(configuredDevice.getDeviceID());
+                    DeviceStateManager.getInstance().markDeviceChanged(configuredDevice.getDeviceID());
                     DeviceManager.getInstance().notifyDeviceListChanged();
 
                     if (getConfigListener() != null) {

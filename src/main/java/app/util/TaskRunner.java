@@ -41,6 +41,14 @@ public class TaskRunner {
         getExecutor().execute(runnable);
     }
 
+    public void execute2(Runnable runnable) {
+        execute(runnable);
+    }
+
+    public void post(Runnable runnable) {
+        execute(runnable);
+    }
+
     static class MainLooperTaskRunner extends TaskRunner {
         static class MainLooperExecutor implements Executor {
             private final Handler mainHandler;

@@ -114,8 +114,8 @@ public abstract class ServerDataResolver2 extends BaseDataHandler {
             if (protocolHeader.getBusinessCode() == 0x110A) {
 
                 // A failed 0x110A response clears the stored login credentials.
-                SharedPrefsUtils.remove(MyApplication.getAppContext(), "macLoginPWD");
-                SharedPrefsUtils.remove(MyApplication.getAppContext(), "macLoginUID");
+                SharedPrefsUtils.remove(MyApplication.getContext(), "macLoginPWD");
+                SharedPrefsUtils.remove(MyApplication.getContext(), "macLoginUID");
             }
             if (protocolHeader.getErrcode() == 100) {
                 try {
@@ -125,7 +125,7 @@ public abstract class ServerDataResolver2 extends BaseDataHandler {
                         DeviceManager.logout();
                         String ac = loginActivityClass;
                         Class<?> LoginActivityClazz = Class.forName(ac);
-                        Intent loginIntent = new Intent(MyApplication.getAppContext(), LoginActivityClazz);
+                        Intent loginIntent = new Intent(MyApplication.getContext(), LoginActivityClazz);
                         loginIntent.putExtra("isServiceUpdate", true);
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }

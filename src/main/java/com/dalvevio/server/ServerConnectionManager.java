@@ -79,6 +79,11 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
     private volatile boolean needRelogin;
     private volatile boolean needLoginAfterConnect;
     private volatile boolean serverIpChanged;
+    /**
+     * Cleared by logout: the link then stays down on drops and network changes until the app asks
+     * to connect again.
+     */
+    private volatile boolean autoReconnect = true;
     private byte[] receiveBuffer = new byte[0];
 
     /**
@@ -149,8 +154,9 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
         int len = 0;
         len = len + (data[ProtocolConstants2.CMD_ACK] & 0xff);
         len = len + (data[ProtocolConstants2.CMD_HEARTBEAT] & 0xff) * 256;
-        if (data.length < ProtocolConstants2.CMD_PRIMARY) {
-            receiveBuffer = data;
+        // A declared length below the minimum frame is corrupt: everything buffered is dropped.
+        if (len < ProtocolConstants2.CMD_PRIMARY) {
+            receiveBuffer = new byte[0];
             return;
         }
         // A frame split across TCP chunks is kept whole in receiveBuffer and completed by the next
@@ -411,7 +417,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
     @Override
     public void onNetworkStatusChanged(boolean available) {
         String s = "当前网络连接状态发生改变  是否连接=" + available + " isConnecting=" + connecting+" isConnected=" +connected;
-        if (available) {
+        if (available && autoReconnect) {
 /**
  * 正在连接或者连接中就不在连服务器了
  */
@@ -444,6 +450,8 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
     @Override
     public synchronized void connectToServer()
     {
+        // An explicit connect (e.g. a new login after logout) turns reconnecting on again.
+        autoReconnect = true;
         // Skips while a delayed reconnect from onDisconnected is queued or a socket attempt is
         // running, so network events cannot start parallel connections.
         if(handlerConnecting){
@@ -513,7 +521,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
     public synchronized void disconnect() {
         // Passing null as the token removes every pending callback and message of this handler,
         // including a queued delayed reconnect.
-        handler.removeCallbacks((Runnable) null);
+        handler.removeCallbacksAndMessages(null);
         connected = false;
         connecting = false;
         loginPending = false;
@@ -556,6 +564,9 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
         DeviceManager.getInstance().setSessionId(0);
         connected = false;
         connecting = false;
+        if (!autoReconnect) {
+            return;
+        }
         // connecting is set true at once so connectToServer ignores calls during the 3 second wait
         // before connectServer runs.
         connecting = true;
@@ -651,6 +662,11 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
             e2.printStackTrace();
         }
     }
+    @Override
+    public void setAutoReconnect(boolean autoReconnect) {
+        this.autoReconnect = autoReconnect;
+    }
+
     public void setNeedRelogin(boolean needRelogin) {
         this.needRelogin = needRelogin;
     }

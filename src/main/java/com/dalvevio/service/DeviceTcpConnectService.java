@@ -23,7 +23,7 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
-import devicestate.DeviceStateManager;
+import app.local.DeviceStateManager;
 
 import java.util.Date;
 import java.util.Map;
@@ -253,7 +253,7 @@ public class DeviceTcpConnectService extends Service {
                     DeviceManager.getInstance().notifyNetworkState(false);
                 }
 
-                DeviceStateManager.getInstance().markDeviceOffLine(deviceModel.getDeviceID());
+                DeviceStateManager.getInstance().markFailed(deviceModel.getDeviceID());
 
             }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.litepal.annotation.Column;
 import org.litepal.crud.DataSupport;
 
-import state.DeviceStateManager;
+import app.local.DeviceStateManager;
 
 /**
  * 灯具设备

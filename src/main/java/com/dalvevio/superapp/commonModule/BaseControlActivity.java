@@ -13,13 +13,13 @@ import com.dalvevio.data.model.OgeCookerModel;
 import com.dalvevio.service.DeviceTcpConnectService;
 
 import app.smartconfig.TimeZoneSyncer;
-import listener.DeviceListener;
+import app.listener.DeviceStateChangeListener;
 
 /**
  * 设备控制界面基类，负责绑定设备连接服务
  *
  */
-public abstract class BaseControlActivity extends BaseCompatActivity implements DeviceListener {
+public abstract class BaseControlActivity extends BaseCompatActivity implements DeviceStateChangeListener {
     public OgeCommonDeviceModel device;
     protected DeviceTcpConnectService tcpConnectService;
     protected BlueToothService bluetoothService;

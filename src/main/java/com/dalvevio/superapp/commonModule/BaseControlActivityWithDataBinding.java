@@ -30,9 +30,8 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
-import control.ControlPageListener;
 
-import listener.DeviceListener;
+import app.listener.DeviceStateChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ import java.util.List;
  * 设备控制界面基类，负责绑定设备连接服务并加载数据绑定布局
  *
  */
-public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBinding> extends BaseCompatActivity implements DeviceListener, ControlPageListener {
+public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBinding> extends BaseCompatActivity implements DeviceStateChangeListener {
 
 
     public OgeCommonDeviceModel device;

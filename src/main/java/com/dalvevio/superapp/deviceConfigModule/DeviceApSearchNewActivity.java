@@ -34,8 +34,8 @@ import app.util.ByteReader;
 import app.util.ByteUtils;
 import app.util3.ToastUtil;
 
-import deviceconfig.DeviceConfigManager;
-import deviceconfig.DeviceStateManager;
+import app.local.DeviceConfigManager;
+import app.local.DeviceStateManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -409,11 +409,11 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
     }
 
     @Override
-    public void onStatusChanged(int msgType) {
+    public void onDeviceTimeout(int msgType) {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean acceptsData() {
         return true;
     }
 

@@ -39,9 +39,9 @@ import app.util.RandomUtils;
 
 import config.DeviceConfigModel;
 
-import devicestate.DeviceStateManager;
+import app.local.DeviceStateManager;
 
-import listener.SmartConfigListener;
+import app.listener.SmartConfigListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,11 +170,11 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
             DeviceManager.getInstance().removeDevice(om);
             om.setDeviceListNo(DeviceManager.getInstance().getDevices().size() + 1);
             DeviceManager.getInstance().addDevice(om);
-            DeviceStateManager.getInstance().onDeviceAdded(om.getDeviceID());
+            DeviceStateManager.getInstance().markDeviceChanged(om.getDeviceID());
             DeviceManager.getInstance().notifyDeviceListChanged();
 
             if (getSmartConfigListener() != null) {
-                getSmartConfigListener().onDeviceConfigured(om);
+                getSmartConfigListener().onConfigSuccess(om);
             }
 
             EventBus.getDefault().post(om, "TAG_BLE_STATE_SEARCH_CONNECT_SUCCESS");

@@ -19,7 +19,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.ArrayList;
 
-import multicast.DeviceConfigManager;
+import app.local.DeviceConfigManager;
 import app.smartconfig.DevicePasswordFetcher;
 
 /**
@@ -122,7 +122,7 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
     }
 
     @Override
-    public boolean isListening() {
+    public boolean acceptsData() {
         return true;
     }
 
@@ -132,7 +132,7 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
     }
 
     @Override
-    public void onDeviceOffline(final int did) {
+    public void onDeviceTimeout(final int did) {
         new StringBuilder().append("multiObserver localOffLine did=").append(did);
         uiHandler.post(new Runnable() {
             public void run() {
@@ -149,14 +149,14 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
         setupViews();
         // Registered only after the adapter exists, because packets can add rows and notify the
         // adapter straight away.
-        DeviceConfigManager.getInstance().addObserver(this);
+        DeviceConfigManager.getInstance().addCallback(this);
     }
 
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with addObserver in onCreate so the singleton stops calling this page once it is
         // destroyed.
-        DeviceConfigManager.getInstance().removeObserver(this);
+        DeviceConfigManager.getInstance().removeCallback(this);
     }
 
     /**

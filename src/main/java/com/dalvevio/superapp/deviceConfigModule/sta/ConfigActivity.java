@@ -13,7 +13,7 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.RoundProgressBar;
 
-import callback.SmartConfigListener;
+import app.listener.SmartConfigListener;
 
 import config.DeviceConfigModel;
 

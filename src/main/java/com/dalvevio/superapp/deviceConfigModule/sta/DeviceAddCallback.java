@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 import app.smartconfig.DeviceConfigListener;
 import app.smartconfig.DeviceUserChecker;
 
-import multicast.DeviceStateManager;
+import app.local.DeviceStateManager;
 
 /**
  * Receives the result for one device. Each outcome counts the latch down exactly once; an extra
@@ -39,7 +39,7 @@ class DeviceAddCallback implements DeviceConfigListener {
             model.setDeviceListNo(DeviceManager.getInstance().getDevices().size() + 1);
         }
         DeviceManager.getInstance().addDevice(model);
-        DeviceStateManager.getInstance().addDevice(model.getDeviceID());
+        DeviceStateManager.getInstance().markDeviceChanged(model.getDeviceID());
         // The toast is posted to the UI thread because this callback may run on another thread.
         submitListener.activity.runOnUiThread(new SuccessToastRunnable(this));
         new DeviceUserChecker().checkDeviceUser(submitListener.activity, model);

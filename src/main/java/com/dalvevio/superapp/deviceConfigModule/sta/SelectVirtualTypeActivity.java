@@ -27,7 +27,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.DeviceConfigManager;
+import app.local.DeviceConfigManager;
 import app.util.ApDeviceChecker;
 import model.DeviceConfigModel;
 import app.util3.ToastUtil;
@@ -50,19 +50,19 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
     private ResultCallback resultCallback;
 
     @Override
-    public int getConfigType() {
+    public int getPriority() {
         return 0;
     }
 
 
     @Override
-    public boolean isSsidEditable() {
+    public boolean acceptsData() {
         return true;
     }
 
 
     @Override
-    public void onDeviceIdReceived(int deviceId) {
+    public void onDeviceTimeout(int deviceId) {
         // A device id reported during configuration is looked up locally and that device is
         // removed.
         OgeCommonDeviceModel ogeCommonDeviceModel = OgeCommonDeviceModel.findByDid(deviceId);

@@ -54,8 +54,8 @@ import util.LocationIntentBuilder;
 import app.util3.LocationUtils;
 import app.util3.ToastUtil;
 
-import manager.DeviceConfigManager;
-import manager.DeviceStateManager;
+import app.local.DeviceConfigManager;
+import app.local.DeviceStateManager;
 
 import bean.FeedbackItem;
 
@@ -126,12 +126,12 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
     boolean onlyAp;
 
     @Override
-    public boolean isSsidEditable() {
+    public boolean acceptsData() {
         return true;
     }
 
     @Override
-    public int getConfigType() {
+    public int getPriority() {
         // This screen reports config type 0 to the base class, whatever the configType field
         // holds.
         return 0;
@@ -144,7 +144,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
     }
 
     @Override
-    public void onDeviceIdReceived(int deviceId) {
+    public void onDeviceTimeout(int deviceId) {
         // A device whose ID has no stored record is looked up as null and passed on as null.
         removeDevice(OgeCommonDeviceModel.findByDid(deviceId));
     }
@@ -346,7 +346,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                     model.setDeviceListNo(DeviceManager.getInstance().getDevices().size() + 1);
                     DeviceManager.getInstance().addDevice(model);
                     try {
-                        DeviceStateManager.getInstance().refreshDevice(model.getDeviceID());
+                        DeviceStateManager.getInstance().markDeviceChanged(model.getDeviceID());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
