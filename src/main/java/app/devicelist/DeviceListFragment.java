@@ -86,7 +86,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import app.listener.DeviceListChangeListener;
-import listener.ServerConnectionListener;
+import app.listener.OgeServerConnectionStateChangedListener;
 
 import app.device.DeviceFragmentViewModel;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -120,11 +120,11 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-import devicestate.DeviceStateManager;
+import app.local.DeviceStateManager;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class DeviceListFragment extends BaseFragment implements ExpandableListView.OnChildClickListener, ServerConnectionListener, DeviceListChangeListener {
+public class DeviceListFragment extends BaseFragment implements ExpandableListView.OnChildClickListener, OgeServerConnectionStateChangedListener, DeviceListChangeListener {
     private final Runnable queryTimeoutRunnable = () -> periodicQuery();
     private static final SparseArray retryCounts = new SparseArray();
     private List<OgeCommonDeviceModel> deviceList = new ArrayList<>();
@@ -2022,7 +2022,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     }
 
     @Override
-    public void onServerConnectionChanged(boolean connected) {
+    public void onConnectionStateChanged(boolean connected) {
         try {
             uiHandler.post(() -> setNoNetworkVisible(connected));
         } catch (Exception e) {

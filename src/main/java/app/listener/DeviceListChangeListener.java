@@ -1,7 +1,7 @@
 package app.listener;
 
 /**
- * Registered as "OgeDeviceListChangeList"; told when the device list changed.
+ * Kept under "OgeDeviceListChangeList": told when DeviceManager's device list changed.
  */
 public interface DeviceListChangeListener extends OgeListener {
     void onDeviceListChanged();

@@ -1,8 +1,7 @@
 package app.listener;
 
 /**
- * Marks a listener that DeviceManager keeps by name (addListener/getListener); callers cast it
- * to the listener type the name stands for.
+ * A listener kept by DeviceManager under a name (addListener/getListener).
  */
 public interface OgeListener {
 }

@@ -3,16 +3,16 @@ package app.listener;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 
 /**
- * Registered as "OgeSmartConfigListener"; follows a Wi-Fi configuration run.
+ * Kept under "OgeSmartConfigListener": the progress of a Wi-Fi configuration.
  */
 public interface SmartConfigListener extends OgeListener {
     void onConfigStart(boolean started);
 
     void onProgress(int progress);
 
-    void onDeviceFound(OgeCommonDeviceModel device);
+    void onDeviceFound(OgeCommonDeviceModel model);
 
-    void onConfigSuccess(OgeCommonDeviceModel device);
+    void onConfigSuccess(OgeCommonDeviceModel model);
 
     void onConfigFailed();
 }

@@ -55,7 +55,7 @@ import com.dalvevio.server.ServerConnectionManager;
 
 import app.config.ConnectionConfig;
 import app.listener.DeviceListChangeListener;
-import app.listener.DeviceListener;
+import app.listener.DeviceStateChangeListener;
 import app.listener.OgeListener;
 import app.listener.SmartConfigListener;
 import app.local.DeviceConfigManager;
@@ -147,7 +147,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     private Map<String, WeakReference<OgeListener>> listeners = new HashMap<>();
     private long lastNotifyTime = 0;
     private long lastRefreshTime = 0;
-    private List<DeviceListener> deviceListeners = new ArrayList<>();
+    private List<DeviceStateChangeListener> deviceListeners = new ArrayList<>();
     private List<Integer> deviceTypeFilter = new ArrayList<>();
     private int primaryTimeout = 6000;
     private int secondaryTimeout = 6000;
@@ -2017,7 +2017,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             DeviceStateManager.getInstance()
                     .removeDevice(device.getDeviceID());
             if (getListener("OgeDeviceStateChangeListener") != null) {
-                ((DeviceListener) getListener("OgeDeviceStateChangeListener")).onDeviceRemoved(device);
+                ((DeviceStateChangeListener) getListener("OgeDeviceStateChangeListener")).onDeviceRemoved(device);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2403,11 +2403,11 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         this.userId = userId;
     }
 
-    public void addDeviceListener(DeviceListener listener) {
+    public void addDeviceListener(DeviceStateChangeListener listener) {
         deviceListeners.add(listener);
     }
 
-    public void removeDeviceListener(DeviceListener listener) {
+    public void removeDeviceListener(DeviceStateChangeListener listener) {
         deviceListeners.remove(listener);
     }
 

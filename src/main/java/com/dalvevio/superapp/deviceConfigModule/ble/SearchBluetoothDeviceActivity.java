@@ -39,7 +39,7 @@ import app.util.RandomUtils;
 
 import config.DeviceConfigModel;
 
-import devicestate.DeviceStateManager;
+import app.local.DeviceStateManager;
 
 import app.listener.SmartConfigListener;
 
@@ -170,7 +170,7 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
             DeviceManager.getInstance().removeDevice(om);
             om.setDeviceListNo(DeviceManager.getInstance().getDevices().size() + 1);
             DeviceManager.getInstance().addDevice(om);
-            DeviceStateManager.getInstance().onDeviceAdded(om.getDeviceID());
+            DeviceStateManager.getInstance().markDeviceChanged(om.getDeviceID());
             DeviceManager.getInstance().notifyDeviceListChanged();
 
             if (getSmartConfigListener() != null) {

@@ -3,16 +3,16 @@ package app.listener;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 
 /**
- * A control screen's view of its device; DeviceManager.addDeviceListener registers it.
+ * Registered with DeviceManager.addDeviceListener by the control pages: changes of the devices.
  */
-public interface DeviceListener {
-    void onOnlineStatusChanged(boolean online);
+public interface DeviceStateChangeListener extends OgeListener {
+    void onOnlineStatusChanged(boolean isOnline);
 
     void onDeviceStatusChanged(OgeCommonDeviceModel device);
 
     void onDeviceRemoved(OgeCommonDeviceModel device);
 
-    void onDeviceNameChanged(String name);
+    void onDeviceNameChanged(String newName);
 
     void onDeviceUpdated(OgeCommonDeviceModel device);
 }
