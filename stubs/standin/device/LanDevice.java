@@ -1,0 +1,521 @@
+/*
+ * Stand-in for a smart plug on the LAN (not part of the app; the real device cannot be had). It holds its
+ * own state (8 switch outputs, power and energy, countdown, delay, timings, key/value parameters, name,
+ * admin and user passwords) and answers the app's device protocol on TCP (127.0.0.1:10000 by default):
+ * 0x0201 control/timing sub-commands, 0x0202 name, 0x0301 state query, 0x0E01/0x0E02 parameters, and the
+ * binding commands 0xA2/0xA3/0xB2 that set its passwords. After each change it sends a 0x0402 state
+ * report to every connection, and it announces itself with 0x0002 datagrams by unicast UDP to loopback
+ * addresses only (127.0.0.1:20003 by default), never to any other address.
+ * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.device.LanDevice [id] [tcpPort]
+ */
+package standin.device;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import app.util.ByteReader;
+import app.util.ByteUtils;
+import app.util.NativeAesCipher;
+import standin.Frames;
+import standin.Frames.Frame;
+
+public class LanDevice {
+
+    public static final int DEFAULT_ID = 10001;
+    public static final int DEFAULT_PORT = 10000;
+    public static final String DEFAULT_ADMIN_PASSWORD = "admin001";
+    public static final String DEFAULT_USER_PASSWORD = "user0001";
+    /** Main type 0x01 with a plain sub type: the app makes an OgeSwitchModel of it. */
+    public static final int MAIN_TYPE = 0x01;
+    public static final int SUB_TYPE = 0x01;
+
+    // Error codes of the header, as DataParserError names them
+    static final int ERROR_UNSUPPORTED = 9;
+    static final int ERROR_DEVICE_PASSWORD = 16;
+    static final int ERROR_ALREADY_BOUND = 0x1B;
+
+    private static final int WORK_STATUS_LENGTH = 32;
+    private static final int TIMING_LENGTH = 49;
+    private static final int COMMAND_PREFIX = 43;
+
+    private final int deviceId;
+    private final int tcpPort;
+    private final List<InetSocketAddress> announceTo;
+    private final byte[] mac;
+    private final int sessionId;
+    private final SecureRandom random = new SecureRandom();
+
+    private String name;
+    private int resetVersion = 1;
+    private String adminPassword;
+    private String userPassword;
+    private String wifiSsid = "";
+    private byte[] authCode = new byte[32];
+    private final byte[] switches = new byte[8];
+    private long onSinceMillis;
+    private long energyWattSeconds;
+    private long energySinceMillis = System.currentTimeMillis();
+    private int delayTime;
+    private long countdownEndMillis;
+    private final List<byte[]> timings = new ArrayList<>();
+    private int nextTimingSerial = 1;
+    private final Map<Integer, byte[]> params = new TreeMap<>();
+    /** The user whose command changed the state, until the report is sent; -1 when nothing changed. */
+    private int changedByUser = -1;
+
+    private ServerSocket server;
+    private DatagramSocket udp;
+    private ScheduledExecutorService timer;
+    private final List<Connection> connections = new CopyOnWriteArrayList<>();
+
+    /**
+     * @param announceTo where the 0x0002 announcements go; loopback addresses only
+     */
+    public LanDevice(int deviceId, String name, int tcpPort, InetSocketAddress... announceTo) {
+        for (InetSocketAddress target : announceTo) {
+            if (!target.getAddress().isLoopbackAddress()) {
+                throw new IllegalArgumentException("announcements stay on loopback: " + target);
+            }
+        }
+        this.deviceId = deviceId;
+        this.name = name;
+        this.tcpPort = tcpPort;
+        this.announceTo = List.of(announceTo);
+        this.mac = ByteUtils.macToBytes(macOf(deviceId));
+        this.sessionId = random.nextInt() & 0x7FFFFFFF;
+    }
+
+    /** The MAC a stand-in device with this ID has: 02:53:54 and the ID's low 3 bytes. */
+    public static String macOf(int deviceId) {
+        return String.format("02:53:54:%02x:%02x:%02x", deviceId >> 16 & 0xFF, deviceId >> 8 & 0xFF, deviceId & 0xFF);
+    }
+
+    /** Sets the passwords as a bound device has them. */
+    public synchronized LanDevice bind(String admin, String user) {
+        adminPassword = admin;
+        userPassword = user;
+        random.nextBytes(authCode);
+        return this;
+    }
+
+    /** The reset button: forgets passwords, timings and parameters and counts a new reset version. */
+    public synchronized void reset() {
+        adminPassword = null;
+        userPassword = null;
+        timings.clear();
+        params.clear();
+        resetVersion++;
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    /** The TCP port it listens on (the one asked for, or the free one taken for 0). */
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public String getMac() {
+        return ByteUtils.bytesToMac(mac);
+    }
+
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized String getAdminPassword() {
+        return adminPassword;
+    }
+
+    public synchronized String getUserPassword() {
+        return userPassword;
+    }
+
+    public synchronized boolean isOn(int outlet) {
+        return switches[outlet] != 0;
+    }
+
+    public synchronized void start() throws IOException {
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), tcpPort));
+        udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "standin-device-timer"));
+        timer.scheduleWithFixedDelay(this::tick, 0, 3, TimeUnit.SECONDS);
+        daemon(this::acceptLoop, "standin-device-accept").start();
+    }
+
+    public synchronized void stop() {
+        if (timer != null) {
+            timer.shutdownNow();
+        }
+        close(server);
+        if (udp != null) {
+            udp.close();
+        }
+        for (Connection connection : connections) {
+            close(connection.socket);
+        }
+        connections.clear();
+    }
+
+    private static Thread daemon(Runnable task, String name) {
+        Thread thread = new Thread(task, name);
+        thread.setDaemon(true);
+        return thread;
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Connection connection = new Connection(server.accept());
+                connections.add(connection);
+                daemon(() -> serve(connection), "standin-device-conn").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Connection connection) {
+        try (InputStream in = connection.socket.getInputStream()) {
+            byte[] raw;
+            while ((raw = Frames.read(in)) != null) {
+                Frame frame = Frames.parse(raw);
+                if (frame != null && frame.header.isRequest()) {
+                    byte[] reply;
+                    int changedBy;
+                    synchronized (this) {
+                        reply = handle(frame);
+                        changedBy = changedByUser;
+                        changedByUser = -1;
+                    }
+                    connection.send(reply);
+                    if (changedBy >= 0) {
+                        report(changedBy);
+                    }
+                }
+            }
+        } catch (IOException ignored) {
+        } finally {
+            connections.remove(connection);
+            close(connection.socket);
+        }
+    }
+
+    /** Runs every 3 s: ends an elapsed countdown and announces the device. */
+    private void tick() {
+        boolean changed = false;
+        synchronized (this) {
+            if (countdownEndMillis != 0 && System.currentTimeMillis() >= countdownEndMillis) {
+                countdownEndMillis = 0;
+                setSwitch(0, 0);
+                changed = true;
+            }
+        }
+        if (changed) {
+            report(0);
+        } else {
+            announce();
+        }
+    }
+
+    // ---------- commands ----------
+
+    synchronized byte[] handle(Frame frame) {
+        ByteReader body = new ByteReader(frame.body);
+        switch (frame.code()) {
+            case 0x0201:
+            case 0x0202:
+            case 0x0E01:
+            case 0x0E02: {
+                if (frame.body.length < 40 || body.readInt() != deviceId) {
+                    return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
+                }
+                int userId = body.readInt();
+                String password = NativeAesCipher.decryptNative(body.readBytes(32));
+                if (adminPassword == null || password == null
+                        || !(password.equals(adminPassword) || password.equals(userPassword))) {
+                    return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
+                }
+                if (frame.code() == 0x0201) {
+                    return control(frame, body, userId);
+                } else if (frame.code() == 0x0202) {
+                    name = ByteUtils.bytesToString(body.readBytes(frame.body.length - 40));
+                    changedByUser = userId;
+                    return answer(frame, 0, new byte[0]);
+                } else if (frame.code() == 0x0E01) {
+                    int count = body.readShort();
+                    int[] keys = new int[count];
+                    int[] lengths = new int[count];
+                    for (int i = 0; i < count; i++) {
+                        keys[i] = body.readUnsignedShort();
+                    }
+                    for (int i = 0; i < count; i++) {
+                        lengths[i] = body.readUnsignedShort();
+                    }
+                    for (int i = 0; i < count; i++) {
+                        params.put(keys[i], body.readBytes(lengths[i]));
+                    }
+                    return answer(frame, 0, new byte[0]);
+                }
+                int count = body.readShort();
+                Frames.Out keys = new Frames.Out().num(count, 2);
+                Frames.Out lengths = new Frames.Out();
+                Frames.Out values = new Frames.Out();
+                for (int i = 0; i < count; i++) {
+                    int key = body.readUnsignedShort();
+                    byte[] value = params.getOrDefault(key, new byte[0]);
+                    keys.num(key, 2);
+                    lengths.num(value.length, 2);
+                    values.bytes(value);
+                }
+                return answer(frame, 0, keys.bytes(lengths.toBytes()).bytes(values.toBytes()).toBytes());
+            }
+            case 0x0301:
+                return answer(frame, 0, new Frames.Out().str(name, 32).num(1, 1)
+                        .num(WORK_STATUS_LENGTH, 2).bytes(workStatus()).toBytes());
+            case 0x00A2:
+            case 0x00A3:
+            case 0x00B2:
+                return bindCommand(frame, body);
+            default:
+                return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
+        }
+    }
+
+    /** 0x0201: [sub-command, payload length, payload] after the 43-byte prefix; replies [sub-command, result, ...]. */
+    private byte[] control(Frame frame, ByteReader body, int userId) {
+        int sub = body.readUnsignedByte();
+        int length = body.readUnsignedShort();
+        if (frame.body.length < COMMAND_PREFIX + length) {
+            return answer(frame, 0, new byte[]{(byte) sub, 1});
+        }
+        int result = 0;
+        switch (sub) {
+            case 1: // outlet (0 = all) and its state
+                int outlet = body.readUnsignedByte();
+                setSwitch(outlet, body.readUnsignedByte());
+                break;
+            case 2: { // timing list
+                Frames.Out list = new Frames.Out().num(timings.size(), 1);
+                timings.forEach(list::bytes);
+                byte[] records = list.toBytes();
+                return answer(frame, 0, new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2)
+                        .bytes(records).toBytes());
+            }
+            case 3: // add timing: serial (0), outlet, name, enabled, repeat, state, execute time, now
+            case 4: { // update timing: same layout with the timing's serial
+                int serial = body.readUnsignedByte();
+                byte[] fields = body.readBytes(40);
+                int index = indexOfTiming(serial);
+                if (sub == 4 && index < 0) {
+                    result = 1;
+                    break;
+                }
+                if (sub == 3) {
+                    serial = nextTimingSerial++;
+                }
+                byte[] record = new Frames.Out().num(serial, 1).bytes(fields)
+                        .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
+                if (index < 0) {
+                    timings.add(record);
+                } else {
+                    timings.set(index, record);
+                }
+                break;
+            }
+            case 5: { // delete timing by serial
+                int index = indexOfTiming(body.readUnsignedByte());
+                if (index < 0) {
+                    result = 1;
+                } else {
+                    timings.remove(index);
+                }
+                break;
+            }
+            case 0x11: // countdown (s) until the outlets switch off
+                int seconds = body.readInt();
+                countdownEndMillis = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0;
+                break;
+            case 0x21: // delay, 2 or 4 bytes
+            case 0x22:
+                delayTime = (int) body.readLong(length == 2 ? 2 : 4);
+                break;
+            default:
+                result = 1;
+        }
+        if (result == 0 && (sub == 1 || sub == 0x11 || sub == 0x21 || sub == 0x22)) {
+            changedByUser = userId;
+        }
+        return answer(frame, 0, new byte[]{(byte) sub, (byte) result});
+    }
+
+    private int indexOfTiming(int serial) {
+        for (int i = 0; i < timings.size(); i++) {
+            if ((timings.get(i)[0] & 0xFF) == serial) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void setSwitch(int outlet, int state) {
+        boolean wasOn = switches[0] != 0;
+        countEnergy();
+        if (outlet == 0) {
+            Arrays.fill(switches, (byte) (state != 0 ? 1 : 0));
+        } else if (outlet < switches.length) {
+            switches[outlet] = (byte) (state != 0 ? 1 : 0);
+            boolean anyOn = false;
+            for (int i = 1; i < switches.length; i++) {
+                anyOn |= switches[i] != 0;
+            }
+            switches[0] = (byte) (anyOn ? 1 : 0);
+        }
+        if (!wasOn && switches[0] != 0) {
+            onSinceMillis = System.currentTimeMillis();
+        }
+    }
+
+    private int powerWatts() {
+        return switches[0] != 0 ? 60 : 0;
+    }
+
+    private void countEnergy() {
+        long now = System.currentTimeMillis();
+        energyWattSeconds += powerWatts() * (now - energySinceMillis) / 1000;
+        energySinceMillis = now;
+    }
+
+    /** Binding: [user ID, admin password, user password, ...] sets the passwords of an unbound device. */
+    private byte[] bindCommand(Frame frame, ByteReader body) {
+        if (adminPassword != null) {
+            return answer(frame, ERROR_ALREADY_BOUND, new byte[0]);
+        }
+        body.readInt();
+        String admin = NativeAesCipher.decryptNative(body.readBytes(32));
+        String user = NativeAesCipher.decryptNative(body.readBytes(32));
+        if (admin == null || admin.isEmpty() || user == null) {
+            return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
+        }
+        if (frame.code() == 0x00A2) {
+            wifiSsid = body.readString(32);
+        } else if (frame.code() == 0x00B2) {
+            name = body.readString(32);
+        }
+        bind(admin, user);
+        return answer(frame, 0, new Frames.Out().bytes(authCode).num(resetVersion, 2).str(name, 32)
+                .num(MAIN_TYPE, 1).num(SUB_TYPE, 1).num(1, 1).bytes(new byte[]{127, 0, 0, 1}).bytes(mac)
+                .bytes(new byte[8]).num(0, 1).str(wifiSsid, 32).num(0, 4)
+                .num(WORK_STATUS_LENGTH, 2).bytes(workStatus()).toBytes());
+    }
+
+    /** signal, 8 outlets, power (W), voltage (V), energy (Wh), delay, countdown left (s), on time (s), countdown flag. */
+    private byte[] workStatus() {
+        countEnergy();
+        long now = System.currentTimeMillis();
+        long countdownLeft = countdownEndMillis == 0 ? 0 : Math.max(0, (countdownEndMillis - now) / 1000);
+        return new Frames.Out().num(80, 1).bytes(switches).num(powerWatts(), 4).num(220, 4)
+                .num(energyWattSeconds / 3600, 4).num(delayTime, 2).num(countdownLeft, 4)
+                .num(switches[0] != 0 ? (now - onSinceMillis) / 1000 : 0, 4).num(countdownLeft > 0 ? 1 : 0, 1)
+                .toBytes();
+    }
+
+    /** A reply from this device: its own session and ID. */
+    private byte[] answer(Frame request, int errcode, byte[] body) {
+        return Frames.build(request.code(), false, request.serial(), sessionId, Frames.idBytes(deviceId), errcode,
+                body, request.encrypted, null);
+    }
+
+    // ---------- reports and announcements ----------
+
+    /** 0x0402 sub-command 1 to every connection: [1, user ID, length, work status]; then an announcement. */
+    private void report(int userId) {
+        byte[] frame;
+        synchronized (this) {
+            byte[] status = workStatus();
+            frame = Frames.build(0x0402, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0,
+                    new Frames.Out().num(1, 1).num(userId, 4).num(status.length, 2).bytes(status).toBytes(), false, null);
+        }
+        for (Connection connection : connections) {
+            connection.send(frame);
+        }
+        announce();
+    }
+
+    /** 0x0002: reset version, name, types, security, IP, MAC, attributes, work pattern, AP SSID, config status, work status. */
+    private void announce() {
+        byte[] frame;
+        synchronized (this) {
+            byte[] body = new Frames.Out().num(resetVersion, 2).str(name, 32).num(MAIN_TYPE, 1).num(SUB_TYPE, 1)
+                    .num(adminPassword != null ? 1 : 0, 1).text("127.0.0.1").bytes(mac).bytes(new byte[8]).num(0, 1)
+                    .str(wifiSsid, 32).num(adminPassword != null ? 1 : 0, 4).num(WORK_STATUS_LENGTH, 2)
+                    .bytes(workStatus()).toBytes();
+            frame = Frames.build(0x0002, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0, body, false, null);
+        }
+        for (InetSocketAddress target : announceTo) {
+            try {
+                udp.send(new DatagramPacket(frame, frame.length, target));
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static final class Connection {
+        final Socket socket;
+        private OutputStream out;
+
+        Connection(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        synchronized void send(byte[] frame) {
+            try {
+                out.write(frame);
+                out.flush();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int id = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_ID;
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT;
+        LanDevice device = new LanDevice(id, "Plug " + id, port,
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), 20003))
+                .bind(DEFAULT_ADMIN_PASSWORD, DEFAULT_USER_PASSWORD);
+        device.start();
+        System.out.println("stand-in device " + id + " (" + device.getMac() + ") on 127.0.0.1:" + port
+                + ", announcing to 127.0.0.1:20003");
+        Thread.currentThread().join();
+    }
+}

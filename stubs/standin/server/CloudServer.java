@@ -1,0 +1,745 @@
+/*
+ * Stand-in for the app's cloud server (not part of the app; the real service cannot be had). It holds
+ * accounts, devices and per-account device bindings and groups, and answers the app's binary TCP protocol
+ * (frames through the app's own codec) on 127.0.0.1: login salt 0x1107 and login 0x110A/0x110C with a
+ * real password check, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/
+ * 0x1314/0x1343, relation upload 0x1204, share and removal 0x1301/0x1302/0x1305/0x1306/0x1307, groups
+ * 0x1511-0x1515, messages 0x1406/0x1407 and version 0x1F01. Device commands (codes below 0x1000) are
+ * relayed to the device's LAN address and its replies and reports come back to the app. CloudHttp
+ * answers the HTTP JSON paths on the same state.
+ * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.server.CloudServer [tcpPort] [httpPort]
+ */
+package standin.server;
+
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.util.ByteReader;
+import app.util.ByteUtils;
+import app.util.Md5Utils;
+import app.util.NativeAesCipher;
+import standin.Frames;
+import standin.Frames.Frame;
+import standin.device.LanDevice;
+
+public class CloudServer {
+
+    public static final int DEFAULT_TCP_PORT = 19799;
+    public static final int DEFAULT_HTTP_PORT = 18080;
+    public static final String DEMO_ACCOUNT = "demo@example.com";
+    public static final String DEMO_PASSWORD = "demo1234";
+
+    // Header error codes, as DataParserError and the error_code_* strings name them
+    public static final int ERROR_DEVICE_OFFLINE = 4;
+    public static final int ERROR_ACCOUNT_NOT_REGISTERED = 5;
+    public static final int ERROR_NOT_LOGGED_IN = 6;
+    public static final int ERROR_NO_DEVICE_ACCESS = 7;
+    public static final int ERROR_UNSUPPORTED = 9;
+    public static final int ERROR_WRONG_PASSWORD = 11;
+    public static final int ERROR_NO_PERMISSION = 15;
+    public static final int ERROR_GROUP_NAME_EXISTS = 34;
+    public static final int ERROR_PARAMETER = 136;
+
+    static final int HEARTBEAT_SECONDS = 30;
+    private static final int WORK_STATUS_LENGTH = 32;
+
+    static final class Account {
+        int uid;
+        String name;
+        String password;
+        String nickName;
+        String email = "";
+        String mobile = "";
+        String token;
+        final Map<Integer, Binding> devices = new LinkedHashMap<>();
+        final List<Group> groups = new ArrayList<>();
+        int nextGroupId = 1;
+        int version;
+    }
+
+    /** An account's link to a device: user type 1 admin, 2 user; its group and place in the list. */
+    static final class Binding {
+        int userType;
+        int groupId;
+        int sortNo;
+    }
+
+    static final class Group {
+        int id;
+        int sortNum;
+        String name;
+    }
+
+    static final class Device {
+        int id;
+        int mainType;
+        int subType;
+        String mac = "00:00:00:00:00:00";
+        String name;
+        String adminPassword = "";
+        String userPassword = "";
+        int resetVersion = 1;
+        byte[] workStatus = new byte[WORK_STATUS_LENGTH];
+        InetSocketAddress lan;
+        DeviceLink link;
+    }
+
+    final Map<Integer, Account> accounts = new LinkedHashMap<>();
+    final Map<Integer, Device> devices = new LinkedHashMap<>();
+    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private final int requestedTcpPort;
+    private final int requestedHttpPort;
+    private int nextUid = 1001;
+    private int nextSessionId = 1;
+    private ServerSocket server;
+    private CloudHttp http;
+
+    /** Ports on 127.0.0.1; 0 takes a free one (see getTcpPort/getHttpPort). start() opens them. */
+    public CloudServer(int tcpPort, int httpPort) {
+        this.requestedTcpPort = tcpPort;
+        this.requestedHttpPort = httpPort;
+    }
+
+    public synchronized int addAccount(String name, String password, String nickName) {
+        Account account = new Account();
+        account.uid = nextUid++;
+        account.name = name;
+        account.password = password;
+        account.nickName = nickName;
+        if (name.contains("@")) {
+            account.email = name;
+        } else {
+            account.mobile = name;
+        }
+        accounts.put(account.uid, account);
+        return account.uid;
+    }
+
+    /** A device the server knows, reachable at lan (null: never online). */
+    public synchronized void addDevice(int id, int mainType, int subType, String mac, String name,
+                                       String adminPassword, String userPassword, InetSocketAddress lan) {
+        Device device = new Device();
+        device.id = id;
+        device.mainType = mainType;
+        device.subType = subType;
+        device.mac = mac;
+        device.name = name;
+        device.adminPassword = adminPassword;
+        device.userPassword = userPassword;
+        device.lan = lan;
+        devices.put(id, device);
+    }
+
+    public synchronized void bindDevice(String accountName, int deviceId, int userType) {
+        Account account = findAccount(accountName);
+        Binding binding = new Binding();
+        binding.userType = userType;
+        binding.sortNo = account.devices.size() + 1;
+        account.devices.put(deviceId, binding);
+        account.version++;
+    }
+
+    Account findAccount(String name) {
+        for (Account account : accounts.values()) {
+            if (account.name.equalsIgnoreCase(name.trim())) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void start() throws IOException {
+        server = bindLoopback(requestedTcpPort);
+        http = new CloudHttp(this, requestedHttpPort);
+        Thread accept = new Thread(this::acceptLoop, "standin-cloud-accept");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** The app reads the port back as a signed 16-bit number, so port 0 takes a free one below 32768. */
+    private ServerSocket bindLoopback(int port) throws IOException {
+        for (int attempt = 0; ; attempt++) {
+            ServerSocket socket = new ServerSocket();
+            try {
+                socket.setReuseAddress(true);
+                socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                        port != 0 ? port : 20000 + random.nextInt(12000)));
+                return socket;
+            } catch (BindException e) {
+                socket.close();
+                if (port != 0 || attempt == 50) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    public synchronized void stop() {
+        try {
+            if (server != null) {
+                server.close();
+            }
+        } catch (IOException ignored) {
+        }
+        if (http != null) {
+            http.stop();
+        }
+        for (Session session : sessions) {
+            session.close();
+        }
+        for (Device device : devices.values()) {
+            if (device.link != null) {
+                device.link.close();
+            }
+        }
+    }
+
+    public int getTcpPort() {
+        return server.getLocalPort();
+    }
+
+    public int getHttpPort() {
+        return http.getPort();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Session session = new Session(server.accept());
+                sessions.add(session);
+                Thread thread = new Thread(() -> serve(session), "standin-cloud-session");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Session session) {
+        try (InputStream in = session.socket.getInputStream()) {
+            byte[] raw;
+            while ((raw = Frames.read(in)) != null) {
+                Frame frame = Frames.parse(raw);
+                if (frame != null && frame.header.isRequest()) {
+                    byte[] reply = handle(session, frame);
+                    if (reply != null) {
+                        session.send(reply);
+                    }
+                }
+            }
+        } catch (IOException ignored) {
+        } finally {
+            sessions.remove(session);
+            session.close();
+        }
+    }
+
+    /** One app connection: its login salt, and after login its account, session ID and keys. */
+    final class Session {
+        final Socket socket;
+        private final OutputStream out;
+        byte[] salt;
+        Account account;
+        int sessionId;
+        byte[] commKey;
+
+        Session(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        synchronized void send(byte[] frame) {
+            try {
+                out.write(frame);
+                out.flush();
+            } catch (IOException ignored) {
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        byte[] reply(Frame request, int errcode, byte[] body) {
+            return Frames.reply(request, errcode, body, commKey);
+        }
+    }
+
+    // ---------- commands ----------
+
+    synchronized byte[] handle(Session session, Frame frame) {
+        int code = frame.code();
+        ByteReader body = new ByteReader(frame.body);
+        switch (code) {
+            case 0x1107:
+                session.salt = new byte[32];
+                random.nextBytes(session.salt);
+                return session.reply(frame, 0, session.salt);
+            case 0x110A:
+            case 0x110C:
+                return login(session, frame, body);
+            case 0x1103:
+                session.account = null;
+                return null;
+            default:
+        }
+        Account account = session.account;
+        if (account == null) {
+            return session.reply(frame, ERROR_NOT_LOGGED_IN, new byte[0]);
+        }
+        if (code < 0x1000) {
+            return relay(session, frame);
+        }
+        switch (code) {
+            case 0x1104:
+                return session.reply(frame, 0, new byte[0]);
+            case 0x1204:
+                return uploadRelation(session, frame, body);
+            case 0x1301:
+                return share(session, frame, body);
+            case 0x1302:
+                return removeUsers(session, frame, body);
+            case 0x1305:
+                return deviceUsers(session, frame, body);
+            case 0x1306:
+            case 0x1307: {
+                body.readInt();
+                int count = body.readUnsignedByte();
+                for (int i = 0; i < count; i++) {
+                    account.devices.remove(body.readInt());
+                }
+                account.version++;
+                return session.reply(frame, 0, new byte[0]);
+            }
+            case 0x130A:
+                return summary(session, frame);
+            case 0x130B:
+                return details(session, frame, body);
+            case 0x1314:
+                return states(session, frame);
+            case 0x1343:
+                return deviceListJson(session, frame);
+            case 0x1406:
+                return session.reply(frame, 0, new Frames.Out().num(0, 2).toBytes());
+            case 0x1407:
+                return session.reply(frame, 0, new Frames.Out().num(0, 1).toBytes());
+            case 0x1511:
+            case 0x1512:
+            case 0x1513:
+            case 0x1514:
+            case 0x1515:
+                return groups(session, frame, body);
+            case 0x1F01:
+                return session.reply(frame, 0, new Frames.Out().str("STANDIN", 8).num(1 << 8, 2).num(0, 4).num(0, 2)
+                        .num(0, 2).str("", 32).str("", 16).num(0, 2).toBytes());
+            default:
+                return session.reply(frame, ERROR_UNSUPPORTED, new byte[0]);
+        }
+    }
+
+    /**
+     * Login body: platform, OS version (16), client type, 5, short app ID (8), app version (2), phone MAC,
+     * BSSID, IP, login type, account (32), password (32) = upper-case hex MD5(salt + upper-case hex MD5(plain)), ...
+     */
+    private byte[] login(Session session, Frame frame, ByteReader body) {
+        body.skip(45);
+        body.readByte();
+        Account account = findAccount(body.readString(32));
+        if (account == null) {
+            return session.reply(frame, ERROR_ACCOUNT_NOT_REGISTERED, new byte[0]);
+        }
+        String password = body.readString(32);
+        byte[] salt = session.salt == null ? new byte[0] : session.salt;
+        String expected = Md5Utils.md5Bytes(concat(salt, Md5Utils.md5String(account.password).getBytes(StandardCharsets.UTF_8)));
+        if (session.salt == null || !expected.equals(password)) {
+            return session.reply(frame, ERROR_WRONG_PASSWORD, new byte[0]);
+        }
+        session.account = account;
+        session.sessionId = nextSessionId++;
+        session.commKey = new byte[32];
+        random.nextBytes(session.commKey);
+        byte[] appKey = new byte[32];
+        random.nextBytes(appKey);
+        byte[] token = new byte[16];
+        random.nextBytes(token);
+        account.token = ByteUtils.toHexString(token);
+        String host = session.socket.getLocalAddress().getHostAddress();
+        int port = session.socket.getLocalPort();
+        byte[] reply = new Frames.Out().num(session.sessionId, 4).num(account.uid, 4).bytes(session.commKey).bytes(appKey)
+                .num(0, 1).num(0, 1).text(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).num(0, 2)
+                .str(host, 32).num(port, 2).num(1, 1).str(host, 32).num(port, 2).num(1, 1)
+                .text(host).num(port, 2).num(1, 1).num(HEARTBEAT_SECONDS, 2).num(6, 2).str(account.token, 32)
+                .toBytes();
+        // the login request carried the phone MAC as its key; the reply does too
+        return Frames.reply(frame, 0, reply, frame.header.getRelationId());
+    }
+
+    private static byte[] concat(byte[] first, byte[] second) {
+        byte[] both = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        return both;
+    }
+
+    /** 0x1204: user, device, main and sub type, version, security, user type, admin and user password (native AES), ... */
+    private byte[] uploadRelation(Session session, Frame frame, ByteReader body) {
+        body.readInt();
+        int id = body.readInt();
+        int mainType = body.readUnsignedByte();
+        int subType = body.readUnsignedByte();
+        int resetVersion = body.readUnsignedShort();
+        body.readByte();
+        int userType = body.readUnsignedByte();
+        String admin = NativeAesCipher.decryptNative(body.readBytes(32));
+        String user = NativeAesCipher.decryptNative(body.readBytes(32));
+        Device device = devices.get(id);
+        if (device == null) {
+            addDevice(id, mainType, subType, "00:00:00:00:00:00", "Device " + id, "", "", null);
+            device = devices.get(id);
+        }
+        if (userType == 1) {
+            device.adminPassword = admin == null ? "" : admin;
+        }
+        if (user != null && !user.isEmpty()) {
+            device.userPassword = user;
+        }
+        device.resetVersion = Math.max(device.resetVersion, resetVersion);
+        Binding binding = session.account.devices.get(id);
+        if (binding == null) {
+            bindDevice(session.account.name, id, userType);
+        } else {
+            binding.userType = userType;
+        }
+        return session.reply(frame, 0, new byte[0]);
+    }
+
+    /** 0x1301: user, account type, account (32), count, device IDs: the admin shares them as user type 2. */
+    private byte[] share(Session session, Frame frame, ByteReader body) {
+        body.readInt();
+        body.readByte();
+        Account target = findAccount(body.readString(32));
+        if (target == null) {
+            return session.reply(frame, ERROR_ACCOUNT_NOT_REGISTERED, new byte[0]);
+        }
+        int count = body.readUnsignedByte();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            int id = body.readInt();
+            if (!isAdmin(session.account, id)) {
+                return session.reply(frame, ERROR_NO_PERMISSION, new byte[0]);
+            }
+            ids.add(id);
+        }
+        for (int id : ids) {
+            if (!target.devices.containsKey(id)) {
+                bindDevice(target.name, id, 2);
+            }
+        }
+        return session.reply(frame, 0, new byte[0]);
+    }
+
+    /** 0x1302: user, device, count, user IDs the admin takes the device from. */
+    private byte[] removeUsers(Session session, Frame frame, ByteReader body) {
+        body.readInt();
+        int id = body.readInt();
+        if (!isAdmin(session.account, id)) {
+            return session.reply(frame, ERROR_NO_PERMISSION, new byte[0]);
+        }
+        int count = body.readUnsignedByte();
+        for (int i = 0; i < count; i++) {
+            Account user = accounts.get(body.readInt());
+            if (user != null && user != session.account && user.devices.remove(id) != null) {
+                user.version++;
+            }
+        }
+        return session.reply(frame, 0, new byte[0]);
+    }
+
+    private static boolean isAdmin(Account account, int deviceId) {
+        Binding binding = account.devices.get(deviceId);
+        return binding != null && binding.userType == 1;
+    }
+
+    /** 0x1305: the device's users, count then {user ID, account (32), nickname (32), user type}. */
+    private byte[] deviceUsers(Session session, Frame frame, ByteReader body) {
+        int id = body.readInt();
+        if (!session.account.devices.containsKey(id)) {
+            return session.reply(frame, ERROR_NO_DEVICE_ACCESS, new byte[0]);
+        }
+        List<Account> users = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (account.devices.containsKey(id)) {
+                users.add(account);
+            }
+        }
+        Frames.Out out = new Frames.Out().num(users.size(), 1);
+        for (Account user : users) {
+            out.num(user.uid, 4).str(user.name, 32).str(user.nickName, 32).num(user.devices.get(id).userType, 1);
+        }
+        return session.reply(frame, 0, out.toBytes());
+    }
+
+    /** 0x130A: count, then {device ID, branch, sort number, group ID (4)}. */
+    private byte[] summary(Session session, Frame frame) {
+        Frames.Out out = new Frames.Out().num(session.account.devices.size(), 2);
+        session.account.devices.forEach((id, binding) -> out.num(id, 4).num(0, 1).num(binding.sortNo, 2).num(binding.groupId, 4));
+        return session.reply(frame, 0, out.toBytes());
+    }
+
+    /** 0x130B: asked IDs (count, IDs) the account has, in the layout DataParser0x130B reads. */
+    private byte[] details(Session session, Frame frame, ByteReader body) {
+        int asked = body.readShort();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < asked; i++) {
+            int id = body.readInt();
+            if (session.account.devices.containsKey(id) && devices.containsKey(id)) {
+                ids.add(id);
+            }
+        }
+        Frames.Out out = new Frames.Out().num(ids.size(), 2);
+        for (int id : ids) {
+            Device device = devices.get(id);
+            Binding binding = session.account.devices.get(id);
+            out.num(id, 4).num(device.mainType, 1).num(device.subType, 1).num(0, 1).num(0, 2).num(binding.sortNo, 2)
+                    .bytes(ByteUtils.macToBytes(device.mac)).num(binding.groupId, 2).num(onlineState(device), 1)
+                    .str(device.name, 32).num(binding.userType, 1).bytes(passwordFor(session, device, binding))
+                    .num(device.resetVersion, 2).str("STANDIN", 8).num(1, 1).num(0, 1).bytes(new byte[8])
+                    .bytes(new byte[32]).str("", 32).str("", 32).num(device.workStatus.length, 2).bytes(device.workStatus);
+        }
+        return session.reply(frame, 0, out.toBytes());
+    }
+
+    /** The binding's device password, AES-256/ECB/NoPadding with the session key, as the parsers decrypt it. */
+    private byte[] passwordFor(Session session, Device device, Binding binding) {
+        String password = binding.userType == 1 ? device.adminPassword : device.userPassword;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(session.commKey, "AES"));
+            return cipher.doFinal(ByteUtils.stringToBytes(password, 32));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 1 online through the cloud, 2 offline. */
+    private int onlineState(Device device) {
+        return link(device) != null ? 1 : 2;
+    }
+
+    /** 0x1314: count, all device IDs, all online states, all 32-byte work states. */
+    private byte[] states(Session session, Frame frame) {
+        Map<Integer, Binding> bound = session.account.devices;
+        Frames.Out out = new Frames.Out().num(bound.size(), 2);
+        bound.keySet().forEach(id -> out.num(id, 4));
+        bound.keySet().forEach(id -> out.num(devices.containsKey(id) ? onlineState(devices.get(id)) : 2, 1));
+        bound.keySet().forEach(id -> out.bytes(devices.containsKey(id) ? devices.get(id).workStatus : null, WORK_STATUS_LENGTH));
+        return session.reply(frame, 0, out.toBytes());
+    }
+
+    /** 0x1343: the account's devices as the JSON of DevicesResponse. */
+    private byte[] deviceListJson(Session session, Frame frame) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        Base64.Encoder base64 = Base64.getEncoder();
+        session.account.devices.forEach((id, binding) -> {
+            Device device = devices.get(id);
+            if (device == null) {
+                return;
+            }
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("DeviceType", device.mainType + "," + device.subType);
+            entry.put("DID", id);
+            entry.put("DMAC", device.mac);
+            entry.put("LineNo", 0);
+            entry.put("LineType", 0);
+            entry.put("SortNo", binding.sortNo);
+            entry.put("GroupID", binding.groupId);
+            entry.put("OnlineStatus", onlineState(device));
+            entry.put("DeviceName", device.name);
+            entry.put("WorkStatus", base64.encodeToString(device.workStatus));
+            entry.put("UserType", binding.userType);
+            entry.put("VisitPwd", base64.encodeToString(passwordFor(session, device, binding)));
+            entry.put("ResetVersion", device.resetVersion);
+            entry.put("FirmwareMark", "STANDIN");
+            entry.put("FirmwareVersion", "0100");
+            entry.put("ProductFeatures", base64.encodeToString(new byte[8]));
+            entry.put("IdentifyExtendParam", base64.encodeToString(new byte[32]));
+            entry.put("APSSID", "");
+            entry.put("APPwd", "");
+            list.add(entry);
+        });
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("VersionNo", session.account.version);
+        response.put("DevList", list);
+        return session.reply(frame, 0, new GsonBuilder().disableHtmlEscaping().create().toJson(response).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** 0x1511 list, 0x1512 add, 0x1513 modify, 0x1514 delete, 0x1515 move one device. */
+    private byte[] groups(Session session, Frame frame, ByteReader body) {
+        Account account = session.account;
+        body.readInt();
+        if (frame.code() == 0x1511) {
+            Frames.Out out = new Frames.Out().num(account.groups.size(), 2);
+            account.groups.forEach(group -> out.num(group.id, 2).num(group.sortNum, 2).str(group.name, 32));
+            return session.reply(frame, 0, out.toBytes());
+        }
+        if (frame.code() == 0x1515) {
+            int deviceId = body.readInt();
+            int groupId = body.readShort();
+            Binding binding = account.devices.get(deviceId);
+            if (binding == null || (groupId != 0 && findGroup(account, groupId) == null)) {
+                return session.reply(frame, ERROR_PARAMETER, new byte[0]);
+            }
+            binding.groupId = groupId;
+            account.version++;
+            return session.reply(frame, 0, new byte[0]);
+        }
+        int groupId = body.readShort();
+        Group group = findGroup(account, groupId);
+        if (frame.code() != 0x1512 && group == null) {
+            return session.reply(frame, ERROR_PARAMETER, new byte[0]);
+        }
+        account.version++;
+        if (frame.code() == 0x1514) {
+            account.groups.remove(group);
+            account.devices.values().forEach(binding -> binding.groupId = binding.groupId == groupId ? 0 : binding.groupId);
+            return session.reply(frame, 0, new byte[0]);
+        }
+        String name = body.readString(32);
+        for (Group other : account.groups) {
+            if (other != group && other.name.equals(name)) {
+                return session.reply(frame, ERROR_GROUP_NAME_EXISTS, new byte[0]);
+            }
+        }
+        if (group == null) {
+            group = new Group();
+            group.id = account.nextGroupId++;
+            group.sortNum = account.groups.size() + 1;
+            account.groups.add(group);
+        }
+        group.name = name;
+        int id = group.id;
+        account.devices.values().forEach(binding -> binding.groupId = binding.groupId == id ? 0 : binding.groupId);
+        int count = body.readShort();
+        for (int i = 0; i < count; i++) {
+            Binding binding = account.devices.get(body.readInt());
+            if (binding != null) {
+                binding.groupId = id;
+            }
+        }
+        return session.reply(frame, 0, frame.code() == 0x1512 ? new Frames.Out().num(id, 2).toBytes() : new byte[0]);
+    }
+
+    private static Group findGroup(Account account, int groupId) {
+        for (Group group : account.groups) {
+            if (group.id == groupId) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    // ---------- relay to devices ----------
+
+    /** A device command goes to the device named by its first 4 body bytes, if the account has it. */
+    private byte[] relay(Session session, Frame frame) {
+        int id = frame.leadingId();
+        Device device = devices.get(id);
+        if (device == null || !session.account.devices.containsKey(id)) {
+            return session.reply(frame, ERROR_NO_DEVICE_ACCESS, new byte[0]);
+        }
+        DeviceLink link = link(device);
+        if (link == null || !link.send(frame, session)) {
+            return session.reply(frame, ERROR_DEVICE_OFFLINE, new byte[0]);
+        }
+        return null;
+    }
+
+    /** The device's open link, connecting when needed; null when it cannot be reached. */
+    private DeviceLink link(Device device) {
+        if (device.lan == null) {
+            return null;
+        }
+        if (device.link == null || device.link.isClosed()) {
+            try {
+                device.link = new DeviceLink(this, device);
+            } catch (IOException e) {
+                device.link = null;
+            }
+        }
+        return device.link;
+    }
+
+    /**
+     * From a device: reports go to every session of its users, replies to the session that asked (none for
+     * the link's own state query); both update the state the server keeps.
+     */
+    void fromDevice(Device device, Frame frame, Session asker) {
+        if (frame.header.isRequest()) {
+            if (frame.code() == 0x0402 && frame.body.length > 7 && frame.body[0] == 1) {
+                ByteReader report = new ByteReader(frame.body);
+                report.skip(5);
+                synchronized (this) {
+                    device.workStatus = report.readBytes(report.readUnsignedShort());
+                }
+            }
+            for (Session session : sessions) {
+                Account account = session.account;
+                if (account != null && account.devices.containsKey(device.id)) {
+                    session.send(frame.raw);
+                }
+            }
+            return;
+        }
+        if (frame.code() == 0x0301 && frame.header.getErrcode() == 0 && frame.body.length > 34) {
+            ByteReader state = new ByteReader(frame.body);
+            state.skip(33);
+            synchronized (this) {
+                device.workStatus = state.readBytes(state.readUnsignedShort());
+            }
+        }
+        if (asker != null) {
+            asker.send(frame.raw);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_TCP_PORT;
+        int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_HTTP_PORT;
+        CloudServer server = new CloudServer(tcpPort, httpPort);
+        server.addAccount(DEMO_ACCOUNT, DEMO_PASSWORD, "Demo");
+        server.addDevice(LanDevice.DEFAULT_ID, LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, LanDevice.macOf(LanDevice.DEFAULT_ID),
+                "Plug " + LanDevice.DEFAULT_ID, LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD,
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), LanDevice.DEFAULT_PORT));
+        server.bindDevice(DEMO_ACCOUNT, LanDevice.DEFAULT_ID, 1);
+        server.start();
+        System.out.println("stand-in cloud on 127.0.0.1: TCP " + server.getTcpPort() + ", HTTP " + server.getHttpPort()
+                + "; account " + DEMO_ACCOUNT + " / " + DEMO_PASSWORD);
+        Thread.currentThread().join();
+    }
+}
