@@ -260,9 +260,10 @@ public class LanDevice {
                     return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
                 }
                 int userId = body.readInt();
-                String password = NativeAesCipher.decryptNative(body.readBytes(32));
-                if (adminPassword == null || password == null
-                        || !(password.equals(adminPassword) || password.equals(userPassword))) {
+                byte[] token = body.readBytes(32);
+                // the password comes AES-encrypted, or plain in the builders that also carry the session
+                if (adminPassword == null || !(isPassword(NativeAesCipher.decryptNative(token))
+                        || isPassword(ByteUtils.bytesToString(token)))) {
                     return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
                 }
                 if (frame.code() == 0x0201) {
@@ -309,6 +310,10 @@ public class LanDevice {
             default:
                 return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
         }
+    }
+
+    private boolean isPassword(String password) {
+        return password != null && (password.equals(adminPassword) || password.equals(userPassword));
     }
 
     /** 0x0201: [sub-command, payload length, payload] after the 43-byte prefix; replies [sub-command, result, ...]. */

@@ -572,7 +572,7 @@ public class CloudServer {
                 return;
             }
             Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("DeviceType", device.mainType + "," + device.subType);
+            entry.put("DeviceType", String.format("%02X%02X", device.mainType, device.subType));
             entry.put("DID", id);
             entry.put("DMAC", device.mac);
             entry.put("LineNo", 0);
