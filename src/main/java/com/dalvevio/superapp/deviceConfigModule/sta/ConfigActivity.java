@@ -9,8 +9,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dalvevio.api.DeviceManager;
-
-import app.listener.SmartConfigListener;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.RoundProgressBar;
