@@ -313,7 +313,7 @@ public class LanDevice {
     }
 
     private boolean isPassword(String password) {
-        return password != null && (password.equals(adminPassword) || password.equals(userPassword));
+        return password != null && !password.isEmpty() && (password.equals(adminPassword) || password.equals(userPassword));
     }
 
     /** 0x0201: [sub-command, payload length, payload] after the 43-byte prefix; replies [sub-command, result, ...]. */
