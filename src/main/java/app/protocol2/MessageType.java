@@ -33,4 +33,8 @@ public enum MessageType {
     public int getCode() {
         return this.code;
     }
+
+    public int getMsgType() {
+        return this.code;
+    }
 }
