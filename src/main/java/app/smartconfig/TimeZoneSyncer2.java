@@ -47,7 +47,7 @@ public class TimeZoneSyncer2 {
                         // Map lookups assume the response holds every requested key; a missing one
                         // ends in an NPE that the catch below handles.
                         byte[] timeZone = (byte[]) map.get(ParamKeys.TIME_ZONE);
-                        byte[] timeZone2 = LocaleUtils.getTimeZoneBytes();
+                        byte[] timeZone2 = LocaleUtils.getTimeZoneOffset();
 
                         new StringBuilder().append("设备的时区").append(Arrays.toString(timeZone))
                                 .append(" 手机时区:").append(Arrays.toString(timeZone2));

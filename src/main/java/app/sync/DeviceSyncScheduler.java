@@ -207,7 +207,7 @@ public class DeviceSyncScheduler implements Runnable {
      */
     private void autoLogin() {
         if (PhoneNetworkStatusManager.isNetworkConnected()) {
-            String locale = MyApplication.getInstance().getLocale();
+            String locale = MyApplication.getInstance().getLanguage();
             if (TextUtils.isEmpty(locale)) {
                 locale = LocaleUtils.getLocaleTag(DeviceManager.getInstance().getApplication());
             }

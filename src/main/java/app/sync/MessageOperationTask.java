@@ -40,11 +40,11 @@ public class MessageOperationTask implements Runnable {
         // Type 4 builds a delete packet that uses sids only. All other types, including 1, build
         // the operate packet.
         if (type == 1) {
-            bytes = ServerDatagramFactory.buildMessageOperatePacket(sids, operateValues);
+            bytes = ServerDatagramFactory.buildIdValuePairsPacket(sids, operateValues);
         } else if (type == 4) {
-            bytes = ServerDatagramFactory.buildMessageDeletePacket(sids);
+            bytes = ServerDatagramFactory.buildIdArrayPacket(sids);
         } else {
-            bytes = ServerDatagramFactory.buildMessageOperatePacket(sids, operateValues);
+            bytes = ServerDatagramFactory.buildIdValuePairsPacket(sids, operateValues);
         }
         Map<String, Object> recordMap = new HashMap<String, Object>();
         recordMap.put("type",type);

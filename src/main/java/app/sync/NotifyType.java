@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.tuple.MediaFilter;
+import android.util.Pair;
 
 public class NotifyType {
   // 任务动作类型：移除设备与用户关系
@@ -154,15 +154,15 @@ public class NotifyType {
     // 遍历缓存任务
     for (Map.Entry entry : (Set<Map.Entry>) cachedTasks.entrySet()) {
       String key = (String) entry.getKey();
-      MediaFilter task = (MediaFilter) entry.getValue();
+      Pair task = (Pair) entry.getValue();
 
       // Any action other than ACTION_DELETE is treated as a save.
-      if (((Integer) task.getSecond()).intValue() == ACTION_DELETE) {
+      if (((Integer) task.second).intValue() == ACTION_DELETE) {
         // 移除设备关系，并标记是否需要刷新
-        shouldRefresh |= removeDeviceRelation((OgeCommonDeviceModel) task.getFirst());
+        shouldRefresh |= removeDeviceRelation((OgeCommonDeviceModel) task.first);
       } else {
         // 保存设备用户信息，并标记是否需要刷新
-        shouldRefresh |= saveDeviceUser((OgeCommonDeviceModel) task.getFirst());
+        shouldRefresh |= saveDeviceUser((OgeCommonDeviceModel) task.first);
       }
     }
 
@@ -214,7 +214,7 @@ public class NotifyType {
 
     // 将设备信息和动作类型成对存储到ConcurrentHashMap中
     pendingTasks.put(
-        cacheKey, new MediaFilter(model, actionType));
+        cacheKey, new Pair(model, actionType));
 
     // 如果未运行，则启动调度器
     if (!running) {

@@ -81,7 +81,7 @@ public class UploadQueueThread extends Thread {
                     // Branch order matters: a pending delete wins over a recovery, and both win
                     // over a normal upload.
                     if (pendingItem.isDeleted() && !pendingItem.isDeletedUpload()) {
-                        byte[] bytes = ServerDatagramFactory.buildDeleteRelationPacket(0, new int[]{pendingItem.getDeviceId()});
+                        byte[] bytes = ServerDatagramFactory.buildIntArrayPacketAlt(0, new int[]{pendingItem.getDeviceId()});
                         DeviceManager.sendRequest(new RequestBuilder().setData(bytes).setCallback(new ResponseCallback() {
                             @Override
                             public void success(RequestInfo request, Response2 response) {
@@ -94,7 +94,7 @@ public class UploadQueueThread extends Thread {
                             }
                         }).build());
                     } else if (pendingItem.isDeleted() && !pendingItem.isRecoverDeletedUpload()) {
-                        byte[] bytes = ServerDatagramFactory.buildRecoverDeletedRelationPacket(0, new int[]{pendingItem.getDeviceId()});
+                        byte[] bytes = ServerDatagramFactory.buildIntArrayPacket(0, new int[]{pendingItem.getDeviceId()});
                         DeviceManager.sendRequest(new RequestBuilder().setData(bytes).setCallback(new ResponseCallback() {
                             @Override
                             public void success(RequestInfo request, Response2 response) {
@@ -118,7 +118,7 @@ public class UploadQueueThread extends Thread {
                                 (model.getDeviceMainType() == 1 && (model.getDeviceSubType() == 161 || model.getDeviceSubType()==167||model.getDeviceSubType()==168))) {
                             bytes = LightPacketBuilder.buildDeviceRegisterPacket(model);
                         } else {
-                            bytes = ServerDatagramFactory.buildUploadRelationPacket(pendingItem, model, 0, model.getGroupID(), LocaleUtils.getLocaleTag(MyApplication.getInstance()));
+                            bytes = ServerDatagramFactory.buildReportDevicePacket(pendingItem, model, 0, model.getGroupID(), LocaleUtils.getLocaleTag(MyApplication.getInstance()));
                         }
 
                         DeviceManager.sendRequest(new RequestBuilder().setData(bytes).setCallback(new ResponseCallback() {

@@ -14,7 +14,7 @@ public abstract class ApDeviceChecker {
 
     public static boolean isApDevice() {
         try {
-            String ssid = new WifiHelper2(MyApplication.g()).getSsid();
+            String ssid = new WifiHelper2(MyApplication.getInstance()).getSsid();
             if (!TextUtils.isEmpty(ssid)) {
                 if (ssid.contains("STPlugRe")
                         || ssid.contains("Wifi smart light")
@@ -84,7 +84,7 @@ public abstract class ApDeviceChecker {
         return false;
     }
     public static boolean isStPlugReDevice(){
-        String ssid = new WifiHelper2(MyApplication.g()).getSsid();
+        String ssid = new WifiHelper2(MyApplication.getInstance()).getSsid();
         return ssid!=null&&ssid.contains("STPlugRe");
     }
 

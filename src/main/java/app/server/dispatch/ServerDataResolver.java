@@ -25,7 +25,7 @@ import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel;
 import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.data.model.OgeWaterHeatingModel;
 import com.dalvevio.data.report.AbstractReportParser;
-import com.dalvevio.data.report.light.ReportParser0x0402_41;
+import com.dalvevio.data.report.light.ReportParser0x0402_42;
 import com.dalvevio.data.report.plug.ReportParser0x0402_01;
 
 import com.dalvevio.api.DeviceManager;
@@ -53,11 +53,11 @@ public abstract class ServerDataResolver extends BaseDataHandler {
      */
     private static final String reportPackage = ReportParser0x0402_01.class.getPackage().getName();
 
-    private static final String feederReportPackage = com.dalvevio.data.report.feeder.ReportParser0x0402_01.class.getPackage().getName();
+    private static final String feederReportPackage = com.dalvevio.data.report.feeder.ReportParser0x0402_02.class.getPackage().getName();
 
-    private static final String lightReportPackage = ReportParser0x0402_41.class.getPackage().getName();
+    private static final String lightReportPackage = ReportParser0x0402_42.class.getPackage().getName();
 
-    private static final String cookerReportPackage = com.dalvevio.data.report.cooker.ReportParser0x0402_01.class.getPackage().getName();
+    private static final String cookerReportPackage = com.dalvevio.data.report.cooker.ReportParser0x0402_02.class.getPackage().getName();
 
     private static final String waterHeatingReportPackage = com.dalvevio.data.report.waterHeating.ReportParser0x0402_01.class.getPackage().getName();
 

@@ -63,7 +63,7 @@ public abstract class LanguageAreaInitTask {
                         // A null or empty parse result leaves the current area list in place.
                         List languageAreas = parseLanguageAreas(response);
                         if (languageAreas != null && !languageAreas.isEmpty()) {
-                            MyApplication.getApp().setLanguageAreas(languageAreas);
+                            MyApplication.getApp().setLanguageAreaList(languageAreas);
                         }
 
                     } catch (Exception e) {
@@ -101,7 +101,7 @@ public abstract class LanguageAreaInitTask {
                 }
             }
             List languageAreas = parseLanguageAreaJson(json);
-            MyApplication.getApp().setLanguageAreas(languageAreas);
+            MyApplication.getApp().setLanguageAreaList(languageAreas);
         } catch (Exception e) {
             // A stored value that throws while loading is dropped, so the next start falls back to
             // the asset.

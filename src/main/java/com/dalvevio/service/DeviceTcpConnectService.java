@@ -139,7 +139,7 @@ public class DeviceTcpConnectService extends Service {
         public void success(RequestInfo requestInfo, Response2 response) {
             super.success(requestInfo, response);
 
-            new StringBuilder().append("0x0301 onSuccess response=").append(ByteUtils.toHexString(response.getData()));
+            new StringBuilder().append("0x0301 onSuccess response=").append(response.getData());
 
             try {
                 long thisResponseTime = System.currentTimeMillis();

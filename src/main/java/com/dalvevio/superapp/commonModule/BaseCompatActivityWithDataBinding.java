@@ -385,8 +385,8 @@ public abstract class BaseCompatActivityWithDataBinding<T extends ViewDataBindin
 
     public void applyLocale() {
         try {
-            final String savedLanguage = MyApplication.g().e();
-            final LanguageArea savedArea = MyApplication.g().h();
+            final String savedLanguage = MyApplication.getInstance().getLanguage();
+            final LanguageArea savedArea = MyApplication.getInstance().getLanguageArea();
 
             if (TextUtils.isEmpty(savedLanguage)) {
                 return;

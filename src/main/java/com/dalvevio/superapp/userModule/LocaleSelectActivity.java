@@ -136,7 +136,7 @@ public class LocaleSelectActivity extends BaseCompatActivity {
                 try {
                     // Runs after the node code is stored, so the init can use the newly selected
                     // node.
-                    ServerDomainInitTasK.init();
+                    ServerDomainInitTasK.initServerConfig();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -261,8 +261,8 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
         try {
             //服务更新时重新请求国家地区列表和服务器域名配置
             if (serviceUpdate){
-                LanguageAreaInitTask.execute();
-                ServerDomainInitTasK.execute();
+                LanguageAreaInitTask.fetchLanguageAreaFromServer();
+                ServerDomainInitTasK.fetchServerListFromServer();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 @Override
                 public void onSecondary() {
                     Intent intent = new Intent(LoginActivity.this, BaseH5Activity.class);
-                    if (MyApplication.getInstance().getLanguageAreaCode().contains("CN")){
+                    if (MyApplication.getInstance().getLanguage().contains("CN")){
                         intent.putExtra("url", "file:///android_asset/PrivacyPolicy_cn.html");
 
                     }else {
@@ -738,7 +738,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
      */
     private void initDefaultArea() {
         try {
-            defaultAreaCode = MyApplication.getInstance().getLanguageAreaCode();
+            defaultAreaCode = MyApplication.getInstance().getLanguage();
             if (TextUtils.isEmpty(defaultAreaCode)) {
                 emailAreaCode = LocaleUtils.getAreaCode(this);
                 phoneAreaCode = LocaleUtils.getAreaCode(this);

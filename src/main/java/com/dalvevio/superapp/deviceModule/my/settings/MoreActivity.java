@@ -158,7 +158,7 @@ public class MoreActivity extends BaseCompatActivity {
     }
 
     public void logout() {
-        MyApplication.getInstance().clearUserData();
+        MyApplication.getInstance().logout();
         try {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("fromLogout", true);
