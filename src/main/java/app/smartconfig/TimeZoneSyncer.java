@@ -39,7 +39,7 @@ public class TimeZoneSyncer {
                         Map<Integer, byte[]> map = (Map<Integer, byte[]>) response.getData();
                         byte[] timeZone = map.get(1284);
                         byte[] utcTimeZone = LocaleUtils.getTimeZoneOffset();
-                        List<Object> values = new ArrayList();
+                        List<byte[]> values = new ArrayList<>();
                         values.add(utcTimeZone);
                         
                         // Throws when the gateway host entry is absent, which is caught below, so
