@@ -216,7 +216,7 @@ public class VirtualDeviceType implements Serializable {
         try {
             // Lower-casing here is redundant with the equalsIgnoreCase checks below but harmless;
             // a null code throws and ends in the empty-bean fallback.
-            String language = MyApplication.getInstance().getLanguageSettings().getLanguageCode().toLowerCase();
+            String language = MyApplication.getInstance().getLanguageArea().getLanguageCode().toLowerCase();
             if (TextUtils.isEmpty(language)) {
                 language = "en";
             }

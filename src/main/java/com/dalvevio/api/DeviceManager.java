@@ -2015,7 +2015,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             devices.remove(device);
             new StringBuilder().append("removeOgeCommonDeviceModel").append(device);
             DeviceStateManager.getInstance()
-                    .removeDevice(device.getDeviceID());
+                    .removeState(device.getDeviceID());
             if (getListener("OgeDeviceStateChangeListener") != null) {
                 ((DeviceStateChangeListener) getListener("OgeDeviceStateChangeListener")).onDeviceRemoved(device);
             }

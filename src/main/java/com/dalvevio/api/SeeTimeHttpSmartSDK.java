@@ -729,7 +729,7 @@ public abstract class SeeTimeHttpSmartSDK {
         try {
             req.setToken(DeviceManager.getInstance().getToken());
             req.setUID(DeviceManager.getInstance().getUserId());
-            req.setLanguageCode(MyApplication.getInstance().getCurrentLanguage().getLanguageCode());
+            req.setLanguageCode(MyApplication.getInstance().getLanguageArea().getLanguageCode());
 
             OkHttpUtils.postString().content(gson
                             .toJson(req)).mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -1214,7 +1214,7 @@ public abstract class SeeTimeHttpSmartSDK {
         try {
             req.setToken(DeviceManager.getInstance().getToken());
             req.setUID(DeviceManager.getInstance().getUserId());
-            req.setLanguageCode(MyApplication.getInstance().getCurrentLanguage().getLanguageCode());
+            req.setLanguageCode(MyApplication.getInstance().getLanguageArea().getLanguageCode());
 
             OkHttpUtils.postString().content(gson
                             .toJson(req)).mediaType(MediaType.parse("application/json; charset=utf-8"))
