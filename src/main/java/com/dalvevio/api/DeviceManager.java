@@ -67,7 +67,7 @@ import app.smartconfig.SmartConfigManager2;
 import app.sync.DeviceSyncScheduler;
 import app.sync.MessageOperationTask;
 import app.sync.NotifyType;
-import app.sync.SyncStartupTask;
+import app.sync.MessageTimeoutEvictor;
 import app.util.ByteUtils;
 import app.util.HexAesCrypto;
 import app.util.LogUtils;
@@ -1883,7 +1883,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         if (deviceStateCache == null) {
             deviceStateCache = new NotifyType();
         }
-        deviceStateCache.record(model, state);
+        deviceStateCache.enqueueDeviceState(model, state);
     }
 
     public synchronized ExecutorService getExecutor() {
@@ -2223,7 +2223,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
             registerNetworkReceiver(context);
 
-            getExecutor().execute(new SyncStartupTask());
+            getExecutor().execute(new MessageTimeoutEvictor());
 
             RequestRegistry.restartProcessThread();
 
@@ -2333,7 +2333,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public void stopUpdateTask() {
         if (updateTask != null) {
-            updateTask.stop();
+            updateTask.stopTimer();
         }
     }
 
