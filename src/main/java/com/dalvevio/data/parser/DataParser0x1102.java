@@ -162,7 +162,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
             e.printStackTrace();
         }
 
-        TaskRunner.getInstance().execute(new Runnable() {
+        TaskRunner.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(DeviceManager.getInstance().getApplication(),

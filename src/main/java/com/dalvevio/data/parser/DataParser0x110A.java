@@ -12,7 +12,7 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.data.model.Phone;
 
-import listener.ServerConnectionListener;
+import app.listener.OgeServerConnectionStateChangedListener;
 
 import app.sync.UploadQueueThread;
 
@@ -162,16 +162,16 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
         DeviceManager.getInstance().setPollingEnabled(false);
 
         try {
-            ServerConnectionListener serverConnectionListener = (ServerConnectionListener)
+            OgeServerConnectionStateChangedListener serverConnectionListener = (OgeServerConnectionStateChangedListener)
                     DeviceManager.getInstance().getListener("OgeServerConnectionStateChangedListener");
             if (serverConnectionListener != null) {
-                serverConnectionListener.setOnline(true);
+                serverConnectionListener.onConnectionStateChanged(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (ApiSettings.legacyVersionMode) {
-            TaskRunner.getInstance().execute(new Runnable() {
+            TaskRunner.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     MyApplication.getInstance().getDeviceService().start();
