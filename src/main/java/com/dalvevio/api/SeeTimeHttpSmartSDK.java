@@ -1128,9 +1128,9 @@ public abstract class SeeTimeHttpSmartSDK {
                 @Override
                 public void onResponse(String response, int i) {
                     try {
-                        Type type = new TypeToken<BaseIRCodeResultListBean<List<OgeInfraredCodeSet>>>() {
+                        Type type = new TypeToken<BaseIRCodeResultListBean<OgeInfraredCodeSet>>() {
                         }.getType();
-                        BaseIRCodeResultListBean<List<OgeInfraredCodeSet>> codeSetByBrandResultBean = new Gson().fromJson(response, type);
+                        BaseIRCodeResultListBean<OgeInfraredCodeSet> codeSetByBrandResultBean = new Gson().fromJson(response, type);
                         if (codeSetByBrandResultBean.getErrorCode() != 0) {
                             callback.onFailure(codeSetByBrandResultBean.getErrorCode(), "获取品牌码集报错");
                         } else {
