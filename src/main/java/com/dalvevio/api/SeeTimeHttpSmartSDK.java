@@ -729,7 +729,7 @@ public abstract class SeeTimeHttpSmartSDK {
         try {
             req.setToken(DeviceManager.getInstance().getToken());
             req.setUID(DeviceManager.getInstance().getUserId());
-            req.setLanguageCode(MyApplication.getInstance().getCurrentLanguage().getLanguageCode());
+            req.setLanguageCode(MyApplication.getInstance().getLanguageArea().getLanguageCode());
 
             OkHttpUtils.postString().content(gson
                             .toJson(req)).mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -828,7 +828,7 @@ public abstract class SeeTimeHttpSmartSDK {
 
     private static void uploadFeedbackFiles(FeedbackResponse feedbackResponse, Map<String, String> md5ToFP) {
         Map<String, String> feedBackPhotoParams = new LinkedHashMap<>();
-        final List<String> fidlist = feedbackResponse.getFID();
+        final List<Integer> fidlist = feedbackResponse.getFID();
         List<String> md5list = feedbackResponse.getFileMD5Contet();
         feedBackPhotoParams.put("policy", feedbackResponse.getPolicyBase64());
         feedBackPhotoParams.put("OSSAccessKeyId", feedbackResponse.getPublicKey());
@@ -897,7 +897,7 @@ public abstract class SeeTimeHttpSmartSDK {
                     BaseResponse<AlexaBindResponse> baseResponse = null;
                     try {
                         Gson gson = new Gson();
-                        baseResponse = gson.fromJson(response, new TypeToken<AlexaBindResponse>() {
+                        baseResponse = gson.fromJson(response, new TypeToken<BaseResponse<AlexaBindResponse>>() {
                         }.getType());
                         if (baseResponse.getErrorCode() == 0) {
                             callback.onSuccess(baseResponse.getData());
@@ -1128,9 +1128,9 @@ public abstract class SeeTimeHttpSmartSDK {
                 @Override
                 public void onResponse(String response, int i) {
                     try {
-                        Type type = new TypeToken<BaseIRCodeResultListBean<List<OgeInfraredCodeSet>>>() {
+                        Type type = new TypeToken<BaseIRCodeResultListBean<OgeInfraredCodeSet>>() {
                         }.getType();
-                        BaseIRCodeResultListBean<List<OgeInfraredCodeSet>> codeSetByBrandResultBean = new Gson().fromJson(response, type);
+                        BaseIRCodeResultListBean<OgeInfraredCodeSet> codeSetByBrandResultBean = new Gson().fromJson(response, type);
                         if (codeSetByBrandResultBean.getErrorCode() != 0) {
                             callback.onFailure(codeSetByBrandResultBean.getErrorCode(), "获取品牌码集报错");
                         } else {
@@ -1214,7 +1214,7 @@ public abstract class SeeTimeHttpSmartSDK {
         try {
             req.setToken(DeviceManager.getInstance().getToken());
             req.setUID(DeviceManager.getInstance().getUserId());
-            req.setLanguageCode(MyApplication.getInstance().getCurrentLanguage().getLanguageCode());
+            req.setLanguageCode(MyApplication.getInstance().getLanguageArea().getLanguageCode());
 
             OkHttpUtils.postString().content(gson
                             .toJson(req)).mediaType(MediaType.parse("application/json; charset=utf-8"))

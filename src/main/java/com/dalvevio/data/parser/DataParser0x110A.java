@@ -12,7 +12,7 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.data.model.Phone;
 
-import listener.ServerConnectionListener;
+import app.listener.OgeServerConnectionStateChangedListener;
 
 import app.sync.UploadQueueThread;
 
@@ -123,7 +123,7 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
 
             if (DeviceManager.getInstance().isReceiving()
                     || lastLoginInfoBean == null || lastLoginInfoBean.getUid() != userId) {
-                List<Integer> dids = OgeDeviceOfUser.findAllByUid(DeviceManager.getInstance()
+                List<OgeDeviceOfUser> dids = OgeDeviceOfUser.findAllByUid(DeviceManager.getInstance()
                         .getUserId());
                 List<OgeCommonDeviceModel> models = OgeCommonDeviceModel.findByDids(dids);
                 for (int i = 0; i < models.size(); i++) {
@@ -162,10 +162,10 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
         DeviceManager.getInstance().setPollingEnabled(false);
 
         try {
-            ServerConnectionListener serverConnectionListener = (ServerConnectionListener)
+            OgeServerConnectionStateChangedListener serverConnectionListener = (OgeServerConnectionStateChangedListener)
                     DeviceManager.getInstance().getListener("OgeServerConnectionStateChangedListener");
             if (serverConnectionListener != null) {
-                serverConnectionListener.setOnline(true);
+                serverConnectionListener.onConnectionStateChanged(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

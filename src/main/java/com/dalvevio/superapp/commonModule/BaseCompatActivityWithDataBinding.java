@@ -290,7 +290,7 @@ public abstract class BaseCompatActivityWithDataBinding<T extends ViewDataBindin
         // getDataBinding throws instead of returning null, so an onCreate that failed before
         // inflation makes this line throw and skip the remaining cleanup.
         if (getDataBinding() != null) {
-            getDataBinding().d0();
+            getDataBinding().unbind();
         }
         if (toast != null) {
             toast.cancel();

@@ -33,7 +33,7 @@ import dalvevio.request.Response2;
 import java.util.ArrayList;
 import java.util.List;
 
-import n9.f_2;
+import ui.support.BannerIndicators;
 
 public class CookerDetailFragment extends Fragment {
 
@@ -83,7 +83,7 @@ public class CookerDetailFragment extends Fragment {
             // A virtual device keeps the model passed in the arguments. A real device is swapped
             // for the instance held by DeviceManager, looked up by the same device id.
             if (cookerModel != null && !cookerModel.isVirtualDevice()) {
-                cookerModel = (OgeCookerModel) DeviceManager.getInstance().findDeviceById(cookerModel.getDeviceID());
+                cookerModel = (OgeCookerModel) DeviceManager.getInstance().getDevice(cookerModel.getDeviceID());
             }
         }
     }
@@ -240,7 +240,7 @@ public class CookerDetailFragment extends Fragment {
         // showing the last confirmed state.
         OgeCookerModel target = cookerModel.copy();
         target.setHeatingStatus(0);
-        DeviceManager.controlDevice(target, controlCallback);
+        DeviceManager.controlCooker(target, controlCallback);
     }
 
     private void togglePause() {
@@ -257,7 +257,7 @@ public class CookerDetailFragment extends Fragment {
         } else if (target.getHeatingStatus() == 2) {
             target.setHeatingStatus(4);
         }
-        DeviceManager.controlDevice(target, controlCallback);
+        DeviceManager.controlCooker(target, controlCallback);
     }
 
     private void loadCoverImage() {
@@ -294,7 +294,7 @@ public class CookerDetailFragment extends Fragment {
                 target.setHeatingStatus(0);
             }
         }
-        DeviceManager.controlDevice(target, controlCallback);
+        DeviceManager.controlCooker(target, controlCallback);
     }
 
     private void setClickListeners() {
@@ -382,14 +382,14 @@ public class CookerDetailFragment extends Fragment {
                         List<String> list = new ArrayList<>();
                         // The banner always holds a single image, the recipe's image URL.
                         list.add(res.getData().getImageUrl());
-                        banner.v(1)
-                                .z(new PlainImageLoader())
-                                .A(list)
-                                .u(f_2.a)
-                                .t(true)
-                                .y(1500)
-                                .B(6)
-                                .F();
+                        banner.setBannerStyle(1)
+                                .setImageLoader(new PlainImageLoader())
+                                .setImages(list)
+                                .setBannerAnimation(BannerIndicators.first)
+                                .isAutoPlay(true)
+                                .setDelayTime(1500)
+                                .setIndicatorGravity(6)
+                                .start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
