@@ -680,6 +680,17 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
         return connected;
     }
 
+    /**
+     * Connected and logged in on this link.
+     */
+    public boolean isOnline() {
+        return connected && DeviceManager.getInstance().isLoggedIn();
+    }
+
+    public void reconnect() {
+        resetConnection();
+    }
+
     @Override
     public long getLastActiveTime() {
         return lastActiveTime;
