@@ -1,0 +1,5 @@
+package com.dalvevio.smartconfig4;
+
+public interface IEsptouchListener {
+    void onResultAdded(IEsptouchResult result);
+}
