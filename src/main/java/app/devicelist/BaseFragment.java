@@ -32,8 +32,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         applyLanguage();
     }
 
@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment {
             // The saved value is expected in the form "lang-COUNTRY". A value with no "-" makes
             // split[1] throw, and the catch below swallows that, so the language is left
             // unchanged.
-            String str = (String) SharedPrefsUtils.get(n(), "LANG_KEY", "");
+            String str = (String) SharedPrefsUtils.get(getActivity(), "LANG_KEY", "");
             LanguageArea languageArea = MyApplication.getInstance().getLanguageArea();
             if (!TextUtils.isEmpty(str)) {
                 String[] split = str.split("-");

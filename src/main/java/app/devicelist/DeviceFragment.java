@@ -154,13 +154,13 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public static DeviceFragment newInstance() {
         DeviceFragment fragment = new DeviceFragment();
-        fragment.K1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -199,21 +199,21 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
      * Registers for EventBus and for the two DeviceManager listeners. Each registration here is
-     * undone in F0 (EventBus excepted), so the two lifecycle methods must stay paired. The
+     * undone in onDestroy (EventBus excepted), so the two lifecycle methods must stay paired. The
      * starting group has ID 0, the "all devices" pseudo-group, so nothing is filtered until the
      * user picks a group.
      */
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        this.currentGroup = new OgeUserGroupModel(0, DeviceManager.getInstance().getUserId(), 0, b0(R.string.all_group));
+        this.currentGroup = new OgeUserGroupModel(0, DeviceManager.getInstance().getUserId(), 0, getString(R.string.all_group));
         DeviceManager.getInstance().addListener("OgeDeviceListChangeList", this);
         DeviceManager.getInstance().addListener("OgeServerConnectionStateChangedListener", this);
         MyApplication.getInstance().setInitializing(true);
@@ -233,21 +233,21 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * still run on every call, so listeners and view fields are refreshed each time.
      */
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.act_home_devicefragment, container, false);
         }
         applyWindowInsets(this.rootView);
         bindViews(this.rootView);
         bindClicks(this.rootView);
-        StateListDrawable stateDrawable = ButtonDrawables.buildStateDrawable(n());
+        StateListDrawable stateDrawable = ButtonDrawables.buildStateDrawable(getActivity());
         this.addDeviceButton.setBackground(stateDrawable);
         this.anchorView = this.rootView.findViewById(R.id.groupName);
         AutoUtils.autoSize(this.rootView);
         // Keeps the list reference handed out by DeviceManager. refreshDeviceList may remove
         // entries from it in place.
         this.allDevices = DeviceManager.getInstance().getDevices();
-        this.deviceOperator = new DeviceOperator(n(), this.handler);
+        this.deviceOperator = new DeviceOperator(getActivity(), this.handler);
         initList();
         // setGroups appends the all-group as the last element. Code below relies on that position
         // as the fallback bucket for ungrouped devices.
@@ -262,7 +262,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     @Override
     public void onDataChanged() {
         try {
-            n().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     DeviceFragment.this.refreshDeviceList();
@@ -275,7 +275,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
     private void initList() {
         this.deviceListView.setNestedScrollingEnabled(true);
-        this.groupAdapter = new DeviceListAdapter(n(), this.groups, this.scannedDeviceNames);
+        this.groupAdapter = new DeviceListAdapter(getActivity(), this.groups, this.scannedDeviceNames);
         this.deviceListView.setAdapter(groupAdapter);
         this.deviceListView.setOnChildClickListener(this);
         this.deviceListView.setOnItemLongClickListener(this.itemLongClickListener);
@@ -391,7 +391,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     // A timeout shows a toast and advances the failure counter. After more than 3
                     // counted timeouts, DeviceStateManager is told and the count restarts at 0.
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -432,7 +432,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 public void timeout(RequestInfo info) {
                     super.timeout(info);
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -457,9 +457,9 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     DeviceFragment.this.refreshDeviceList();
                     DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
                     if (!noPageFlag && ((OgeCookerModel) device).getHeatingStatus() == 0) {
-                        Intent intent = new Intent(DeviceFragment.this.x(), CookerControlActivity.class);
+                        Intent intent = new Intent(DeviceFragment.this.getContext(), CookerControlActivity.class);
                         intent.putExtra("OgeCommonDeviceModel", device);
-                        DeviceFragment.this.U1(intent);
+                        DeviceFragment.this.startActivity(intent);
                     }
                 }
 
@@ -472,7 +472,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 public void timeout(RequestInfo info) {
                     super.timeout(info);
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -503,7 +503,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -533,7 +533,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -568,7 +568,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -606,7 +606,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     new StringBuilder().append(" 收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -644,7 +644,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -677,7 +677,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -710,7 +710,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -861,7 +861,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             if (System.currentTimeMillis() - this.lastRefreshTime < 500) return;
             // For this one package, devices of main type 3 are dropped unless their subtype is 3
             // or 4. The decrement after each removal keeps the next element from being skipped.
-            if (n().getApplicationInfo().packageName.equals("com.dalvevio.lt0402")) {
+            if (getActivity().getApplicationInfo().packageName.equals("com.dalvevio.lt0402")) {
                 for (int i = 0; i < this.allDevices.size(); i++) {
                     if (((OgeCommonDeviceModel) this.allDevices.get(i)).getDeviceMainType() == 3 && ((OgeCommonDeviceModel) this.allDevices.get(i)).getDeviceSubType() != 3 && ((OgeCommonDeviceModel) this.allDevices.get(i)).getDeviceSubType() != 4) {
                         this.allDevices.remove(i);
@@ -973,7 +973,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         try {
             if (device.getOnLineState() == 0) return;
             if (device.getOnLineState() == 2 && !device.isBleOnLine()) {
-                Toast.makeText(n(), device.getDeviceName() + " " + b0(R.string.device_offline), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), device.getDeviceName() + " " + getString(R.string.device_offline), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             try {
@@ -987,72 +987,72 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         }
         try {
             if (device instanceof OgeFeedFishModel) {
-                Intent fishIntent = new Intent(n(), FishControlActivity.class);
+                Intent fishIntent = new Intent(getActivity(), FishControlActivity.class);
                 fishIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(fishIntent);
+                startActivity(fishIntent);
             } else if (device instanceof OgeCookerModel) {
-                Intent cookerIntent = new Intent(n(), CookerControlActivity.class);
+                Intent cookerIntent = new Intent(getActivity(), CookerControlActivity.class);
                 cookerIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(cookerIntent);
+                startActivity(cookerIntent);
             } else if (device instanceof OgeLightModel) {
-                Intent lightIntent = new Intent(n(), LightControlActivity.class);
+                Intent lightIntent = new Intent(getActivity(), LightControlActivity.class);
                 lightIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(lightIntent);
+                startActivity(lightIntent);
             } else if (device instanceof OgeSwitchModel) {
                 // Switch models choose among several activities; see createControlIntent.
                 Intent switchIntent = createControlIntent(device);
                 switchIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(switchIntent);
+                startActivity(switchIntent);
             } else if (device instanceof OgeFanModel) {
                 // Only fan subtypes 1 and 2 open a page. Other subtypes do nothing.
                 if (device.getDeviceSubType() == 1) {
-                    Intent fanIntent = new Intent(n(), FanControlActivity.class);
+                    Intent fanIntent = new Intent(getActivity(), FanControlActivity.class);
                     fanIntent.putExtra("OgeCommonDeviceModel", device);
-                    U1(fanIntent);
+                    startActivity(fanIntent);
                 } else if (device.getDeviceSubType() == 2) {
-                    Intent fanIntent2 = new Intent(n(), FanControlActivity_4Gear.class);
+                    Intent fanIntent2 = new Intent(getActivity(), FanControlActivity_4Gear.class);
                     fanIntent2.putExtra("OgeCommonDeviceModel", device);
-                    U1(fanIntent2);
+                    startActivity(fanIntent2);
                 }
             } else if (device instanceof OgeLightPanelModel) {
                 // Only light-panel subtype 1 opens a page.
                 if (device.getDeviceSubType() == 1) {
-                    Intent panelIntent = new Intent(n(), LightPanelControlActivityNew.class);
+                    Intent panelIntent = new Intent(getActivity(), LightPanelControlActivityNew.class);
                     panelIntent.putExtra("OgeCommonDeviceModel", device);
-                    U1(panelIntent);
+                    startActivity(panelIntent);
                 }
             } else if (device instanceof OgeHumanBodyInductionModel) {
-                Intent bodyIntent = new Intent(n(), HBodyInductionActivity.class);
+                Intent bodyIntent = new Intent(getActivity(), HBodyInductionActivity.class);
                 bodyIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(bodyIntent);
+                startActivity(bodyIntent);
             } else if (device instanceof OgeFenmeVanModel) {
-                Intent fenmeVanIntent = new Intent(n(), FenmeVanActivity.class);
+                Intent fenmeVanIntent = new Intent(getActivity(), FenmeVanActivity.class);
                 fenmeVanIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(fenmeVanIntent);
+                startActivity(fenmeVanIntent);
             } else if (device instanceof OgeLightHybridModel) {
-                Intent lightHybridIntent = new Intent(n(), LightHybridControlActivity.class);
+                Intent lightHybridIntent = new Intent(getActivity(), LightHybridControlActivity.class);
                 lightHybridIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(lightHybridIntent);
+                startActivity(lightHybridIntent);
             } else if (device instanceof OgeHybridSw08Model) {
-                Intent sw08Intent = new Intent(n(), HybridOneSwitchAndTwoLightControlActivity.class);
+                Intent sw08Intent = new Intent(getActivity(), HybridOneSwitchAndTwoLightControlActivity.class);
                 sw08Intent.putExtra("OgeCommonDeviceModel", device);
-                U1(sw08Intent);
+                startActivity(sw08Intent);
             } else if (device instanceof OgeHybridCurtainTwoRoadModel) {
-                Intent curtainTwoRoadIntent = new Intent(n(), HybridCurtainForTwoRoadControlActivity.class);
+                Intent curtainTwoRoadIntent = new Intent(getActivity(), HybridCurtainForTwoRoadControlActivity.class);
                 curtainTwoRoadIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(curtainTwoRoadIntent);
+                startActivity(curtainTwoRoadIntent);
             } else if (device instanceof OgeHybridCurtainOneModel) {
-                Intent curtainOneIntent = new Intent(n(), HybridCurtainOneControlActivity.class);
+                Intent curtainOneIntent = new Intent(getActivity(), HybridCurtainOneControlActivity.class);
                 curtainOneIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(curtainOneIntent);
+                startActivity(curtainOneIntent);
             } else if (device instanceof OgeHybridTouchDimmingTwoModel) {
-                Intent dimmingIntent = new Intent(n(), HybridTouchDimmingTwoControlActivity.class);
+                Intent dimmingIntent = new Intent(getActivity(), HybridTouchDimmingTwoControlActivity.class);
                 dimmingIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(dimmingIntent);
+                startActivity(dimmingIntent);
             } else if (device instanceof OgeSosModel) {
-                Intent sosIntent = new Intent(n(), SosControlActivity.class);
+                Intent sosIntent = new Intent(getActivity(), SosControlActivity.class);
                 sosIntent.putExtra("OgeCommonDeviceModel", device);
-                U1(sosIntent);
+                startActivity(sosIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1069,12 +1069,12 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     }
 
     /**
-     * Undoes the listeners added in A0 and drops the calibration dialog. The EventBus registration
-     * from A0 is not undone here.
+     * Undoes the listeners added in onCreate and drops the calibration dialog. The EventBus registration
+     * from onCreate is not undone here.
      */
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroy() {
+        super.onDestroy();
         DeviceManager.getInstance().unregisterStatusListener();
         DeviceManager.getInstance().removeListener("OgeDeviceListChangeList");
         DeviceManager.getInstance().removeListener("OgeServerConnectionStateChangedListener");
@@ -1090,8 +1090,8 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * is hidden.
      */
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
         Timer refreshTimer = this.refreshTimer;
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -1103,12 +1103,12 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
     /**
      * Starts a fresh timer that refreshes from the server every 6000 ms. The first tick comes
-     * after 1500 ms when network mode is 1, else after 500 ms. Q0 nulls the timer, so each resume
+     * after 1500 ms when network mode is 1, else after 500 ms. onPause nulls the timer, so each resume
      * gets a new one.
      */
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         MyApplication.getInstance().setInitializing(false);
         try {
             int delay = DeviceManager.getInstance().getNetworkMode() == 1 ? 1500 : 500;
@@ -1143,14 +1143,14 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      */
     private Intent createControlIntent(OgeCommonDeviceModel device) {
         OgeSwitchModel switchModel = (OgeSwitchModel) device;
-        if (switchModel.isIrBlaster()) return new Intent(n(), IRDeviceListActivity.class);
+        if (switchModel.isIrBlaster()) return new Intent(getActivity(), IRDeviceListActivity.class);
         if (switchModel.getMutilSwitchAttr() != 0 && switchModel.getMutilSwitchAttr() != 1) {
-            return new Intent(n(), PlugControlMultiActivity.class);
+            return new Intent(getActivity(), PlugControlMultiActivity.class);
         }
-        if (device.getDeviceSubType() == 30) return new Intent(n(), PlugSw07ControlMultiActivity.class);
-        if (((OgeSwitchModel) device).getRepeartAttr() == 1) return new Intent(n(), PlugRepeaterControlActivity.class);
-        if (device.getDeviceMainType() == 17) return new Intent(n(), AirConditionerActivity.class);
-        return new Intent(n(), PlugControlActivity.class);
+        if (device.getDeviceSubType() == 30) return new Intent(getActivity(), PlugSw07ControlMultiActivity.class);
+        if (((OgeSwitchModel) device).getRepeartAttr() == 1) return new Intent(getActivity(), PlugRepeaterControlActivity.class);
+        if (device.getDeviceMainType() == 17) return new Intent(getActivity(), AirConditionerActivity.class);
+        return new Intent(getActivity(), PlugControlActivity.class);
     }
 
     /**
@@ -1161,7 +1161,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      */
     private void sendCurtainCommand(OgeCommonDeviceModel device, int command) {
         if (device.getOnLineState() == 2) {
-            Toast.makeText(n(), device.getDeviceName() + " " + b0(R.string.device_offline), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), device.getDeviceName() + " " + getString(R.string.device_offline), Toast.LENGTH_SHORT).show();
         } else if (device instanceof OgeHybridCurtainTwoRoadModel) {
             OgeHybridCurtainTwoRoadModel latestModel = (OgeHybridCurtainTwoRoadModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
             if (latestModel.getWorkStatus() != device.getWorkStatus()) {
@@ -1208,7 +1208,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 public void timeout(RequestInfo info) {
                     super.timeout(info);
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1255,7 +1255,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 public void timeout(RequestInfo info) {
                     super.timeout(info);
                     try {
-                        ToastUtil.show(DeviceFragment.this.n(), DeviceFragment.this.b0(R.string.control_no_response));
+                        ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
                         DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1313,7 +1313,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
             @Override
             public void error(RequestInfo request, Response2 response) {
-                ToastUtil.show(DeviceFragment.this.n().getApplicationContext(), DeviceFragment.this.b0(R.string.make_failed) + response.getCode());
+                ToastUtil.show(DeviceFragment.this.getActivity().getApplicationContext(), DeviceFragment.this.getString(R.string.make_failed) + response.getCode());
             }
         });
     }
@@ -1329,9 +1329,9 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * new dialog. Index 0 leaves the road number out of the message.
      */
     private void showCalibrationDialog(final int curtainIndex, final String deviceName) {
-        if (n() == null) return;
+        if (getActivity() == null) return;
         if (this.calibrationDialog == null) {
-            this.calibrationDialog = new CalibrationDialog(n());
+            this.calibrationDialog = new CalibrationDialog(getActivity());
             this.calibrationDialog.setOnDismissListener(di -> onCalibrationDismiss(di));
         }
         this.calibrationDialog.show();
@@ -1348,7 +1348,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * device IDs, and the local group is renamed only in GroupRenameCallback after success.
      */
     private void renameGroup(RenameGroupDialog dialog, OgeUserGroupModel group, View v) {
-        if (DeviceOperator.checkNameInput(x(), dialog.getInputView())) return;
+        if (DeviceOperator.checkNameInput(getContext(), dialog.getInputView())) return;
         DeviceOperator.hideKeyboard(dialog.getInputView());
         String newName = dialog.getInputView().getText().toString();
         List<OgeCommonDeviceModel> devices = group.getDeviceModels();
@@ -1361,7 +1361,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     }
 
     private void showRenameGroupDialog(OgeUserGroupModel group) {
-        RenameGroupDialog dialog = new RenameGroupDialog(x());
+        RenameGroupDialog dialog = new RenameGroupDialog(getContext());
         dialog.getInputView().setText(group.getGroupName());
         dialog.setConfirmClickListener(v -> renameGroup(dialog, group, v));
     }
@@ -1369,7 +1369,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     private void vibrate() {
         try {
             // The pattern is 50 ms delay then 100 ms vibration, and repeat -1 plays it once.
-            Vibrator vibrator = (Vibrator) n().getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) getActivity().getSystemService("vibrator");
             long[] pattern = {50, 100};
             vibrator.vibrate(pattern, -1);
         } catch (Exception e) {
@@ -1387,7 +1387,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             this.groups.clear();
             this.groups.addAll(groupList);
             List allGroupDeviceList = this.groups;
-            allGroupDeviceList.add(new OgeUserGroupModel(0, DeviceManager.getInstance().getUserId(), 0, b0(R.string.all_group)));
+            allGroupDeviceList.add(new OgeUserGroupModel(0, DeviceManager.getInstance().getUserId(), 0, getString(R.string.all_group)));
             List<OgeCommonDeviceModel> allDevices = DeviceManager.getInstance().getDevices();
             for (int deviceIndex = 0; deviceIndex < allDevices.size(); deviceIndex++) {
                 boolean matched = false;
@@ -1430,14 +1430,14 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
     /**
      * On success the local groups for this user are replaced by the server list before the UI is
-     * rebuilt. Callbacks arriving after the fragment is removed (l0) are ignored.
+     * rebuilt. Callbacks arriving after the fragment is removed (isRemoving) are ignored.
      */
     private void fetchGroupsFromServer() {
         DeviceManager.sendQuery(DeviceManager.getInstance().getUserId(), new ResponseCallback() {
             @Override
             public void success(RequestInfo request, Response2 response) {
                 super.success(request, response);
-                if (DeviceFragment.this.l0()) return;
+                if (DeviceFragment.this.isRemoving()) return;
                 try {
                     List groupList = (List) response.getData();
                     OgeUserGroupModel.deleteGroupsByUserId(DeviceManager.getInstance().getUserId());
@@ -1455,7 +1455,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
             @Override
             public void timeout(RequestInfo request) {
-                if (DeviceFragment.this.l0()) return;
+                if (DeviceFragment.this.isRemoving()) return;
                 try {
                     super.timeout(request);
                 } catch (Exception e) {
@@ -1509,7 +1509,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     public void onEventReceiveScanDevice(BluetoothDevice bluetoothDevice) {
         // A scanned name is added only while the connect permission is not granted (check result
         // nonzero) and only once per name.
-        if (n() != null && androidx.core.content.a_2.a(n(), "android.permission.BLUETOOTH_CONNECT") != 0 && !this.scannedDeviceNames.contains(bluetoothDevice.getName())) {
+        if (getActivity() != null && androidx.core.content.a_2.a(getActivity(), "android.permission.BLUETOOTH_CONNECT") != 0 && !this.scannedDeviceNames.contains(bluetoothDevice.getName())) {
             this.groupAdapter.addBleName(bluetoothDevice.getName());
         }
     }
@@ -1542,11 +1542,11 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         // A relation with user type other than 1 gets the shorter menu, without the recover entry.
         // So the position numbers mean different actions in the two handlers below.
         if (relation != null && relation.getUserType() != 1) {
-            StyledActionSheet menu = new StyledActionSheet(n(), new int[]{2131821484, 2131821180, 2131820829});
+            StyledActionSheet menu = new StyledActionSheet(getActivity(), new int[]{2131821484, 2131821180, 2131820829});
             menu.setListener(position -> handleOfflineMenuAction(device, position));
             menu.show();
         } else {
-            StyledActionSheet menu = new StyledActionSheet(n(), new int[]{2131821484, 2131820835, 2131821180, 2131820829});
+            StyledActionSheet menu = new StyledActionSheet(getActivity(), new int[]{2131821484, 2131820835, 2131821180, 2131820829});
             menu.setListener(position -> handleDeviceMenuAction(device, position));
             menu.show();
         }
@@ -1578,7 +1578,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     }
 
     public void confirmDeleteDevice(OgeCommonDeviceModel device) {
-        InfoDialog dialog = new InfoDialog(n());
+        InfoDialog dialog = new InfoDialog(getActivity());
         dialog.setContentText("Do you really want to delete this device?");
         dialog.setTitleText("Yes");
         dialog.setConfirmText("No");
@@ -1588,17 +1588,17 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     }
 
     public void startAddDevice() {
-        Intent intent = new Intent(n(), SelectVirtualTypeActivity.class);
+        Intent intent = new Intent(getActivity(), SelectVirtualTypeActivity.class);
         if (ApDeviceChecker.isApDevice()) {
-            intent = new Intent(n(), WifiSSIDEnterActivity.class);
+            intent = new Intent(getActivity(), WifiSSIDEnterActivity.class);
             intent.putExtra("configType", 2);
         }
-        U1(intent);
+        startActivity(intent);
     }
 
     public void openVirtualExperience() {
-        Intent intent = new Intent(n(), VirtualExperienceActivity.class);
-        U1(intent);
+        Intent intent = new Intent(getActivity(), VirtualExperienceActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -1609,7 +1609,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     public void showRepeatApDialog(Integer repeaterDeviceId) {
         this.repeatApDeviceId = repeaterDeviceId.intValue();
         this.repeatApTime = System.currentTimeMillis();
-        this.apPopup = new CountdownDialog(x());
+        this.apPopup = new CountdownDialog(getContext());
         this.apPopup.setTitleClickListener(v -> onApPopupClick(v));
     }
 
@@ -1619,7 +1619,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
     public void showGroupPopup() {
         // Selecting a group makes it current and rebuilds the list immediately.
-        GroupSelectPopup popup = new GroupSelectPopup(x(), this.groups, 1);
+        GroupSelectPopup popup = new GroupSelectPopup(getContext(), this.groups, 1);
         popup.setOnGroupSelectedListener(group -> {
             onGroupClicked(group);
         });
@@ -1632,7 +1632,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     }
 
     public void showAddPopup() {
-        MoreActionPopup popup = new MoreActionPopup(n());
+        MoreActionPopup popup = new MoreActionPopup(getActivity());
         popup.showAtLocation(anchorView, 48, 0, 0);
     }
 
@@ -1692,7 +1692,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * Group menu positions: 1 deletes and 2 renames; other positions do nothing.
      */
     private void showGroupMenu(OgeUserGroupModel group) {
-        StyledActionSheet menu = new StyledActionSheet(E1(), new int[]{2131821484, 2131821180, 2131820829});
+        StyledActionSheet menu = new StyledActionSheet(requireContext(), new int[]{2131821484, 2131821180, 2131820829});
         menu.setListener(position -> handleGroupMenuAction(group, position));
         menu.show();
     }

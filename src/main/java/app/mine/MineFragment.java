@@ -128,10 +128,10 @@ public class MineFragment extends BaseFragment {
             public void onClick(View v) {
                 String servicesUrl = "https://portal.example/productservices#product";
                 // This link and menu position 7 open the same URL and title.
-                Intent productIntent = new Intent(MineFragment.this.n(), BaseH5Activity.class);
+                Intent productIntent = new Intent(MineFragment.this.getActivity(), BaseH5Activity.class);
                 productIntent.putExtra("url", servicesUrl);
-                productIntent.putExtra("title", MineFragment.this.b0(R.string.my_library_playlist_title));
-                MineFragment.this.U1(productIntent);
+                productIntent.putExtra("title", MineFragment.this.getString(R.string.my_library_playlist_title));
+                MineFragment.this.startActivity(productIntent);
             }
         });
         serviceLink.setOnClickListener(new android.view.View.OnClickListener() {
@@ -139,10 +139,10 @@ public class MineFragment extends BaseFragment {
             public void onClick(View v) {
                 String servicesUrl = "https://portal.example/productservices#b";
                 // This link and menu position 8 open the same URL and title.
-                Intent serviceIntent = new Intent(MineFragment.this.n(), BaseH5Activity.class);
+                Intent serviceIntent = new Intent(MineFragment.this.getActivity(), BaseH5Activity.class);
                 serviceIntent.putExtra("url", servicesUrl);
-                serviceIntent.putExtra("title", MineFragment.this.b0(R.string.careless_line));
-                MineFragment.this.U1(serviceIntent);
+                serviceIntent.putExtra("title", MineFragment.this.getString(R.string.careless_line));
+                MineFragment.this.startActivity(serviceIntent);
             }
         });
     }
@@ -151,7 +151,7 @@ public class MineFragment extends BaseFragment {
         // The list is a field that survives later view inflation, so items are built only once per
         // fragment instance. Later calls reuse the same list for the adapter.
         if (this.menuItems.isEmpty()) {
-            String[] menuTitles = V().getStringArray(R.array.me_view_item);
+            String[] menuTitles = getResources().getStringArray(R.array.me_view_item);
             // menuIcons holds ten icons, indexed in step with the titles array. The title array
             // must have no more than ten entries or this loop throws, and each icon only matches
             // its title while both keep the same order.
@@ -165,15 +165,15 @@ public class MineFragment extends BaseFragment {
 
     private void setupMenu() {
         this.versionButton.setOnClickListener(this::onVersionClick);
-        StateListDrawable drawable = ButtonDrawables.createDrawable(n());
+        StateListDrawable drawable = ButtonDrawables.createDrawable(getActivity());
         this.logoutButton.setBackground(drawable);
         // Logout and settings are shown only when the installed package name matches this value.
         // Every other package loses both controls.
-        if (!n().getApplicationInfo().packageName.equals("com.example.homeapp")) {
+        if (!getActivity().getApplicationInfo().packageName.equals("com.example.homeapp")) {
             this.logoutButton.setVisibility(View.GONE);
             this.settingsButton.setVisibility(View.GONE);
         }
-        this.menuAdapter = new CommonAdapter<MenuItem>(this.x(), R.layout.view_item_main_menu_item, this.menuItems) {
+        this.menuAdapter = new CommonAdapter<MenuItem>(this.getContext(), R.layout.view_item_main_menu_item, this.menuItems) {
             @Override
             protected void convert(ViewHolder holder, MenuItem menuItem, int position) {
                 bindItem(holder,  menuItem, position);
@@ -186,7 +186,7 @@ public class MineFragment extends BaseFragment {
                 // ClearAccoutActivity. Moving an entry in the title array shifts both this styling
                 // and the click target.
                 if (position == 9) {
-                    ((TextView) holder.getView(R.id.tv_playlist_name)).setTextColor(MineFragment.this.V().getColor(R.color.cl_black));
+                    ((TextView) holder.getView(R.id.tv_playlist_name)).setTextColor(MineFragment.this.getResources().getColor(R.color.cl_black));
                     TextView unreadView = (TextView) holder.getView(R.id.tv_unread_num);
                     unreadView.setText(R.string.dialog_clear_account_btn_ok);
                     unreadView.setVisibility(View.VISIBLE);
@@ -204,68 +204,68 @@ public class MineFragment extends BaseFragment {
                         // follow the order of the title and icon arrays.
                         switch (position) {
                             case 0:
-                                Intent groupIntent = new Intent(MineFragment.this.n(), GroupListActivity.class);
-                                MineFragment.this.U1(groupIntent);
+                                Intent groupIntent = new Intent(MineFragment.this.getActivity(), GroupListActivity.class);
+                                MineFragment.this.startActivity(groupIntent);
                                 break;
                             case 1:
-                                Intent routineIntent = new Intent(MineFragment.this.n(), AutomationListActivity.class);
-                                MineFragment.this.U1(routineIntent);
+                                Intent routineIntent = new Intent(MineFragment.this.getActivity(), AutomationListActivity.class);
+                                MineFragment.this.startActivity(routineIntent);
                                 break;
                             case 2:
-                                Intent shareIntent = new Intent(MineFragment.this.n(), DeviceShareActivity.class);
-                                MineFragment.this.U1(shareIntent);
+                                Intent shareIntent = new Intent(MineFragment.this.getActivity(), DeviceShareActivity.class);
+                                MineFragment.this.startActivity(shareIntent);
                                 break;
                             case 3:
-                                Intent xuniIntent = new Intent(MineFragment.this.n(), VirtualExperienceActivity.class);
-                                MineFragment.this.U1(xuniIntent);
+                                Intent xuniIntent = new Intent(MineFragment.this.getActivity(), VirtualExperienceActivity.class);
+                                MineFragment.this.startActivity(xuniIntent);
                                 break;
                             case 4:
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("  ").append(ServerConfig.getFormatUrl(1, null));
-                                Intent webIntent = new Intent(MineFragment.this.n(), BaseH5Activity.class);
+                                Intent webIntent = new Intent(MineFragment.this.getActivity(), BaseH5Activity.class);
                                 webIntent.putExtra("url", ServerConfig.getFormatUrl(1, null));
-                                webIntent.putExtra("title", MineFragment.this.b0(R.string.webSite));
-                                MineFragment.this.U1(webIntent);
+                                webIntent.putExtra("title", MineFragment.this.getString(R.string.webSite));
+                                MineFragment.this.startActivity(webIntent);
                                 break;
                             case 5:
                                 String questionUrl = ServerConfig.getFormatUrl(4, null);
-                                Intent questionIntent = new Intent(MineFragment.this.n(), BaseH5Activity.class);
+                                Intent questionIntent = new Intent(MineFragment.this.getActivity(), BaseH5Activity.class);
                                 questionIntent.putExtra("url", questionUrl);
-                                questionIntent.putExtra("title", MineFragment.this.b0(R.string.fmtr_title_faq));
+                                questionIntent.putExtra("title", MineFragment.this.getString(R.string.fmtr_title_faq));
                                 // Only the FAQ page passes this flag, so it alone may let the web
                                 // page change the title.
                                 questionIntent.putExtra("isChangeTitleByWebview", true);
-                                MineFragment.this.U1(questionIntent);
+                                MineFragment.this.startActivity(questionIntent);
                                 break;
                             case 6:
-                                String guideTitle = MineFragment.this.b0(R.string.quick_guide);
+                                String guideTitle = MineFragment.this.getString(R.string.quick_guide);
                                 String guideUrl = "https://www.vendor.example/guide";
-                                Intent guideIntent = new Intent(MineFragment.this.n(), BaseH5Activity.class);
+                                Intent guideIntent = new Intent(MineFragment.this.getActivity(), BaseH5Activity.class);
                                 guideIntent.putExtra("url", guideUrl);
                                 guideIntent.putExtra("title", guideTitle);
-                                MineFragment.this.U1(guideIntent);
+                                MineFragment.this.startActivity(guideIntent);
                                 break;
                             case 7:
                                 String servicesUrl = "https://portal.example/productservices#product";
-                                Intent productIntent = new Intent(MineFragment.this.n(), BaseH5Activity.class);
+                                Intent productIntent = new Intent(MineFragment.this.getActivity(), BaseH5Activity.class);
                                 productIntent.putExtra("url", servicesUrl);
-                                productIntent.putExtra("title", MineFragment.this.b0(R.string.my_library_playlist_title));
-                                MineFragment.this.U1(productIntent);
+                                productIntent.putExtra("title", MineFragment.this.getString(R.string.my_library_playlist_title));
+                                MineFragment.this.startActivity(productIntent);
                                 break;
                             case 8:
                                 String servicesUrlB = "https://portal.example/productservices#b";
-                                Intent serviceIntent = new Intent(MineFragment.this.n(), BaseH5Activity.class);
+                                Intent serviceIntent = new Intent(MineFragment.this.getActivity(), BaseH5Activity.class);
                                 serviceIntent.putExtra("url", servicesUrlB);
-                                serviceIntent.putExtra("title", MineFragment.this.b0(R.string.careless_line));
-                                MineFragment.this.U1(serviceIntent);
+                                serviceIntent.putExtra("title", MineFragment.this.getString(R.string.careless_line));
+                                MineFragment.this.startActivity(serviceIntent);
                                 break;
                             case 9:
-                                Intent clearIntent = new Intent(MineFragment.this.n(), ClearAccoutActivity.class);
-                                MineFragment.this.U1(clearIntent);
+                                Intent clearIntent = new Intent(MineFragment.this.getActivity(), ClearAccoutActivity.class);
+                                MineFragment.this.startActivity(clearIntent);
                                 break;
                             default:
-                                Intent defaultIntent = new Intent(MineFragment.this.n(), DeviceShareActivity.class);
-                                MineFragment.this.U1(defaultIntent);
+                                Intent defaultIntent = new Intent(MineFragment.this.getActivity(), DeviceShareActivity.class);
+                                MineFragment.this.startActivity(defaultIntent);
                                 break;
                         }
                     }
@@ -290,7 +290,7 @@ public class MineFragment extends BaseFragment {
             if (TextUtils.isEmpty(avatarUrl)) {
                 avatarUrl = "";
             }
-            Glide.with(n()).load(avatarUrl)
+            Glide.with(getActivity()).load(avatarUrl)
                     .i(R.drawable.img_profile_default).into(this.headImage);
         } catch (Exception e) {
         }
@@ -303,8 +303,8 @@ public class MineFragment extends BaseFragment {
         int i = this.versionClickCount;
         if (i == 6) {
             this.versionClickCount = 0;
-            String version = AppVersionUtil.getAppName( x()) + " : Version number：" + AppVersionUtil.getVersionName( x());
-            Toast.makeText( x(), version, Toast.LENGTH_LONG).show();
+            String version = AppVersionUtil.getAppName( getContext()) + " : Version number：" + AppVersionUtil.getVersionName( getContext());
+            Toast.makeText( getContext(), version, Toast.LENGTH_LONG).show();
         } else {
             this.versionClickCount = i + 1;
         }
@@ -315,19 +315,19 @@ public class MineFragment extends BaseFragment {
      */
     public static MineFragment newInstance() {
         MineFragment fragment = new MineFragment();
-        fragment.K1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.loadMenuItems();
     }
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(this.x()).inflate(R.layout.fragment_me, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.fragment_me, container, false);
         bindViews(view);
         setListeners();
         // Registration happens before setupMenu creates the adapter. An event delivered in between
@@ -345,8 +345,8 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
 
         try {
             // Messages are counted as unread badges when their operateResult is "0" and they
@@ -386,13 +386,13 @@ public class MineFragment extends BaseFragment {
     }
 
     public void openProfile() {
-        // 2000 is the request code that v0 checks to refresh the profile after ProfileActivity
+        // 2000 is the request code that onActivityResult checks to refresh the profile after ProfileActivity
         // returns. All three profile openers use it.
-        this.W1(new Intent(this.n(), ProfileActivity.class), 2000);
+        this.startActivityForResult(new Intent(this.getActivity(), ProfileActivity.class), 2000);
     }
 
     /**
-     * This handler receives the same tag that V0 posts, so the badge here follows the unread query
+     * This handler receives the same tag that onResume posts, so the badge here follows the unread query
      * result.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "DataParser0x1402")
@@ -411,8 +411,8 @@ public class MineFragment extends BaseFragment {
 
     public void showLogoutDialog() {
         try {
-            InfoDialog dialog = new InfoDialog( n());
-            dialog.setTitleText(b0(R.string.activity_logout_title));
+            InfoDialog dialog = new InfoDialog( getActivity());
+            dialog.setTitleText(getString(R.string.activity_logout_title));
             dialog.getConfirmButton().setText(2131821453);
             dialog.getCancelButton().setText(R.string.button_cancel);
             dialog.setOnConfirmClickListener(new View.OnClickListener() {
@@ -420,9 +420,9 @@ public class MineFragment extends BaseFragment {
                 public void onClick(View v) {
                     MyApplication.getInstance().logout();
                     try {
-                        Intent intent = new Intent( n(), LoginActivity.class);
+                        Intent intent = new Intent( getActivity(), LoginActivity.class);
                         intent.putExtra("fromLogout", true);
-                        MineFragment.this.U1(intent);
+                        MineFragment.this.startActivity(intent);
                         DeviceManager.getInstance().unregisterStatusListener();
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -430,7 +430,7 @@ public class MineFragment extends BaseFragment {
 
                     // Finishing comes after the login start, so the user lands on login instead of
                     // returning here.
-                    MineFragment.this.D1().finish();
+                    MineFragment.this.requireActivity().finish();
                     dialog.close();
                 }
             });
@@ -442,20 +442,20 @@ public class MineFragment extends BaseFragment {
     }
 
     public void openProfileFromAvatar() {
-        this.W1(new Intent(this.n(), ProfileActivity.class), 2000);
+        this.startActivityForResult(new Intent(this.getActivity(), ProfileActivity.class), 2000);
     }
 
     public void openMessages() {
-        this.U1(new Intent(this.n(), MessageTypeListActivity.class));
+        this.startActivity(new Intent(this.getActivity(), MessageTypeListActivity.class));
     }
 
     public void openProfileFromNickname() {
-        this.W1(new Intent(this.n(), ProfileActivity.class), 2000);
+        this.startActivityForResult(new Intent(this.getActivity(), ProfileActivity.class), 2000);
     }
 
     @Override
-    public void v0(int requestCode, int resultCode, Intent data) {
-        super.v0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The profile is refreshed when the request code is 2000, or when the result code is -1,
         // whatever the request was.
         if (requestCode == 2000 || resultCode == -1) {
@@ -476,7 +476,7 @@ public class MineFragment extends BaseFragment {
                 // DeviceManager.
                 try {
                     showUserInfo(response);
-                    // This cached value is the one E0 reads to fill the header on the next
+                    // This cached value is the one onCreateView reads to fill the header on the next
                     // inflation.
                     DeviceManager.getInstance().setUserInfo(response);
                 } catch (Exception e) {
@@ -492,13 +492,13 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Z0(View view, Bundle savedInstanceState) {
-        super.Z0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 

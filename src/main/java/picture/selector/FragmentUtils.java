@@ -27,7 +27,7 @@ public abstract class FragmentUtils {
             // The same tag names both the fragment and its back stack entry, so the entry and the
             // fragment can be found together by that tag.
             activity.getSupportFragmentManager()
-                    .o()
+                    .beginTransaction()
                     .c(R.id.container, newInstance, tag)
                     .g(tag)
                     .i();
@@ -44,6 +44,6 @@ public abstract class FragmentUtils {
     public static void addFragmentToContent(FragmentManager mFragmentManager, String tag, Fragment instance) {
         // Unlike addFragment, this runs no FragmentChecks guard and always targets
         // android.R.id.content.
-        mFragmentManager.o().c(android.R.id.content, instance, tag).g(tag).i();
+        mFragmentManager.beginTransaction().c(android.R.id.content, instance, tag).g(tag).i();
     }
 }

@@ -85,9 +85,9 @@ public final class ResultLauncher {
         String tag = SelectorFragment.TAG;
         // When a fragment is already registered under SelectorFragment.TAG, a separate transaction
         // runs on it before the new instance is added.
-        Fragment fragment = manager.i0(tag);
+        Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment != null) {
-            manager.o().o(fragment).i();
+            manager.beginTransaction().o(fragment).i();
         }
         FragmentUtils.addFragmentToContent(manager, tag, SelectorFragment.newInstance());
     }

@@ -297,7 +297,7 @@ public class SuperJsInterface {
                             });
                 }
             });
-            uCrop.start(fragment.D1(), fragment, requestCode);
+            uCrop.start(fragment.requireActivity(), fragment, requestCode);
         }
     }
     /**

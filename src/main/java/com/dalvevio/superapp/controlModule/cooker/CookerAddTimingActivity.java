@@ -290,7 +290,7 @@ public class CookerAddTimingActivity extends BaseControlActivity {
         findViews();
         setListeners();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         if (null == device) {

@@ -58,7 +58,7 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
      */
     private void switchTab(int position) {
         updateTabStyles(position);
-        FragmentTransaction transaction = getSupportFragmentManager().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
         switch (position) {
             case 0:

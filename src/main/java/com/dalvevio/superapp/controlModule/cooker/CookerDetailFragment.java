@@ -72,14 +72,14 @@ public class CookerDetailFragment extends Fragment {
         // The model is stored under the key "deviceID", and the same key is used when it is read
         // back.
         args.putSerializable("deviceID", model);
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        if (t() != null) {
-            cookerModel = (OgeCookerModel) t().getSerializable("deviceID");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            cookerModel = (OgeCookerModel) getArguments().getSerializable("deviceID");
             // A virtual device keeps the model passed in the arguments. A real device is swapped
             // for the instance held by DeviceManager, looked up by the same device id.
             if (cookerModel != null && !cookerModel.isVirtualDevice()) {
@@ -116,7 +116,7 @@ public class CookerDetailFragment extends Fragment {
     };
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(2131493151, container, false);
         // Views are bound before the listeners and the image load that use them.
         bindViews(contentView);
@@ -186,8 +186,8 @@ public class CookerDetailFragment extends Fragment {
                 cookImage.setVisibility(View.GONE);
                 banner.setVisibility(View.VISIBLE);
             }
-            statusText.setText(cookerModel.getHeatingStatusText(n()));
-            cookTypeText.setText(OgeCookerModel.getCookeTypeText(n(), cookerModel.getCookType()));
+            statusText.setText(cookerModel.getHeatingStatusText(getActivity()));
+            cookTypeText.setText(OgeCookerModel.getCookeTypeText(getActivity(), cookerModel.getCookType()));
             if (cookerModel.getTemperatureDisplayType() == 1) {
                 // Temperatures arrive in tenths of a degree. A raw value of 655 is shown as 65.5℃.
                 heatingTempText.setText(cookerModel.getHeatingTemperature() * 1.0d / 10 + "℃");
@@ -199,7 +199,7 @@ public class CookerDetailFragment extends Fragment {
                 currentTempText.setText(OgeCookerModel.C2F(cookerModel.getCurrentTemperature() / 10) + "°F");
             }
             keepWarmView.setBackgroundResource(cookerModel.getKeepWarmStatus() == 0 ? 2131231366 : 2131231367);
-            toggleStateText.setText(b0(cookerModel.getHeatingStatus() == 1 ? 2131820789 : 2131820781));
+            toggleStateText.setText(getString(cookerModel.getHeatingStatus() == 1 ? 2131820789 : 2131820781));
             // In status 3 the pause and stop actions are hidden and no times are shown.
             if (cookerModel.getHeatingStatus() == 3) {
                 toggleStateText.setVisibility(View.INVISIBLE);
@@ -216,13 +216,13 @@ public class CookerDetailFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         refreshUi();
         // refreshUi runs first from local state, then the recipe request may later replace the
         // title and the banner.
@@ -261,7 +261,7 @@ public class CookerDetailFragment extends Fragment {
     }
 
     private void loadCoverImage() {
-        ((com.bumptech.glide.i_2) com.bumptech.glide.b_2.v(n()).u(2131230920).f(i2.j_2.b)).u0(cookImage);
+        ((com.bumptech.glide.i_2) com.bumptech.glide.b_2.v(getActivity()).u(2131230920).f(i2.j_2.b)).u0(cookImage);
     }
 
     private void toggleKeepWarm() {
@@ -342,19 +342,19 @@ public class CookerDetailFragment extends Fragment {
      * new one.
      */
     private void openCustomCook(boolean isEditCook) {
-        Intent intent = new Intent(n(), CookerCustomActivity.class);
+        Intent intent = new Intent(getActivity(), CookerCustomActivity.class);
         intent.putExtra("OgeCommonDeviceModel", cookerModel);
         intent.putExtra("CustomCook", true);
         intent.putExtra("EditCook", isEditCook);
-        U1(intent);
+        startActivity(intent);
     }
     private void setNavigationListeners() {
         navigationBar.setOnDrawableRightClickListener(view -> {
-            Intent intent = new Intent(n(), CookerSeniorActivity.class);
+            Intent intent = new Intent(getActivity(), CookerSeniorActivity.class);
             intent.putExtra("OgeCommonDeviceModel", cookerModel);
-            U1(intent);
+            startActivity(intent);
         });
-        navigationBar.setOnNavBackListener(() -> n().finish());
+        navigationBar.setOnNavBackListener(() -> getActivity().finish());
     }
 
     private void loadRecipeDetail() {

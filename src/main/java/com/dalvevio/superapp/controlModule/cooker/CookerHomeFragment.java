@@ -148,7 +148,7 @@ public class CookerHomeFragment extends Fragment {
         navBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), CookerSeniorActivity.class);
+                Intent intent = new Intent(getActivity(), CookerSeniorActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", cookerModel);
                 intent.putExtra("BS_TYPE", bsType);
                 startActivity(intent);
@@ -157,13 +157,13 @@ public class CookerHomeFragment extends Fragment {
         navBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
             public void onNavBack() {
-                n().finish();
+                getActivity().finish();
             }
         });
         navBar.getSerachRelativeLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), CookerSearchActivity.class                );
+                Intent intent = new Intent(getActivity(), CookerSearchActivity.class                );
                 intent.putExtra("OgeCommonDeviceModel", cookerModel);
                 intent.putExtra("BS_TYPE", bsType);
                 // cookerTiming stays null until setCookerTiming is called, and in that case the
@@ -175,14 +175,14 @@ public class CookerHomeFragment extends Fragment {
     }
 
     private void initRecyclerView() {
-        homeAdapter = new MultiItemTypeAdapter<>(n(), homeItems);
+        homeAdapter = new MultiItemTypeAdapter<>(getActivity(), homeItems);
         homeAdapter.addItemViewDelegate(new RecipeBannerDelegate());
         homeAdapter.addItemViewDelegate(new RecipeCategoryDelegate());
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(homeAdapter);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(n(), DividerItemDecoration.VERTICAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         // The divider drawable replaces the default one for vertical spacing between home rows.
-        itemDecoration.setDrawable(V().getDrawable(R.drawable.divider_gray));
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_gray));
         recyclerView.h(itemDecoration);
         // Only refreshing is wired up. Pulling the list triggers a fresh request for the home
         // data.
@@ -201,11 +201,11 @@ public class CookerHomeFragment extends Fragment {
     public static CookerHomeFragment newInstance(OgeCommonDeviceModel mDeviceModel, int bsType) {
         CookerHomeFragment fragment = new CookerHomeFragment();
         Bundle args = new Bundle();
-        // The "deviceID" key holds the whole device model, not just an id. A0 reads it back under
+        // The "deviceID" key holds the whole device model, not just an id. onCreate reads it back under
         // the same key.
         args.putSerializable("deviceID", mDeviceModel);
         args.putSerializable("BS_TYPE", bsType);
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -239,10 +239,10 @@ public class CookerHomeFragment extends Fragment {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        if (t() != null) {
-            OgeCommonDeviceModel deviceModel = (OgeCommonDeviceModel) t().getSerializable("deviceID");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            OgeCommonDeviceModel deviceModel = (OgeCommonDeviceModel) getArguments().getSerializable("deviceID");
             cookerModel = (OgeCookerModel) deviceModel;
             // bsType keeps its default of 1 unless a non-virtual model is passed. A virtual device
             // also keeps the model taken from the arguments rather than the DeviceManager
@@ -251,7 +251,7 @@ public class CookerHomeFragment extends Fragment {
                 cookerModel = (OgeCookerModel) DeviceManager.getInstance().getDevice(cookerModel.getDeviceID());
                 // The cast unboxes, so for a non-virtual device the BS_TYPE argument must be
                 // present.
-                bsType = (Integer) t().getSerializable("BS_TYPE");
+                bsType = (Integer) getArguments().getSerializable("BS_TYPE");
             }
         }
     }
@@ -269,7 +269,7 @@ public class CookerHomeFragment extends Fragment {
     }
 
     public void openRecipeDetail(RecipeBean recipeBean) {
-        Intent intent = new Intent(n(), RecipeDetailsActivity.class);
+        Intent intent = new Intent(getActivity(), RecipeDetailsActivity.class);
         intent.putExtra("OgeCommonDeviceModel", cookerModel);
         intent.putExtra("RecipeBean", recipeBean);
         intent.putExtra("BS_TYPE", bsType);
@@ -278,7 +278,7 @@ public class CookerHomeFragment extends Fragment {
     }
 
     public void openRecipeList(RecipeCategoryBean categoryBean) {
-        Intent intent = new Intent(n(), RecipeListActivity.class);
+        Intent intent = new Intent(getActivity(), RecipeListActivity.class);
         intent.putExtra("RecipeCategoryBean", categoryBean);
         intent.putExtra("OgeCommonDeviceModel", cookerModel);
         intent.putExtra("BS_TYPE", bsType);
@@ -307,12 +307,12 @@ public class CookerHomeFragment extends Fragment {
             // ID 0 marks this entry. convert uses it to pick the local icon rather than loading
             // from a URL.
             customCookCategory.setCookerRecipeCategoryID(0);
-            customCookCategory.setCookerRecipeCategoryName(b0(R.string.cooker_series_custom_cook));
+            customCookCategory.setCookerRecipeCategoryName(getString(R.string.cooker_series_custom_cook));
             list.add(0, customCookCategory);
             if (item.getCategoryList() != null) {
                 list.addAll(item.getCategoryList());
             }
-            MultiItemTypeAdapter categoryAdapter = new CommonAdapter<RecipeCategoryBean>(n(), R.layout.item_2, list) {
+            MultiItemTypeAdapter categoryAdapter = new CommonAdapter<RecipeCategoryBean>(getActivity(), R.layout.item_2, list) {
 
                 @Override
                 protected void convert(ViewHolder holder, RecipeCategoryBean recipe, int position) {
@@ -323,7 +323,7 @@ public class CookerHomeFragment extends Fragment {
                     if (recipe.getCookerRecipeCategoryID() == 0) {
                         holder.setImageResource(R.id.category_icon,R.drawable.add_custom_menu);
                     } else {
-                        Glide.with(n()).load(recipe.getIconUrl())
+                        Glide.with(getActivity()).load(recipe.getIconUrl())
                                 .into((ImageView) holder.getView(R.id.category_icon));
                     }
                 }
@@ -348,7 +348,7 @@ public class CookerHomeFragment extends Fragment {
                     return false;
                 }
             });
-            LinearLayoutManager manager = new LinearLayoutManager(n());
+            LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             manager.A2(LinearLayoutManager.HORIZONTAL);
             categoryRecycler.setLayoutManager(manager);
             categoryRecycler.setAdapter(categoryAdapter);
@@ -377,7 +377,7 @@ public class CookerHomeFragment extends Fragment {
     }
 
     public void openCustomCook() {
-        Intent intent = new Intent(n(), CookerCustomActivity.class);
+        Intent intent = new Intent(getActivity(), CookerCustomActivity.class);
         intent.putExtra("OgeCommonDeviceModel", cookerModel);
         intent.putExtra("CustomCook", true);
         intent.putExtra("BS_TYPE", bsType);
@@ -435,8 +435,8 @@ public class CookerHomeFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     protected void showEmptyView() {

@@ -29,7 +29,7 @@ public class CookerRecipeSelectActivity extends BaseControlActivity {
         // fragment is attached.
         recipeFragment = CookerHomeFragment.newInstance(model, 2);
         recipeFragment.setCookerTiming(timing);
-        getSupportFragmentManager().o().b(R.id.container, recipeFragment).h();
+        getSupportFragmentManager().beginTransaction().b(R.id.container, recipeFragment).h();
     }
 
     private void findViews() {

@@ -258,7 +258,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
         initViews();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         if (device == null) {
             onDeviceMissing(device);

@@ -350,7 +350,7 @@ public class FanAddTimingActivity extends BaseCompatActivity {
         findViews();
         setupButtons();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         // Registered here and unregistered in onDestroy so the bus never holds a destroyed
         // activity.

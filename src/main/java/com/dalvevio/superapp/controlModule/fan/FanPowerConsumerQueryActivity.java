@@ -254,7 +254,7 @@ public class FanPowerConsumerQueryActivity extends BaseCompatActivity {
         bindClickListeners();
         // getSupportActionBar() may return null, so it is checked before the call.
         if (getSupportActionBar() != null)
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
 
         EventBus.getDefault().register(this);
         initData();

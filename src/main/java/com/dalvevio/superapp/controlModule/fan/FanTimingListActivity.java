@@ -228,7 +228,7 @@ public class FanTimingListActivity extends BaseControlActivity {
         bindViews();
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
 
 
         EventBus.getDefault().register(this);

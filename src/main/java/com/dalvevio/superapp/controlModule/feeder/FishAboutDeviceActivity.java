@@ -55,7 +55,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
         initControlCallback();
         setContentView(2131492968);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         // Registers for the rename event posted by FishChangeNameActivity, which updates row 0.
         EventBus.getDefault().register(this);

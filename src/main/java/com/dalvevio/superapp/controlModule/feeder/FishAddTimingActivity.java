@@ -81,7 +81,7 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
         findViews();
         setSaveClickListener();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         initTiming();

@@ -29,7 +29,7 @@ public class FishChangeNameActivity extends BaseFishControlActivity
         setContentView(2131492912);
         findViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         setupViews();

@@ -528,7 +528,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         bindViews();
         initCallback();
         if (getSupportActionBar() != null)
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         //注册事件
         EventBus.getDefault().register(this);
         setupListeners();

@@ -153,7 +153,7 @@ public class FishDrySettingActivity extends BaseFishControlActivity implements N
         setContentView(R.layout.activity_fish_dry_setting_layout);
         bindViews();
         if (getSupportActionBar() != null)
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         EventBus.getDefault().register(this);
         setupListeners();
         // Shows the cached value at once. The device value replaces it after queryDuration, once

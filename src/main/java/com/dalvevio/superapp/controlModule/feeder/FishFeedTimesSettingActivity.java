@@ -119,7 +119,7 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
         this.setContentView(R.layout.oge_fish_activity_feed_times_setting);
         bindViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         refresh();

@@ -203,7 +203,7 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
         this.setContentView(R.layout.oge_fish_gear_setting_activity);
         bindViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         loadGearOptions();

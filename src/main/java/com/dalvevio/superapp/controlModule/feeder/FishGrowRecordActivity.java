@@ -273,7 +273,7 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
         this.setContentView(R.layout.oge_fish_grow_record_activity);
         bindViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         timeFormat = new SimpleDateFormat(getString(R.string.common_date_format3));

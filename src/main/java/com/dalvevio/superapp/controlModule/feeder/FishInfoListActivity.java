@@ -89,7 +89,7 @@ public class FishInfoListActivity extends BaseCompatActivity implements Navigati
         this.setContentView(R.layout.oge_fish_infolist_activity);
         bindViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         setupWebView();

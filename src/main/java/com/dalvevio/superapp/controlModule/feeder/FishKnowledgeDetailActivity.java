@@ -32,7 +32,7 @@ public class FishKnowledgeDetailActivity extends BaseCompatActivity implements N
         setContentView(2131492965);
         initViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
 
         }
         EventBus.getDefault().register(this);

@@ -21,7 +21,7 @@ public class FishPictureActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131492967);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         // With no "INDEX" extra, the pager opens on the first image of the "IMAGES" list.
         index = getIntent().getIntExtra("INDEX", 0);

@@ -92,7 +92,7 @@ public class FishSettingActivity extends BaseFishControlActivity implements Adap
         setContentView(2131492968);
         initViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
 
         }
         EventBus.getDefault().register(this);

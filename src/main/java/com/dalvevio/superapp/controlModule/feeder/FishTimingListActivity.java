@@ -230,7 +230,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
         setContentView(2131493038);
         initViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
 
         }
         EventBus.getDefault().register(this);

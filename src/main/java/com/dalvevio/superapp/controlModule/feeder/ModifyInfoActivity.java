@@ -129,7 +129,7 @@ public class ModifyInfoActivity extends BaseCompatActivity {
         setContentView(2131492911);
         initViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
 
         }
         initNickname();

@@ -227,7 +227,7 @@ public class LightPanelPowerConsumerQueryActivity extends BaseCompatActivity {
         bindViews();
         setClickListeners();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         initData();

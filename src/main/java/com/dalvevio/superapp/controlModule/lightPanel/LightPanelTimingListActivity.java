@@ -194,7 +194,7 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
         setContentWithStatusBar(R.layout.activity_lightpanel_timing_list);
         bindViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         initData();

@@ -373,7 +373,7 @@ public class PlugAddTimingActivity extends BaseCompatActivity {
         // Views must exist before listeners are bound and before initData fills them.
         bindDeleteButton();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         // Registered here and unregistered in onDestroy, so this activity stays subscribed only
         // while it exists.

@@ -53,7 +53,7 @@ public class PlugControlActivity
     bindViewClicks();
 
     if (getSupportActionBar() != null) {
-      getSupportActionBar().l();
+      getSupportActionBar().hide();
     }
     // A failure in registration or view setup is logged and the screen stays open.
     try {

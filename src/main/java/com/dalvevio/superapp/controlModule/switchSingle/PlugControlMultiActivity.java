@@ -215,7 +215,7 @@ public class PlugControlMultiActivity extends BasePlugControlActivity {
         bindClickListeners();
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
 
         try {
             // Registration, setup and listeners share a single try block, so a failure in any of

@@ -253,7 +253,7 @@ public class PlugProtectedActivity extends BaseControlActivity {
             bindClickListeners();
             EventBus.getDefault().register(this);
             // An action bar, if one is present, gets the same call as on the multi-channel screen.
-            if (getSupportActionBar() != null) getSupportActionBar().l();
+            if (getSupportActionBar() != null) getSupportActionBar().hide();
             loadSettings();
 
         } catch (Exception e) {

@@ -182,7 +182,7 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
         bindViews();
         setupClickListeners();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         // Registration and view setup share one try, so if initViews throws, setupStatusListener
         // is skipped and the screen stays partly set up.

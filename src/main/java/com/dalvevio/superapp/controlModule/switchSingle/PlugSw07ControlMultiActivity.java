@@ -142,7 +142,7 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
         setContentView(R.layout.activity_plug_sw07_plug_control_multi2);
         bindViews();
         if (null != getSupportActionBar()) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         try {
             EventBus.getDefault().register(this);

@@ -79,7 +79,7 @@ public class PowerConsumerQueryActivityBak extends BaseCompatActivity {
         findViews();
         bindListeners();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         initData();

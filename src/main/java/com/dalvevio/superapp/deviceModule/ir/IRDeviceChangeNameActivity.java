@@ -96,7 +96,7 @@ public class IRDeviceChangeNameActivity extends BaseControlActivity implements N
         setContentWithStatusBar(R.layout.activity_device_change_name);
         bindViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         // Registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);

@@ -62,7 +62,7 @@ public class IRLearnDialog extends BottomSheetDialog {
         final BottomSheetBehavior behavior = BottomSheetBehavior
                 .from( window.findViewById(com.google.android.material.R.id.design_bottom_sheet));
         // The callback dismisses the dialog once the sheet is swiped fully hidden.
-        behavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -74,7 +74,7 @@ public class IRLearnDialog extends BottomSheetDialog {
                     dismiss();
                     // The behavior is set back to collapsed after dismiss, so that if this dialog
                     // is shown again it does not open in the hidden state.
-                    behavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });

@@ -156,7 +156,7 @@ public class IRNumberPadDialog extends BottomSheetDialog {
                 .setBackgroundResource(android.R.color.transparent);
         final BottomSheetBehavior behavior = BottomSheetBehavior
                 .from( window.findViewById(com.google.android.material.R.id.design_bottom_sheet));
-        behavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -168,7 +168,7 @@ public class IRNumberPadDialog extends BottomSheetDialog {
                     dismiss();
                     // Returns the sheet to collapsed after dismiss, so a reshown dialog does not
                     // open hidden.
-                    behavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });

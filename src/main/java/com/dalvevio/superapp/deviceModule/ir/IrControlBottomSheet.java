@@ -73,7 +73,7 @@ public class IrControlBottomSheet extends BottomSheetDialog {
         getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
         final BottomSheetBehavior behavior = BottomSheetBehavior.from(getWindow().findViewById(R.id.design_bottom_sheet));
-        behavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
@@ -85,7 +85,7 @@ public class IrControlBottomSheet extends BottomSheetDialog {
                     // Swiping to hide dismisses the dialog.
                     dismiss();
                     // 隐藏后恢复为折叠状态
-                    behavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });

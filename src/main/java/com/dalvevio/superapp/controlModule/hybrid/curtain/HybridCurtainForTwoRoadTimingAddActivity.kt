@@ -60,7 +60,7 @@ class HybridCurtainForTwoRoadTimingAddActivity :  BaseCompatActivityWithDataBind
         transparentStatusBar()
         StatusBarDarkMode.setDarkMode(this)
         setStatusBarColorRes(R.color.theme1)
-        this.supportActionBar?.l()
+        this.supportActionBar?.hide()
         // Registered here and unregistered in onDestroy; the two calls must stay paired so the bus
         // does not keep this activity after it is destroyed.
         EventBus.getDefault().register(this)

@@ -111,7 +111,7 @@ class HybridCurtainOneTimingAddActivity : BaseCompatActivityWithDataBinding<Pane
         setTransparentStatusBar()
         StatusBarDarkMode.setDarkMode(this)
         setStatusBarColorRes(R.color.color_main_control_bg)
-        supportActionBar?.l()
+        supportActionBar?.hide()
         // Registered here and unregistered in onDestroy, so each screen instance receives events
         // only while it exists.
         EventBus.getDefault().register(this)

@@ -173,7 +173,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
         StatusBarDarkMode.setDarkMode(this);
         setStatusBarColorRes(2131100457);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         // Registered here and unregistered in onDestroy, so each creation pairs with exactly one
         // unregister.

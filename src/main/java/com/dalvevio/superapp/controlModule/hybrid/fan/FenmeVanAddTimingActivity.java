@@ -324,7 +324,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         StatusBarDarkMode.setDarkMode(this);
         setStatusBarColorRes(2131100457);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);

@@ -227,7 +227,7 @@ public class FenmeVanPowerConsumerQueryActivity extends BaseCompatActivity {
         initViews();
         bindListeners();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         initData();

@@ -239,7 +239,7 @@ public class FenmeVanTimingListActivity extends BaseControlActivity {
         setContentWithStatusBar(R.layout.activity_timing_list);
         initViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         initData();

@@ -373,7 +373,7 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
         StatusBarDarkMode.setDarkMode(this);
         setStatusBarColorRes(R.color.app_main_color);
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().l();
+            this.getSupportActionBar().hide();
         }
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);

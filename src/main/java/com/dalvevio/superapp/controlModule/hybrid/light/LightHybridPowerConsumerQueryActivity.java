@@ -166,7 +166,7 @@ public class LightHybridPowerConsumerQueryActivity extends BaseCompatActivity {
         initViews();
         bindListeners();
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().l();
+            this.getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         initData();

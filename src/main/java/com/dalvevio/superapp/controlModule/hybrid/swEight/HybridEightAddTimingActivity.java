@@ -273,7 +273,7 @@ public class HybridEightAddTimingActivity extends BaseCompatActivityWithDataBind
         StatusBarDarkMode.setDarkMode(this);
         setStatusBarColorRes(R.color.color_white);
         if (getSupportActionBar() != null)
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         // Registration here is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         // The presenter is created only once, and it must exist before loadIntentData calls

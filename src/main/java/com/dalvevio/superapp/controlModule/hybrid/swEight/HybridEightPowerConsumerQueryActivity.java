@@ -67,7 +67,7 @@ public class HybridEightPowerConsumerQueryActivity extends BaseCompatActivity {
         bindViews();
         initListeners();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         initData();

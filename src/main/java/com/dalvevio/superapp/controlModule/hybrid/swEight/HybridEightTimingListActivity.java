@@ -217,7 +217,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         setContentWithStatusBar(R.layout.activity_emky_timing_list);
         bindViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         initData();

@@ -96,7 +96,7 @@ public class IRFanAddTimingActivity extends BaseCompatActivity {
         findViews();
         bindClickListeners();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
         EventBus.getDefault().register(this);

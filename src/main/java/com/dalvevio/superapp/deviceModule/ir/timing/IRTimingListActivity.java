@@ -70,7 +70,7 @@ public class IRTimingListActivity extends BaseControlActivity {
         setContentWithStatusBar(R.layout.activity_timing_list);
         bindViews();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
         setupListeners();

@@ -992,7 +992,7 @@ public class ProfileActivity extends BaseCompatActivity {
                     });
                 }
             });
-            uCrop.startEdit(fragment.D1(), fragment, requestCode);
+            uCrop.startEdit(fragment.requireActivity(), fragment, requestCode);
         }
 
         private boolean equalsFields(Object other) {
@@ -1075,7 +1075,7 @@ public class ProfileActivity extends BaseCompatActivity {
                     });
                 }
             });
-            uCrop.start(fragment.D1(), fragment, requestCode);
+            uCrop.start(fragment.requireActivity(), fragment, requestCode);
         }
     }
 
