@@ -75,12 +75,12 @@ public abstract class ViewParamsCollector {
             if (linearLayoutManager == null) {
                 return;
             } else {
-                firstVisiblePosition = ((GridLayoutManager) linearLayoutManager).Z1();
-                lastVisiblePosition = ((GridLayoutManager) linearLayoutManager).b2();
+                firstVisiblePosition = ((GridLayoutManager) linearLayoutManager).findFirstVisibleItemPosition();
+                lastVisiblePosition = ((GridLayoutManager) linearLayoutManager).findLastVisibleItemPosition();
             }
             // itemCount is reassigned from the child count to the value returned by the manager,
             // which padList uses as the total size.
-            itemCount = linearLayoutManager.Z();
+            itemCount = linearLayoutManager.getItemCount();
             // Clamps the last position to the final valid index before padding.
             if (lastVisiblePosition > itemCount) lastVisiblePosition = itemCount - 1;
             padList(views, itemCount, firstVisiblePosition, lastVisiblePosition);

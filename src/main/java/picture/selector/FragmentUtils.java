@@ -28,9 +28,9 @@ public abstract class FragmentUtils {
             // fragment can be found together by that tag.
             activity.getSupportFragmentManager()
                     .beginTransaction()
-                    .c(R.id.container, newInstance, tag)
-                    .g(tag)
-                    .i();
+                    .add(R.id.container, newInstance, tag)
+                    .addToBackStack(tag)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -44,6 +44,6 @@ public abstract class FragmentUtils {
     public static void addFragmentToContent(FragmentManager mFragmentManager, String tag, Fragment instance) {
         // Unlike addFragment, this runs no FragmentChecks guard and always targets
         // android.R.id.content.
-        mFragmentManager.beginTransaction().c(android.R.id.content, instance, tag).g(tag).i();
+        mFragmentManager.beginTransaction().add(android.R.id.content, instance, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 }

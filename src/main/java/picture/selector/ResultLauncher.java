@@ -87,7 +87,7 @@ public final class ResultLauncher {
         // runs on it before the new instance is added.
         Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment != null) {
-            manager.beginTransaction().o(fragment).i();
+            manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         FragmentUtils.addFragmentToContent(manager, tag, SelectorFragment.newInstance());
     }

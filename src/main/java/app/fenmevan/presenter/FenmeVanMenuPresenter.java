@@ -62,12 +62,12 @@ public class FenmeVanMenuPresenter extends BasePresenter {
         // Span count equals the item count, so all items sit in one row.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), itemList.size()) {
             @Override
-            public boolean l() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };

@@ -71,11 +71,11 @@ public class HybridTouchDimmingTwoMenuPresenter extends BasePresenter<HybridTouc
         // One column per item keeps all entries on a single row.
         GridLayoutManager layoutManager = new GridLayoutManager(c(), menuItems.size()) {
             @Override
-            public boolean l() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };

@@ -80,12 +80,12 @@ public class LightHybridMenu extends BasePresenter {
         // buildMenuItems must return at least one item.
         GridLayoutManager layout = new GridLayoutManager(getContext(), data.size()) {
             @Override
-            public boolean l() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };

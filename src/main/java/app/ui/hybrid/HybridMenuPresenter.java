@@ -68,12 +68,12 @@ public class HybridMenuPresenter extends BasePresenter<HybridOneSwitchAndTwoLigh
         // One column per item puts all three menu items in a single row.
         GridLayoutManager manager = new GridLayoutManager(getContext(), items.size()) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return true;
             }
 
             @Override
-            public boolean l() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };

@@ -65,9 +65,9 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
                 if (modeFragment == null) {
                     modeFragment = CookerHomeFragment.newInstance(cookerModel2, 1);
                     fragments.add(modeFragment);
-                    transaction.b(R.id.container, modeFragment);
+                    transaction.add(R.id.container, modeFragment);
                 } else {
-                    transaction.t(modeFragment);
+                    transaction.show(modeFragment);
                 }
                 break;
             case 1:
@@ -75,13 +75,13 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
                     timerFragment = CookerDetailFragment.newInstance(cookerModel2);
                     timerFragment.setActionListener(this);
                     fragments.add(timerFragment);
-                    transaction.b(R.id.container, timerFragment);
+                    transaction.add(R.id.container, timerFragment);
                 } else {
-                    transaction.t(timerFragment);
+                    transaction.show(timerFragment);
                 }
                 break;
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
 
     public void hideFragments(FragmentTransaction transaction) {
         for (int i = 0; i < fragments.size(); i++) {
-            transaction.n((Fragment) fragments.get(i));
+            transaction.hide((Fragment) fragments.get(i));
         }
     }
 

@@ -183,7 +183,7 @@ public class CookerHomeFragment extends Fragment {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         // The divider drawable replaces the default one for vertical spacing between home rows.
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_gray));
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // Only refreshing is wired up. Pulling the list triggers a fresh request for the home
         // data.
         refreshLayout.setEnableLoadMore(false);
@@ -349,7 +349,7 @@ public class CookerHomeFragment extends Fragment {
                 }
             });
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            manager.A2(LinearLayoutManager.HORIZONTAL);
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             categoryRecycler.setLayoutManager(manager);
             categoryRecycler.setAdapter(categoryAdapter);
         }

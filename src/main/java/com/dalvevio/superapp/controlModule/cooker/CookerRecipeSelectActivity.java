@@ -29,7 +29,7 @@ public class CookerRecipeSelectActivity extends BaseControlActivity {
         // fragment is attached.
         recipeFragment = CookerHomeFragment.newInstance(model, 2);
         recipeFragment.setCookerTiming(timing);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, recipeFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, recipeFragment).commit();
     }
 
     private void findViews() {

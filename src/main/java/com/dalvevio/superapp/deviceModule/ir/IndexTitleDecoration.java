@@ -72,7 +72,7 @@ public class IndexTitleDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Adapter position of the view. Values outside the bound list fall back to no offset.
-        int pos = parent.i0(view);
+        int pos = parent.getChildAdapterPosition(view);
 
         if (brands == null || brands.size() == 0 || brands.size() <= pos || pos < 0) {
             super.getItemOffsets(outRect, view, parent, state);
@@ -110,7 +110,7 @@ public class IndexTitleDecoration extends RecyclerView.ItemDecoration {
 
         for (int layoutPos = 0; layoutPos < count; layoutPos++) {
             View child = parent.getChildAt(layoutPos);
-            int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).a();
+            int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
             if (brands == null || brands.size() == 0 || brands.size() <= pos || pos < 0) {
                 continue;
             }
@@ -139,7 +139,7 @@ public class IndexTitleDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int pos = ((LinearLayoutManager) parent.getLayoutManager()).Z1();
+        int pos = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         if (brands == null || brands.size() == 0 || brands.size() <= pos || pos < 0) {
             return;
         }

@@ -13,12 +13,12 @@ public final class CurtainGotoEventHandel$initView$layoutManager$1 extends GridL
     }
 
     @Override
-    public boolean m() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 }

@@ -13,12 +13,12 @@ public final class CurtainOneGotoEventHandel$initView$layoutManager$1 extends Gr
     }
 
     @Override
-    public boolean m() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 }
