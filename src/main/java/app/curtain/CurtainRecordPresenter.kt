@@ -10,7 +10,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 
 import app.jsbridge.BasePresenter
 
-import cache.ImageOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import com.bumptech.glide.Glide
 import com.dalvevio.api.ApiSettings
@@ -276,12 +276,12 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
                         holder?.let { itemHolder ->
                             (itemHolder.getView(R.id.img_avatar) as RoundImageView?)?.let { imgView ->
                                 Glide.with(bindedView).load(imgUrl)
-                                    .T(R.drawable.img_default_avator)
-                                    .i(R.drawable.img_default_avator)
-                                    .d0(CircleImageTransform(bindedView))
-                                    .f(
-                                        ImageOptions.DEFAULT
-                                    ).g()
+                                    .placeholder(R.drawable.img_default_avator)
+                                    .error(R.drawable.img_default_avator)
+                                    .transform(CircleImageTransform(bindedView))
+                                    .diskCacheStrategy(
+                                        DiskCacheStrategy.AUTOMATIC
+                                    ).dontAnimate()
                                     .into(imgView)
                             }
                         }

@@ -7,19 +7,19 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.databinding.SettingBaseBinding
 import app.jsbridge.BasePresenter
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel
 import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadCalibrationActivity
 import dalvevio.request.RequestInfo
 import dalvevio.request.Response2
 import dalvevio.request.ResponseCallback
-import f2.a_2
-import i2.j_2
-import i2.q_2
-import t2.c_2
-import y2.e_2
-import z2.h_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationActivity, binding: SettingBaseBinding) : BasePresenter(activity, binding) {
     var calibrationRunning = false
@@ -95,32 +95,32 @@ class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationAc
     }
 
     private fun startIconLoad(iconRes: Int) {
-        // Records when the load was requested. The animation end callback overwrites this value.
+        // Records when the load was requested. The animation start callback overwrites this value.
         loadTime = System.currentTimeMillis()
         (activity as HybridCurtainForTwoRoadCalibrationActivity).runOnUiThread {
             binding.infoText.visibility = View.VISIBLE
-            b_2.v(activity as FragmentActivity).o().z0(iconRes).f(
-                j_2.d).w0(object : e_2<c_2> {
-                override fun b(
-                    resource: c_2?,
+            Glide.with(activity as FragmentActivity).asGif().load(iconRes).diskCacheStrategy(
+                DiskCacheStrategy.RESOURCE).listener(object : RequestListener<GifDrawable> {
+                override fun onResourceReady(
+                    resource: GifDrawable?,
                     model: Any?,
-                    target: h_2<c_2>?,
-                    dataSource: a_2?,
+                    target: Target<GifDrawable>?,
+                    dataSource: DataSource?,
                     isFirstResource: Boolean,
                 ): Boolean {
                     binding.rootLayout.visibility = View.GONE
                     // Plays the animated drawable a single time instead of looping. The end
                     // callback below then records when it finished.
-                    resource?.o(1)
-                    resource?.l(object : androidx.vectordrawable.graphics.drawable.b_2() {
-                        override fun a(drawable: Drawable?) {
-                            super.a(drawable)
+                    resource?.setLoopCount(1)
+                    resource?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                        override fun onAnimationEnd(drawable: Drawable?) {
+                            super.onAnimationEnd(drawable)
                         }
 
-                        override fun b(drawable: Drawable?) {
-                            super.b(drawable)
-                            // Set only when the animation finishes playing, not when the drawable
-                            // is delivered. loadTime is reset at that moment as well.
+                        override fun onAnimationStart(drawable: Drawable?) {
+                            super.onAnimationStart(drawable)
+                            // Set when the animation starts playing, not when the drawable is
+                            // delivered. loadTime is reset at that moment as well.
                             imageLoaded = true
                             loadTime = System.currentTimeMillis()
                         }
@@ -130,17 +130,17 @@ class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationAc
                     return false
                 }
 
-                override fun a(
-                    e: q_2?,
+                override fun onLoadFailed(
+                    e: GlideException?,
                     model: Any?,
-                    target: h_2<c_2>?,
+                    target: Target<GifDrawable>?,
                     isFirstResource: Boolean,
                 ): Boolean {
                     // Returning true tells the loader the failure is handled. The target therefore
                     // gets no error drawable and keeps what it showed before.
                     return true
                 }
-            }).u0(binding.iconView)
+            }).into(binding.iconView)
         }
     }
 
@@ -196,7 +196,7 @@ class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationAc
                 binding.bottomLayout.visibility = View.VISIBLE
                 binding.secondButton.visibility = View.VISIBLE
                 calibrationRunning = false
-                b_2.v(activity as FragmentActivity).u(2131230933).u0(
+                Glide.with(activity as FragmentActivity).load(2131230933).into(
                     binding.iconView)
                 // A zero time means nothing was reported, so the previous label text is kept
                 // instead of showing "0s".
@@ -248,11 +248,11 @@ class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationAc
         // Only branch 1 is checked explicitly. Any other updateBranch value uses the second switch
         // state.
         if (hybridModel.updateBranch == 1) {
-            b_2.v(activity as FragmentActivity).u(
-                    getSwitchIconRes(hybridModel.switchState1)).u0(binding.iconView)
+            Glide.with(activity as FragmentActivity).load(
+                    getSwitchIconRes(hybridModel.switchState1)).into(binding.iconView)
         } else {
-            b_2.v(activity as FragmentActivity).u(
-                    getSwitchIconRes(hybridModel.switchState2)).u0(binding.iconView)
+            Glide.with(activity as FragmentActivity).load(
+                    getSwitchIconRes(hybridModel.switchState2)).into(binding.iconView)
         }
         // The panel is shown only when the active branch reports calibration state 0. It is never
         // hidden here. The calibration callbacks hide it later.

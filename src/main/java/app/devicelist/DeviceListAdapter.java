@@ -92,7 +92,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
         }
         String deviceIconUri = child.getDeviceIconUri();
         if (deviceIconUri != null) {
-            ((RequestBuilder) Glide.with(context).load(deviceIconUri).i(R.drawable.device_normal)).into(holder.iconView);
+            ((RequestBuilder) Glide.with(context).load(deviceIconUri).error(R.drawable.device_normal)).into(holder.iconView);
         }
 
         if (ApiSettings.legacyVersionMode) {

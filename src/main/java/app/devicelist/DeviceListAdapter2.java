@@ -77,7 +77,7 @@ public class DeviceListAdapter2 extends RecyclerView.Adapter {
         // Computed here but not read later in this method.
         boolean isLocalDevice = device instanceof OgeSwitchModel;
 
-        ((RequestBuilder) Glide.with(context).load(device.getDeviceIconUri()).i(2131231432)).into(holder.icon);
+        ((RequestBuilder) Glide.with(context).load(device.getDeviceIconUri()).error(2131231432)).into(holder.icon);
 
 
         // A curtain-one model always shows its device name, even though it may also pass the

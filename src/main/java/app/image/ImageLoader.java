@@ -7,8 +7,8 @@ import com.bumptech.glide.Glide;
 
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
-import p2.f0_2;
-import p2.k;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Every method does nothing when ActivityCompatHelper.assertValidRequest(context) returns false.
@@ -26,25 +26,25 @@ public class ImageLoader implements ImageEngine {
     @Override
     public void resumeRequests(Context context) {
         if (!ActivityCompatHelper.assertValidRequest(context)) return;
-        Glide.with(context).A();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
     public void pauseRequests(Context context) {
         if (!ActivityCompatHelper.assertValidRequest(context)) return;
-        Glide.with(context).z();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void loadAlbumCover(Context context, String path, ImageView imageView) {
         if (!ActivityCompatHelper.assertValidRequest(context)) return;
         Glide.with(context)
-                .m()
+                .asBitmap()
                 .load(path)
                 .override(180, 180)
-                .b0(0.5f)
-                .h0(new k(), new f0_2(8))
-                .T(2131231568)
+                .sizeMultiplier(0.5f)
+                .transform(new CenterCrop(), new RoundedCorners(8))
+                .placeholder(2131231568)
                 .into(imageView);
     }
 
@@ -63,8 +63,8 @@ public class ImageLoader implements ImageEngine {
         Glide.with(context)
                 .load(path)
                 .override(200, 200)
-                .c()
-                .T(2131231568)
+                .centerCrop()
+                .placeholder(2131231568)
                 .into(imageView);
     }
 

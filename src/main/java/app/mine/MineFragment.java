@@ -291,7 +291,7 @@ public class MineFragment extends BaseFragment {
                 avatarUrl = "";
             }
             Glide.with(getActivity()).load(avatarUrl)
-                    .i(R.drawable.img_profile_default).into(this.headImage);
+                    .error(R.drawable.img_profile_default).into(this.headImage);
         } catch (Exception e) {
         }
     }

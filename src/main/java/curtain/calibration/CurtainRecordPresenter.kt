@@ -20,7 +20,7 @@ import com.dalvevio.data.response.HybridCurtainControlRecordResponse
 import com.dalvevio.superapp.R
 import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneControlRecordActivity
 import com.dalvevio.uilib.RoundImageView
-import image.ImageOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import records.RecordDeduplicator
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
@@ -156,11 +156,11 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
                             if (roundImageView != null) {
                                 Glide.with(bindedView as FragmentActivity)
                                     .load(imgUrl)
-                                    .T(R.drawable.social_man_on)
-                                    .i(R.drawable.social_man_on)
-                                    .d0(CircleImageTransform(bindedView))
-                                    .f(ImageOptions.cacheStrategy)
-                                    .g()
+                                    .placeholder(R.drawable.social_man_on)
+                                    .error(R.drawable.social_man_on)
+                                    .transform(CircleImageTransform(bindedView))
+                                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                    .dontAnimate()
                                     .into(roundImageView)
                             }
                         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatActivity
-import androidx.vectordrawable.graphics.drawable.b_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import app.databinding.CurtainScreenBinding
 import app.jsbridge.BasePresenter
 import com.bumptech.glide.Glide
@@ -21,12 +21,12 @@ import com.dalvevio.superapp.view.SingleButtonDialog
 import dalvevio.request.RequestInfo
 import dalvevio.request.Response2
 import dalvevio.request.ResponseCallback
-import f2.a_2
-import i2.j_2
-import i2.q_2
-import t2.c_2
-import y2.e_2
-import z2.h_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class HybridCurtainOneControlHandler(
     activity: HybridCurtainOneControlActivity,
@@ -51,7 +51,7 @@ class HybridCurtainOneControlHandler(
             )
                 .asGif()
                 .load(imageResId)
-                .diskCacheStrategy(j_2.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .listener(ImageLoadListener(this@HybridCurtainOneControlHandler))
                 .into(
                     imageView
@@ -419,40 +419,40 @@ class HybridCurtainOneControlHandler(
     }
 
     class ImageLoadListener(private val handler: HybridCurtainOneControlHandler) :
-        e_2<c_2?> {
-        override fun b(
-            resource: c_2?,
+        RequestListener<GifDrawable?> {
+        override fun onResourceReady(
+            resource: GifDrawable?,
             model: Any?,
-            target: h_2<c_2?>?,
-            dataSource: a_2?,
+            target: Target<GifDrawable?>?,
+            dataSource: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
             // The GIF is set to play one loop, so the end callback fires and clears
             // isImageLoading.
-            resource?.o(1)
-            resource?.l(AnimationCallback(handler))
+            resource?.setLoopCount(1)
+            resource?.registerAnimationCallback(AnimationCallback(handler))
             // Returning false lets Glide still place the resource into the target.
             return false
         }
 
-        override fun a(
-            e: q_2?,
+        override fun onLoadFailed(
+            e: GlideException?,
             model: Any?,
-            target: h_2<c_2?>?,
+            target: Target<GifDrawable?>?,
             isFirstResource: Boolean
         ): Boolean {
             return false
         }
 
         class AnimationCallback(private val handler: HybridCurtainOneControlHandler) :
-            b_2() {
-            override fun a(drawable: Drawable?) {
-                super.a(drawable)
+            Animatable2Compat.AnimationCallback() {
+            override fun onAnimationEnd(drawable: Drawable?) {
+                super.onAnimationEnd(drawable)
                 handler.setImageLoading(false)
             }
 
-            override fun b(drawable: Drawable?) {
-                super.b(drawable)
+            override fun onAnimationStart(drawable: Drawable?) {
+                super.onAnimationStart(drawable)
                 // The start callback marks loading as true, so refreshState leaves the image alone
                 // while the animation plays.
                 handler.setImageLoading(true)

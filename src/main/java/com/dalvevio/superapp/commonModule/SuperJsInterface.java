@@ -271,16 +271,16 @@ public class SuperJsInterface {
                     if (!ContextUtils.isContextAlive(context)) {
                         return;
                     }
-                    com.bumptech.glide.b_2.u(context).w(url).S(180, 180).u0(imageView);
+                    com.bumptech.glide.Glide.with(context).load(url).override(180, 180).into(imageView);
                 }
 
                 @Override
                 public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, UCropImageEngine.OnCallbackListener<Bitmap> call) {
-                    com.bumptech.glide.b_2.u(context)
-                            .m()
-                            .x0(url)
-                            .S(maxWidth, maxHeight)
-                            .r0(new CustomLoadTarget() {
+                    com.bumptech.glide.Glide.with(context)
+                            .asBitmap()
+                            .load(url)
+                            .override(maxWidth, maxHeight)
+                            .into(new CustomLoadTarget() {
                                 @Override
                                 public void onReady(Object resource, ResourceTransition transition) {
                                     if (call != null) {

@@ -261,7 +261,7 @@ public class CookerDetailFragment extends Fragment {
     }
 
     private void loadCoverImage() {
-        ((com.bumptech.glide.i_2) com.bumptech.glide.b_2.v(getActivity()).u(2131230920).f(i2.j_2.b)).u0(cookImage);
+        com.bumptech.glide.Glide.with(getActivity()).load(2131230920).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(cookImage);
     }
 
     private void toggleKeepWarm() {

@@ -31,7 +31,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.MediaFilter;
+import app.util3.RoundedCornersTransformation;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -151,7 +151,7 @@ public class CookerSearchActivity extends BaseControlActivity {
 
 
             private void bindRecipeItem(ViewHolder viewHolder, RecipeBean item, int position) {
-                Glide.with(CookerSearchActivity.this).load(item.getImageUrl()).d0(new MediaFilter(CookerSearchActivity.this, 6)).into((ImageView) viewHolder.getView(R.id.image));
+                Glide.with(CookerSearchActivity.this).load(item.getImageUrl()).transform(new RoundedCornersTransformation(CookerSearchActivity.this, 6)).into((ImageView) viewHolder.getView(R.id.image));
                 viewHolder.setText(R.id.title, item.getCookerRecipeName());
             }
         };

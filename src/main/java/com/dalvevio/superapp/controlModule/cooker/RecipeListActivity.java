@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.MediaFilter;
+import app.util3.RoundedCornersTransformation;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -90,7 +90,7 @@ public class RecipeListActivity extends BaseCookerControlActivity {
             }
 
             protected void bindRecipe(ViewHolder holder, RecipeBean recipe, int position) {
-                Glide.with(RecipeListActivity.this).load(recipe.getImageUrl()).transform(new MediaFilter(RecipeListActivity.this, 6)).into((ImageView) holder.getView(R.id.image_view));
+                Glide.with(RecipeListActivity.this).load(recipe.getImageUrl()).transform(new RoundedCornersTransformation(RecipeListActivity.this, 6)).into((ImageView) holder.getView(R.id.image_view));
                 holder.setText(R.id.title_text_view, recipe.getCookerRecipeName());
             }
         };

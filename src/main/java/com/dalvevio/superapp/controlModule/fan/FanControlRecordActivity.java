@@ -463,16 +463,16 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                 if (records.get(position).getImageUrl() != null && !records.get(position).getImageUrl().isBlank()) {
                     Glide.with(FanControlRecordActivity.this)
                             .load(records.get(position).getImageUrl())
-                            .i(R.drawable.dalvevio_default_user_avatar)
-                            .d0(new CircleImageTransform(currentActivity))
-                            .g()
+                            .error(R.drawable.dalvevio_default_user_avatar)
+                            .transform(new CircleImageTransform(currentActivity))
+                            .dontAnimate()
                             .into(holder.iconView);
                 } else {
                     // URL 为 null 或空，用默认图显示
                     Glide.with(FanControlRecordActivity.this)
                             .load(R.drawable.dalvevio_default_user_avatar)
-                            .d0(new CircleImageTransform(currentActivity))
-                            .g()
+                            .transform(new CircleImageTransform(currentActivity))
+                            .dontAnimate()
                             .into(holder.iconView);
                 }
                 holder.userNameView.setText(records.get(position).getActionUserName());

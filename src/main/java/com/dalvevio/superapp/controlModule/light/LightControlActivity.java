@@ -856,7 +856,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             {
                 ImageView iconView = (ImageView) holder.getView(R.id.image);
                 ((RequestBuilder) ((RequestBuilder) Glide.with(selfRef)
-                        .load(ServerConfig.getFullUrl(ServiceNodeType.IcoUrl, value.getId() + ".png")).i(2131231432)).g()).into(iconView);
+                        .load(ServerConfig.getFullUrl(ServiceNodeType.IcoUrl, value.getId() + ".png")).error(2131231432)).dontAnimate()).into(iconView);
                 final SeekBar bar = (SeekBar) holder.getView(2131297720);
                 // Colour indices are 1-based into channelNames. Values outside
                 // 1..channelNames.length keep the bar's default tint.

@@ -69,7 +69,7 @@ public class LightDeviceInformationActvity extends BaseControlActivity {
     }
 
     private void refreshViews() {
-        ((RequestBuilder) Glide.with(this).load(model.getDeviceIconUri()).i(R.drawable.def_device_icon)).into(iconImage);
+        ((RequestBuilder) Glide.with(this).load(model.getDeviceIconUri()).error(R.drawable.def_device_icon)).into(iconImage);
         nameText.setText(model.getDeviceName());
         // The MAC is shown in upper case. The model must carry a MAC, because a null MAC would
         // throw here.

@@ -458,9 +458,9 @@ public class LightPanelControlRecordActivity extends BaseControlActivity impleme
             // A missing or blank image URL falls back to the default avatar resource, drawn with
             // the same circular transform.
             if (records.get(position).getImageUrl() != null && !records.get(position).getImageUrl().isBlank()) {
-                Glide.with(LightPanelControlRecordActivity.this).load(records.get(position).getImageUrl()).i(2131230948).d0(new CircleImageTransform(LightPanelControlRecordActivity.this.currentActivity)).g().into(this.holder.avatarImage);
+                Glide.with(LightPanelControlRecordActivity.this).load(records.get(position).getImageUrl()).error(2131230948).transform(new CircleImageTransform(LightPanelControlRecordActivity.this.currentActivity)).dontAnimate().into(this.holder.avatarImage);
             } else {
-                Glide.with(LightPanelControlRecordActivity.this).load(2131230948).d0(new CircleImageTransform(LightPanelControlRecordActivity.this.currentActivity)).g().into(this.holder.avatarImage);
+                Glide.with(LightPanelControlRecordActivity.this).load(2131230948).transform(new CircleImageTransform(LightPanelControlRecordActivity.this.currentActivity)).dontAnimate().into(this.holder.avatarImage);
 
             }
 

@@ -482,9 +482,9 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
             // Rows with no image URL get the default avatar. Both paths apply the circular
             // transform.
             if (((FanControlRecordShowBean) records.get(position)).getImageUrl() != null && !TextUtils.isEmpty(((FanControlRecordShowBean) records.get(position)).getImageUrl())) {
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(DeviceControlRecordActivity.this).load(((FanControlRecordShowBean) records.get(position)).getImageUrl()).i(R.drawable.device_detail_user_default)).d0(new CircleImageTransform(DeviceControlRecordActivity.this.currentActivity))).g()).into(this.holder.iconImage);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(DeviceControlRecordActivity.this).load(((FanControlRecordShowBean) records.get(position)).getImageUrl()).error(R.drawable.device_detail_user_default)).transform(new CircleImageTransform(DeviceControlRecordActivity.this.currentActivity))).dontAnimate()).into(this.holder.iconImage);
             } else {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(DeviceControlRecordActivity.this).u(R.drawable.device_detail_user_default).d0(new CircleImageTransform(DeviceControlRecordActivity.this.currentActivity))).g()).into(this.holder.iconImage);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(DeviceControlRecordActivity.this).load(R.drawable.device_detail_user_default).transform(new CircleImageTransform(DeviceControlRecordActivity.this.currentActivity))).dontAnimate()).into(this.holder.iconImage);
             }
 
             this.holder.userNameText.setText(((FanControlRecordShowBean) records.get(position)).getActionUserName());

@@ -77,7 +77,7 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
                 // Icon failures are caught so that one bad image does not stop the name, MAC and
                 // DID from binding.
                 try {
-                    ((RequestBuilder) Glide.with(mContext).load(model.getDeviceIconUri()).i(2131231432)).into((ImageView) holder.getView(2131296867));
+                    ((RequestBuilder) Glide.with(mContext).load(model.getDeviceIconUri()).error(2131231432)).into((ImageView) holder.getView(2131296867));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -145,7 +145,7 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
                     e.printStackTrace();
                 }
                 ImageView imageView = holder.getView(R.id.im_device);
-                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(currentActivity).load(virtualDeviceType.getICO()).g();
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(currentActivity).load(virtualDeviceType.getICO()).dontAnimate();
                 requestBuilder.into(imageView);
             }
 

@@ -74,7 +74,7 @@ public class AutomationAdapter extends BaseAdapter {
             OgeCommonDeviceModel deviceModel = DeviceManager.getInstance().getDevice(model.getMainDeviceID());
             if(deviceModel!=null){
                 ImageView iconView0 = new ImageView(context);
-                Glide.with(context).load(deviceModel.getDeviceIconUri()).i(R.drawable.hardware_filled).into(iconView0);
+                Glide.with(context).load(deviceModel.getDeviceIconUri()).error(R.drawable.hardware_filled).into(iconView0);
                 iconView0.setLayoutParams(createIconLayoutParams());
                 viewHolder.iconContainer.addView(iconView0);
             }else{
@@ -97,7 +97,7 @@ public class AutomationAdapter extends BaseAdapter {
                     ImageView iconView1 = new ImageView(context);
                     iconView1.setLayoutParams(createIconLayoutParams());
                     viewHolder.iconContainer.addView(iconView1);
-                    Glide.with(context).load(deviceModel1.getDeviceIconUri()).i(R.drawable.hardware_filled).into(iconView1);
+                    Glide.with(context).load(deviceModel1.getDeviceIconUri()).error(R.drawable.hardware_filled).into(iconView1);
                 }else{
                     ImageView iconView1 = new ImageView(context);
                     iconView1.setImageResource(R.drawable.hardware_filled);

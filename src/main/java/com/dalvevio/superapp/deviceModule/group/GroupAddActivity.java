@@ -83,7 +83,7 @@ public class GroupAddActivity extends BaseCompatActivity {
                 protected void convert(ViewHolder holder, OgeUserGroupModel OgeUserGroupModel, int position) {
                     try{
                         ImageView iconImageView = holder.getView(R.id.id_item_room_add_icon);
-                        Glide.with(mContext).load(iconResIds[position]).i(R.drawable.hardware_filled).into(iconImageView);
+                        Glide.with(mContext).load(iconResIds[position]).error(R.drawable.hardware_filled).into(iconImageView);
                         holder.setText(R.id.id_item_room_add_name, OgeUserGroupModel.getGroupName());
                     }catch (Exception e){
                         e.printStackTrace();

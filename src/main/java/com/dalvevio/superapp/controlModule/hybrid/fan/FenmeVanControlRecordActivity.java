@@ -479,13 +479,13 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
 
                 RequestBuilder<Drawable> requestBuilder = Glide.with(FenmeVanControlRecordActivity.this)
                         .load(R.drawable.roll_record_default_head_icon);
-                requestBuilder.d0(new CircleImageTransform(currentActivity)).g().into(holder.icon);
+                requestBuilder.transform(new CircleImageTransform(currentActivity)).dontAnimate().into(holder.icon);
             }else {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(FenmeVanControlRecordActivity.this)
                         .load(((FanControlRecordShowBean)records.get(i)).getImageUrl().toString());
-                requestBuilder.d0(new CircleImageTransform(currentActivity)).
-                        i(R.drawable.roll_record_default_head_icon).
-                        g().into(holder.icon);
+                requestBuilder.transform(new CircleImageTransform(currentActivity)).
+                        error(R.drawable.roll_record_default_head_icon).
+                        dontAnimate().into(holder.icon);
             }
 
             holder.userText.setText(((FanControlRecordShowBean)records.get(i)).getActionUserName());

@@ -468,9 +468,9 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
             // A missing or empty image URL falls back to the same placeholder that is used while
             // loading.
             if (((FanControlRecordShowBean) records.get(position)).getImageUrl() != null && imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
-                com.bumptech.glide.Glide.with(HybridEightControlRecordActivity.this).load(imageUrl).i(2131230948).d0(new CircleImageTransform(currentActivity)).g().into(this.holder.iconImage);
+                com.bumptech.glide.Glide.with(HybridEightControlRecordActivity.this).load(imageUrl).error(2131230948).transform(new CircleImageTransform(currentActivity)).dontAnimate().into(this.holder.iconImage);
             } else {
-                com.bumptech.glide.Glide.with(HybridEightControlRecordActivity.this).load(2131230948).d0(new CircleImageTransform(currentActivity)).g().into(this.holder.iconImage);
+                com.bumptech.glide.Glide.with(HybridEightControlRecordActivity.this).load(2131230948).transform(new CircleImageTransform(currentActivity)).dontAnimate().into(this.holder.iconImage);
             }
 
             this.holder.userNameText.setText(((FanControlRecordShowBean) records.get(position)).getActionUserName());

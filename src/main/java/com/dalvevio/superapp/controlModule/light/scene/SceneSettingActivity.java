@@ -153,8 +153,8 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
             ImageView imageView = viewHolder.getView(R.id.image);
             Glide.with(SceneSettingActivity.this.currentActivity)
                     .load(ServerConfig.getFullUrl(ServiceNodeType.IcoUrl, ogeLightValueAttr.getId() + ".png"))
-                    .i(R.drawable.device_icon_light_normal_level_4)
-                    .g().into(imageView);
+                    .error(R.drawable.device_icon_light_normal_level_4)
+                    .dontAnimate().into(imageView);
             final SeekBar seekBar = viewHolder.getView(R.id.sb_channel_progress);
             // getColor is a 1-based index into progressColors; 0 or anything past the array length
             // leaves the default tint instead of reading out of bounds.

@@ -289,7 +289,7 @@ public class ProfileActivity extends BaseCompatActivity {
         uidText.setText("" + DeviceManager.getInstance().getUid());
         String code = (String) SharedPrefsUtils.get(this, "avatar_url" + DeviceManager.getInstance().getUid(), "");
         if (!TextUtils.isEmpty(code)) {
-            Glide.with(this).load(code).i(2131230948).into(avatarView);
+            Glide.with(this).load(code).error(2131230948).into(avatarView);
         }
         navigationBar.setOnDrawableRightClickListener(this::onSaveClick);
     }
@@ -329,7 +329,7 @@ public class ProfileActivity extends BaseCompatActivity {
         }
 
         SharedPrefsUtils.put(this, "avatar_url" + DeviceManager.getInstance().getUid(), url);
-        Glide.with(this).load(url).i(2131230948).into(avatarView);
+        Glide.with(this).load(url).error(2131230948).into(avatarView);
         return false;
     }
 
@@ -969,7 +969,7 @@ public class ProfileActivity extends BaseCompatActivity {
 
                 @Override
                 public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
-                    Glide.with(context).m().load(uri).override(width, height).into(new ImageTarget() {
+                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new ImageTarget() {
                         @Override
                         public void onResourceReady(Object resource, ResourceTransition transition) {
                             this.onBitmapReady((Bitmap) resource, transition);
@@ -1052,7 +1052,7 @@ public class ProfileActivity extends BaseCompatActivity {
 
                 @Override
                 public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
-                    Glide.with(context).m().load(uri).override(width, height).into(new ImageTarget() {
+                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new ImageTarget() {
                         @Override
                         public void onResourceReady(Object resource, ResourceTransition transition) {
                             this.onBitmapReady((Bitmap) resource, transition);

@@ -130,7 +130,7 @@ public class VirtualExperienceActivity extends BaseCompatActivity {
                 }else{
                     ((RequestBuilder) Glide.with(mContext)
                             .load(DeviceModel.getDeviceIconUri())
-                            .i(R.mipmap.icon_app_bg))
+                            .error(R.mipmap.icon_app_bg))
                             .into((ImageView) holder.getView(R.id.item_show_pic_image));
                 }
                 holder.setText(R.id.item_device_title,DeviceModel.getDeviceName());
