@@ -2,7 +2,7 @@ package app.sos.records;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dalvevio.data.model.OgeSosModel;
 
@@ -14,22 +14,22 @@ import app.util2.Intrinsics;
  */
 public final class SosModel extends ViewModel {
 
-    private final t_2 alarmActive;
-    private t_2 batteryLevel;
-    private final t_2 alarmNumber;
-    private final t_2 device;
-    private final t_2 deviceName = new t_2("");
-    private final t_2 online;
+    private final MutableLiveData alarmActive;
+    private MutableLiveData batteryLevel;
+    private final MutableLiveData alarmNumber;
+    private final MutableLiveData device;
+    private final MutableLiveData deviceName = new MutableLiveData("");
+    private final MutableLiveData online;
 
     public SosModel() {
         Boolean data = Boolean.FALSE;
-        alarmActive = new t_2(data);
+        alarmActive = new MutableLiveData(data);
         // Until the first updateModel call, battery reads 100, alarm number 0, and both flags
         // false.
-        batteryLevel = new t_2(Integer.valueOf(100));
-        alarmNumber = new t_2(Integer.valueOf(0));
-        device = new t_2(new OgeSosModel());
-        online = new t_2(data);
+        batteryLevel = new MutableLiveData(Integer.valueOf(100));
+        alarmNumber = new MutableLiveData(Integer.valueOf(0));
+        device = new MutableLiveData(new OgeSosModel());
+        online = new MutableLiveData(data);
     }
 
     public final LiveData getAlarmNumber() {
@@ -52,7 +52,7 @@ public final class SosModel extends ViewModel {
         return deviceName;
     }
 
-    public final t_2 getMutableOnline() {
+    public final MutableLiveData getMutableOnline() {
         return online;
     }
 
@@ -67,15 +67,15 @@ public final class SosModel extends ViewModel {
         boolean hasSupportBattery = model.getOnLineState() != 3 && model.getOnLineState() != 1;
 
         if (!Intrinsics.areEqual(hasSupportBattery, getOnline().getValue())) {
-            online.l(hasSupportBattery);
+            online.postValue(hasSupportBattery);
         }
 
         if (!Intrinsics.areEqual(model.getDeviceName(), getDeviceName().getValue())) {
-            deviceName.l(model.getDeviceName());
+            deviceName.postValue(model.getDeviceName());
         }
 
         if (!Intrinsics.areEqual(model.getAlarmstate() == 1, getAlarmActive().getValue())) {
-            alarmActive.l(model.getAlarmstate() == 1);
+            alarmActive.postValue(model.getAlarmstate() == 1);
         }
 
         // The current value can be null, so it is checked before unboxing.
@@ -83,7 +83,7 @@ public final class SosModel extends ViewModel {
         Integer deviceBatterTemp = Integer.valueOf(model.getBatteryLevel());
 
         if (deviceBatter == null || deviceBatter.intValue() != deviceBatterTemp.intValue()) {
-            batteryLevel.l(model.getBatteryLevel());
+            batteryLevel.postValue(model.getBatteryLevel());
         }
 
         Integer alarmNumber1 = model.getAlarmNumber();
@@ -92,10 +92,10 @@ public final class SosModel extends ViewModel {
         Integer num2 = (Integer) alarmNumber.getValue();
 
         if (num2 == null || !alarmNumber2.equals(num2)) {
-            alarmNumber.l(model.getAlarmNumber());
+            alarmNumber.postValue(model.getAlarmNumber());
         }
 
         // Device is written on every call, with no change check.
-        device.l(model);
+        device.postValue(model);
     }
 }

@@ -15,7 +15,7 @@ import records.RecordDeduplicator
 
 import kotlinx.coroutines.launch
 
-import ma.s0_2
+import kotlinx.coroutines.Dispatchers
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -54,9 +54,9 @@ class SosRecordViewModel : ViewModel() {
             finishLoading()
             return
         }
-        // The dispatcher comes from s0_2.b(); busy is still set inside this coroutine, so it reads
+        // The load runs on Dispatchers.IO; busy is still set inside this coroutine, so it reads
         // true only after the launch runs.
-        viewModelScope.launch(s0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val model = sosModel.value ?: return@launch
             var startDate = Date()
             var endDate = Date()
@@ -119,14 +119,14 @@ class SosRecordViewModel : ViewModel() {
         month = dateParts[1].toInt()
         year = dateParts[0].toInt()
         // monthList must hold at least twelve labels, indexed from January at 0.
-        monthLabel.l(monthList[month - 1])
-        yearLabel.l(year)
+        monthLabel.postValue(monthList[month - 1])
+        yearLabel.postValue(year)
     }
 
     fun updateDevice(model: OgeSosModel) {
-        online.l(model.onLineState != 3 && model.onLineState != 1)
-        deviceName.l(model.deviceName)
-        sosModel.l(model)
+        online.postValue(model.onLineState != 3 && model.onLineState != 1)
+        deviceName.postValue(model.deviceName)
+        sosModel.postValue(model)
     }
 
     fun getTotalCount(): Int = totalCount
@@ -140,11 +140,11 @@ class SosRecordViewModel : ViewModel() {
     }
 
     fun startLoading() {
-        busy.l(true)
+        busy.postValue(true)
     }
 
     fun finishLoading() {
-        busy.l(false)
+        busy.postValue(false)
     }
 
     fun previousMonth() {
@@ -157,10 +157,10 @@ class SosRecordViewModel : ViewModel() {
         } else {
             month = 12
             year--
-            yearLabel.l(year)
+            yearLabel.postValue(year)
         }
 
-        monthLabel.l(monthList[month - 1])
+        monthLabel.postValue(monthList[month - 1])
         loadedCount = 0
         totalCount = 0
         pageIndex = 1
@@ -179,10 +179,10 @@ class SosRecordViewModel : ViewModel() {
         } else {
             month = 1
             year++
-            yearLabel.l(year)
+            yearLabel.postValue(year)
         }
 
-        monthLabel.l(monthList[month - 1])
+        monthLabel.postValue(monthList[month - 1])
         loadedCount = 0
         totalCount = 0
         pageIndex = 1
@@ -235,15 +235,15 @@ class SosRecordViewModel : ViewModel() {
                 // A zero total marks the month empty and drops any records still held.
                 if (viewModel.totalCount == 0) {
                     viewModel.totalCount = 0
-                    viewModel.empty.l(true)
+                    viewModel.empty.postValue(true)
                     viewModel.records.value?.clear()
-                    viewModel.hasMore.l(false)
+                    viewModel.hasMore.postValue(false)
                 } else {
-                    viewModel.empty.l(false)
+                    viewModel.empty.postValue(false)
                     // Counts add up across pages and reset to zero whenever the month changes or
                     // the list is reset.
                     viewModel.loadedCount += response.data.currentCount
-                    viewModel.hasMore.l(viewModel.loadedCount < viewModel.totalCount)
+                    viewModel.hasMore.postValue(viewModel.loadedCount < viewModel.totalCount)
 
                     var currentList = viewModel.records.value ?: ArrayList()
                     currentList.addAll(response.data.rows)
@@ -261,7 +261,7 @@ class SosRecordViewModel : ViewModel() {
                     currentList.forEachIndexed { _, record ->
                         indexedRecords.add(record)
                     }
-                    viewModel.records.l(currentList)
+                    viewModel.records.postValue(currentList)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -169,12 +169,12 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
 
     override fun onOnlineChanged(isOnline: Boolean) {
         super.onOnlineChanged(isOnline)
-        this.viewModel.offline.l(!isOnline)
+        this.viewModel.offline.postValue(!isOnline)
     }
 
     override fun onDeviceOffline() {
         super.onDeviceOffline()
-        this.viewModel.offline.l(true)
+        this.viewModel.offline.postValue(true)
     }
 
     override fun onScenesLoaded(groups: List<*>?) {
