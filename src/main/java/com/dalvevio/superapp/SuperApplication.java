@@ -131,7 +131,7 @@ public class SuperApplication extends MyApplication {
         // Context. That is why the super call comes first.
         super.attachBaseContext(base);
         //在 onCreate 之前尽早完成的初始化
-        h1.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -152,10 +152,10 @@ public class SuperApplication extends MyApplication {
                 .setServerType(2)
                 .setDeviceTypeFilter(Defaults.values)
                 .setPlatform("Plat")
-                .setLogLevel(6000)
+                .setConnectionMode(6000)
                 .setAppName("82747")
-                .setServerAddress(LoginActivity.class.getName())
-                .setAppId("YOUR_APP_ID")
+                .setResolverTag(LoginActivity.class.getName())
+                .setAppId("YOUR_APP_ID_00000000000000000000")
                 .setAutoRefresh(true);
     }
 

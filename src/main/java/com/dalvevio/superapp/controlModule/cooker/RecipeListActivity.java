@@ -13,7 +13,7 @@ import com.dalvevio.HttpRequest.Cooker.RecipeListReq;
 import com.dalvevio.HttpResponse.cooker.RecipeBean;
 import com.dalvevio.HttpResponse.cooker.RecipeCategoryBean;
 import com.dalvevio.HttpResponse.cooker.SearchResponse;
-import com.dalvevio.api.HttpCallback;
+import com.dalvevio.api.OperationCallback;
 import com.dalvevio.api.SeeTimeHttpSmartSDK;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeCookerTiming;
@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.MediaFilter;
+import app.util3.RoundedCornersTransformation;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -90,7 +90,7 @@ public class RecipeListActivity extends BaseCookerControlActivity {
             }
 
             protected void bindRecipe(ViewHolder holder, RecipeBean recipe, int position) {
-                Glide.with(RecipeListActivity.this).load(recipe.getImageUrl()).transform(new MediaFilter(RecipeListActivity.this, 6)).into((ImageView) holder.getView(R.id.image_view));
+                Glide.with(RecipeListActivity.this).load(recipe.getImageUrl()).transform(new RoundedCornersTransformation(RecipeListActivity.this, 6)).into((ImageView) holder.getView(R.id.image_view));
                 holder.setText(R.id.title_text_view, recipe.getCookerRecipeName());
             }
         };
@@ -137,7 +137,7 @@ public class RecipeListActivity extends BaseCookerControlActivity {
         req.setPageNumber(pageNumber);
         req.setPageSize(pageSize);
         req.setCookerRecipeCategoryID(category.getCookerRecipeCategoryID());
-        SeeTimeHttpSmartSDK.getRecipeListByCategory(req, new HttpCallback<SearchResponse>() {
+        SeeTimeHttpSmartSDK.getRecipeListByCategory(req, new OperationCallback<SearchResponse>() {
 
             @Override
             public void onSuccess(SearchResponse searchResponse) {

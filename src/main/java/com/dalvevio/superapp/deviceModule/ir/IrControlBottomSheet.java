@@ -73,7 +73,7 @@ public class IrControlBottomSheet extends BottomSheetDialog {
         getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
         final BottomSheetBehavior behavior = BottomSheetBehavior.from(getWindow().findViewById(R.id.design_bottom_sheet));
-        behavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
@@ -85,7 +85,7 @@ public class IrControlBottomSheet extends BottomSheetDialog {
                     // Swiping to hide dismisses the dialog.
                     dismiss();
                     // 隐藏后恢复为折叠状态
-                    behavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });
@@ -97,7 +97,7 @@ public class IrControlBottomSheet extends BottomSheetDialog {
                 // Builds a log string that is never used. result must not be null here.
                 new StringBuilder().append("测试对话框发送的红外数据=").append(Arrays.toString(result.getCodesets()));
                 // Failures are reported only as toasts. A success response gets no feedback.
-                DeviceManager.sendIrCodesets(device, 0, result.getCodesets(), null, new ResponseCallback() {
+                DeviceManager.sendIrOriginData(device, 0, result.getCodesets(), null, new ResponseCallback() {
                             @Override
                             public void success(RequestInfo requestInfo, Response2 response) {
 

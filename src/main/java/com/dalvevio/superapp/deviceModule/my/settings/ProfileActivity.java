@@ -289,7 +289,7 @@ public class ProfileActivity extends BaseCompatActivity {
         uidText.setText("" + DeviceManager.getInstance().getUid());
         String code = (String) SharedPrefsUtils.get(this, "avatar_url" + DeviceManager.getInstance().getUid(), "");
         if (!TextUtils.isEmpty(code)) {
-            Glide.with(this).load(code).i(2131230948).into(avatarView);
+            Glide.with(this).load(code).error(2131230948).into(avatarView);
         }
         navigationBar.setOnDrawableRightClickListener(this::onSaveClick);
     }
@@ -329,7 +329,7 @@ public class ProfileActivity extends BaseCompatActivity {
         }
 
         SharedPrefsUtils.put(this, "avatar_url" + DeviceManager.getInstance().getUid(), url);
-        Glide.with(this).load(url).i(2131230948).into(avatarView);
+        Glide.with(this).load(url).error(2131230948).into(avatarView);
         return false;
     }
 
@@ -646,9 +646,9 @@ public class ProfileActivity extends BaseCompatActivity {
             avatarMd5 = Md5Utils.md5Bytes(readFileBytes((this.avatarFile)));
         }
 
-        SeeTimeHttpSmartSDK.updateUserInfo(nicknameInput.getText().toString().trim(), avatarMd5, this.avatarFile, new OperationCallback() {
+        SeeTimeHttpSmartSDK.updatePersonInfo(nicknameInput.getText().toString().trim(), avatarMd5, this.avatarFile, new OperationCallback() {
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 ProfileActivity.this.dismissProgressDialog();
                 Toast.makeText(self, 2131821693, Toast.LENGTH_SHORT).show();
             }
@@ -812,9 +812,9 @@ public class ProfileActivity extends BaseCompatActivity {
         }
         returnedFromAuth = false;
         //更新用户信息
-        SeeTimeHttpSmartSDK.getUserInfo(new OperationCallback() {
+        SeeTimeHttpSmartSDK.getPersonInfo(new OperationCallback() {
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
             }
 
             @Override
@@ -866,7 +866,7 @@ public class ProfileActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
             }
         });
     }
@@ -898,7 +898,7 @@ public class ProfileActivity extends BaseCompatActivity {
      * @param type 1: bind with the authorization code, 2: unbind
      */
     private void alexaBind(int type, String code) {
-        SeeTimeHttpSmartSDK.alexaBind(type, code, new OperationCallback() {
+        SeeTimeHttpSmartSDK.bindAlexa(type, code, new OperationCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((AlexaBindResponse) o);
@@ -918,7 +918,7 @@ public class ProfileActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFailure(int errorCode, String message) {
                 int errorValue = ProfileActivity.DEFAULT_VALUE;
                 new StringBuilder().append("alexaBind- error: ").append(message);
             }
@@ -969,7 +969,7 @@ public class ProfileActivity extends BaseCompatActivity {
 
                 @Override
                 public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
-                    Glide.with(context).m().load(uri).override(width, height).into(new ImageTarget() {
+                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new ImageTarget() {
                         @Override
                         public void onResourceReady(Object resource, ResourceTransition transition) {
                             this.onBitmapReady((Bitmap) resource, transition);
@@ -992,7 +992,7 @@ public class ProfileActivity extends BaseCompatActivity {
                     });
                 }
             });
-            uCrop.startEdit(fragment.D1(), fragment, requestCode);
+            uCrop.startEdit(fragment.requireActivity(), fragment, requestCode);
         }
 
         private boolean equalsFields(Object other) {
@@ -1052,7 +1052,7 @@ public class ProfileActivity extends BaseCompatActivity {
 
                 @Override
                 public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
-                    Glide.with(context).m().load(uri).override(width, height).into(new ImageTarget() {
+                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new ImageTarget() {
                         @Override
                         public void onResourceReady(Object resource, ResourceTransition transition) {
                             this.onBitmapReady((Bitmap) resource, transition);
@@ -1075,7 +1075,7 @@ public class ProfileActivity extends BaseCompatActivity {
                     });
                 }
             });
-            uCrop.start(fragment.D1(), fragment, requestCode);
+            uCrop.start(fragment.requireActivity(), fragment, requestCode);
         }
     }
 
