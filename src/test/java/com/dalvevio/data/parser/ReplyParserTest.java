@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import app.util.ByteReader;
 
@@ -159,5 +161,23 @@ public class ReplyParserTest {
         assertEquals("1001,1002", scene.getTaskDIDs());
         assertEquals("1", scene.getOgeUserSceneTaskModels().get(0).getActionContent());
         assertEquals("on", scene.getOgeUserSceneTaskModels().get(1).getActionContent());
+    }
+
+    @Test
+    public void deviceListSyncKeepsKnownTypesOnly() {
+        String json = "{\"VersionNo\":6,\"DevList\":["
+                + "{\"DeviceType\":\"0101\",\"DID\":1001,\"DMAC\":\"AA:BB:CC:DD:EE:FF\",\"GroupID\":3,\"OnlineStatus\":1,"
+                + "\"DeviceName\":\"Plug\",\"WorkStatus\":\"AAAAAAAAAAAAAAAAAAAAAAAAAAAA\",\"UserType\":1,\"VisitPwd\":\"\",\"FirmwareVersion\":\"0102\","
+                + "\"ProductFeatures\":\"AAAAAAAAAAA=\",\"IdentifyExtendParam\":\"\",\"APPwd\":\"\"},"
+                + "{\"DeviceType\":\"7F01\",\"DID\":1002}]}";
+
+        Map<String, Object> result = new DataParser0x1343().parse(header, json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(6, result.get("versionCode"));
+        List<OgeCommonDeviceModel> devices = (List<OgeCommonDeviceModel>) result.get("list");
+        assertEquals(1, devices.size());
+        assertTrue(devices.get(0) instanceof OgeSwitchModel);
+        assertEquals("aa:bb:cc:dd:ee:ff", devices.get(0).getDeviceMAC());
+        assertEquals(3, devices.get(0).getGroupID());
+        assertEquals("1.2", devices.get(0).getFirmwareVersion());
     }
 }
