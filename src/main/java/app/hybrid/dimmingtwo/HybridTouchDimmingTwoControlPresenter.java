@@ -86,7 +86,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
         b().topBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
             @Override
-            public void onMove(int progress) {
+            public void onMoveEnd(int progress) {
                 // An online state of 2 means the device is off; no command is sent then.
                 if (getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).getOnLineState() != 2) {
                     HybridTouchDimmingTwoControlPresenter.sendBrightness(HybridTouchDimmingTwoControlPresenter.this, 1, progress);
@@ -96,14 +96,14 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
             }
 
             @Override
-            public void onMoveEnd() {
+            public void onMoveStart() {
 
             }
         });
         b().bottomBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
 
             @Override
-            public void onMove(int progress) {
+            public void onMoveEnd(int progress) {
                 if (getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).getOnLineState() != 2) {
                     sendBrightness(HybridTouchDimmingTwoControlPresenter.this, 2, progress);
                 } else {
@@ -112,7 +112,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
             }
 
             @Override
-            public void onMoveEnd() {
+            public void onMoveStart() {
 
             }
         });

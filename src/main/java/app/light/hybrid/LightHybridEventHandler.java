@@ -117,7 +117,7 @@ public class LightHybridEventHandler extends BasePresenter {
     private void bindSliderListeners() {
         ((ListScreenBinding) getBinding()).toolbarA.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
             @Override
-            public void onMove(int progress) {
+            public void onMoveEnd(int progress) {
                 // Online state 2 is treated as offline everywhere in this class; commands are
                 // blocked and a toast is shown.
                 if (getDeviceModel().getOnLineState() != 2) {
@@ -128,13 +128,13 @@ public class LightHybridEventHandler extends BasePresenter {
             }
 
             @Override
-            public void onMoveEnd() {
+            public void onMoveStart() {
             }
         });
 
         ((ListScreenBinding) getBinding()).toolbarB.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
             @Override
-            public void onMove(int progress) {
+            public void onMoveEnd(int progress) {
                 if (getDeviceModel().getOnLineState() != 2) {
                     sendBrightness(2, progress);
                 } else {
@@ -143,7 +143,7 @@ public class LightHybridEventHandler extends BasePresenter {
             }
 
             @Override
-            public void onMoveEnd() {
+            public void onMoveStart() {
             }
         });
     }

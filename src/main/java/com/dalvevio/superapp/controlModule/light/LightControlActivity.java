@@ -1811,7 +1811,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
 
 
             @Override
-            public void onColorChanged(int color, float value)
+            public void onColorChanging(int color, float value)
             {
                 Color.alpha(color);
                 // Splits a packed ARGB int into channels; for example, 0xFF336699 gives red 0x33,
@@ -1836,7 +1836,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
 
 
             @Override
-            public void onColorPreview(int color)
+            public void onColorPicked(int color)
             {
             }
         }

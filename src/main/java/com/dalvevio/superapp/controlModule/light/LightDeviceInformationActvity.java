@@ -89,7 +89,7 @@ public class LightDeviceInformationActvity extends BaseControlActivity {
     private void loadModel() {
         navigationBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
-            public void onNavBackClick() {
+            public void onNavBack() {
                 finish();
             }
         });

@@ -192,7 +192,7 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
     }
 
     @Override
-    public void onNavBackClick() {
+    public void onNavBack() {
         new StringBuilder().append(" onNavBackClick 渐变相关 开灯渐变").append(model.isOnGC()).append(" 关灯渐变=").append(model.isOffGC());
         finish();
     }

@@ -151,7 +151,7 @@ public class LightTimingSetNameActivity extends BaseControlActivity implements
             nameInput.setOnDropDownClickedListener(new ClearEditText.OnDropDownClickedListener() {
 
                 @Override
-                public void onDropDownClicked(boolean isShowing) {
+                public void onDropDownClick(boolean isShowing) {
                     // INVISIBLE, rather than GONE, keeps the list's space in the layout when it is
                     // hidden.
                     suggestionList.setVisibility(isShowing ? View.VISIBLE : View.INVISIBLE);

@@ -84,7 +84,7 @@ public class LightVoiceControlActivity extends BaseControlActivity {
     private void setupListeners() {
         navigationBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
-            public void onBackClick() {
+            public void onNavBack() {
                 finish();
             }
         });

@@ -168,12 +168,12 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
         this.deleteButton.setOnClickListener(this::onDeleteClick);
         this.brightnessBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
             @Override
-            public void onMoveStop() {
+            public void onMoveStart() {
 
             }
 
             @Override
-            public void onMoving(int progress) {
+            public void onMoveEnd(int progress) {
                 timing.setGear(brightnessBar.getProgress());
                 switchOnText.setSelected(timing.getSwitchState() != 0);
                 switchOffText.setSelected(timing.getSwitchState() == 0);

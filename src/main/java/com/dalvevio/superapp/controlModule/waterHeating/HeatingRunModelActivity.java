@@ -116,7 +116,7 @@ public class HeatingRunModelActivity extends BaseControlActivity {
         });
         navBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
-            public void onBack() {
+            public void onNavBack() {
                 finish();
             }
         });

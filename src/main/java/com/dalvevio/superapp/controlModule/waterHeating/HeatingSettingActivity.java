@@ -85,7 +85,7 @@ public class HeatingSettingActivity extends BaseControlActivity {
 
         navBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
-            public void onBack() {
+            public void onNavBack() {
                 finish();
             }
         });

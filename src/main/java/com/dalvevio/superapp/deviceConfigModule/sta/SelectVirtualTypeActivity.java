@@ -121,7 +121,7 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
         }
         navBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
-            public void onBack() {
+            public void onNavBack() {
                 // Same back handling as onKeyDown: leave the screen from the root level, otherwise
                 // return to the saved root list.
                 if (level == 0) {

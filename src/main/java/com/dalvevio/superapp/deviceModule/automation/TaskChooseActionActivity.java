@@ -260,7 +260,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             }
             lightMoveActionBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
                 @Override
-                public void onProgressChanged(int percent) {
+                public void onMoveEnd(int percent) {
                     // Zero is clamped to 1, so the percent == 0 branch below never runs from this
                     // listener; moving the slider always checks actions.get(0).
                     if (percent == 0) {
@@ -293,7 +293,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void onMoveFinished() {
+                public void onMoveStart() {
                 }
             });
         }
@@ -348,7 +348,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             lightMoveActionBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
 
                 @Override
-                public void onProgressChanged(int percent) {
+                public void onMoveEnd(int percent) {
                     hybridActionState.getContent().setRatio(percent);
                     theOnlyOne.setActionDesp(getString(2131821710) + " " + percent + "%");
                     theOnlyOne.setActionJsonState(new Gson().toJson(hybridActionState));
@@ -374,7 +374,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void onMoveFinished() {
+                public void onMoveStart() {
                 }
             });
         }

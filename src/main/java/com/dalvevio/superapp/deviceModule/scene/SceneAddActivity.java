@@ -153,7 +153,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
      */
     private void updateRightButton() {
         if (isNew || changed) {
-            navBar.setRightText(getString(2131820584), null);
+            navBar.setRightTextAndIcon(getString(2131820584), null);
             navBar.setOnDrawableRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,7 +162,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             });
         } else {
             // An existing scene with no edits shows the delete action here instead of save.
-            navBar.setRightText(getString(2131821180), null);
+            navBar.setRightTextAndIcon(getString(2131821180), null);
             navBar.setOnDrawableRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -289,7 +289,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
         ((AbstractLightMoveBinding) getDataBinding()).confirmButton.setOnClickListener(this::onDeleteClick);
         ((AbstractLightMoveBinding) getDataBinding()).actionBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
             @Override
-            public void onProgressChanged(int i) {
+            public void onMoveEnd(int i) {
                 // Moving the slider while off switches the captions to on, then stores the new
                 // progress as the switch state.
                 if (timing.getSwitchState() == 0) {
@@ -300,7 +300,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
             }
 
             @Override
-            public void onTrackingStopped() {
+            public void onMoveStart() {
             }
         });
     }

@@ -271,12 +271,12 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
 
         ((SettingScreenBinding) getDataBinding()).toolbar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
             @Override
-            public void onMoveFinished() {
+            public void onMoveStart() {
             }
 
 
             @Override
-            public void onProgressChanged(int progress) {
+            public void onMoveEnd(int progress) {
                 // Dragging the slider while the timing is off flips the screen to on mode, because
                 // any progress value becomes the new switch state.
                 if (fanTiming.getSwitchState() == 0) {

@@ -159,11 +159,11 @@ public class HybridEightAddTimingActivity extends BaseCompatActivityWithDataBind
         getDataBinding().actionButton.setOnClickListener(v -> onDeleteClick(v));
         getDataBinding().actionBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
             @Override
-            public void onMoveEnd() {
+            public void onMoveStart() {
             }
 
             @Override
-            public void onMoving(int argument) {
+            public void onMoveEnd(int argument) {
                 // When moving starts from the off state, the on label is selected first. The new
                 // value from the bar then replaces the switch state.
                 if (timing.getSwitchState() == 0) {

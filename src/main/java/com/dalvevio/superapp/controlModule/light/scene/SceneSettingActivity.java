@@ -972,7 +972,7 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
         }
 
         @Override
-        public void onColorChanged(int color, float percentage) {
+        public void onColorChanging(int color, float percentage) {
             int alpha = Color.alpha(color);
             // Channels are taken from the packed ARGB int; alpha is read but not sent.
             int red = (color & 0xFF0000) >> 16;

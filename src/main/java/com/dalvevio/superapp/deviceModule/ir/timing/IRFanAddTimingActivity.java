@@ -377,7 +377,7 @@ public class IRFanAddTimingActivity extends BaseCompatActivity {
 
         navigationBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
-            public void onBack() {
+            public void onNavBack() {
                 finish();
             }
         });
