@@ -27,10 +27,10 @@ public abstract class FragmentUtils {
             // The same tag names both the fragment and its back stack entry, so the entry and the
             // fragment can be found together by that tag.
             activity.getSupportFragmentManager()
-                    .o()
-                    .c(R.id.container, newInstance, tag)
-                    .g(tag)
-                    .i();
+                    .beginTransaction()
+                    .add(R.id.container, newInstance, tag)
+                    .addToBackStack(tag)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -44,6 +44,6 @@ public abstract class FragmentUtils {
     public static void addFragmentToContent(FragmentManager mFragmentManager, String tag, Fragment instance) {
         // Unlike addFragment, this runs no FragmentChecks guard and always targets
         // android.R.id.content.
-        mFragmentManager.o().c(android.R.id.content, instance, tag).g(tag).i();
+        mFragmentManager.beginTransaction().add(android.R.id.content, instance, tag).addToBackStack(tag).commitAllowingStateLoss();
     }
 }
