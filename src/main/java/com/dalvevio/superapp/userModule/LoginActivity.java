@@ -854,7 +854,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
             DeviceManager.getInstance().setLoggedIn(true);
             DeviceManager.getInstance().setIndex(username.trim().contains("@")?3:2);
             DeviceManager.getInstance().persistLoginInfo();
-            OgeLoginInfoBean loginInfoBean = (OgeLoginInfoBean) SerializeUtils.readObject(DeviceManager.getInstance().getApplication(), "LAST_USER");
+            OgeLoginInfoBean loginInfoBean = (OgeLoginInfoBean) SerializeUtils.loadObject(DeviceManager.getInstance().getApplication(), "LAST_USER");
             if (loginInfoBean != null){
                 DeviceManager.getInstance().setUserId(loginInfoBean.getUid());
                 List<OgeDeviceOfUser> deviceOfUsers = OgeDeviceOfUser.findAllByUid(DeviceManager.getInstance().getUid());
