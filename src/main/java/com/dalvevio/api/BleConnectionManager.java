@@ -197,6 +197,12 @@ public class BleConnectionManager {
         }
     }
 
+    public void stopScan() {
+        if (service != null) {
+            service.stopScan();
+        }
+    }
+
     // 暂停服务
     public void pauseService() {
         if (service != null) {
