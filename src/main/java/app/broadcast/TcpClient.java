@@ -142,12 +142,14 @@ public class TcpClient implements Runnable {
                 (new Thread(this.sender)).start();
 
                 try {
-                    // Blocks on this thread until the peer closes or a read throws; only an
-                    // exception leads to resetConnection.
+                    // Blocks on this thread until the peer closes or a read throws; either way the
+                    // link is reset, which reports onDisconnected (a deliberate stop() has already
+                    // dropped the listener, so it stays silent).
                     this.socket.readLoop();
                 } catch (Exception e) {
-                    this.resetConnection();
+                    e.printStackTrace();
                 }
+                this.resetConnection();
             }
         }
     }

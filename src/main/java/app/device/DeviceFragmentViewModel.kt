@@ -158,7 +158,7 @@ class DeviceFragmentViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val response = async {
-                    DeviceSync.loadDevicesByGroup(deviceIds, lastUpdateTimes, isLoadMore = isLoadMore)
+                    DeviceSync.loadDevicesByGroup(deviceIds, lastUpdateTimes, isPull = isLoadMore)
                 }.await()
                 if (response.code == 0) {
 

@@ -380,7 +380,7 @@ abstract class DeviceSync {
                     t2 = System.currentTimeMillis()
                     //通知设备被删除
                     deleteDeviceDids.forEach {
-                        NotifyType.notifyDeviceDeleted(it)
+                        NotifyType.deleteDeviceUser(it)
                     }
 
                     val duplicateRemoveList = ArrayList<OgeCommonDeviceModel>()
