@@ -1,11 +1,10 @@
 package app.device.callback;
 
-import device.Device;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
- * Called with each device that has been added.
+ * The refresh layout's pull-up (load more) listener under the name its callers use.
  */
-public interface DeviceAddListener {
-	void onDeviceAdded(Device d);
+public interface DeviceAddListener extends OnLoadMoreListener {
 
 }

@@ -1,8 +1,10 @@
 package app.device.callback;
 
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
 /**
- * Implement this for both add and remove events in one object.
+ * The refresh layout's pull-down and pull-up listener in one object.
  */
-public interface DeviceChangeListener extends DeviceRemoveListener, DeviceAddListener{
+public interface DeviceChangeListener extends DeviceRemoveListener, DeviceAddListener, OnRefreshLoadMoreListener {
 
 }

@@ -1,11 +1,10 @@
 package app.device.callback;
 
-import device.Device;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * Called with each device that has been removed.
+ * The refresh layout's pull-down listener under the name its callers use.
  */
-public interface DeviceRemoveListener {
-	void onDeviceRemoved(Device d);
+public interface DeviceRemoveListener extends OnRefreshListener {
 
 }
