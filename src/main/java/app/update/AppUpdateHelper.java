@@ -13,16 +13,16 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
-import app.util2.Intrinsics;
-import app.util2.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import base.Unit;
+import kotlin.Unit;
 
-import install.InstallStateListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 /**
  * Wraps the Play Core AppUpdateManager created for one activity. Update flows are started with the
@@ -31,7 +31,7 @@ import install.InstallStateListener;
 public final class AppUpdateHelper {
     private final ActivityResultLauncher activityResultLauncher;
     private AppUpdateManager appUpdateManager;
-    private InstallStateListener installStateListener;
+    private InstallStateUpdatedListener installStateListener;
     private final String tag;
     private final int requestCode;
 
@@ -41,7 +41,7 @@ public final class AppUpdateHelper {
         this.activityResultLauncher = activityResultLauncher;
         this.tag = "AppUpdateHelper";
         this.requestCode = 10010;
-        AppUpdateManager manager = AppUpdateManagerFactory.a(activity);
+        AppUpdateManager manager = AppUpdateManagerFactory.create(activity);
         Intrinsics.checkNotNullExpressionValue(manager, "create(activity)");
         this.appUpdateManager = manager;
     }
@@ -59,11 +59,11 @@ public final class AppUpdateHelper {
     private final void startUpdate(AppUpdateInfo appUpdateInfo) {
 
         AppUpdateOptions options = AppUpdateOptions
-                .d(0)
-                .b(true)
-                .a();
+                .newBuilder(0)
+                .setAllowAssetPackDeletion(true)
+                .build();
         Intrinsics.checkNotNullExpressionValue(options, "newBuilder(AppUpdateType\u2026\u9664\u8d44\u6e90\u5305\n            .build()");
-        appUpdateManager.a(appUpdateInfo, activityResultLauncher, options);
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activityResultLauncher, options);
     }
 
     /**
@@ -72,12 +72,12 @@ public final class AppUpdateHelper {
      */
     public final void unregisterInstallListener() {
         AppUpdateManager appUpdateManager = this.appUpdateManager;
-        InstallStateListener installStateListener = this.installStateListener;
+        InstallStateUpdatedListener installStateListener = this.installStateListener;
         if (installStateListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("installStateUpdatedListener");
             installStateListener = null;
         }
-        appUpdateManager.b(installStateListener);
+        appUpdateManager.unregisterListener(installStateListener);
     }
 
     public final int getRequestCode() {
@@ -91,7 +91,7 @@ public final class AppUpdateHelper {
     public final void checkForUpdate(View rootView) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
         Task<AppUpdateInfo> task
-                = appUpdateManager.d();
+                = appUpdateManager.getAppUpdateInfo();
         Intrinsics.checkNotNullExpressionValue(task, "appUpdateManager.appUpdateInfo");
 
         final class UpdateInfoHandler extends Lambda implements Function1 {
@@ -102,16 +102,16 @@ public final class AppUpdateHelper {
             public final void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
                 String str = AppUpdateHelper.getTag(AppUpdateHelper.this);
                 Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateInfo");
-                long bytesDownloaded = appUpdateInfo.b();
-                Integer clientVersionStalenessDays = appUpdateInfo.c();
-                int installStatus = appUpdateInfo.d();
-                boolean isFlexibleUpdateAllowed = appUpdateInfo.e(0);
-                boolean isImmediateUpdateAllowed = appUpdateInfo.e(1);
-                long totalBytesToDownload = appUpdateInfo.g();
-                int availableVersionCode = appUpdateInfo.a();
-                int updateAvailability = appUpdateInfo.h();
-                boolean isImmediateTypeAllowed = appUpdateInfo.e(1);
-                int updatePriority = appUpdateInfo.i();
+                long bytesDownloaded = appUpdateInfo.bytesDownloaded();
+                Integer clientVersionStalenessDays = appUpdateInfo.clientVersionStalenessDays();
+                int installStatus = appUpdateInfo.installStatus();
+                boolean isFlexibleUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(0);
+                boolean isImmediateUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(1);
+                long totalBytesToDownload = appUpdateInfo.totalBytesToDownload();
+                int availableVersionCode = appUpdateInfo.availableVersionCode();
+                int updateAvailability = appUpdateInfo.updateAvailability();
+                boolean isImmediateTypeAllowed = appUpdateInfo.isUpdateTypeAllowed(1);
+                int updatePriority = appUpdateInfo.updatePriority();
 
                 new StringBuilder()
                         .append("appUpdateInfo bytesDownloaded: ").append(bytesDownloaded)
@@ -125,12 +125,12 @@ public final class AppUpdateHelper {
                         .append("\nappUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE): ").append(isImmediateTypeAllowed)
                         .append("\nupdatePriority: ").append(updatePriority);
 
-                // Goes on only when the value logged as updateAvailability is 2 or 3 and e(1),
+                // Goes on only when the value logged as updateAvailability is 2 or 3 and isUpdateTypeAllowed(1),
                 // logged as isImmediateUpdateAllowed, is true. Any other info ends here without
                 // side effects.
-                if ((appUpdateInfo.h() == 2
-                        || appUpdateInfo.h() == 3)
-                        && appUpdateInfo.e(1)) {
+                if ((appUpdateInfo.updateAvailability() == 2
+                        || appUpdateInfo.updateAvailability() == 3)
+                        && appUpdateInfo.isUpdateTypeAllowed(1)) {
                     // The listener is registered before startUpdate so that it is already in place
                     // when the flow begins.
                     registerInstallListener(rootView);
@@ -150,9 +150,9 @@ public final class AppUpdateHelper {
         // Attaches three callbacks: the info handler, a failure logger that receives the
         // exception, and a no-argument logger.
         task
-                .e(result -> invokeSuccess(updateInfoHandler, result))
-                .d(this::logFailure)
-                .a(this::logUpdateFetch);
+                .addOnSuccessListener(result -> invokeSuccess(updateInfoHandler, result))
+                .addOnFailureListener(this::logFailure)
+                .addOnCanceledListener(this::logUpdateFetch);
     }
 
     private static final void invokeSuccess(Function1 function1, Object p0) {
@@ -194,10 +194,10 @@ public final class AppUpdateHelper {
      */
     public final void registerInstallListener(View rootView) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
-        InstallStateListener installStateListenerTemp
+        InstallStateUpdatedListener installStateListenerTemp
                 = state -> this.onInstallStateChanged(this, rootView, state);
         this.installStateListener = installStateListenerTemp;
-        this.appUpdateManager.b(installStateListenerTemp);
+        this.appUpdateManager.registerListener(installStateListenerTemp);
     }
 
     public static final void startUpdateFor(AppUpdateHelper instance, AppUpdateInfo appUpdateInfo) {
@@ -206,24 +206,24 @@ public final class AppUpdateHelper {
 
     /**
      * Status 2 only logs the two byte counts. Status 11 shows a toast on rootView's context and
-     * then calls c() on the manager. All other statuses are ignored.
+     * then calls completeUpdate() on the manager. All other statuses are ignored.
      */
     private static final void onInstallStateChanged(AppUpdateHelper this$0, View rootView, com.google.android.play.core.install.InstallState installState) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(rootView, "$rootView");
         Intrinsics.checkNotNullParameter(installState, "installState");
-        if (installState.c() == 2) {
-            long bytesDownloaded = installState.a();
-            long totalBytesToDownload = installState.e();
+        if (installState.installStatus() == 2) {
+            long bytesDownloaded = installState.bytesDownloaded();
+            long totalBytesToDownload = installState.totalBytesToDownload();
             String str = this$0.tag;
             new StringBuilder()
                     .append("totalBytesToDownload: ").append(totalBytesToDownload)
                     .append("   bytesDownloaded: ").append(bytesDownloaded);
         } else {
-            if (installState.c() == 11) {
+            if (installState.installStatus() == 11) {
                 String str2 = this$0.tag;
                 Toast.makeText(rootView.getContext(), "Update package download completed, installation begins", Toast.LENGTH_LONG).show();
-                this$0.appUpdateManager.c();
+                this$0.appUpdateManager.completeUpdate();
             }
         }
     }

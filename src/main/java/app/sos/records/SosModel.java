@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dalvevio.data.model.OgeSosModel;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each field except device is written only when the incoming value differs from the current one,
@@ -61,7 +61,7 @@ public final class SosModel extends ViewModel {
     }
 
     public final void updateModel(OgeSosModel model) {
-        Intrinsics.e(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
 
         // Online is false only for states 3 and 1; every other state counts as online.
         boolean hasSupportBattery = model.getOnLineState() != 3 && model.getOnLineState() != 1;

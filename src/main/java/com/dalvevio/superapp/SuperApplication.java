@@ -131,7 +131,7 @@ public class SuperApplication extends MyApplication {
         // Context. That is why the super call comes first.
         super.attachBaseContext(base);
         //在 onCreate 之前尽早完成的初始化
-        h1.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
