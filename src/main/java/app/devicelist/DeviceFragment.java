@@ -1509,7 +1509,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     public void onEventReceiveScanDevice(BluetoothDevice bluetoothDevice) {
         // A scanned name is added only while the connect permission is not granted (check result
         // nonzero) and only once per name.
-        if (getActivity() != null && androidx.core.content.a_2.a(getActivity(), "android.permission.BLUETOOTH_CONNECT") != 0 && !this.scannedDeviceNames.contains(bluetoothDevice.getName())) {
+        if (getActivity() != null && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.BLUETOOTH_CONNECT") != 0 && !this.scannedDeviceNames.contains(bluetoothDevice.getName())) {
             this.groupAdapter.addBleName(bluetoothDevice.getName());
         }
     }

@@ -29,7 +29,6 @@ public class ItemDispatcher {
         // nothing in this class adds to items, so the loop body is not reached
         for (int i = 0; i < this.items.size(); i++) {
             if (this.items.get(i) != null) {
-                android.support.v4.media.a_2.a(this.items.get(i));
                 throw null;
             }
         }

@@ -193,10 +193,10 @@ public class SuperJsInterface {
     private void checkPermissions(int type){
         try {
             // 检查权限
-            boolean hasStorage = androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
-                    && androidx.core.content.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+            boolean hasStorage = androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                    && androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
 
-            boolean hasCamera = androidx.core.content.a_2.a(activity, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+            boolean hasCamera = androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED;
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 if (hasStorage==true&&hasCamera==true){
@@ -204,13 +204,13 @@ public class SuperJsInterface {
                 }else {
                     // After this request nothing reopens the camera when access is granted; the
                     // user must pick the option again unless the activity handles the result.
-                    androidx.core.app.b_2.p(activity, new String[]{android.Manifest.permission.CAMERA}, 0);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA}, 0);
                 }
             } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 if (hasCamera==true&&hasStorage==true){
                     openCamera();
                 }else {
-                    androidx.core.app.b_2.p(activity,
+                    androidx.core.app.ActivityCompat.requestPermissions(activity,
                             new String[]{
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -230,14 +230,14 @@ public class SuperJsInterface {
      */
     private void requestStoragePermission() {
         // 如果没有权限，请求权限
-        boolean hasStorage = androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        boolean hasStorage = androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
 
         // On TIRAMISU and later, READ_MEDIA_IMAGES alone gates the gallery; the old storage
         // permissions apply only below that level.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            if (androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_MEDIA_IMAGES) != android.content.pm.PackageManager.PERMISSION_GRANTED){
-                androidx.core.app.b_2.p(activity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 1);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_MEDIA_IMAGES) != android.content.pm.PackageManager.PERMISSION_GRANTED){
+                androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 1);
             }else {
                 openGallery();
             }
@@ -247,7 +247,7 @@ public class SuperJsInterface {
             }else {
                 // This request also includes CAMERA, since the gallery can show a camera entry
                 // (setDisplayCamera).
-                androidx.core.app.b_2.p(activity,
+                androidx.core.app.ActivityCompat.requestPermissions(activity,
                         new String[]{
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -333,20 +333,20 @@ public class SuperJsInterface {
                 options.setStatusBarColor(toolbarColor);
                 options.setToolbarColor(toolbarColor);
             } else {
-                options.setStatusBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
-                options.setToolbarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
+                options.setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_grey));
+                options.setToolbarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_grey));
             }
 
             TitleBarStyle selectorConfigHolder = pictureConfig.getTitleBarStyle();
             if (StyleUtils.checkStyleValidity(selectorConfigHolder.getTitleBackgroundColor())) {
                 options.setToolbarWidgetColor(selectorConfigHolder.getTitleBackgroundColor());
             } else {
-                options.setToolbarWidgetColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+                options.setToolbarWidgetColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_white));
             }
         } else {
-            options.setStatusBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
-            options.setToolbarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_grey));
-            options.setToolbarWidgetColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+            options.setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_grey));
+            options.setToolbarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_grey));
+            options.setToolbarWidgetColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_white));
         }
         return options;
     }
@@ -400,31 +400,31 @@ public class SuperJsInterface {
         pictureConfig = new PictureSelectorStyle();
 
         TitleBarStyle selectorConfigHolder = new TitleBarStyle();
-        selectorConfigHolder.setTitleBackgroundColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+        selectorConfigHolder.setTitleBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_white));
         selectorConfigHolder.setTitleLeftBackResource(R.drawable.ps_demo_white_back);
         selectorConfigHolder.setTitleDrawableRightResource(R.drawable.ps_ic_trans_1px);
-        selectorConfigHolder.setTitleTextColor(androidx.core.content.a_2.b(activity, R.color.app_color_white));
-        selectorConfigHolder.setTitleCancelTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+        selectorConfigHolder.setTitleTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.app_color_white));
+        selectorConfigHolder.setTitleCancelTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_53575e));
         selectorConfigHolder.setDisplayTitleBarLine(true);
 
         BottomNavBarStyle textStyle = new BottomNavBarStyle();
         textStyle.setBottomNarBarBackgroundColor(Color.parseColor("#EEEEEE"));
-        textStyle.setBottomSelectNumTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
-        textStyle.setBottomPreviewNormalTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_9b));
-        textStyle.setBottomSelectNumTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_fa632d));
+        textStyle.setBottomSelectNumTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_53575e));
+        textStyle.setBottomPreviewNormalTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_9b));
+        textStyle.setBottomSelectNumTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_fa632d));
         textStyle.setCompleteCountTips(false);
-        textStyle.setBottomEditorTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
-        textStyle.setBottomOriginalTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_53575e));
+        textStyle.setBottomEditorTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_53575e));
+        textStyle.setBottomOriginalTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_53575e));
 
         SelectMainStyle selectMainStyle = new SelectMainStyle();
-        selectMainStyle.setNavigationBarColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+        selectMainStyle.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_white));
         selectMainStyle.setSelectNumberStyle(true);
-        selectMainStyle.setSelectNormalTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_9b));
-        selectMainStyle.setSelectTextColor(androidx.core.content.a_2.b(activity, R.color.ps_color_fa632d));
+        selectMainStyle.setSelectNormalTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_9b));
+        selectMainStyle.setSelectTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_fa632d));
         selectMainStyle.setSelectBackground(R.drawable.ps_checkbox_selector);
         selectMainStyle.setPreviewSelectBackground(R.drawable.ps_preview_checkbox_selector);
         selectMainStyle.setSelectNormalText(R.string.ps_send);
-        selectMainStyle.setMainListBackgroundColor(androidx.core.content.a_2.b(activity, R.color.ps_color_white));
+        selectMainStyle.setMainListBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.ps_color_white));
 
         pictureConfig.setTitleBarStyle(selectorConfigHolder);
         pictureConfig.setBottomBarStyle(textStyle);

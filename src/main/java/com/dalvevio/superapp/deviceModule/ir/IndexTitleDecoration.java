@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.n1_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +58,7 @@ public class IndexTitleDecoration extends RecyclerView.ItemDecoration {
         int top = tempRect.top;
 
         // Includes the child's translation so the band follows the item during animations.
-        int bottom = top + Math.round(n1_2.L(child)) + headerHeight;
+        int bottom = top + Math.round(ViewCompat.getTranslationY(child)) + headerHeight;
 
         paint.setColor(0xfff7f7f7);// 灰色背景
         c.drawRect(0, top, right, bottom, paint);

@@ -32,7 +32,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import base.RecordBase;
 
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -85,8 +84,6 @@ import org.simple.eventbus.Subscriber;
 
 import com.luck.picture.lib.basic.PictureSelector;
 
-import records.DeviceBindingBase;
-import records.RecordHash;
 
 import app.smartconfig.ImageUploadTask;
 
@@ -941,7 +938,7 @@ public class ProfileActivity extends BaseCompatActivity {
     /**
      * 自定义裁剪参数类，负责启动裁剪，不处理结果
      */
-    public static final class CropRequest extends RecordBase implements OnMediaEditInterceptListener {
+    public static final class CropRequest implements OnMediaEditInterceptListener {
         private final String cropDirectory;
         private final UCrop.Options cropOptions;
 
@@ -1017,12 +1014,12 @@ public class ProfileActivity extends BaseCompatActivity {
 
         @Override
         public final int hashCode() {
-            return RecordHash.hashOf(CropRequest.class, this.fieldValues());
+            return Arrays.hashCode(this.fieldValues());
         }
 
         @Override
         public final String toString() {
-            return DeviceBindingBase.format(this.fieldValues(), CropRequest.class, "a;b");
+            return "CropRequest[cropDirectory=" + cropDirectory + ", cropOptions=" + cropOptions + "]";
         }
 
         /**
