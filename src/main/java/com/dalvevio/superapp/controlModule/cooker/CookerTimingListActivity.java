@@ -23,8 +23,8 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
-import adapter.TimingListAdapter;
-import adapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

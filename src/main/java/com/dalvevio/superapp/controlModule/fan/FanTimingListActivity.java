@@ -31,8 +31,8 @@ import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
 import app.ui.dialog.StyledActionSheet;
-import listadapter.TimingListAdapter;
-import listadapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 
 /**
  * Lists a fan's timers and lets the user add, edit, delete and toggle them; real devices are

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapter.TimingListAdapter;
-import adapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 import app.ui.dialog.InfoDialog;
 import app.sync.UploadQueueThread;
 import com.dalvevio.api.DeviceManager;

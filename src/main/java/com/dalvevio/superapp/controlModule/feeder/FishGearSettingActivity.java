@@ -15,8 +15,8 @@ import com.dalvevio.superapp.commonModule.BaseFishControlActivity;
 import com.dalvevio.superapp.view.TimePickerDialog;
 import com.dalvevio.uilib.NavigationBar;
 
-import listadapter.TimingListAdapter;
-import listadapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;

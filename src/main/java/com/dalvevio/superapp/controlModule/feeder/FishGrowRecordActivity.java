@@ -16,8 +16,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import datetime.DateTimeUtils;
-import listadapter.TimingListAdapter;
-import listadapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 import app.util.SharedPrefsUtils;

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import adapter.TimingListAdapter;
-import adapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 
 import com.dalvevio.superapp.commonModule.BaseFishControlActivity;
 import com.dalvevio.uilib.NavigationBar;

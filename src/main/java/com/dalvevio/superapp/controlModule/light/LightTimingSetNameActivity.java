@@ -18,8 +18,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.TimingListAdapter;
-import adapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 import config.CharsetConfig;
 
 import org.simple.eventbus.EventBus;

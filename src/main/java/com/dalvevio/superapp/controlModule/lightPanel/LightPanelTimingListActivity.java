@@ -16,8 +16,8 @@ import dalvevio.request.ResponseCallback;
 
 import app.ui.dialog.StyledActionSheet;
 
-import ui.TimingListAdapter;
-import ui.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonTiming;

@@ -9,8 +9,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import adapter.TimingListAdapter;
-import adapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;

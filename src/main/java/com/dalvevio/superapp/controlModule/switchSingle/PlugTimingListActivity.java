@@ -21,8 +21,8 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.MySeekBar;
 import com.dalvevio.uilib.NavigationBar;
 
-import commonadapter.TimingListAdapter;
-import commonadapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 import app.ui.dialog.StyledActionSheet;
 
 import java.io.Serializable;

@@ -27,7 +27,7 @@ import app.ui.dialog.ActionSheet;
 import app.ui.dialog.RemindDialog;
 import app.util3.ButtonDrawables;
 import app.aircon.ACState;
-import display.DensityUtil;
+import app.util.DisplayUtils;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -438,7 +438,7 @@ public class ACConfigSignalActivity extends BaseCompatActivity implements Temper
         Drawable normalDrawable = this.getResources().getDrawable(checkedResId);
         // setCompoundDrawables uses the drawable's bounds as they are, so without this 54 dp
         // square the icon would not be sized.
-        int size = (int) DensityUtil.dpToPx(this, 54.0F);
+        int size = (int) DisplayUtils.dpToPx(this, 54.0F);
 
 
         Drawable stateListDrawable = ButtonDrawables.createStateDrawable(unNormalDrawable, normalDrawable);

@@ -27,7 +27,7 @@ import app.util.SharedPrefsUtils;
 import app.ui.dialog.ActionSheet;
 import app.util3.ButtonDrawables;
 import app.aircon.ACState;
-import display.DensityUtil;
+import app.util.DisplayUtils;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -343,7 +343,7 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
     public void setCheckBoxIcons(int resId, int resId1, CompoundButton view) {
         Drawable online_img = getResources().getDrawable(resId);
         Drawable offline_img = getResources().getDrawable(resId1);
-        int size = (int) DensityUtil.dp2px(this, 54.0F);
+        int size = (int) DisplayUtils.dpToPx(this, 54.0F);
         Drawable bd = ButtonDrawables.createSelector(online_img, offline_img);
         bd.setBounds(0, 0, size, size);
         view.setCompoundDrawables(null, bd, null, null);

@@ -28,7 +28,7 @@ import app.util3.ButtonDrawables;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import display.DensityUtil;
+import app.util.DisplayUtils;
 
 /**
  * 配置电风扇指令
@@ -319,7 +319,7 @@ public class FANConfigSignalActivity extends BaseCompatActivity {
         Drawable mUnSelectedImage = getResources().getDrawable(unSelectedImageId);
         Drawable mSelectedImage = getResources().getDrawable(selectedImageId);
         // Both states share one 54 dp square, so swapping the selector does not change the layout.
-        int icon_wdh = (int) DensityUtil.dpToPx(this, 54);
+        int icon_wdh = (int) DisplayUtils.dpToPx(this, 54);
 
         Drawable sd = ButtonDrawables.createSelector(mUnSelectedImage, mSelectedImage);
         sd.setBounds(0, 0, icon_wdh, icon_wdh);

@@ -17,7 +17,7 @@ import com.dalvevio.superapp.deviceModule.ir.bean.FANModel;
 import app.ui.dialog.RemindDialog;
 import app.databinding.CheckBoxListBinding;
 import app.util.SharedPrefsUtils;
-import display.DensityUtil;
+import app.util.DisplayUtils;
 import app.util3.ButtonDrawables;
 
 import java.util.Arrays;
@@ -233,7 +233,7 @@ public class IRFANConfigSignalActivity extends BaseCompatActivity {
         Drawable on = getResources().getDrawable(idOn);
         Drawable off = getResources().getDrawable(idNormal);
         // The icon is a 54dp square drawn above the box text.
-        int w = (int) DensityUtil.dp2px(this, 54.0F);
+        int w = (int) DisplayUtils.dpToPx(this, 54.0F);
         Drawable stateListDrawable = ButtonDrawables.createSelector(off, on);
         stateListDrawable.setBounds(0, 0, w, w);
         checkBox.setCompoundDrawables(null, stateListDrawable, null, null);

@@ -17,7 +17,7 @@ import com.dalvevio.superapp.R;
 
 import java.util.List;
 
-import display.DensityUtil;
+import app.util.DisplayUtils;
 
 /**
  * 功能：Recyclerview的title悬浮
@@ -44,7 +44,7 @@ public class IndexTitleDecoration extends RecyclerView.ItemDecoration {
 
         // For example, on a density of 3.0 the 34 dp header becomes 102 px. This value is used for
         // both the offsets and the drawing.
-        headerHeight = (int) DensityUtil.dp2px(context, headerHeight);
+        headerHeight = (int) DisplayUtils.dpToPx(context, headerHeight);
     }
 
     /**
@@ -66,7 +66,7 @@ public class IndexTitleDecoration extends RecyclerView.ItemDecoration {
         paint.setTextSize(30);
         paint.setColor(0xff999999);// 灰色字体
         // The text baseline sits one third of the header height above the band's bottom edge.
-        c.drawText(brand.getIndexTag(), DensityUtil.dp2px(context, 24), bottom - headerHeight / 3, paint);
+        c.drawText(brand.getIndexTag(), DisplayUtils.dpToPx(context, 24), bottom - headerHeight / 3, paint);
     }
 
     @Override
@@ -154,9 +154,9 @@ public class IndexTitleDecoration extends RecyclerView.ItemDecoration {
         // The tags "#" and "?" show the localized "other" label, at a different x offset than
         // letter tags.
         if ("#".equals(((OgeBrandModel) brands.get(pos)).getIndexTag()) || "?".equals(((OgeBrandModel) brands.get(pos)).getIndexTag())) {
-            c.drawText(context.getString(R.string.brand_other), DensityUtil.dp2px(context, 60), textLineBaseY - headerHeight / 3, paint);
+            c.drawText(context.getString(R.string.brand_other), DisplayUtils.dpToPx(context, 60), textLineBaseY - headerHeight / 3, paint);
         } else {
-            c.drawText(((OgeBrandModel) brands.get(pos)).getIndexTag(), DensityUtil.dp2px(context, 20), textLineBaseY - headerHeight / 3, paint);
+            c.drawText(((OgeBrandModel) brands.get(pos)).getIndexTag(), DisplayUtils.dpToPx(context, 20), textLineBaseY - headerHeight / 3, paint);
         }
     }
 

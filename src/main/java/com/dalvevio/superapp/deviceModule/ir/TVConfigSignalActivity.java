@@ -20,7 +20,7 @@ import app.util.SharedPrefsUtils;
 
 import app.util3.ButtonDrawables;
 
-import display.DensityUtil;
+import app.util.DisplayUtils;
 
 import java.util.Arrays;
 
@@ -480,7 +480,7 @@ public class TVConfigSignalActivity extends BaseCompatActivity {
     public void setButtonIcons(int leftId, int rightId, CompoundButton checkBox) {
         Drawable leftDrawable = getResources().getDrawable(leftId);
         Drawable rightDrawable = getResources().getDrawable(rightId);
-        int size = (int) DensityUtil.dpToPx(this, 54.0F);
+        int size = (int) DisplayUtils.dpToPx(this, 54.0F);
         Drawable drawable = ButtonDrawables.createCheckedDrawable(leftDrawable, rightDrawable);
         drawable.setBounds(0, 0, size, size);
         checkBox.setCompoundDrawables(null, drawable, null, null);

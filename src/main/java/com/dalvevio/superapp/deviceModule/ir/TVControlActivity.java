@@ -42,7 +42,7 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
-import display.DensityUtil;
+import app.util.DisplayUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -475,7 +475,7 @@ public class TVControlActivity extends BaseControlActivity {
     public void setCombinedCompoundDrawables(int leftResId, int rightResId, CompoundButton button) {
         Drawable leftDrawable = getResources().getDrawable(leftResId);
         Drawable rightDrawable = getResources().getDrawable(rightResId);
-        int size = (int) DensityUtil.dipToPx(this, 54.0f);
+        int size = (int) DisplayUtils.dpToPx(this, 54.0f);
         Drawable multiDrawableByDiyCode = ButtonDrawables.combine(leftDrawable, rightDrawable);
         multiDrawableByDiyCode.setBounds(0, 0, size, size);
         button.setCompoundDrawables(null, multiDrawableByDiyCode, null, null);

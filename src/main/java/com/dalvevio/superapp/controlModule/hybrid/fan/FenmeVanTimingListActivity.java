@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import adapter.TimingListAdapter;
-import adapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 import app.ui.dialog.StyledActionSheet;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;

@@ -22,8 +22,8 @@ import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
-import adapters.TimingListAdapter;
-import adapters.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

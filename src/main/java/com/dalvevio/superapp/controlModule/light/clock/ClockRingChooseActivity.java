@@ -16,8 +16,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import listadapter.TimingListAdapter;
-import listadapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 
 /**
  * Lets the user pick a ring tone for a timing, previews the sound and returns the choice as the

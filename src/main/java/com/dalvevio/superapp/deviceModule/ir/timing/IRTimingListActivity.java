@@ -37,8 +37,8 @@ import java.util.TimerTask;
 
 import org.simple.eventbus.EventBus;
 
-import listadapter.TimingListAdapter;
-import listadapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 
 /**
  * Lists the IR timing tasks of one appliance. Virtual devices keep the list only in memory; real
