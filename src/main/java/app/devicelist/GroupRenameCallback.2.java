@@ -46,14 +46,14 @@ class GroupRenameCallback extends ResponseCallback {
         // Code 34 gets a dedicated toast; any other error shows the generic failure text followed
         // by the code.
         if (response.getCode() == 34) {
-            ToastUtil.show(this.fragment.n(), this.fragment.b0(R.string.repeated_group_rename));
+            ToastUtil.show(this.fragment.getActivity(), this.fragment.getString(R.string.repeated_group_rename));
         } else {
-            ToastUtil.show(this.fragment.n(), this.fragment.b0(R.string.make_failed) + response.getCode());
+            ToastUtil.show(this.fragment.getActivity(), this.fragment.getString(R.string.make_failed) + response.getCode());
         }
     }
 
     @Override
     public void timeout(RequestInfo requestInfo) {
-        ToastUtil.showResId(this.fragment.n(), R.string.op_timeout);
+        ToastUtil.showResId(this.fragment.getActivity(), R.string.op_timeout);
     }
 }

@@ -233,7 +233,7 @@ public class AutomationEditActivity extends BaseCompatActivity {
                     ((RequestBuilder) Glide
                             .with(mContext)
                             .load(task.getDeviceIconUri())
-                            .i(R.drawable.ic_linknode_default))
+                            .error(R.drawable.ic_linknode_default))
                             .into((ImageView) holder.getView(R.id.deviceIcon));
                 }
 
@@ -427,7 +427,7 @@ public class AutomationEditActivity extends BaseCompatActivity {
             ((RequestBuilder) Glide
                     .with(this)
                     .load(deviceModel.getDeviceIconUri())
-                    .i(R.drawable.ic_linknode_default))
+                    .error(R.drawable.ic_linknode_default))
                     .into((ImageView) conditionLayout.findViewById(R.id.deviceIcon));
         }
     }
