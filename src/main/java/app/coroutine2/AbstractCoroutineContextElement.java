@@ -1,7 +1,9 @@
 package app.coroutine2;
 
-import functions.Comparator2;
-import app.util2.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for {@link CoroutineContext.Element} implementations that hold their own key.
@@ -16,7 +18,7 @@ public abstract class AbstractCoroutineContextElement implements CoroutineContex
      * Element.DefaultImpls, so subclasses only supply the key.
      */
     public AbstractCoroutineContextElement(CoroutineContext.Key key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
 
@@ -41,7 +43,7 @@ public abstract class AbstractCoroutineContextElement implements CoroutineContex
     }
 
     @Override
-    public Object fold(Object initial, Comparator2 operation) {
+    public Object fold(Object initial, Function2 operation) {
         return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
     }
 }

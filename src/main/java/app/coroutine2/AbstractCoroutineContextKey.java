@@ -1,7 +1,9 @@
 package app.coroutine2;
 
-import functions.SafeCast;
-import app.util2.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * {@link CoroutineContext.Key} that belongs to a base key and casts elements through {@code safeCast}.
@@ -11,12 +13,12 @@ public abstract class AbstractCoroutineContextKey
 implements CoroutineContext.Key
 {
     private final CoroutineContext.Key topmostKey;
-    private final SafeCast safeCast;
+    private final Function1 safeCast;
 
-    public AbstractCoroutineContextKey(CoroutineContext.Key baseKey, SafeCast safeCast)
+    public AbstractCoroutineContextKey(CoroutineContext.Key baseKey, Function1 safeCast)
     {
-        Intrinsics.e(baseKey, "baseKey");
-        Intrinsics.e(safeCast, "safeCast");
+        Intrinsics.checkNotNullParameter(baseKey, "baseKey");
+        Intrinsics.checkNotNullParameter(safeCast, "safeCast");
         this.safeCast = safeCast;
         // nested keys share the top-most base key
         this.topmostKey = (baseKey instanceof AbstractCoroutineContextKey)
@@ -28,7 +30,7 @@ implements CoroutineContext.Key
      * therefore matches every key derived from it.
      */
     public final boolean matches(CoroutineContext.Key key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return key == this || topmostKey == key;
     }
 
@@ -37,7 +39,7 @@ implements CoroutineContext.Key
      * ClassCastException.
      */
     public final CoroutineContext.Element tryCast(CoroutineContext.Element element) {
-        Intrinsics.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return (CoroutineContext.Element) this.safeCast.invoke(element);
     }
 }

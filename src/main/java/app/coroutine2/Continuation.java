@@ -1,5 +1,7 @@
 package app.coroutine2;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * resumeWith takes the result as a plain Object, already wrapped, as startCoroutine does.
  */

@@ -1,18 +1,18 @@
 package app.coroutine2;
 
-import functions.Comparator2;
+import kotlin.jvm.functions.Function2;
 
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lang.Result;
-import lang.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 
-import intrinsics.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public abstract class CoroutineStartKt {
-    public static final void startCoroutine(Comparator2 comparator2, Object object, Continuation continuation) {
-        Intrinsics.e(comparator2, "<this>");
-        Intrinsics.e(continuation, "completion");
+    public static final void startCoroutine(Function2 comparator2, Object object, Continuation continuation) {
+        Intrinsics.checkNotNullParameter(comparator2, "<this>");
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         // The continuation is intercepted before its first resume, so even the start goes through
         // the context's interceptor. Unit is the initial input.
         Continuation continuation2 = IntrinsicsKt.createCoroutineUnintercepted(comparator2, object, continuation);

@@ -1,7 +1,9 @@
 package app.coroutine2;
 
-import app.util2.Intrinsics;
-import functions.Comparator2;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 import java.io.Serializable;
 
@@ -25,13 +27,13 @@ Serializable {
 
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
     @Override
     public CoroutineContext.Element get(CoroutineContext.Key key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
@@ -43,7 +45,7 @@ Serializable {
 
     @Override
     public CoroutineContext plus(CoroutineContext context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return context;
     }
 
@@ -53,7 +55,7 @@ Serializable {
     }
 
     @Override
-    public Object fold(Object initial, Comparator2 operation) {
+    public Object fold(Object initial, Function2 operation) {
         return initial;
     }
 }
