@@ -39,7 +39,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.server.ServerConfig
 import app.server.ServiceNodeType
 
-import transform.CircleImageTransform
+import util.CircleImageTransform
 
 class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActivity, binding: RecyclerRefreshBinding): BasePresenter<HybridCurtainForTwoRoadControlRecordActivity, RecyclerRefreshBinding>(activity, binding) {
 

@@ -60,9 +60,9 @@ import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.SelectMainStyle;
 import com.luck.picture.lib.style.TitleBarStyle;
 
-import targets.CustomLoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transitions.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.luck.picture.lib.utils.MediaUtils;
 import com.luck.picture.lib.utils.PictureFileUtils;
@@ -280,16 +280,16 @@ public class SuperJsInterface {
                             .asBitmap()
                             .load(url)
                             .override(maxWidth, maxHeight)
-                            .into(new CustomLoadTarget() {
+                            .into(new CustomTarget() {
                                 @Override
-                                public void onReady(Object resource, ResourceTransition transition) {
+                                public void onResourceReady(Object resource, Transition transition) {
                                     if (call != null) {
                                         call.onCall((Bitmap) resource);
                                     }
                                 }
 
                                 @Override
-                                public void onCleared(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                     if (call != null) {
                                         call.onCall(null);
                                     }

@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import records.RecordDeduplicator;
 
-import m8.CircleImageTransform;
+import util.CircleImageTransform;
 
 import app.server.ServerConfig;
 import app.server.ServiceNodeType;

@@ -92,9 +92,9 @@ import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.SelectMainStyle;
 import com.luck.picture.lib.style.TitleBarStyle;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import util.AppLinkUtils;
 import app.util3.ToastUtil;
@@ -966,9 +966,9 @@ public class ProfileActivity extends BaseCompatActivity {
 
                 @Override
                 public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
-                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new ImageTarget() {
+                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new CustomTarget() {
                         @Override
-                        public void onResourceReady(Object resource, ResourceTransition transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             this.onBitmapReady((Bitmap) resource, transition);
                         }
 
@@ -980,7 +980,7 @@ public class ProfileActivity extends BaseCompatActivity {
                             }
                         }
 
-                        public void onBitmapReady(Bitmap bitmap, ResourceTransition transition) {
+                        public void onBitmapReady(Bitmap bitmap, Transition transition) {
                             UCropImageEngine.OnCallbackListener<Bitmap> listener = callback;
                             if (listener != null) {
                                 listener.onCall(bitmap);
@@ -1049,9 +1049,9 @@ public class ProfileActivity extends BaseCompatActivity {
 
                 @Override
                 public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
-                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new ImageTarget() {
+                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new CustomTarget() {
                         @Override
-                        public void onResourceReady(Object resource, ResourceTransition transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             this.onBitmapReady((Bitmap) resource, transition);
                         }
 
@@ -1063,7 +1063,7 @@ public class ProfileActivity extends BaseCompatActivity {
                             }
                         }
 
-                        public void onBitmapReady(Bitmap bitmap, ResourceTransition transition) {
+                        public void onBitmapReady(Bitmap bitmap, Transition transition) {
                             UCropImageEngine.OnCallbackListener<Bitmap> listener = callback;
                             if (listener != null) {
                                 listener.onCall(bitmap);
