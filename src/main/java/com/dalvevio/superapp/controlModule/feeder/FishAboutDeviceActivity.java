@@ -140,7 +140,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
             }
 
             @Override
-            protected void bindItem(TimingViewHolder viewHolder, Object item) {
+            protected void convert(TimingViewHolder viewHolder, Object item) {
                 bindSettingItem(viewHolder, (FishSettingActivity.SettingItem) item);
             }
 

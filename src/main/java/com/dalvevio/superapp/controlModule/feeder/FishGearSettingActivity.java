@@ -120,7 +120,7 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
     private void setupList() {
         navBar.setOnNavBackListener(this);
         navBar.init();
-        adapter = new TimingListAdapter<GearOption>(FishGearSettingActivity.this, R.layout.oge_fish_gear_item, gearOptions) {
+        adapter = new TimingListAdapter(FishGearSettingActivity.this, R.layout.oge_fish_gear_item, gearOptions) {
             protected void bindItem(TimingViewHolder holder, GearOption gearOption) {
                 holder.setVisible(R.id.select_box, gearOption.selected);
                 holder.setText(R.id.label, gearOption.label);

@@ -168,7 +168,7 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
                 FishGrowRecordActivity.this.launchActivity(FishSettingActivity.class);
             }
         });
-        adapter = new TimingListAdapter<FeedRecord>(FishGrowRecordActivity.this, R.layout.oge_fish_feed_record_item, records) {
+        adapter = new TimingListAdapter(FishGrowRecordActivity.this, R.layout.oge_fish_feed_record_item, records) {
             protected void bindItem(TimingViewHolder holder, FeedRecord t) {
                 holder.setText(R.id.time, "" + formatTime(t.operationTime));
                 if (TextUtils.isEmpty(t.operationNick)) {

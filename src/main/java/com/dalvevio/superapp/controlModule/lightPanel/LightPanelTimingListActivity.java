@@ -92,7 +92,7 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
             }
 
             @Override
-            protected void bindItem(TimingViewHolder holder, final OgeCommonTiming commonTiming) {
+            protected void convert(TimingViewHolder holder, final OgeCommonTiming commonTiming) {
                 OgeLightPanelTiming item = (OgeLightPanelTiming) commonTiming;
                 holder.setText(R.id.time, new SimpleDateFormat("HH:mm", Locale.getDefault())
                         .format(item.getExecuteTimeDate()));

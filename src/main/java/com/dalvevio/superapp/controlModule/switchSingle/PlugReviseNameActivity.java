@@ -157,7 +157,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
         adapter = new TimingListAdapter<OgeSwitchReviseModel>(this, R.layout.item_list_timing, items) {
 
             @Override
-            protected void convertItem(TimingViewHolder holder, OgeSwitchReviseModel item) {
+            protected void convert(TimingViewHolder holder, OgeSwitchReviseModel item) {
                 if (device12 instanceof OgeFenmeVanModel) {
                     if (holder.getPosition() == 0) {
                         holder.setText(R.id.tv_item_name, getString(R.string.load_no, holder.getPosition() + 1));

@@ -99,7 +99,7 @@ public class ClockRingChooseActivity extends BaseControlActivity {
             }
 
             @Override
-            protected void bindItem(TimingViewHolder holder, Object item) {
+            protected void convert(TimingViewHolder holder, Object item) {
                 bindRing(holder, (RingItem) item);
             }
         };
