@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import app.databinding.SettingBaseBinding
 import app.jsbridge.BasePresenter
 import com.bumptech.glide.Glide
@@ -102,17 +103,17 @@ class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationAc
             Glide.with(activity as FragmentActivity).asGif().load(iconRes).diskCacheStrategy(
                 DiskCacheStrategy.RESOURCE).listener(object : RequestListener<GifDrawable> {
                 override fun onResourceReady(
-                    resource: GifDrawable?,
-                    model: Any?,
+                    resource: GifDrawable,
+                    model: Any,
                     target: Target<GifDrawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     binding.rootLayout.visibility = View.GONE
                     // Plays the animated drawable a single time instead of looping. The end
                     // callback below then records when it finished.
-                    resource?.setLoopCount(1)
-                    resource?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                    resource.setLoopCount(1)
+                    resource.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(drawable: Drawable?) {
                             super.onAnimationEnd(drawable)
                         }
@@ -133,7 +134,7 @@ class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationAc
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<GifDrawable>?,
+                    target: Target<GifDrawable>,
                     isFirstResource: Boolean,
                 ): Boolean {
                     // Returning true tells the loader the failure is handled. The target therefore

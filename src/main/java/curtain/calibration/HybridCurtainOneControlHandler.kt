@@ -419,18 +419,18 @@ class HybridCurtainOneControlHandler(
     }
 
     class ImageLoadListener(private val handler: HybridCurtainOneControlHandler) :
-        RequestListener<GifDrawable?> {
+        RequestListener<GifDrawable> {
         override fun onResourceReady(
-            resource: GifDrawable?,
-            model: Any?,
-            target: Target<GifDrawable?>?,
-            dataSource: DataSource?,
+            resource: GifDrawable,
+            model: Any,
+            target: Target<GifDrawable>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // The GIF is set to play one loop, so the end callback fires and clears
             // isImageLoading.
-            resource?.setLoopCount(1)
-            resource?.registerAnimationCallback(AnimationCallback(handler))
+            resource.setLoopCount(1)
+            resource.registerAnimationCallback(AnimationCallback(handler))
             // Returning false lets Glide still place the resource into the target.
             return false
         }
@@ -438,7 +438,7 @@ class HybridCurtainOneControlHandler(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<GifDrawable?>?,
+            target: Target<GifDrawable>,
             isFirstResource: Boolean
         ): Boolean {
             return false
