@@ -305,7 +305,7 @@ public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBindi
                 uiHandler.removeCallbacksAndMessages(null);
             }
             if (getViewBinding() != null) {
-                getViewBinding().d0();
+                getViewBinding().unbind();
             }
         } catch (Exception e) {
             e.printStackTrace();
