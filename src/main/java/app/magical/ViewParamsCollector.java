@@ -114,19 +114,19 @@ public abstract class ViewParamsCollector {
             View view = views.get(i);
             ViewParams attr = new ViewParams();
             if (view == null) {
-                attr.c(0);
-                attr.e(0);
-                attr.k(0);
-                attr.a(0);
+                attr.setLeft(0);
+                attr.setTop(0);
+                attr.setWidth(0);
+                attr.setHeight(0);
             } else {
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
-                attr.c(location[0]);
+                attr.setLeft(location[0]);
                 // Y is shifted up by the status bar height so the value is relative to the area
                 // below it rather than the full screen.
-                attr.e(location[1] - statusBarHeight);
-                attr.k(view.getWidth());
-                attr.a(view.getHeight());
+                attr.setTop(location[1] - statusBarHeight);
+                attr.setWidth(view.getWidth());
+                attr.setHeight(view.getHeight());
             }
             viewParams.add(attr);
         }

@@ -102,7 +102,7 @@ public class DefaultVideoPlayerAdapter implements VideoPlayerAdapter {
     }
 
     public void bindMedia(final MediaPlayerView mediaPlayerView, LocalMedia media) {
-        String path = media.k();
+        String path = media.getAvailablePath();
         // Requires the view to already hold a MediaPlayer; there is no null check here.
         MediaPlayer mPlayer = mediaPlayerView.getMediaPlayer();
         mediaPlayerView.getSurfaceView().setZOrderOnTop(MediaPaths.drawsOnTop(path));

@@ -178,20 +178,20 @@ public abstract class LocalMediaLoader {
 
             size = oldSize;
 
-            LocalMedia media = LocalMedia.a();
-            media.q0(id);
-            media.x0(oldPath);
-            media.z0(oldPath);
-            media.n0(fileName);
-            media.w0(parentDir);
-            media.l0(duration);
-            media.Z(config.mediaType);
-            media.s0(mimeType);
-            media.E0(width);
-            media.p0(height);
-            media.B0(size);
-            media.W(folderId);
-            media.k0(dateMs);
+            LocalMedia media = LocalMedia.create();
+            media.setId(id);
+            media.setPath(oldPath);
+            media.setRealPath(oldPath);
+            media.setFileName(fileName);
+            media.setParentFolderName(parentDir);
+            media.setDuration(duration);
+            media.setChooseModel(config.mediaType);
+            media.setMimeType(mimeType);
+            media.setWidth(width);
+            media.setHeight(height);
+            media.setSize(size);
+            media.setBucketId(folderId);
+            media.setDateAddedTime(dateMs);
 
             // The custom filter sees the fully populated entry, so it can judge by any field set
             // above.
@@ -202,9 +202,9 @@ public abstract class LocalMediaLoader {
             }
 
             if (VersionUtils.isSandboxSupported()) {
-                media.A0(oldPath);
+                media.setSandboxPath(oldPath);
             } else {
-                media.A0(null);
+                media.setSandboxPath(null);
             }
 
             result.add(media);
@@ -225,12 +225,12 @@ public abstract class LocalMediaLoader {
             MediaSorter.sort(result);
 
             LocalMedia media = (LocalMedia) result.get(0);
-            folder.x(media.C());
-            folder.v(media.D());
-            folder.w(media.z());
-            folder.s(media.l());
-            folder.y(result.size());
-            folder.u(result);
+            folder.setFolderName(media.getParentFolderName());
+            folder.setFirstImagePath(media.getPath());
+            folder.setFirstMimeType(media.getMimeType());
+            folder.setBucketId(media.getBucketId());
+            folder.setFolderTotalNum(result.size());
+            folder.setData(result);
         }
         return folder;
     }
