@@ -162,6 +162,20 @@ public class CloudServer {
         account.version++;
     }
 
+    /** A group of the account holding these of its devices. */
+    public synchronized void addGroup(String accountName, String name, int... deviceIds) {
+        Account account = findAccount(accountName);
+        Group group = new Group();
+        group.id = account.nextGroupId++;
+        group.sortNum = account.groups.size() + 1;
+        group.name = name;
+        account.groups.add(group);
+        for (int id : deviceIds) {
+            account.devices.get(id).groupId = group.id;
+        }
+        account.version++;
+    }
+
     Account findAccount(String name) {
         for (Account account : accounts.values()) {
             if (account.name.equalsIgnoreCase(name.trim())) {
