@@ -28,11 +28,11 @@ public class ActivityHybridCurtainOneBinding extends CurtainScreenBinding {
         sViewsWithIds.put(R.id.cl0, 1);
         sViewsWithIds.put(R.id.main_toolbar, 2);
         sViewsWithIds.put(R.id.cl2, 3);
-        sViewsWithIds.put(R.id.recycler_view, 4);
-        sViewsWithIds.put(R.id.nested_scroll_view, 5);
-        sViewsWithIds.put(R.id.navigation_bar, 6);
+        sViewsWithIds.put(R.id.id_7f09031a, 4);
+        sViewsWithIds.put(R.id.scroll_view, 5);
+        sViewsWithIds.put(R.id.navigationBar, 6);
         sViewsWithIds.put(R.id.tv_state, 7);
-        sViewsWithIds.put(R.id.tv_disconnect_to_device, 8);
+        sViewsWithIds.put(R.id.label_three, 8);
         sViewsWithIds.put(R.id.v_curtain1, 9);
         sViewsWithIds.put(R.id.v_curtain2, 10);
     }

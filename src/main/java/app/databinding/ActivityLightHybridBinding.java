@@ -31,10 +31,10 @@ public class ActivityLightHybridBinding extends ListScreenBinding implements Cli
         sViewsWithIds.put(R.id.cl3, 4);
         sViewsWithIds.put(R.id.main_toolbar, 5);
         sViewsWithIds.put(R.id.root_toolbar, 6);
-        sViewsWithIds.put(R.id.recycler_view, 7);
-        sViewsWithIds.put(R.id.content_layout, 8);
-        sViewsWithIds.put(R.id.nested_scroll_view, 9);
-        sViewsWithIds.put(R.id.navigation_bar, 10);
+        sViewsWithIds.put(R.id.id_7f09031a, 7);
+        sViewsWithIds.put(R.id.id_7f09031b, 8);
+        sViewsWithIds.put(R.id.scroll_view, 9);
+        sViewsWithIds.put(R.id.navigationBar, 10);
         sViewsWithIds.put(R.id.power_digit1, 11);
         sViewsWithIds.put(R.id.power_digit2, 12);
         sViewsWithIds.put(R.id.power_digit3, 13);
@@ -43,7 +43,7 @@ public class ActivityLightHybridBinding extends ListScreenBinding implements Cli
         sViewsWithIds.put(R.id.power_decimal2, 16);
         sViewsWithIds.put(R.id.branch1_name, 17);
         sViewsWithIds.put(R.id.branch2_name, 18);
-        sViewsWithIds.put(R.id.tv_disconnect_to_device, 19);
+        sViewsWithIds.put(R.id.label_three, 19);
         sViewsWithIds.put(R.id.power_unit, 20);
     }
 

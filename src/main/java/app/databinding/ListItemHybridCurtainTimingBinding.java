@@ -18,13 +18,13 @@ public class ListItemHybridCurtainTimingBinding extends ListItemBinding2 {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R.id.image_view0, 1);
-        sViewsWithIds.put(R.id.text_view4, 2);
-        sViewsWithIds.put(R.id.text_view5, 3);
-        sViewsWithIds.put(R.id.text_view6, 4);
-        sViewsWithIds.put(R.id.text_view7, 5);
-        sViewsWithIds.put(R.id.view8a, 6);
-        sViewsWithIds.put(R.id.text_view9, 7);
+        sViewsWithIds.put(R.id.image_view1, 1);
+        sViewsWithIds.put(R.id.text_v4, 2);
+        sViewsWithIds.put(R.id.text_v10, 3);
+        sViewsWithIds.put(R.id.text_v6, 4);
+        sViewsWithIds.put(R.id.tip_label, 5);
+        sViewsWithIds.put(R.id.id_7f090798, 6);
+        sViewsWithIds.put(R.id.text_v9, 7);
     }
 
     private long mDirtyFlags = -1L;
