@@ -16,8 +16,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import datetime.DateTimeUtils;
-import listadapter.TimingListAdapter;
-import listadapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 import app.util.SharedPrefsUtils;
@@ -168,7 +168,7 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
                 FishGrowRecordActivity.this.launchActivity(FishSettingActivity.class);
             }
         });
-        adapter = new TimingListAdapter<FeedRecord>(FishGrowRecordActivity.this, R.layout.oge_fish_feed_record_item, records) {
+        adapter = new TimingListAdapter(FishGrowRecordActivity.this, R.layout.oge_fish_feed_record_item, records) {
             protected void bindItem(TimingViewHolder holder, FeedRecord t) {
                 holder.setText(R.id.time, "" + formatTime(t.operationTime));
                 if (TextUtils.isEmpty(t.operationNick)) {

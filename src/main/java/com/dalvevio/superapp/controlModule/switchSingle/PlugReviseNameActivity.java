@@ -9,8 +9,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import adapter.TimingListAdapter;
-import adapter.TimingViewHolder;
+import app.timing.TimingListAdapter;
+import app.timing.TimingViewHolder;
 
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
@@ -157,7 +157,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
         adapter = new TimingListAdapter<OgeSwitchReviseModel>(this, R.layout.item_list_timing, items) {
 
             @Override
-            protected void convertItem(TimingViewHolder holder, OgeSwitchReviseModel item) {
+            protected void convert(TimingViewHolder holder, OgeSwitchReviseModel item) {
                 if (device12 instanceof OgeFenmeVanModel) {
                     if (holder.getPosition() == 0) {
                         holder.setText(R.id.tv_item_name, getString(R.string.load_no, holder.getPosition() + 1));

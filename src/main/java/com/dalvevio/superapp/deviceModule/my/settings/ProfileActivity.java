@@ -32,7 +32,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import base.RecordBase;
 
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -85,8 +84,6 @@ import org.simple.eventbus.Subscriber;
 
 import com.luck.picture.lib.basic.PictureSelector;
 
-import records.DeviceBindingBase;
-import records.RecordHash;
 
 import app.smartconfig.ImageUploadTask;
 
@@ -95,9 +92,9 @@ import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.SelectMainStyle;
 import com.luck.picture.lib.style.TitleBarStyle;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import util.AppLinkUtils;
 import app.util3.ToastUtil;
@@ -941,7 +938,7 @@ public class ProfileActivity extends BaseCompatActivity {
     /**
      * 自定义裁剪参数类，负责启动裁剪，不处理结果
      */
-    public static final class CropRequest extends RecordBase implements OnMediaEditInterceptListener {
+    public static final class CropRequest implements OnMediaEditInterceptListener {
         private final String cropDirectory;
         private final UCrop.Options cropOptions;
 
@@ -969,9 +966,9 @@ public class ProfileActivity extends BaseCompatActivity {
 
                 @Override
                 public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
-                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new ImageTarget() {
+                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new CustomTarget() {
                         @Override
-                        public void onResourceReady(Object resource, ResourceTransition transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             this.onBitmapReady((Bitmap) resource, transition);
                         }
 
@@ -983,7 +980,7 @@ public class ProfileActivity extends BaseCompatActivity {
                             }
                         }
 
-                        public void onBitmapReady(Bitmap bitmap, ResourceTransition transition) {
+                        public void onBitmapReady(Bitmap bitmap, Transition transition) {
                             UCropImageEngine.OnCallbackListener<Bitmap> listener = callback;
                             if (listener != null) {
                                 listener.onCall(bitmap);
@@ -1017,12 +1014,12 @@ public class ProfileActivity extends BaseCompatActivity {
 
         @Override
         public final int hashCode() {
-            return RecordHash.hashOf(CropRequest.class, this.fieldValues());
+            return Arrays.hashCode(this.fieldValues());
         }
 
         @Override
         public final String toString() {
-            return DeviceBindingBase.format(this.fieldValues(), CropRequest.class, "a;b");
+            return "CropRequest[cropDirectory=" + cropDirectory + ", cropOptions=" + cropOptions + "]";
         }
 
         /**
@@ -1052,9 +1049,9 @@ public class ProfileActivity extends BaseCompatActivity {
 
                 @Override
                 public void loadImage(Context context, Uri uri, int width, int height, UCropImageEngine.OnCallbackListener<Bitmap> callback) {
-                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new ImageTarget() {
+                    Glide.with(context).asBitmap().load(uri).override(width, height).into(new CustomTarget() {
                         @Override
-                        public void onResourceReady(Object resource, ResourceTransition transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             this.onBitmapReady((Bitmap) resource, transition);
                         }
 
@@ -1066,7 +1063,7 @@ public class ProfileActivity extends BaseCompatActivity {
                             }
                         }
 
-                        public void onBitmapReady(Bitmap bitmap, ResourceTransition transition) {
+                        public void onBitmapReady(Bitmap bitmap, Transition transition) {
                             UCropImageEngine.OnCallbackListener<Bitmap> listener = callback;
                             if (listener != null) {
                                 listener.onCall(bitmap);
