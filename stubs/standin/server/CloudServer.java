@@ -4,7 +4,8 @@
  * (frames through the app's own codec) on 127.0.0.1: login salt 0x1107 and login 0x110A/0x110C with a
  * real password check, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/
  * 0x1314/0x1343, relation upload 0x1204, share and removal 0x1301/0x1302/0x1305/0x1306/0x1307, groups
- * 0x1511-0x1515, messages 0x1406/0x1407 and version 0x1F01. Device commands (codes below 0x1000) are
+ * 0x1511-0x1515, messages 0x1406/0x1407/0x1411 and version 0x1F01; it holds no scenes or automations
+ * (0x1501/0x1521 list none). Device commands (codes below 0x1000) are
  * relayed to the device's LAN address and its replies and reports come back to the app. CloudHttp
  * answers the HTTP JSON paths on the same state.
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.server.CloudServer [tcpPort] [httpPort]
@@ -364,6 +365,10 @@ public class CloudServer {
                 return session.reply(frame, 0, new Frames.Out().num(0, 2).toBytes());
             case 0x1407:
                 return session.reply(frame, 0, new Frames.Out().num(0, 1).toBytes());
+            case 0x1411: // messages, scenes and automations: this server holds none
+            case 0x1501:
+            case 0x1521:
+                return session.reply(frame, 0, new Frames.Out().num(0, 2).toBytes());
             case 0x1511:
             case 0x1512:
             case 0x1513:
