@@ -395,9 +395,10 @@ public class CloudServer {
             return session.reply(frame, ERROR_ACCOUNT_NOT_REGISTERED, new byte[0]);
         }
         String password = body.readString(32);
-        byte[] salt = session.salt == null ? new byte[0] : session.salt;
-        String expected = Md5Utils.md5Bytes(concat(salt, Md5Utils.md5String(account.password).getBytes(StandardCharsets.UTF_8)));
-        if (session.salt == null || !expected.equals(password)) {
+        byte[] salt = session.salt;
+        session.salt = null; // one salt, one try
+        if (salt == null || !Md5Utils.md5Bytes(concat(salt, Md5Utils.md5String(account.password)
+                .getBytes(StandardCharsets.UTF_8))).equals(password)) {
             return session.reply(frame, ERROR_WRONG_PASSWORD, new byte[0]);
         }
         session.account = account;
