@@ -12,7 +12,7 @@ import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
 import app.helper.LocaleUtils;
-import params.ParamKeys;
+import app.params.ParamKeys;
 import app.server.ServerConfig;
 import app.util.ByteUtils;
 import app.util.SharedPrefsUtils;

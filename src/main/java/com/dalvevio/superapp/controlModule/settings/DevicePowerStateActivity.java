@@ -17,7 +17,7 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
-import protocol.ParamKeys;
+import app.params.ParamKeys;
 
 import java.util.ArrayList;
 import java.util.List;
