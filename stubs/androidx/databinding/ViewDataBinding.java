@@ -146,6 +146,16 @@ public abstract class ViewDataBinding implements Observable {
         }
     }
 
+    /** Stops watching every LiveData field and drops the lifecycle owner. */
+    public void unbind() {
+        for (LiveDataField field : localFields) {
+            if (field != null) {
+                field.stop();
+            }
+        }
+        lifecycleOwner = null;
+    }
+
     /** Watches liveData as local field localFieldId (null stops watching); true if it changed. */
     protected boolean updateLiveDataRegistration(int localFieldId, LiveData<?> liveData) {
         LiveDataField field = localFields[localFieldId];
