@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.timing.TimingListAdapter;
 import app.timing.TimingViewHolder;
-import config.CharsetConfig;
+import com.dalvevio.common.constant.AppConstant;
 
 import org.simple.eventbus.EventBus;
 
@@ -99,7 +99,7 @@ public class LightTimingSetNameActivity extends BaseControlActivity implements
                                 // not 32 characters. Multi-byte characters use up the limit
                                 // faster. If the charset is unsupported the check is skipped and
                                 // the name is still posted.
-                                if(s.trim().getBytes(CharsetConfig.DEFAULT_CHARSET).length > 32) {
+                                if(s.trim().getBytes(AppConstant.DEFAULT_CODE_TYPE).length > 32) {
                                     Toast.makeText(LightTimingSetNameActivity.this,
                                             R.string.text_hint_tag_name_max_too, Toast.LENGTH_LONG).show();
                                     return;
