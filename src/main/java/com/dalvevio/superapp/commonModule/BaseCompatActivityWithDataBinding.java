@@ -50,7 +50,7 @@ import org.simple.eventbus.EventBus;
 public abstract class BaseCompatActivityWithDataBinding<T extends ViewDataBinding> extends AutoLayoutActivity {
     public static final int DEFAULT_VALUE = 0;
     //布局文件链接器
-    protected ViewDataBinding binding;
+    protected T binding;
     protected Activity activity;
     protected Handler handler;
     protected Vibrator vibrator;
@@ -221,7 +221,7 @@ public abstract class BaseCompatActivityWithDataBinding<T extends ViewDataBindin
     /**
      * 获取界面
      */
-    public ViewDataBinding getDataBinding() {
+    public T getDataBinding() {
         if (binding != null) {
             return binding;
         }
@@ -233,7 +233,7 @@ public abstract class BaseCompatActivityWithDataBinding<T extends ViewDataBindin
     /**
      * 获取界面
      */
-    public ViewDataBinding getDataBindingOrThrow() {
+    public T getDataBindingOrThrow() {
         if (binding != null) {
             return binding;
         }
