@@ -45,7 +45,7 @@ public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBindi
 
     public OgeCommonDeviceModel device;
     //布局文件链接器
-    protected ViewDataBinding binding;
+    protected T binding;
     protected DeviceTcpConnectService tcpConnectService;
     protected BlueToothService bluetoothService;
     protected ServiceConnectionCallbacks listener;
@@ -115,7 +115,7 @@ public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBindi
     /**
      * 获取界面
      */
-    public ViewDataBinding getViewBinding() {
+    public T getViewBinding() {
         if (binding != null) {
             return binding;
         }
@@ -126,7 +126,7 @@ public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBindi
     /**
      * 获取界面
      */
-    public ViewDataBinding getViewBindingOrThrow() {
+    public T getViewBindingOrThrow() {
         if (binding != null) {
             return binding;
         }

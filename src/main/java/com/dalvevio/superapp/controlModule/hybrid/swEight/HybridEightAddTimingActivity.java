@@ -15,6 +15,7 @@ import com.dalvevio.data.model.OgeHybridSw08Model;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivityWithDataBinding;
 import com.dalvevio.superapp.view.LightMoveActionBar;
+import com.dalvevio.superapp.view.ViewAnimUtils;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
@@ -47,6 +48,7 @@ public class HybridEightAddTimingActivity extends BaseCompatActivityWithDataBind
     SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
     public OgeHybridSw08Model device;
     public OgeHybridEightTiming timing;
+    public ViewAnimUtils animator;
 
     private void refreshRepeatDays(OgeCommonTiming timing) {
         for (int i = 0; i < dayViews.length; i++) {
