@@ -273,11 +273,11 @@ public class CloudServer {
         }
     }
 
-    /** One app connection: its login salt, and after login its account, session ID and keys. */
+    /** One app connection: its login salts, and after login its account, session ID and keys. */
     final class Session {
         final Socket socket;
         private final OutputStream out;
-        byte[] salt;
+        final List<byte[]> salts = new ArrayList<>();
         Account account;
         int sessionId;
         byte[] commKey;
@@ -313,10 +313,15 @@ public class CloudServer {
         int code = frame.code();
         ByteReader body = new ByteReader(frame.body);
         switch (code) {
-            case 0x1107:
-                session.salt = new byte[32];
-                random.nextBytes(session.salt);
-                return session.reply(frame, 0, session.salt);
+            case 0x1107: {
+                byte[] salt = new byte[32];
+                random.nextBytes(salt);
+                session.salts.add(salt);
+                if (session.salts.size() > 4) {
+                    session.salts.remove(0);
+                }
+                return session.reply(frame, 0, salt);
+            }
             case 0x110A:
             case 0x110C:
                 return login(session, frame, body);
@@ -395,12 +400,18 @@ public class CloudServer {
             return session.reply(frame, ERROR_ACCOUNT_NOT_REGISTERED, new byte[0]);
         }
         String password = body.readString(32);
-        byte[] salt = session.salt;
-        session.salt = null; // one salt, one try
-        if (salt == null || !Md5Utils.md5Bytes(concat(salt, Md5Utils.md5String(account.password)
-                .getBytes(StandardCharsets.UTF_8))).equals(password)) {
+        byte[] passwordMd5 = Md5Utils.md5String(account.password).getBytes(StandardCharsets.UTF_8);
+        // each salt given on this link serves one login (the app may run two logins at once)
+        byte[] salt = null;
+        for (byte[] given : session.salts) {
+            if (Md5Utils.md5Bytes(concat(given, passwordMd5)).equals(password)) {
+                salt = given;
+            }
+        }
+        if (salt == null) {
             return session.reply(frame, ERROR_WRONG_PASSWORD, new byte[0]);
         }
+        session.salts.remove(salt);
         session.account = account;
         session.sessionId = nextSessionId++;
         session.commKey = new byte[32];
