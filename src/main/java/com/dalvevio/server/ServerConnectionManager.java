@@ -606,10 +606,11 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                 });
             }
             int command = ByteUtils.getCommand(request.getBytes());
-            int controlByte = ByteUtils.getFlag(request.getBytes());
-            // A request with command 0, or with a zero control byte and a command outside
-            // validCommands, is not sent and gets a timeout callback instead of an error.
-            if (command == 0 || (controlByte == 0 && !validCommands.contains((short) command))) {
+            // The codec leaves the control property 0 for every plain body, so the login session
+            // tells instead: without one only validCommands go out. A request with command 0, or
+            // one sent outside a session, gets a timeout callback instead of an error.
+            int sessionId = DeviceManager.getInstance().getSessionId();
+            if (command == 0 || (sessionId == 0 && !validCommands.contains((short) command))) {
                 String msg = "发送的数据为无效数据----丢弃" + ByteUtils.toHexString(request.getBytes()) + " CMD=0x" + Integer.toHexString(command);
                 if (request.getCallback() != null) {
                     TaskRunner.getInstance().execute2(new Runnable() {
@@ -723,7 +724,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
     }
 
     static {
-        // Commands allowed to be sent with a zero control byte.
+        // Commands allowed to be sent outside a login session.
         validCommands.add((short)0x1101);
         validCommands.add((short)0x1102);
         validCommands.add((short)0x1105);
