@@ -101,7 +101,6 @@ public class LocaleSelectActivity extends BaseCompatActivity {
                 holder.setText(R.id.item_locale_country_text_view, (String) map.get("country"));
             }
 
-            @Override
             public void convert(ViewHolder holder, Object item) {
                 bindItem(holder, (Map) item);
             }
@@ -112,7 +111,7 @@ public class LocaleSelectActivity extends BaseCompatActivity {
             }
 
             public void bindItemAt(ViewHolder holder, Map map, int position) {
-                // Do nothing
+                bindItem(holder, map);
             }
         };
 

@@ -172,12 +172,10 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 e.printStackTrace();
             }
         }
-        if (!PhoneNetworkStatusManager.isNetworkAvailable()) {
+        if (!PhoneNetworkStatusManager.isNetworkConnected()) {
             InfoDialog infoDialog = new InfoDialog(this);
-            infoDialog.setMessage("You are Offline.\nPlease connect to your home Wi-Fi or Mobile data");
+            infoDialog.setContentText("You are Offline.\nPlease connect to your home Wi-Fi or Mobile data");
             infoDialog.setConfirmText("ok");
-            infoDialog.setCancelVisibility(View.GONE);
-            infoDialog.setOnConfirmClickListener(view -> infoDialog.dismissDialog());
         }
 
         boolean isDebug = ApiSettings.legacyVersionMode;
@@ -477,11 +475,8 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
 
             private void showVerifyDialog() {
                 final InfoDialog dialog = new InfoDialog(LoginActivity.this);
-                dialog.setDialogCancelable(false);
                 dialog.setConfirmText("OK");
-                dialog.getCancelView().setText("Cancel");
-                dialog.setMessage(getString(R.string.BC_verifyCodeNotice));
-                dialog.setOnConfirmClickListener(view -> dialog.dismissDialog());
+                dialog.setContentText(getString(R.string.BC_verifyCodeNotice));
                 dismissLoadingFragment();
                 dismissProgressDialog();
             }
@@ -593,7 +588,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
      */
     private void saveLoginState(EditText emailEditText, EditText emailPasswordEditText) {
         SharedPrefsUtils.put(this, "username", emailEditText.getText().toString().trim());
-        SharedPrefsUtils.put(this, "password", HexAesCrypto.encrypt(emailPasswordEditText.getText().toString().trim()));
+        SharedPrefsUtils.put(this, "password", HexAesCrypto.encryptHex(emailPasswordEditText.getText().toString().trim()));
         SharedPrefsUtils.put(this, "autoLogin", true);
         DeviceManager.getInstance().setLoggedIn(true);
         DeviceManager.getInstance().setIndex(emailEditText.getText().toString().trim().contains("@")?3:2);
@@ -740,9 +735,9 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
         try {
             defaultAreaCode = MyApplication.getInstance().getLanguage();
             if (TextUtils.isEmpty(defaultAreaCode)) {
-                emailAreaCode = LocaleUtils.getAreaCode(this);
-                phoneAreaCode = LocaleUtils.getAreaCode(this);
-                defaultAreaCode = LocaleUtils.getAreaCode(this);
+                emailAreaCode = LocaleUtils.getLocaleTag(this);
+                phoneAreaCode = LocaleUtils.getLocaleTag(this);
+                defaultAreaCode = LocaleUtils.getLocaleTag(this);
             } else {
                 emailAreaCode=defaultAreaCode;
                 phoneAreaCode=defaultAreaCode;
@@ -848,7 +843,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
             showToastRes(R.string.account_VisitorMode);
             return ;
         }
-        savedPassword = HexAesCrypto.decrypt(savedPassword);
+        savedPassword = HexAesCrypto.decryptHex(savedPassword);
 
         if (inputUsername.equals(savedUsername) && inputPassword.equals(savedPassword)) {
             DeviceManager.getInstance().setLoggedIn(true);

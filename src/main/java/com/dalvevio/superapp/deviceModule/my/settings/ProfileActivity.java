@@ -96,7 +96,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
-import util.AppLinkUtils;
+import app.util3.AppLinkChecker;
 import app.util3.ToastUtil;
 
 public class ProfileActivity extends BaseCompatActivity {
@@ -608,14 +608,14 @@ public class ProfileActivity extends BaseCompatActivity {
     private void handleAlexaBind() {
         if (alexaLinked) {
             alexaBind(2, null);
-        } else if (Build.VERSION.SDK_INT >= 31 && !AppLinkUtils.isLinkVerified(this, alexaHost)) {
+        } else if (Build.VERSION.SDK_INT >= 31 && !AppLinkChecker.isLinkVerified(this, alexaHost)) {
             (new AlertDialog.Builder(this))
                     .setMessage("App link\"" + alexaHost + "\" has not been verified and needs to be manually enabled")
                     .setNegativeButton("Select Link", (dialog, which) -> openAppSettings(dialog, which))
                     .setPositiveButton("cancel", (dialog, which) -> ignoreDialog(dialog, which))
                     .create().show();
 
-        } else if (AppLinkUtils.isAlexaAppInstalled(this)) {
+        } else if (AppLinkChecker.isAmazonInstalled(this)) {
             startAlexaSkillLink();
         } else {
             startAmazonOauth();
@@ -671,14 +671,14 @@ public class ProfileActivity extends BaseCompatActivity {
             }
         }, new ImageUploadTask.UploadListener() {
             @Override
-            public void onUploadSuccess(String result) {
+            public void onSuccess(String result) {
                 EventBus.getDefault().post(1, "get_account_info");
                 accountChanged = true;
                 int defaultValue = ProfileActivity.DEFAULT_VALUE;
             }
 
             @Override
-            public void onUploadFailed(String result) {
+            public void onFailure(String result) {
                 int defaultValue = ProfileActivity.DEFAULT_VALUE;
             }
         });
