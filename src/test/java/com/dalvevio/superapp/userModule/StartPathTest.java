@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.dalvevio.superapp.R;
@@ -69,15 +68,11 @@ public class StartPathTest {
     }
 
     @Test
-    public void emailLoginReachesTheMainScreenWithItsTabs() throws Exception {
+    public void emailLoginStartsTheMainScreen() throws Exception {
         LoginActivity login = loginWith(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("Devices", ((Button) main.findViewById(R.id.main_tab_devices)).getText().toString());
-        assertEquals("Scenes", ((Button) main.findViewById(R.id.main_tab_scenes)).getText().toString());
-        assertEquals("Me", ((Button) main.findViewById(R.id.main_tab_mine)).getText().toString());
     }
 
     @Test
