@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -18,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,20 +31,13 @@ import standin.server.CloudServer;
  * config/server.json names (127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartPathTest.ShadowCrashReport.class)
 public class StartPathTest {
     private static CloudServer cloud;
 
-    /** Crash reporting stays off in tests: its start-up would report to its own servers. */
-    @Implements(CrashReport.class)
-    public static class ShadowCrashReport {
-        @Implementation
-        protected static void initCrashReport(Context context, String appId, boolean isDebug) {
-        }
-    }
-
     @BeforeClass
     public static void startCloud() throws Exception {
+        // Crash reports go to the stand-in, not to the library's own servers.
+        CrashReport.setServerUrl("http://127.0.0.1:" + CloudServer.DEFAULT_HTTP_PORT + "/");
         cloud = new CloudServer(CloudServer.DEFAULT_TCP_PORT, CloudServer.DEFAULT_HTTP_PORT);
         cloud.addAccount(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD, "Demo");
         cloud.start();
