@@ -12,6 +12,7 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
+import app.server.ServerConfig;
 import standin.server.CloudServer;
 
 /**
@@ -41,6 +43,15 @@ public class StartPathTest {
         cloud = new CloudServer(CloudServer.DEFAULT_TCP_PORT, CloudServer.DEFAULT_HTTP_PORT);
         cloud.addAccount(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD, "Demo");
         cloud.start();
+    }
+
+    /** Other test classes in this sandbox may have pointed the static server config elsewhere. */
+    @Before
+    public void pointAtTheStandIn() {
+        ServerConfig.appCommHost = ServerConfig.appCommSpareHost = "127.0.0.1";
+        ServerConfig.appGatewayHost = ServerConfig.appGatewaySpareHost = "127.0.0.1";
+        ServerConfig.appCommPort = ServerConfig.appCommSparePort = cloud.getTcpPort();
+        ServerConfig.appGatewayPort = ServerConfig.appGatewaySparePort = cloud.getTcpPort();
     }
 
     @AfterClass
