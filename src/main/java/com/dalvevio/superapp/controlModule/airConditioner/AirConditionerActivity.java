@@ -750,7 +750,7 @@ public class AirConditionerActivity extends BaseControlActivity {
     protected void initConnectionListener() {
         listener = new ServiceConnectionListener() {
             @Override
-            public void onServiceConnected() {
+            public void onConnected() {
                 syncDevice();
                 tcpConnectService.setListener(new DeviceTcpConnectService.ResponseListener() {
                     @Override
@@ -802,13 +802,13 @@ public class AirConditionerActivity extends BaseControlActivity {
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onDisconnected() {
             }
         };
     }
 
     @Override
-    public void onDeviceReport(OgeCommonDeviceModel model) {
+    public void onDeviceUpdated(OgeCommonDeviceModel model) {
         if (ActivityUtil.isActivityDestroyed(this)) {
             return;
         }

@@ -693,7 +693,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         listener = new BaseControlActivity.ServiceConnectionListener()
         {
             @Override
-            public void onServiceConnected()
+            public void onConnected()
             {
                 syncDevice();
                 tcpConnectService.setListener(new DeviceTcpConnectService.ResponseListener()
@@ -731,7 +731,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
 
 
             @Override
-            public void onServiceDisconnected()
+            public void onDisconnected()
             {
             }
         };
@@ -2267,7 +2267,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         private class TimingItemClickListener implements TimingAdapter.ItemClickListener
         {
             @Override
-            public void onTimingClick(OgeLightTiming timing)
+            public void onItemClick(OgeLightTiming timing)
             {
                 if (lightModel.isVirtualDevice())
                 {
@@ -2308,7 +2308,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         private class TimingToggleListener implements TimingAdapter.SwitchListener
         {
             @Override
-            public void onTimingToggle(OgeLightTiming timing)
+            public void onSwitchChanged(OgeLightTiming timing)
             {
                 // Toggles between used values 1 and 0. A virtual device only redraws; a real one
                 // sends handleTiming action 2 and lets queryCallback reload the list from the
@@ -2329,7 +2329,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         private class TimingDeleteListener implements TimingAdapter.DeleteListener
         {
             @Override
-            public void onTimingDelete(OgeLightTiming timing)
+            public void onDelete(OgeLightTiming timing)
             {
                 if (lightModel.isVirtualDevice())
                 {

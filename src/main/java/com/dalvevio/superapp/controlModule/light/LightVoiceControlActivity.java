@@ -297,14 +297,14 @@ public class LightVoiceControlActivity extends BaseControlActivity {
     private void initCallback() {
         // Each reconnect to the service re-queries the device so the screen is not left with stale
         // values.
-        serviceConnectionListener = new ServiceConnectionListener() {
+        listener = new ServiceConnectionListener() {
             @Override
-            public void onServiceDisconnected() {
+            public void onDisconnected() {
 
             }
 
             @Override
-            public void onServiceConnected() {
+            public void onConnected() {
                 queryDeviceState();
             }
         };

@@ -100,7 +100,7 @@ public class LightPanelControlActivity extends BaseControlActivity {
 
     /* UDP *****************************************************************************************/
     @Override
-    public void onDeviceReport(OgeCommonDeviceModel t) {
+    public void onDeviceUpdated(OgeCommonDeviceModel t) {
         // While a command is in flight (refresh flag set) incoming reports are ignored, so the UI
         // keeps the pending value until the callback clears the flag.
         if (model.isRefresh()) {

@@ -80,7 +80,7 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
             // device's reply repopulates the list through timingCallback.
             private void toggleEnabled(OgeLightPanelTiming item, View view) {
                 OgeCommonTiming timing = item.clone();
-                timing.setEnabled(!item.getEnabled());
+                timing.setEnabled(!item.getEnabled() ? 1 : 0);
                 // For a virtual device the row is only redrawn, and the clone's new enabled state
                 // is not stored anywhere.
                 if (device10.isVirtualDevice()) {

@@ -512,7 +512,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
         // handleMissingDevice gets the null device before the screen closes; the EventBus
         // registration above has already happened.
         if (this.device == null) {
-            handleMissingDevice(this.device);
+            onDeviceRemoved(this.device);
             finish();
             return;
         }

@@ -31,7 +31,7 @@ import com.dalvevio.uilib.NavigationBar;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
-import constants.CharsetConstants;
+import com.dalvevio.common.constant.AppConstant;
 import app.util.WifiHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -289,9 +289,9 @@ public class DeviceWorktypeSettingActivity extends BaseControlActivity implement
 				// 校验输入长度后再显示确认提示
 				byte[] apPasswordBytes = null, wifiSsidBytes = null, wifiPasswordBytes = null;
 				try {
-					apPasswordBytes = apPasswordEdit.getText().toString().trim().getBytes(CharsetConstants.DEFAULT_CHARSET);
-					wifiSsidBytes = wifiSsidEdit.getText().toString().trim().getBytes(CharsetConstants.DEFAULT_CHARSET);
-					wifiPasswordBytes = wifiPasswordEdit.getText().toString().trim().getBytes(CharsetConstants.DEFAULT_CHARSET);
+					apPasswordBytes = apPasswordEdit.getText().toString().trim().getBytes(AppConstant.DEFAULT_CODE_TYPE);
+					wifiSsidBytes = wifiSsidEdit.getText().toString().trim().getBytes(AppConstant.DEFAULT_CODE_TYPE);
+					wifiPasswordBytes = wifiPasswordEdit.getText().toString().trim().getBytes(AppConstant.DEFAULT_CODE_TYPE);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -174,7 +174,7 @@ public abstract class BasePlugControlActivity extends BaseControlActivity {
         // so the initial state is requested right away.
         listener = new ServiceConnectionListener() {
             @Override
-            public void onServiceConnected() {
+            public void onConnected() {
                 syncDevice();
                 tcpConnectService.setListener(new DeviceTcpConnectService.ResponseListener() {
                     @Override
@@ -220,10 +220,15 @@ public abstract class BasePlugControlActivity extends BaseControlActivity {
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onDisconnected() {
 
             }
         };
+    }
+
+    /** Posts the model under the tag "BasePlugControlActivity" for subscribers elsewhere. */
+    protected void notifyDeviceUpdated() {
+        EventBus.getDefault().post(switchModel, "BasePlugControlActivity");
     }
 
     protected abstract void updateStatusViews();

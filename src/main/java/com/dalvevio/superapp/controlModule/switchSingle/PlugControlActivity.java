@@ -23,7 +23,7 @@ public class PlugControlActivity
   public PlugControlActivity() {}
   
   @Override
-  public void showOnlineStateView() {
+  public void onDeviceOffline() {
     try {
       TextView localTextView = this.tvOnlineState;
       localTextView.setVisibility(0);
@@ -33,7 +33,7 @@ public class PlugControlActivity
   }
   
   @Override
-  public void hideOnlineStateView() {
+  public void onDeviceOnline() {
     try {
       TextView localTextView = this.tvOnlineState;
       localTextView.setVisibility(8);
@@ -79,7 +79,7 @@ public class PlugControlActivity
       finish();
       return;
     }
-    tvDeviceName.setText(device.getDeviceName());
+    navigationBar.setText(device.getDeviceName());
   }
   
   private long lastClickTime = 0L;
@@ -164,7 +164,7 @@ public class PlugControlActivity
   }
   
   @Override
-  public void onDeviceReport(OgeCommonDeviceModel reportedDevice) {
+  public void onDeviceUpdated(OgeCommonDeviceModel reportedDevice) {
     if ((reportedDevice == null) || (!(reportedDevice instanceof OgeSwitchModel))) {
       return;
     }
@@ -193,5 +193,5 @@ public class PlugControlActivity
   }
 
   @Override
-  protected void updateExtraViews() {}
+  protected void updateControls() {}
 }

@@ -304,7 +304,7 @@ public class PlugControlMultiActivity extends BasePlugControlActivity {
     }
 
     @Override
-    public void onDeviceReport(OgeCommonDeviceModel deviceModel) {
+    public void onDeviceUpdated(OgeCommonDeviceModel deviceModel) {
         // Only switch reports for the device shown on this screen are applied.
         if (deviceModel != null) {
             if (deviceModel instanceof OgeSwitchModel) {

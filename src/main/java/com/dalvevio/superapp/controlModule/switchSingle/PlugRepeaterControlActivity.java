@@ -270,7 +270,7 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
     }
 
     @Override
-    public void onDeviceUpdate(OgeCommonDeviceModel model) {
+    public void onDeviceUpdated(OgeCommonDeviceModel model) {
         // Reports for other device IDs are ignored, so only this screen's device can change its
         // state.
         if (model != null && model instanceof OgeSwitchModel) {
@@ -444,7 +444,7 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
                     e.printStackTrace();
                 }
                 device.update(device.getId());
-                listAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
 
 

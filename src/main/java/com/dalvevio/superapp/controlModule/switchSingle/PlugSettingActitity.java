@@ -69,7 +69,7 @@ public class PlugSettingActitity extends BaseControlActivity {
                     public void success(RequestInfo requestInfo, Response2 response) {
                         if (response.getCode() == 0) {
                             if (tcpConnectService != null) {
-                                tcpConnectService.reset();
+                                tcpConnectService.onDestroy();
                             }
                             // Removal from the list comes before notifyDeviceChanged so listeners
                             // that re-read the list no longer see this device.

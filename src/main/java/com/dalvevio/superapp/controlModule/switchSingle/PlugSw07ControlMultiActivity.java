@@ -315,7 +315,7 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
     }
 
     @Override
-    public void onDeviceReport(OgeCommonDeviceModel deviceModel) {
+    public void onDeviceUpdated(OgeCommonDeviceModel deviceModel) {
         if (!(deviceModel instanceof OgeSwitchModel)) {
             return;
         }
@@ -487,7 +487,7 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
                     commandPending = false;
                     try {
                         if (tcpConnectService != null)
-                            tcpConnectService.updateDevice(switchModel);
+                            tcpConnectService.queryDevice(switchModel);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

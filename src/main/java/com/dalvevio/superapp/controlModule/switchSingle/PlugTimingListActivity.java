@@ -212,7 +212,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
                 adapter.clear();
                 adapter.addAll(timings);
                 refreshEmptyView(PlugTimingListActivity.this);
-                PlugTimingListActivity.this.hideLoading();
+                PlugTimingListActivity.this.dismissProgressDialog();
             }
         };
         listView.setAdapter(adapter);
@@ -317,7 +317,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
         adapter.clear();
         adapter.addAll((ArrayList<OgeCommonTiming>) list);
         updateEmptyView();
-        hideLoading();
+        dismissProgressDialog();
     }
 
     public void saveDelayTime() {

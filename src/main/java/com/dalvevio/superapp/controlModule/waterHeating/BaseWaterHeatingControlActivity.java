@@ -68,7 +68,7 @@ public abstract class BaseWaterHeatingControlActivity extends BaseControlActivit
     protected abstract void onStatusRefreshed();
 
     @Override
-    public void onDeviceChanged(OgeCommonDeviceModel 状态) {
+    public void onDeviceStatusChanged(OgeCommonDeviceModel 状态) {
         throw new IllegalStateException("子类需重写该方法");
     }
 }

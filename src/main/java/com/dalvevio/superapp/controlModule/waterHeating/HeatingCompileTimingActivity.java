@@ -22,7 +22,6 @@ import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
-import util.NumberUtil;
 import app.util3.ToastUtil;
 
 /**
@@ -266,8 +265,8 @@ public class HeatingCompileTimingActivity extends BaseControlActivity {
                 waterTempRow.setVisibility(View.VISIBLE);
                 waterTempUnitText.setVisibility(View.VISIBLE);
 
-                 roomTempRangeText.setText(this.getString(R.string.NoWIFIDeviceControlViewController_3) + " " + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{indoorTemp[0], indoorTemp[1]}) / 10) + "℃ ~ " + this.getString(R.string.NoWIFIDeviceControlViewController_4) + " " + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{indoorTemp[2], indoorTemp[3]}) / 10) + "℃");//室温
-                 waterTempRangeText.setText(this.getString(R.string.str_timing_schedule_watertemperature) + " " + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{tapWaterTemp[0], tapWaterTemp[1]}) / 10) + "℃ ~ " + this.getString(R.string.NoWIFIDeviceControlViewController_5) + " " + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{tapWaterTemp[2], tapWaterTemp[3]}) / 10) + "℃");//水温
+                 roomTempRangeText.setText(this.getString(R.string.NoWIFIDeviceControlViewController_3) + " " + padZero("" + ByteUtils.bytesToInt(new byte[]{indoorTemp[0], indoorTemp[1]}) / 10) + "℃ ~ " + this.getString(R.string.NoWIFIDeviceControlViewController_4) + " " + padZero("" + ByteUtils.bytesToInt(new byte[]{indoorTemp[2], indoorTemp[3]}) / 10) + "℃");//室温
+                 waterTempRangeText.setText(this.getString(R.string.str_timing_schedule_watertemperature) + " " + padZero("" + ByteUtils.bytesToInt(new byte[]{tapWaterTemp[0], tapWaterTemp[1]}) / 10) + "℃ ~ " + this.getString(R.string.NoWIFIDeviceControlViewController_5) + " " + padZero("" + ByteUtils.bytesToInt(new byte[]{tapWaterTemp[2], tapWaterTemp[3]}) / 10) + "℃");//水温
 
             } else if (timingMode == 1) {
                 modeTwoOption.setSelected(true);
@@ -280,8 +279,8 @@ public class HeatingCompileTimingActivity extends BaseControlActivity {
                 waterTempRow.setVisibility(View.VISIBLE);
                 waterTempUnitText.setVisibility(View.VISIBLE);
 
-                waterTempRangeText.setText(this.getString(R.string.str_timing_schedule_watertemperature) + " " + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{tapWaterTemp[0], tapWaterTemp[1]}) / 10)
-                        + "℃ ~ " + this.getString(R.string.NoWIFIDeviceControlViewController_5) + " " + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{tapWaterTemp[2], tapWaterTemp[3]}) / 10) + "℃");
+                waterTempRangeText.setText(this.getString(R.string.str_timing_schedule_watertemperature) + " " + padZero("" + ByteUtils.bytesToInt(new byte[]{tapWaterTemp[0], tapWaterTemp[1]}) / 10)
+                        + "℃ ~ " + this.getString(R.string.NoWIFIDeviceControlViewController_5) + " " + padZero("" + ByteUtils.bytesToInt(new byte[]{tapWaterTemp[2], tapWaterTemp[3]}) / 10) + "℃");
 
             }
     }
@@ -295,7 +294,7 @@ public class HeatingCompileTimingActivity extends BaseControlActivity {
         // it.
         byte[] timerData = timingBean.getTiming();
         timingText.setTextColor(getResources().getColor(R.color.appcontrol_green));
-        timingText.setText(getString(R.string.mosTidalSetting_2) + "  " + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{timerData[0], timerData[1]})) + ":" + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{timerData[2], timerData[3]})) + "~" + getString(R.string.mosTidalSetting_3) + "  " + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{timerData[4], timerData[5]})) + ":" + NumberUtil.format(ByteUtils.bytesToInt(new byte[]{timerData[6], timerData[7]})));//时间段
+        timingText.setText(getString(R.string.mosTidalSetting_2) + "  " + padZero("" + ByteUtils.bytesToInt(new byte[]{timerData[0], timerData[1]})) + ":" + padZero("" + ByteUtils.bytesToInt(new byte[]{timerData[2], timerData[3]})) + "~" + getString(R.string.mosTidalSetting_3) + "  " + padZero("" + ByteUtils.bytesToInt(new byte[]{timerData[4], timerData[5]})) + ":" + padZero("" + ByteUtils.bytesToInt(new byte[]{timerData[6], timerData[7]})));//时间段
     }
 
     public void refreshDisplay() {

@@ -125,8 +125,8 @@ public class HeatingControlActivity extends BaseWaterHeatingControlActivity {
     }
 
     @Override
-    public void updateTitle(String title) {
-        super.updateTitle(title);
+    public void onDeviceNameChanged(String title) {
+        super.onDeviceNameChanged(title);
         navBar.setText(title);
     }
 

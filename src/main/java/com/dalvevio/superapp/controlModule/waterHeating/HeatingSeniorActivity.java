@@ -29,7 +29,7 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
-import controller.DeviceController;
+import app.devicelist.DeviceActionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
     NavigationBar navBar;
     RecyclerView settingsList;
 
-    DeviceController controller;
+    DeviceActionHelper controller;
     List items = new ArrayList<>();
     MultiItemTypeAdapter adapter;
     private OgeWaterHeatingModel device;
@@ -56,18 +56,18 @@ public class HeatingSeniorActivity extends BaseControlActivity {
         // The activity registers with the event bus here even when it finishes at once for a
         // missing device.
         EventBus.getDefault().register(this);
-        // mCommonDevice is supplied by the base class; without it there is nothing to configure,
+        // device is supplied by the base class; without it there is nothing to configure,
         // so the screen closes.
-        if (this.mCommonDevice == null) {
-            handleMissingDevice(this.mCommonDevice);
+        if (super.device == null) {
+            onDeviceRemoved(super.device);
             finish();
         } else {
-            device = (OgeWaterHeatingModel) this.mCommonDevice;
+            device = (OgeWaterHeatingModel) super.device;
 
             // navBar and settingsList are read here and in setupRecyclerView, so they must already
             // be bound at this point.
             setupNavigationBar(this.navBar);
-            this.controller = new DeviceController(this, this.uiHandler);
+            this.controller = new DeviceActionHelper(this, this.uiHandler);
             loadItems();
             setupRecyclerView();
         }
@@ -80,7 +80,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
      */
     private void loadItems() {
         SettingItem item;
-        new StringBuilder().append("mCommonDevice:").append(mCommonDevice.getGroupID());
+        new StringBuilder().append("mCommonDevice:").append(device.getGroupID());
         // The list is cleared first so a second call does not add duplicate entries.
         items.clear();
         item = createSettingItem(R.drawable.icon_timing, R.string.schedule, "");
@@ -151,14 +151,14 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                         // The row and local model change only after the device acknowledges the
                         // write.
                         o.checked = effect == 0;
-                        mCommonDevice.setSafetyRank(effect);
-                        new StringBuilder().append(" o.isChecked=").append(o.checked).append("mCommonDevice.getSafetyRank()=")
-                                .append(mCommonDevice.getSafetyRank());
+                        device.setSafetyRank(effect);
+                        new StringBuilder().append(" o.isChecked=").append(o.checked).append("device.getSafetyRank()=")
+                                .append(device.getSafetyRank());
                         adapter.notifyDataSetChanged();
 
                     }
                 };
-                DeviceManager.writeSingleParam(mCommonDevice, 0x0901, new byte[]{(byte) effect}, responseCallback);
+                DeviceManager.writeSingleParam(device, 0x0901, new byte[]{(byte) effect}, responseCallback);
 
             }
         });
@@ -209,34 +209,34 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                         // row only vibrate.
                         if ("SHARE_MODE".equals(o.key)) {
                             // Without a user record for this device, or for user type 2, only a notice is shown
-                            OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(mCommonDevice.getDeviceID(), DeviceManager.getInstance().getUserId());
+                            OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), DeviceManager.getInstance().getUserId());
                             if (deviceOfUser == null || deviceOfUser.getUserType() == 2) {
                                 Toast.makeText(currentActivity, R.string.toast_no_safety_notice, Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
                             // Switching to rank 0 asks for confirmation first
-                            final int effect = mCommonDevice.getSafetyRank() == 1 ? 0 : 1;
+                            final int effect = device.getSafetyRank() == 1 ? 0 : 1;
                             if (effect == 0) {
                                 showSafetyRankDialog(o, effect);
                                 return;
                             }
-                            new StringBuilder().append("effect=").append(effect).append("mCommonDevice.getSafetyRank()=")
-                                    .append(mCommonDevice.getSafetyRank());
+                            new StringBuilder().append("effect=").append(effect).append("device.getSafetyRank()=")
+                                    .append(device.getSafetyRank());
 
                             ResponseCallback responseCallback = new ResponseCallback() {
                                 @Override
                                 public void success(RequestInfo request, Response2 response) {
                                     o.checked = effect == 0;
-                                    mCommonDevice.setSafetyRank(effect);
-                                    new StringBuilder().append(" o.isChecked=").append(o.checked).append("mCommonDevice.getSafetyRank()=")
-                                            .append(mCommonDevice.getSafetyRank());
+                                    device.setSafetyRank(effect);
+                                    new StringBuilder().append(" o.isChecked=").append(o.checked).append("device.getSafetyRank()=")
+                                            .append(device.getSafetyRank());
                                     adapter.notifyDataSetChanged();
                                 }
                             };
                             // Rank 1 is written without a dialog; the same single-byte write to
                             // parameter 0x0901 is used on both paths.
-                            DeviceManager.writeSingleParam(mCommonDevice, 0x0901, new byte[]{(byte) effect}, responseCallback);
+                            DeviceManager.writeSingleParam(device, 0x0901, new byte[]{(byte) effect}, responseCallback);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -280,7 +280,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                     if (o.activityClass != null) {
                         Intent intent = new Intent(currentActivity, o.activityClass);
                         // Sub-screens read the device from the same "OgeCommonDeviceModel" extra.
-                        intent.putExtra("OgeCommonDeviceModel", mCommonDevice);
+                        intent.putExtra("OgeCommonDeviceModel", device);
                         startActivity(intent);
                     }
                 }

@@ -20,7 +20,6 @@ import dalvevio.request.ResponseCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.TemperatureUtil;
 import app.util3.ToastUtil;
 
 /**
@@ -189,10 +188,10 @@ public class HeatingSettingActivity extends BaseControlActivity {
         this.waterTempRow.setVisibility(View.VISIBLE);
         // Stored temperatures are divided by 10 in integer math, so a stored 235 shows as 23 and
         // the decimal is dropped.
-        this.roomTempText.setText(getString(R.string.power_on_room) + " " + TemperatureUtil.format(device.getPowerOnRoomTemperature() / 10) + "℃ ~ " + getString(R.string.power_off_room) + " " + TemperatureUtil.format(device.getPowerOffRoomTemperature() / 10) + "℃");
+        this.roomTempText.setText(getString(R.string.power_on_room) + " " + padZero("" + device.getPowerOnRoomTemperature() / 10) + "℃ ~ " + getString(R.string.power_off_room) + " " + padZero("" + device.getPowerOffRoomTemperature() / 10) + "℃");
 
         this.waterTempRow.setVisibility(View.VISIBLE);
-        this.waterTempText.setText(getString(R.string.power_on_water) + " " + TemperatureUtil.format(device.getPowerOnWaterTemperature() / 10) + "℃ ~ " + getString(R.string.power_off_water) + " " + TemperatureUtil.format(device.getPowerOffWaterTemperature() / 10) + "℃");
+        this.waterTempText.setText(getString(R.string.power_on_water) + " " + padZero("" + device.getPowerOnWaterTemperature() / 10) + "℃ ~ " + getString(R.string.power_off_water) + " " + padZero("" + device.getPowerOffWaterTemperature() / 10) + "℃");
 
     }
 

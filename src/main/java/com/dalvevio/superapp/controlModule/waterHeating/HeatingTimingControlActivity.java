@@ -31,7 +31,6 @@ import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
-import util.SelectorConfigHolder;
 import app.util3.ToastUtil;
 
 /**
@@ -81,16 +80,16 @@ public class HeatingTimingControlActivity extends BaseControlActivity {
                 // Expects at least 8 bytes, read in pairs: start hour, start minute, end hour, end
                 // minute. A shorter array throws here.
                 byte[] timing = item.getTiming();
-                holder.setText(R.id.mTvItemTimingHeat, HeatingTimingControlActivity.this.getString(R.string.onOff) + "  " + SelectorConfigHolder.format(ByteUtils.toInt(new byte[]{timing[0], timing[1]})) + ":" + SelectorConfigHolder.format(ByteUtils.toInt(new byte[]{timing[2], timing[3]}))
-                        + "~ " + SelectorConfigHolder.format(ByteUtils.toInt(new byte[]{timing[4], timing[5]})) + ":" + SelectorConfigHolder.format(ByteUtils.toInt(new byte[]{timing[6], timing[7]})));
+                holder.setText(R.id.mTvItemTimingHeat, HeatingTimingControlActivity.this.getString(R.string.onOff) + "  " + padZero("" + ByteUtils.toInt(new byte[]{timing[0], timing[1]})) + ":" + padZero("" + ByteUtils.toInt(new byte[]{timing[2], timing[3]}))
+                        + "~ " + padZero("" + ByteUtils.toInt(new byte[]{timing[4], timing[5]})) + ":" + padZero("" + ByteUtils.toInt(new byte[]{timing[6], timing[7]})));
 
                 byte[] timingRoomTemperature = item.getTimingRoomTemperature();
                 // Temperatures are stored in tenths of a degree and shown with integer division,
                 // so 235 shows as 23 and the fraction is dropped.
-                holder.setText(R.id.mTvItemTimingRoomTemperature, HeatingTimingControlActivity.this.getString(R.string.roomTemperature) + "  " + HeatingTimingControlActivity.this.getString(R.string.between) + " " + SelectorConfigHolder.format(ByteUtils.toInt(new byte[]{timingRoomTemperature[0], timingRoomTemperature[1]}) / 10) + "℃~" + HeatingTimingControlActivity.this.getString(R.string.and) + " " + SelectorConfigHolder.format(ByteUtils.toInt(new byte[]{timingRoomTemperature[2], timingRoomTemperature[3]}) / 10) + "℃");
+                holder.setText(R.id.mTvItemTimingRoomTemperature, HeatingTimingControlActivity.this.getString(R.string.roomTemperature) + "  " + HeatingTimingControlActivity.this.getString(R.string.between) + " " + padZero("" + ByteUtils.toInt(new byte[]{timingRoomTemperature[0], timingRoomTemperature[1]}) / 10) + "℃~" + HeatingTimingControlActivity.this.getString(R.string.and) + " " + padZero("" + ByteUtils.toInt(new byte[]{timingRoomTemperature[2], timingRoomTemperature[3]}) / 10) + "℃");
 
                 byte[] timingWaterTemperature = item.getTimingWaterTemperature();
-                holder.setText(R.id.mTvItemTimingWaterTemperature, HeatingTimingControlActivity.this.getString(R.string.waterTemperature) + "  " + HeatingTimingControlActivity.this.getString(R.string.between) + " " + SelectorConfigHolder.format(ByteUtils.toInt(new byte[]{timingWaterTemperature[0], timingWaterTemperature[1]}) / 10) + "℃~" + HeatingTimingControlActivity.this.getString(R.string.and) + " " + SelectorConfigHolder.format(ByteUtils.toInt(new byte[]{timingWaterTemperature[2], timingWaterTemperature[3]}) / 10) + "℃");
+                holder.setText(R.id.mTvItemTimingWaterTemperature, HeatingTimingControlActivity.this.getString(R.string.waterTemperature) + "  " + HeatingTimingControlActivity.this.getString(R.string.between) + " " + padZero("" + ByteUtils.toInt(new byte[]{timingWaterTemperature[0], timingWaterTemperature[1]}) / 10) + "℃~" + HeatingTimingControlActivity.this.getString(R.string.and) + " " + padZero("" + ByteUtils.toInt(new byte[]{timingWaterTemperature[2], timingWaterTemperature[3]}) / 10) + "℃");
 
                 int controlType = item.getControlType();
                 // A control type of 0 means room-temperature control. Any other value is shown as

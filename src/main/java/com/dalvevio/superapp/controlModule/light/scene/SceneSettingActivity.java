@@ -37,7 +37,6 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import app.util.BitmapSampler;
 import app.util.DisplayUtils;
-import app.util.VersionUtils;
 
 import app.ui.dialog.EditNameDialog;
 
@@ -48,7 +47,7 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
-import encoding.Charsets;
+import com.dalvevio.common.constant.AppConstant;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -643,7 +642,7 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
                 try {
                     // Names longer than 16 bytes in the app charset are refused, so multibyte text
                     // allows fewer characters.
-                    if (nameDialog.getInputText().getBytes(Charsets.NAME).length > 16) {
+                    if (nameDialog.getInputText().getBytes(AppConstant.DEFAULT_CODE_TYPE).length > 16) {
                         Toast.makeText(currentActivity, getString(R.string.warn_name_toolong), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -652,7 +651,7 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
-                VersionUtils.record(SceneSettingActivity.this, nameDialog.getContent());
+                closeInputMethod(nameDialog.getInputView());
                 nameDialog.dismiss();
             }
         });
@@ -860,7 +859,7 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         if (nameDialog != null) {
-            VersionUtils.record(this, nameDialog.getContent());
+            closeInputMethod(nameDialog.getInputView());
             nameDialog.dismiss();
         }
         EventBus.getDefault().unregister(this);
