@@ -64,7 +64,7 @@ import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanActivity;
 import com.dalvevio.superapp.controlModule.hybrid.light.LightHybridControlActivity;
 import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridOneSwitchAndTwoLightControlActivity;
 import com.dalvevio.superapp.controlModule.light.LightControlActivity;
-import com.dalvevio.superapp.controlModule.lightPanel.LightPanelControlActivityNew;
+import com.dalvevio.superapp.controlModule.lightPanel.LightPanelControlActivity;
 import com.dalvevio.superapp.controlModule.sos.SosControlActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugControlActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugControlMultiActivity;
@@ -1017,7 +1017,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             } else if (device instanceof OgeLightPanelModel) {
                 // Only light-panel subtype 1 opens a page.
                 if (device.getDeviceSubType() == 1) {
-                    Intent panelIntent = new Intent(getActivity(), LightPanelControlActivityNew.class);
+                    Intent panelIntent = new Intent(getActivity(), LightPanelControlActivity.class);
                     panelIntent.putExtra("OgeCommonDeviceModel", device);
                     startActivity(panelIntent);
                 }

@@ -1,0 +1,12 @@
+package com.dalvevio.superapp.controlModule.light.hd;
+
+import com.dalvevio.superapp.commonModule.BaseControlActivity;
+
+/**
+ * The colour screen of a light, opened from LightControlActivity's mode menu (which then closes)
+ * with the device under "OgeCommonDeviceModel". Callers name only the class; the screen's layout
+ * and content are not in the tree, so it holds the device and its connection (BaseControlActivity)
+ * and shows nothing yet.
+ */
+public class PigColorActivity extends BaseControlActivity {
+}
