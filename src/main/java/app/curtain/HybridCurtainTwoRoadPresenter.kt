@@ -6,7 +6,6 @@ import android.os.CountDownTimer
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import androidx.core.view.get
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -168,7 +167,7 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
             // Any earlier timer is cancelled first so that two simulations never write to the same
             // model.
             stopCountDown()
-            val branch = if (bindingView!!.rgViewChange[0].isSelected) 1 else 2
+            val branch = if (bindingView!!.rgViewChange.getChildAt(0).isSelected) 1 else 2
             val startValue = getSwitchState(branch)
             var speed = startValue
             // The step count is rounded up when opening but down when closing. For example, from
@@ -237,12 +236,12 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
         // The cast throws if hybridModel is null or is not the two-road model.
         val model = activity?.hybridModel as OgeHybridCurtainTwoRoadModel
         model.updatePercent = percent
-        if (bindingView?.rgViewChange?.get(0)?.isSelected == true) {
+        if (bindingView?.rgViewChange?.getChildAt(0)?.isSelected == true) {
             model.updateBranch = 1
             model.switchState1 = percent
         } else {
             // If neither branch tab is selected, nothing is sent.
-            if (bindingView?.rgViewChange?.get(1)?.isSelected != true) {
+            if (bindingView?.rgViewChange?.getChildAt(1)?.isSelected != true) {
                 return
             }
             model.updateBranch = 2
@@ -349,7 +348,7 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
         if (list[1].applianceName != null) {
             bindingView?.secondRadio?.text = list[1].applianceName
         }
-        if (bindingView?.rgViewChange?.get(0)?.isSelected == true) {
+        if (bindingView?.rgViewChange?.getChildAt(0)?.isSelected == true) {
             // The text is only rewritten while the branch is idle, meaning neither its outward nor
             // inward switch is active.
             if (activity?.hybridModel?.outwardSwitchingState1 == 0 && activity?.hybridModel?.inwardSwitchState1 == 0) {
@@ -360,7 +359,7 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
                         "${bindingView?.firstRadio?.text} Open ${activity!!.hybridModel.switchState1}"
                 }
             }
-        } else if (bindingView?.rgViewChange?.get(1)?.isSelected == true) {
+        } else if (bindingView?.rgViewChange?.getChildAt(1)?.isSelected == true) {
             if (activity?.hybridModel?.outwardSwitchingState2 == 0 && activity?.hybridModel?.inwardSwitchState2 == 0) {
                 if (activity!!.hybridModel.switchState2 <= 0) {
                     bindingView!!.curtainState.text = "${bindingView?.secondRadio?.text} Close"
@@ -404,7 +403,7 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
                     bindingView!!.curtainState.text =
                         "${bindingView?.firstRadio?.text} Open ${activity!!.hybridModel.switchState1}"
                 }
-                bindingView!!.leftBar.setProgressClamped(model.switchState1, true)
+                bindingView!!.leftBar.setProgressAllowZero(model.switchState1, true)
             }
         } else if (bindingView?.secondRadio!!.isSelected) {
             if (!animating) {
@@ -426,7 +425,7 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
                     bindingView!!.curtainState.text =
                         "${bindingView?.secondRadio?.text} Open ${activity!!.hybridModel.switchState2}"
                 }
-                bindingView!!.rightBar.setProgressClamped(model.switchState2, true)
+                bindingView!!.rightBar.setProgressAllowZero(model.switchState2, true)
             }
         }
     }
@@ -439,12 +438,12 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
         // Moves made while a command is pending are dropped, and the bar is not reset.
         if (this.updating) return
         val model = activity?.hybridModel as OgeHybridCurtainTwoRoadModel
-        if (bindingView?.rgViewChange?.get(0)?.isSelected == true) {
+        if (bindingView?.rgViewChange?.getChildAt(0)?.isSelected == true) {
             model.updateBranch = 1
             model.switchState1 = progress
             model.updatePercent = model.switchState1
         } else {
-            if (bindingView?.rgViewChange?.get(1)?.isSelected != true) return
+            if (bindingView?.rgViewChange?.getChildAt(1)?.isSelected != true) return
             model.updateBranch = 2
             model.switchState2 = progress
             model.updatePercent = model.switchState2
@@ -514,7 +513,7 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
         bindingView?.titlebar?.setText(model.deviceName)
         Glide.with(activity!!).load(getCurtainRes(model.switchState1)).into(bindingView!!.vCurtain1)
         Glide.with(activity!!).load(getCurtainRes(model.switchState2)).into(bindingView!!.vCurtain2)
-        if (bindingView!!.rgViewChange[0].isSelected) {
+        if (bindingView!!.rgViewChange.getChildAt(0).isSelected) {
             if (activity!!.hybridModel.switchState1 <= 0) {
                 bindingView!!.curtainState.text = "${bindingView?.firstRadio?.text} Close "
             } else {
@@ -529,8 +528,8 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
                     "${bindingView?.secondRadio?.text} Open ${activity!!.hybridModel.switchState2}"
             }
         }
-        bindingView!!.leftBar.setProgressClamped(model.switchState1, true)
-        bindingView!!.rightBar.setProgressClamped(model.switchState2, true)
+        bindingView!!.leftBar.setProgressAllowZero(model.switchState1, true)
+        bindingView!!.rightBar.setProgressAllowZero(model.switchState2, true)
         // An onLineState of 2 means offline throughout this class.
         if (model.onLineState != 2) {
             bindingView?.offlineView?.visibility = View.GONE
@@ -623,17 +622,17 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<GifDrawable>?,
+            target: Target<GifDrawable>,
             isFirstResource: Boolean
         ): Boolean {
             return false
         }
 
         override fun onResourceReady(
-            resource: GifDrawable?,
-            model: Any?,
+            resource: GifDrawable,
+            model: Any,
             target: Target<GifDrawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // play the animation once and track whether it is running

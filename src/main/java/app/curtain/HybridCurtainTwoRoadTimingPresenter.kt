@@ -30,9 +30,9 @@ class HybridCurtainTwoRoadTimingPresenter(activity: HybridCurtainForTwoRoadTimin
         if ((bindedView.timing!!.repeatByte and bindedView.repeatDayMasks.get(index)) == bindedView.repeatDayMasks.get(index)) {
             // The clear mask for the same index must be the bitwise inverse of its day mask, so
             // only that one day bit is removed and the other days stay.
-            bindedView.timing!!.period = (bindedView.repeatDayClearMasks.get(index) and bindedView.timing!!.repeatByte)
+            bindedView.timing!!.period = (bindedView.repeatDayClearMasks.get(index) and bindedView.timing!!.repeatByte).toInt()
         } else {
-            bindedView.timing!!.period = (bindedView.repeatDayMasks.get(index) or  bindedView.timing!!.repeatByte)
+            bindedView.timing!!.period = (bindedView.repeatDayMasks.get(index) or  bindedView.timing!!.repeatByte).toInt()
         }
         binding.presenter?.showRepeatDays(bindedView.timing!!)
     }
@@ -87,11 +87,11 @@ class HybridCurtainTwoRoadTimingPresenter(activity: HybridCurtainForTwoRoadTimin
 
         binding.actionBar.setOnActionBarMovingOnclick(object : LightMoveActionBar.OnMoveListener {
             override
-            fun onMoveStopped() {
+            fun onMoveStart() {
             }
 
             override
-            fun onMoving(progress: Int) {
+            fun onMoveEnd(progress: Int) {
                 binding.captionTwo.isSelected = true
                 binding.captionOne.isSelected = false
                 bindedView.timing!!.switchState = progress
@@ -198,10 +198,10 @@ class HybridCurtainTwoRoadTimingPresenter(activity: HybridCurtainForTwoRoadTimin
         }
         // The picked hour and minute are turned into executeTime here, so the value sent always
         // reflects the pickers and not the value loaded into the screen.
-        bindedView.timing!!.executeTime = OgeCommonTiming.timeToDateCompareCurrent(
+        bindedView.timing!!.setExecuteTime(OgeCommonTiming.timeToDateCompareCurrent(
             binding.hourPicker.value,
             binding.minutePicker.value
-        )
+        ))
 
         // For a virtual device the timing goes back to the caller in the result intent and no
         // request is made; the check at 190 takes the same path again.
@@ -233,7 +233,7 @@ class HybridCurtainTwoRoadTimingPresenter(activity: HybridCurtainForTwoRoadTimin
                     override
                     fun before(RequestInfo: RequestInfo?) {
                         super.before(RequestInfo)
-                        bindedView.showProgressDialog(R.string.data_saving)
+                        bindedView.showProgress(R.string.data_saving)
                     }
 
                     override

@@ -22,7 +22,8 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
-class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationActivity, binding: SettingBaseBinding) : BasePresenter(activity, binding) {
+class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationActivity, binding: SettingBaseBinding) :
+    BasePresenter<HybridCurtainForTwoRoadCalibrationActivity, SettingBaseBinding>(activity, binding) {
     var calibrationRunning = false
     private var calibrationDone = false
     private var calibrationStartShown = false

@@ -31,6 +31,14 @@ public class BasePresenter<A extends Activity, B extends ViewDataBinding> {
         return activity;
     }
 
+    public A getBindedView() {
+        return activity;
+    }
+
+    public B getBindingView() {
+        return binding;
+    }
+
     public A a() {
         return activity;
     }

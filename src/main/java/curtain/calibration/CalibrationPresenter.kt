@@ -111,15 +111,15 @@ class CalibrationPresenter(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<GifDrawable>?,
+                        target: Target<GifDrawable>,
                         isFirstResource: Boolean
                     ): Boolean = true
 
                     override fun onResourceReady(
-                        resource: GifDrawable?,
-                        model: Any?,
+                        resource: GifDrawable,
+                        model: Any,
                         target: Target<GifDrawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         val mGifDrawable = resource
@@ -155,7 +155,7 @@ class CalibrationPresenter(
         val intent: Intent = activity.intent
         if (isCalibrationFinished) {
             intent.putExtra("OgeCommonDeviceModel", activity.hybridModel)
-            intent.putExtra("branch", activity.updateBranch2)
+            intent.putExtra("branch", activity.updateBranch)
             // -1 is the value of Activity.RESULT_OK; without a finished calibration the activity
             // finishes with no result set.
             activity.setResult(-1, intent)

@@ -301,7 +301,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
             bindedView as Context,
             ServerConfig.getFullUrl(ServiceNodeType.PAPI,
                 ServerConfig.hybridSwitchRecordPath),
-            (bindedView as HybridCurtainOneControlRecordActivity).hybridModel.deviceID,
+            (bindedView as HybridCurtainOneControlRecordActivity).twoRoadModel.deviceID,
             beforeTime,
             afterTime,
             pageSize,
@@ -341,7 +341,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
                             dataList.addAll(response.items)
 
                             // 去重
-                            dataList = RecordDeduplicator.distinctCurtainRecords(dataList) as ArrayList<HybridCurtainControlRecordShowBean>
+                            dataList = RecordDeduplicator.INSTANCE.distinctCurtainRecords(dataList) as ArrayList<HybridCurtainControlRecordShowBean>
 
                             // Orders by action time ascending, then by total switch count, then
                             // puts an open record before a closed one when both tie; the reverse

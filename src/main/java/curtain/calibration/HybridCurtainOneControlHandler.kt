@@ -91,9 +91,9 @@ class HybridCurtainOneControlHandler(
         val needCalibrate = calibrationState1 == 0
         return if (needCalibrate) {
             // A refresh that is already flagged does not show the dialog again
-            if (flag || (activity as HybridCurtainOneControlActivity?)?.isRefreshing != true) {
+            if (flag || (activity as HybridCurtainOneControlActivity?)?.needsRefresh != true) {
                 showCalibrationDialog()
-                (activity as HybridCurtainOneControlActivity?)?.isRefreshing = true
+                (activity as HybridCurtainOneControlActivity?)?.needsRefresh = true
             }
             true
         } else {
@@ -361,7 +361,7 @@ class HybridCurtainOneControlHandler(
                 // 不做处理
             }
 
-            override fun onMoveProgress(progress: Int) {
+            override fun onMoveEnd(progress: Int) {
                 // Slider moves go through the binding's curtainData, not straight to the device,
                 // so the send happens wherever that object forwards it.
                 binding?.curtainData?.setPosition(progress)

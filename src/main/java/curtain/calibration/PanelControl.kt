@@ -22,7 +22,7 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
     private var lastClickTime: Long = 0
     fun saveTimingOnly() {
         DeviceManager.handleTiming(
-            bindedView.getDevice(), 1, bindedView.getTiming(),
+            bindedView.device, 1, bindedView.timing,
             object : ResponseCallback() {
                 override fun before(requestInfo: RequestInfo?) {
                     super.before(requestInfo)
@@ -30,12 +30,12 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
 
                 override fun error(requestInfo: RequestInfo?, response: Response2?) {
                     super.error(requestInfo, response)
-                    bindedView.showMessage(R.string.err_send_failed)
+                    bindedView.showToast(R.string.err_send_failed)
                 }
 
                 override fun timeout(requestInfo: RequestInfo?) {
                     super.timeout(requestInfo)
-                    bindedView.showMessage(R.string.err_send_timeout)
+                    bindedView.showToast(R.string.err_send_timeout)
                 }
 
                 override fun success(requestInfo: RequestInfo?, response: Response2?) {
@@ -87,7 +87,7 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
         binding.actionBar.setOnActionBarMovingOnclick(object :
             LightMoveActionBar.OnMoveListener {
             override fun onMoveStart() {}
-            override fun onMoved(i: Int) {
+            override fun onMoveEnd(i: Int) {
                 binding.footerTextB.setSelected(true)
                 binding.footerTextA.setSelected(false)
                 bindedView.timing!!.switchState = i
@@ -104,30 +104,30 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
         }
         lastClickTime = currentClickTime
         val onLineState = DeviceManager.getInstance()
-            .getDevice(bindedView.getDevice().deviceID).onLineState
+            .getDevice(bindedView.device.deviceID).onLineState
         // When the device reports state 2, the offline message is shown and nothing is sent.
         if (onLineState == 2) {
-            bindedView.showMessage(R.string.device_offline)
+            bindedView.showToast(R.string.device_offline)
             return
         }
         // executeTime is set from the pickers before either path, so the timing handed back or
         // sent carries the picked time.
-        bindedView.timing!!.executeTime = OgeCommonTiming.timeToDateCompareCurrent(
+        bindedView.timing!!.setExecuteTime(OgeCommonTiming.timeToDateCompareCurrent(
             binding.pickerHour.getValue(),
             binding.pickerMinute.getValue()
-        )
+        ))
         // For a virtual device, the edited timing is handed back to the caller through the result
         // intent.
-        if (bindedView.getDevice().isVirtualDevice()) {
+        if (bindedView.device.isVirtualDevice()) {
             val intent = bindedView.intent
-            intent.putExtra("OgeCommonTiming", bindedView.getTiming())
+            intent.putExtra("OgeCommonTiming", bindedView.timing)
             bindedView.setResult(Activity.RESULT_OK, intent)
             bindedView.finish()
         }
         // A serial of -1 sends mode 0 to handleTiming; any other serial sends mode 2.
-        val isCanAdd = if (bindedView.getTiming()!!.getSerial() == -1) 0 else 2
+        val isCanAdd = if (bindedView.timing!!.getSerial() == -1) 0 else 2
         DeviceManager.handleTiming(
-            bindedView.getDevice(), isCanAdd, bindedView.getTiming(),
+            bindedView.device, isCanAdd, bindedView.timing,
             object : ResponseCallback() {
                 override fun before(requestInfo: RequestInfo?) {
                     super.before(requestInfo)
@@ -136,24 +136,24 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
 
                 override fun after(requestInfo: RequestInfo?) {
                     super.after(requestInfo)
-                    bindedView.hideProgress()
+                    bindedView.dismissProgressDialog()
                 }
 
                 override fun error(requestInfo: RequestInfo?, response: Response2?) {
                     super.error(requestInfo, response)
-                    bindedView.hideProgress()
-                    bindedView.showMessage(R.string.err_send_failed)
+                    bindedView.dismissProgressDialog()
+                    bindedView.showToast(R.string.err_send_failed)
                 }
 
                 override fun timeout(requestInfo: RequestInfo?) {
                     super.timeout(requestInfo)
-                    bindedView.hideProgress()
-                    bindedView.showMessage(R.string.err_send_timeout)
+                    bindedView.dismissProgressDialog()
+                    bindedView.showToast(R.string.err_send_timeout)
                 }
 
                 override fun success(requestInfo: RequestInfo?, response: Response2?) {
                     super.success(requestInfo, response)
-                    bindedView.hideProgress()
+                    bindedView.dismissProgressDialog()
                     // The result is cast to a list of timings and posted on the event bus under
                     // this tag. It is also returned in the result intent, so subscribers and the
                     // calling screen both get it.
@@ -200,11 +200,11 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
         ) {
             bindedView.timing!!.period = (bindedView.timing!!
                 .repeatByte
-                .toInt() and bindedView.weekClearMasks[i].toInt()).toByte()
+                .toInt() and bindedView.weekClearMasks[i].toInt()).toByte().toInt()
         } else {
             bindedView.timing!!.period = (bindedView.timing!!
                 .repeatByte
-                .toInt() or bindedView.weekSetMasks[i].toInt()).toByte()
+                .toInt() or bindedView.weekSetMasks[i].toInt()).toByte().toInt()
         }
         // The day labels are redrawn only when panelData is bound.
         if (binding.panelData != null) {

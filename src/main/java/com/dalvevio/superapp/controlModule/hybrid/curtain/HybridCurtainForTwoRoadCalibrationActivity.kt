@@ -46,7 +46,7 @@ class HybridCurtainForTwoRoadCalibrationActivity : BaseControlActivity() {
         paused = false
         // Re-registers the report listener on return, in case another screen replaced it on the
         // shared service while this one was hidden.
-        reportListener?.let { tcpService?.setListener(it) }
+        reportListener?.let { tcpConnectService?.setListener(it) }
     }
 
     private fun readIntentExtras() {
@@ -66,8 +66,8 @@ class HybridCurtainForTwoRoadCalibrationActivity : BaseControlActivity() {
         binding.settingController?.bindModel(maxTimeOpen, maxTimeClose, hybridModel)
     }
 
-    override fun onDeviceModelUpdated(model: OgeCommonDeviceModel?) {
-        super.onDeviceModelReport(model)
+    override fun onDeviceUpdated(model: OgeCommonDeviceModel?) {
+        super.onDeviceUpdated(model)
         // Reports for other devices share this callback and are filtered out by device ID.
         if (model != null && model.deviceID == this.hybridModel.deviceID) {
             if (model is OgeHybridCurtainTwoRoadModel) {
@@ -99,7 +99,7 @@ class HybridCurtainForTwoRoadCalibrationActivity : BaseControlActivity() {
         }
 
         fun getTcpService(activity: HybridCurtainForTwoRoadCalibrationActivity): DeviceTcpConnectService? =
-            activity.tcpService
+            activity.tcpConnectService
     }
 
     private fun reportCalibrationResult(activity: HybridCurtainForTwoRoadCalibrationActivity) {

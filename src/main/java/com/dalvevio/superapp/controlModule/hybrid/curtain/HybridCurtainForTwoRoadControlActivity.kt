@@ -7,6 +7,7 @@ import android.view.View
 import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeCommonDeviceModel
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel
+import com.dalvevio.data.model.OgeSwitchReviseModel
 import com.dalvevio.service.DeviceTcpConnectService
 import com.dalvevio.superapp.R
 import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding
@@ -25,8 +26,8 @@ class HybridCurtainForTwoRoadControlActivity :
 
 
     var reportListener: DeviceTcpConnectService.ResponseListener? = null
-    var dataChanged = false
-    var commandSent = false
+    var calibrationDialogShown1 = false
+    var calibrationDialogShown2 = false
 
     lateinit var hybridModel: OgeHybridCurtainTwoRoadModel
 
@@ -72,7 +73,7 @@ class HybridCurtainForTwoRoadControlActivity :
                 }
         viewBinding.controller?.bindActionBarListeners()
 
-        reportListener?.let { tcpService.setListener(it) };
+        reportListener?.let { tcpConnectService.setListener(it) };
 
     }
 
@@ -120,7 +121,7 @@ class HybridCurtainForTwoRoadControlActivity :
         // The branch list is applied only when it holds exactly two entries, one per branch; other
         // sizes are ignored.
         if (list != null && list.size == 2) {
-            activity.viewBinding.controller?.setBranchList(list)
+            activity.viewBinding.controller?.refreshBranchNames(list as List<OgeSwitchReviseModel>)
         }
     }
 
@@ -201,11 +202,11 @@ class HybridCurtainForTwoRoadControlActivity :
         }
 
         // Per-visit flags reset on every resume.
-        dataChanged = false
-        commandSent = false
+        calibrationDialogShown1 = false
+        calibrationDialogShown2 = false
 
 
-        reportListener?.let { tcpService?.setListener(it) }
+        reportListener?.let { tcpConnectService?.setListener(it) }
     }
 
     private fun closeOnNavBack(activity: HybridCurtainForTwoRoadControlActivity) {
@@ -216,7 +217,7 @@ class HybridCurtainForTwoRoadControlActivity :
         activity.viewBinding.controller?.openSettings()
     }
 
-    override fun onDeviceModelUpdated(model: OgeCommonDeviceModel?) {
+    override fun onDeviceUpdated(model: OgeCommonDeviceModel?) {
         if (model == null) {
             return
         }
@@ -303,7 +304,7 @@ class HybridCurtainForTwoRoadControlActivity :
         }
 
         fun getTcpService(activity: HybridCurtainForTwoRoadControlActivity): DeviceTcpConnectService? =
-            activity.tcpService
+            activity.tcpConnectService
     }
 
     fun initCallbacks() {
@@ -314,7 +315,7 @@ class HybridCurtainForTwoRoadControlActivity :
             override fun onConnected() {
                 refreshDeviceState(this@HybridCurtainForTwoRoadControlActivity)
                 initListenerOnce()
-                // Assumes tcpService is available once onConnected fires; the !! throws otherwise.
+                // Assumes tcpConnectService is available once onConnected fires; the !! throws otherwise.
                 getTcpService(this@HybridCurtainForTwoRoadControlActivity)!!.setListener(
                     reportListener
                 )

@@ -24,7 +24,7 @@ class HybridCurtainForTwoRoadTimingAddActivity :  BaseCompatActivityWithDataBind
      * Bit set for each weekday, indexed Sunday first; Sunday maps to the high bit 0x80 and Monday
      * to Saturday use 0x02 to 0x40, so bit 0x01 is never set here.
      */
-    val selectMasks = byteArrayOf(
+    val repeatDayMasks = byteArrayOf(
         (0x80).toByte(), //周日
         (0x02).toByte(), //周一
         (0x04).toByte(), //周二
@@ -35,10 +35,10 @@ class HybridCurtainForTwoRoadTimingAddActivity :  BaseCompatActivityWithDataBind
     )
 
     /**
-     * Each entry is the bitwise complement of the selectMasks entry at the same index, so and-ing
+     * Each entry is the bitwise complement of the repeatDayMasks entry at the same index, so and-ing
      * it clears only that weekday's bit.
      */
-    val clearMasks = byteArrayOf(
+    val repeatDayClearMasks = byteArrayOf(
         (0x7F).toByte(), //周日
         (0xFD).toByte(), //周一
         (0xFB).toByte(), //周二
@@ -49,15 +49,15 @@ class HybridCurtainForTwoRoadTimingAddActivity :  BaseCompatActivityWithDataBind
     )
 
     private var dayViews = arrayOfNulls<TextView>(7) //记录天数选项
-    val hourFormat = SimpleDateFormat("HH", Locale.getDefault())
-    val minuteFormat = SimpleDateFormat("mm", Locale.getDefault())
+    val hourDateFormat = SimpleDateFormat("HH", Locale.getDefault())
+    val minuteDateFormat = SimpleDateFormat("mm", Locale.getDefault())
 
     override fun getLayoutId(): Int {
         return R.layout.options_cct_style_2_activity
     }
 
     override fun initView(context: Context) {
-        transparentStatusBar()
+        setTransparentStatusBar()
         StatusBarDarkMode.setDarkMode(this)
         setStatusBarColorRes(R.color.theme1)
         this.supportActionBar?.hide()

@@ -308,7 +308,7 @@ class HybridCurtainForTwoRoadTimingListActivity :
     }
 
     private fun queryTimingList() {
-        DeviceManager.queryTiming(commonDevice, queryTimingResonseCallback)
+        DeviceManager.queryTiming(device, queryTimingResonseCallback)
     }
 
     /**

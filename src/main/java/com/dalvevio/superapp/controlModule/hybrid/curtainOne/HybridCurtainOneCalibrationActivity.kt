@@ -27,10 +27,10 @@ class HybridCurtainOneCalibrationActivity : BaseControlActivity() {
 
     var startTime: Long = System.currentTimeMillis()
 
-    override fun onDeviceModelChanged(baseModel: OgeCommonDeviceModel?) {
-        // This calls onDeviceModelUpdated, not onDeviceModelChanged, so the base class runs its
+    override fun onDeviceStatusChanged(baseModel: OgeCommonDeviceModel?) {
+        // This calls onDeviceUpdated, not onDeviceStatusChanged, so the base class runs its
         // update handling and not this override again.
-        super.onDeviceModelUpdated(baseModel)
+        super.onDeviceUpdated(baseModel)
 
         if (baseModel == null) {
             return
@@ -100,7 +100,7 @@ class HybridCurtainOneCalibrationActivity : BaseControlActivity() {
         if (binding.presenter == null) {
             binding.presenter = CalibrationPresenter(this, binding)
         }
-        binding.presenter?.bindModel(maxTimeOpen, maxTimeClose, hybridModel)
+        binding.presenter?.initData(maxTimeOpen, maxTimeClose, hybridModel)
     }
 
     companion object {
@@ -124,7 +124,7 @@ class HybridCurtainOneCalibrationActivity : BaseControlActivity() {
                 append(" 1路向内开关状态：").append(activity.hybridModel.inwardSwitchState1).append("\n")
             }
 
-            activity.binding.presenter?.showCalibrationState(activity.hybridModel);
+            activity.binding.presenter?.showCalibrationDialog(activity.hybridModel);
         }
 
         private fun onTcpReport(activity: HybridCurtainOneCalibrationActivity, map: Map<*, *>) {
@@ -135,11 +135,11 @@ class HybridCurtainOneCalibrationActivity : BaseControlActivity() {
 
     fun setupServiceCallback() {
         listener = object : BaseControlActivity.ServiceConnectionListener {
-            override fun onServiceDisconnected() {
+            override fun onDisconnected() {
 
             }
 
-            override fun onServiceConnected() {
+            override fun onConnected() {
                 syncDevice()
                 createReportListener()
 
@@ -152,7 +152,7 @@ class HybridCurtainOneCalibrationActivity : BaseControlActivity() {
 
     fun createReportListener() {
         reportListener = object : DeviceTcpConnectService.ResponseListener {
-            override fun onDeviceReport(`object`: Any?) {
+            override fun onResponse(`object`: Any?) {
                 // The report is assumed to be a Map. Any other type throws ClassCastException
                 // here.
                 onTcpReport(this@HybridCurtainOneCalibrationActivity, `object` as Map<*, *>)

@@ -116,7 +116,7 @@ class HybridCurtainOneControlActivity : BaseControlActivityWithDataBinding<Curta
 
     val requestCode = 16
 
-    override fun onDeviceModelUpdated(baseModel: OgeCommonDeviceModel?) {
+    override fun onDeviceUpdated(baseModel: OgeCommonDeviceModel?) {
         // Updates are dropped while paused or locked, or when they come from other devices.
         // Nothing is queued for later.
         if (baseModel == null || reportLocked || paused || baseModel.deviceID != hybridModel.deviceID) {
@@ -152,7 +152,7 @@ class HybridCurtainOneControlActivity : BaseControlActivityWithDataBinding<Curta
 
     private fun createReportListener() {
         reportListener = object : DeviceTcpConnectService.ResponseListener {
-            override fun onDeviceReport(obj: Any?) {
+            override fun onResponse(obj: Any?) {
                 val data = obj as Map<*, *>
                 val timeDiff = System.currentTimeMillis() - lastCommandTime
 
@@ -232,11 +232,11 @@ class HybridCurtainOneControlActivity : BaseControlActivityWithDataBinding<Curta
 
     fun setupCallback() {
         listener = object : BaseControlActivityWithDataBinding.ServiceConnectionCallbacks {
-            override fun onServiceDisconnected() {
+            override fun onDisconnected() {
 
             }
 
-            override fun onServiceConnected() {
+            override fun onConnected() {
                 syncDevice()
                 createReportListener()
                 tcpConnectService.setListener(reportListener)
@@ -244,7 +244,7 @@ class HybridCurtainOneControlActivity : BaseControlActivityWithDataBinding<Curta
         }
     }
 
-    override fun initListener(context: Context?) {
+    override fun initView(context: Context?) {
         setupCallback()
     }
 

@@ -51,8 +51,8 @@ class HybridCurtainOneTimingAddActivity : BaseCompatActivityWithDataBinding<Pane
     /**
      * Two-digit, zero-padded hour on a 24-hour clock and minute, e.g. 07 and 05.
      */
-    val hourFormat = SimpleDateFormat("HH", Locale.getDefault())
-    val minuteFormat = SimpleDateFormat("mm", Locale.getDefault())
+    val hourDateFormat = SimpleDateFormat("HH", Locale.getDefault())
+    val minuteDateFormat = SimpleDateFormat("mm", Locale.getDefault())
 
     private fun loadIntentData() {
         try {
@@ -66,15 +66,15 @@ class HybridCurtainOneTimingAddActivity : BaseCompatActivityWithDataBinding<Pane
             // listeners.
             if (dataBinding.panelData == null) dataBinding.panelData = PanelControl(this, dataBinding)
             dataBinding.navigationBar.setOnDrawableRightClickListener {
-                dataBinding.panelData!!.save()
+                dataBinding.panelData!!.saveTiming()
             }
             dataBinding.navigationBar.setOnNavBackListener { finish() }
             // No timing extra means add mode. The fresh timing is enabled with switchState 100,
             // speed 1 and period 0, and the action button stays hidden.
             if (timing == null) {
-                dataBinding.navigationBar.text = getString(R.string.timingAdd)
+                dataBinding.navigationBar.setText(getString(R.string.timingAdd))
                 timing = OgeHybridCurtainOneTiming()
-                timing!!.enabled = 1
+                timing!!.setEnabled(1)
                 timing?.switchState = 100
                 timing?.speed = 1
                 timing?.period = 0
@@ -82,18 +82,18 @@ class HybridCurtainOneTimingAddActivity : BaseCompatActivityWithDataBinding<Pane
                 timing?.lastModifyDate = DeviceManager.getInstance().getUserId()
                 dataBinding.actionButton.visibility = View.GONE
             } else {
-                dataBinding.navigationBar.text = getString(R.string.timingModify)
+                dataBinding.navigationBar.setText(getString(R.string.timingModify))
                 dataBinding.actionButton.visibility = View.VISIBLE
             }
 
-            // All three panel fields receive the same timing object, so an edit through any one of
-            // them is visible through the others.
-            dataBinding.panelData!!.timing = timing!!
-            dataBinding.panelData!!.timingInfo = timing!!
-            dataBinding.panelData!!.timingPeriod = timing!!
+            // The repeat days, execute time and switch state are all shown from the same timing
+            // object, so an edit through any one of them is visible through the others.
+            dataBinding.panelData!!.showRepeatDays(timing!!)
+            dataBinding.panelData!!.showExecuteTime(timing!!)
+            dataBinding.panelData!!.showSwitchState(timing!!)
 
-            dataBinding.panelData!!.switchState = timing!!.switchState
-            dataBinding.panelData!!.switchLabel = timing!!.switchState
+            dataBinding.panelData!!.updateSwitchState(timing!!.switchState)
+            dataBinding.panelData!!.setLastSwitchState(timing!!.switchState)
 
         } catch (e: Exception) {
             e.printStackTrace()

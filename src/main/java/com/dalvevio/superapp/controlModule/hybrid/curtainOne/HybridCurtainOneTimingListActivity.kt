@@ -27,7 +27,6 @@ import dalvevio.request.RequestInfo
 import dalvevio.request.Response2
 import dalvevio.request.ResponseCallback
 
-import config.AppConfig
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
@@ -148,7 +147,7 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Re
 
             override fun onItemLongClick(view: android.view.View, holder: RecyclerView.ViewHolder, position: Int): Boolean {
                 val actionSheet = StyledActionSheet(
-                    activity,
+                    this@HybridCurtainOneTimingListActivity,
                     intArrayOf(R.string.delete, R.string.cancel)
                 )
                 // Only index 1 sends a delete; any other index does nothing.
@@ -231,7 +230,7 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Re
         // This first query runs with resumed set, so it is the one that shows the progress dialog.
         queryTimingList()
         // re-query the timing list every 3 seconds while visible
-        timer = AppConfig.newTimer("timeList", false)
+        timer = Timer("timeList", false)
         // The first timed run starts after 3000 ms, since a query was just sent.
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
