@@ -83,7 +83,7 @@ public class CurtainGotoEventHandel extends BasePresenter {
             if (binding != null) {
                 HybridCurtainTwoRoadPresenter PRE = binding.getController();
                 if (PRE != null) {
-                    PRE.onPauseClick();
+                    PRE.onStopClick();
                 }
             }
         } else if (menuItem.getName().equals(getContext().getString(R.string.lan1000358))) {
@@ -99,7 +99,7 @@ public class CurtainGotoEventHandel extends BasePresenter {
             if (binding != null) {
                 HybridCurtainTwoRoadPresenter PRE = binding.getController();
                 if (PRE != null) {
-                    PRE.onCalibrateClick();
+                    PRE.onCurtainIconClick();
                 }
             }
         } else if (menuItem.getTargetActivity() != null) {
