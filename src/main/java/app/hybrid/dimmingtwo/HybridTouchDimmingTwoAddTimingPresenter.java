@@ -80,11 +80,11 @@ public class HybridTouchDimmingTwoAddTimingPresenter extends BasePresenter<Hybri
         selectBranch(timing.getBranch());
         // With minimum levels 30 and 45 this gives 45. The floor used below is never under 1, even
         // when both are 0.
-        currentLevel = Math.max(a().model.getMixLightLevel1(), a().model.getMixLightLevel2());
+        currentLevel = Math.max(a().deviceModel.getMixLightLevel1(), a().deviceModel.getMixLightLevel2());
         if (timing.getBranch() == 1) {
-            b().actionBar.setMixLevel(a().model.getMixLightLevel1());
+            b().actionBar.setMixLevel(a().deviceModel.getMixLightLevel1());
         } else if (timing.getBranch() == 2) {
-            b().actionBar.setMixLevel(a().model.getMixLightLevel2());
+            b().actionBar.setMixLevel(a().deviceModel.getMixLightLevel2());
         } else {
             b().actionBar.setMixLevel(currentLevel > 0 ? currentLevel : 1);
             // A serial of -1 gives a new timing a switch state equal to the larger minimum level;
@@ -119,11 +119,11 @@ public class HybridTouchDimmingTwoAddTimingPresenter extends BasePresenter<Hybri
             hideWithFade(b().contentLayout);
 
             if (branch == 1) {
-                b().actionBar.setMixLevel(a().model.getMixLightLevel1());
+                b().actionBar.setMixLevel(a().deviceModel.getMixLightLevel1());
             } else if (branch == 2) {
-                b().actionBar.setMixLevel(a().model.getMixLightLevel2());
+                b().actionBar.setMixLevel(a().deviceModel.getMixLightLevel2());
             } else {
-                int maxMixLevel = Math.max(a().model.getMixLightLevel1(), a().model.getMixLightLevel2());
+                int maxMixLevel = Math.max(a().deviceModel.getMixLightLevel1(), a().deviceModel.getMixLightLevel2());
                 b().actionBar.setMixLevel(maxMixLevel > 0 ? maxMixLevel : 1);
             }
 

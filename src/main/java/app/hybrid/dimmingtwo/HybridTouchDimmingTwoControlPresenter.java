@@ -178,7 +178,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
         b().unitText.setText("" + digitStr.charAt(0));
         b().timeText.setText("" + digitStr.charAt(1));
         b().tipText.setText("" + digitStr.charAt(2));
-        b().powerDigit4.setText("" + digitStr.charAt(3));
+        b().summaryText.setText("" + digitStr.charAt(3));
         b().modeText.setText("" + fractionStr.charAt(2));
         b().hintText.setText("" + fractionStr.charAt(3));
     }
@@ -207,7 +207,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
     }
 
     private OgeHybridTouchDimmingTwoModel getDeviceModel() {
-        return a().getModel();
+        return a().getSw08Model();
     }
 
     public void openSettings() {

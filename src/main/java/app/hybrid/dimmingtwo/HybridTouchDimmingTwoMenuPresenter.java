@@ -61,7 +61,7 @@ public class HybridTouchDimmingTwoMenuPresenter extends BasePresenter<HybridTouc
         // 0x04000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target
         // screen is brought forward instead of stacked.
         intent.addFlags(0x04000000);
-        intent.putExtra("OgeCommonDeviceModel", a().getModel());
+        intent.putExtra("OgeCommonDeviceModel", a().getSw08Model());
         a().startActivity(intent);
     }
 

@@ -149,7 +149,7 @@ public class LightHybridEventHandler extends BasePresenter {
     }
 
     private OgeLightHybridModel getDeviceModel() {
-        return ((LightHybridControlActivity) getActivity()).getLightModel();
+        return ((LightHybridControlActivity) getActivity()).getLightHybridModel();
     }
 
     private void setSwitchButtonsEnabled(boolean enabled) {

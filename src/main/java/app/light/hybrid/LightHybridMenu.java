@@ -65,7 +65,7 @@ public class LightHybridMenu extends BasePresenter {
         // CLEAR_TOP reuses an existing instance of the target in the back stack instead of
         // stacking a second copy.
         timingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        timingIntent.putExtra("OgeCommonDeviceModel", ((LightHybridControlActivity) getActivity()).getLightModel());
+        timingIntent.putExtra("OgeCommonDeviceModel", ((LightHybridControlActivity) getActivity()).getLightHybridModel());
         ((LightHybridControlActivity)getActivity()).startActivity(timingIntent);
     }
 

@@ -61,8 +61,8 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
             @Override
             public void before(RequestInfo requestInfo) {
                 super.before(requestInfo);
-                // lastUpdateTime is stamped before and after the request.
-                getActivity().lastUpdateTime = System.currentTimeMillis();
+                // lastRefreshTime is stamped before and after the request.
+                getActivity().lastRefreshTime = System.currentTimeMillis();
             }
 
             @Override
@@ -81,7 +81,7 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
                         getBinding().filterViewTwo.setImageResource(R.drawable.on);
                     }
                 }
-                getActivity().lastUpdateTime = System.currentTimeMillis();
+                getActivity().lastRefreshTime = System.currentTimeMillis();
             }
         });
     }
@@ -160,12 +160,12 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
         double power = model.getCurrentPower() * 1.0 / 1000;
         String powerFull = String.format(Locale.getDefault(), "%04d", (int) (model.getCurrentPower() * 1.0 / 1000));
         String powerSml = String.format(Locale.getDefault(), "%.2f", power - (int) (model.getCurrentPower() * 1.0 / 1000));
-        getBinding().textTen.setText("" + powerFull.charAt(0));
-        getBinding().textSix.setText("" + powerFull.charAt(1));
-        getBinding().textEleven.setText("" + powerFull.charAt(2));
-        getBinding().textNine.setText("" + powerFull.charAt(3));
-        getBinding().textEight.setText("" + powerSml.charAt(2));
-        getBinding().textFive.setText("" + powerSml.charAt(3));
+        getBinding().valueText4.setText("" + powerFull.charAt(0));
+        getBinding().valueText10.setText("" + powerFull.charAt(1));
+        getBinding().valueText5.setText("" + powerFull.charAt(2));
+        getBinding().valueText3.setText("" + powerFull.charAt(3));
+        getBinding().valueText2.setText("" + powerSml.charAt(2));
+        getBinding().valueText1.setText("" + powerSml.charAt(3));
     }
 
     public void openDeviceSettings() {
@@ -227,7 +227,7 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
 
             @Override
             public void before(RequestInfo requestInfo) {
-                getActivity().lastUpdateTime = System.currentTimeMillis();
+                getActivity().lastRefreshTime = System.currentTimeMillis();
             }
 
             @Override
@@ -260,7 +260,7 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
 
                 // Every outcome re-enables all three buttons, not only the toggled one.
                 setButtonsEnabled(true);
-                getActivity().lastUpdateTime = System.currentTimeMillis();
+                getActivity().lastRefreshTime = System.currentTimeMillis();
             }
 
             @Override
@@ -282,9 +282,9 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
     public void refreshBranchNames(List<OgeSwitchReviseModel> list) {
         try {
             if (list.size() == 3) {
-                getBinding().textOne.setText(list.get(0).getApplianceName());
-                getBinding().textTwo.setText(list.get(1).getApplianceName());
-                getBinding().textThree.setText(list.get(2).getApplianceName());
+                getBinding().sectionTwoLayout.setText(list.get(0).getApplianceName());
+                getBinding().subtitleTitleText.setText(list.get(1).getApplianceName());
+                getBinding().textView2.setText(list.get(2).getApplianceName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,11 +295,11 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
         try {
             // While suspended, device refreshes are ignored.
             if (suspended) return;
-            getBinding().textFour.setText(model.getDeviceName());
+            getBinding().sectionOneLayout.setText(model.getDeviceName());
             refreshSwitchIcons(model);
             // The offline notice shows only when the device is offline and the activity is not
             // paused.
-            getBinding().textSeven.setVisibility((getActivity().isPaused() || model.getOnLineState() != 2) ? View.GONE : View.VISIBLE);
+            getBinding().tvDisconnectToDevice.setVisibility((getActivity().isPaused() || model.getOnLineState() != 2) ? View.GONE : View.VISIBLE);
             refreshBrightness(model);
             refreshPowerDisplay(model);
             refreshMixLevels(model);

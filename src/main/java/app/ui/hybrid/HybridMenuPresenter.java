@@ -54,9 +54,9 @@ public class HybridMenuPresenter extends BasePresenter<HybridOneSwitchAndTwoLigh
     protected void openMenuItem(MenuItem entity) {
         Intent intent = new Intent(getActivity(), entity.getTargetActivity());
         intent.putExtra("fenmeVan", true);
-        intent.putExtra("branch1", getBinding().textOne.getText().toString());
-        intent.putExtra("branch2", getBinding().textTwo.getText().toString());
-        intent.putExtra("branch3", getBinding().textThree.getText().toString());
+        intent.putExtra("branch1", getBinding().sectionTwoLayout.getText().toString());
+        intent.putExtra("branch2", getBinding().subtitleTitleText.getText().toString());
+        intent.putExtra("branch3", getBinding().textView2.getText().toString());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("OgeCommonDeviceModel", getActivity().getSw08Model());
         getActivity().startActivity(intent);
@@ -77,7 +77,7 @@ public class HybridMenuPresenter extends BasePresenter<HybridOneSwitchAndTwoLigh
                 return false;
             }
         };
-        getBinding().recyclerView.setLayoutManager(manager);
+        getBinding().layoutA.setLayoutManager(manager);
         CommonAdapter menuAdapter = new CommonAdapter<MenuItem>(getContext(), R.layout.item_rv_menu, items) {
             @Override
             protected void convert(ViewHolder holder, MenuItem o, int position) {
@@ -96,7 +96,7 @@ public class HybridMenuPresenter extends BasePresenter<HybridOneSwitchAndTwoLigh
                 openMenuItem(list.get(position));
             }
         };
-        getBinding().recyclerView.setAdapter(menuAdapter);
+        getBinding().layoutA.setAdapter(menuAdapter);
     }
 
 

@@ -13,6 +13,7 @@ import com.dalvevio.data.model.OgeHybridTouchDimmingTwoModel;
 import com.dalvevio.data.model.OgeHybridTouchDimmingTwoTiming;
 import com.dalvevio.superapp.commonModule.BaseCompatActivityWithDataBinding;
 import com.dalvevio.superapp.view.LightMoveActionBar;
+import com.dalvevio.superapp.view.ViewAnimUtils;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
@@ -35,6 +36,8 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
     public OgeHybridTouchDimmingTwoModel deviceModel;
 
     public OgeHybridTouchDimmingTwoTiming timing;
+
+    public ViewAnimUtils viewAnimUtils;
 
     // Weekday bits of the repeat byte; clearMasks holds the complement of each bit
     private final byte[] bitMasks = {(byte) 0x80, (byte) 0x02, (byte) 0x04, (byte) 0x08, (byte) 0x10, (byte) 0x20, (byte) 0x40};

@@ -102,9 +102,9 @@ class HybridTouchDimmingTwoControlActivity :
     }
 
     private fun initCallback() {
-        listener = object : ServiceConnectionCallbacks() {
+        listener = object : ServiceConnectionCallbacks {
 
-            override fun onConnect() {
+            override fun onConnected() {
                 callBaseRefresh()
                 // The listener is set on each connect, so a reconnect replaces the previous one
                 // and does not stack.
@@ -115,8 +115,8 @@ class HybridTouchDimmingTwoControlActivity :
                     ) {
                         // A missing status leaves the parsed work state unchanged, but the name is
                         // still overwritten, with null if absent.
-                        val status = data["status"] as ByteArray?
-                        val deviceName = data["device_name"] as String?
+                        val status = (data as Map<*, *>)["status"] as ByteArray?
+                        val deviceName = (data as Map<*, *>)["device_name"] as String?
                         sw08Model.deviceName = deviceName
                         if (status != null) sw08Model.parseWorkStatus(status)
                         sw08Model.update(device.id)
@@ -145,7 +145,7 @@ class HybridTouchDimmingTwoControlActivity :
                 }
             }
 
-            override fun onDisconnect() {
+            override fun onDisconnected() {
 
             }
         }
@@ -186,7 +186,7 @@ class HybridTouchDimmingTwoControlActivity :
     }
 
 
-    override fun onDeviceUpdate(commonDeviceModel: OgeCommonDeviceModel) {
+    override fun onDeviceUpdated(commonDeviceModel: OgeCommonDeviceModel) {
         if (!reportLocked && !paused) {
             // Reports for other devices, or within 1500 ms of a refresh, are ignored. A report
             // also opens a 1500 ms window that blocks pushed status.

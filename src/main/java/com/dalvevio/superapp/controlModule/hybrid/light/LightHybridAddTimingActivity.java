@@ -18,6 +18,7 @@ import com.dalvevio.data.model.OgeLightHybridModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivityWithDataBinding;
 import com.dalvevio.superapp.view.LightMoveActionBar;
+import com.dalvevio.superapp.view.PopupAnimator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
 
     public OgeFenmeVanTiming fanTiming;
     public OgeLightHybridModel device;
+    public PopupAnimator popupAnimator;
     RequestCallback callback;
     // Bit of each weekday in the repeat byte
     private final byte[] setBitMasks = new byte[]{
@@ -169,9 +171,9 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
         ((SettingScreenBinding) this.getDataBinding()).noteText.setSelected(false);
 
         if (((SettingScreenBinding) getDataBinding()).modeGroup.getTag() != null) {
-            ((SettingScreenBinding) getDataBinding()).getSettingData().setMode((Integer) ((SettingScreenBinding) getDataBinding()).modeGroup.getTag());
+            ((SettingScreenBinding) getDataBinding()).getSettingData().onBranchSelected((Integer) ((SettingScreenBinding) getDataBinding()).modeGroup.getTag());
         } else {
-            ((SettingScreenBinding) getDataBinding()).getSettingData().setMode(0);
+            ((SettingScreenBinding) getDataBinding()).getSettingData().onBranchSelected(0);
         }
 
         timing.setSwitchState(((SettingScreenBinding) getDataBinding()).toolbar.getProgress());
@@ -179,7 +181,7 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
         // The settings panel is expanded only when hidden, which avoids re-running the expand
         // animation.
         if (((SettingScreenBinding) getDataBinding()).rootLayout.getVisibility() == View.GONE) {
-            ((SettingScreenBinding) getDataBinding()).getSettingData().expand(((SettingScreenBinding) getDataBinding()).rootLayout);
+            ((SettingScreenBinding) getDataBinding()).getSettingData().dismissPopup(((SettingScreenBinding) getDataBinding()).rootLayout);
         }
 
     }
@@ -192,7 +194,7 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
         ((SettingScreenBinding) this.getDataBinding()).onModeText.setSelected(false);
         ((SettingScreenBinding) this.getDataBinding()).noteText.setSelected(true);
         if (((SettingScreenBinding) getDataBinding()).rootLayout.getVisibility() == View.VISIBLE) {
-            ((SettingScreenBinding) getDataBinding()).getSettingData().collapse(((SettingScreenBinding) getDataBinding()).rootLayout);
+            ((SettingScreenBinding) getDataBinding()).getSettingData().showPopup(((SettingScreenBinding) getDataBinding()).rootLayout);
         }
     }
 
@@ -313,7 +315,7 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
         if (this.fanTiming != null) {
             ((SettingScreenBinding) this.getDataBinding()).onModeText.setSelected(this.fanTiming.getSwitchState() != 0);
             ((SettingScreenBinding) this.getDataBinding()).noteText.setSelected(this.fanTiming.getSwitchState() == 0);
-            ((SettingScreenBinding) this.getDataBinding()).getSettingData().setTiming(this.fanTiming);
+            ((SettingScreenBinding) this.getDataBinding()).getSettingData().loadTiming(this.fanTiming);
         }
 
 

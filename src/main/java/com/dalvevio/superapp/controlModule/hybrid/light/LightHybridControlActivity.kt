@@ -91,16 +91,16 @@ class LightHybridControlActivity : BaseControlActivityWithDataBinding<ListScreen
     }
 
     private fun initCallback() {
-        listener = object : ServiceConnectionCallbacks() {
+        listener = object : ServiceConnectionCallbacks {
 
-            override fun onConnect() {
+            override fun onConnected() {
                 callBaseRefresh()
 
                 serviceOf().setListener { data ->
                     // Ignore pushed status shortly after an update or a device report
                     if (!isPausedOf() && System.currentTimeMillis() - lastUpdateTime > 1500 && System.currentTimeMillis() - lastReportTime > 1500) {
-                        val status = data["status"] as ByteArray?
-                        val deviceName = data["device_name"] as String?
+                        val status = (data as Map<*, *>)["status"] as ByteArray?
+                        val deviceName = (data as Map<*, *>)["device_name"] as String?
                         lightHybridModel.deviceName = deviceName
                         if (status != null) lightHybridModel.parseWorkStatus(status)
                         lightHybridModel.update(device.id)
@@ -121,7 +121,7 @@ class LightHybridControlActivity : BaseControlActivityWithDataBinding<ListScreen
                 }
             }
 
-            override fun onDisconnect() {
+            override fun onDisconnected() {
 
             }
         }
@@ -171,7 +171,7 @@ class LightHybridControlActivity : BaseControlActivityWithDataBinding<ListScreen
     }
 
 
-    override fun onDeviceUpdate(commonDeviceModel: OgeCommonDeviceModel) {
+    override fun onDeviceUpdated(commonDeviceModel: OgeCommonDeviceModel) {
         if (!reportLocked && !paused) {
             // A report sets lastReportTime before it is parsed. This also blocks pushed status for
             // 1500 ms.

@@ -14,11 +14,11 @@ internal class StatusUpdater(private val activity: LightHybridControlActivity) :
         // otherwise.
         if (System.currentTimeMillis() - activity.lastReportTime > 10000
             || activity.lightHybridModel.onLineState == 2) {
-            activity.binding.labelP.text=activity.getString(R.string.offline)
-            activity.binding.labelP.visibility = View.VISIBLE
+            activity.viewBinding.labelP.text=activity.getString(R.string.offline)
+            activity.viewBinding.labelP.visibility = View.VISIBLE
 
         }else{
-            activity.binding.labelP.visibility =View.GONE
+            activity.viewBinding.labelP.visibility =View.GONE
         }
     }
 }

@@ -70,7 +70,7 @@ public class HybridEightSetFirstLightLevelActivity extends BaseControlActivity {
                     @Override
                     public void success(RequestInfo requestInfo, Response2 responseValue) {
                         super.success(requestInfo, responseValue);
-                        int result = responseValue.getResult();
+                        int result = responseValue.getResultCode();
                         // Result 0 means success; only then are device7 and the cached device
                         // model updated to match.
                         if (result == 0) {

@@ -99,9 +99,9 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
 
     private boolean onItemLongClick(AdapterView<?> parent, View view,
             int position, long id) {
-        StyledActionSheet dialog = new StyledActionSheet(activity,
+        StyledActionSheet dialog = new StyledActionSheet(this.currentActivity,
                 new int[]{R.string.delete, R.string.cancel});
-        dialog.setOnItemClickListener(index -> onItemAction(position, index));
+        dialog.setListener(index -> onItemAction(position, index));
         dialog.show();
         return true;
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Toast
 import com.dalvevio.data.model.OgeCommonDeviceModel
 import com.dalvevio.data.model.OgeHybridSw08Model
+import com.dalvevio.data.model.OgeSwitchReviseModel
 import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding
 import app.databinding.LightMoveBinding2
 import app.ui.hybrid.ControlPresenter
@@ -31,7 +32,7 @@ class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBin
     private fun setupControls() {
         // This cast throws if the device is not an OgeHybridSw08Model. onPostInit checks the type
         // only after this point.
-        sw08Model = this.mCommonDevice as OgeHybridSw08Model
+        sw08Model = this.device as OgeHybridSw08Model
         if (this.binding.viewModel == null) {
             this.binding.setViewModel(ControlPresenter(this, this.binding))
         }
@@ -41,10 +42,10 @@ class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBin
         }
 
         val activitySelf = this
-        this.binding.navigationBar.setOnNavBackListener {
+        this.binding.sectionOneLayout.setOnNavBackListener {
             activitySelf.finish()
         }
-        this.binding.navigationBar.setOnDrawableRightClickListener { view ->
+        this.binding.sectionOneLayout.setOnDrawableRightClickListener { view ->
             activitySelf.binding.viewModel?.openDeviceSettings()
         }
         this.binding.presenter?.showMenu()
@@ -53,7 +54,7 @@ class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBin
         if (this.binding.viewModel == null) {
             this.binding.setViewModel(ControlPresenter(this, this.binding))
         }
-        this.binding.navigationBar.setOnDrawableRightClickListener { view ->
+        this.binding.sectionOneLayout.setOnDrawableRightClickListener { view ->
             activitySelf.binding.viewModel?.openDeviceSettings()
         }
         // onLineState 2 is treated as offline here, matching onDeviceOffline. Any other value
@@ -81,7 +82,7 @@ class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBin
                     if (status != null) {
                         activity.sw08Model.parseWorkStatus(status)
                     }
-                    activity.sw08Model.update(activity.mCommonDevice.id)
+                    activity.sw08Model.update(activity.device.id)
 
                     val startTime = System.currentTimeMillis()
                     val currentPower = activity.sw08Model.currentPower
@@ -153,7 +154,7 @@ class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBin
 
     override fun onPostInit(context: Context) {
         try {
-            if (this.mCommonDevice !is OgeHybridSw08Model) {
+            if (this.device !is OgeHybridSw08Model) {
                 Toast.makeText(this, "The generated entity class is of the wrong type", Toast.LENGTH_LONG).show()
                 this.finish()
             }
@@ -175,7 +176,7 @@ class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBin
     override fun onScenesLoaded(groups: List<*>?) {
         try {
             if (groups!!.size > 0) {
-                this.binding.viewModel?.refreshBranchNames(groups)
+                this.binding.viewModel?.refreshBranchNames(groups as List<OgeSwitchReviseModel>)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -204,7 +205,7 @@ class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBin
         }
     }
 
-    override fun onDeviceStatusUpdate(commonDeviceModel: OgeCommonDeviceModel) {
+    override fun onDeviceUpdated(commonDeviceModel: OgeCommonDeviceModel) {
         // Reports for other device IDs are ignored. The same pause and 1500 ms window as the TCP
         // path applies, so the two sources do not redraw over each other.
         if (!ignoreUpdates && !paused && commonDeviceModel.deviceID == sw08Model.deviceID && System.currentTimeMillis() - lastRefreshTime > 1500) {

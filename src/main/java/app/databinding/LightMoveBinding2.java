@@ -54,6 +54,11 @@ public abstract class LightMoveBinding2 extends ViewDataBinding {
 
     // The same views under the names the screen's code uses.
     public final TextView tvDisconnectToDevice;
+    public final ImageView imageView;
+    public final ImageFilterView filterViewOne;
+    public final ImageFilterView filterViewTwo;
+    public final LightMoveActionBar actionBarOne;
+    public final LightMoveActionBar actionBarTwo;
 
     /**
      * The parameter order is fixed by the subclass call; views of equal type can be swapped
@@ -109,6 +114,11 @@ public abstract class LightMoveBinding2 extends ViewDataBinding {
         this.valueText4 = valueText4;
         this.valueText5 = valueText5;
         this.tvDisconnectToDevice = valueText11;
+        this.imageView = centerIcon;
+        this.filterViewOne = centerIcon2;
+        this.filterViewTwo = centerIcon3;
+        this.actionBarOne = continueTitleText;
+        this.actionBarTwo = footerText;
     }
 
     /**
