@@ -217,7 +217,7 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
         recyclerView.setAdapter(adapter);
         setListener(new BaseConfigActivity.DeviceListListener() {
             @Override
-            public void onListUpdated() {
+            public void onDeviceRemoved() {
                 // The banner is hidden again when the found-device list becomes empty.
                 if (deviceList6.size() == 0) {
                     addLayout.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
 
 
             @Override
-            public void onDeviceFound() {
+            public void onDeviceAdded() {
                 // Once the user has pressed skip, newly found devices no longer bring the add
                 // banner back.
                 if (!skipRequested) {

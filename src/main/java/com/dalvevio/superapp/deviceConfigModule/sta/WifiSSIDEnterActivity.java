@@ -50,7 +50,6 @@ import app.util.WifiHelper2;
 
 import config.DeviceConfigModel;
 
-import util.LocationIntentBuilder;
 import app.util3.LocationUtils;
 import app.util3.ToastUtil;
 
@@ -151,7 +150,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
     private void openLocationSettings(TipDialog dialog) {
         try {
             dialog.dismiss();
-            Intent intent = new LocationIntentBuilder().build();
+            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivityForResult(intent, 2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +175,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
      * 已连接网络时填入当前 SSID，否则提示连接网络
      */
     private void fillSsid() {
-        if (isWifiConnected()) {
+        if (NetworkUtils.isWifiConnected(this)) {
             etSsid.setText(configHelper.getCurrentSsid());
         } else {
             showNoWifiDialog();
@@ -268,7 +267,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                 public void onDeviceRemoved() {
                     // The confirm label is shown while at least one device is in the list and
                     // hidden when the list becomes empty.
-                    if (deviceList.size() == 0) {
+                    if (deviceList6.size() == 0) {
                         tvConfirm.setVisibility(View.GONE);
                     }
                 }
@@ -330,7 +329,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
      * 确认保存逻辑（仅在按钮点击时触发）
      */
     private void saveDevicesAndFinish() {
-        if (!deviceList.isEmpty()) {
+        if (!deviceList6.isEmpty()) {
             DevicePasswordFetcher fetcher = new DevicePasswordFetcher();
             fetcher.setListener(new DeviceConfigListener() {
                 @Override
@@ -358,8 +357,8 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                 @Override
                 public void failed() { }
             });
-            // Only the first device in deviceList is fetched and saved on confirm.
-            fetcher.setDevice(deviceList.get(0));
+            // Only the first device in deviceList6 is fetched and saved on confirm.
+            fetcher.setDevice(deviceList6.get(0));
             fetcher.connect();
         } else {
             tvConfirm.setVisibility(View.GONE);
@@ -732,7 +731,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
     private void showWifiListPopup() {
         try {
             WifiHelper wifiHelper = new WifiHelper(currentActivity);
-            wifiHelper.startScan();
+            wifiHelper.scanNetworks();
             List<ScanResult> scanResults = wifiHelper.getScanResults();
             List<FeedbackItem> wifiItemList = new ArrayList<>();
             // Item 0 is always the fast-config entry, so scanned SSIDs start at position 1.

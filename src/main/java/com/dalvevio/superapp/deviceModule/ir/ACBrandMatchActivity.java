@@ -119,7 +119,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
      * 加载列表数据
      */
     private void loadCodeSetPage(int pageNumber, final boolean loadFirstPage) {
-        String brandId = brandModel.getBrandID();
+        int brandId = brandModel.getBrandID();
         SeeTimeHttpSmartSDK.getCodeSetByBrand(7, brandId, pageNumber, pageSize, new OperationCallback() {
             public void handleResult(BaseIRCodeResultListBean baseAllModelResult) {
                 // totalCount is taken from the server even when the page is empty. It bounds the

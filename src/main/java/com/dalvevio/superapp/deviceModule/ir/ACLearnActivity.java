@@ -249,7 +249,7 @@ public class ACLearnActivity extends BaseControlActivity {
                 irDeviceModel.setDeviceID(device.getDeviceID());
                 final InputDialog dialog = new InputDialog(currentActivity,
                         irDeviceModel.getBrandName(), irDeviceModel.getApplianceModel());
-                dialog.setOnConfirmListener(new InputDialog.OnConfirmListener() {
+                dialog.setListener(new InputDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String brandName, String mode) {
                         // The brand name is required. When it is empty the dialog stays open and

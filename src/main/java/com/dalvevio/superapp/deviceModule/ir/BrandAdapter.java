@@ -16,9 +16,6 @@ import com.dalvevio.superapp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DeviceBindingBase;
-import util.ImageScale;
-
 /**
  * Shows brand names. Clicks are reported through OnBrandClickListener with the brand and its
  * position.
@@ -29,13 +26,10 @@ public class BrandAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
-    private ImageScale imageScale = ImageScale.DEFAULT;
-    private DeviceBindingBase.Options imageOptions;
 
     public BrandAdapter(Context context) {
         this.context = context;
         brands =new ArrayList();
-        imageOptions = DeviceBindingBase.newBuilder().build();
     }
 
     /**

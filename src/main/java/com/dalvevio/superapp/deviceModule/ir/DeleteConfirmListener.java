@@ -8,7 +8,7 @@ import com.dalvevio.data.model.OgeIRDeviceModel;
  * Acts on the chosen action-sheet entry; index 0 is the only entry and asks the device to delete
  * the appliance.
  */
-class DeleteConfirmListener implements StyledActionSheet.OnItemClickListener {
+class DeleteConfirmListener implements StyledActionSheet.ItemClickListener {
     final ItemClickListener listener;
     final OgeIRDeviceModel model;
 

@@ -166,7 +166,7 @@ public class FANControlActivity2 extends BaseControlActivity {
         navigationBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, IRDeviceSettingActivity.class);
+                Intent intent = new Intent(currentActivity, IRDeviceSettingActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", device);
                 intent.putExtra("OgeIRDeviceModel", deviceModel);
                 intent.putExtra("OgeInfraredCodeSet",codeSet);
@@ -198,7 +198,7 @@ public class FANControlActivity2 extends BaseControlActivity {
         // Show the cached reply first, so the buttons are usable before the network reply arrives.
         // The cache key is the prefix plus the code set ID, e.g. ID 42 gives
         // "IR_GET_CODESET_DETAIL42".
-        String json = (String) SharedPrefsUtils.get(context, "IR_GET_CODESET_DETAIL" + deviceModel.getCodesetID(), "");
+        String json = (String) SharedPrefsUtils.get(currentActivity, "IR_GET_CODESET_DETAIL" + deviceModel.getCodesetID(), "");
         if (!TextUtils.isEmpty(json)) {
             parseCodeSet(json);
         }
@@ -220,7 +220,7 @@ public class FANControlActivity2 extends BaseControlActivity {
 
                 // If the request fails, fall back to the last cached reply for this code set ID,
                 // so the buttons still work offline.
-                String json = (String) SharedPrefsUtils.get(context, "IR_GET_CODESET_DETAIL" + deviceModel.getCodesetID(), "");
+                String json = (String) SharedPrefsUtils.get(currentActivity, "IR_GET_CODESET_DETAIL" + deviceModel.getCodesetID(), "");
                 if (!TextUtils.isEmpty(json)) {
                     parseCodeSet(json);
                 }
@@ -233,7 +233,7 @@ public class FANControlActivity2 extends BaseControlActivity {
                 // copy, so an empty reply never wipes the last good one.
                 parseCodeSet(s);
                 if (!TextUtils.isEmpty(s)) {
-                    SharedPrefsUtils.put(context, "IR_GET_CODESET_DETAIL" + deviceModel.getCodesetID(), s);
+                    SharedPrefsUtils.put(currentActivity, "IR_GET_CODESET_DETAIL" + deviceModel.getCodesetID(), s);
                 }
             }
         });
@@ -325,7 +325,7 @@ public class FANControlActivity2 extends BaseControlActivity {
                 // crash the screen.
                 super.error(requestInfo, response);
                 try {
-                    ToastUtil.showText(context, getString(R.string.send_failed) + response.getMessage());
+                    ToastUtil.showText(currentActivity, getString(R.string.send_failed) + response.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -335,7 +335,7 @@ public class FANControlActivity2 extends BaseControlActivity {
             @Override
             public void timeout(RequestInfo requestInfo) {
                 super.timeout(requestInfo);
-                ToastUtil.showTextRes(context, R.string.send_time_out);
+                ToastUtil.showTextRes(currentActivity, R.string.send_time_out);
             }
         });
     }

@@ -221,7 +221,7 @@ public class FANLearnActivity extends BaseControlActivity {
                     irDevice.setDeviceID(device.getDeviceID());
                     new StringBuilder().append("学习红外码时设备DID=").append(irDevice.getDeviceID());
                     InputDialog inputDialog = new InputDialog(currentActivity, irDevice.getBrandName(), irDevice.getApplianceModel());
-                    inputDialog.setOnConfirmListener(new InputDialog.OnConfirmListener() {
+                    inputDialog.setListener(new InputDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm(String brandName, String model) {
                             // Validates the dialog's primary field directly rather than the

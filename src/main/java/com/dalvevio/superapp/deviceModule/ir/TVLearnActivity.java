@@ -127,7 +127,7 @@ public class TVLearnActivity extends BaseControlActivity {
                 }
                 deviceModel.setDeviceID(device.getDeviceID());
                 final InputDialog inputDialog = new InputDialog(currentActivity, deviceModel.getBrandName(), deviceModel.getApplianceModel());
-                inputDialog.setOnConfirmListener(new InputDialog.OnConfirmListener() {
+                inputDialog.setListener(new InputDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String brand, String model) {
                         // The brand input must be non-empty. The model may be blank.

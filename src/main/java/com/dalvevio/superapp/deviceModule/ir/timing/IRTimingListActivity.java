@@ -105,7 +105,7 @@ public class IRTimingListActivity extends BaseControlActivity {
                     return;
                 }
 
-                Intent intent = new Intent(IRTimingListActivity.this, IRAddTimingActivity.class);
+                Intent intent = new Intent(IRTimingListActivity.this, IRFanAddTimingActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", switchModel);
                 intent.putExtra("OgeIRDeviceModel", irDeviceModel);
                 intent.putExtra("FANControlActivity",fanModel);
@@ -241,7 +241,7 @@ public class IRTimingListActivity extends BaseControlActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(IRTimingListActivity.this, IRAddTimingActivity.class);
+                Intent intent = new Intent(IRTimingListActivity.this, IRFanAddTimingActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", switchModel);
                 intent.putExtra("OgeCommonTiming", (Serializable) adapter.getItem(position));
                 intent.putExtra("OgeIRDeviceModel", irDeviceModel);
