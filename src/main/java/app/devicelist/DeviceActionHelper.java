@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.local.DeviceStateManager;
 import app.sync.UploadQueueThread;
-import app.text.TextEncoding;
+import com.dalvevio.common.constant.AppConstant;
 import app.ui.dialog.InfoDialog;
 import app.util.ApDeviceChecker;
 
@@ -81,7 +81,7 @@ public class DeviceActionHelper {
             // If encoding fails, the length stays -1 and the check passes (returns false).
             int length = -1;
             try {
-                length = editText.getText().toString().trim().getBytes(TextEncoding.CHARSET_NAME).length;
+                length = editText.getText().toString().trim().getBytes(AppConstant.DEFAULT_CODE_TYPE).length;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -106,7 +106,7 @@ public class DeviceActionHelper {
         try {
             int length = -1;
             try {
-                length = str.trim().getBytes(TextEncoding.CHARSET_NAME).length;
+                length = str.trim().getBytes(AppConstant.DEFAULT_CODE_TYPE).length;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

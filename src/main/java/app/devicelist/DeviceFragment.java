@@ -134,7 +134,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     TextView virtualExperienceButton;
     Button addDeviceButton;
     TextView statusBanner;
-    private DeviceOperator deviceOperator;
+    private DeviceActionHelper deviceOperator;
     private Handler handler;
     private OgeUserGroupModel currentGroup;
     private Timer refreshTimer;
@@ -247,7 +247,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         // Keeps the list reference handed out by DeviceManager. refreshDeviceList may remove
         // entries from it in place.
         this.allDevices = DeviceManager.getInstance().getDevices();
-        this.deviceOperator = new DeviceOperator(getActivity(), this.handler);
+        this.deviceOperator = new DeviceActionHelper(getActivity(), this.handler);
         initList();
         // setGroups appends the all-group as the last element. Code below relies on that position
         // as the fallback bucket for ungrouped devices.
@@ -1348,8 +1348,8 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * device IDs, and the local group is renamed only in GroupRenameCallback after success.
      */
     private void renameGroup(RenameGroupDialog dialog, OgeUserGroupModel group, View v) {
-        if (DeviceOperator.checkNameInput(getContext(), dialog.getInputView())) return;
-        DeviceOperator.hideKeyboard(dialog.getInputView());
+        if (DeviceActionHelper.checkNameInput(getContext(), dialog.getInputView())) return;
+        DeviceActionHelper.hideKeyboard(dialog.getInputView());
         String newName = dialog.getInputView().getText().toString();
         List<OgeCommonDeviceModel> devices = group.getDeviceModels();
         OgeUserGroupModel updatedGroup = group.copy();

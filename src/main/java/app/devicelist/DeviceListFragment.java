@@ -111,10 +111,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.util3.ButtonDrawables;
-import app.util.DisplayUtils;
+import app.statusbar.ScreenUtils;
 import app.util3.ToastUtil;
 
-import result.ResultHandler;
+import app.update.AppUpdateHelper;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -140,14 +140,14 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     Button addDeviceButton;
     TextView noNetworkView;
     private Handler uiHandler;
-    private DeviceAdapter deviceAdapter;
+    private DeviceListAdapter deviceAdapter;
     private Timer heartbeatTimer;
     private SmartRefreshLayout refreshLayout;
     private View rootView;
-    private DeviceOperator deviceOperator;
+    private DeviceActionHelper deviceOperator;
     private DeviceFragmentViewModel deviceViewModel;
     private OgeUserGroupModel currentGroup;
-    private ResultHandler photoPicker;
+    private AppUpdateHelper photoPicker;
     private RefreshLayout pullDownHandle;
     private RefreshLayout pullUpHandle;
     private Timer pollTimer;
@@ -197,10 +197,10 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
      * the local group keeps its old name until the server confirms in GroupRenameCallback.
      */
     private void renameGroup(RenameDialog dialog, OgeUserGroupModel group, View view) {
-        if (DeviceOperator.checkNameInput(getContext(), dialog.getEditText())) {
+        if (DeviceActionHelper.checkNameInput(getContext(), dialog.getEditText())) {
             return;
         }
-        DeviceOperator.hideKeyboard(dialog.getEditText());
+        DeviceActionHelper.hideKeyboard(dialog.getEditText());
         String newName = dialog.getEditText().getText().toString();
         List<OgeCommonDeviceModel> members = group.getDeviceModels();
         OgeUserGroupModel model = group.copy();
@@ -617,8 +617,8 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> onScanResult(view, result));
-        photoPicker = new ResultHandler(getActivityContext(), launcher);
-        photoPicker.start(view);
+        photoPicker = new AppUpdateHelper(getActivityContext(), launcher);
+        photoPicker.checkForUpdate(view);
     }
 
     private void showGroupMenu(OgeUserGroupModel group) {
@@ -696,7 +696,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     private void initRefresh() {
         refreshLayout = this.rootView.findViewById(R.id.refreshLayout);
         // Offsets the refresh header by the status bar height plus 10 px.
-        refreshLayout.setHeaderInsetStartPx(DisplayUtils.getStatusBarHeight(getContext()) + 10);
+        refreshLayout.setHeaderInsetStartPx(ScreenUtils.getStatusBarHeight(getActivity()) + 10);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -1472,12 +1472,12 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
 
     private void initList() {
         deviceListView.setNestedScrollingEnabled(true);
-        deviceAdapter = new DeviceAdapter(getActivityContext(), groupList, scannedNames);
+        deviceAdapter = new DeviceListAdapter(getActivityContext(), groupList, scannedNames);
         deviceListView.setAdapter(deviceAdapter);
         deviceListView.setOnChildClickListener(this);
         deviceListView.setOnItemLongClickListener(longClickListener);
         deviceListView.setGroupIndicator(null);
-        deviceAdapter.setListener(new DeviceAdapter.Listener() {
+        deviceAdapter.setListener(new DeviceListAdapter.Listener() {
             @Override
             public void onGroupSwitch(OgeUserGroupModel model) {
                 // Toggling an empty group is ignored, so no group state is stored for it.
@@ -1954,7 +1954,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             pollTimer = null;
         }
         if (photoPicker != null) {
-            photoPicker.release();
+            photoPicker.unregisterInstallListener();
         }
     }
 
@@ -2054,7 +2054,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     }
 
     private void onScanResult(View view, ActivityResult result) {
-        photoPicker.handleResult(photoPicker.getRequestCode(), result.getResultCode(), result.getData(), view);
+        photoPicker.handleActivityResult(photoPicker.getRequestCode(), result.getResultCode(), result.getData(), view);
     }
 
     private void onCalibrationDismiss(DialogInterface dialog) {
@@ -2123,7 +2123,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
      */
     public void openAddDevice() {
         Intent intent = new Intent(getActivityContext(), SelectVirtualTypeActivity.class);
-        if (ApDeviceChecker.check()) {
+        if (ApDeviceChecker.isApDevice()) {
             intent = new Intent(getActivityContext(), WifiSSIDEnterActivity.class);
             intent.putExtra("configType", 2);
         }
@@ -2163,9 +2163,9 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
         anchorView = rootView.findViewById(R.id.iv_anchor);
         AutoUtils.autoSize(rootView);
         deviceList = com.dalvevio.api.DeviceManager.getInstance().getDevices();
-        // uiHandler is created in onCreate, which runs before this, so DeviceOperator gets a
+        // uiHandler is created in onCreate, which runs before this, so DeviceActionHelper gets a
         // non-null handler.
-        deviceOperator = new DeviceOperator(getActivityContext(), uiHandler);
+        deviceOperator = new DeviceActionHelper(getActivityContext(), uiHandler);
         initRefresh();
         initList();
         refreshGroups(OgeUserGroupModel.findGroupByUserId(com.dalvevio.api.DeviceManager.getInstance().getUserId()));

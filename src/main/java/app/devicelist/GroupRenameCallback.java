@@ -14,24 +14,17 @@ import app.util3.ToastUtil;
  * Result of a group rename. The local group is renamed only after the server succeeds.
  */
 class GroupRenameCallback extends ResponseCallback {
-    final DeviceListFragment fragment;
+    final DeviceFragment fragment;
     final OgeUserGroupModel group;
     final String newName;
-
-    @Override
-    public void before(RequestInfo request) {
-        super.before(request);
-        // Records when the request started on the fragment.
-        DeviceListFragment.setLastOperationTime(fragment, System.currentTimeMillis());
-    }
 
     @Override
     public void error(RequestInfo request, Response2 response) {
         // Code 34 gets its own message; any other code is appended to a generic failure message.
         if (response.getCode() == 34) {
-            ToastUtil.showToast(fragment.o3(), fragment.getString(2131821812));
+            ToastUtil.showToast(fragment.getActivity(), fragment.getString(2131821812));
         } else {
-            ToastUtil.showToast(fragment.o3(), fragment.getString(2131821817) + response.getCode() );
+            ToastUtil.showToast(fragment.getActivity(), fragment.getString(2131821817) + response.getCode() );
         }
     }
 
@@ -43,13 +36,13 @@ class GroupRenameCallback extends ResponseCallback {
             DeviceSyncScheduler.syncDevices();
             group.setGroupName(newName);
             group.update(group.getId());
-            DeviceListFragment.scheduleUiRefreshOf(fragment);
+            fragment.refreshDeviceList();
         } catch (Exception e) {
             new StringBuilder().append("error:").append(e);
         }
     }
 
-    GroupRenameCallback(DeviceListFragment fragment, OgeUserGroupModel group, String newName) {
+    GroupRenameCallback(DeviceFragment fragment, OgeUserGroupModel group, String newName) {
         this.fragment = fragment;
         this.group = group;
         this.newName = newName;
@@ -57,6 +50,6 @@ class GroupRenameCallback extends ResponseCallback {
 
     @Override
     public void timeout(RequestInfo request) {
-        ToastUtil.showToast(fragment.o3(), 2131821820);
+        ToastUtil.showToast(fragment.getActivity(), 2131821820);
     }
 }

@@ -431,7 +431,7 @@ public class MineFragment extends BaseFragment {
                     // Finishing comes after the login start, so the user lands on login instead of
                     // returning here.
                     MineFragment.this.requireActivity().finish();
-                    dialog.close();
+                    dialog.dismiss();
                 }
             });
         } catch (Exception e) {

@@ -17,6 +17,7 @@ public class InfoDialog {
     Context context;
     TextView titleView;
     TextView confirmButton;
+    TextView cancelButton;
     TextView contentView;
     TextView messageView;
     TextView footerView;
@@ -34,6 +35,7 @@ public class InfoDialog {
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         titleView = window.findViewById(R.id.dialog_title);
         confirmButton = window.findViewById(R.id.btn_confirm);
+        cancelButton = window.findViewById(R.id.btn_cancel);
         contentView = window.findViewById(R.id.dialog_content);
         messageView = window.findViewById(R.id.dialog_warning);
         footerView = window.findViewById(R.id.dialog_footer);
@@ -43,6 +45,7 @@ public class InfoDialog {
                 dialog.dismiss();
             }
         });
+        cancelButton.setOnClickListener(v -> dialog.dismiss());
     }
     public void dismiss() {
         // Guarded so repeated calls or calls after the dialog closed do nothing.
@@ -59,6 +62,12 @@ public class InfoDialog {
 
     public TextView getConfirmButton() {
         return confirmButton;
+    }
+    public TextView getCancelButton() {
+        return cancelButton;
+    }
+    public void setOnConfirmClickListener(View.OnClickListener click) {
+        confirmButton.setOnClickListener(click);
     }
     public TextView getTitleView() {
         return titleView;

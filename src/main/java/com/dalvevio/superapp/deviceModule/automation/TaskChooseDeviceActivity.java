@@ -106,7 +106,7 @@ public class TaskChooseDeviceActivity extends BaseCompatActivity implements Devi
     }
 
     @Override
-    public void onDeviceSelected(OgeCommonDeviceModel common) {
+    public void onDeviceClick(OgeCommonDeviceModel common) {
         // Online state 2 is treated as offline, and selection is refused.
         if (common.getOnLineState() == 2) {
             Toast.makeText(currentActivity, common.getDeviceName() + " " + getString(R.string.is_offline), Toast.LENGTH_SHORT).show();

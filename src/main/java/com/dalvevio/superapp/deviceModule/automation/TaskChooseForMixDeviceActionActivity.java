@@ -114,7 +114,7 @@ public class TaskChooseForMixDeviceActionActivity extends BaseCompatActivity imp
     }
 
     @Override
-    public void onDeviceSelected(OgeCommonDeviceModel common) {
+    public void onDeviceClick(OgeCommonDeviceModel common) {
         // The same offline and guest checks as in the device picker are repeated here for each
         // branch item.
         if (common.getOnLineState() == 2) {

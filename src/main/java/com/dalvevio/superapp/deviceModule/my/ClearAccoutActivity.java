@@ -100,14 +100,14 @@ public class ClearAccoutActivity extends BaseCompatActivity implements CompoundB
     private void showClearConfirm(final String accountName){
         final InfoDialog infoDialog = new InfoDialog(ClearAccoutActivity.this);
         infoDialog.setTitleText(getString(R.string.clear_account_title));
-        infoDialog.setMessageText(getString(R.string.clear_account_tips));
+        infoDialog.setContentText(getString(R.string.clear_account_tips));
         infoDialog.getCancelButton().setText(R.string.cancel);
         infoDialog.getConfirmButton().setText(R.string.tv_confirm);
-        infoDialog.setOnConfirmListener(new View.OnClickListener() {
+        infoDialog.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog closes before the request, so a second tap cannot send it twice.
-                infoDialog.dismissDialog();
+                infoDialog.dismiss();
                 DeviceManager.sendContextRequest(ClearAccoutActivity.this, accountName,new RequestCallback(){
                     @Override
                     public void before(RequestInfo info) {

@@ -140,7 +140,7 @@ public class DeviceShareActivity extends BaseCompatActivity {
         }
 
         if (shareType == 1) {
-            if (!StringChecker.isUserId(accountInput.getText().toString())) {
+            if (!StringChecker.isQqNumber(accountInput.getText().toString())) {
                 return;
             }
             int id = -1;
@@ -158,7 +158,7 @@ public class DeviceShareActivity extends BaseCompatActivity {
                 return;
             }
         } else if (shareType == 2) {
-            if (!StringChecker.isPhoneNumber(accountInput.getText().toString())) {
+            if (!StringChecker.isAllDigits(accountInput.getText().toString())) {
                 ToastUtil.showHint(this, R.string.register_phone_error);
                 return;
             }
@@ -194,8 +194,8 @@ public class DeviceShareActivity extends BaseCompatActivity {
     public boolean collectSelectedDevices(){
         List ids = new ArrayList();
         for(int i=0;i<shareAdapter.getItemCount();i++){
-            if(((OgeCommonDeviceModel) shareAdapter.getData().get(i)).isChecked()){
-                ids.add(((OgeCommonDeviceModel) shareAdapter.getData().get(i)).getDeviceID());
+            if(((OgeCommonDeviceModel) shareAdapter.getDevices().get(i)).isChecked()){
+                ids.add(((OgeCommonDeviceModel) shareAdapter.getDevices().get(i)).getDeviceID());
             }
         }
         if(ids.size()==0){

@@ -33,7 +33,7 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
-import appinfo.ResponseData;
+import com.dalvevio.data.response.ResponseData;
 
 import appstate.DeviceContext;
 
@@ -105,7 +105,7 @@ public class MoreActivity extends BaseCompatActivity {
 
     public void checkForUpdate(final boolean showProgress) {
         try{
-            byte[] serverDatagramBytes = ServerDatagramFactory.buildAppInfoPacket((byte) 0, SuperApplication.getInstance().getLanguageSetting().getLanguageCode(), this);
+            byte[] serverDatagramBytes = ServerDatagramFactory.buildAppInfoPacket((byte) 0, SuperApplication.getInstance().getLanguageArea().getLanguageCode(), this);
             ResponseCallback respCallBack = new ResponseCallback() {
                 @Override
                 public void before(RequestInfo i) {

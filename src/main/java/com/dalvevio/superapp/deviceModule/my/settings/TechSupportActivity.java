@@ -60,9 +60,9 @@ public class TechSupportActivity extends BaseCompatActivity {
                     case 1:
                         Intent i2 = new Intent(currentActivity, BaseH5Activity.class);
                         boolean isTechServer = ApiSettings.legacyVersionMode;
-                        i2.putExtra("url", "http://203.0.113.10:8066/#/home?lang=" + LocaleUtils.getLanguageAreaCode(currentActivity));
+                        i2.putExtra("url", "http://203.0.113.10:8066/#/home?lang=" + LocaleUtils.getLocaleTag(currentActivity));
                         String appId = "APP_ID_PLACEHOLDER";
-                        i2.putExtra("url", "http://203.0.113.10:8066/#/home?LanguageCode="+ LocaleUtils.getLanguageCode(TechSupportActivity.this)+"&LanguageAreaCode="+LocaleUtils.getLanguageAreaCode(currentActivity)+"&Token="+ DeviceManager.getInstance().getToken()
+                        i2.putExtra("url", "http://203.0.113.10:8066/#/home?LanguageCode="+ LocaleUtils.getLanguage(TechSupportActivity.this)+"&LanguageAreaCode="+LocaleUtils.getLocaleTag(currentActivity)+"&Token="+ DeviceManager.getInstance().getToken()
                                 +"&UID="+ DeviceManager.getInstance().getUserId()+"&APPID="+appId);
                         i2.putExtra("title", getString(R.string.new_tech_service));
                         startActivity(i2);
