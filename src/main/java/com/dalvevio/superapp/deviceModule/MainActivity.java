@@ -1,46 +1,34 @@
 package com.dalvevio.superapp.deviceModule;
 
 import android.os.Bundle;
-import android.view.View;
 
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.IntentSenderRequest;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 
-import app.update.AppUpdateHelper;
-
 /**
  * Main screen after login: hosts the Devices, Scenes and Me tabs. The tab fragments are named by class
  * and made by the fragment factory; "noNetworkLogin" from the login screens goes into the arguments of
- * the device tab.
+ * the device tab. Tabs are added once and then hidden or shown, so each keeps its state (the device
+ * list reloads in onHiddenChanged; it also runs the in-app update check).
  */
 public class MainActivity extends BaseCompatActivity {
 
     static final String[] TAB_FRAGMENTS = {
-            "app.devicelist.DeviceFragment", "app.scene.SceneListFragment", "app.mine.MineFragment"};
+            "app.devicelist.DeviceListFragment", "app.scene.SceneListFragment", "app.mine.MineFragment"};
 
     private final int[] tabButtons = {R.id.main_tab_devices, R.id.main_tab_scenes, R.id.main_tab_mine};
     private final Fragment[] tabs = new Fragment[TAB_FRAGMENTS.length];
     private boolean isIntentByAlexa;
     private String noNetworkLogin;
     private String timeoutLogin;
-    private AppUpdateHelper appUpdateHelper;
-    private View rootView;
-
-    private final ActivityResultLauncher<IntentSenderRequest> updateLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartIntentSenderForResult(),
-            result -> appUpdateHelper.handleActivityResult(appUpdateHelper.getRequestCode(),
-                    result.getResultCode(), result.getData(), rootView));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rootView = findViewById(R.id.main_root);
         isIntentByAlexa = getIntent().getBooleanExtra("isIntentByAlexa", false);
         noNetworkLogin = getIntent().getStringExtra("noNetworkLogin");
         timeoutLogin = getIntent().getStringExtra("timeoutLogin");
@@ -49,11 +37,15 @@ public class MainActivity extends BaseCompatActivity {
             findViewById(tabButtons[i]).setOnClickListener(v -> showTab(index));
         }
         showTab(0);
-        appUpdateHelper = new AppUpdateHelper(this, updateLauncher);
-        appUpdateHelper.checkForUpdate(rootView);
     }
 
     void showTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment tab : tabs) {
+            if (tab != null) {
+                transaction.hide(tab);
+            }
+        }
         if (tabs[index] == null) {
             tabs[index] = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), TAB_FRAGMENTS[index]);
@@ -62,8 +54,9 @@ public class MainActivity extends BaseCompatActivity {
                 args.putString("noNetworkLogin", noNetworkLogin);
             }
             tabs[index].setArguments(args);
+            transaction.add(R.id.main_container, tabs[index]);
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, tabs[index]).commitNow();
+        transaction.show(tabs[index]).commitNow();
         for (int i = 0; i < tabButtons.length; i++) {
             findViewById(tabButtons[i]).setSelected(i == index);
         }

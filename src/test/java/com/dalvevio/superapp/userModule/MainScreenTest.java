@@ -28,7 +28,7 @@ public class MainScreenTest {
         assertEquals("Scenes", ((Button) main.findViewById(R.id.main_tab_scenes)).getText().toString());
         assertEquals("Me", ((Button) main.findViewById(R.id.main_tab_mine)).getText().toString());
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        assertEquals("app.devicelist.DeviceFragment", shown.getClass().getName());
+        assertEquals("app.devicelist.DeviceListFragment", shown.getClass().getName());
         assertEquals("noNetworkLogin", shown.getArguments().getString("noNetworkLogin"));
     }
 }
