@@ -322,6 +322,7 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentWithStatusBar(R.layout.activity_light_setting);
+        initViews();
         // device is filled in by the base class before this point. It must be assigned before
         // setupListeners, which reads model.
         model = (OgeLightModel) device;

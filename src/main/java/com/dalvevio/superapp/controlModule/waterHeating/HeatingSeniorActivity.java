@@ -53,6 +53,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentWithStatusBar(R.layout.activity_heating_senior);
+        findViews();
         // The activity registers with the event bus here even when it finishes at once for a
         // missing device.
         EventBus.getDefault().register(this);
