@@ -12,4 +12,9 @@ public abstract class DateUtils {
 		return new SimpleDateFormat(pattern)
 				.format(date);
 	}
+
+	/** Formats a time given in seconds since the epoch (the unit the cloud records use). */
+	public static String format(long seconds, String pattern) {
+		return format2(new Date(seconds * 1000L), pattern);
+	}
 }

@@ -15,7 +15,7 @@ import com.tutk.IOTC.IOTCAPIs;
 import app.broadcast.BroadcastListener;
 import app.broadcast.OnPacketListener;
 
-import config.AppConfig;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.ByteReader;
 
@@ -158,7 +158,7 @@ public class AVService extends Service implements OnPacketListener {
             if (!this.videoReceived) {
                 Intent intent = new Intent();
                 intent.setAction("com.example.debugdemo.RECEIVERED_VIDEO_DATA");
-                AppConfig.getInstance(DeviceManager.getInstance().getApplication()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(DeviceManager.getInstance().getApplication()).sendBroadcast(intent);
                 this.videoReceived = true;
             }
         } catch (Exception e) {
@@ -167,6 +167,69 @@ public class AVService extends Service implements OnPacketListener {
 
     }
 
+
+    /** Phone port that the feeder is told (camera command) to send its local frames to. */
+    private static final int LOCAL_VIDEO_PORT = 14523;
+
+    /**
+     * Starts receiving video. Local mode listens for the feeder's UDP frames on LOCAL_VIDEO_PORT;
+     * remote mode opens a TUTK session with the ids from onBind on a worker thread and reads
+     * frames into the queue until stopSession. A failed remote connect is broadcast as
+     * CONNECT_DEVICE_FAIL.
+     */
+    public synchronized void connect() {
+        this.running = true;
+        if (isLocal) {
+            frameListener = new BroadcastListener(this);
+            frameListener.setAddress("0.0.0.0", LOCAL_VIDEO_PORT);
+            frameListener.setListener(this);
+            new Thread(frameListener).start();
+            this.connected = true;
+            return;
+        }
+        new Thread() {
+            public void run() {
+                receiveRemoteFrames();
+            }
+        }.start();
+    }
+
+    private void receiveRemoteFrames() {
+        lock.lock();
+        try {
+            IOTCAPIs.IOTC_Initialize2(0);
+            AVAPIs.avInitialize(4);
+            sessionId = IOTCAPIs.IOTC_Connect_ByUID(uid);
+            // The second id is the AV account and the third its password.
+            avIndex = sessionId < 0 ? -1 : AVAPIs.avClientStart(sessionId, password, cameraId, timeoutMillis / 1000);
+            this.connected = avIndex >= 0;
+        } finally {
+            lock.unlock();
+        }
+        if (!connected) {
+            releaseSession();
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.example.debugdemo.CONNECT_DEVICE_FAIL"));
+            return;
+        }
+        while (running && connected) {
+            int size = AVAPIs.avRecvFrameData(avIndex, frameBuffer, frameBuffer.length);
+            if (size > 0) {
+                frameQueue.offer(Arrays.copyOf(frameBuffer, size));
+                if (!videoReceived) {
+                    videoReceived = true;
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.example.debugdemo.RECEIVERED_VIDEO_DATA"));
+                }
+            } else if (size != AVAPIs.AV_ER_DATA_NOREADY) {
+                break;
+            } else {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
+    }
 
     public synchronized boolean isConnected() {
         return this.connected;

@@ -294,7 +294,7 @@ public class CookerAddTimingActivity extends BaseControlActivity {
         }
         EventBus.getDefault().register(this);
         if (null == device) {
-            showDeviceNotFound(device);
+            onDeviceRemoved(device);
             finish();
             return;
         }

@@ -121,7 +121,7 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
     protected void refreshView() {
         // Only the timer fragment is refreshed on a status update; the mode fragment is not.
         if (timerFragment != null)
-            timerFragment.refreshView();
+            timerFragment.refreshUi();
     }
 
     @Override

@@ -398,7 +398,7 @@ public class CookerCustomActivity extends BaseCookerControlActivity {
     private void openAddTiming(RecipeBean orderBean) {
         Intent intent = new Intent(this, CookerAddTimingActivity.class);
         intent.putExtra("RecipeBean", orderBean);
-        intent.putExtra("OgeCommonDeviceModel", commonDeviceModel);
+        intent.putExtra("OgeCommonDeviceModel", device);
         startActivity(intent);
         // This screen closes once the timing screen has been started, so back does not return
         // here.

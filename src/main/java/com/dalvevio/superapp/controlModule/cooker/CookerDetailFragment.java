@@ -429,4 +429,13 @@ public class CookerDetailFragment extends Fragment {
     public void setActionListener(CookerActionListener listener) {
         actionListener = listener;
     }
+
+    /** The host screen calls these when the cooker goes offline or comes back; the status is redrawn. */
+    public void onDeviceOffline() {
+        refreshUi();
+    }
+
+    public void onDeviceOnline() {
+        refreshUi();
+    }
 }

@@ -450,4 +450,17 @@ public class CookerHomeFragment extends Fragment {
     public void setCookerTiming(OgeCookerTiming cookerTiming) {
         this.cookerTiming = cookerTiming;
     }
+
+    /** The host screen calls these on the cooker's online changes: offline shows the empty-state text. */
+    public void onDeviceOffline() {
+        if (emptyView != null) {
+            showEmptyView();
+        }
+    }
+
+    public void onDeviceOnline() {
+        if (emptyView != null) {
+            hideEmptyView();
+        }
+    }
 }

@@ -23,7 +23,7 @@ public class CookerRecipeSelectActivity extends BaseControlActivity {
         setContentWithStatusBar(R.layout.activity_recipe_select);
         findViews();
         // Assumes the device passed to this screen is a cooker, since the cast fails otherwise.
-        model = (OgeCookerModel) commonDeviceModel;
+        model = (OgeCookerModel) device;
         timing = (OgeCookerTiming) getIntent().getSerializableExtra("OgeCookerTiming");
         // Mode 2 puts the fragment in timing mode. The timing entry is handed over before the
         // fragment is attached.

@@ -77,7 +77,7 @@ public class CookerSearchActivity extends BaseControlActivity {
      */
     private void searchRecipes(String key) {
         SearchReq searchReq = new SearchReq();
-        searchReq.setLanguageCode(SuperApplication.getInstance().getLanguageSetting().getLanguageCode());
+        searchReq.setLanguageCode(SuperApplication.getInstance().getLanguageArea().getLanguageCode());
         searchReq.setKey(key);
         // A single page of up to 1000 rows is requested, so results beyond that are not fetched.
         searchReq.setPageNumber(1);
@@ -163,7 +163,7 @@ public class CookerSearchActivity extends BaseControlActivity {
                 // The timing entry and BS_TYPE are passed on so the details screen continues in
                 // the same mode.
                 intent.putExtra("RecipeBean", (Serializable) recipes.get(position));
-                intent.putExtra("OgeCommonDeviceModel", commonDeviceModel);
+                intent.putExtra("OgeCommonDeviceModel", device);
                 intent.putExtra("OgeCookerTiming", timing);
                 intent.putExtra("BS_TYPE", bsType);
                 startActivity(intent);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import controller.DeviceController;
+import app.devicelist.DeviceActionHelper;
 
 import app.util.ByteUtils;
 
@@ -48,7 +48,7 @@ public class CookerSeniorActivity extends BaseControlActivity {
     MultiItemTypeAdapter adapter;
     NavigationBar navigationBar;
     private OgeCookerModel cookerModel;
-    DeviceController cookerController;
+    DeviceActionHelper cookerController;
 
     private void initViews() {
         navigationBar = findViewById(R.id.navigationBar);
@@ -150,7 +150,7 @@ public class CookerSeniorActivity extends BaseControlActivity {
         // object registered.
         EventBus.getDefault().register(this);
         if (device == null) {
-            onDeviceMissing(device);
+            onDeviceRemoved(device);
             finish();
             return;
         }
@@ -158,7 +158,7 @@ public class CookerSeniorActivity extends BaseControlActivity {
         // ClassCastException.
         cookerModel = (OgeCookerModel) device;
         setupNavigationBar(navigationBar);
-        cookerController = new DeviceController(this, uiHandler);
+        cookerController = new DeviceActionHelper(this, uiHandler);
         refreshSettingItems();
         setupAdapter();
         loadMessageSwitchType();
@@ -263,7 +263,7 @@ public class CookerSeniorActivity extends BaseControlActivity {
                     try {
                         // The loading indicator is shown for every switch tap, even when the key
                         // matches nothing and no write is sent.
-                        showLoading();
+                        showLoadingMessage();
                         if ("MSG_SETTING".equals(item.key)) {
                             // Toggles between 1 and 0: any stored value other than 1 is treated as
                             // off and written as 1.

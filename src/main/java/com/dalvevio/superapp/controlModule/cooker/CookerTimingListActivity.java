@@ -261,7 +261,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
             getSupportActionBar().hide();
         }
         if (device == null) {
-            onDeviceMissing(device);
+            onDeviceRemoved(device);
             finish();
             return;
         }

@@ -69,19 +69,19 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
         // Assumes the name row stays at adapter position 0, as buildSettingItems adds it first.
         FishSettingActivity.SettingItem item =
                 (FishSettingActivity.SettingItem) settingsAdapter.getItem(0);
-        item.text = name;
+        item.label = name;
         settingsAdapter.notifyDataSetChanged();
     }
 
     private void initControlCallback() {
         listener = new BaseControlActivity.ServiceConnectionListener() {
             @Override
-            public void onConnected() {
+            public void onDisconnected() {
             }
 
             @Override
-            public void onStatusChanged() {
-                // Each status change queries the safety rank again so the toggle row follows the
+            public void onConnected() {
+                // Each service connection queries the safety rank again so the toggle row follows the
                 // device.
                 FishAboutDeviceActivity.triggerQuerySafetyRank(
                         FishAboutDeviceActivity.this);
@@ -97,7 +97,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
         FishSettingActivity.SettingItem nameItem =
                 new FishSettingActivity.SettingItem(0, 0, 2131820681,
                         false, true, false);
-        nameItem.text = fishDevice.getDeviceName();
+        nameItem.label = fishDevice.getDeviceName();
         FishSettingActivity.SettingItem infoItem =
                 new FishSettingActivity.SettingItem(0, 0,
                         2131820627, false, true, false);
@@ -108,7 +108,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                 new FishSettingActivity.SettingItem(0, 0,
                         2131820612, false, false, true);
         // Type 2 makes this row draw a toggle image in place of the description text.
-        unbindItem.setType(2);
+        unbindItem.setValue(2);
         settingItems.add(nameItem);
         settingItems.add(infoItem);
         settingItems.add(rankItem);
@@ -124,9 +124,9 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                                            FishSettingActivity.SettingItem item) {
                 viewHolder.setVisible(R.id.group_arrow, false);
                 viewHolder.setTextRes(R.id.text_title, item.titleRes);
-                viewHolder.setText(R.id.text_desc, item.text);
+                viewHolder.setText(R.id.text_desc, item.label);
                 viewHolder.setVisible(R.id.text_desc, true);
-                if (item.getType() == 2) {
+                if (item.getValue() == 2) {
                     viewHolder.setVisible(R.id.group_desc, false);
                     viewHolder.setVisible(R.id.group_toggle, true);
                     viewHolder.setImageRes(R.id.img_toggle,
@@ -230,8 +230,8 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                                                     dalvevio.request.Response2 resp) {
                                     // The service is null for virtual devices or after a
                                     // disconnect, so it is checked before use.
-                                    if (deviceConnectService != null) {
-                                        deviceConnectService.markDeviceOffLine();
+                                    if (tcpConnectService != null) {
+                                        tcpConnectService.markDeviceOffLine();
                                     }
                                     finish();
                                 }
@@ -358,8 +358,8 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
             @Override
             public void run() {
                 deviceModel.delete();
-                if (deviceConnectService != null) {
-                    deviceConnectService.markDeviceOffLine();
+                if (tcpConnectService != null) {
+                    tcpConnectService.markDeviceOffLine();
                 }
             }
         }, 600L);

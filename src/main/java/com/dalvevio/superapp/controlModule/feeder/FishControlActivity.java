@@ -34,7 +34,7 @@ import com.dalvevio.superapp.videoModule.AVService;
 import com.dalvevio.superapp.videoModule.VideoView;
 import com.dalvevio.uilib.NavigationBar;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui.dialog.InfoDialog;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
@@ -102,7 +102,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
     //TUTK 客户端ID、用户名、密码
     private String[] defaultIds = {"YOUR_TUTK_UID", "YOUR_USERNAME", "YOUR_PASSWORD"};
 
-    protected LocalBroadcastHelper localBroadcastManager2;//视频接收广播
+    protected LocalBroadcastManager localBroadcastManager2;//视频接收广播
     private NetworkBroadcastReceiver networkReceiver;
     private DeviceBroadcastReceiver deviceReceiver;
 
@@ -111,7 +111,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
      * password. AVService expects this order.
      */
     private String[] getTutkParams() {
-        return new String[]{device.getTutkId(), device.getTutkUserName(), device.getTutkPassword()};
+        return new String[]{fishDevice.getTutkId(), fishDevice.getTutkUserName(), fishDevice.getTutkPassword()};
     }
 
     /**
@@ -176,7 +176,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         public void onServiceDisconnected(ComponentName name) {
             // avService is dereferenced here without a null check, so this relies on
             // onServiceConnected having run first.
-            avService.disconnect();
+            avService.stopSession();
             avService = null;
         }
 
@@ -194,15 +194,15 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         // Reads the whole block of custom registers in one request. 3075 is the register that
         // FishDrySettingActivity writes on its own.
         List<Integer> appRegIds = Arrays.asList(2822, 3073, 3074, 3075, 3076, 3077, 3078, 3079, 3080, 3081, 3082, 3083, 3084, 3085, 3086, 3087, 3088);
-        DeviceManager.readParams(deviceModel, appRegIds, new ResponseCallback() {
+        DeviceManager.readParams(fishDevice, appRegIds, new ResponseCallback() {
             @Override
             public void success(RequestInfo request, Response2 response) {
                 // The parsed values are copied into the shared device model and saved. The count
                 // is copied separately, before update(), so it is stored too.
-                OgeFeedFishModel others = device.parseParams((Map<Integer, byte[]>) response.getData());
-                OgeFeedFishModel.copyCustomParams(device, others);
-                device.setFeedNowCount(others.getFeedNowCount());
-                device.update();
+                OgeFeedFishModel others = fishDevice.parseParams((Map<Integer, byte[]>) response.getData());
+                OgeFeedFishModel.copyCustomParams(fishDevice, others);
+                fishDevice.setFeedNowCount(others.getFeedNowCount());
+                fishDevice.update();
                 // The callback may run off the UI thread, so the text view is refreshed through
                 // uiHandler.
                 uiHandler.post(new Runnable() {
@@ -218,7 +218,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
                 // connects use them.
                 if (avService != null) {
                     tutkParams = getTutkParams();
-                    avService.setTutkParams(getTutkParams());
+                    avService.setDeviceIds(getTutkParams());
                 }
             }
 
@@ -239,10 +239,10 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
 
         @Override
         public void run() {
-            if (commonDevice != null) {
+            if (fishDevice != null) {
                 // Camera command codes used in this class: 1 starts, 2 stops, 3 is the periodic
                 // status send.
-                DeviceManager.sendCamera(currentActivity, deviceModel, getWifiIpAddress(), 14523, 3, new ResponseCallback() {
+                DeviceManager.sendCamera(currentActivity, fishDevice, getWifiIpAddress(), 14523, 3, new ResponseCallback() {
                     @Override
                     public void success(RequestInfo request, Response2 response) {
                         syncDeviceTime();
@@ -283,10 +283,10 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         // earlier value.
         if (
 
-                !TextUtils.isEmpty(device.getTutkId()) &&
+                !TextUtils.isEmpty(fishDevice.getTutkId()) &&
 
-                        !TextUtils.isEmpty(device.getTutkUserName()) &&
-                        !TextUtils.isEmpty(device.getTutkPassword())
+                        !TextUtils.isEmpty(fishDevice.getTutkUserName()) &&
+                        !TextUtils.isEmpty(fishDevice.getTutkPassword())
 
                 ) {
             tutkParams = getTutkParams();
@@ -316,7 +316,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
                 // With no network, a dialog is shown first and playback starts only when its title
                 // is clicked.
                 if (playState == 1) {
-                    if (!NetworkUtils.isConnected(currentActivity)) {
+                    if (!NetworkUtils.isNetworkAvailable(currentActivity)) {
                         loadingDialog = new InfoDialog(currentActivity);
                         loadingDialog.setFooterVisible(false);
                         loadingDialog.setContentText(getString(R.string.network_unavailable));
@@ -332,11 +332,11 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
                     startPlayback();
                 } else {
                     // 断开连接
-                    avService.stopStream();
+                    avService.stopSession();
                     playButton.setImageResource(R.drawable.feed_start_selector);
                     playState = 1;
                     hideLoading();
-                    DeviceManager.sendCamera(currentActivity, deviceModel, getWifiIpAddress(), 14523, 2, new ResponseCallback() {
+                    DeviceManager.sendCamera(currentActivity, fishDevice, getWifiIpAddress(), 14523, 2, new ResponseCallback() {
                         @Override
                         public void success(RequestInfo request, Response2 response) {
                             syncDeviceTime();
@@ -363,17 +363,17 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
                 // Virtual devices only simulate feeding. Nothing is sent once the local count is
                 // above 5, so the count stops at 6.
                 if (device.isVirtualDevice()) {
-                    if (device.getFeedNowCount() > 5) {
+                    if (fishDevice.getFeedNowCount() > 5) {
                         return;
                     }
                     // avService is used as the Context for the toast. A null service would fail
                     // here.
                     Toast.makeText(avService, R.string.success, Toast.LENGTH_SHORT).show();
-                    device.setFeedNowCount(device.getFeedNowCount() + 1);
+                    fishDevice.setFeedNowCount(fishDevice.getFeedNowCount() + 1);
                     refreshFeedCount();
                     return;
                 }
-                DeviceManager.sendFeed(deviceModel, 0, new ResponseCallback() {
+                DeviceManager.sendFeed(fishDevice, 0, new ResponseCallback() {
                     @Override
                     public void success(RequestInfo request, Response2 response) {
                         // Device result codes: 0 means fed, 1 means motor error, 2 means the daily
@@ -419,7 +419,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         // reconnect.
         if (avService != null && !avService.isConnected()) {
             showLoading();
-            DeviceManager.sendCamera(currentActivity, deviceModel, getWifiIpAddress(), 14523, 1, new ResponseCallback() {
+            DeviceManager.sendCamera(currentActivity, fishDevice, getWifiIpAddress(), 14523, 1, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo request, Response2 response) {
                     syncDeviceTime();
@@ -504,8 +504,8 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         StringBuilder sb = new StringBuilder();
         sb.append("当天已喂鱼次数=");
         sb.append(model.getFeedNowCount());
-        device.setFeedNowCount(model.getFeedNowCount());
-        device.update();
+        fishDevice.setFeedNowCount(model.getFeedNowCount());
+        fishDevice.update();
     }
 
     private void bindViews() {
@@ -554,7 +554,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         deviceFilter.addAction("com.example.debugdemo.CONNECT_DEVICE_FAIL");
         deviceReceiver = new DeviceBroadcastReceiver();
         if (localBroadcastManager2 == null) {
-            localBroadcastManager2 = LocalBroadcastHelper.getInstance(this);
+            localBroadcastManager2 = LocalBroadcastManager.getInstance(this);
         }
         localBroadcastManager2.registerReceiver(deviceReceiver, deviceFilter);
 
@@ -614,7 +614,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
-        videoView.release();
+        videoView.stopRendering();
     }
 
 
@@ -626,9 +626,9 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         if (!fullScreenOpened) {
             uiHandler.removeCallbacksAndMessages(null);
             if (avService != null) {
-                avService.disconnect();
+                avService.stopSession();
             }
-            DeviceManager.sendCamera(currentActivity, deviceModel, getWifiIpAddress(), 14523, 2, new ResponseCallback() {
+            DeviceManager.sendCamera(currentActivity, fishDevice, getWifiIpAddress(), 14523, 2, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo request, Response2 response) {
                 }
@@ -656,7 +656,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
     }
 
     private void refreshFeedCount() {
-        feedCountText.setText(String.format(getString(R.string.feed_times), device.getFeedNowCount()));
+        feedCountText.setText(String.format(getString(R.string.feed_times), fishDevice.getFeedNowCount()));
     }
 
 

@@ -80,13 +80,13 @@ public class FishDrySettingActivity extends BaseFishControlActivity implements N
         appRegIds.add(3075);
         List<byte[]> appRegValues = new ArrayList<byte[]>();
         appRegValues.add(ByteUtils.intToBytes(duration, 4));
-        DeviceManager.writeParams(deviceModel, appRegIds, appRegValues, new ResponseCallback() {
+        DeviceManager.writeParams(fishDevice, appRegIds, appRegValues, new ResponseCallback() {
             @Override
             public void success(RequestInfo request, Response2 response) {
                 // The model is updated only after the device accepts the write, so a failed save
                 // leaves the old value.
-                device.setDryDurationTime(duration);
-                device.update();
+                fishDevice.setDryDurationTime(duration);
+                fishDevice.update();
                 finish();
                 Toast.makeText(FishDrySettingActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
             }
@@ -105,15 +105,15 @@ public class FishDrySettingActivity extends BaseFishControlActivity implements N
 
     public void queryDuration() {
         List<Integer> appRegIds = Arrays.asList(3075);
-        DeviceManager.readParams(deviceModel, appRegIds, new ResponseCallback() {
+        DeviceManager.readParams(fishDevice, appRegIds, new ResponseCallback() {
             @Override
             public void success(RequestInfo request, Response2 response) {
                 try {
                     Map<Integer, byte[]> appRegValues = (Map<Integer, byte[]>) response.getData();
                     // A missing 3075 entry or a bad payload throws. The exception is caught and
                     // the pickers keep their values.
-                    device.setDryDurationTime(ByteUtils.bytesToInt(appRegValues.get(3075)));
-                    device.update();
+                    fishDevice.setDryDurationTime(ByteUtils.bytesToInt(appRegValues.get(3075)));
+                    fishDevice.update();
                     showDuration(ByteUtils.bytesToInt(appRegValues.get(3075)));
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -158,7 +158,7 @@ public class FishDrySettingActivity extends BaseFishControlActivity implements N
         setupListeners();
         // Shows the cached value at once. The device value replaces it after queryDuration, once
         // the control connection is up.
-        showDuration(device.getDryDurationTime());
+        showDuration(fishDevice.getDryDurationTime());
     }
 
     @Override

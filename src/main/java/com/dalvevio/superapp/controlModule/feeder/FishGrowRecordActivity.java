@@ -165,7 +165,7 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
         navBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FishGrowRecordActivity.this.launchActivity(FishSettingActivity.class);
+                FishGrowRecordActivity.this.openDeviceActivity(FishSettingActivity.class);
             }
         });
         adapter = new TimingListAdapter(FishGrowRecordActivity.this, R.layout.oge_fish_feed_record_item, records) {

@@ -105,7 +105,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
                         if (device.isVirtualDevice()) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            DeviceManager.queryTiming(deviceModel, responseCallback);
+                            DeviceManager.queryTiming(fishDevice, responseCallback);
                         }
 
                     }
@@ -173,7 +173,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
                                 if (device.isVirtualDevice()) {
                                     adapter.remove(position);
                                 } else {
-                                    DeviceManager.handleTiming(deviceModel, 1,
+                                    DeviceManager.handleTiming(fishDevice, 1,
                                             (OgeCommonTiming) adapter.getItem(position),
                                             responseCallback);
                                 }
@@ -185,7 +185,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
 
                 });
 
-                popup.showAtLocation(findViewById(2131297516), Gravity.BOTTOM, 0, 0);
+                popup.showAtLocation((View) findViewById(2131297516), Gravity.BOTTOM, 0, 0);
                 return true;
             }
         });
@@ -215,7 +215,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
                 }
             }
         } else {
-            DeviceManager.queryTiming(deviceModel, responseCallback);
+            DeviceManager.queryTiming(fishDevice, responseCallback);
         }
 
     }
@@ -305,7 +305,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
         public void run() {
             // Virtual devices are never polled.
             if (fishDevice.isVirtualDevice()) return;
-            DeviceManager.queryTiming(deviceModel, responseCallback);
+            DeviceManager.queryTiming(fishDevice, responseCallback);
 
         }
     }

@@ -307,7 +307,7 @@ public class CookerControlRecordActivity extends BaseControlActivity {
         // Without a device there is nothing to query, so the screen closes before any view setup
         // or request.
         if (device == null) {
-            onDeviceUnavailable(device);
+            onDeviceRemoved(device);
             finish();
             return;
         }
@@ -321,6 +321,6 @@ public class CookerControlRecordActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onDeviceChanged(OgeCommonDeviceModel model) {
+    public void onDeviceUpdated(OgeCommonDeviceModel model) {
     }
 }

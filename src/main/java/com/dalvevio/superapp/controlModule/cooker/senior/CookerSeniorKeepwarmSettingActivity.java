@@ -169,7 +169,7 @@ public class CookerSeniorKeepwarmSettingActivity extends BaseControlActivity {
         EventBus.getDefault().register(this);
 
         if (device == null) {
-            onDeviceUnavailable(device);
+            onDeviceRemoved(device);
             finish();
             return;
         }

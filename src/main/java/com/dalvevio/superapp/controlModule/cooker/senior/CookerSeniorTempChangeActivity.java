@@ -67,7 +67,7 @@ public class CookerSeniorTempChangeActivity extends BaseControlActivity {
         EventBus.getDefault().register(this);
 
         if (device == null) {
-            onDeviceUnavailable(device);
+            onDeviceRemoved(device);
             finish();
             return;
         }
