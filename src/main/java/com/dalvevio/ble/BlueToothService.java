@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.simple.eventbus.EventBus;
 
 import app.broadcast.TcpSocket;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
 import config.DeviceConfigModel;
 
 /**
@@ -65,6 +66,9 @@ public class BlueToothService extends Service {
     // reassembles notified chunks into protocol frames and queues them for ServerDataResolver
     private final TcpSocket frameReader = new TcpSocket(null, 2);
     private DeviceConfigModel configModel;
+    private boolean autoConnect;
+    private boolean autoReconnect;
+    private int preparedDeviceId = -1;
 
     public class LocalBinder extends Binder {
         public BlueToothService getService() {
@@ -164,11 +168,45 @@ public class BlueToothService extends Service {
         stopScan();
         disconnect();
         try {
-            bluetoothGatt = device.connectGatt(this, false, gattCallback);
+            bluetoothGatt = device.connectGatt(this, autoConnect, gattCallback);
         } catch (SecurityException e) {
             e.printStackTrace();
         }
         return bluetoothGatt != null;
+    }
+
+    /**
+     * Links to a saved device (e.g. a BLE-online cooker) by its BLE MAC address. False when the
+     * model has no valid address or there is no adapter.
+     */
+    public boolean connect(OgeCommonDeviceModel model) {
+        String mac = model == null ? null : model.getBLEMacAddress();
+        if (bluetoothAdapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
+            return false;
+        }
+        return connect(bluetoothAdapter.getRemoteDevice(mac));
+    }
+
+    /** Passed to the stack with the next connect: it then waits for the device to come in range. */
+    public void setAutoConnect(boolean autoConnect) {
+        this.autoConnect = autoConnect;
+    }
+
+    /** When set, a link that drops is opened again to the same device. */
+    public void setAutoReconnect(boolean autoReconnect) {
+        this.autoReconnect = autoReconnect;
+    }
+
+    /**
+     * Readies the service for the device with this id: scanning stops, and data still queued for
+     * another device is dropped.
+     */
+    public void prepare(int deviceID) {
+        if (deviceID != preparedDeviceId) {
+            pendingQueue.clear();
+        }
+        preparedDeviceId = deviceID;
+        stopScan();
     }
 
     public synchronized void disconnect() {
@@ -295,6 +333,9 @@ public class BlueToothService extends Service {
                 gatt.discoverServices();
             } else if (connected) {
                 disconnect();
+                if (autoReconnect) {
+                    connect(gatt.getDevice());
+                }
             } else {
                 closeGatt();
                 EventBus.getDefault().post(3, TAG_STEP);
