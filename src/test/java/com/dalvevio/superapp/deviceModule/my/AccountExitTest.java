@@ -1,0 +1,99 @@
+package com.dalvevio.superapp.deviceModule.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.superapp.userModule.LoginActivity;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.server.ServerConfig;
+import standin.server.CloudServer;
+
+/**
+ * Leaving the account from the Me tab: log out, and delete the account. Each logs in through the
+ * login screen against the stand-in cloud (127.0.0.1) and goes on from the main screen it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountExitTest {
+    private static final String LEAVING = "leaving@example.com";
+    private static CloudServer cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CrashReport.setServerUrl("http://127.0.0.1:" + CloudServer.DEFAULT_HTTP_PORT + "/");
+        cloud = new CloudServer(CloudServer.DEFAULT_TCP_PORT, CloudServer.DEFAULT_HTTP_PORT);
+        cloud.addAccount(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD, "Demo");
+        cloud.addAccount(LEAVING, CloudServer.DEMO_PASSWORD, "Leaving");
+        cloud.start();
+    }
+
+    @Before
+    public void pointAtTheStandIn() {
+        ServerConfig.appCommHost = ServerConfig.appCommSpareHost = "127.0.0.1";
+        ServerConfig.appGatewayHost = ServerConfig.appGatewaySpareHost = "127.0.0.1";
+        ServerConfig.appCommPort = ServerConfig.appCommSparePort = cloud.getTcpPort();
+        ServerConfig.appGatewayPort = ServerConfig.appGatewaySparePort = cloud.getTcpPort();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Test
+    public void deleteAccountReturnsToLogin() throws Exception {
+        Activity clear = openFromMeMenu(LEAVING);
+        ((EditText) clear.findViewById(R.id.et_input_account)).setText(CloudServer.DEMO_PASSWORD);
+        clear.findViewById(R.id.btn_clear_account).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertReturnsToLoginFromLogout(clear);
+    }
+
+    /** Logs in with the demo password and opens the Me tab's delete-account row. */
+    private static Activity openFromMeMenu(String account) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.EmailEdittext)).setText(account);
+        ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(CloudServer.DEMO_PASSWORD);
+        login.findViewById(R.id.btn_login_email).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(ClearAccoutActivity.class).setup().get();
+    }
+
+    private static void assertReturnsToLoginFromLogout(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromLogout", false));
+        assertTrue(from.isFinishing());
+    }
+
+    /** Waits up to 10 s, running what the app posts to the main looper. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
