@@ -66,8 +66,8 @@ class HybridCurtainForTwoRoadCalibrationActivity : BaseControlActivity() {
         binding.settingController?.bindModel(maxTimeOpen, maxTimeClose, hybridModel)
     }
 
-    override fun onDeviceUpdated(model: OgeCommonDeviceModel?) {
-        super.onDeviceUpdated(model)
+    override fun onDeviceStatusChanged(model: OgeCommonDeviceModel?) {
+        super.onDeviceStatusChanged(model)
         // Reports for other devices share this callback and are filtered out by device ID.
         if (model != null && model.deviceID == this.hybridModel.deviceID) {
             if (model is OgeHybridCurtainTwoRoadModel) {
