@@ -12,7 +12,7 @@ import app.jsbridge.BasePresenter;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoControlActivity;
 import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoControlRecordActivity;
-import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoPowerConsumerQueryActivity;
+import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridEightPowerConsumerQueryActivity;
 import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoTimingListActivity;
 import com.dalvevio.superapp.deviceModule.ir.MenuItem;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -45,7 +45,7 @@ public class HybridTouchDimmingTwoMenuPresenter extends BasePresenter<HybridTouc
         items.add(record);
 
         MenuItem powerConsumer = new MenuItem(context.getString(2131820876), 2131231187);
-        powerConsumer.setTargetActivity(HybridTouchDimmingTwoPowerConsumerQueryActivity.class);
+        powerConsumer.setTargetActivity(HybridEightPowerConsumerQueryActivity.class);
         items.add(powerConsumer);
 
         return items;

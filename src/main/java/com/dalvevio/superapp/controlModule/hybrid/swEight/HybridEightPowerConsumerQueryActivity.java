@@ -10,7 +10,7 @@ import com.dalvevio.HttpResponse.PowerConsumeResultBean;
 import com.dalvevio.MyApplication;
 import com.dalvevio.api.OperationCallback;
 import com.dalvevio.api.SeeTimeHttpSmartSDK;
-import com.dalvevio.data.model.OgeHybridSw08Model;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.uilib.NavigationBar;
@@ -53,7 +53,7 @@ public class HybridEightPowerConsumerQueryActivity extends BaseCompatActivity {
     private Date endDate;
     private String startIso = "";
     private String endIso = "";
-    private OgeHybridSw08Model device;
+    private OgeCommonDeviceModel device;
 
     String titlePattern;
     private CharSequence formatTitle(final CalendarDay calendarDay) {
@@ -95,7 +95,7 @@ public class HybridEightPowerConsumerQueryActivity extends BaseCompatActivity {
         titlePattern = getString(R.string.ota_firmware_upgrade_time);
         navigationBar.setOnNavBackListener(this::finish);
 
-        device = (OgeHybridSw08Model) getIntent().getSerializableExtra(
+        device = (OgeCommonDeviceModel) getIntent().getSerializableExtra(
                 "OgeCommonDeviceModel");
         try {
             // The language is expected as "xx-YY"; a value without a dash throws here and the

@@ -88,7 +88,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         // Index 1 is the delete entry of the action sheet.
         if (which == 1) {
             if (device8.isVirtualDevice()) {
-                adapter.remove(which);
+                adapter.remove(position);
             } else {
                 DeviceManager.handleTiming(device8, 1,
                         (OgeCommonTiming) adapter.getItem(position),
