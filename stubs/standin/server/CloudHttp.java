@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class CloudHttp {
 
@@ -39,6 +40,7 @@ final class CloudHttp {
     private final HttpServer server;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final List<JsonObject> feedback = new ArrayList<>();
+    final Map<String, Integer> served = new ConcurrentHashMap<>();
 
     CloudHttp(CloudServer cloud, int port) throws IOException {
         this.cloud = cloud;
@@ -63,6 +65,7 @@ final class CloudHttp {
         synchronized (cloud) {
             envelope = answer(path, json);
         }
+        served.merge(path, 1, Integer::sum);
         byte[] bytes = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
@@ -73,12 +76,13 @@ final class CloudHttp {
 
     private Map<String, Object> answer(String path, JsonObject json) {
         switch (path) {
-            case "ServiceNodeConfig/GetConfigList":
+            case CloudServer.SERVER_LIST_PATH:
                 return envelope(0, gson.toJson(serviceNodes()));
             case "LanguageAreaCode/GetAreaList": {
                 Map<String, Object> areas = new LinkedHashMap<>();
                 areas.put("DataVersion", SERVICE_VERSION);
-                areas.put("LanguageAreaList", List.of(area("IN", "en-IN", "EN"), area("CN", "zh-CN", "CN")));
+                areas.put("LanguageAreaList", List.of(area("91", "en-IN", "EN", "English-India"),
+                        area("86", "zh-CN", "CN", "Chinese-China")));
                 return envelope(0, gson.toJson(areas));
             }
             default:
@@ -189,12 +193,13 @@ final class CloudHttp {
         return node;
     }
 
-    private static Map<String, Object> area(String areaCode, String languageArea, String language) {
+    /** An area as LocaleSelectActivity lists it: a numeric dialling code, a "language-country" name. */
+    private static Map<String, Object> area(String areaCode, String languageArea, String language, String name) {
         Map<String, Object> area = new LinkedHashMap<>();
         area.put("AreaCode", areaCode);
         area.put("LanguageAreaCode", languageArea);
         area.put("LanguageCode", language);
-        area.put("LanguageName", languageArea);
+        area.put("LanguageName", name);
         area.put("ServiceNodeCode", "CNRegion");
         return area;
     }

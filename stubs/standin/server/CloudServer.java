@@ -2,7 +2,8 @@
  * Stand-in for the app's cloud server (not part of the app; the real service cannot be had). It holds
  * accounts, devices and per-account device bindings and groups, and answers the app's binary TCP protocol
  * (frames through the app's own codec) on 127.0.0.1: login salt 0x1107 and login 0x110A/0x110C with a
- * real password check, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/
+ * real password check, verification codes 0x110E (it remembers the last one sent to each account, as an
+ * SMS or mail would carry it), phone login with code 0x110B, password reset 0x110D, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/
  * 0x1314/0x1343, relation upload 0x1204, share and removal 0x1301/0x1302/0x1305/0x1306/0x1307, groups
  * 0x1511-0x1515, messages 0x1406/0x1407/0x1411 and version 0x1F01; it holds no scenes or automations
  * (0x1501/0x1521 list none). Device commands (codes below 0x1000) are
@@ -51,6 +52,7 @@ public class CloudServer {
     public static final int DEFAULT_HTTP_PORT = 18080;
     public static final String DEMO_ACCOUNT = "demo@example.com";
     public static final String DEMO_PASSWORD = "demo1234";
+    public static final String SERVER_LIST_PATH = "ServiceNodeConfig/GetConfigList";
 
     // Header error codes, as DataParserError and the error_code_* strings name them
     public static final int ERROR_DEVICE_OFFLINE = 4;
@@ -58,10 +60,15 @@ public class CloudServer {
     public static final int ERROR_NOT_LOGGED_IN = 6;
     public static final int ERROR_NO_DEVICE_ACCESS = 7;
     public static final int ERROR_UNSUPPORTED = 9;
-    public static final int ERROR_WRONG_PASSWORD = 11;
+    public static final int ERROR_UNKNOWN_ACCOUNT = 11;
+    public static final int ERROR_WRONG_PASSWORD = 13;
     public static final int ERROR_NO_PERMISSION = 15;
     public static final int ERROR_GROUP_NAME_EXISTS = 34;
     public static final int ERROR_PARAMETER = 136;
+    // The phone login (0x110B) and password reset (0x110D) codes, as LoginActivity and RepasswordActivity read them
+    public static final int ERROR_PHONE_NOT_REGISTERED = 10;
+    public static final int ERROR_WRONG_VERIFY_CODE = 12;
+    public static final int ERROR_RESET_NOT_REGISTERED = 12;
 
     static final int HEARTBEAT_SECONDS = 30;
     private static final int WORK_STATUS_LENGTH = 32;
@@ -69,7 +76,8 @@ public class CloudServer {
     static final class Account {
         int uid;
         String name;
-        String password;
+        /** Upper-case hex MD5 of the plain password, as the app sends it. */
+        String passwordMd5;
         String nickName;
         String email = "";
         String mobile = "";
@@ -110,6 +118,7 @@ public class CloudServer {
     final Map<Integer, Account> accounts = new LinkedHashMap<>();
     final Map<Integer, Device> devices = new LinkedHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final Map<String, String> verifyCodes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final int requestedTcpPort;
     private final int requestedHttpPort;
@@ -128,7 +137,7 @@ public class CloudServer {
         Account account = new Account();
         account.uid = nextUid++;
         account.name = name;
-        account.password = password;
+        account.passwordMd5 = Md5Utils.md5String(password);
         account.nickName = nickName;
         if (name.contains("@")) {
             account.email = name;
@@ -175,6 +184,11 @@ public class CloudServer {
             account.devices.get(id).groupId = group.id;
         }
         account.version++;
+    }
+
+    /** The last verification code sent to this account (phone number or email), or null. */
+    public synchronized String lastVerifyCode(String accountName) {
+        return verifyCodes.get(accountName.trim().toLowerCase());
     }
 
     Account findAccount(String name) {
@@ -238,6 +252,11 @@ public class CloudServer {
 
     public int getHttpPort() {
         return http.getPort();
+    }
+
+    /** How many times the HTTP side has answered this path (such as SERVER_LIST_PATH). */
+    public int timesServed(String path) {
+        return http.served.getOrDefault(path, 0);
     }
 
     private void acceptLoop() {
@@ -325,6 +344,17 @@ public class CloudServer {
             case 0x110A:
             case 0x110C:
                 return login(session, frame, body);
+            case 0x110B:
+                return phoneLogin(session, frame, body);
+            case 0x110D:
+                return resetPassword(frame, body);
+            case 0x110E: {
+                body.skip(4);
+                String verifyCode = String.format("%06d", random.nextInt(1_000_000));
+                verifyCodes.put(body.readString(32).trim().toLowerCase(), verifyCode);
+                // DataParser0x1106 reads the code back: length 6, then the code
+                return preLoginReply(frame, 0, new Frames.Out().num(6, 2).str(verifyCode, 6).toBytes());
+            }
             case 0x1103:
                 session.account = null;
                 return null;
@@ -397,10 +427,10 @@ public class CloudServer {
         body.readByte();
         Account account = findAccount(body.readString(32));
         if (account == null) {
-            return session.reply(frame, ERROR_ACCOUNT_NOT_REGISTERED, new byte[0]);
+            return preLoginReply(frame, ERROR_UNKNOWN_ACCOUNT, new byte[0]);
         }
         String password = body.readString(32);
-        byte[] passwordMd5 = Md5Utils.md5String(account.password).getBytes(StandardCharsets.UTF_8);
+        byte[] passwordMd5 = account.passwordMd5.getBytes(StandardCharsets.UTF_8);
         // each salt given on this link serves one login (the app may run two logins at once)
         byte[] salt = null;
         for (byte[] given : session.salts) {
@@ -409,9 +439,59 @@ public class CloudServer {
             }
         }
         if (salt == null) {
-            return session.reply(frame, ERROR_WRONG_PASSWORD, new byte[0]);
+            return preLoginReply(frame, ERROR_WRONG_PASSWORD, new byte[0]);
         }
         session.salts.remove(salt);
+        return loginReply(session, frame, account);
+    }
+
+    /**
+     * 0x110B, phone login with a code (the register v2 body): after the login body's first 46 bytes, account
+     * (32), upper-case hex MD5 of the password (32), the code (6), ...
+     */
+    private byte[] phoneLogin(Session session, Frame frame, ByteReader body) {
+        body.skip(46);
+        String name = body.readString(32).trim().toLowerCase();
+        String passwordMd5 = body.readString(32);
+        String code = body.readString(6);
+        Account account = findAccount(name);
+        if (account == null) {
+            return preLoginReply(frame, ERROR_PHONE_NOT_REGISTERED, new byte[0]);
+        }
+        if (!code.equals(verifyCodes.get(name))) {
+            return preLoginReply(frame, ERROR_WRONG_VERIFY_CODE, new byte[0]);
+        }
+        if (!account.passwordMd5.equals(passwordMd5)) {
+            return preLoginReply(frame, ERROR_WRONG_PASSWORD, new byte[0]);
+        }
+        verifyCodes.remove(name);
+        return loginReply(session, frame, account);
+    }
+
+    /** 0x110D: account type, account (32), upper-case hex MD5 of the new password (32), the code (6), ... */
+    private byte[] resetPassword(Frame frame, ByteReader body) {
+        body.readByte();
+        String name = body.readString(32).trim().toLowerCase();
+        String passwordMd5 = body.readString(32);
+        String code = body.readString(6);
+        Account account = findAccount(name);
+        if (account == null) {
+            return preLoginReply(frame, ERROR_RESET_NOT_REGISTERED, new byte[0]);
+        }
+        if (!code.equals(verifyCodes.get(name))) {
+            return preLoginReply(frame, ERROR_PARAMETER, new byte[0]);
+        }
+        verifyCodes.remove(name);
+        account.passwordMd5 = passwordMd5;
+        return preLoginReply(frame, 0, new byte[0]);
+    }
+
+    /** Requests before login carry the phone MAC as their key; their replies do too. */
+    private static byte[] preLoginReply(Frame frame, int errcode, byte[] body) {
+        return Frames.reply(frame, errcode, body, frame.header.getRelationId());
+    }
+
+    private byte[] loginReply(Session session, Frame frame, Account account) {
         session.account = account;
         session.sessionId = nextSessionId++;
         session.commKey = new byte[32];
@@ -428,8 +508,7 @@ public class CloudServer {
                 .str(host, 32).num(port, 2).num(1, 1).str(host, 32).num(port, 2).num(1, 1)
                 .text(host).num(port, 2).num(1, 1).num(HEARTBEAT_SECONDS, 2).num(6, 2).str(account.token, 32)
                 .toBytes();
-        // the login request carried the phone MAC as its key; the reply does too
-        return Frames.reply(frame, 0, reply, frame.header.getRelationId());
+        return preLoginReply(frame, 0, reply);
     }
 
     private static byte[] concat(byte[] first, byte[] second) {

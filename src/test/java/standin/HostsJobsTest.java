@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
@@ -33,7 +32,6 @@ import java.util.function.BooleanSupplier;
 import app.listener.DeviceStateChangeListener;
 import app.server.ServerConfig;
 import app.sync.DeviceSyncScheduler;
-import dalvevio.request.ErrorMessageResolver;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
@@ -109,10 +107,11 @@ public class HostsJobsTest {
     }
 
     @Test
-    public void knownAccountLogsInAndAWrongPasswordGetsTheServersCode() throws Exception {
+    public void knownAccountLogsInAndWrongCredentialsGetTheLoginScreensCodes() throws Exception {
         Response2 wrong = login("not-the-password");
         assertEquals(CloudServer.ERROR_WRONG_PASSWORD, wrong.getCode());
-        assertEquals("Wrong password", ErrorMessageResolver.INSTANCE.messageFor(RuntimeEnvironment.getApplication(), wrong.getCode()));
+        assertEquals(CloudServer.ERROR_UNKNOWN_ACCOUNT,
+                call(cb -> DeviceManager.login("nobody@example.com", PASSWORD, "en-US", cb)).getCode());
 
         assertEquals(0, login(PASSWORD).getCode());
         assertTrue(DeviceManager.getInstance().isLoggedIn());

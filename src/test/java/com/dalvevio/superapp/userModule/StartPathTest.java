@@ -1,23 +1,31 @@
 package com.dalvevio.superapp.userModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.MyApplication;
 import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.SuperApplication;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -29,29 +37,40 @@ import app.server.ServerConfig;
 import standin.server.CloudServer;
 
 /**
- * From the launcher through the real screens, against the stand-in cloud on the ports the bundled
- * config/server.json names (127.0.0.1).
+ * From the launcher through the real screens, against the stand-in cloud on free 127.0.0.1 ports (so that
+ * other runs on this machine, on the bundled config's ports, don't answer).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartPathTest.App.class)
 public class StartPathTest {
+    private static final String PHONE = "5550100";
+    private static final String PHONE_PASSWORD = "phone-pass";
+    private static final String RESET_ACCOUNT = "forgetful@example.com";
     private static CloudServer cloud;
+
+    /** The program's application, pointed at the stand-in: it reads no bundled config, and asks the stand-in. */
+    public static class App extends SuperApplication {
+        @Override
+        public void onCreate() {
+            ServerConfig.configFolder = "no-bundled-config";
+            ServerConfig.papiUrl = "http://127.0.0.1:" + cloud.getHttpPort() + "/";
+            ServerConfig.appCommHost = ServerConfig.appCommSpareHost = "127.0.0.1";
+            ServerConfig.appGatewayHost = ServerConfig.appGatewaySpareHost = "127.0.0.1";
+            ServerConfig.appCommPort = ServerConfig.appCommSparePort = cloud.getTcpPort();
+            ServerConfig.appGatewayPort = ServerConfig.appGatewaySparePort = cloud.getTcpPort();
+            super.onCreate();
+        }
+    }
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        // Crash reports go to the stand-in, not to the library's own servers.
-        CrashReport.setServerUrl("http://127.0.0.1:" + CloudServer.DEFAULT_HTTP_PORT + "/");
-        cloud = new CloudServer(CloudServer.DEFAULT_TCP_PORT, CloudServer.DEFAULT_HTTP_PORT);
+        cloud = new CloudServer(0, 0);
         cloud.addAccount(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD, "Demo");
+        cloud.addAccount(PHONE, PHONE_PASSWORD, "Phone");
+        cloud.addAccount(RESET_ACCOUNT, "old-pass", "Forgetful");
         cloud.start();
-    }
-
-    /** Other test classes in this sandbox may have pointed the static server config elsewhere. */
-    @Before
-    public void pointAtTheStandIn() {
-        ServerConfig.appCommHost = ServerConfig.appCommSpareHost = "127.0.0.1";
-        ServerConfig.appGatewayHost = ServerConfig.appGatewaySpareHost = "127.0.0.1";
-        ServerConfig.appCommPort = ServerConfig.appCommSparePort = cloud.getTcpPort();
-        ServerConfig.appGatewayPort = ServerConfig.appGatewaySparePort = cloud.getTcpPort();
+        // Crash reports go to the stand-in, not to the library's own servers.
+        CrashReport.setServerUrl("http://127.0.0.1:" + cloud.getHttpPort() + "/");
     }
 
     @AfterClass
@@ -69,16 +88,14 @@ public class StartPathTest {
 
     @Test
     public void emailLoginStartsTheMainScreen() throws Exception {
-        LoginActivity login = loginWith(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = nextScreen(loginWith(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void wrongPasswordShowsTheLoginScreensErrorText() throws Exception {
         LoginActivity login = loginWith(CloudServer.DEMO_ACCOUNT, "not-the-password");
-        String expected = login.getString(R.string.email_illegal);
+        String expected = login.getString(R.string.password_illegal);
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
@@ -92,10 +109,74 @@ public class StartPathTest {
         assertEquals(login.getString(R.string.please_first_input), String.valueOf(password.getError()));
     }
 
+    @Test
+    public void phoneLoginWithTheTextedCodeStartsTheMainScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.EmailButton).performClick();
+        type(login, R.id.et_loginphone, PHONE);
+        login.findViewById(R.id.btn_send_verifycode).performClick();
+        waitFor(() -> cloud.lastVerifyCode(PHONE) != null);
+        type(login, R.id.et_loginverify, cloud.lastVerifyCode(PHONE));
+        type(login, R.id.et_loginpassword, PHONE_PASSWORD);
+        login.findViewById(R.id.btn_login_phone).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondStartLogsInWithTheSavedAccount() throws Exception {
+        nextScreen(loginWith(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextScreen(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.hasExtra("noNetworkLogin"));
+    }
+
+    @Test
+    public void choosingARegionReloadsTheServerList() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.rl_phone_locale).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
+        LocaleSelectActivity select = Robolectric.buildActivity(LocaleSelectActivity.class, pick.intent).setup().get();
+        RecyclerView areas = select.findViewById(R.id.real_locale_select_recyclerView);
+        waitFor(() -> areas.getChildCount() == 2);
+        int served = cloud.timesServed(CloudServer.SERVER_LIST_PATH);
+        areas.getChildAt(1).performClick();
+        waitFor(() -> cloud.timesServed(CloudServer.SERVER_LIST_PATH) > served && ServerConfig.appCommPort == cloud.getTcpPort());
+        assertEquals("zh-CN", MyApplication.getInstance().getLanguage());
+        shadowOf(login).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("China(Chinese)", ((TextView) login.findViewById(R.id.tv_phone_locale)).getText().toString());
+    }
+
+    @Test
+    public void aResetPasswordLogsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forget_Password).performClick();
+        RepasswordActivity reset = Robolectric.buildActivity(RepasswordActivity.class, nextScreen(login)).setup().get();
+        type(reset, R.id.real_reset_pwd_account, RESET_ACCOUNT);
+        reset.findViewById(R.id.vCodebutton).performClick();
+        waitFor(() -> cloud.lastVerifyCode(RESET_ACCOUNT) != null);
+        type(reset, R.id.real_reset_activity_vcode, cloud.lastVerifyCode(RESET_ACCOUNT));
+        type(reset, R.id.real_reset_activity_password, "new-pass");
+        reset.findViewById(R.id.real_reset_activity_save).performClick();
+        waitFor(reset::isFinishing);
+        Intent next = nextScreen(loginWith(RESET_ACCOUNT, "new-pass"));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** The screen this one starts next, waiting for it. */
+    private static Intent nextScreen(Activity screen) throws InterruptedException {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     private static LoginActivity loginWith(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.EmailEdittext)).setText(account);
-        ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(password);
+        type(login, R.id.EmailEdittext, account);
+        type(login, R.id.EmailPasswordEdittext, password);
         login.findViewById(R.id.btn_login_email).performClick();
         return login;
     }
