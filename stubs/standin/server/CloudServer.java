@@ -3,7 +3,7 @@
  * accounts, devices and per-account device bindings and groups, and answers the app's binary TCP protocol
  * (frames through the app's own codec) on 127.0.0.1: login salt 0x1107 and login 0x110A/0x110C with a
  * real password check, verification codes 0x110E (it remembers the last one sent to each account, as an
- * SMS or mail would carry it), phone login with code 0x110B, password reset 0x110D, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/
+ * SMS or mail would carry it), phone login with code 0x110B, password reset 0x110D, account deletion 0x110F, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/
  * 0x1314/0x1343, relation upload 0x1204, share and removal 0x1301/0x1302/0x1305/0x1306/0x1307, groups
  * 0x1511-0x1515, messages 0x1406/0x1407/0x1411 and version 0x1F01; it holds no scenes or automations
  * (0x1501/0x1521 list none). Device commands (codes below 0x1000) are
@@ -370,6 +370,8 @@ public class CloudServer {
         switch (code) {
             case 0x1104:
                 return session.reply(frame, 0, new byte[0]);
+            case 0x110F:
+                return deleteAccount(session, frame, body);
             case 0x1204:
                 return uploadRelation(session, frame, body);
             case 0x1301:
@@ -484,6 +486,22 @@ public class CloudServer {
         verifyCodes.remove(name);
         account.passwordMd5 = passwordMd5;
         return preLoginReply(frame, 0, new byte[0]);
+    }
+
+    /** 0x110F, account deletion: after 37 bytes of phone details, upper-case hex MD5(uid + MD5(password)) (32), ... */
+    private byte[] deleteAccount(Session session, Frame frame, ByteReader body) {
+        body.skip(37);
+        Account account = session.account;
+        if (!Md5Utils.md5String(account.uid + account.passwordMd5).equals(body.readString(32))) {
+            return session.reply(frame, ERROR_WRONG_PASSWORD, new byte[0]);
+        }
+        accounts.remove(account.uid);
+        for (Session other : sessions) {
+            if (other.account == account) {
+                other.account = null;
+            }
+        }
+        return session.reply(frame, 0, new byte[0]);
     }
 
     /** Requests before login carry the phone MAC as their key; their replies do too. */
