@@ -11,6 +11,8 @@ for f in "$target"/aar-files/*.aar; do
   d=$out/$(basename "$f" .aar)
   unzip -q -o "$f" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true
+  # kotlinc finds an AAR's top-level Kotlin functions (e.g. viewModelScope) through its META-INF/*.kotlin_module.
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
   # aapt v1 fixes, on the unpacked copies: <id name=x/>, format= on redeclared android: attrs, forward @id/ refs.
   find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \

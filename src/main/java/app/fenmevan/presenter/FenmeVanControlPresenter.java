@@ -82,7 +82,7 @@ public class FenmeVanControlPresenter extends BasePresenter {
                                 try {
                                     clearSelection();
                                     ((SettingsBinding) getBinding()).modeGroup.getChildAt(speed - 1).setSelected(true);
-                                    ((FenmeVanActivity) getHost()).lastUpdateTime = System.currentTimeMillis();
+                                    ((FenmeVanActivity) getHost()).lastRefreshTime = System.currentTimeMillis();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -101,8 +101,8 @@ public class FenmeVanControlPresenter extends BasePresenter {
                                         ((FenmeVanActivity) getHost()).frameAnimation.start();
                                     }
 
-                                    ((FenmeVanActivity) getHost()).lastCommandTime = System.currentTimeMillis();
-                                    ((FenmeVanActivity) getHost()).lastUpdateTime = System.currentTimeMillis();
+                                    getFanModel().setLastLocalDataTime(System.currentTimeMillis());
+                                    ((FenmeVanActivity) getHost()).lastRefreshTime = System.currentTimeMillis();
                                 }
                             }
                         });
@@ -151,8 +151,8 @@ public class FenmeVanControlPresenter extends BasePresenter {
                             branch2Busy = true;
                         }
 
-                        ((FenmeVanActivity) getHost()).lastCommandTime = System.currentTimeMillis();
-                        ((FenmeVanActivity) getHost()).lastUpdateTime = System.currentTimeMillis();
+                        getFanModel().setLastLocalDataTime(System.currentTimeMillis());
+                        ((FenmeVanActivity) getHost()).lastRefreshTime = System.currentTimeMillis();
                     }
 
                     @Override
@@ -182,8 +182,8 @@ public class FenmeVanControlPresenter extends BasePresenter {
                             branch2Busy = false;
                         }
 
-                        ((FenmeVanActivity) getHost()).lastCommandTime = System.currentTimeMillis();
-                        ((FenmeVanActivity) getHost()).lastUpdateTime = System.currentTimeMillis();
+                        getFanModel().setLastLocalDataTime(System.currentTimeMillis());
+                        ((FenmeVanActivity) getHost()).lastRefreshTime = System.currentTimeMillis();
                     }
 
                     @Override

@@ -47,24 +47,24 @@ public class FenmeVanTimingPresenter extends BasePresenter {
     };
 
     public void fadeOut(View view) {
-        if (((FenmeVanAddTimingActivity) getHost()).viewAnimator == null) {
-            ((FenmeVanAddTimingActivity) getHost()).viewAnimator = new ViewAnimUtils();
+        if (((FenmeVanAddTimingActivity) getHost()).customView == null) {
+            ((FenmeVanAddTimingActivity) getHost()).customView = new ViewAnimUtils();
         }
         // Skips the animation when the view is already gone, so the controls are not locked
         // needlessly.
         if (view.getVisibility() != View.GONE) {
-            ((FenmeVanAddTimingActivity) getHost()).viewAnimator.hide(view, 800, enableListener);
+            ((FenmeVanAddTimingActivity) getHost()).customView.hide(view, 800, enableListener);
         }
     }
 
     public void fadeIn(View view) {
-        if (((FenmeVanAddTimingActivity) getHost()).viewAnimator == null) {
-            ((FenmeVanAddTimingActivity) getHost()).viewAnimator = new ViewAnimUtils();
+        if (((FenmeVanAddTimingActivity) getHost()).customView == null) {
+            ((FenmeVanAddTimingActivity) getHost()).customView = new ViewAnimUtils();
         }
 
         // Skips the animation when the view is already visible.
         if (view.getVisibility() != View.VISIBLE) {
-            ((FenmeVanAddTimingActivity) getHost()).viewAnimator.show(view, 800, enableListener);
+            ((FenmeVanAddTimingActivity) getHost()).customView.show(view, 800, enableListener);
         }
     }
 

@@ -40,7 +40,7 @@ public class HBodyInductionPresenter extends BasePresenter {
     SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
 
     public HBodyInductionPresenter(HBodyInductionActivity hBodyInductionActivity) {
-        super(hBodyInductionActivity, (SettingBinding) hBodyInductionActivity.getBinding());
+        super(hBodyInductionActivity, (SettingBinding) hBodyInductionActivity.getViewBinding());
     }
 
     /**
@@ -68,7 +68,7 @@ public class HBodyInductionPresenter extends BasePresenter {
     }
 
     private OgeHumanBodyInductionModel fetchModel() {
-        return ((HBodyInductionActivity) getActivity()).humanBodyModel;
+        return ((HBodyInductionActivity) getActivity()).model;
     }
 
     /**
@@ -92,18 +92,18 @@ public class HBodyInductionPresenter extends BasePresenter {
      */
     public void openSelectTimeActivity() {
         Intent intent = new Intent((Context) getActivity(), HBodySelectTimeActivity.class);
-        intent.putExtra("OgeCommonDeviceModel", ((HBodyInductionActivity) getActivity()).commonDeviceModel);
+        intent.putExtra("OgeCommonDeviceModel", ((HBodyInductionActivity) getActivity()).device);
         ((HBodyInductionActivity) getActivity()).startActivityForResult(intent, 35);
     }
 
     public void openDeviceSettings() {
         // Virtual devices get a warning toast and never reach the device settings screen.
-        if (((HBodyInductionActivity) getActivity()).commonDeviceModel.isVirtualDevice()) {
+        if (((HBodyInductionActivity) getActivity()).device.isVirtualDevice()) {
             ((HBodyInductionActivity) getActivity()).showToastRes(R.string.pir_virtual_device_warn);
             return;
         }
         Intent intent = new Intent((Context) getActivity(), DeviceSettingActivity.class);
-        intent.putExtra("OgeCommonDeviceModel", ((HBodyInductionActivity) getActivity()).commonDeviceModel);
+        intent.putExtra("OgeCommonDeviceModel", ((HBodyInductionActivity) getActivity()).device);
         ((HBodyInductionActivity) getActivity()).startActivity(intent);
     }
 
@@ -213,7 +213,7 @@ public class HBodyInductionPresenter extends BasePresenter {
                 // The state is read from the copy that was sent, not from the response body. Only
                 // the switch state is copied back onto the live model; the open state on the live
                 // model is left unchanged.
-                OgeHumanBodyInductionModel resultModel = (OgeHumanBodyInductionModel) requestInfo.getData();
+                OgeHumanBodyInductionModel resultModel = (OgeHumanBodyInductionModel) requestInfo.getTag();
                 // A false result leaves the model and the icon unchanged, and nothing resets the
                 // switch widget itself.
                 if (result) {

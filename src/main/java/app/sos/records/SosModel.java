@@ -36,15 +36,15 @@ public final class SosModel extends ViewModel {
         return alarmNumber;
     }
 
-    public final LiveData getAlarmActive() {
+    public final LiveData<Boolean> getAlarmActive() {
         return alarmActive;
     }
 
-    public final LiveData getBatteryLevel() {
+    public final LiveData<Integer> getBatteryLevel() {
         return batteryLevel;
     }
 
-    public final LiveData getDevice() {
+    public final LiveData<OgeSosModel> getDevice() {
         return device;
     }
 

@@ -250,7 +250,7 @@ class SosRecordViewModel : ViewModel() {
 
                     // Pages can overlap when the page stays the same, so duplicates are removed
                     // before sorting.
-                    currentList = RecordDeduplicator.distinctSosRecords(currentList)
+                    currentList = RecordDeduplicator.INSTANCE.distinctSosRecords(currentList)
 
                     currentList.sortWith { o1, o2 -> RecordComparator.compare(o1, o2) }
 

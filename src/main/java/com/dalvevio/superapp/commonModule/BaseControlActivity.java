@@ -21,7 +21,7 @@ import app.listener.DeviceStateChangeListener;
  */
 public abstract class BaseControlActivity extends BaseCompatActivity implements DeviceStateChangeListener {
     public OgeCommonDeviceModel device;
-    protected DeviceTcpConnectService tcpConnectService;
+    public DeviceTcpConnectService tcpConnectService;
     protected BlueToothService bluetoothService;
     protected BaseControlActivity.ServiceConnectionListener listener;
     protected ServiceConnection serviceConnection = new ServiceConnection() {
@@ -64,7 +64,7 @@ public abstract class BaseControlActivity extends BaseCompatActivity implements 
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
-    protected void syncDevice() {
+    public void syncDevice() {
         // Time zone check runs off the main thread since it may do network I/O; errors are only
         // logged.
         new Thread() {

@@ -46,7 +46,7 @@ public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBindi
     public OgeCommonDeviceModel device;
     //布局文件链接器
     protected T binding;
-    protected DeviceTcpConnectService tcpConnectService;
+    public DeviceTcpConnectService tcpConnectService;
     protected BlueToothService bluetoothService;
     protected ServiceConnectionCallbacks listener;
     public List dataList = new ArrayList();
@@ -90,7 +90,7 @@ public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBindi
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
-    protected void syncDevice() {
+    public void syncDevice() {
         new Thread() {
             @Override
             public void run() {
@@ -171,7 +171,7 @@ public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBindi
 
     public long lastRefreshTime;
     public long createTime = System.currentTimeMillis();
-    protected boolean isPaused;
+    public boolean isPaused;
 
     /**
      * 标记设备离线，界面创建后5秒内不处理

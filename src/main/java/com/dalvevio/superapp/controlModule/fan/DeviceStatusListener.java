@@ -20,9 +20,9 @@ class DeviceStatusListener implements BaseControlActivity.ServiceConnectionListe
     }
 
     @Override
-    public void queryStatus() {
+    public void onConnected() {
         activity.syncDevice();
-        activity.tcpConnectService.queryWorkStatus(reportData -> handleStatusReport((Map) reportData));
+        activity.tcpConnectService.setListener(reportData -> handleStatusReport((Map) reportData));
     }
     private void notifyFanChanged() {
         FanControlActivity.refreshFromActivity(activity);
@@ -45,6 +45,6 @@ class DeviceStatusListener implements BaseControlActivity.ServiceConnectionListe
     }
 
     @Override
-    public void onCancel() {
+    public void onDisconnected() {
     }
 }

@@ -259,7 +259,7 @@ public class FanControlActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onDeviceUpdate(OgeCommonDeviceModel data) {
+    public void onDeviceStatusChanged(OgeCommonDeviceModel data) {
         if (data == null || !(data instanceof OgeFanModel)) {
             return;
         }

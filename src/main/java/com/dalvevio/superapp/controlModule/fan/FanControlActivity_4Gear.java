@@ -152,7 +152,7 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
                     if (succ) {
                         // The new on/off state comes from the request info, not from the local
                         // model, so a concurrent update cannot flip it twice.
-                        int state = (Integer) info.getData();
+                        int state = (Integer) info.getTag();
                         fanModel.setSwitchState(state == 1);
                         // Power toggles (gear 0) keep the previous gear so the same gear is shown
                         // again when the fan is switched back on.
@@ -160,7 +160,7 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
                             fanModel.getSwitchData()[1] = (byte) gear;
                         }
                         refreshState();
-                        notifyStateChanged();
+                        syncDeviceTime();
                     }
                 }
             };
@@ -269,7 +269,7 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
     }
 
     @Override
-    public void onDeviceUpdate(OgeCommonDeviceModel deviceModel) {
+    public void onDeviceStatusChanged(OgeCommonDeviceModel deviceModel) {
         if (!(deviceModel instanceof OgeFanModel)) {
             return;
         }
@@ -280,7 +280,7 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
         if (deviceModel.getDeviceID() == fanModel.getDeviceID()) {
             fanModel.parse0402_01Report(deviceModel.getReportStates());
             refreshState();
-            notifyStateChanged();
+            syncDeviceTime();
         }
     }
 

@@ -22,11 +22,11 @@ class StatusCallback implements BaseControlActivity.ServiceConnectionListener {
     }
 
     @Override
-    public void queryStatus() {
+    public void onConnected() {
         activity.syncDevice();
         // The result arrives off the UI thread, so the model is updated here and all view work is
         // posted to uiHandler below.
-        activity.tcpConnectService.queryWorkStatus(result -> {
+        activity.tcpConnectService.setListener(result -> {
             Map<String, Object> resultMap = (Map) result;
             String deviceName = (String) resultMap.get("device_name");
             byte[] animationData = (byte[]) resultMap.get("status");
@@ -49,6 +49,6 @@ class StatusCallback implements BaseControlActivity.ServiceConnectionListener {
     }
 
     @Override
-    public void onIdle() {
+    public void onDisconnected() {
     }
 }

@@ -7,8 +7,6 @@ import android.widget.CompoundButton;
 
 import app.humanbody.control.HBodyInductionPresenter;
 import app.databinding.SettingBinding;
-import app.ui.hybrid.ControlPresenter;
-import presenter.ControlPresenterImpl;
 import app.statusbar.StatusBarDarkMode;
 import app.util.ByteUtils;
 
@@ -40,7 +38,7 @@ public class HBodyInductionActivity
      */
     public static HBodyInductionActivity current;
 
-    public ControlPresenter presenter;
+    public HBodyInductionPresenter presenter;
 
     public long lastUpdateTime;
 
@@ -50,14 +48,14 @@ public class HBodyInductionActivity
             getViewBindingOrThrow().setViewModel(new HBodyInductionPresenter(this));
         }
 
-        presenter = new ControlPresenterImpl(this);
+        presenter = getViewBindingOrThrow().getViewModel();
 
         getViewBindingOrThrow().navigationBar
                 .setOnNavBackListener(this::finish);
         getViewBindingOrThrow().navigationBar
                 .setOnDrawableRightClickListener(v -> onRightClick(v));
 
-        getViewBindingOrThrow().enableSwitch
+        getViewBindingOrThrow().switchView
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
@@ -133,7 +131,7 @@ public class HBodyInductionActivity
 
             // The binding may not be ready when offline is reported; exceptions are only logged so
             // the status change cannot crash the screen.
-            getViewBinding().labelText.setVisibility(View.VISIBLE);
+            getViewBinding().offlineView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,7 +140,7 @@ public class HBodyInductionActivity
     public void onDeviceOnline() {
         try {
 
-            getViewBinding().labelText.setVisibility(View.GONE);
+            getViewBinding().offlineView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +200,7 @@ public class HBodyInductionActivity
         }
         // Stops the status callback before the TCP service is shut down.
         if (listener != null) {
-            listener.unsubscribe();
+            listener.onDisconnected();
         }
         if (tcpConnectService != null) {
             tcpConnectService.onDestroy();
@@ -219,7 +217,7 @@ public class HBodyInductionActivity
     }
 
     @Override
-    public void onDeviceUpdate(OgeCommonDeviceModel device) {
+    public void onDeviceStatusChanged(OgeCommonDeviceModel device) {
 
         // Reports for other devices or arriving before the model is loaded are ignored.
         if (model == null || device.getDeviceID() != model.getDeviceID()) {

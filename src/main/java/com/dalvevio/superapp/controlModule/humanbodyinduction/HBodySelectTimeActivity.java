@@ -75,7 +75,7 @@ public class HBodySelectTimeActivity
             }
         }
         getViewBinding().footerText.setText(getString(R.string.mode)
-                + model.getRepeatString(getViewBinding().valueOneText, "",
+                + model.getRepeatString(dayView1, "",
                 model.getCycleTime()));
     }
 
@@ -121,13 +121,13 @@ public class HBodySelectTimeActivity
 
         }
 
-        this.dayViews[0] = getViewBinding().valueOneText;
-        this.dayViews[1] = getViewBinding().valueTwoText;
-        this.dayViews[2] = getViewBinding().valueThreeText;
-        this.dayViews[3] = getViewBinding().labelOneText;
-        this.dayViews[4] = getViewBinding().labelTwoText;
-        this.dayViews[5] = getViewBinding().labelThreeText;
-        this.dayViews[6] = getViewBinding().labelFourText;
+        this.dayViews[0] = dayView1;
+        this.dayViews[1] = dayView2;
+        this.dayViews[2] = dayView3;
+        this.dayViews[3] = dayView4;
+        this.dayViews[4] = dayView5;
+        this.dayViews[5] = dayView6;
+        this.dayViews[6] = dayView7;
         this.refreshRepeatDisplay(this.model);
 
         // The repeat byte starts from the stored cycle time so day toggles edit the saved set.

@@ -55,14 +55,14 @@ class StatusListener
     }
 
     @Override
-    public void subscribe() {
+    public void onConnected() {
         // The device is synced before the report listener is attached to the TCP service.
         this.activity.syncDevice();
         this.activity.tcpConnectService.setListener(map -> this.onStatusReport((Map) map));
     }
 
     @Override
-    public void unsubscribe() {
+    public void onDisconnected() {
 
     }
 }

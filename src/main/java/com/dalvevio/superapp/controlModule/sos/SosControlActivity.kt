@@ -33,7 +33,7 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
         this.binding.setActivity(this)
         this.binding.setControlHandler(RecordNavigator(this))
 
-        this.viewModel.alarmState.observe(this) { alarmState ->
+        this.viewModel.alarmActive.observe(this) { alarmState ->
             if (alarmState) {
                 Glide.with(this@SosControlActivity).load(2131231393).into(binding.imageOne)
             } else {
@@ -72,13 +72,13 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
             this.tcpConnectService!!.setListener(this.statusListener)
         }
 
-        val sosModel = this.mCommonDevice as OgeSosModel
+        val sosModel = this.device as OgeSosModel
         this.viewModel.updateModel(sosModel)
-        setupCallbacks(this.mCommonDevice)
+        setupCallbacks(this.device)
     }
 
-    override fun onDeviceStatusUpdate(commonDeviceModel: OgeCommonDeviceModel?) {
-        super.onDeviceStatusUpdate(commonDeviceModel)
+    override fun onDeviceStatusChanged(commonDeviceModel: OgeCommonDeviceModel?) {
+        super.onDeviceStatusChanged(commonDeviceModel)
         if (commonDeviceModel != null) {
             val currentDevice = this.viewModel.device.value
             // A report is applied only when the device ID matches the current device and the
@@ -131,7 +131,7 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
         if (status != null) {
             deviceModel.parseWorkStatus(status)
         }
-        deviceModel.update(activity.mCommonDevice.id)
+        deviceModel.update(activity.device.id)
         val statusHex = ByteUtils.bytesToHexString(status)
         StringBuilder().append("解析0301的数据 -- sos ").append(statusHex)
         // Example: if the listener was created at t=5000, a push at t=6000 is stored only, and one
@@ -167,14 +167,14 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
         }
     }
 
-    override fun onOnlineChanged(isOnline: Boolean) {
-        super.onOnlineChanged(isOnline)
-        this.viewModel.offline.postValue(!isOnline)
+    override fun onOnlineStatusChanged(isOnline: Boolean) {
+        super.onOnlineStatusChanged(isOnline)
+        this.viewModel.mutableOnline.postValue(!isOnline)
     }
 
     override fun onDeviceOffline() {
         super.onDeviceOffline()
-        this.viewModel.offline.postValue(true)
+        this.viewModel.mutableOnline.postValue(true)
     }
 
     override fun onScenesLoaded(groups: List<*>?) {

@@ -25,14 +25,14 @@ class SosControlRecordActivity : BaseControlActivity() {
         @Suppress("DEPRECATION")
         val deviceModel = intent.getSerializableExtra("OgeCommonDeviceModel") as OgeSosModel
         viewModel.updateDevice(deviceModel)
-        viewModel.monthList = resources.getStringArray(R.array.month)
+        viewModel.setMonthList(resources.getStringArray(R.array.month))
     }
 
     private fun observeViewModel() {
-        viewModel.deviceName.observe(this) {
+        viewModel.getDeviceName().observe(this) {
 
         }
-        viewModel.empty.observe(this) { empty ->
+        viewModel.getEmpty().observe(this) { empty ->
             binding.loadingLayout.visibility = if (empty) View.VISIBLE else View.GONE
             binding.recordList.visibility = if (empty) View.GONE else View.VISIBLE
         }
@@ -42,7 +42,7 @@ class SosControlRecordActivity : BaseControlActivity() {
                 // Pull-to-refresh here pages forward: it stops only when busy, the total is known
                 // (nonzero) and every record is already loaded; otherwise it asks for the next
                 // page.
-                if (viewModel.busy.value == true && viewModel.totalCount != 0 && viewModel.loadedCount == viewModel.totalCount) {
+                if (viewModel.getBusy().value == true && viewModel.getTotalCount() != 0 && viewModel.getLoadedCount() == viewModel.getTotalCount()) {
                     binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     viewModel.nextPage()
@@ -56,10 +56,10 @@ class SosControlRecordActivity : BaseControlActivity() {
                 viewModel.reset()
             }
         })
-        viewModel.busy.observe(this) { busy ->
+        viewModel.getBusy().observe(this) { busy ->
             binding.containerLayout.visibility = if (busy) View.VISIBLE else View.GONE
         }
-        viewModel.sosModel.observe(this){sosModel->
+        viewModel.getSosModel().observe(this){sosModel->
             if (sosModel.deviceID!=0){
                 viewModel.reset()
             }
@@ -69,7 +69,7 @@ class SosControlRecordActivity : BaseControlActivity() {
 
     private fun setupRecordList() {
         @Suppress("UNCHECKED_CAST")
-        val items = viewModel.records.value as ArrayList<SosControlRecordResponse.ResultBean.RecordBean>?
+        val items = viewModel.getRecords().value as ArrayList<SosControlRecordResponse.ResultBean.RecordBean>?
         itemAdapter = object : CommonAdapter<SosControlRecordResponse.ResultBean.RecordBean>(this, R.layout.sos_notification_record_item, items) {
             override fun convert(holder: ViewHolder?, modle: SosControlRecordResponse.ResultBean.RecordBean?, pos: Int) {
                 super.convert(holder, modle, pos)
@@ -78,7 +78,7 @@ class SosControlRecordActivity : BaseControlActivity() {
                 try {
                     modle?.apply {
                         // With no device name loaded yet, the text reads "null" in its place.
-                        var strItem = this.timeShow + " " + viewModel.sosModel.value?.deviceName
+                        var strItem = this.timeShow + " " + viewModel.getSosModel().value?.deviceName
                         // switchType 1 means activated; any other value is shown as acknowledged.
                         strItem += " " + if (modle.switchType == 1) {
                             "alarm activated."
@@ -93,10 +93,10 @@ class SosControlRecordActivity : BaseControlActivity() {
             }
         }
         binding.recordList.adapter = itemAdapter
-        viewModel.records.observe(this){
+        viewModel.getRecords().observe(this){
             binding?.refreshLayout?.apply {
                 // Load-more stays enabled only while hasMore is true; null counts as false.
-                setEnableLoadMore(viewModel.hasMore.value == true)
+                setEnableLoadMore(viewModel.getHasMore().value == true)
             }
             itemAdapter?.setData(it)
             itemAdapter?.notifyDataSetChanged()

@@ -140,7 +140,7 @@ public class FenmeVanActivity extends BaseControlActivityWithDataBinding<Setting
 
 
     @Override
-    public void onDeviceReport(OgeCommonDeviceModel device) {
+    public void onDeviceStatusChanged(OgeCommonDeviceModel device) {
         // The first checks are cheap and drop reports for a dead screen or for another device.
         if (ActivityUtil.isActivityInvalid(this)) return;
         // Device IDs are compared as primitives with !=. Reports from other devices that share the
@@ -166,7 +166,7 @@ public class FenmeVanActivity extends BaseControlActivityWithDataBinding<Setting
         new StringBuilder().append("解析多厚的数据 -- 混合风扇：").append(ByteUtils.toHex(reportDeviceModel.getSwitchState()))
                 .append("风速挡位：").append(fanModel.getSpeed());
         // Parsing happens on the calling thread. The view update is moved to the main thread.
-        mainHandler.post(this::requestRefresh);
+        handler.post(this::requestRefresh);
     }
 
 
@@ -195,7 +195,7 @@ public class FenmeVanActivity extends BaseControlActivityWithDataBinding<Setting
 
     protected void initCallback() {
         // A new callback is created on every initView call, and the previous one is replaced.
-        serviceCallback = new DataCallback();
+        listener = new DataCallback();
     }
 
     /**
@@ -211,10 +211,10 @@ public class FenmeVanActivity extends BaseControlActivityWithDataBinding<Setting
         private static final long LOCAL_DATA_CONTROL_TIME_SPACE = 1500;
 
         @Override
-        public void subscribe() {
+        public void onConnected() {
             // The device is synced before the status listener is attached.
             syncDevice();
-            tcpConnectService.setOnStatusListener(
+            tcpConnectService.setListener(
                     given0 -> onStatusReport((Map) given0)
             );
         }
@@ -256,12 +256,12 @@ public class FenmeVanActivity extends BaseControlActivityWithDataBinding<Setting
             // before the redraw, so the stored copy matches what is shown.
             fanModel.parseWorkStatus(currentStatus);
             fanModel.update(fanModel.getId());
-            // The listener may fire off the main thread, so the redraw is posted to mainHandler.
-            mainHandler.post(this::refreshIfVisible);
+            // The listener may fire off the main thread, so the redraw is posted to handler.
+            handler.post(this::refreshIfVisible);
         }
 
         @Override
-        public void unsubscribe() {
+        public void onDisconnected() {
 
         }
     }

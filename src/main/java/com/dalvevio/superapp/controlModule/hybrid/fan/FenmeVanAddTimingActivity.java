@@ -267,7 +267,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         if (timing != null) {
             ((ControlPanelBinding2) getDataBinding()).labelSix.setSelected(timing.getSwitchState() != 0);
             ((ControlPanelBinding2) getDataBinding()).labelOne.setSelected(timing.getSwitchState() == 0);
-            ((ControlPanelBinding2) getDataBinding()).getModel().setBranch(timing.getBranch());
+            ((ControlPanelBinding2) getDataBinding()).getModel().selectBranch(timing.getBranch());
         }
         // This callback is shared by save requests. On success it sends the returned list on the
         // 0x0402_0x02 tag and closes the screen.

@@ -143,7 +143,7 @@ public class FenmeVanTimingListActivity extends BaseControlActivity {
                 timingAdapter.clear();
                 timingAdapter.addAll(list);
                 updateEmptyView();
-                onDataRefreshed();
+                syncDeviceTime();
             }
         };
 
@@ -279,6 +279,6 @@ public class FenmeVanTimingListActivity extends BaseControlActivity {
         timingAdapter.clear();
         timingAdapter.addAll(list);
         updateEmptyView();
-        onDataRefreshed();
+        syncDeviceTime();
     }
 }
