@@ -856,15 +856,21 @@ public class CloudServer {
         }
     }
 
-    public static void main(String[] args) throws Exception {
-        int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_TCP_PORT;
-        int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_HTTP_PORT;
+    /** The demo server (not started): the demo account, holding the stand-in plug at 127.0.0.1:10000. */
+    public static CloudServer demo(int tcpPort, int httpPort) {
         CloudServer server = new CloudServer(tcpPort, httpPort);
         server.addAccount(DEMO_ACCOUNT, DEMO_PASSWORD, "Demo");
         server.addDevice(LanDevice.DEFAULT_ID, LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, LanDevice.macOf(LanDevice.DEFAULT_ID),
                 "Plug " + LanDevice.DEFAULT_ID, LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD,
                 new InetSocketAddress(InetAddress.getLoopbackAddress(), LanDevice.DEFAULT_PORT));
         server.bindDevice(DEMO_ACCOUNT, LanDevice.DEFAULT_ID, 1);
+        return server;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_TCP_PORT;
+        int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_HTTP_PORT;
+        CloudServer server = demo(tcpPort, httpPort);
         server.start();
         System.out.println("stand-in cloud on 127.0.0.1: TCP " + server.getTcpPort() + ", HTTP " + server.getHttpPort()
                 + "; account " + DEMO_ACCOUNT + " / " + DEMO_PASSWORD);
