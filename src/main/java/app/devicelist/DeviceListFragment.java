@@ -71,7 +71,7 @@ import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanActivity;
 import com.dalvevio.superapp.controlModule.hybrid.light.LightHybridControlActivity;
 import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridOneSwitchAndTwoLightControlActivity;
 import com.dalvevio.superapp.controlModule.light.LightControlActivity;
-import com.dalvevio.superapp.controlModule.lightPanel.LightPanelControlActivityNew;
+import com.dalvevio.superapp.controlModule.lightPanel.LightPanelControlActivity;
 import com.dalvevio.superapp.controlModule.sos.SosControlActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugControlActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugControlMultiActivity;
@@ -1416,7 +1416,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 }
             } else if (device instanceof OgeLightPanelModel) {
                 if (device.getDeviceSubType() == 1) {
-                    Intent intent = new Intent(getActivityContext(), LightPanelControlActivityNew.class);
+                    Intent intent = new Intent(getActivityContext(), LightPanelControlActivity.class);
                     intent.putExtra("OgeCommonDeviceModel", device);
                     startActivity(intent);
                 }
