@@ -64,7 +64,7 @@ import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanActivity;
 import com.dalvevio.superapp.controlModule.hybrid.light.LightHybridControlActivity;
 import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridOneSwitchAndTwoLightControlActivity;
 import com.dalvevio.superapp.controlModule.light.LightControlActivity;
-import com.dalvevio.superapp.controlModule.lightPanel.LightPanelControlActivityNew;
+import com.dalvevio.superapp.controlModule.lightPanel.LightPanelControlActivity;
 import com.dalvevio.superapp.controlModule.sos.SosControlActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugControlActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugControlMultiActivity;
@@ -134,7 +134,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     TextView virtualExperienceButton;
     Button addDeviceButton;
     TextView statusBanner;
-    private DeviceOperator deviceOperator;
+    private DeviceActionHelper deviceOperator;
     private Handler handler;
     private OgeUserGroupModel currentGroup;
     private Timer refreshTimer;
@@ -247,7 +247,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         // Keeps the list reference handed out by DeviceManager. refreshDeviceList may remove
         // entries from it in place.
         this.allDevices = DeviceManager.getInstance().getDevices();
-        this.deviceOperator = new DeviceOperator(getActivity(), this.handler);
+        this.deviceOperator = new DeviceActionHelper(getActivity(), this.handler);
         initList();
         // setGroups appends the all-group as the last element. Code below relies on that position
         // as the fallback bucket for ungrouped devices.
@@ -1017,7 +1017,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             } else if (device instanceof OgeLightPanelModel) {
                 // Only light-panel subtype 1 opens a page.
                 if (device.getDeviceSubType() == 1) {
-                    Intent panelIntent = new Intent(getActivity(), LightPanelControlActivityNew.class);
+                    Intent panelIntent = new Intent(getActivity(), LightPanelControlActivity.class);
                     panelIntent.putExtra("OgeCommonDeviceModel", device);
                     startActivity(panelIntent);
                 }
@@ -1348,8 +1348,8 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * device IDs, and the local group is renamed only in GroupRenameCallback after success.
      */
     private void renameGroup(RenameGroupDialog dialog, OgeUserGroupModel group, View v) {
-        if (DeviceOperator.checkNameInput(getContext(), dialog.getInputView())) return;
-        DeviceOperator.hideKeyboard(dialog.getInputView());
+        if (DeviceActionHelper.checkNameInput(getContext(), dialog.getInputView())) return;
+        DeviceActionHelper.hideKeyboard(dialog.getInputView());
         String newName = dialog.getInputView().getText().toString();
         List<OgeCommonDeviceModel> devices = group.getDeviceModels();
         OgeUserGroupModel updatedGroup = group.copy();

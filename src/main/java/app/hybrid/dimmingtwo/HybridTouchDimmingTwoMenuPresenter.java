@@ -12,7 +12,7 @@ import app.jsbridge.BasePresenter;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoControlActivity;
 import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoControlRecordActivity;
-import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoPowerConsumerQueryActivity;
+import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridEightPowerConsumerQueryActivity;
 import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoTimingListActivity;
 import com.dalvevio.superapp.deviceModule.ir.MenuItem;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -45,7 +45,7 @@ public class HybridTouchDimmingTwoMenuPresenter extends BasePresenter<HybridTouc
         items.add(record);
 
         MenuItem powerConsumer = new MenuItem(context.getString(2131820876), 2131231187);
-        powerConsumer.setTargetActivity(HybridTouchDimmingTwoPowerConsumerQueryActivity.class);
+        powerConsumer.setTargetActivity(HybridEightPowerConsumerQueryActivity.class);
         items.add(powerConsumer);
 
         return items;
@@ -61,7 +61,7 @@ public class HybridTouchDimmingTwoMenuPresenter extends BasePresenter<HybridTouc
         // 0x04000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target
         // screen is brought forward instead of stacked.
         intent.addFlags(0x04000000);
-        intent.putExtra("OgeCommonDeviceModel", a().getModel());
+        intent.putExtra("OgeCommonDeviceModel", a().getSw08Model());
         a().startActivity(intent);
     }
 

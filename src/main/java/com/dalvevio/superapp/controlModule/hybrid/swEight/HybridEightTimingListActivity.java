@@ -88,7 +88,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         // Index 1 is the delete entry of the action sheet.
         if (which == 1) {
             if (device8.isVirtualDevice()) {
-                adapter.remove(which);
+                adapter.remove(position);
             } else {
                 DeviceManager.handleTiming(device8, 1,
                         (OgeCommonTiming) adapter.getItem(position),
@@ -99,9 +99,9 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
 
     private boolean onItemLongClick(AdapterView<?> parent, View view,
             int position, long id) {
-        StyledActionSheet dialog = new StyledActionSheet(activity,
+        StyledActionSheet dialog = new StyledActionSheet(this.currentActivity,
                 new int[]{R.string.delete, R.string.cancel});
-        dialog.setOnItemClickListener(index -> onItemAction(position, index));
+        dialog.setListener(index -> onItemAction(position, index));
         dialog.show();
         return true;
     }
