@@ -259,7 +259,7 @@ public class FanControlActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onDeviceStatusChanged(OgeCommonDeviceModel data) {
+    public void onDeviceUpdated(OgeCommonDeviceModel data) {
         if (data == null || !(data instanceof OgeFanModel)) {
             return;
         }

@@ -269,7 +269,7 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
     }
 
     @Override
-    public void onDeviceStatusChanged(OgeCommonDeviceModel deviceModel) {
+    public void onDeviceUpdated(OgeCommonDeviceModel deviceModel) {
         if (!(deviceModel instanceof OgeFanModel)) {
             return;
         }

@@ -217,7 +217,7 @@ public class HBodyInductionActivity
     }
 
     @Override
-    public void onDeviceStatusChanged(OgeCommonDeviceModel device) {
+    public void onDeviceUpdated(OgeCommonDeviceModel device) {
 
         // Reports for other devices or arriving before the model is loaded are ignored.
         if (model == null || device.getDeviceID() != model.getDeviceID()) {

@@ -77,8 +77,8 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
         setupCallbacks(this.device)
     }
 
-    override fun onDeviceStatusChanged(commonDeviceModel: OgeCommonDeviceModel?) {
-        super.onDeviceStatusChanged(commonDeviceModel)
+    override fun onDeviceUpdated(commonDeviceModel: OgeCommonDeviceModel?) {
+        super.onDeviceUpdated(commonDeviceModel)
         if (commonDeviceModel != null) {
             val currentDevice = this.viewModel.device.value
             // A report is applied only when the device ID matches the current device and the

@@ -140,7 +140,7 @@ public class FenmeVanActivity extends BaseControlActivityWithDataBinding<Setting
 
 
     @Override
-    public void onDeviceStatusChanged(OgeCommonDeviceModel device) {
+    public void onDeviceUpdated(OgeCommonDeviceModel device) {
         // The first checks are cheap and drop reports for a dead screen or for another device.
         if (ActivityUtil.isActivityInvalid(this)) return;
         // Device IDs are compared as primitives with !=. Reports from other devices that share the
