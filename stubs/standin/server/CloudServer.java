@@ -3,12 +3,12 @@
  * accounts, devices and per-account device bindings and groups, and answers the app's binary TCP protocol
  * (frames through the app's own codec) on 127.0.0.1: login salt 0x1107 and login 0x110A/0x110C with a
  * real password check, verification codes 0x110E (it remembers the last one sent to each account, as an
- * SMS or mail would carry it), phone login with code 0x110B, password reset 0x110D, account deletion 0x110F, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/
- * 0x1314/0x1343, relation upload 0x1204, share and removal 0x1301/0x1302/0x1305/0x1306/0x1307, groups
- * 0x1511-0x1515, messages 0x1406/0x1407/0x1411 and version 0x1F01; it holds no scenes or automations
- * (0x1501/0x1521 list none). Device commands (codes below 0x1000) are
- * relayed to the device's LAN address and its replies and reports come back to the app. CloudHttp
- * answers the HTTP JSON paths on the same state.
+ * SMS or mail would carry it), phone login with a code 0x110B, password reset 0x110D, account deletion
+ * 0x110F, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/0x1314/0x1343,
+ * relation upload 0x1204, share and removal 0x1301/0x1302/0x1305/0x1306/0x1307, groups 0x1511-0x1515,
+ * messages 0x1406/0x1407/0x1411 and version 0x1F01; it holds no scenes or automations (0x1501/0x1521 list
+ * none). Device commands (codes below 0x1000) are relayed to the device's LAN address and its replies and
+ * reports come back to the app. CloudHttp answers the HTTP JSON paths on the same state.
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.server.CloudServer [tcpPort] [httpPort]
  */
 package standin.server;
@@ -60,12 +60,13 @@ public class CloudServer {
     public static final int ERROR_NOT_LOGGED_IN = 6;
     public static final int ERROR_NO_DEVICE_ACCESS = 7;
     public static final int ERROR_UNSUPPORTED = 9;
-    public static final int ERROR_UNKNOWN_ACCOUNT = 11;
-    public static final int ERROR_WRONG_PASSWORD = 13;
     public static final int ERROR_NO_PERMISSION = 15;
     public static final int ERROR_GROUP_NAME_EXISTS = 34;
     public static final int ERROR_PARAMETER = 136;
-    // The phone login (0x110B) and password reset (0x110D) codes, as LoginActivity and RepasswordActivity read them
+    // Login codes as the screens read them: email login 0x110C and phone login 0x110B (LoginActivity), reset 0x110D
+    // (RepasswordActivity)
+    public static final int ERROR_UNKNOWN_ACCOUNT = 11;
+    public static final int ERROR_WRONG_PASSWORD = 13;
     public static final int ERROR_PHONE_NOT_REGISTERED = 10;
     public static final int ERROR_WRONG_VERIFY_CODE = 12;
     public static final int ERROR_RESET_NOT_REGISTERED = 12;
