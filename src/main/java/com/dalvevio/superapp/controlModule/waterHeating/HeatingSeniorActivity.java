@@ -153,7 +153,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                         // write.
                         o.checked = effect == 0;
                         device.setSafetyRank(effect);
-                        new StringBuilder().append(" o.isChecked=").append(o.checked).append("device.getSafetyRank()=")
+                        new StringBuilder().append(" o.isChecked=").append(o.checked).append("mCommonDevice.getSafetyRank()=")
                                 .append(device.getSafetyRank());
                         adapter.notifyDataSetChanged();
 
@@ -222,7 +222,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                                 showSafetyRankDialog(o, effect);
                                 return;
                             }
-                            new StringBuilder().append("effect=").append(effect).append("device.getSafetyRank()=")
+                            new StringBuilder().append("effect=").append(effect).append("mCommonDevice.getSafetyRank()=")
                                     .append(device.getSafetyRank());
 
                             ResponseCallback responseCallback = new ResponseCallback() {
@@ -230,7 +230,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                                 public void success(RequestInfo request, Response2 response) {
                                     o.checked = effect == 0;
                                     device.setSafetyRank(effect);
-                                    new StringBuilder().append(" o.isChecked=").append(o.checked).append("device.getSafetyRank()=")
+                                    new StringBuilder().append(" o.isChecked=").append(o.checked).append("mCommonDevice.getSafetyRank()=")
                                             .append(device.getSafetyRank());
                                     adapter.notifyDataSetChanged();
                                 }
