@@ -54,6 +54,8 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
         // listener.
         initControlCallback();
         setContentView(2131492968);
+        findViews();
+        setDeleteClickListener();
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
@@ -296,8 +298,6 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(2131493141);
-        findViews();
-        setDeleteClickListener();
         window.setBackgroundDrawable(new ColorDrawable(0));
         // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard reach views inside the dialog.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
