@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.userModule.LoginActivity;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.server.ServerConfig;
@@ -60,24 +63,41 @@ public class AccountExitTest {
     }
 
     @Test
-    public void deleteAccountReturnsToLogin() throws Exception {
-        Activity clear = openFromMeMenu(LEAVING);
+    public void logoutFromTheMeTabReturnsToLogin() throws Exception {
+        MainActivity main = loginAndOpenMeTab(CloudServer.DEMO_ACCOUNT);
+        main.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertReturnsToLoginFromLogout(main);
+    }
+
+    @Test
+    public void deleteAccountFromTheMeMenuReturnsToLogin() throws Exception {
+        MainActivity main = loginAndOpenMeTab(LEAVING);
+        RecyclerView menu = main.findViewById(R.id.rv_lv);
+        menu.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        menu.findViewHolderForAdapterPosition(9).itemView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity clear = Robolectric.buildActivity(ClearAccoutActivity.class, next).setup().get();
         ((EditText) clear.findViewById(R.id.et_input_account)).setText(CloudServer.DEMO_PASSWORD);
         clear.findViewById(R.id.btn_clear_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertReturnsToLoginFromLogout(clear);
     }
 
-    /** Logs in with the demo password and opens the Me tab's delete-account row. */
-    private static Activity openFromMeMenu(String account) throws InterruptedException {
+    /** Logs in with the demo password, opens the main screen the login starts, and shows its Me tab. */
+    private static MainActivity loginAndOpenMeTab(String account) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.EmailEdittext)).setText(account);
         ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(CloudServer.DEMO_PASSWORD);
         login.findViewById(R.id.btn_login_email).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(ClearAccoutActivity.class).setup().get();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return main;
     }
 
     private static void assertReturnsToLoginFromLogout(Activity from) throws InterruptedException {
