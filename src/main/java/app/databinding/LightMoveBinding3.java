@@ -27,7 +27,7 @@ public class LightMoveBinding3 extends AbstractLightMoveBinding implements callb
         sViewsWithIds.put(R.id.caption_one, 14);
         sViewsWithIds.put(R.id.content_layout, 15);
         sViewsWithIds.put(R.id.caption_two, 16);
-        sViewsWithIds.put(R.id.action_bar, 17);
+        sViewsWithIds.put(R.id.move_action_bar, 17);
         sViewsWithIds.put(R.id.third_row, 18);
         sViewsWithIds.put(R.id.tip_label, 19);
         sViewsWithIds.put(R.id.tv_one, 20);

@@ -45,7 +45,7 @@ public class ModePanelBindingImpl extends LightMoveBinding implements ClickHandl
         sViewsWithIds.put(2131297962, 15);
         sViewsWithIds.put(2131296538, 16);
         sViewsWithIds.put(2131298064, 17);
-        sViewsWithIds.put(2131297042, 18);
+        sViewsWithIds.put(com.dalvevio.superapp.R.id.move_action_bar, 18);
         sViewsWithIds.put(2131297632, 19);
         sViewsWithIds.put(2131298201, 20);
         sViewsWithIds.put(2131297121, 21);

@@ -53,7 +53,7 @@ public class SettingScreenBindingImpl extends SettingScreenBinding implements Cl
         sViewsWithIds.put(2131297962, 14);
         sViewsWithIds.put(2131296538, 15);
         sViewsWithIds.put(2131298064, 16);
-        sViewsWithIds.put(2131297042, 17);
+        sViewsWithIds.put(com.dalvevio.superapp.R.id.move_action_bar, 17);
         sViewsWithIds.put(2131297632, 18);
         sViewsWithIds.put(2131298201, 19);
         sViewsWithIds.put(2131297121, 20);
