@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import config.ConfigKeys;
-import prefs.PreferenceReader;
-import ui.text.BooleanPreferenceReader;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Blends an elevation dependent overlay colour into a base colour.
@@ -37,10 +37,10 @@ public class ShadowCalculator {
         // Missing preferences leave the feature disabled and all colours at 0. A zero tint makes
         // blendShadow skip the tint pass.
         this(
-                BooleanPreferenceReader.readBoolean(context, ConfigKeys.shadowEnabled, false),
-                PreferenceReader.readColor(context, ConfigKeys.shadowColor, 0),
-                PreferenceReader.readColor(context, ConfigKeys.tintColor, 0),
-                PreferenceReader.readColor(context, ConfigKeys.keyColor, 0),
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
+                MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
+                MaterialColors.getColor(context, R.attr.colorSurface, 0),
                 context.getResources().getDisplayMetrics().density
         );
     }
@@ -103,13 +103,13 @@ public class ShadowCalculator {
 
         // The base colour is made opaque before blending, and its own alpha is put back at the
         // end.
-        int result = PreferenceReader.blend(ColorUtils.setAlphaComponent(baseColor, 255), shadowColor, alpha);
+        int result = MaterialColors.layer(ColorUtils.setAlphaComponent(baseColor, 255), shadowColor, alpha);
         // The tint is composited only when some overlay was applied and a tint colour is
         // configured.
         if (alpha > 0.0F && tintColor != 0) {
             // ROUNDED_RADIUS evaluates to 5, so the tint is composited with an alpha of 5 out of
             // 255.
-            result = PreferenceReader.composite(result, ColorUtils.setAlphaComponent(tintColor, ROUNDED_RADIUS));
+            result = MaterialColors.layer(result, ColorUtils.setAlphaComponent(tintColor, ROUNDED_RADIUS));
         }
         return ColorUtils.setAlphaComponent(result, baseAlpha);
     }

@@ -7,6 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Result;
 import kotlin.Unit;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public abstract class CoroutineStartKt {
@@ -18,6 +19,6 @@ public abstract class CoroutineStartKt {
         Continuation continuation2 = IntrinsicsKt.createCoroutineUnintercepted(comparator2, object, continuation);
         Continuation continuation3 = IntrinsicsKt.intercepted(continuation2);
         Result.Companion companion = Result.Companion;
-        continuation3.resumeWith(Result.b(Unit.INSTANCE));
+        continuation3.resumeWith(Unit.INSTANCE);
     }
 }

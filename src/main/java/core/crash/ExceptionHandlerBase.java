@@ -1,15 +1,13 @@
 package core.crash;
 
-import app.util2.Key;
-
 import coroutines.AbstractCoroutineExceptionHandler;
-import coroutines.HandlerSupport;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public abstract class ExceptionHandlerBase extends AbstractCoroutineExceptionHandler implements HandlerSupport {
+public abstract class ExceptionHandlerBase extends AbstractCoroutineExceptionHandler implements CoroutineExceptionHandler {
     /**
      * The key argument is not used. Both constructors leave the same state.
      */
-    public ExceptionHandlerBase(Key key) {
+    public ExceptionHandlerBase(CoroutineExceptionHandler.Key key) {
         this();
     }
 

@@ -54,12 +54,17 @@ public final class PreHandlerUncaughtHandler extends AbstractCoroutineContextEle
     }
 
     @Override
-    public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         boolean betweenEqO0 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
         boolean betweenEqAndLessP = Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
         if (betweenEqO0 && betweenEqAndLessP) {
             Method preHandler = findPreHandler();
-            Object jHandler = preHandler != null ? preHandler.invoke(null) : null;
+            Object jHandler;
+            try {
+                jHandler = preHandler != null ? preHandler.invoke(null) : null;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new RuntimeException(e);
+            }
             Thread.UncaughtExceptionHandler handler = jHandler instanceof Thread.UncaughtExceptionHandler
                     ? (Thread.UncaughtExceptionHandler) jHandler : null;
 

@@ -1,0 +1,5 @@
+package app.collect;
+
+/** Base of the collection wrappers in this package. */
+public class AppConfig {
+}

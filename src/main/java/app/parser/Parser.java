@@ -1,0 +1,5 @@
+package app.parser;
+
+/** One part of the pipeline that app.factory.ServiceFactory builds. */
+public interface Parser {
+}

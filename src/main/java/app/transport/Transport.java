@@ -1,0 +1,5 @@
+package app.transport;
+
+/** One part of the pipeline that app.factory.ServiceFactory builds. */
+public interface Transport {
+}

@@ -1,0 +1,4 @@
+package app.validator;
+
+public class DefaultValidator implements Validator {
+}

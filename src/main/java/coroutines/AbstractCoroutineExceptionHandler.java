@@ -1,0 +1,14 @@
+package coroutines;
+
+import app.coroutine2.AbstractCoroutineContextElement;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+/**
+ * Base of the coroutine exception handlers: a context element held under CoroutineExceptionHandler's key.
+ */
+public abstract class AbstractCoroutineExceptionHandler extends AbstractCoroutineContextElement {
+    protected AbstractCoroutineExceptionHandler() {
+        super(CoroutineExceptionHandler.Key);
+    }
+}
