@@ -32,6 +32,11 @@ public class PictureConfig {
     public boolean intentResult;
     public boolean videoFilterEnabled;
     public boolean loopVideo;
+    public boolean allowGif;
+    /** Bounds on a video's or audio's duration in ms; 0 or less: no bound. */
+    public long minSize;
+    public long maxSize;
+    public selector.listener.MediaFilter filter;
     public String outputDir;
     public String outputName;
     public String cameraDir;

@@ -6,19 +6,18 @@ import android.text.TextUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
 
-import selector.config.MediaType2;
+import selection.ConfigManager;
+import selection.MediaType2;
 import selector.config.MimeTypeUtils;
-import selector.config.PictureConfig;
-import selector.config.SelectorConfigHolder;
+import selection.PictureConfig;
 
 import media.model.MediaInfo;
 
 import selector.listener.MediaFilter;
 
-import selector.utils.HashUtils;
 import selector.utils.MediaFileUtils;
 import selector.utils.MediaSorter;
-import selector.utils.VersionUtils;
+import helpers.VersionUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -60,7 +59,7 @@ public abstract class LocalMediaLoader {
 
         // The shared picker config decides which mime types, GIFs, durations and custom filters
         // pass.
-        PictureConfig config = SelectorConfigHolder.getInstance().getConfig();
+        PictureConfig config = ConfigManager.getInstance().getConfig();
         // When MD5 is unavailable the id falls back to the file's modification time in seconds, so
         // files changed in the same second share an id.
         MessageDigest messageDigest = null;
@@ -76,20 +75,20 @@ public abstract class LocalMediaLoader {
             boolean accept = true;
 
             // A media type other than image, video or audio accepts every mime type at this step.
-            if (config.mediaType == MediaType2.ofImage()) {/* 图片类型 */
+            if (config.chooseMode == MediaType2.ofImage()) {/* 图片类型 */
                 accept = MimeTypeUtils.isImage(mimeType);
-            } else if (config.mediaType == MediaType2.ofVideo()) {/* 视频类型 */
+            } else if (config.chooseMode == MediaType2.ofVideo()) {/* 视频类型 */
                 accept = MimeTypeUtils.isVideo(mimeType);
-            } else if (config.mediaType == MediaType2.ofAudio()) {
+            } else if (config.chooseMode == MediaType2.ofAudio()) {
                 accept = MimeTypeUtils.isAudio(mimeType);
             }
 
             /* include mime type */
-            List nameList = config.includeNames;
+            List nameList = config.checkedMimeTypes;
             // A non-empty include list narrows the result further and applies after the media type
             // check, so a file must pass both.
             if (nameList != null && nameList.size() > 0) {
-                if (!config.includeNames.contains(mimeType)) {
+                if (!config.checkedMimeTypes.contains(mimeType)) {
                     accept = false;
                 }
             }
@@ -132,7 +131,7 @@ public abstract class LocalMediaLoader {
             // Every entry takes the scanned directory's name as its folder, so folderId is the
             // same for all files in one call.
             String parentDir = albumDirectory.getName();
-            long folderId = HashUtils.toLong(parentDir.hashCode());
+            long folderId = parentDir.hashCode();
             // Despite the name, this value is in seconds, not milliseconds.
             long dateMs = file.lastModified() / 1000;
 
@@ -185,7 +184,7 @@ public abstract class LocalMediaLoader {
             media.setFileName(fileName);
             media.setParentFolderName(parentDir);
             media.setDuration(duration);
-            media.setChooseModel(config.mediaType);
+            media.setChooseModel(config.chooseMode);
             media.setMimeType(mimeType);
             media.setWidth(width);
             media.setHeight(height);
@@ -201,7 +200,7 @@ public abstract class LocalMediaLoader {
                 }
             }
 
-            if (VersionUtils.isSandboxSupported()) {
+            if (VersionUtils.isSupported()) {
                 media.setSandboxPath(oldPath);
             } else {
                 media.setSandboxPath(null);

@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector v3 (io.github.lucksiege:pictureselector, not served on Maven Central):
 // one picked media file with its paths (as picked, on disk, cropped, compressed, original, sandbox copy,
-// watermarked, video thumbnail), its type, size and dimensions.
+// watermarked, video thumbnail), its type, size, dimensions and duration, its folder and when it was added.
 package com.luck.picture.lib.entity;
 
 import android.text.TextUtils;
@@ -27,6 +27,15 @@ public class LocalMedia implements Serializable {
     private int cropImageHeight;
     private long size;
     private long duration;
+    private long id;
+    private String parentFolderName;
+    private int chooseModel;
+    private long bucketId;
+    private long dateAddedTime;
+
+    public static LocalMedia create() {
+        return new LocalMedia();
+    }
 
     /** The path to use: the compressed copy, else the cropped one, else the sandbox copy, else the picked path. */
     public String getAvailablePath() {
@@ -144,5 +153,47 @@ public class LocalMedia implements Serializable {
 
     public long getDuration() {
         return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getParentFolderName() {
+        return parentFolderName;
+    }
+
+    public void setParentFolderName(String parentFolderName) {
+        this.parentFolderName = parentFolderName;
+    }
+
+    /** The selector's media type this was listed for (0 all, 1 image, 2 video, 3 audio). */
+    public void setChooseModel(int chooseModel) {
+        this.chooseModel = chooseModel;
+    }
+
+    public long getBucketId() {
+        return bucketId;
+    }
+
+    public void setBucketId(long bucketId) {
+        this.bucketId = bucketId;
+    }
+
+    /** Seconds since the epoch. */
+    public long getDateAddedTime() {
+        return dateAddedTime;
+    }
+
+    public void setDateAddedTime(long dateAddedTime) {
+        this.dateAddedTime = dateAddedTime;
+    }
+
+    public void setSandboxPath(String sandboxPath) {
+        this.sandboxPath = sandboxPath;
     }
 }
