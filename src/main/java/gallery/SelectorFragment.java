@@ -10,6 +10,10 @@ import androidx.fragment.app.FragmentManager;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+
+import java.util.ArrayList;
 
 import app.player.ImageLoader;
 import selection.ConfigManager;
@@ -40,12 +44,23 @@ public class SelectorFragment extends Fragment {
                 .setCropEngine(config.cropEngine)
                 .setSandboxFileEngine(config.sandboxFileEngine)
                 .setEditMediaInterceptListener(config.interceptor)
-                .forResult(config.resultCallback);
-        if (config.resultListener != null) {
-            PictureSelector.create(requireContext()).openGallery(config.chooseMode)
-                    .setMaxSelectNum(config.maxSelectNum).setSelectionMode(config.selectionMode)
-                    .setImageEngine(engineOf(config.imageEngine)).forResult(config.resultListener);
-        }
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
+                    @Override
+                    public void onResult(ArrayList<LocalMedia> result) {
+                        config.resultCallback.onResult(result);
+                        if (config.resultListener != null) {
+                            config.resultListener.onResult(result);
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        config.resultCallback.onCancel();
+                        if (config.resultListener != null) {
+                            config.resultListener.onCancel();
+                        }
+                    }
+                });
         close();
     }
 
