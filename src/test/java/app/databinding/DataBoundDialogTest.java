@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  * DataBinderMapperImpl: the message it is given shows, and the confirm button reaches the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SuperApplication is not in the build yet
+@Config(application = Application.class) // the dialog needs none of the app's start-up
 public class DataBoundDialogTest {
     @Test
     public void tipDialogShowsItsMessageAndConfirms() {
