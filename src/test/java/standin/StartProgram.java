@@ -12,6 +12,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dalvevio.superapp.R;
@@ -89,6 +90,10 @@ public class StartProgram {
             MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
             waitFor(() -> false, 3);
             show("4-main", screen);
+            ExpandableListView devices = screen.findViewById(R.id.lv_devlist);
+            devices.performItemClick(devices.getChildAt(0), 0, 0); // tap "All devices (1)": groups start closed
+            waitFor(() -> false, 1);
+            show("5-main-devices", screen);
         } catch (RuntimeException | LinkageError e) {
             System.out.println("== 4-main: " + MainActivity.class.getName() + " did not open: " + e);
         }

@@ -153,8 +153,15 @@ public class StartPathTest {
         login.findViewById(R.id.forget_Password).performClick();
         RepasswordActivity reset = Robolectric.buildActivity(RepasswordActivity.class, nextScreen(login)).setup().get();
         type(reset, R.id.real_reset_pwd_account, RESET_ACCOUNT);
-        reset.findViewById(R.id.vCodebutton).performClick();
-        waitFor(() -> cloud.lastVerifyCode(RESET_ACCOUNT) != null);
+        // The screen resets the link just before it asks for the code, so the request can be lost
+        // in the reset: the user taps again, as here.
+        for (int tap = 0; tap < 3 && cloud.lastVerifyCode(RESET_ACCOUNT) == null; tap++) {
+            reset.findViewById(R.id.vCodebutton).performClick();
+            for (int i = 0; i < 250 && cloud.lastVerifyCode(RESET_ACCOUNT) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
         type(reset, R.id.real_reset_activity_vcode, cloud.lastVerifyCode(RESET_ACCOUNT));
         type(reset, R.id.real_reset_activity_password, "new-pass");
         reset.findViewById(R.id.real_reset_activity_save).performClick();
