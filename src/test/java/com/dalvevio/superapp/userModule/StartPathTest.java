@@ -157,11 +157,9 @@ public class StartPathTest {
         // in the reset: the user taps again, as here.
         for (int tap = 0; tap < 3 && cloud.lastVerifyCode(RESET_ACCOUNT) == null; tap++) {
             reset.findViewById(R.id.vCodebutton).performClick();
-            for (int i = 0; i < 250 && cloud.lastVerifyCode(RESET_ACCOUNT) == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            waitUntil(() -> cloud.lastVerifyCode(RESET_ACCOUNT) != null, 250);
         }
+        waitFor(() -> cloud.lastVerifyCode(RESET_ACCOUNT) != null);
         type(reset, R.id.real_reset_activity_vcode, cloud.lastVerifyCode(RESET_ACCOUNT));
         type(reset, R.id.real_reset_activity_password, "new-pass");
         reset.findViewById(R.id.real_reset_activity_save).performClick();
@@ -190,10 +188,15 @@ public class StartPathTest {
 
     /** Waits up to 10 s, running what the app posts to the main looper. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        assertTrue(waitUntil(condition, 500));
+    }
+
+    /** Runs what the app posts to the main looper, 20 ms a try, until the condition holds. */
+    private static boolean waitUntil(BooleanSupplier condition, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        return condition.getAsBoolean();
     }
 }
