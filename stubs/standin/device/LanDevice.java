@@ -77,6 +77,7 @@ public class LanDevice {
     private final List<byte[]> timings = new ArrayList<>();
     private int nextTimingSerial = 1;
     private final Map<Integer, byte[]> params = new TreeMap<>();
+    private int stateQueries;
     /** The user whose command changed the state, until the report is sent; -1 when nothing changed. */
     private int changedByUser = -1;
 
@@ -151,6 +152,11 @@ public class LanDevice {
 
     public synchronized boolean isOn(int outlet) {
         return switches[outlet] != 0;
+    }
+
+    /** How many 0x0301 state queries it has answered. */
+    public synchronized int getStateQueries() {
+        return stateQueries;
     }
 
     public synchronized void start() throws IOException {
@@ -301,6 +307,7 @@ public class LanDevice {
                 return answer(frame, 0, keys.bytes(lengths.toBytes()).bytes(values.toBytes()).toBytes());
             }
             case 0x0301:
+                stateQueries++;
                 return answer(frame, 0, new Frames.Out().str(name, 32).num(1, 1)
                         .num(WORK_STATUS_LENGTH, 2).bytes(workStatus()).toBytes());
             case 0x00A2:

@@ -1,6 +1,6 @@
 package standin;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,13 +12,11 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.userModule.LoginActivity;
-import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.device.LanDevice;
 import standin.server.CloudServer;
@@ -43,29 +40,20 @@ import standin.server.CloudServer;
  * -Dtest=StartProgram): the stand-in cloud and plug on the ports the bundled config names, then the app
  * (SuperApplication) and its launcher screen under Robolectric; it goes splash, login (the demo account),
  * main screen, printing each screen's name and visible texts, and saving a PNG of each under target/screens
- * where Robolectric's native graphics runs.
+ * where Robolectric's native graphics runs; then it taps the plug's row, opens its control screen and switches the
+ * plug on and off, printing the stand-in plug's state after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
-    private static CloudServer cloud;
-    private static LanDevice plug;
-
     @BeforeClass
     public static void startHosts() throws Exception {
-        plug = new LanDevice(LanDevice.DEFAULT_ID, "Plug " + LanDevice.DEFAULT_ID, LanDevice.DEFAULT_PORT)
-                .bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
-        plug.start();
-        cloud = CloudServer.demo(CloudServer.DEFAULT_TCP_PORT, CloudServer.DEFAULT_HTTP_PORT);
-        cloud.start();
-        // Crash reports go to the stand-in, not to the library's own servers.
-        CrashReport.setServerUrl("http://127.0.0.1:" + cloud.getHttpPort() + "/");
+        AppDriver.startHosts(LanDevice.DEFAULT_PORT, CloudServer.DEFAULT_TCP_PORT, CloudServer.DEFAULT_HTTP_PORT);
     }
 
     @AfterClass
     public static void stopHosts() {
-        cloud.stop();
-        plug.stop();
+        AppDriver.stopHosts();
     }
 
     @Test
@@ -77,26 +65,37 @@ public class StartProgram {
         show("1-splash", splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(splash)).setup().get();
+        LoginActivity login = AppDriver.open(splash, LoginActivity.class);
         show("2-login", login);
         ((EditText) login.findViewById(R.id.EmailEdittext)).setText(CloudServer.DEMO_ACCOUNT);
         ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(CloudServer.DEMO_PASSWORD);
         show("3-login-typed", login);
         login.findViewById(R.id.btn_login_email).performClick();
 
-        Intent main = next(login);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        try {
-            MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-            waitFor(() -> false, 3);
-            show("4-main", screen);
-            ExpandableListView devices = screen.findViewById(R.id.lv_devlist);
-            devices.performItemClick(devices.getChildAt(0), 0, 0); // tap "All devices (1)": groups start closed
-            waitFor(() -> false, 1);
-            show("5-main-devices", screen);
-        } catch (RuntimeException | LinkageError e) {
-            System.out.println("== 4-main: " + MainActivity.class.getName() + " did not open: " + e);
+        MainActivity main = AppDriver.open(login, MainActivity.class);
+        AppDriver.waitFor(() -> false, 3);
+        show("4-main", main);
+
+        Intent row = AppDriver.tapDevice(main, AppDriver.plug.getName());
+        show("5-main-devices", main);
+        Activity control = Robolectric.buildActivity(
+                Class.forName(row.getComponent().getClassName()).asSubclass(Activity.class), row).setup().get();
+        AppDriver.waitFor(() -> false, 2);
+        show("6-plug-control", control);
+        plugState();
+        for (String step : new String[]{"7-plug-on", "8-plug-off"}) {
+            boolean wasOn = AppDriver.plug.isOn(0);
+            control.findViewById(R.id.power_btn).performClick();
+            assertTrue(AppDriver.waitFor(() -> AppDriver.plug.isOn(0) != wasOn, 10));
+            AppDriver.waitFor(() -> false, 1);
+            show(step, control);
+            plugState();
         }
+    }
+
+    private static void plugState() {
+        System.out.println("   stand-in plug " + AppDriver.plug.getDeviceId() + ": " + (AppDriver.plug.isOn(0) ? "on" : "off")
+                + ", state queries answered: " + AppDriver.plug.getStateQueries());
     }
 
     /** Prints the screen's name and the texts it shows; saves its picture where native graphics runs. */
@@ -132,19 +131,6 @@ public class StartProgram {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
-        }
-    }
-
-    private static Intent next(Activity screen) throws InterruptedException {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10);
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
-    /** Runs what the app posts to the main looper until the condition holds or the seconds pass. */
-    private static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 50 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }

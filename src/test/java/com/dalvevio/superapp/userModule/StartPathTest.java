@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.MyApplication;
 import com.dalvevio.superapp.R;
-import com.dalvevio.superapp.SuperApplication;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
 import org.junit.AfterClass;
@@ -34,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.server.ServerConfig;
+import standin.AppDriver;
 import standin.server.CloudServer;
 
 /**
@@ -41,26 +41,12 @@ import standin.server.CloudServer;
  * other runs on this machine, on the bundled config's ports, don't answer).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartPathTest.App.class)
+@Config(application = AppDriver.App.class)
 public class StartPathTest {
     private static final String PHONE = "5550100";
     private static final String PHONE_PASSWORD = "phone-pass";
     private static final String RESET_ACCOUNT = "forgetful@example.com";
     private static CloudServer cloud;
-
-    /** The program's application, pointed at the stand-in: it reads no bundled config, and asks the stand-in. */
-    public static class App extends SuperApplication {
-        @Override
-        public void onCreate() {
-            ServerConfig.configFolder = "no-bundled-config";
-            ServerConfig.papiUrl = "http://127.0.0.1:" + cloud.getHttpPort() + "/";
-            ServerConfig.appCommHost = ServerConfig.appCommSpareHost = "127.0.0.1";
-            ServerConfig.appGatewayHost = ServerConfig.appGatewaySpareHost = "127.0.0.1";
-            ServerConfig.appCommPort = ServerConfig.appCommSparePort = cloud.getTcpPort();
-            ServerConfig.appGatewayPort = ServerConfig.appGatewaySparePort = cloud.getTcpPort();
-            super.onCreate();
-        }
-    }
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -69,6 +55,7 @@ public class StartPathTest {
         cloud.addAccount(PHONE, PHONE_PASSWORD, "Phone");
         cloud.addAccount(RESET_ACCOUNT, "old-pass", "Forgetful");
         cloud.start();
+        AppDriver.cloud = cloud;
         // Crash reports go to the stand-in, not to the library's own servers.
         CrashReport.setServerUrl("http://127.0.0.1:" + cloud.getHttpPort() + "/");
     }

@@ -1,0 +1,148 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.SuperApplication;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.superapp.userModule.LoginActivity;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import app.server.ServerConfig;
+import standin.device.LanDevice;
+import standin.server.CloudServer;
+
+/**
+ * What the tests and the start share to run the program as a user would: the stand-in hosts, the login
+ * screen, the screen each tap starts (built only when the manifest declares it, as a phone would), and the
+ * device list's rows. The tests run the hosts on free 127.0.0.1 ports and point the program at them through
+ * {@link App}; the start uses the bundled config's ports.
+ */
+public final class AppDriver {
+    /** The hosts the tests start: the stand-in cloud with the demo account, holding the plug. */
+    public static CloudServer cloud;
+    public static LanDevice plug;
+
+    private AppDriver() {
+    }
+
+    /** The program's application, pointed at the hosts {@link #startHosts} opened on free ports. */
+    public static class App extends SuperApplication {
+        @Override
+        public void onCreate() {
+            ServerConfig.configFolder = "no-bundled-config";
+            ServerConfig.papiUrl = "http://127.0.0.1:" + cloud.getHttpPort() + "/";
+            ServerConfig.appCommHost = ServerConfig.appCommSpareHost = "127.0.0.1";
+            ServerConfig.appGatewayHost = ServerConfig.appGatewaySpareHost = "127.0.0.1";
+            ServerConfig.appCommPort = ServerConfig.appCommSparePort = cloud.getTcpPort();
+            ServerConfig.appGatewayPort = ServerConfig.appGatewaySparePort = cloud.getTcpPort();
+            super.onCreate();
+        }
+    }
+
+    /** The stand-in plug and cloud on free ports (0) or the given ones; the demo account holds the plug. */
+    public static void startHosts(int plugPort, int tcpPort, int httpPort) throws IOException {
+        plug = new LanDevice(LanDevice.DEFAULT_ID, "Plug " + LanDevice.DEFAULT_ID, plugPort)
+                .bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
+        plug.start();
+        cloud = new CloudServer(tcpPort, httpPort);
+        cloud.addAccount(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD, "Demo");
+        cloud.addDevice(plug.getDeviceId(), LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, plug.getMac(), plug.getName(),
+                plug.getAdminPassword(), plug.getUserPassword(),
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), plug.getPort()));
+        cloud.bindDevice(CloudServer.DEMO_ACCOUNT, plug.getDeviceId(), 1);
+        cloud.start();
+        // Crash reports go to the stand-in, not to the library's own servers.
+        CrashReport.setServerUrl("http://127.0.0.1:" + cloud.getHttpPort() + "/");
+    }
+
+    public static void stopHosts() {
+        cloud.stop();
+        plug.stop();
+    }
+
+    /** Logs in on the login screen and opens the main screen it starts. */
+    public static MainActivity login(String account, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.EmailEdittext)).setText(account);
+        ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(password);
+        login.findViewById(R.id.btn_login_email).performClick();
+        return open(login, MainActivity.class);
+    }
+
+    /** The screen this one starts next, waiting up to 10 s for it. */
+    public static Intent next(Activity screen) throws InterruptedException {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertTrue("no screen started from " + screen.getClass().getName(), next != null);
+        return next;
+    }
+
+    /** Opens the screen this one starts next, which must be of the expected class. */
+    public static <T extends Activity> T open(Activity from, Class<T> expected) throws InterruptedException {
+        Intent intent = next(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Taps the device tab's row that shows this name, opening its group first; returns the screen it starts. */
+    public static Intent tapDevice(MainActivity main, String name) throws InterruptedException {
+        ExpandableListView list = main.findViewById(R.id.lv_devlist);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10);
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            if (!list.isGroupExpanded(group)) {
+                list.expandGroup(group);
+            }
+        }
+        View row = waitForRow(list, name);
+        assertTrue("no device row shows " + name, row != null);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return next(main);
+    }
+
+    private static View waitForRow(ExpandableListView list, String name) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = findRow(list, name)) != null, 10);
+        return found[0];
+    }
+
+    private static View findRow(ExpandableListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            long position = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
+            TextView text = row.findViewById(R.id.name);
+            if (ExpandableListView.getPackedPositionType(position) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
+                    && text != null && text.getText().toString().contains(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Runs what the app posts to the main looper, 20 ms a try, until the condition holds or the seconds pass. */
+    public static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 50 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+}
