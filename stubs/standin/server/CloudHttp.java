@@ -34,7 +34,7 @@ final class CloudHttp {
 
     private static final String[] TCP_KEYS = {"APPComm", "APPCommSpare", "APPGateway", "APPGatewaySpare"};
     private static final String[] HTTP_KEYS = {"PAPI", "CAPI", "IRAPI", "DOCAPI", "DOCWeb", "DOCWeb2", "FishWeb",
-            "CommunityWeb", "FeedbackWeb", "IcoUrl"};
+            "CommunityWeb", "FeedbackWeb", "IcoUrl", "SkillAPI", "TechSupportWeb"};
 
     private final CloudServer cloud;
     private final HttpServer server;
@@ -75,6 +75,12 @@ final class CloudHttp {
     }
 
     private Map<String, Object> answer(String path, JsonObject json) {
+        for (CloudPart part : cloud.parts) {
+            Map<String, Object> envelope = part.http(path, json);
+            if (envelope != null) {
+                return envelope;
+            }
+        }
         switch (path) {
             case CloudServer.SERVER_LIST_PATH:
                 return envelope(0, gson.toJson(serviceNodes()));
@@ -135,7 +141,7 @@ final class CloudHttp {
     }
 
     /** The account whose uid/UID and token the request carries. */
-    private CloudServer.Account accountOf(JsonObject json) {
+    CloudServer.Account accountOf(JsonObject json) {
         String uid = json.has("uid") ? text(json, "uid") : text(json, "UID");
         String token = text(json, "Token");
         for (CloudServer.Account account : cloud.accounts.values()) {
@@ -146,11 +152,11 @@ final class CloudHttp {
         return null;
     }
 
-    private static String text(JsonObject json, String name) {
+    static String text(JsonObject json, String name) {
         return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : "";
     }
 
-    private static Map<String, Object> envelope(int errorCode, Object data) {
+    static Map<String, Object> envelope(int errorCode, Object data) {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("errorCode", errorCode);
         envelope.put("msg", errorCode == 0 ? "OK" : "error " + errorCode);

@@ -112,13 +112,16 @@ public class CloudServer {
         String userPassword = "";
         int resetVersion = 1;
         byte[] workStatus = new byte[WORK_STATUS_LENGTH];
+        byte[] productAttribute = new byte[8];
         InetSocketAddress lan;
         DeviceLink link;
     }
 
     final Map<Integer, Account> accounts = new LinkedHashMap<>();
     final Map<Integer, Device> devices = new LinkedHashMap<>();
-    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** The parts that keep groups of requests, asked before the server's own handling. */
+    final List<CloudPart> parts = List.of(new CloudScenes(this), new CloudAutomations(this), new CloudMessages(this));
     private final Map<String, String> verifyCodes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final int requestedTcpPort;
@@ -126,7 +129,7 @@ public class CloudServer {
     private int nextUid = 1001;
     private int nextSessionId = 1;
     private ServerSocket server;
-    private CloudHttp http;
+    CloudHttp http;
 
     /** Ports on 127.0.0.1; 0 takes a free one (see getTcpPort/getHttpPort). start() opens them. */
     public CloudServer(int tcpPort, int httpPort) {
@@ -161,6 +164,7 @@ public class CloudServer {
         device.adminPassword = adminPassword;
         device.userPassword = userPassword;
         device.lan = lan;
+        device.productAttribute = ProductAttributes.of(mainType, subType);
         devices.put(id, device);
     }
 
@@ -367,6 +371,12 @@ public class CloudServer {
         }
         if (code < 0x1000) {
             return relay(session, frame);
+        }
+        for (CloudPart part : parts) {
+            byte[] reply = part.request(session, frame, new ByteReader(frame.body));
+            if (reply != null) {
+                return reply;
+            }
         }
         switch (code) {
             case 0x1104:
@@ -658,7 +668,7 @@ public class CloudServer {
             out.num(id, 4).num(device.mainType, 1).num(device.subType, 1).num(0, 1).num(0, 2).num(binding.sortNo, 2)
                     .bytes(ByteUtils.macToBytes(device.mac)).num(binding.groupId, 2).num(onlineState(device), 1)
                     .str(device.name, 32).num(binding.userType, 1).bytes(passwordFor(session, device, binding))
-                    .num(device.resetVersion, 2).str("STANDIN", 8).num(1, 1).num(0, 1).bytes(new byte[8])
+                    .num(device.resetVersion, 2).str("STANDIN", 8).num(1, 1).num(0, 1).bytes(device.productAttribute)
                     .bytes(new byte[32]).str("", 32).str("", 32).num(device.workStatus.length, 2).bytes(device.workStatus);
         }
         return session.reply(frame, 0, out.toBytes());
@@ -716,7 +726,7 @@ public class CloudServer {
             entry.put("ResetVersion", device.resetVersion);
             entry.put("FirmwareMark", "STANDIN");
             entry.put("FirmwareVersion", "0100");
-            entry.put("ProductFeatures", base64.encodeToString(new byte[8]));
+            entry.put("ProductFeatures", base64.encodeToString(device.productAttribute));
             entry.put("IdentifyExtendParam", base64.encodeToString(new byte[32]));
             entry.put("APSSID", "");
             entry.put("APPwd", "");
@@ -843,6 +853,7 @@ public class CloudServer {
                     session.send(frame.raw);
                 }
             }
+            toParts(device, frame);
             return;
         }
         if (frame.code() == 0x0301 && frame.header.getErrcode() == 0 && frame.body.length > 34) {
@@ -854,6 +865,13 @@ public class CloudServer {
         }
         if (asker != null) {
             asker.send(frame.raw);
+        }
+        toParts(device, frame);
+    }
+
+    private synchronized void toParts(Device device, Frame frame) {
+        for (CloudPart part : parts) {
+            part.fromDevice(device, frame);
         }
     }
 
