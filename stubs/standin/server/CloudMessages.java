@@ -8,4 +8,11 @@ final class CloudMessages extends CloudPart {
     CloudMessages(CloudServer cloud) {
         super(cloud);
     }
+
+    /**
+     * Keeps a message for the account and pushes it to the account's sessions (0x1402). Types as the app reads
+     * them: 411 scene, 421 automation, 521/522 SOS, 108 share, 101 notice.
+     */
+    void post(CloudServer.Account account, int type, int relationId, String title, String content) {
+    }
 }

@@ -137,6 +137,16 @@ public class CloudServer {
         this.requestedHttpPort = httpPort;
     }
 
+    /** The part of this class. */
+    <T extends CloudPart> T part(Class<T> type) {
+        for (CloudPart part : parts) {
+            if (type.isInstance(part)) {
+                return type.cast(part);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
+    }
+
     public synchronized int addAccount(String name, String password, String nickName) {
         Account account = new Account();
         account.uid = nextUid++;
