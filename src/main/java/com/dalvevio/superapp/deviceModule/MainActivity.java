@@ -1,18 +1,25 @@
 package com.dalvevio.superapp.deviceModule;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
+import com.dalvevio.superapp.deviceModule.my.settings.AboutActivity;
+import com.dalvevio.superapp.deviceModule.my.settings.MoreActivity;
+import com.dalvevio.superapp.deviceModule.my.settings.TechSupportActivity;
 
 /**
  * Main screen after login: hosts the Devices, Scenes and Me tabs. The tab fragments are named by class
  * and made by the fragment factory; "noNetworkLogin" from the login screens goes into the arguments of
  * the device tab. Tabs are added once and then hidden or shown, so each keeps its state (the device
- * list reloads in onHiddenChanged; it also runs the in-app update check).
+ * list reloads in onHiddenChanged; it also runs the in-app update check). The action bar's options menu
+ * opens the More (version check, logout, delete account), About and Tech support screens.
  */
 public class MainActivity extends BaseCompatActivity {
 
@@ -60,5 +67,26 @@ public class MainActivity extends BaseCompatActivity {
         for (int i = 0; i < tabButtons.length; i++) {
             findViewById(tabButtons[i]).setSelected(i == index);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_options, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.main_menu_more) {
+            startActivity(new Intent(this, MoreActivity.class));
+        } else if (id == R.id.main_menu_about) {
+            startActivity(new Intent(this, AboutActivity.class));
+        } else if (id == R.id.main_menu_tech_support) {
+            startActivity(new Intent(this, TechSupportActivity.class));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
     }
 }
