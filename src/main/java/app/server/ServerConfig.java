@@ -74,6 +74,8 @@ public abstract class ServerConfig {
     public static String feedbackWebUrl = "";//反馈Web地址
     public static String icoUrl = "";
     public static String papiMdsUrl = ""; //本地ip服务地址
+    public static String skillApiUrl = "";
+    public static String techSupportWebUrl = "";
 
 
     static {
@@ -292,6 +294,16 @@ public abstract class ServerConfig {
             ServerConfig.papiMdsUrl = papiMds.getExternalUrl();
         }
 
+        ServiceNode skillApi = findServiceNode(ServiceNodeType.SkillAPI, curNodes);
+        if (skillApi != null) {
+            ServerConfig.skillApiUrl = skillApi.getExternalUrl();
+        }
+
+        ServiceNode techSupportWeb = findServiceNode(ServiceNodeType.TechSupportWeb, curNodes);
+        if (techSupportWeb != null) {
+            ServerConfig.techSupportWebUrl = techSupportWeb.getExternalUrl();
+        }
+
 
         // Defaults are applied only after every lookup, so any value a node supplied is kept. A
         // port reported as 0 counts as missing.
@@ -361,6 +373,12 @@ public abstract class ServerConfig {
         if (TextUtils.isEmpty(ServerConfig.feedbackWebUrl)) {
             ServerConfig.feedbackWebUrl = "https://in-feedback.utility.example/";
         }
+        if (TextUtils.isEmpty(ServerConfig.skillApiUrl)) {
+            ServerConfig.skillApiUrl = "http://203.0.113.10:9000/";
+        }
+        if (TextUtils.isEmpty(ServerConfig.techSupportWebUrl)) {
+            ServerConfig.techSupportWebUrl = "http://203.0.113.10:8066/";
+        }
     }
 
     /**
@@ -411,6 +429,12 @@ public abstract class ServerConfig {
                 break;
             case IcoUrl:
                 methodName = icoUrl + methodName;
+                break;
+            case SkillAPI:
+                methodName = skillApiUrl + methodName;
+                break;
+            case TechSupportWeb:
+                methodName = techSupportWebUrl + methodName;
                 break;
             default:
                 methodName = "";

@@ -24,7 +24,9 @@ public enum ServiceNodeType {
 	IcoUrl("IcoUrl",16),
 	APPCommMDS("APPCommMDS",17),
 	APPGatewayMDS("APPGatewayMDS",18),
-	PAPIMDS("PAPIMDS",19)
+	PAPIMDS("PAPIMDS",19),
+	SkillAPI("SkillAPI",20),
+	TechSupportWeb("TechSupportWeb",21)
 	;
 
 	private String serviceKey;

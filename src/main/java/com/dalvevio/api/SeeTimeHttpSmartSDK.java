@@ -882,7 +882,7 @@ public abstract class SeeTimeHttpSmartSDK {
         req.setType(type);
         req.setCode(code);
         req.setOSType(2);
-        String URL = "http://203.0.113.10:9000/WWA/SkillOperater";
+        String URL = ServerConfig.getFullUrl(ServiceNodeType.SkillAPI, "WWA/SkillOperater");
         OkHttpUtils.postString().content(gson.toJson(req)).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .url(URL)
                 .build().execute(new StringCallback() {
@@ -920,7 +920,7 @@ public abstract class SeeTimeHttpSmartSDK {
         final AlexaBindCheckReq req = new AlexaBindCheckReq();
         req.setUID(DeviceManager.getInstance().getUserId());
         req.setToken(DeviceManager.getInstance().getToken());
-        String URL = "http://203.0.113.10:9000/WWA/SkillStatus";
+        String URL = ServerConfig.getFullUrl(ServiceNodeType.SkillAPI, "WWA/SkillStatus");
 
 
         OkHttpUtils.postString().content(gson.toJson(req)).mediaType(MediaType.parse("application/json; charset=utf-8"))

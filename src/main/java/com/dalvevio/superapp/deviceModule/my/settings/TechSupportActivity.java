@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.api.ApiSettings;
@@ -17,6 +18,8 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import app.helper.LocaleUtils;
+import app.server.ServerConfig;
+import app.server.ServiceNodeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +63,9 @@ public class TechSupportActivity extends BaseCompatActivity {
                     case 1:
                         Intent i2 = new Intent(currentActivity, BaseH5Activity.class);
                         boolean isTechServer = ApiSettings.legacyVersionMode;
-                        i2.putExtra("url", "http://203.0.113.10:8066/#/home?lang=" + LocaleUtils.getLocaleTag(currentActivity));
+                        i2.putExtra("url", ServerConfig.getFullUrl(ServiceNodeType.TechSupportWeb, "#/home?lang=") + LocaleUtils.getLocaleTag(currentActivity));
                         String appId = "APP_ID_PLACEHOLDER";
-                        i2.putExtra("url", "http://203.0.113.10:8066/#/home?LanguageCode="+ LocaleUtils.getLanguage(TechSupportActivity.this)+"&LanguageAreaCode="+LocaleUtils.getLocaleTag(currentActivity)+"&Token="+ DeviceManager.getInstance().getToken()
+                        i2.putExtra("url", ServerConfig.getFullUrl(ServiceNodeType.TechSupportWeb, "#/home?LanguageCode=")+ LocaleUtils.getLanguage(TechSupportActivity.this)+"&LanguageAreaCode="+LocaleUtils.getLocaleTag(currentActivity)+"&Token="+ DeviceManager.getInstance().getToken()
                                 +"&UID="+ DeviceManager.getInstance().getUserId()+"&APPID="+appId);
                         i2.putExtra("title", getString(R.string.new_tech_service));
                         startActivity(i2);
@@ -80,6 +83,7 @@ public class TechSupportActivity extends BaseCompatActivity {
                 return false;
             }
         });
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
 
