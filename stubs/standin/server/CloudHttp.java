@@ -3,6 +3,10 @@
  * {errorCode, msg, encryptWay "None", data}. GET ServiceNodeConfig/GetConfigList and LanguageAreaCode/
  * GetAreaList (data as a JSON string; CheckCode is not checked) point the app at this server; the Account/*
  * and FeedBack/Submit paths work on the accounts CloudServer holds, checked by the token of their login.
+ * Account/UpdateAccountInfo with FileMD5Contents and FeedBack/Submit with photos answer an upload grant of
+ * CloudUploads (Upload/ on this server); the avatar that lands there is the account's HeadImgThumbnailURL, the
+ * photos join their feedback entry. WWA/SkillStatus ({LinkStatus, msg}, no envelope) and WWA/SkillOperater
+ * (Type 1 links with the authorization Code, 2 unlinks; data {LinkStatus, msg}) keep the account's skill link.
  */
 package standin.server;
 
@@ -19,9 +23,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class CloudHttp {
@@ -39,11 +47,29 @@ final class CloudHttp {
     private final CloudServer cloud;
     private final HttpServer server;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    final List<JsonObject> feedback = new ArrayList<>();
+    final List<Feedback> feedback = new ArrayList<>();
     final Map<String, Integer> served = new ConcurrentHashMap<>();
+    private final CloudUploads uploads;
+    /** Each account's avatar: the key of its stored image. */
+    private final Map<Integer, String> avatars = new HashMap<>();
+    /** The accounts whose skill is linked. */
+    private final Set<Integer> skillLinked = new HashSet<>();
+
+    /** A feedback entry: the account, the request as sent (Content, DID, TypeId, MobilePhone...), its photos. */
+    static final class Feedback {
+        final int uid;
+        final JsonObject request;
+        final List<String> photos = new ArrayList<>();
+
+        Feedback(int uid, JsonObject request) {
+            this.uid = uid;
+            this.request = request;
+        }
+    }
 
     CloudHttp(CloudServer cloud, int port) throws IOException {
         this.cloud = cloud;
+        uploads = new CloudUploads(cloud);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         server.start();
@@ -57,8 +83,18 @@ final class CloudHttp {
         server.stop(0);
     }
 
+    /** This server's HTTP base, as the server list gives it. */
+    private String baseUrl() {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort() + "/";
+    }
+
     private void exchange(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith(CloudUploads.PATH)) {
+            uploads.exchange(exchange, path.substring(CloudUploads.PATH.length()));
+            served.merge(path, 1, Integer::sum);
+            return;
+        }
         String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject json = request.isBlank() ? new JsonObject() : JsonParser.parseString(request).getAsJsonObject();
         Map<String, Object> envelope;
@@ -105,12 +141,16 @@ final class CloudHttp {
                 info.put("NickName", account.nickName);
                 info.put("Email", account.email);
                 info.put("Mobile", account.mobile);
-                info.put("HeadImgThumbnailURL", "");
+                info.put("HeadImgThumbnailURL", avatars.containsKey(account.uid)
+                        ? CloudUploads.url(baseUrl(), avatars.get(account.uid)) : "");
                 return envelope(0, info);
             }
             case "Account/UpdateAccountInfo":
                 if (json.has("NickName")) {
                     account.nickName = json.get("NickName").getAsString();
+                }
+                if (!md5s(json).isEmpty()) {
+                    return envelope(0, uploads.grant(baseUrl(), md5s(json), key -> avatars.put(account.uid, key)));
                 }
                 return envelope(0, new LinkedHashMap<>());
             case "Account/UpdateAccountEmail":
@@ -132,9 +172,32 @@ final class CloudHttp {
                 }
                 return envelope(0, "");
             }
-            case "FeedBack/Submit":
-                feedback.add(json);
-                return envelope(0, new LinkedHashMap<>());
+            case "FeedBack/Submit": {
+                Feedback entry = new Feedback(account.uid, json);
+                feedback.add(entry);
+                return envelope(0, md5s(json).isEmpty() ? new LinkedHashMap<>()
+                        : uploads.grant(baseUrl(), md5s(json), entry.photos::add));
+            }
+            case "WWA/SkillStatus": {
+                Map<String, Object> status = new LinkedHashMap<>();
+                status.put("LinkStatus", skillLinked.contains(account.uid) ? 1 : 0);
+                status.put("msg", "");
+                return status;
+            }
+            case "WWA/SkillOperater": {
+                int type = json.has("Type") ? json.get("Type").getAsInt() : 0;
+                if (type == 1 && !text(json, "Code").isEmpty()) {
+                    skillLinked.add(account.uid);
+                } else if (type == 2) {
+                    skillLinked.remove(account.uid);
+                } else {
+                    return envelope(CloudServer.ERROR_PARAMETER, null);
+                }
+                Map<String, Object> link = new LinkedHashMap<>();
+                link.put("LinkStatus", skillLinked.contains(account.uid) ? 1 : 0);
+                link.put("msg", "");
+                return envelope(0, link);
+            }
             default:
                 return envelope(CloudServer.ERROR_UNSUPPORTED, null);
         }
@@ -150,6 +213,13 @@ final class CloudHttp {
             }
         }
         return null;
+    }
+
+    /** The MD5s of the files a request announces (FileMD5Contents, comma-separated). */
+    private static List<String> md5s(JsonObject json) {
+        List<String> md5s = new ArrayList<>(Arrays.asList(text(json, "FileMD5Contents").split(",")));
+        md5s.removeIf(String::isEmpty);
+        return md5s;
     }
 
     static String text(JsonObject json, String name) {
@@ -173,7 +243,7 @@ final class CloudHttp {
             nodes.add(node(key, host, cloud.getTcpPort(), 1));
         }
         for (String key : HTTP_KEYS) {
-            nodes.add(node(key, "http://" + host + ":" + getPort() + "/", getPort(), 2));
+            nodes.add(node(key, baseUrl(), getPort(), 2));
         }
         List<Map<String, Object>> regions = new ArrayList<>();
         for (String region : new String[]{"CNRegion", "TaTaRegion"}) {

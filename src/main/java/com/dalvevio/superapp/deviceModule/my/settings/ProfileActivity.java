@@ -910,6 +910,7 @@ public class ProfileActivity extends BaseCompatActivity {
                     alexaLinked = true;
                 } else {
                     alexaBindButton.setText("unBind");
+                    alexaLinked = false;
                 }
 
             }
