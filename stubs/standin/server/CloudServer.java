@@ -3,18 +3,21 @@
  * accounts, devices and per-account device bindings and groups, and answers the app's binary TCP protocol
  * (frames through the app's own codec) on 127.0.0.1: login salt 0x1107 and login 0x110A/0x110C with a
  * real password check, verification codes 0x110E (it remembers the last one sent to each account, as an
- * SMS or mail would carry it), phone login with a code 0x110B, password reset 0x110D, account deletion
+ * SMS or mail would carry it), phone login with a code 0x110B (three refused in a row for an account, and
+ * it answers error 20: from then on that login must carry, in the code's place, the code of the captcha
+ * image 0x1108 last sent to the phone, until one succeeds), password reset 0x110D, account deletion
  * 0x110F, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/0x1314/0x1343,
  * relation upload 0x1204, share and removal 0x1301/0x1302/0x1305/0x1306/0x1307, groups 0x1511-0x1515,
- * messages 0x1406/0x1407/0x1411 and version 0x1F01; it holds no scenes or automations (0x1501/0x1521 list
- * none). Device commands (codes below 0x1000) are relayed to the device's LAN address and its replies and
- * reports come back to the app. CloudHttp answers the HTTP JSON paths on the same state.
+ * messages 0x1406/0x1407/0x1411 and the latest app version it holds 0x1F01 (setLatestAppVersion); it holds
+ * no scenes or automations (0x1501/0x1521 list none). Device commands (codes below 0x1000) are relayed to
+ * the device's LAN address and its replies and reports come back to the app. CloudHttp answers the HTTP JSON paths on the same state.
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.server.CloudServer [tcpPort] [httpPort]
  */
 package standin.server;
 
 import com.google.gson.GsonBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -34,6 +38,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -70,6 +76,10 @@ public class CloudServer {
     public static final int ERROR_PHONE_NOT_REGISTERED = 10;
     public static final int ERROR_WRONG_VERIFY_CODE = 12;
     public static final int ERROR_RESET_NOT_REGISTERED = 12;
+    /** Phone login (LoginActivity): the captcha is needed or was wrong; the screen then loads one (0x1108). */
+    public static final int ERROR_CAPTCHA = 20;
+    /** Refused phone logins in a row after which an account needs the captcha. */
+    static final int LOGINS_BEFORE_CAPTCHA = 3;
 
     static final int HEARTBEAT_SECONDS = 30;
     private static final int WORK_STATUS_LENGTH = 32;
@@ -94,6 +104,17 @@ public class CloudServer {
         int userType;
         int groupId;
         int sortNo;
+    }
+
+    /** A captcha sent: its code and the image that shows it. */
+    public static final class Captcha {
+        public final String code;
+        public final byte[] image;
+
+        Captcha(String code, byte[] image) {
+            this.code = code;
+            this.image = image;
+        }
     }
 
     static final class Group {
@@ -123,6 +144,13 @@ public class CloudServer {
     /** The parts that keep groups of requests, asked before the server's own handling. */
     final List<CloudPart> parts = List.of(new CloudScenes(this), new CloudAutomations(this), new CloudMessages(this));
     private final Map<String, String> verifyCodes = new LinkedHashMap<>();
+    /** Refused phone logins in a row, by account. */
+    private final Map<String, Integer> refusedLogins = new LinkedHashMap<>();
+    /** By phone (the MAC its pre-login requests carry): the account it last tried and the captcha sent to it. */
+    private final Map<String, String> loginTries = new LinkedHashMap<>();
+    private final Map<String, Captcha> captchas = new LinkedHashMap<>();
+    /** The latest app version held, as 0x1F01 carries it: major in the high byte, minor in the low one. */
+    private int latestAppVersion = 1 << 8;
     private final SecureRandom random = new SecureRandom();
     private final int requestedTcpPort;
     private final int requestedHttpPort;
@@ -204,6 +232,22 @@ public class CloudServer {
     /** The last verification code sent to this account (phone number or email), or null. */
     public synchronized String lastVerifyCode(String accountName) {
         return verifyCodes.get(accountName.trim().toLowerCase());
+    }
+
+    /** The captcha last sent to the phone that last tried to log in to this account and not used yet, or null. */
+    public synchronized Captcha lastCaptcha(String accountName) {
+        Captcha captcha = null;
+        for (Map.Entry<String, String> entry : loginTries.entrySet()) { // the last try is the last entry
+            if (entry.getValue().equals(accountName.trim().toLowerCase())) {
+                captcha = captchas.get(entry.getKey());
+            }
+        }
+        return captcha;
+    }
+
+    /** The app version this server offers as the latest (0x1F01): major and minor, e.g. 2, 0 for "2.0". */
+    public synchronized void setLatestAppVersion(int major, int minor) {
+        latestAppVersion = major << 8 | minor;
     }
 
     Account findAccount(String name) {
@@ -361,6 +405,13 @@ public class CloudServer {
                 return login(session, frame, body);
             case 0x110B:
                 return phoneLogin(session, frame, body);
+            case 0x1108: {
+                String captchaCode = String.format("%04d", random.nextInt(10_000));
+                Captcha captcha = new Captcha(captchaCode, captchaImage(captchaCode));
+                captchas.put(ByteUtils.toHexString(frame.header.getRelationId()), captcha);
+                // DataParser0x1108 reads the image back: its length (2), then the image
+                return preLoginReply(frame, 0, new Frames.Out().num(captcha.image.length, 2).bytes(captcha.image).toBytes());
+            }
             case 0x110D:
                 return resetPassword(frame, body);
             case 0x110E: {
@@ -434,7 +485,7 @@ public class CloudServer {
             case 0x1515:
                 return groups(session, frame, body);
             case 0x1F01:
-                return session.reply(frame, 0, new Frames.Out().str("STANDIN", 8).num(1 << 8, 2).num(0, 4).num(0, 2)
+                return session.reply(frame, 0, new Frames.Out().str("STANDIN", 8).num(latestAppVersion, 2).num(0, 4).num(0, 2)
                         .num(0, 2).str("", 32).str("", 16).num(0, 2).toBytes());
             default:
                 return session.reply(frame, ERROR_UNSUPPORTED, new byte[0]);
@@ -470,7 +521,8 @@ public class CloudServer {
 
     /**
      * 0x110B, phone login with a code (the register v2 body): after the login body's first 46 bytes, account
-     * (32), upper-case hex MD5 of the password (32), the code (6), ...
+     * (32), upper-case hex MD5 of the password (32), the code (6), ... The code is the texted one, or once
+     * the account needs the captcha, the code of the captcha image last sent to this phone (each serves once).
      */
     private byte[] phoneLogin(Session session, Frame frame, ByteReader body) {
         body.skip(46);
@@ -481,15 +533,73 @@ public class CloudServer {
         if (account == null) {
             return preLoginReply(frame, ERROR_PHONE_NOT_REGISTERED, new byte[0]);
         }
-        if (!code.equals(verifyCodes.get(name))) {
-            return preLoginReply(frame, ERROR_WRONG_VERIFY_CODE, new byte[0]);
+        String phone = ByteUtils.toHexString(frame.header.getRelationId());
+        loginTries.remove(phone);
+        loginTries.put(phone, name);
+        int refused = refusedLogins.getOrDefault(name, 0);
+        String expected = verifyCodes.get(name);
+        if (refused >= LOGINS_BEFORE_CAPTCHA) {
+            Captcha captcha = captchas.remove(phone);
+            expected = captcha == null ? null : captcha.code;
         }
-        if (!account.passwordMd5.equals(passwordMd5)) {
-            return preLoginReply(frame, ERROR_WRONG_PASSWORD, new byte[0]);
+        boolean codeRight = code.equals(expected);
+        if (!codeRight || !account.passwordMd5.equals(passwordMd5)) {
+            refusedLogins.put(name, ++refused);
+            int error = refused >= LOGINS_BEFORE_CAPTCHA ? ERROR_CAPTCHA
+                    : !codeRight ? ERROR_WRONG_VERIFY_CODE : ERROR_WRONG_PASSWORD;
+            return preLoginReply(frame, error, new byte[0]);
         }
+        refusedLogins.remove(name);
         verifyCodes.remove(name);
         return loginReply(session, frame, account);
     }
+
+    /** A grey-scale PNG of the code's digits (5x7 dots, each 3x3 pixels) on white, with a few random dark dots. */
+    private byte[] captchaImage(String code) {
+        int scale = 3;
+        int width = (code.length() * 6 + 1) * scale;
+        int height = 9 * scale;
+        byte[] rows = new byte[(width + 1) * height];
+        for (int y = 0; y < height; y++) {
+            rows[y * (width + 1)] = 0; // no filter
+            for (int x = 0; x < width; x++) {
+                int dotX = x / scale - 1;
+                int dotY = y / scale - 1;
+                boolean ink = dotY >= 0 && dotY < 7 && dotX >= 0 && dotX % 6 < 5
+                        && (DIGITS[code.charAt(dotX / 6) - '0'][dotY] >> (4 - dotX % 6) & 1) == 1;
+                rows[y * (width + 1) + 1 + x] = (byte) (ink || random.nextInt(40) == 0 ? 0x20 : 0xF0);
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(rows);
+        deflater.finish();
+        byte[] buffer = new byte[rows.length + 64];
+        byte[] data = Arrays.copyOf(buffer, deflater.deflate(buffer));
+        deflater.end();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        pngChunk(png, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 0)
+                .put((byte) 0).put((byte) 0).put((byte) 0).array());
+        pngChunk(png, "IDAT", data);
+        pngChunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void pngChunk(ByteArrayOutputStream png, String type, byte[] data) {
+        byte[] typeAndData = concat(type.getBytes(StandardCharsets.US_ASCII), data);
+        CRC32 crc = new CRC32();
+        crc.update(typeAndData);
+        png.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        png.writeBytes(typeAndData);
+        png.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /** Digits 0-9, seven rows of five dots each, the leftmost dot in the high bit. */
+    private static final int[][] DIGITS = {
+            {14, 17, 19, 21, 25, 17, 14}, {4, 12, 4, 4, 4, 4, 14}, {14, 17, 1, 2, 4, 8, 31},
+            {31, 2, 4, 2, 1, 17, 14}, {2, 6, 10, 18, 31, 2, 2}, {31, 16, 30, 1, 1, 17, 14},
+            {6, 8, 16, 30, 17, 17, 14}, {31, 1, 2, 4, 8, 8, 8}, {14, 17, 17, 14, 17, 17, 14},
+            {14, 17, 17, 15, 1, 2, 12}};
 
     /** 0x110D: account type, account (32), upper-case hex MD5 of the new password (32), the code (6), ... */
     private byte[] resetPassword(Frame frame, ByteReader body) {

@@ -1,0 +1,75 @@
+package com.dalvevio.superapp.userModule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppDriver;
+import standin.server.CloudServer;
+
+/** Phone login on the login screen: wrong codes bring the stand-in cloud's captcha, whose code then logs in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppDriver.App.class)
+public class LoginCaptchaTest {
+    private static final String PHONE = "5550142";
+    private static final String PASSWORD = "phone-pass";
+
+    @BeforeClass
+    public static void startHosts() throws Exception {
+        AppDriver.startHosts(0, 0, 0);
+        AppDriver.cloud.addAccount(PHONE, PASSWORD, "Phone");
+    }
+
+    @AfterClass
+    public static void stopHosts() {
+        AppDriver.stopHosts();
+    }
+
+    @Test
+    public void threeWrongCodesBringTheCaptchaWhoseCodeLogsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.EmailButton).performClick();
+        type(login, R.id.et_loginphone, PHONE);
+        type(login, R.id.et_loginpassword, PASSWORD);
+        for (int attempt = 0; attempt < 3; attempt++) {
+            type(login, R.id.et_loginverify, "000000");
+            ShadowToast.reset();
+            login.findViewById(R.id.btn_login_phone).performClick();
+            assertTrue(AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10));
+        }
+        assertEquals(login.getString(R.string.captcha_error), ShadowToast.getTextOfLatestToast());
+
+        ImageView captchaView = login.findViewById(R.id.captchaImage);
+        assertTrue(AppDriver.waitFor(() -> captchaView.getDrawable() instanceof BitmapDrawable
+                && AppDriver.cloud.lastCaptcha(PHONE) != null, 10));
+        CloudServer.Captcha captcha = AppDriver.cloud.lastCaptcha(PHONE);
+        Bitmap sent = BitmapFactory.decodeByteArray(captcha.image, 0, captcha.image.length);
+        assertTrue(((BitmapDrawable) captchaView.getDrawable()).getBitmap().sameAs(sent));
+
+        type(login, R.id.et_loginverify, captcha.code);
+        login.findViewById(R.id.btn_login_phone).performClick();
+        assertEquals(MainActivity.class.getName(), AppDriver.next(login).getComponent().getClassName());
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+}
