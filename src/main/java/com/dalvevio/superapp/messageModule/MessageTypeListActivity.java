@@ -69,12 +69,10 @@ public class MessageTypeListActivity extends MessageBaseActivity {
                 {
                     switch (position) {
                         case 0:
-                            // Position 0 gets the automation icon and position 1 the scene icon,
-                            // while the rows were added as scene then automation.
-                            holder.setImageResource(R.id.iv_message_type, R.drawable.message_automation);
+                            holder.setImageResource(R.id.iv_message_type, R.drawable.message_scene);
                             break;
                         case 1:
-                            holder.setImageResource(R.id.iv_message_type, R.drawable.message_scene);
+                            holder.setImageResource(R.id.iv_message_type, R.drawable.message_automation);
                             break;
                         case 2:
                             holder.setImageResource(R.id.iv_message_type, R.drawable.message_device_list2);

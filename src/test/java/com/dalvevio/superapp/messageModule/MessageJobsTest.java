@@ -1,0 +1,183 @@
+package com.dalvevio.superapp.messageModule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.MyApplication;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import standin.AppDriver;
+import standin.device.LanDevice;
+import standin.server.CloudServer;
+
+/**
+ * The messages the stand-in cloud pushes: a scene's run log on the Me tab's badge, in the overview and with its
+ * tasks; an SOS alarm in the SOS list; a device shared from a second account, accepted from the other messages.
+ * Each job logs in with its own account, so each sees only its own messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppDriver.App.class)
+public class MessageJobsTest {
+    private static final String ALARMED = "alarmed@example.com";
+    private static final String SHARER = "sharer@example.com";
+    private static final String FRIEND = "friend@example.com";
+    private static final int SHARED_ID = 20001;
+    private static final String SHARED_NAME = "Hall plug";
+
+    @BeforeClass
+    public static void startHosts() throws Exception {
+        AppDriver.startHosts(0, 0, 0);
+        for (String account : new String[]{ALARMED, SHARER, FRIEND}) {
+            AppDriver.cloud.addAccount(account, CloudServer.DEMO_PASSWORD, account.substring(0, account.indexOf('@')));
+        }
+        AppDriver.cloud.addDevice(SHARED_ID, LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, LanDevice.macOf(SHARED_ID), SHARED_NAME,
+                "admin002", "user0002", null);
+        AppDriver.cloud.bindDevice(SHARER, SHARED_ID, 1);
+    }
+
+    /** Each job logs in with its own account: the last one logs out as the Me tab's logout does. */
+    @After
+    public void logOut() {
+        MyApplication.getInstance().logout();
+    }
+
+    @AfterClass
+    public static void stopHosts() {
+        AppDriver.stopHosts();
+    }
+
+    @Test
+    public void aSceneRunLogShowsOnTheMeBadgeAndInTheOverviewAndOpensWithItsTasks() throws Exception {
+        MainActivity main = openMeTab(CloudServer.DEMO_ACCOUNT);
+        View badge = main.findViewById(R.id.media_msg);
+        assertEquals(View.GONE, badge.getVisibility());
+        post(CloudServer.DEMO_ACCOUNT, 411, 7, "Evening", "{\"ScenesID\":7,\"ScenesName\":\"Evening\",\"TaskList\":[{\"TaskNumber\":1,\"DID\":"
+                + AppDriver.plug.getDeviceId() + ",\"DeviceName\":\"" + AppDriver.plug.getName()
+                + "\",\"DelayTime\":0,\"ActionDescribe\":\"On\",\"Result\":0}]}");
+        assertTrue(AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE, 10));
+
+        MessageTypeListActivity overview = openOverview(main);
+        View sceneRow = row(overview.findViewById(R.id.rv), 0);
+        assertEquals(overview.getString(R.string.message_ar_38, "Evening"), text(sceneRow, R.id.tv_message_list_content));
+        assertEquals(View.VISIBLE, sceneRow.findViewById(R.id.tv_unread_count).getVisibility());
+        sceneRow.performClick();
+        MessageAutomationActivity logs = AppDriver.open(overview, MessageAutomationActivity.class);
+        row(logs.findViewById(R.id.recyclerView), 0).performClick();
+        MessageDetailsActivity log = AppDriver.open(logs, MessageDetailsActivity.class);
+        assertEquals(AppDriver.plug.getName(), text(row(log.findViewById(R.id.rv), 0), R.id.tv_device_name));
+    }
+
+    @Test
+    public void anSosAlarmShowsInTheSosList() throws Exception {
+        post(ALARMED, 521, AppDriver.plug.getDeviceId(), "Front door SOS", "");
+        MainActivity main = openMeTab(ALARMED);
+        MessageTypeListActivity overview = openOverview(main);
+        row(overview.findViewById(R.id.rv), 3).performClick();
+        MessageSosActivity sos = AppDriver.open(overview, MessageSosActivity.class);
+        assertEquals("Front door SOS", text(row(sos.findViewById(R.id.rv), 0), R.id.tv_title));
+    }
+
+    @Test
+    public void aDeviceSharedFromASecondAccountShowsAsANoticeAndAcceptingItAddsTheDevice() throws Exception {
+        MainActivity main = openMeTab(FRIEND);
+        synchronized (AppDriver.cloud) {
+            call(messages(), "offer", account(SHARER), account(FRIEND), List.of(SHARED_ID));
+        }
+        assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.media_msg).getVisibility() == View.VISIBLE, 10));
+
+        MessageTypeListActivity overview = openOverview(main);
+        row(overview.findViewById(R.id.rv), 2).performClick();
+        MessageOtherActivity other = AppDriver.open(overview, MessageOtherActivity.class);
+        View notice = row(other.findViewById(R.id.rv), 0);
+        assertEquals("sharer " + other.getString(R.string.share_setting_content2), text(notice, R.id.tv_message_content));
+        notice.findViewById(R.id.tv_accept).performClick();
+        RecyclerView notices = other.findViewById(R.id.rv);
+        assertTrue(AppDriver.waitFor(() -> other.getString(R.string.accepted).equals(text(notices.getChildAt(0), R.id.tv_content)), 10));
+
+        main.findViewById(R.id.main_tab_devices).performClick();
+        ExpandableListView devices = main.findViewById(R.id.lv_devlist);
+        assertTrue(AppDriver.waitFor(() -> showsDevice(devices, SHARED_NAME), 10));
+    }
+
+    /** Logs in and shows the Me tab. */
+    private static MainActivity openMeTab(String account) throws InterruptedException {
+        MainActivity main = AppDriver.login(account, CloudServer.DEMO_PASSWORD);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        return main;
+    }
+
+    /** The overview the Me tab's message button opens, with its four rows. */
+    private static MessageTypeListActivity openOverview(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.media_button).performClick();
+        return AppDriver.open(main, MessageTypeListActivity.class);
+    }
+
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() > position, 10));
+        return list.getChildAt(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean showsDevice(ExpandableListView list, String name) {
+        for (int group = 0; list.getExpandableListAdapter() != null && group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            if (!list.isGroupExpanded(group)) {
+                list.expandGroup(group);
+            }
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.name);
+            if (text != null && text.getText().toString().contains(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The stand-in's messages part as the scenes, automations and SOS reports reach it; CloudServer has no public
+    // hook for it yet.
+
+    private static void post(String account, int type, int relationId, String title, String content) throws Exception {
+        synchronized (AppDriver.cloud) {
+            call(messages(), "post", account(account), type, relationId, title, content);
+        }
+    }
+
+    private static Object messages() throws Exception {
+        return call(AppDriver.cloud, "part", Class.forName("standin.server.CloudMessages"));
+    }
+
+    private static Object account(String name) throws Exception {
+        return call(AppDriver.cloud, "findAccount", name);
+    }
+
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method method : target.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+}
