@@ -1,9 +1,13 @@
 /*
  * Stand-in for a smart plug on the LAN (not part of the app; the real device cannot be had). It holds its
  * own state (8 switch outputs, power and energy, countdown, delay, timings, key/value parameters, name,
- * admin and user passwords) and answers the app's device protocol on TCP (127.0.0.1:10000 by default):
- * 0x0201 control/timing sub-commands, 0x0202 name, 0x0301 state query, 0x0E01/0x0E02 parameters, and the
- * binding commands 0xA2/0xA3/0xB2 that set its passwords. After each change it sends a 0x0402 state
+ * admin and user passwords, the scene and automation tasks it was given and each automation's enable state)
+ * and answers the app's device protocol on TCP (127.0.0.1:10000 by default): 0x0201 control/timing
+ * sub-commands, 0x0202 name, 0x0209 run a scene or automation task (after the task's delay), 0x020A enable
+ * or disable an automation, 0x0301 state query, 0x0E01/0x0E02 parameters, and the binding commands
+ * 0xA2/0xA3/0xB2 that set its passwords. The app only names a task by its ID when it runs it, so the device
+ * keeps each task's action as the cloud stores it there with 0x0208 (a stand-in command between the two
+ * stand-ins; the app never sends it). After each change it sends a 0x0402 state
  * report to every connection, and it announces itself with 0x0002 datagrams by unicast UDP to loopback
  * addresses only (127.0.0.1:20003 by default), never to any other address.
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.device.LanDevice [id] [tcpPort]
@@ -45,6 +49,8 @@ public class LanDevice {
     /** Main type 0x01 with a plain sub type: the app makes an OgeSwitchModel of it. */
     public static final int MAIN_TYPE = 0x01;
     public static final int SUB_TYPE = 0x01;
+    /** Its product attribute (see the cloud's ProductAttributes): one outlet, a meter, a delay, scenes and automations. */
+    private static final byte[] ATTRIBUTE = {1, 0, 0, 0, 0x04, 0, 0, 0x03};
 
     // Error codes of the header, as DataParserError names them
     static final int ERROR_UNSUPPORTED = 9;
@@ -77,6 +83,10 @@ public class LanDevice {
     private final List<byte[]> timings = new ArrayList<>();
     private int nextTimingSerial = 1;
     private final Map<Integer, byte[]> params = new TreeMap<>();
+    /** Scene (kind 1) and automation (kind 2) tasks by kind and task ID. */
+    private final Map<Long, Task> tasks = new TreeMap<>();
+    /** Automations switched by 0x020A, by automation ID; one not named yet is enabled. */
+    private final Map<Integer, Boolean> automationsEnabled = new TreeMap<>();
     private int stateQueries;
     /** The user whose command changed the state, until the report is sent; -1 when nothing changed. */
     private int changedByUser = -1;
@@ -122,6 +132,8 @@ public class LanDevice {
         userPassword = null;
         timings.clear();
         params.clear();
+        tasks.clear();
+        automationsEnabled.clear();
         resetVersion++;
     }
 
@@ -152,6 +164,11 @@ public class LanDevice {
 
     public synchronized boolean isOn(int outlet) {
         return switches[outlet] != 0;
+    }
+
+    /** Whether the automation runs its tasks here: false once 0x020A disabled it. */
+    public synchronized boolean isAutomationEnabled(int automationId) {
+        return automationsEnabled.getOrDefault(automationId, true);
     }
 
     /** How many 0x0301 state queries it has answered. */
@@ -260,6 +277,9 @@ public class LanDevice {
         switch (frame.code()) {
             case 0x0201:
             case 0x0202:
+            case 0x0208:
+            case 0x0209:
+            case 0x020A:
             case 0x0E01:
             case 0x0E02: {
                 if (frame.body.length < 40 || body.readInt() != deviceId) {
@@ -278,6 +298,18 @@ public class LanDevice {
                     name = ByteUtils.bytesToString(body.readBytes(frame.body.length - 40));
                     changedByUser = userId;
                     return answer(frame, 0, new byte[0]);
+                } else if (frame.code() == 0x0208) {
+                    return storeTask(frame, body);
+                } else if (frame.code() == 0x0209) {
+                    return runTask(frame, body, userId);
+                } else if (frame.code() == 0x020A) {
+                    if (frame.body.length < 45) {
+                        return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
+                    }
+                    int automationId = body.readInt();
+                    automationsEnabled.put(automationId, body.readBoolean());
+                    changedByUser = userId;
+                    return answer(frame, 0, new Frames.Out().num(deviceId, 4).num(automationId, 4).num(1, 1).toBytes());
                 } else if (frame.code() == 0x0E01) {
                     int count = body.readShort();
                     int[] keys = new int[count];
@@ -390,6 +422,64 @@ public class LanDevice {
         return answer(frame, 0, new byte[]{(byte) sub, (byte) result});
     }
 
+    /**
+     * 0x0208 from the cloud: [kind (1 scene, 2 automation), scene or automation ID, task ID, delay (s),
+     * action type (0 removes the task), branch, content length (2), content] after the 40-byte prefix, the
+     * task as the app's scene and automation bodies carry it; replies [kind, task ID, result].
+     */
+    private byte[] storeTask(Frame frame, ByteReader body) {
+        if (frame.body.length < 55) {
+            return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
+        }
+        int kind = body.readUnsignedByte();
+        Task task = new Task();
+        task.ownerId = body.readInt();
+        int taskId = body.readInt();
+        task.delaySeconds = body.readUnsignedShort();
+        task.actionType = body.readUnsignedByte();
+        task.branch = body.readUnsignedByte();
+        task.content = body.readBytes(Math.min(body.readUnsignedShort(), frame.body.length - 55));
+        if (task.actionType == 0) {
+            tasks.remove(taskKey(kind, taskId));
+        } else {
+            tasks.put(taskKey(kind, taskId), task);
+        }
+        return answer(frame, 0, new Frames.Out().num(kind, 1).num(taskId, 4).num(0, 1).toBytes());
+    }
+
+    /**
+     * 0x0209: [kind (1 scene, 2 automation), task ID] after the 40-byte prefix; replies [device ID, kind,
+     * task ID, result: 0 done or started (a delayed task acts and reports when its delay ends), 1 unknown task,
+     * disabled automation or an action a plug does not take].
+     */
+    private byte[] runTask(Frame frame, ByteReader body, int userId) {
+        if (frame.body.length < 45) {
+            return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
+        }
+        int kind = body.readUnsignedByte();
+        int taskId = body.readInt();
+        Task task = tasks.get(taskKey(kind, taskId));
+        boolean runs = task != null && task.actionType == 1 && task.content.length == 1
+                && (kind != 2 || isAutomationEnabled(task.ownerId));
+        if (runs && task.delaySeconds == 0) {
+            setSwitch(task.branch, task.content[0]);
+            changedByUser = userId;
+        } else if (runs) {
+            timer.schedule(() -> {
+                synchronized (this) {
+                    setSwitch(task.branch, task.content[0]);
+                }
+                report(userId);
+            }, task.delaySeconds, TimeUnit.SECONDS);
+        }
+        return answer(frame, 0, new Frames.Out().num(deviceId, 4).num(kind, 1).num(taskId, 4).num(runs ? 0 : 1, 1)
+                .toBytes());
+    }
+
+    private static long taskKey(int kind, int taskId) {
+        return (long) kind << 32 | taskId & 0xFFFFFFFFL;
+    }
+
     private int indexOfTiming(int serial) {
         for (int i = 0; i < timings.size(); i++) {
             if ((timings.get(i)[0] & 0xFF) == serial) {
@@ -446,7 +536,7 @@ public class LanDevice {
         bind(admin, user);
         return answer(frame, 0, new Frames.Out().bytes(authCode).num(resetVersion, 2).str(name, 32)
                 .num(MAIN_TYPE, 1).num(SUB_TYPE, 1).num(1, 1).bytes(new byte[]{127, 0, 0, 1}).bytes(mac)
-                .bytes(new byte[8]).num(0, 1).str(wifiSsid, 32).num(0, 4)
+                .bytes(ATTRIBUTE).num(0, 1).str(wifiSsid, 32).num(0, 4)
                 .num(WORK_STATUS_LENGTH, 2).bytes(workStatus()).toBytes());
     }
 
@@ -488,7 +578,7 @@ public class LanDevice {
         byte[] frame;
         synchronized (this) {
             byte[] body = new Frames.Out().num(resetVersion, 2).str(name, 32).num(MAIN_TYPE, 1).num(SUB_TYPE, 1)
-                    .num(adminPassword != null ? 1 : 0, 1).text("127.0.0.1").bytes(mac).bytes(new byte[8]).num(0, 1)
+                    .num(adminPassword != null ? 1 : 0, 1).text("127.0.0.1").bytes(mac).bytes(ATTRIBUTE).num(0, 1)
                     .str(wifiSsid, 32).num(adminPassword != null ? 1 : 0, 4).num(WORK_STATUS_LENGTH, 2)
                     .bytes(workStatus()).toBytes();
             frame = Frames.build(0x0002, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0, body, false, null);
@@ -499,6 +589,15 @@ public class LanDevice {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /** A task as the cloud stored it: action type 1 with content [0 off / 1 on] for the branch's outlet (0 all). */
+    private static final class Task {
+        int ownerId;
+        int delaySeconds;
+        int actionType;
+        int branch;
+        byte[] content;
     }
 
     private static final class Connection {
