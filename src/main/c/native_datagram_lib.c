@@ -13,7 +13,8 @@
  *   PacketAssembler.appendChecksum computes them.
  * The body is carried as given: the Java side encrypts it before assembly and decrypts it after
  * disassembly by the control property (HexAesCrypto / GcmCipher). The key only enters the second
- * check value; disassembly has no key, so it checks the first.
+ * check value; disassembly has no key, so it checks the first, unless all four check bytes are zero: the app
+ * rebuilds a frame with none around each result the server pushes (DataParser0x0103) and queues it as received.
  * ProtocolHeader's fields are read and written here by name.
  */
 #include <jni.h>
@@ -313,7 +314,9 @@ JNIEXPORT jint JNICALL Java_com_dalvevio_data_NativeApis_disassemblyPackage(
     } else {
         uint32_t bodyLength = frameLength - MIN_FRAME;
         const uint8_t *tail = frame + HEADER_LENGTH + bodyLength;
-        if (getShort(tail) != crc16(0xFFFF, frame, HEADER_LENGTH + bodyLength)) {
+        /* four zero check bytes: a frame the app rebuilt itself around a pushed result (DataParser0x0103) */
+        int unchecked = tail[0] == 0 && tail[1] == 0 && tail[2] == 0 && tail[3] == 0;
+        if (!unchecked && getShort(tail) != crc16(0xFFFF, frame, HEADER_LENGTH + bodyLength)) {
             result = 4;
         } else {
             (*env)->SetShortField(env, head, fSerial, (jshort) getShort(frame + 6));

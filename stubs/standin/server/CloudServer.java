@@ -38,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -82,6 +83,8 @@ public class CloudServer {
     static final int LOGINS_BEFORE_CAPTCHA = 3;
 
     static final int HEARTBEAT_SECONDS = 30;
+    /** Device commands whose results the cloud pushes as 0x0103. */
+    private static final List<Integer> ASYNC_RESULTS = List.of(0x0201, 0x0202, 0x0209, 0x020A, 0x0301, 0x0E01, 0x0E02, 0x0F11);
     private static final int WORK_STATUS_LENGTH = 32;
 
     static final class Account {
@@ -227,6 +230,17 @@ public class CloudServer {
             account.devices.get(id).groupId = group.id;
         }
         account.version++;
+    }
+
+    /** Posts a message to the account as the scene, automation and SOS paths do. */
+    public synchronized void postMessage(String accountName, int type, int relationId, String title, String content) {
+        part(CloudMessages.class).post(findAccount(accountName), type, relationId, title, content);
+    }
+
+    /** The admin account offers these of its devices to another account, as its 0x1301 share does. */
+    public synchronized void offerDevices(String fromAccount, String toAccount, int... deviceIds) {
+        part(CloudMessages.class).offer(findAccount(fromAccount), findAccount(toAccount),
+                Arrays.stream(deviceIds).boxed().collect(Collectors.toList()));
     }
 
     /** The last verification code sent to this account (phone number or email), or null. */
@@ -985,8 +999,23 @@ public class CloudServer {
         }
         if (asker != null) {
             asker.send(frame.raw);
+            if (ASYNC_RESULTS.contains(frame.code())) {
+                asker.send(asyncResult(asker, device, frame));
+            }
         }
         toParts(device, frame);
+    }
+
+    /**
+     * 0x0103, a device's result pushed to the session that sent the command: the command, its serial, 4 reserved
+     * bytes, the delivery result (0) and the device's reply body, with the device's error code in the header. The
+     * app takes the results of these commands only this way (it passes over their direct replies).
+     */
+    private static byte[] asyncResult(Session asker, Device device, Frame reply) {
+        byte[] body = new Frames.Out().num(reply.code(), 2).num(reply.serial(), 2).num(0, 4).num(0, 1)
+                .num(reply.body.length, 2).bytes(reply.body).toBytes();
+        return Frames.build(0x0103, true, (short) 0, asker.sessionId, Frames.idBytes(device.id),
+                reply.header.getErrcode(), body, false, asker.commKey);
     }
 
     private synchronized void toParts(Device device, Frame frame) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.SuperApplication;
 import com.dalvevio.superapp.deviceModule.MainActivity;
@@ -78,8 +79,12 @@ public final class AppDriver {
         plug.stop();
     }
 
-    /** Logs in on the login screen and opens the main screen it starts. */
+    /**
+     * Logs in on the login screen and opens the main screen it starts. The app's session is reset first, as a
+     * new start of the program has it: a test class's earlier login stays in the app's statics.
+     */
     public static MainActivity login(String account, String password) throws InterruptedException {
+        DeviceManager.getInstance().reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.EmailEdittext)).setText(account);
         ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(password);

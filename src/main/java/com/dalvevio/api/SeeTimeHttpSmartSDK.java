@@ -837,10 +837,11 @@ public abstract class SeeTimeHttpSmartSDK {
         //上传照片
         String url = feedbackResponse.getURL();
         for (int i = 0; i < fidlist.size(); i++) {
-            feedBackPhotoParams.put("key", fidlist.get(i) + "");
+            Map<String, String> fileParams = new LinkedHashMap<>(feedBackPhotoParams);
+            fileParams.put("key", fidlist.get(i) + "");
             String md5 = md5list.get(i);
             ImageUploadTask imageUploadTask = new ImageUploadTask(null);
-            imageUploadTask.execute(url, feedBackPhotoParams, md5ToFP.get(md5));
+            imageUploadTask.execute(url, fileParams, md5ToFP.get(md5));
         }
     }
 

@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
-import java.util.List;
 
 import standin.AppDriver;
 import standin.device.LanDevice;
@@ -69,7 +67,7 @@ public class MessageJobsTest {
         MainActivity main = openMeTab(CloudServer.DEMO_ACCOUNT);
         View badge = main.findViewById(R.id.media_msg);
         assertEquals(View.GONE, badge.getVisibility());
-        post(CloudServer.DEMO_ACCOUNT, 411, 7, "Evening", "{\"ScenesID\":7,\"ScenesName\":\"Evening\",\"TaskList\":[{\"TaskNumber\":1,\"DID\":"
+        AppDriver.cloud.postMessage(CloudServer.DEMO_ACCOUNT, 411, 7, "Evening", "{\"ScenesID\":7,\"ScenesName\":\"Evening\",\"TaskList\":[{\"TaskNumber\":1,\"DID\":"
                 + AppDriver.plug.getDeviceId() + ",\"DeviceName\":\"" + AppDriver.plug.getName()
                 + "\",\"DelayTime\":0,\"ActionDescribe\":\"On\",\"Result\":0}]}");
         assertTrue(AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE, 10));
@@ -87,7 +85,7 @@ public class MessageJobsTest {
 
     @Test
     public void anSosAlarmShowsInTheSosList() throws Exception {
-        post(ALARMED, 521, AppDriver.plug.getDeviceId(), "Front door SOS", "");
+        AppDriver.cloud.postMessage(ALARMED, 521, AppDriver.plug.getDeviceId(), "Front door SOS", "");
         MainActivity main = openMeTab(ALARMED);
         MessageTypeListActivity overview = openOverview(main);
         row(overview.findViewById(R.id.rv), 3).performClick();
@@ -98,9 +96,7 @@ public class MessageJobsTest {
     @Test
     public void aDeviceSharedFromASecondAccountShowsAsANoticeAndAcceptingItAddsTheDevice() throws Exception {
         MainActivity main = openMeTab(FRIEND);
-        synchronized (AppDriver.cloud) {
-            call(messages(), "offer", account(SHARER), account(FRIEND), List.of(SHARED_ID));
-        }
+        AppDriver.cloud.offerDevices(SHARER, FRIEND, SHARED_ID);
         assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.media_msg).getVisibility() == View.VISIBLE, 10));
 
         MessageTypeListActivity overview = openOverview(main);
@@ -152,32 +148,5 @@ public class MessageJobsTest {
             }
         }
         return false;
-    }
-
-    // The stand-in's messages part as the scenes, automations and SOS reports reach it; CloudServer has no public
-    // hook for it yet.
-
-    private static void post(String account, int type, int relationId, String title, String content) throws Exception {
-        synchronized (AppDriver.cloud) {
-            call(messages(), "post", account(account), type, relationId, title, content);
-        }
-    }
-
-    private static Object messages() throws Exception {
-        return call(AppDriver.cloud, "part", Class.forName("standin.server.CloudMessages"));
-    }
-
-    private static Object account(String name) throws Exception {
-        return call(AppDriver.cloud, "findAccount", name);
-    }
-
-    private static Object call(Object target, String name, Object... args) throws Exception {
-        for (Method method : target.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                return method.invoke(target, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 }

@@ -14,14 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvevio.api.DeviceManager;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.deviceModule.my.ClearAccoutActivity;
 import com.dalvevio.superapp.userModule.LoginActivity;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +52,6 @@ public class MoreMenuTest {
     @AfterClass
     public static void stopHosts() {
         AppDriver.stopHosts();
-    }
-
-    /** The app's session outlives a test here (one process); each test starts logged out, as after a start. */
-    @Before
-    public void startLoggedOut() {
-        DeviceManager.getInstance().reset();
     }
 
     @Test
