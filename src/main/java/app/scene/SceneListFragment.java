@@ -31,6 +31,7 @@ import com.dalvevio.superapp.deviceModule.scene.SceneAddActivity;
 import com.dalvevio.superapp.deviceModule.scene.SceneAddRecommendActivity;
 import com.dalvevio.superapp.messageModule.MessageTypeListActivity;
 
+import dalvevio.request.Request2;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
@@ -328,9 +329,9 @@ public class SceneListFragment extends BaseFragment {
             @Override
             public void error(RequestInfo request, Response2 response) {
                 super.error(request, response);
-                // Results are keyed by the request tag, so a tag that is not an Integer fails this
-                // cast; 1 marks failure and 0 success.
-                bean.getResults().put((Integer) request.getTag(), 1);
+                // Results are keyed by the task ID that triggerUserScene set as the request's extra;
+                // 1 marks failure and 0 success.
+                bean.getResults().put((Integer) ((Request2) request).getExtra(), 1);
                 ToastUtil.logInfo(request.getTag() + "名称:" + model.getSceneName() + "  失败: " + response.getMessage());
             }
 
@@ -338,13 +339,13 @@ public class SceneListFragment extends BaseFragment {
             public void success(RequestInfo request, Response2 response) {
                 super.success(request, response);
                 ToastUtil.logInfo(request.getTag() + "名称:" + model.getSceneName() + "  是否成功: " + response.getMessage());
-                bean.getResults().put((Integer) request.getTag(), 0);
+                bean.getResults().put((Integer) ((Request2) request).getExtra(), 0);
             }
 
             @Override
             public void timeout(RequestInfo request) {
                 super.timeout(request);
-                bean.getResults().put((Integer) request.getTag(), 1);
+                bean.getResults().put((Integer) ((Request2) request).getExtra(), 1);
                 ToastUtil.logInfo(request.getTag() + "名称:" + model.getSceneName() + "  失败: 超时");
 
             }
