@@ -343,7 +343,7 @@ public class AutomationEditActivity extends BaseCompatActivity {
             }
             automationModel.setName(name);
         }
-        dialog.setTitle(automationModel.getName());
+        dialog.getInputView().setText(automationModel.getName());
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
