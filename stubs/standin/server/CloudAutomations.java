@@ -43,20 +43,9 @@ final class CloudAutomations extends CloudPart {
         byte[] condition;
         byte[] desp;
         byte[] json;
-        List<Task> tasks;
+        List<CloudTask> tasks;
         /** Whether the condition device's last known state met the condition. */
         boolean met;
-    }
-
-    private static final class Task {
-        int id;
-        int device;
-        int delay;
-        int actionType;
-        int branch;
-        byte[] content;
-        byte[] desp;
-        byte[] json;
     }
 
     /** An accepted 0x020A waits for the device's reply: account, automation ID, enable. */
@@ -87,7 +76,7 @@ final class CloudAutomations extends CloudPart {
             Frames.Out out = new Frames.Out().num(automations.size(), 2);
             for (Automation automation : automations.values()) {
                 head(out, automation).num(automation.tasks.size(), 2);
-                automation.tasks.forEach(task -> out.num(task.device, 4));
+                automation.tasks.forEach(task -> out.num(task.deviceId, 4));
             }
             return session.reply(frame, 0, out.toBytes());
         }
@@ -100,8 +89,8 @@ final class CloudAutomations extends CloudPart {
             if (!session.account.devices.containsKey(automation.mainDevice)) {
                 return session.reply(frame, CloudServer.ERROR_NO_DEVICE_ACCESS, new byte[0]);
             }
-            for (Task task : automation.tasks) {
-                if (!session.account.devices.containsKey(task.device)) {
+            for (CloudTask task : automation.tasks) {
+                if (!session.account.devices.containsKey(task.deviceId)) {
                     return session.reply(frame, CloudServer.ERROR_NO_DEVICE_ACCESS, new byte[0]);
                 }
                 task.id = task.id > 0 ? task.id : nextTaskId++;
@@ -122,14 +111,12 @@ final class CloudAutomations extends CloudPart {
         }
         Frames.Out out = head(new Frames.Out(), automation);
         field(field(field(out, automation.condition), automation.desp), automation.json).num(automation.tasks.size(), 2);
-        for (Task task : automation.tasks) {
-            out.num(task.id, 4).num(task.device, 4).num(task.delay, 2).num(task.actionType, 1).num(task.branch, 1);
-            field(field(field(out, task.content), task.desp), task.json);
-        }
+        automation.tasks.forEach(task -> task.write(out));
         return session.reply(frame, 0, out.toBytes());
     }
 
     /** 0x020A on its way to the device: device ID, user ID, password (32), automation ID, enable. */
+    @Override
     void toDevice(CloudServer.Session session, Frame frame) {
         if (frame.code() == 0x020A && frame.body.length >= 45) {
             ByteReader body = new ByteReader(frame.body);
@@ -189,16 +176,7 @@ final class CloudAutomations extends CloudPart {
         int count = body.readShort();
         automation.tasks = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Task task = new Task();
-            task.id = body.readInt();
-            task.device = body.readInt();
-            task.delay = body.readShort();
-            task.actionType = body.readUnsignedByte();
-            task.branch = body.readUnsignedByte();
-            task.content = body.readField();
-            task.desp = body.readField();
-            task.json = body.readField();
-            automation.tasks.add(task);
+            automation.tasks.add(CloudTask.read(body));
         }
         return automation;
     }
@@ -212,11 +190,6 @@ final class CloudAutomations extends CloudPart {
 
     private static Frames.Out field(Frames.Out out, byte[] value) {
         return out.num(value.length, 2).bytes(value);
-    }
-
-    /** The parsers' simple result: 0 (done), then an empty text. */
-    private static byte[] simpleOk(CloudServer.Session session, Frame frame) {
-        return session.reply(frame, 0, new Frames.Out().num(0, 1).num(0, 2).toBytes());
     }
 
     /** A switch condition (type 1): the branch's switch byte (after the signal byte) equals the wanted state. */
@@ -245,11 +218,11 @@ final class CloudAutomations extends CloudPart {
     /** The run log's content, as the app's AutomationMessageContent reads it. */
     private String runLog(Automation automation, CloudServer.Device device) {
         List<Map<String, Object>> tasks = new ArrayList<>();
-        for (Task task : automation.tasks) {
-            CloudServer.Device target = cloud.devices.get(task.device);
+        for (CloudTask task : automation.tasks) {
+            CloudServer.Device target = cloud.devices.get(task.deviceId);
             Map<String, Object> entry = new LinkedHashMap<>();
             entry.put("TaskID", task.id);
-            entry.put("DID", task.device);
+            entry.put("DID", task.deviceId);
             entry.put("DeviceName", target != null ? target.name : "");
             entry.put("ActionContent", task.content.length == 1 ? String.valueOf(task.content[0]) : text(task.content));
             entry.put("ActionDescribe", text(task.desp));

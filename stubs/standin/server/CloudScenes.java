@@ -40,19 +40,7 @@ final class CloudScenes extends CloudPart {
         int icon;
         boolean msg;
         int sort;
-        final List<Task> tasks = new ArrayList<>();
-    }
-
-    /** One task: run the action on the device after the delay (s). Content, description and JSON as sent. */
-    static final class Task {
-        int id;
-        int deviceId;
-        int delay;
-        int actionType;
-        int branch;
-        byte[] content;
-        byte[] desp;
-        byte[] json;
+        final List<CloudTask> tasks = new ArrayList<>();
     }
 
     /** Each account's scenes by uid, in the order they were added. */
@@ -92,11 +80,7 @@ final class CloudScenes extends CloudPart {
         if (code == 0x1502) {
             Frames.Out out = new Frames.Out().num(scene.id, 4).num(scene.type, 1).str(scene.name, 32).num(scene.icon, 1)
                     .num(scene.msg ? 1 : 0, 1).num(scene.tasks.size(), 2);
-            for (Task task : scene.tasks) {
-                out.num(task.id, 4).num(task.deviceId, 4).num(task.delay, 2).num(task.actionType, 1).num(task.branch, 1)
-                        .num(task.content.length, 2).bytes(task.content).num(task.desp.length, 2).bytes(task.desp)
-                        .num(task.json.length, 2).bytes(task.json);
-            }
+            scene.tasks.forEach(task -> task.write(out));
             return session.reply(frame, 0, out.toBytes());
         }
         if (code == 0x1505) {
@@ -121,18 +105,10 @@ final class CloudScenes extends CloudPart {
         scene.name = name;
         scene.icon = body.readUnsignedByte();
         scene.msg = body.readByte() != 0;
-        List<Task> tasks = new ArrayList<>();
+        List<CloudTask> tasks = new ArrayList<>();
         int count = body.readShort();
         for (int i = 0; i < count; i++) {
-            Task task = new Task();
-            task.id = body.readInt();
-            task.deviceId = body.readInt();
-            task.delay = body.readUnsignedShort();
-            task.actionType = body.readUnsignedByte();
-            task.branch = body.readUnsignedByte();
-            task.content = body.readField();
-            task.desp = body.readField();
-            task.json = body.readField();
+            CloudTask task = CloudTask.read(body);
             if (task.id <= 0 || scene.tasks.stream().noneMatch(old -> old.id == task.id)) {
                 task.id = nextTaskId++;
             }
@@ -160,7 +136,7 @@ final class CloudScenes extends CloudPart {
             results.put(body.readInt(), body.readUnsignedByte());
         }
         List<Map<String, Object>> taskList = new ArrayList<>();
-        for (Task task : scene.tasks) {
+        for (CloudTask task : scene.tasks) {
             CloudServer.Device device = cloud.devices.get(task.deviceId);
             Map<String, Object> entry = new LinkedHashMap<>();
             entry.put("TaskNumber", task.id);
@@ -188,11 +164,11 @@ final class CloudScenes extends CloudPart {
      * device: 0x0208 after the device command prefix (device ID, uid 0, the device's encrypted password), [kind 1
      * scene, scene ID, task ID, delay, action type (0 removes), branch, content field].
      */
-    private void toDevices(Scene scene, List<Task> before, List<Task> after) {
+    private void toDevices(Scene scene, List<CloudTask> before, List<CloudTask> after) {
         Map<Integer, List<byte[]>> bodies = new LinkedHashMap<>();
-        for (Task old : before) {
+        for (CloudTask old : before) {
             if (after.stream().noneMatch(task -> task.id == old.id && task.deviceId == old.deviceId)) {
-                Task removed = new Task();
+                CloudTask removed = new CloudTask();
                 removed.id = old.id;
                 removed.deviceId = old.deviceId;
                 removed.content = new byte[0];
@@ -208,7 +184,7 @@ final class CloudScenes extends CloudPart {
         });
     }
 
-    private byte[] taskBody(Scene scene, Task task) {
+    private byte[] taskBody(Scene scene, CloudTask task) {
         CloudServer.Device device = cloud.devices.get(task.deviceId);
         return new Frames.Out().num(task.deviceId, 4).num(0, 4)
                 .bytes(NativeAesCipher.encryptNative(device != null ? device.adminPassword : ""), 32)
@@ -236,10 +212,5 @@ final class CloudScenes extends CloudPart {
         } catch (IOException ignored) {
             // not reachable: it keeps the tasks it had
         }
-    }
-
-    /** The add, modify and delete answer (parseSimpleResult): status 0, then an empty text. */
-    private static byte[] simpleOk(CloudServer.Session session, Frame frame) {
-        return session.reply(frame, 0, new Frames.Out().num(0, 1).num(0, 2).toBytes());
     }
 }

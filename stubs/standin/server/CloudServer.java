@@ -7,10 +7,11 @@
  * it answers error 20: from then on that login must carry, in the code's place, the code of the captcha
  * image 0x1108 last sent to the phone, until one succeeds), password reset 0x110D, account deletion
  * 0x110F, heartbeat 0x1104, logout 0x1103, device summary/details/state 0x130A/0x130B/0x1314/0x1343,
- * relation upload 0x1204, share and removal 0x1301/0x1302/0x1305/0x1306/0x1307, groups 0x1511-0x1515,
- * messages 0x1406/0x1407/0x1411 and the latest app version it holds 0x1F01 (setLatestAppVersion); it holds
- * no scenes or automations (0x1501/0x1521 list none). Device commands (codes below 0x1000) are relayed to
- * the device's LAN address and its replies and reports come back to the app. CloudHttp answers the HTTP JSON paths on the same state.
+ * relation upload 0x1204, removal 0x1302/0x1305/0x1306/0x1307, groups 0x1511-0x1515 and the latest app
+ * version it holds 0x1F01 (setLatestAppVersion). Its parts keep scenes (CloudScenes), automations
+ * (CloudAutomations) and messages with device sharing (CloudMessages). Device commands (codes below 0x1000)
+ * are relayed to the device's LAN address and its replies and reports come back to the app; the results the
+ * app takes only as pushes come as 0x0103. CloudHttp answers the HTTP JSON paths on the same state.
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.server.CloudServer [tcpPort] [httpPort]
  */
 package standin.server;
@@ -445,6 +446,9 @@ public class CloudServer {
             return session.reply(frame, ERROR_NOT_LOGGED_IN, new byte[0]);
         }
         if (code < 0x1000) {
+            for (CloudPart part : parts) {
+                part.toDevice(session, frame);
+            }
             return relay(session, frame);
         }
         for (CloudPart part : parts) {
@@ -460,8 +464,6 @@ public class CloudServer {
                 return deleteAccount(session, frame, body);
             case 0x1204:
                 return uploadRelation(session, frame, body);
-            case 0x1301:
-                return share(session, frame, body);
             case 0x1302:
                 return removeUsers(session, frame, body);
             case 0x1305:
@@ -484,14 +486,6 @@ public class CloudServer {
                 return states(session, frame);
             case 0x1343:
                 return deviceListJson(session, frame);
-            case 0x1406:
-                return session.reply(frame, 0, new Frames.Out().num(0, 2).toBytes());
-            case 0x1407:
-                return session.reply(frame, 0, new Frames.Out().num(0, 1).toBytes());
-            case 0x1411: // messages, scenes and automations: this server holds none
-            case 0x1501:
-            case 0x1521:
-                return session.reply(frame, 0, new Frames.Out().num(0, 2).toBytes());
             case 0x1511:
             case 0x1512:
             case 0x1513:
@@ -708,31 +702,6 @@ public class CloudServer {
             bindDevice(session.account.name, id, userType);
         } else {
             binding.userType = userType;
-        }
-        return session.reply(frame, 0, new byte[0]);
-    }
-
-    /** 0x1301: user, account type, account (32), count, device IDs: the admin shares them as user type 2. */
-    private byte[] share(Session session, Frame frame, ByteReader body) {
-        body.readInt();
-        body.readByte();
-        Account target = findAccount(body.readString(32));
-        if (target == null) {
-            return session.reply(frame, ERROR_ACCOUNT_NOT_REGISTERED, new byte[0]);
-        }
-        int count = body.readUnsignedByte();
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            int id = body.readInt();
-            if (!isAdmin(session.account, id)) {
-                return session.reply(frame, ERROR_NO_PERMISSION, new byte[0]);
-            }
-            ids.add(id);
-        }
-        for (int id : ids) {
-            if (!target.devices.containsKey(id)) {
-                bindDevice(target.name, id, 2);
-            }
         }
         return session.reply(frame, 0, new byte[0]);
     }

@@ -60,18 +60,26 @@ public final class AppDriver {
 
     /** The stand-in plug and cloud on free ports (0) or the given ones; the demo account holds the plug. */
     public static void startHosts(int plugPort, int tcpPort, int httpPort) throws IOException {
-        plug = new LanDevice(LanDevice.DEFAULT_ID, "Plug " + LanDevice.DEFAULT_ID, plugPort)
-                .bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
-        plug.start();
         cloud = new CloudServer(tcpPort, httpPort);
         cloud.addAccount(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD, "Demo");
-        cloud.addDevice(plug.getDeviceId(), LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, plug.getMac(), plug.getName(),
-                plug.getAdminPassword(), plug.getUserPassword(),
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), plug.getPort()));
-        cloud.bindDevice(CloudServer.DEMO_ACCOUNT, plug.getDeviceId(), 1);
+        plug = startPlug(LanDevice.DEFAULT_ID, plugPort, CloudServer.DEMO_ACCOUNT);
         cloud.start();
         // Crash reports go to the stand-in, not to the library's own servers.
         CrashReport.setServerUrl("http://127.0.0.1:" + cloud.getHttpPort() + "/");
+    }
+
+    /** A bound stand-in plug on this port (0: a free one), known to the cloud and held by the account (if any). */
+    public static LanDevice startPlug(int id, int port, String account) throws IOException {
+        LanDevice device = new LanDevice(id, "Plug " + id, port)
+                .bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
+        device.start();
+        cloud.addDevice(device.getDeviceId(), LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, device.getMac(), device.getName(),
+                device.getAdminPassword(), device.getUserPassword(),
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getPort()));
+        if (account != null) {
+            cloud.bindDevice(account, device.getDeviceId(), 1);
+        }
+        return device;
     }
 
     public static void stopHosts() {

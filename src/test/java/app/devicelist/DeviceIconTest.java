@@ -11,30 +11,14 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.AppDriver;
+import standin.AppTest;
 import standin.server.CloudServer;
 
 /** The device tab's plug row finds its kind's icon in the bundled icon list. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppDriver.App.class)
-public class DeviceIconTest {
-
-    @BeforeClass
-    public static void startHosts() throws Exception {
-        AppDriver.startHosts(0, 0, 0);
-    }
-
-    @AfterClass
-    public static void stopHosts() {
-        AppDriver.stopHosts();
-    }
+public class DeviceIconTest extends AppTest {
 
     @Test
     public void thePlugRowFindsThePlugIcon() throws Exception {

@@ -32,18 +32,14 @@ import com.dalvevio.uilib.NumberPickerView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import standin.AppDriver;
+import standin.AppTest;
 import standin.device.LanDevice;
 import standin.server.CloudServer;
 
@@ -52,29 +48,19 @@ import standin.server.CloudServer;
  * a scene from a template and a custom one, each with a delayed plug task; running, editing and deleting a
  * scene; a scene saved with no tasks.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppDriver.App.class)
-public class SceneJobsTest {
+public class SceneJobsTest extends AppTest {
     private static LanDevice plug2;
     private ActivityController<MainActivity> main;
     private SceneListFragment scenes;
 
     @BeforeClass
-    public static void startHosts() throws Exception {
-        AppDriver.startHosts(0, 0, 0);
-        plug2 = new LanDevice(LanDevice.DEFAULT_ID + 1, "Plug " + (LanDevice.DEFAULT_ID + 1), 0)
-                .bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
-        plug2.start();
-        AppDriver.cloud.addDevice(plug2.getDeviceId(), LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, plug2.getMac(),
-                plug2.getName(), plug2.getAdminPassword(), plug2.getUserPassword(),
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), plug2.getPort()));
-        AppDriver.cloud.bindDevice(CloudServer.DEMO_ACCOUNT, plug2.getDeviceId(), 1);
+    public static void addToTheHosts() throws Exception {
+        plug2 = AppDriver.startPlug(LanDevice.DEFAULT_ID + 1, 0, CloudServer.DEMO_ACCOUNT);
     }
 
     @AfterClass
-    public static void stopHosts() {
+    public static void stopTheirs() {
         plug2.stop();
-        AppDriver.stopHosts();
     }
 
     @Test

@@ -14,15 +14,12 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 
 import standin.AppDriver;
+import standin.AppTest;
 import standin.device.LanDevice;
 import standin.server.CloudServer;
 
@@ -31,9 +28,7 @@ import standin.server.CloudServer;
  * tasks; an SOS alarm in the SOS list; a device shared from a second account, accepted from the other messages.
  * Each job logs in with its own account, so each sees only its own messages.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppDriver.App.class)
-public class MessageJobsTest {
+public class MessageJobsTest extends AppTest {
     private static final String ALARMED = "alarmed@example.com";
     private static final String SHARER = "sharer@example.com";
     private static final String FRIEND = "friend@example.com";
@@ -41,8 +36,7 @@ public class MessageJobsTest {
     private static final String SHARED_NAME = "Hall plug";
 
     @BeforeClass
-    public static void startHosts() throws Exception {
-        AppDriver.startHosts(0, 0, 0);
+    public static void addToTheHosts() throws Exception {
         for (String account : new String[]{ALARMED, SHARER, FRIEND}) {
             AppDriver.cloud.addAccount(account, CloudServer.DEMO_PASSWORD, account.substring(0, account.indexOf('@')));
         }
@@ -55,11 +49,6 @@ public class MessageJobsTest {
     @After
     public void logOut() {
         MyApplication.getInstance().logout();
-    }
-
-    @AfterClass
-    public static void stopHosts() {
-        AppDriver.stopHosts();
     }
 
     @Test

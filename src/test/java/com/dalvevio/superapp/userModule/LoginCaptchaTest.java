@@ -13,34 +13,23 @@ import android.widget.ImageView;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppDriver;
+import standin.AppTest;
 import standin.server.CloudServer;
 
 /** Phone login on the login screen: wrong codes bring the stand-in cloud's captcha, whose code then logs in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppDriver.App.class)
-public class LoginCaptchaTest {
+public class LoginCaptchaTest extends AppTest {
     private static final String PHONE = "5550142";
     private static final String PASSWORD = "phone-pass";
 
     @BeforeClass
-    public static void startHosts() throws Exception {
-        AppDriver.startHosts(0, 0, 0);
+    public static void addToTheHosts() throws Exception {
         AppDriver.cloud.addAccount(PHONE, PASSWORD, "Phone");
-    }
-
-    @AfterClass
-    public static void stopHosts() {
-        AppDriver.stopHosts();
     }
 
     @Test

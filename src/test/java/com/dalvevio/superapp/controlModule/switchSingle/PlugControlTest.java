@@ -8,34 +8,18 @@ import android.content.Intent;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.AppDriver;
+import standin.AppTest;
 import standin.server.CloudServer;
 
 /**
  * From the device tab's plug row to its control screen, which switches the stand-in plug on and off while its
  * service polls the plug's state.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppDriver.App.class)
-public class PlugControlTest {
-
-    @BeforeClass
-    public static void startHosts() throws Exception {
-        AppDriver.startHosts(0, 0, 0);
-    }
-
-    @AfterClass
-    public static void stopHosts() {
-        AppDriver.stopHosts();
-    }
+public class PlugControlTest extends AppTest {
 
     @Test
     public void thePlugRowOpensItsControlScreenWhichSwitchesThePlug() throws Exception {

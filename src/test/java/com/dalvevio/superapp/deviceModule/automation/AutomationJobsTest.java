@@ -30,20 +30,16 @@ import com.dalvevio.superapp.deviceModule.MainActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.AppDriver;
+import standin.AppTest;
 import standin.device.LanDevice;
 import standin.server.CloudServer;
 
@@ -54,27 +50,18 @@ import standin.server.CloudServer;
  * from one login to the next in this JVM, so a second login to one account would not store its devices again in the
  * new test's database.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppDriver.App.class)
-public class AutomationJobsTest {
+public class AutomationJobsTest extends AppTest {
     private static final int SECOND_PLUG = 10002;
     private static LanDevice secondPlug;
 
     @BeforeClass
-    public static void startHosts() throws Exception {
-        AppDriver.startHosts(0, 0, 0);
-        secondPlug = new LanDevice(SECOND_PLUG, "Plug " + SECOND_PLUG, 0)
-                .bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
-        secondPlug.start();
-        AppDriver.cloud.addDevice(SECOND_PLUG, LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, secondPlug.getMac(),
-                secondPlug.getName(), secondPlug.getAdminPassword(), secondPlug.getUserPassword(),
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), secondPlug.getPort()));
+    public static void addToTheHosts() throws Exception {
+        secondPlug = AppDriver.startPlug(SECOND_PLUG, 0, null);
     }
 
     @AfterClass
-    public static void stopHosts() {
+    public static void stopTheirs() {
         secondPlug.stop();
-        AppDriver.stopHosts();
     }
 
     @Test

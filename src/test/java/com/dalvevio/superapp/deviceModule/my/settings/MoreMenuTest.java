@@ -19,39 +19,28 @@ import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.deviceModule.my.ClearAccoutActivity;
 import com.dalvevio.superapp.userModule.LoginActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import standin.AppDriver;
+import standin.AppTest;
 import standin.server.CloudServer;
 
 /**
  * The main screen's options menu and the account and help jobs it leads to: More (version check, logout,
  * delete account), About and Tech support, against the stand-in cloud.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppDriver.App.class)
-public class MoreMenuTest {
+public class MoreMenuTest extends AppTest {
     private static final String LEAVING = "leaving@example.com";
 
     @BeforeClass
-    public static void startHosts() throws Exception {
-        AppDriver.startHosts(0, 0, 0);
+    public static void addToTheHosts() throws Exception {
         AppDriver.cloud.addAccount(LEAVING, CloudServer.DEMO_PASSWORD, "Leaving");
-    }
-
-    @AfterClass
-    public static void stopHosts() {
-        AppDriver.stopHosts();
     }
 
     @Test

@@ -25,14 +25,9 @@ import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,25 +46,14 @@ import javax.imageio.ImageIO;
 
 import app.util.Md5Utils;
 import standin.AppDriver;
+import standin.AppTest;
 import standin.server.CloudServer;
 
 /**
  * The profile's uploads and skill link against the stand-in cloud: a new avatar picked in the app's own picker
  * and shown on the Me tab, feedback with two photos from the phone's gallery, and the skill link state.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppDriver.App.class)
-public class ProfileUploadTest {
-
-    @BeforeClass
-    public static void startHosts() throws Exception {
-        AppDriver.startHosts(0, 0, 0);
-    }
-
-    @AfterClass
-    public static void stopHosts() {
-        AppDriver.stopHosts();
-    }
+public class ProfileUploadTest extends AppTest {
 
     @Test
     public void aNewAvatarIsUploadedAndShowsOnTheMeTab() throws Exception {

@@ -12,35 +12,19 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseH5Activity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppDriver;
+import standin.AppTest;
 import standin.server.CloudServer;
 
 /**
  * Tech support and feedback after logging in against the stand-in cloud, and the skill status the profile
  * screen asks for: the tech-support page and the skill backend are the addresses of the cloud's server list.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppDriver.App.class)
-public class TechSupportTest {
-
-    @BeforeClass
-    public static void startHosts() throws Exception {
-        AppDriver.startHosts(0, 0, 0);
-    }
-
-    @AfterClass
-    public static void stopHosts() {
-        AppDriver.stopHosts();
-    }
+public class TechSupportTest extends AppTest {
 
     @Test
     public void feedbackFromTechSupportAsksForTextThenForADevice() throws Exception {
