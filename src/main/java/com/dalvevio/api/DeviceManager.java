@@ -739,7 +739,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                    RequestCallback askListener) {
         try {
             byte[] cmd = ServerDatagramFactory
-                    .buildIdPairPacket(0, device.getDeviceID());
+                    .buildSingleIntPacket(0, device.getDeviceID());
             Request2 request = new RequestBuilder().data(cmd).callback(askListener)
                     .build();
             DeviceManager.sendRequest(request);
