@@ -2,14 +2,20 @@
  * Stand-in for a smart plug on the LAN (not part of the app; the real device cannot be had). It holds its
  * own state (8 switch outputs, power and energy, countdown, delay, timings, key/value parameters, name,
  * admin and user passwords, the scene and automation tasks it was given and each automation's enable state)
- * and answers the app's device protocol on TCP (127.0.0.1:10000 by default): 0x0201 control/timing
+ * and answers the app's device protocol on TCP: 0x0201 control/timing
  * sub-commands, 0x0202 name, 0x0209 run a scene or automation task (after the task's delay), 0x020A enable
- * or disable an automation, 0x0301 state query, 0x0E01/0x0E02 parameters, and the binding commands
+ * or disable an automation, 0x0301 state query, 0x0E01/0x0E02 parameters, 0x0F11 factory reset (admin
+ * password), 0x00A5 network mode, and the binding commands
  * 0xA2/0xA3/0xB2 that set its passwords. The app only names a task by its ID when it runs it, so the device
  * keeps each task's action as the cloud stores it there with 0x0208 (a stand-in command between the two
  * stand-ins; the app never sends it). After each change it sends a 0x0402 state
- * report to every connection, and it announces itself with 0x0002 datagrams by unicast UDP to loopback
- * addresses only (127.0.0.1:20003 by default), never to any other address.
+ * report to every connection. It listens twice: on 127.0.0.1 at its TCP port (10000 by default; the cloud's
+ * link), and on the LAN at an address of its own, 127 and its ID's low 3 bytes (10001: 127.0.39.17), on port
+ * 10000, where the app's LAN link goes; from there it announces itself every 3 s with 0x0002 datagrams
+ * (carrying that address) by unicast UDP to loopback addresses only (127.0.0.1:20003, the app's port, by
+ * default), never to any other address: the loopback interface takes no multicast, so it sends none to the
+ * app's group. When that LAN address and port are taken (another run of a device with this ID) it stays off
+ * the LAN and announces nothing.
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.device.LanDevice [id] [tcpPort]
  */
 package standin.device;
@@ -23,6 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +51,12 @@ public class LanDevice {
 
     public static final int DEFAULT_ID = 10001;
     public static final int DEFAULT_PORT = 10000;
+    /** Where the app listens for the devices' UDP packets (DeviceConfigManager.BROADCAST_PORT). */
+    public static final int ANNOUNCE_PORT = 20003;
+    /** The port the app's LAN link opens on a device's address (OgeCommonDeviceModel.PORT). */
+    public static final int LAN_PORT = 10000;
+    /** Work type as the network-mode screen names it: 1 its own hotspot, 2 joined to a router, 3 both. */
+    private static final int WORK_TYPE_ROUTER = 2;
     public static final String DEFAULT_ADMIN_PASSWORD = "admin001";
     public static final String DEFAULT_USER_PASSWORD = "user0001";
     /** Main type 0x01 with a plain sub type: the app makes an OgeSwitchModel of it. */
@@ -63,6 +76,7 @@ public class LanDevice {
 
     private final int deviceId;
     private final int tcpPort;
+    private final InetAddress lanAddress;
     private final List<InetSocketAddress> announceTo;
     private final byte[] mac;
     private final int sessionId;
@@ -88,16 +102,19 @@ public class LanDevice {
     /** Automations switched by 0x020A, by automation ID; one not named yet is enabled. */
     private final Map<Integer, Boolean> automationsEnabled = new TreeMap<>();
     private int stateQueries;
+    private int cloudControls;
     /** The user whose command changed the state, until the report is sent; -1 when nothing changed. */
     private int changedByUser = -1;
 
     private ServerSocket server;
+    private ServerSocket lanServer;
     private DatagramSocket udp;
     private ScheduledExecutorService timer;
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
 
     /**
-     * @param announceTo where the 0x0002 announcements go; loopback addresses only
+     * @param announceTo where the 0x0002 announcements go; loopback addresses only (none given: 127.0.0.1:20003,
+     *                   the port the app listens on)
      */
     public LanDevice(int deviceId, String name, int tcpPort, InetSocketAddress... announceTo) {
         for (InetSocketAddress target : announceTo) {
@@ -108,14 +125,25 @@ public class LanDevice {
         this.deviceId = deviceId;
         this.name = name;
         this.tcpPort = tcpPort;
-        this.announceTo = List.of(announceTo);
+        this.announceTo = announceTo.length > 0 ? List.of(announceTo)
+                : List.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), ANNOUNCE_PORT));
         this.mac = ByteUtils.macToBytes(macOf(deviceId));
+        this.lanAddress = lanAddressOf(deviceId);
         this.sessionId = random.nextInt() & 0x7FFFFFFF;
     }
 
     /** The MAC a stand-in device with this ID has: 02:53:54 and the ID's low 3 bytes. */
     public static String macOf(int deviceId) {
         return String.format("02:53:54:%02x:%02x:%02x", deviceId >> 16 & 0xFF, deviceId >> 8 & 0xFF, deviceId & 0xFF);
+    }
+
+    /** Its address on the LAN: 127 and the ID's low 3 bytes, a loopback address of its own as a device has on a Wi-Fi. */
+    public static InetAddress lanAddressOf(int deviceId) {
+        try {
+            return InetAddress.getByAddress(new byte[]{127, (byte) (deviceId >> 16), (byte) (deviceId >> 8), (byte) deviceId});
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Sets the passwords as a bound device has them. */
@@ -171,6 +199,11 @@ public class LanDevice {
         return automationsEnabled.getOrDefault(automationId, true);
     }
 
+    /** How many 0x0201 control commands came over the cloud's link (its TCP port), not from the app on the LAN. */
+    public synchronized int getCloudControls() {
+        return cloudControls;
+    }
+
     /** How many 0x0301 state queries it has answered. */
     public synchronized int getStateQueries() {
         return stateQueries;
@@ -180,10 +213,23 @@ public class LanDevice {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), tcpPort));
-        udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        try {
+            // On the LAN: the app's link comes to its own address on the app's port, its packets go out from there.
+            lanServer = new ServerSocket();
+            lanServer.bind(new InetSocketAddress(lanAddress, LAN_PORT));
+            udp = new DatagramSocket(new InetSocketAddress(lanAddress, 0));
+        } catch (IOException e) {
+            // taken by another run of a device with this ID: this one stays off the LAN, reached through the cloud
+            close(lanServer);
+            lanServer = null;
+            System.err.println("stand-in device " + deviceId + " not on the LAN: " + lanAddress + ":" + LAN_PORT + " " + e);
+        }
         timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "standin-device-timer"));
         timer.scheduleWithFixedDelay(this::tick, 0, 3, TimeUnit.SECONDS);
-        daemon(this::acceptLoop, "standin-device-accept").start();
+        daemon(() -> acceptLoop(server, false), "standin-device-accept").start();
+        if (lanServer != null) {
+            daemon(() -> acceptLoop(lanServer, true), "standin-device-lan-accept").start();
+        }
     }
 
     public synchronized void stop() {
@@ -191,6 +237,7 @@ public class LanDevice {
             timer.shutdownNow();
         }
         close(server);
+        close(lanServer);
         if (udp != null) {
             udp.close();
         }
@@ -215,10 +262,10 @@ public class LanDevice {
         }
     }
 
-    private void acceptLoop() {
-        while (!server.isClosed()) {
+    private void acceptLoop(ServerSocket listening, boolean lan) {
+        while (!listening.isClosed()) {
             try {
-                Connection connection = new Connection(server.accept());
+                Connection connection = new Connection(listening.accept(), lan);
                 connections.add(connection);
                 daemon(() -> serve(connection), "standin-device-conn").start();
             } catch (IOException e) {
@@ -236,6 +283,9 @@ public class LanDevice {
                     byte[] reply;
                     int changedBy;
                     synchronized (this) {
+                        if (!connection.lan && frame.code() == 0x0201) {
+                            cloudControls++;
+                        }
                         reply = handle(frame);
                         changedBy = changedByUser;
                         changedByUser = -1;
@@ -281,7 +331,8 @@ public class LanDevice {
             case 0x0209:
             case 0x020A:
             case 0x0E01:
-            case 0x0E02: {
+            case 0x0E02:
+            case 0x0F11: {
                 if (frame.body.length < 40 || body.readInt() != deviceId) {
                     return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
                 }
@@ -292,7 +343,14 @@ public class LanDevice {
                         || isPassword(ByteUtils.bytesToString(token)))) {
                     return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
                 }
-                if (frame.code() == 0x0201) {
+                if (frame.code() == 0x0F11) {
+                    // factory reset, for the admin only: it forgets its passwords and settings
+                    if (!isAdminPassword(token)) {
+                        return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
+                    }
+                    reset();
+                    return answer(frame, 0, new byte[0]);
+                } else if (frame.code() == 0x0201) {
                     return control(frame, body, userId);
                 } else if (frame.code() == 0x0202) {
                     name = ByteUtils.bytesToString(body.readBytes(frame.body.length - 40));
@@ -346,9 +404,21 @@ public class LanDevice {
             case 0x00A3:
             case 0x00B2:
                 return bindCommand(frame, body);
+            case 0x00A5: {
+                // network mode: work type, the lengths of hotspot name, hotspot password, router name and router
+                // password, then the values; it keeps no hotspot and no router password
+                byte[] router = Arrays.copyOf(wifiSsid.getBytes(StandardCharsets.UTF_8),
+                        Math.min(32, wifiSsid.getBytes(StandardCharsets.UTF_8).length));
+                return answer(frame, 0, new Frames.Out().num(WORK_TYPE_ROUTER, 1).num(0, 1).num(0, 1)
+                        .num(router.length, 1).num(0, 1).bytes(router).toBytes());
+            }
             default:
                 return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
         }
+    }
+
+    private boolean isAdminPassword(byte[] token) {
+        return adminPassword.equals(NativeAesCipher.decryptNative(token)) || adminPassword.equals(ByteUtils.bytesToString(token));
     }
 
     private boolean isPassword(String password) {
@@ -575,10 +645,13 @@ public class LanDevice {
 
     /** 0x0002: reset version, name, types, security, IP, MAC, attributes, work pattern, AP SSID, config status, work status. */
     private void announce() {
+        if (udp == null) {
+            return;
+        }
         byte[] frame;
         synchronized (this) {
             byte[] body = new Frames.Out().num(resetVersion, 2).str(name, 32).num(MAIN_TYPE, 1).num(SUB_TYPE, 1)
-                    .num(adminPassword != null ? 1 : 0, 1).text("127.0.0.1").bytes(mac).bytes(ATTRIBUTE).num(0, 1)
+                    .num(adminPassword != null ? 1 : 0, 1).text(lanAddress.getHostAddress()).bytes(mac).bytes(ATTRIBUTE).num(0, 1)
                     .str(wifiSsid, 32).num(adminPassword != null ? 1 : 0, 4).num(WORK_STATUS_LENGTH, 2)
                     .bytes(workStatus()).toBytes();
             frame = Frames.build(0x0002, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0, body, false, null);
@@ -602,10 +675,13 @@ public class LanDevice {
 
     private static final class Connection {
         final Socket socket;
+        /** From the app on the LAN, or else the cloud's link. */
+        final boolean lan;
         private OutputStream out;
 
-        Connection(Socket socket) throws IOException {
+        Connection(Socket socket, boolean lan) throws IOException {
             this.socket = socket;
+            this.lan = lan;
             this.out = socket.getOutputStream();
         }
 
@@ -626,7 +702,7 @@ public class LanDevice {
                 .bind(DEFAULT_ADMIN_PASSWORD, DEFAULT_USER_PASSWORD);
         device.start();
         System.out.println("stand-in device " + id + " (" + device.getMac() + ") on 127.0.0.1:" + port
-                + ", announcing to 127.0.0.1:20003");
+                + ", on the LAN at " + lanAddressOf(id).getHostAddress() + ":" + LAN_PORT + ", announcing to 127.0.0.1:20003");
         Thread.currentThread().join();
     }
 }
