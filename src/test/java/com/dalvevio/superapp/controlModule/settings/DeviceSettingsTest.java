@@ -1,0 +1,200 @@
+package com.dalvevio.superapp.controlModule.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AppDriver;
+import standin.AppTest;
+import standin.device.LanDevice;
+import standin.server.CloudServer;
+
+/**
+ * The device settings screen, opened from a device's control screen (its navigation bar's right button): the
+ * device's information, its power-on state, the sharing switch, the dimming duration and the device's users.
+ */
+public class DeviceSettingsTest extends AppTest {
+
+    private static final String FRIEND = "friend@example.com";
+    /** A stand-in device the cloud knows as a light hybrid (0x13/1), the kind that has a dimming duration. */
+    private static LanDevice hybrid;
+
+    @BeforeClass
+    public static void addFriendAndHybrid() throws Exception {
+        AppDriver.cloud.addAccount(FRIEND, "friend123", "Friend");
+        AppDriver.cloud.bindDevice(FRIEND, AppDriver.plug.getDeviceId(), 2); // as an accepted share leaves it
+        hybrid = new LanDevice(10002, "Hybrid 10002", 0).bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
+        hybrid.start();
+        AppDriver.cloud.addDevice(hybrid.getDeviceId(), 0x13, 1, hybrid.getMac(), hybrid.getName(),
+                hybrid.getAdminPassword(), hybrid.getUserPassword(),
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), hybrid.getPort()));
+        AppDriver.cloud.bindDevice(CloudServer.DEMO_ACCOUNT, hybrid.getDeviceId(), 1);
+    }
+
+    @AfterClass
+    public static void stopHybrid() {
+        hybrid.stop();
+    }
+
+    @Test
+    public void theSettingsScreenShowsTheDevicesInformation() throws Exception {
+        DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
+        tapRow(settings, R.string.information);
+        DeviceInformationActivity info = AppDriver.open(settings, DeviceInformationActivity.class);
+        assertEquals(AppDriver.plug.getName(), text(info, R.id.txtview_devicename));
+        assertEquals(AppDriver.plug.getMac().toUpperCase(), text(info, R.id.tv_device_mac));
+        assertEquals("" + AppDriver.plug.getDeviceId(), text(info, R.id.tv_device_id));
+        assertEquals("0101", text(info, R.id.tv_device_type_code));
+    }
+
+    @Test
+    public void thePowerOnStateIsShownAndAChangeIsSaved() throws Exception {
+        DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
+        tapRow(settings, R.string.power_state);
+        DevicePowerStateActivity state = AppDriver.open(settings, DevicePowerStateActivity.class);
+        state.findViewById(R.id.state_off).performClick();
+        state.findViewById(R.id.nav_bar).findViewById(R.id.right_layout).performClick();
+        assertTrue(AppDriver.waitFor(state::isFinishing, 10));
+
+        tapRow(settings, R.string.power_state);
+        DevicePowerStateActivity again = AppDriver.open(settings, DevicePowerStateActivity.class);
+        assertTrue(AppDriver.waitFor(() -> ((CheckBox) again.findViewById(R.id.off_checkbox)).isChecked(), 10));
+        assertTrue(!((CheckBox) again.findViewById(R.id.on_checkbox)).isChecked());
+    }
+
+    @Test
+    public void theSharingSwitchIsShownAndAChangeIsSaved() throws Exception {
+        DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
+        assertTrue(settings.findItem("SHARE_MODE").checked); // safety rank 0: sharing on
+        tapSharing(settings);
+        assertTrue(AppDriver.waitFor(() -> !settings.findItem("SHARE_MODE").checked, 10));
+
+        settings.finish();
+        DeviceSettingActivity reopened = openSettings(AppDriver.plug.getName());
+        assertTrue(AppDriver.waitFor(() -> reopened.device.getSafetyRank() == 1, 10)); // read back from the plug
+        assertTrue(!reopened.findItem("SHARE_MODE").checked);
+        tapSharing(reopened); // turning sharing on asks first
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.on_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> reopened.findItem("SHARE_MODE").checked, 10));
+    }
+
+    @Test
+    public void theDimmingDurationIsShownAndAChangeIsSaved() throws Exception {
+        DeviceSettingActivity settings = openSettings(hybrid.getName());
+        tapRow(settings, R.string.setting_Fan_dimming_light);
+        DurationOfDimmingTimeSetActivity dimming = AppDriver.open(settings, DurationOfDimmingTimeSetActivity.class);
+        dimming.findViewById(R.id.option_four).performClick();
+        dimming.findViewById(R.id.navigationBar).findViewById(R.id.right_layout).performClick();
+        assertTrue(AppDriver.waitFor(dimming::isFinishing, 10));
+
+        tapRow(settings, R.string.setting_Fan_dimming_light);
+        DurationOfDimmingTimeSetActivity again = AppDriver.open(settings, DurationOfDimmingTimeSetActivity.class);
+        RadioGroup group = again.findViewById(R.id.option_group);
+        assertTrue(AppDriver.waitFor(() -> group.getCheckedRadioButtonId() == R.id.option_four, 10));
+    }
+
+    @Test
+    public void theUsersListShowsTheOwnerAndTheSharedAccount() throws Exception {
+        DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
+        tapRow(settings, R.string.share_title);
+        DeviceUserListActivity users = AppDriver.open(settings, DeviceUserListActivity.class);
+        ListView list = users.findViewById(R.id.user_list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2, 10));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            shown.add(text(row, R.id.txtview_nickname) + "/" + text(row, R.id.txtview_user_role));
+        }
+        assertTrue(shown.toString(), shown.contains("Demo/" + users.getString(R.string.user_owner)));
+        assertTrue(shown.toString(), shown.contains("Friend/" + users.getString(R.string.user_managersystem)));
+    }
+
+    /** From login: the device's row, its control screen, and that screen's settings button. */
+    @SuppressWarnings("unchecked")
+    private static DeviceSettingActivity openSettings(String device) throws Exception {
+        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        scrollTo(main, device);
+        Intent row = AppDriver.tapDevice(main, device);
+        Class<Activity> type = (Class<Activity>) Class.forName(row.getComponent().getClassName());
+        Activity control = Robolectric.buildActivity(type, row).setup().get();
+        control.findViewById(R.id.navigationBar).findViewById(R.id.right_layout).performClick();
+        return AppDriver.open(control, DeviceSettingActivity.class);
+    }
+
+    /** Scrolls the device tab's list to the device's row, which may lie below the screen. */
+    private static void scrollTo(MainActivity main, String device) throws Exception {
+        ExpandableListView list = main.findViewById(R.id.lv_devlist);
+        assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() > 0, 10));
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            list.expandGroup(group);
+        }
+        AppDriver.waitFor(() -> false, 1);
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                if (((OgeCommonDeviceModel) adapter.getChild(group, child)).getDeviceName().equals(device)) {
+                    list.setSelectedChild(group, child, true);
+                }
+            }
+        }
+    }
+
+    private static void tapSharing(DeviceSettingActivity settings) throws Exception {
+        int index = settings.items.indexOf(settings.findItem("SHARE_MODE"));
+        rowView(settings, index).findViewById(R.id.id_7f09056b).performClick();
+    }
+
+    /** Scrolls the settings list to the row with this title and taps it. */
+    private static void tapRow(DeviceSettingActivity settings, int title) throws Exception {
+        int index = -1;
+        for (int i = 0; i < settings.items.size(); i++) {
+            if (((DeviceSettingActivity.SettingItem) settings.items.get(i)).titleRes == title) {
+                index = i;
+            }
+        }
+        assertTrue("no row " + settings.getString(title), index >= 0);
+        rowView(settings, index).findViewById(R.id.item_view).performClick();
+    }
+
+    private static View rowView(DeviceSettingActivity settings, int index) throws Exception {
+        RecyclerView list = settings.findViewById(R.id.rvItems);
+        list.scrollToPosition(index);
+        assertTrue(AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(index) != null, 5));
+        return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
