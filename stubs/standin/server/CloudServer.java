@@ -11,7 +11,9 @@
  * version it holds 0x1F01 (setLatestAppVersion). Its parts keep scenes (CloudScenes), automations
  * (CloudAutomations) and messages with device sharing (CloudMessages). Device commands (codes below 0x1000)
  * are relayed to the device's LAN address and its replies and reports come back to the app; the results the
- * app takes only as pushes come as 0x0103. CloudHttp answers the HTTP JSON paths on the same state.
+ * app takes only as pushes come as 0x0103. A device's name and work status are those of its last state answer
+ * (0x0301; its link asks on connecting and after each report), so a rename on the LAN is listed too. CloudHttp
+ * answers the HTTP JSON paths on the same state.
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.server.CloudServer [tcpPort] [httpPort]
  */
 package standin.server;
@@ -961,8 +963,10 @@ public class CloudServer {
         }
         if (frame.code() == 0x0301 && frame.header.getErrcode() == 0 && frame.body.length > 34) {
             ByteReader state = new ByteReader(frame.body);
-            state.skip(33);
+            String name = state.readString(32);
+            state.skip(1);
             synchronized (this) {
+                device.name = name;
                 device.workStatus = state.readBytes(state.readUnsignedShort());
             }
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in cloud server (not part of the app), see CloudServer: its TCP link to one device's LAN address
  * (127.0.0.1 in every run). App commands go out unchanged; what the device sends comes back through
- * CloudServer.fromDevice with the session that asked, matched by serial.
+ * CloudServer.fromDevice with the session that asked, matched by serial. It asks the device's state when it
+ * connects and after each report, so the server keeps the name the device has however it was renamed.
  */
 package standin.server;
 
@@ -32,6 +33,11 @@ final class DeviceLink {
         Thread reader = new Thread(this::readLoop, "standin-cloud-device-" + device.id);
         reader.setDaemon(true);
         reader.start();
+        askState();
+    }
+
+    /** Asks the device for its state (0x0301): the answer, which carries its name, comes to CloudServer.fromDevice. */
+    private void askState() throws IOException {
         write(Frames.build(0x0301, true, (short) 0, 0, Frames.idBytes(0), 0,
                 new Frames.Out().num(device.id, 4).toBytes(), false, null));
     }
@@ -72,6 +78,9 @@ final class DeviceLink {
                 Frame frame = Frames.parse(raw);
                 if (frame != null) {
                     server.fromDevice(device, frame, frame.header.isRequest() ? null : askers.remove(frame.serial()));
+                    if (frame.header.isRequest() && frame.code() == 0x0402) {
+                        askState(); // a report tells of a change (a new name too) but carries no name
+                    }
                 }
             }
         } catch (IOException ignored) {

@@ -1,0 +1,194 @@
+package app.devicelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.AppDriver;
+import standin.AppTest;
+import standin.device.LanDevice;
+import standin.server.CloudServer;
+
+/**
+ * Renaming and factory-resetting a device from the device list's menu (a long press on the row), against the
+ * stand-in cloud and plugs of the demo account: each job has its own plug.
+ */
+public class DeviceManageTest extends AppTest {
+    private static LanDevice renamed;
+    private static LanDevice reset;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void addToTheHosts() throws Exception {
+        renamed = AppDriver.startPlug(LanDevice.DEFAULT_ID + 1, 0, CloudServer.DEMO_ACCOUNT);
+        reset = AppDriver.startPlug(LanDevice.DEFAULT_ID + 2, 0, CloudServer.DEMO_ACCOUNT);
+    }
+
+    @AfterClass
+    public static void stopTheirs() {
+        renamed.stop();
+        reset.stop();
+    }
+
+    @Test
+    public void aNameTooLongIsRefused() throws Exception {
+        main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        String name = AppDriver.plug.getName();
+        choose(name, R.string.dialog_cancel); // the sheet's "Rename" entry
+        enterName("A name of more than thirty-two bytes");
+
+        assertEquals(main.getString(R.string.name_too_long_32), ShadowToast.getTextOfLatestToast());
+        assertEquals(name, AppDriver.plug.getName());
+    }
+
+    @Test
+    public void aRenamedDeviceKeepsItsNameAfterARefresh() throws Exception {
+        main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        choose(renamed.getName(), R.string.dialog_cancel); // the sheet's "Rename" entry
+        enterName("Desk lamp");
+
+        assertTrue(AppDriver.waitFor(() -> scrollTo("Desk lamp") != null, 10));
+        assertEquals("Desk lamp", renamed.getName());
+        assertTrue(refresh());
+        assertTrue(AppDriver.waitFor(() -> scrollTo("Desk lamp") != null, 2));
+    }
+
+    @Test
+    public void aFactoryResetRemovesTheDevice() throws Exception {
+        main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        String name = reset.getName();
+        choose(name, R.string.device_leave_share); // the sheet's "Restore factory settings" entry
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)); // the dialog's confirm, as the code has it
+
+        // The list gives the device a second to reset before it drops it and asks the cloud to: time moves on.
+        AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !listed(name);
+        }, 10);
+        assertFalse("still listed; last message: " + ShadowToast.getTextOfLatestToast(), listed(name));
+        assertNull(reset.getAdminPassword());
+        assertTrue(refresh());
+        assertFalse(listed(name));
+    }
+
+    /** Long-presses the device's row and taps the entry of the menu that shows this text. */
+    private void choose(String name, int entry) throws InterruptedException {
+        ExpandableListView list = main.findViewById(R.id.lv_devlist);
+        AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10);
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            list.expandGroup(group);
+        }
+        View[] row = new View[1];
+        assertTrue("no device row shows " + name, AppDriver.waitFor(() -> (row[0] = scrollTo(name)) != null, 10));
+        row[0].performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View[] label = new View[1];
+        assertTrue("the menu has no " + main.getString(entry),
+                AppDriver.waitFor(() -> (label[0] = find(menu.findViewById(R.id.recycler_view), main.getString(entry))) != null, 10));
+        tap(label[0]);
+    }
+
+    /** Scrolls the list to the device's row, as a user would; the row, once it shows. */
+    private View scrollTo(String name) {
+        long position = position(name);
+        if (position != -1) {
+            ExpandableListView list = main.findViewById(R.id.lv_devlist);
+            list.setSelectedChild(ExpandableListView.getPackedPositionGroup(position), ExpandableListView.getPackedPositionChild(position), true);
+        }
+        return row(name);
+    }
+
+    /** Whether the list holds a device of this name. */
+    private boolean listed(String name) {
+        return position(name) != -1;
+    }
+
+    /** The packed position of the list's device of this name, or -1. */
+    private long position(String name) {
+        ExpandableListAdapter adapter = ((ExpandableListView) main.findViewById(R.id.lv_devlist)).getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                if (name.equals(((OgeCommonDeviceModel) adapter.getChild(group, child)).getDeviceName())) {
+                    return ExpandableListView.getPackedPositionForChild(group, child);
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Types the name in the rename dialog and confirms it. */
+    private static void enterName(String name) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(name);
+        tap(dialog.findViewById(R.id.btn_confirm));
+    }
+
+    /** Pulls the list down and waits for the refresh to end; true when it did. */
+    private boolean refresh() throws InterruptedException {
+        SmartRefreshLayout layout = main.findViewById(R.id.refreshLayout);
+        assertTrue(layout.autoRefresh());
+        return AppDriver.waitFor(() -> !layout.isRefreshing(), 10);
+    }
+
+    /** The device row that shows this name, or null. */
+    private View row(String name) {
+        ExpandableListView list = main.findViewById(R.id.lv_devlist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            long position = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
+            TextView text = list.getChildAt(i).findViewById(R.id.name);
+            if (ExpandableListView.getPackedPositionType(position) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
+                    && text != null && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the first of its parents that takes taps, then lets the app run. */
+    private static void tap(View view) throws InterruptedException {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.waitFor(() -> false, 0);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
