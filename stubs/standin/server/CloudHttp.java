@@ -7,6 +7,9 @@
  * CloudUploads (Upload/ on this server); the avatar that lands there is the account's HeadImgThumbnailURL, the
  * photos join their feedback entry. WWA/SkillStatus ({LinkStatus, msg}, no envelope) and WWA/SkillOperater
  * (Type 1 links with the authorization Code, 2 unlinks; data {LinkStatus, msg}) keep the account's skill link.
+ * PlatApi/DeviceVirtualType/GetDeviceVirtualTypeList (data a JSON string {DataVersion, ProductTypeList}) and
+ * DeviceType/GetDeviceTypeIcoList (data a JSON string [{TypeValue, ICO}]) answer from the product types it holds:
+ * the kinds the stand-in devices can be, each with its config ways (WIFI, AP, BLE) and its English descriptions.
  */
 package standin.server;
 
@@ -54,6 +57,22 @@ final class CloudHttp {
     private final Map<Integer, String> avatars = new HashMap<>();
     /** The accounts whose skill is linked. */
     private final Set<Integer> skillLinked = new HashSet<>();
+    /**
+     * The product types a device can be added as, as the app's VirtualDeviceType reads them: main type 1 sub type 1
+     * (the stand-in plug, LanDevice) by Wi-Fi or its hotspot, and main type 5 (the kind the app links to over
+     * Bluetooth, OgeCookerModel) by Wi-Fi or Bluetooth.
+     */
+    private final List<Map<String, Object>> productTypes = List.of(
+            productType(0x01, 0x01, "Smart plug", "WIFI,AP", "icon_plug_on", "TAPlug",
+                    "Plug in the device, then hold its button for 5 seconds until its light flashes quickly.",
+                    "The light does not flash quickly?", "The light flashes quickly",
+                    "Hold the device's button for 5 seconds until its light flashes slowly.",
+                    "Join the device's hotspot in the phone's Wi-Fi settings."),
+            productType(0x05, 0x01, "Smart cooker", "WIFI,BLE", "default_appliance_icon", "STCooker",
+                    "Plug in the cooker, then hold its power key for 5 seconds until it beeps.",
+                    "The cooker does not beep?", "The cooker beeps",
+                    "Hold the cooker's power key for 10 seconds until it beeps twice.",
+                    "Join the cooker's hotspot in the phone's Wi-Fi settings."));
 
     /** A feedback entry: the account, the request as sent (Content, DID, TypeId, MobilePhone...), its photos. */
     static final class Feedback {
@@ -178,6 +197,22 @@ final class CloudHttp {
                 return envelope(0, md5s(json).isEmpty() ? new LinkedHashMap<>()
                         : uploads.grant(baseUrl(), md5s(json), entry.photos::add));
             }
+            case "PlatApi/DeviceVirtualType/GetDeviceVirtualTypeList": {
+                Map<String, Object> list = new LinkedHashMap<>();
+                list.put("DataVersion", SERVICE_VERSION);
+                list.put("ProductTypeList", productTypes);
+                return envelope(0, gson.toJson(list));
+            }
+            case "DeviceType/GetDeviceTypeIcoList": {
+                List<Map<String, Object>> icons = new ArrayList<>();
+                for (Map<String, Object> type : productTypes) {
+                    Map<String, Object> icon = new LinkedHashMap<>();
+                    icon.put("TypeValue", type.get("TypeValue"));
+                    icon.put("ICO", type.get("ICO"));
+                    icons.add(icon);
+                }
+                return envelope(0, gson.toJson(icons));
+            }
             case "WWA/SkillStatus": {
                 Map<String, Object> status = new LinkedHashMap<>();
                 status.put("LinkStatus", skillLinked.contains(account.uid) ? 1 : 0);
@@ -267,6 +302,36 @@ final class CloudHttp {
         node.put("ServiceName", key);
         node.put("TerminalType", 1);
         return node;
+    }
+
+    /**
+     * A product type as VirtualDeviceType reads it: DevTypeValue the main type, TypeValue "%02x%02x" of main and sub
+     * type, the icon one of the app's drawables, and the English texts of its pairing screens (the Wi-Fi reset
+     * steps, the link to the reset help, the next button; the hotspot steps and the hotspot's name prefix).
+     */
+    private static Map<String, Object> productType(int mainType, int subType, String name, String configWays,
+                                                   String drawable, String apPrefix, String staDesp, String staDesp2,
+                                                   String staDesp3, String apDesp, String apDesp2) {
+        Map<String, Object> texts = new LinkedHashMap<>();
+        texts.put("DevName", name);
+        texts.put("STAConfigDesp", staDesp);
+        texts.put("STAConfigDesp2", staDesp2);
+        texts.put("STAConfigDesp3", staDesp3);
+        texts.put("APConfigDesp", apDesp);
+        texts.put("APConfigDesp2", apDesp2);
+        texts.put("APPrefix", apPrefix);
+        texts.put("ConfigRedirect", "");
+        Map<String, Object> type = new LinkedHashMap<>();
+        type.put("DevTypeValue", mainType);
+        type.put("TypeName", name);
+        type.put("TypeValue", String.format("%02x%02x", mainType, subType));
+        type.put("DevConfigWay", configWays);
+        type.put("TypeEnglishName", name);
+        type.put("ICO", "android.resource://cc.skyduino.volvotech/drawable/" + drawable);
+        type.put("SubList", new ArrayList<>());
+        type.put("MultilingualDescribes", Map.of("EN", texts));
+        type.put("ExtResources", new LinkedHashMap<>());
+        return type;
     }
 
     /** An area as LocaleSelectActivity lists it: a numeric dialling code, a "language-country" name. */

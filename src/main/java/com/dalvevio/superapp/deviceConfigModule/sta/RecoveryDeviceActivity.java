@@ -21,6 +21,7 @@ import com.dalvevio.api.BleConnectionManager;
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseH5Activity;
+import com.dalvevio.superapp.deviceConfigModule.ble.SearchBluetoothDeviceActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import config.DeviceConfigModel;
@@ -137,16 +138,19 @@ public class RecoveryDeviceActivity extends BaseConfigActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 199) {
             if (data != null) {
-                // The help page can switch the mode. A missing extra falls back to 1, but the mode
-                // is not passed to ConfigActivity.
+                // The help page can switch the mode. A missing extra falls back to 1.
                 configType = data.getIntExtra("configType", 1);
             }
             goToConfig();
         }
     }
 
+    /**
+     * Bluetooth recovery (configType 3) searches for the device over Bluetooth; every other mode
+     * starts the Wi-Fi configuration.
+     */
     private void goToConfig() {
-        Intent intent = new Intent(RecoveryDeviceActivity.this, ConfigActivity.class);
+        Intent intent = new Intent(RecoveryDeviceActivity.this, configType == 3 ? SearchBluetoothDeviceActivity.class : ConfigActivity.class);
         intent.putExtra("ConfigModel", configModel);
         intent.putExtra("VirtualDeviceType", deviceType);
         startActivity(intent);

@@ -18,6 +18,7 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.http.GetVirtualDeviceTypeTask;
 import com.dalvevio.http.ResultCallback;
 import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceConfigModule.ble.SelectBluetoothTypeActivity;
 import com.dalvevio.uilib.NavigationBar;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -172,11 +173,17 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
                         adapter.notifyDataSetChanged();
                     } else {
                         try {
-                            // Devices that can only use AP configuration go straight to the AP
-                            // confirmation screen with configType 2. All others enter Wi-Fi
-                            // credentials first with configType 1.
+                            // Devices whose config way names Bluetooth choose between Bluetooth and
+                            // Wi-Fi setup first. Devices that can only use AP configuration go
+                            // straight to the AP confirmation screen with configType 2. All others
+                            // enter Wi-Fi credentials first with configType 1.
                             boolean apConfigOnly = isApConfigOnly(currentType);
-                            if (apConfigOnly) {
+                            if (currentType.getDevConfigWay() != null && currentType.getDevConfigWay().toUpperCase().contains("BLE")) {
+                                Intent intent = new Intent(currentActivity, SelectBluetoothTypeActivity.class);
+                                currentType.setMainType(Integer.valueOf(currentType.getDevTypeValue()));
+                                intent.putExtra("VirtualDeviceType", currentType);
+                                startActivity(intent);
+                            } else if (apConfigOnly) {
                                 Intent intent = new Intent(currentActivity, ConfigApConfirmActivity.class);
                                 intent.putExtra("VirtualDeviceType", currentType);
                                 DeviceConfigModel model = new DeviceConfigModel(currentType.getDevTypeValue());
