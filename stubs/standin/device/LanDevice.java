@@ -1,9 +1,8 @@
 /*
- * Stand-in for a smart plug on the LAN (not part of the app; the real device cannot be had). It holds its
- * own state (8 switch outputs, power and energy, countdown, delay, timings, key/value parameters, name,
- * admin and user passwords, the scene and automation tasks it was given and each automation's enable state)
- * and answers the app's device protocol on TCP: 0x0201 control/timing
- * sub-commands, 0x0202 name, 0x0209 run a scene or automation task (after the task's delay), 0x020A enable
+ * Stand-in for a smart device on the LAN (not part of the app; the real devices cannot be had), a plug unless
+ * given another kind (DeviceKind: the kind's state and commands, in a class of its own such as PlugKind). It holds
+ * key/value parameters, its name, admin and user passwords, the scene and automation tasks it was given and each
+ * automation's enable state, and answers the app's device protocol on TCP: 0x0201 control sub-commands (its kind's), 0x0202 name, 0x0209 run a scene or automation task (after the task's delay), 0x020A enable
  * or disable an automation, 0x0301 state query, 0x0E01/0x0E02 parameters, 0x0F11 factory reset (admin
  * password), 0x00A5 network mode, and the binding commands
  * 0xA2/0xA3/0xB2 that set its passwords. The app only names a task by its ID when it runs it, so the device
@@ -62,16 +61,12 @@ public class LanDevice {
     /** Main type 0x01 with a plain sub type: the app makes an OgeSwitchModel of it. */
     public static final int MAIN_TYPE = 0x01;
     public static final int SUB_TYPE = 0x01;
-    /** Its product attribute (see the cloud's ProductAttributes): one outlet, a meter, a delay, scenes and automations. */
-    private static final byte[] ATTRIBUTE = {1, 0, 0, 0, 0x04, 0, 0, 0x03};
 
     // Error codes of the header, as DataParserError names them
     static final int ERROR_UNSUPPORTED = 9;
     static final int ERROR_DEVICE_PASSWORD = 16;
     static final int ERROR_ALREADY_BOUND = 0x1B;
 
-    private static final int WORK_STATUS_LENGTH = 32;
-    private static final int TIMING_LENGTH = 49;
     private static final int COMMAND_PREFIX = 43;
 
     private final int deviceId;
@@ -81,6 +76,7 @@ public class LanDevice {
     private final byte[] mac;
     private final int sessionId;
     private final SecureRandom random = new SecureRandom();
+    private final DeviceKind kind;
 
     private String name;
     private int resetVersion = 1;
@@ -88,14 +84,6 @@ public class LanDevice {
     private String userPassword;
     private String wifiSsid = "";
     private byte[] authCode = new byte[32];
-    private final byte[] switches = new byte[8];
-    private long onSinceMillis;
-    private long energyWattSeconds;
-    private long energySinceMillis = System.currentTimeMillis();
-    private int delayTime;
-    private long countdownEndMillis;
-    private final List<byte[]> timings = new ArrayList<>();
-    private int nextTimingSerial = 1;
     private final Map<Integer, byte[]> params = new TreeMap<>();
     /** Scene (kind 1) and automation (kind 2) tasks by kind and task ID. */
     private final Map<Long, Task> tasks = new TreeMap<>();
@@ -117,6 +105,11 @@ public class LanDevice {
      *                   the port the app listens on)
      */
     public LanDevice(int deviceId, String name, int tcpPort, InetSocketAddress... announceTo) {
+        this(deviceId, name, tcpPort, new PlugKind(), announceTo);
+    }
+
+    /** A device of this kind (see DeviceKinds). */
+    public LanDevice(int deviceId, String name, int tcpPort, DeviceKind kind, InetSocketAddress... announceTo) {
         for (InetSocketAddress target : announceTo) {
             if (!target.getAddress().isLoopbackAddress()) {
                 throw new IllegalArgumentException("announcements stay on loopback: " + target);
@@ -130,6 +123,8 @@ public class LanDevice {
         this.mac = ByteUtils.macToBytes(macOf(deviceId));
         this.lanAddress = lanAddressOf(deviceId);
         this.sessionId = random.nextInt() & 0x7FFFFFFF;
+        this.kind = kind;
+        kind.device = this;
     }
 
     /** The MAC a stand-in device with this ID has: 02:53:54 and the ID's low 3 bytes. */
@@ -158,7 +153,7 @@ public class LanDevice {
     public synchronized void reset() {
         adminPassword = null;
         userPassword = null;
-        timings.clear();
+        kind.reset();
         params.clear();
         tasks.clear();
         automationsEnabled.clear();
@@ -190,8 +185,38 @@ public class LanDevice {
         return userPassword;
     }
 
+    /** Whether a branch (outlet; 0: the device as a whole) is on. */
     public synchronized boolean isOn(int outlet) {
-        return switches[outlet] != 0;
+        return kind.isOn(outlet);
+    }
+
+    public DeviceKind getKind() {
+        return kind;
+    }
+
+    public int getMainType() {
+        return kind.mainType();
+    }
+
+    public int getSubType() {
+        return kind.subType();
+    }
+
+    public byte[] getProductAttribute() {
+        return kind.productAttribute();
+    }
+
+    /** A command changed its state: the report goes out after the reply (kinds call it). */
+    void changed(int userId) {
+        changedByUser = userId;
+    }
+
+    /** A frame of its own (a push such as 0x0403 or 0x0406) to every connection, as its kind sends one. */
+    void push(int code, byte[] body) {
+        byte[] frame = Frames.build(code, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0, body, false, null);
+        for (Connection connection : connections) {
+            connection.send(frame);
+        }
     }
 
     /** Whether the automation runs its tasks here: false once 0x020A disabled it. */
@@ -303,15 +328,11 @@ public class LanDevice {
         }
     }
 
-    /** Runs every 3 s: ends an elapsed countdown and announces the device. */
+    /** Runs every 3 s: its kind's own changes (an elapsed countdown), else an announcement. */
     private void tick() {
-        boolean changed = false;
+        boolean changed;
         synchronized (this) {
-            if (countdownEndMillis != 0 && System.currentTimeMillis() >= countdownEndMillis) {
-                countdownEndMillis = 0;
-                setSwitch(0, 0);
-                changed = true;
-            }
+            changed = kind.tick();
         }
         if (changed) {
             report(0);
@@ -396,10 +417,12 @@ public class LanDevice {
                 }
                 return answer(frame, 0, keys.bytes(lengths.toBytes()).bytes(values.toBytes()).toBytes());
             }
-            case 0x0301:
+            case 0x0301: {
                 stateQueries++;
+                byte[] status = kind.workStatus();
                 return answer(frame, 0, new Frames.Out().str(name, 32).num(1, 1)
-                        .num(WORK_STATUS_LENGTH, 2).bytes(workStatus()).toBytes());
+                        .num(status.length, 2).bytes(status).toBytes());
+            }
             case 0x00A2:
             case 0x00A3:
             case 0x00B2:
@@ -413,8 +436,23 @@ public class LanDevice {
                         .num(router.length, 1).num(0, 1).bytes(router).toBytes());
             }
             default:
-                return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
+                return kindCommand(frame, body);
         }
+    }
+
+    /** A command of its kind: [device ID, user ID, password (32)] and the kind's body. */
+    private byte[] kindCommand(Frame frame, ByteReader body) {
+        if (frame.body.length < 40 || body.readInt() != deviceId) {
+            return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
+        }
+        int userId = body.readInt();
+        byte[] token = body.readBytes(32);
+        if (adminPassword == null || !(isPassword(NativeAesCipher.decryptNative(token))
+                || isPassword(ByteUtils.bytesToString(token)))) {
+            return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
+        }
+        byte[] reply = kind.command(frame.code(), body, userId);
+        return answer(frame, reply == null ? ERROR_UNSUPPORTED : 0, reply == null ? new byte[0] : reply);
     }
 
     private boolean isAdminPassword(byte[] token) {
@@ -425,71 +463,21 @@ public class LanDevice {
         return password != null && !password.isEmpty() && (password.equals(adminPassword) || password.equals(userPassword));
     }
 
-    /** 0x0201: [sub-command, payload length, payload] after the 43-byte prefix; replies [sub-command, result, ...]. */
+    /**
+     * 0x0201 for its kind: as a whole when the kind takes it (DeviceKind.command), else [sub-command, payload length,
+     * payload] after the 40-byte prefix (DeviceKind.control); replies [sub-command, result, ...].
+     */
     private byte[] control(Frame frame, ByteReader body, int userId) {
+        byte[] own = kind.command(0x0201, new ByteReader(Arrays.copyOfRange(frame.body, 40, frame.body.length)), userId);
+        if (own != null) {
+            return answer(frame, 0, own);
+        }
         int sub = body.readUnsignedByte();
         int length = body.readUnsignedShort();
         if (frame.body.length < COMMAND_PREFIX + length) {
             return answer(frame, 0, new byte[]{(byte) sub, 1});
         }
-        int result = 0;
-        switch (sub) {
-            case 1: // outlet (0 = all) and its state
-                int outlet = body.readUnsignedByte();
-                setSwitch(outlet, body.readUnsignedByte());
-                break;
-            case 2: { // timing list
-                Frames.Out list = new Frames.Out().num(timings.size(), 1);
-                timings.forEach(list::bytes);
-                byte[] records = list.toBytes();
-                return answer(frame, 0, new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2)
-                        .bytes(records).toBytes());
-            }
-            case 3: // add timing: serial (0), outlet, name, enabled, repeat, state, execute time, now
-            case 4: { // update timing: same layout with the timing's serial
-                int serial = body.readUnsignedByte();
-                byte[] fields = body.readBytes(40);
-                int index = indexOfTiming(serial);
-                if (sub == 4 && index < 0) {
-                    result = 1;
-                    break;
-                }
-                if (sub == 3) {
-                    serial = nextTimingSerial++;
-                }
-                byte[] record = new Frames.Out().num(serial, 1).bytes(fields)
-                        .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
-                if (index < 0) {
-                    timings.add(record);
-                } else {
-                    timings.set(index, record);
-                }
-                break;
-            }
-            case 5: { // delete timing by serial
-                int index = indexOfTiming(body.readUnsignedByte());
-                if (index < 0) {
-                    result = 1;
-                } else {
-                    timings.remove(index);
-                }
-                break;
-            }
-            case 0x11: // countdown (s) until the outlets switch off
-                int seconds = body.readInt();
-                countdownEndMillis = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0;
-                break;
-            case 0x21: // delay, 2 or 4 bytes
-            case 0x22:
-                delayTime = (int) body.readLong(length == 2 ? 2 : 4);
-                break;
-            default:
-                result = 1;
-        }
-        if (result == 0 && (sub == 1 || sub == 0x11 || sub == 0x21 || sub == 0x22)) {
-            changedByUser = userId;
-        }
-        return answer(frame, 0, new byte[]{(byte) sub, (byte) result});
+        return answer(frame, 0, kind.control(sub, length, body, userId));
     }
 
     /**
@@ -529,17 +517,20 @@ public class LanDevice {
         int kind = body.readUnsignedByte();
         int taskId = body.readInt();
         Task task = tasks.get(taskKey(kind, taskId));
-        boolean runs = task != null && task.actionType == 1 && task.content.length == 1
-                && (kind != 2 || isAutomationEnabled(task.ownerId));
+        boolean runs = task != null && (kind != 2 || isAutomationEnabled(task.ownerId));
         if (runs && task.delaySeconds == 0) {
-            setSwitch(task.branch, task.content[0]);
-            changedByUser = userId;
+            runs = this.kind.runTask(task.actionType, task.branch, task.content, userId);
         } else if (runs) {
             timer.schedule(() -> {
+                int changedBy;
                 synchronized (this) {
-                    setSwitch(task.branch, task.content[0]);
+                    this.kind.runTask(task.actionType, task.branch, task.content, userId);
+                    changedBy = changedByUser;
+                    changedByUser = -1;
                 }
-                report(userId);
+                if (changedBy >= 0) {
+                    report(changedBy);
+                }
             }, task.delaySeconds, TimeUnit.SECONDS);
         }
         return answer(frame, 0, new Frames.Out().num(deviceId, 4).num(kind, 1).num(taskId, 4).num(runs ? 0 : 1, 1)
@@ -548,43 +539,6 @@ public class LanDevice {
 
     private static long taskKey(int kind, int taskId) {
         return (long) kind << 32 | taskId & 0xFFFFFFFFL;
-    }
-
-    private int indexOfTiming(int serial) {
-        for (int i = 0; i < timings.size(); i++) {
-            if ((timings.get(i)[0] & 0xFF) == serial) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private void setSwitch(int outlet, int state) {
-        boolean wasOn = switches[0] != 0;
-        countEnergy();
-        if (outlet == 0) {
-            Arrays.fill(switches, (byte) (state != 0 ? 1 : 0));
-        } else if (outlet < switches.length) {
-            switches[outlet] = (byte) (state != 0 ? 1 : 0);
-            boolean anyOn = false;
-            for (int i = 1; i < switches.length; i++) {
-                anyOn |= switches[i] != 0;
-            }
-            switches[0] = (byte) (anyOn ? 1 : 0);
-        }
-        if (!wasOn && switches[0] != 0) {
-            onSinceMillis = System.currentTimeMillis();
-        }
-    }
-
-    private int powerWatts() {
-        return switches[0] != 0 ? 60 : 0;
-    }
-
-    private void countEnergy() {
-        long now = System.currentTimeMillis();
-        energyWattSeconds += powerWatts() * (now - energySinceMillis) / 1000;
-        energySinceMillis = now;
     }
 
     /** Binding: [user ID, admin password, user password, ...] sets the passwords of an unbound device. */
@@ -604,21 +558,11 @@ public class LanDevice {
             name = body.readString(32);
         }
         bind(admin, user);
+        byte[] status = kind.workStatus();
         return answer(frame, 0, new Frames.Out().bytes(authCode).num(resetVersion, 2).str(name, 32)
-                .num(MAIN_TYPE, 1).num(SUB_TYPE, 1).num(1, 1).bytes(new byte[]{127, 0, 0, 1}).bytes(mac)
-                .bytes(ATTRIBUTE).num(0, 1).str(wifiSsid, 32).num(0, 4)
-                .num(WORK_STATUS_LENGTH, 2).bytes(workStatus()).toBytes());
-    }
-
-    /** signal, 8 outlets, power (W), voltage (V), energy (Wh), delay, countdown left (s), on time (s), countdown flag. */
-    private byte[] workStatus() {
-        countEnergy();
-        long now = System.currentTimeMillis();
-        long countdownLeft = countdownEndMillis == 0 ? 0 : Math.max(0, (countdownEndMillis - now) / 1000);
-        return new Frames.Out().num(80, 1).bytes(switches).num(powerWatts(), 4).num(220, 4)
-                .num(energyWattSeconds / 3600, 4).num(delayTime, 2).num(countdownLeft, 4)
-                .num(switches[0] != 0 ? (now - onSinceMillis) / 1000 : 0, 4).num(countdownLeft > 0 ? 1 : 0, 1)
-                .toBytes();
+                .num(kind.mainType(), 1).num(kind.subType(), 1).num(1, 1).bytes(new byte[]{127, 0, 0, 1}).bytes(mac)
+                .bytes(kind.productAttribute()).num(0, 1).str(wifiSsid, 32).num(0, 4)
+                .num(status.length, 2).bytes(status).toBytes());
     }
 
     /** A reply from this device: its own session and ID. */
@@ -629,16 +573,18 @@ public class LanDevice {
 
     // ---------- reports and announcements ----------
 
-    /** 0x0402 sub-command 1 to every connection: [1, user ID, length, work status]; then an announcement. */
+    /** Its kind's 0x0402 reports (sub-command 1: [1, user ID, length, work status]) to every connection; then an announcement. */
     private void report(int userId) {
-        byte[] frame;
+        List<byte[]> frames = new ArrayList<>();
         synchronized (this) {
-            byte[] status = workStatus();
-            frame = Frames.build(0x0402, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0,
-                    new Frames.Out().num(1, 1).num(userId, 4).num(status.length, 2).bytes(status).toBytes(), false, null);
+            for (byte[] body : kind.reports(userId)) {
+                frames.add(Frames.build(0x0402, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0, body, false, null));
+            }
         }
-        for (Connection connection : connections) {
-            connection.send(frame);
+        for (byte[] frame : frames) {
+            for (Connection connection : connections) {
+                connection.send(frame);
+            }
         }
         announce();
     }
@@ -650,10 +596,11 @@ public class LanDevice {
         }
         byte[] frame;
         synchronized (this) {
-            byte[] body = new Frames.Out().num(resetVersion, 2).str(name, 32).num(MAIN_TYPE, 1).num(SUB_TYPE, 1)
-                    .num(adminPassword != null ? 1 : 0, 1).text(lanAddress.getHostAddress()).bytes(mac).bytes(ATTRIBUTE).num(0, 1)
-                    .str(wifiSsid, 32).num(adminPassword != null ? 1 : 0, 4).num(WORK_STATUS_LENGTH, 2)
-                    .bytes(workStatus()).toBytes();
+            byte[] status = kind.workStatus();
+            byte[] body = new Frames.Out().num(resetVersion, 2).str(name, 32).num(kind.mainType(), 1).num(kind.subType(), 1)
+                    .num(adminPassword != null ? 1 : 0, 1).text(lanAddress.getHostAddress()).bytes(mac)
+                    .bytes(kind.productAttribute()).num(0, 1).str(wifiSsid, 32).num(adminPassword != null ? 1 : 0, 4)
+                    .num(status.length, 2).bytes(status).toBytes();
             frame = Frames.build(0x0002, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0, body, false, null);
         }
         for (InetSocketAddress target : announceTo) {
@@ -664,7 +611,7 @@ public class LanDevice {
         }
     }
 
-    /** A task as the cloud stored it: action type 1 with content [0 off / 1 on] for the branch's outlet (0 all). */
+    /** A task as the cloud stored it: its action, which the device's kind applies. */
     private static final class Task {
         int ownerId;
         int delaySeconds;

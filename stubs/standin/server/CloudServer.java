@@ -148,7 +148,10 @@ public class CloudServer {
     final Map<Integer, Device> devices = new LinkedHashMap<>();
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** The parts that keep groups of requests, asked before the server's own handling. */
-    final List<CloudPart> parts = List.of(new CloudScenes(this), new CloudAutomations(this), new CloudMessages(this));
+    final List<CloudPart> parts = List.of(new CloudScenes(this), new CloudAutomations(this), new CloudMessages(this),
+            new CloudHistory(this), new CloudBranchNames(this), new CloudPlugRecords(this), new CloudFanRecords(this),
+            new CloudPanelRecords(this), new CloudHybridRecords(this), new CloudRecipes(this), new CloudFeeding(this),
+            new CloudInfrared(this));
     private final Map<String, String> verifyCodes = new LinkedHashMap<>();
     /** Refused phone logins in a row, by account. */
     private final Map<String, Integer> refusedLogins = new LinkedHashMap<>();

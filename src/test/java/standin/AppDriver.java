@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.server.ServerConfig;
@@ -70,10 +71,14 @@ public final class AppDriver {
 
     /** A bound stand-in plug on this port (0: a free one), known to the cloud and held by the account (if any). */
     public static LanDevice startPlug(int id, int port, String account) throws IOException {
-        LanDevice device = new LanDevice(id, "Plug " + id, port)
-                .bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
+        return startDevice(new LanDevice(id, "Plug " + id, port), account);
+    }
+
+    /** The stand-in device bound and started, known to the cloud and held by the account (if any). */
+    public static LanDevice startDevice(LanDevice device, String account) throws IOException {
+        device.bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
         device.start();
-        cloud.addDevice(device.getDeviceId(), LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, device.getMac(), device.getName(),
+        cloud.addDevice(device.getDeviceId(), device.getMainType(), device.getSubType(), device.getMac(), device.getName(),
                 device.getAdminPassword(), device.getUserPassword(),
                 new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getPort()));
         if (account != null) {
@@ -150,10 +155,13 @@ public final class AppDriver {
         return null;
     }
 
-    /** Runs what the app posts to the main looper, 20 ms a try, until the condition holds or the seconds pass. */
+    /**
+     * Runs what the app posts to the main looper, 20 ms a try, until the condition holds or the seconds pass; the
+     * main looper's clock goes on with the time waited, as a phone's does, so what the app posts with a delay runs.
+     */
     public static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 50 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         return condition.getAsBoolean();

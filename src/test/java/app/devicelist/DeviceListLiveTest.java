@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -19,8 +18,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -33,39 +30,39 @@ public class DeviceListLiveTest extends AppTest {
     @Test
     public void aPlugSwitchedFromAnotherPhoneChangesItsRow() throws Exception {
         ExpandableListView list = openList();
-        assertTrue("the row shows the plug off", waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 10));
+        assertTrue("the row shows the plug off", AppDriver.waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 10));
 
         switchFromOutside(true);
         assertTrue(AppDriver.plug.isOn(0));
-        assertTrue("the row shows the plug on", waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_on, 5));
+        assertTrue("the row shows the plug on", AppDriver.waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_on, 5));
         assertTrue("the row shows the plug online", stateTextOf(list) != 0);
 
         switchFromOutside(false);
-        assertTrue("the row shows the plug off", waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 5));
+        assertTrue("the row shows the plug off", AppDriver.waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 5));
     }
 
     @Test
     public void theRowsSwitchButtonSwitchesThePlug() throws Exception {
         ExpandableListView list = openList();
-        assertTrue(waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 10));
+        assertTrue(AppDriver.waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 10));
 
         plugRow(list).findViewById(R.id.switchButton).performClick();
-        assertTrue("the plug is on", waitFor(() -> AppDriver.plug.isOn(0), 10));
-        assertTrue("the row shows the plug on", waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_on, 5));
+        assertTrue("the plug is on", AppDriver.waitFor(() -> AppDriver.plug.isOn(0), 10));
+        assertTrue("the row shows the plug on", AppDriver.waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_on, 5));
 
         plugRow(list).findViewById(R.id.switchButton).performClick();
-        assertTrue("the plug is off", waitFor(() -> !AppDriver.plug.isOn(0), 10));
-        assertTrue("the row shows the plug off", waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 5));
+        assertTrue("the plug is off", AppDriver.waitFor(() -> !AppDriver.plug.isOn(0), 10));
+        assertTrue("the row shows the plug off", AppDriver.waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 5));
     }
 
     private static ExpandableListView openList() throws InterruptedException {
         MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
         ExpandableListView list = main.findViewById(R.id.lv_devlist);
-        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10);
+        AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10);
         for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
             list.expandGroup(group);
         }
-        assertTrue("no row shows the plug", waitFor(() -> plugRow(list) != null, 10));
+        assertTrue("no row shows the plug", AppDriver.waitFor(() -> plugRow(list) != null, 10));
         return list;
     }
 
@@ -84,15 +81,6 @@ public class DeviceListLiveTest extends AppTest {
             } while (reply.header.isRequest());
             assertEquals(0, reply.header.getErrcode());
         }
-    }
-
-    /** As AppDriver.waitFor, but the main looper's clock goes on with the time waited, as a phone's does. */
-    private static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 50 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 
     private static View plugRow(ExpandableListView list) {

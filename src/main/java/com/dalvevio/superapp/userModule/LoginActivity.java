@@ -592,6 +592,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
         SharedPrefsUtils.put(this, "autoLogin", true);
         DeviceManager.getInstance().setLoggedIn(true);
         DeviceManager.getInstance().setIndex(emailEditText.getText().toString().trim().contains("@")?3:2);
+        DeviceManager.getInstance().registerStatusListener();
         DeviceManager.getInstance().persistLoginInfo();
     }
 

@@ -25,14 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.AppDriver;
 import standin.AppTest;
 import standin.device.LanDevice;
+import standin.device.LightHybridKind;
 import standin.server.CloudServer;
 
 /**
@@ -42,19 +41,14 @@ import standin.server.CloudServer;
 public class DeviceSettingsTest extends AppTest {
 
     private static final String FRIEND = "friend@example.com";
-    /** A stand-in device the cloud knows as a light hybrid (0x13/1), the kind that has a dimming duration. */
+    /** A stand-in light hybrid (0x13/1), the kind that has a dimming duration. */
     private static LanDevice hybrid;
 
     @BeforeClass
     public static void addFriendAndHybrid() throws Exception {
         AppDriver.cloud.addAccount(FRIEND, "friend123", "Friend");
         AppDriver.cloud.bindDevice(FRIEND, AppDriver.plug.getDeviceId(), 2); // as an accepted share leaves it
-        hybrid = new LanDevice(10002, "Hybrid 10002", 0).bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
-        hybrid.start();
-        AppDriver.cloud.addDevice(hybrid.getDeviceId(), 0x13, 1, hybrid.getMac(), hybrid.getName(),
-                hybrid.getAdminPassword(), hybrid.getUserPassword(),
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), hybrid.getPort()));
-        AppDriver.cloud.bindDevice(CloudServer.DEMO_ACCOUNT, hybrid.getDeviceId(), 1);
+        hybrid = AppDriver.startDevice(new LanDevice(10002, "Hybrid 10002", 0, new LightHybridKind()), CloudServer.DEMO_ACCOUNT);
     }
 
     @AfterClass

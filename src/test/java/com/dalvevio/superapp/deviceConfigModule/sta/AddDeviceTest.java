@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -24,10 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -50,7 +47,7 @@ public class AddDeviceTest extends AppTest {
     public void theAddDeviceButtonListsTheProductTypesOfTheCloud() throws Exception {
         MainActivity main = AppDriver.login(NEW_ACCOUNT, NEW_PASSWORD);
         View empty = main.findViewById(R.id.empty_view);
-        assertTrue(waitAsTimePasses(() -> empty.getVisibility() == View.VISIBLE, 10));
+        assertTrue(AppDriver.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10));
         main.findViewById(R.id.add_device).performClick();
         SelectVirtualTypeActivity list = AppDriver.open(main, SelectVirtualTypeActivity.class);
 
@@ -85,15 +82,6 @@ public class AddDeviceTest extends AppTest {
         AppDriver.open(reset, SearchBluetoothDeviceActivity.class);
         // the app's Bluetooth service scans for the device
         assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-    }
-
-    /** AppDriver.waitFor with the phone's clock running along (the device tab shows its rows 200 ms after a change). */
-    private static boolean waitAsTimePasses(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 50 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 
     /** Logs in with the demo account and opens the product list from the device tab's "+" menu. */

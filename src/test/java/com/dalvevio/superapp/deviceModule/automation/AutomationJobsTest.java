@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -91,7 +90,7 @@ public class AutomationJobsTest extends AppTest {
 
         AutomationEditActivity again = openRow(list.get(), "From one o'clock");
         TextView time = again.findViewById(R.id.timeText);
-        assertTrue(waitFor(() -> time.getText().toString().contains("01:00 - 00:00"), 10));
+        assertTrue(AppDriver.waitFor(() -> time.getText().toString().contains("01:00 - 00:00"), 10));
     }
 
     @Test
@@ -101,12 +100,12 @@ public class AutomationJobsTest extends AppTest {
         reload(list, "Switched");
         // the switch tells the trigger device (0x020A through the cloud); the list shows it when reloaded
         switchOf(list.get(), "Switched").performClick();
-        waitFor(() -> false, 1);
+        AppDriver.waitFor(() -> false, 1);
         assertFalse(reload(list, "Switched").isEnable());
         assertEquals(R.drawable.app_switch_off, drawableOf(switchOf(list.get(), "Switched")));
 
         switchOf(list.get(), "Switched").performClick();
-        waitFor(() -> false, 1);
+        AppDriver.waitFor(() -> false, 1);
         assertTrue(reload(list, "Switched").isEnable());
         assertEquals(R.drawable.app_switch_on, drawableOf(switchOf(list.get(), "Switched")));
     }
@@ -121,9 +120,9 @@ public class AutomationJobsTest extends AppTest {
         int position = rows.getPositionForView(row);
         rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, rows.getItemIdAtPosition(position));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.get().getString(R.string.peripheral_delete));
-        assertTrue(waitFor(() -> find(list.get(), "Short-lived") == null, 10));
+        assertTrue(AppDriver.waitFor(() -> find(list.get(), "Short-lived") == null, 10));
         list.pause().resume();
-        waitFor(() -> false, 2);
+        AppDriver.waitFor(() -> false, 2);
         assertNull(find(list.get(), "Short-lived"));
     }
 
@@ -145,17 +144,17 @@ public class AutomationJobsTest extends AppTest {
         AppDriver.cloud.bindDevice(account, SECOND_PLUG, 1);
         MainActivity main = AppDriver.login(account, CloudServer.DEMO_PASSWORD);
         // this login's device list, as the pickers read it and as it is stored (the list's switch looks it up there)
-        assertTrue(waitFor(() -> DeviceManager.getInstance().getDevice(SECOND_PLUG) != null
+        assertTrue(AppDriver.waitFor(() -> DeviceManager.getInstance().getDevice(SECOND_PLUG) != null
                 && OgeCommonDeviceModel.findByDid(AppDriver.plug.getDeviceId()) != null, 10));
         main.findViewById(R.id.main_tab_mine).performClick();
         RecyclerView menu = main.findViewById(R.id.rv_lv);
         menu.scrollToPosition(1);
-        assertTrue(waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null, 10));
+        assertTrue(AppDriver.waitFor(() -> menu.findViewHolderForAdapterPosition(1) != null, 10));
         menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = AppDriver.next(main);
         assertEquals(AutomationListActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<AutomationListActivity> list = Robolectric.buildActivity(AutomationListActivity.class, intent).setup();
-        waitFor(() -> false, 1);
+        AppDriver.waitFor(() -> false, 1);
         return list;
     }
 
@@ -197,7 +196,7 @@ public class AutomationJobsTest extends AppTest {
         }
         assertFalse(input.getText().toString().isEmpty());
         dialog.findViewById(R.id.btn_confirm).performClick();
-        assertTrue(waitFor(edit::isFinishing, 10));
+        assertTrue(AppDriver.waitFor(edit::isFinishing, 10));
     }
 
     /** Reloads the list as on returning to it, and waits for the row of this name as the cloud now has it. */
@@ -205,7 +204,7 @@ public class AutomationJobsTest extends AppTest {
         OgeAutomationModel before = find(list.get(), name);
         list.pause().resume();
         OgeAutomationModel[] after = new OgeAutomationModel[1];
-        assertTrue(waitFor(() -> (after[0] = find(list.get(), name)) != null && after[0] != before, 10));
+        assertTrue(AppDriver.waitFor(() -> (after[0] = find(list.get(), name)) != null && after[0] != before, 10));
         return after[0];
     }
 
@@ -221,7 +220,7 @@ public class AutomationJobsTest extends AppTest {
     private static View rowView(AutomationListActivity list, String name) throws InterruptedException {
         ListView rows = list.findViewById(R.id.listView);
         View[] found = new View[1];
-        waitFor(() -> {
+        AppDriver.waitFor(() -> {
             for (int i = 0; i < rows.getChildCount(); i++) {
                 TextView text = rows.getChildAt(i).findViewById(R.id.id_item_home_automation_name);
                 if (name.equals(text.getText().toString())) {
@@ -251,17 +250,8 @@ public class AutomationJobsTest extends AppTest {
         rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
         AutomationEditActivity edit = AppDriver.open(list, AutomationEditActivity.class);
         RecyclerView tasks = edit.findViewById(R.id.taskList);
-        assertTrue(waitFor(() -> tasks.getAdapter().getItemCount() == 1, 10));
+        assertTrue(AppDriver.waitFor(() -> tasks.getAdapter().getItemCount() == 1, 10));
         return edit;
-    }
-
-    /** As AppDriver.waitFor, but the main looper's clock runs on too, so layout and animation frames come. */
-    private static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 50 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 
     /** A tap on the wheel's row below the middle turns it one row on. */
@@ -279,7 +269,7 @@ public class AutomationJobsTest extends AppTest {
         for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
             int shown = position;
             rows.scrollToPosition(shown);
-            waitFor(() -> rows.findViewHolderForAdapterPosition(shown) != null, 2);
+            AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(shown) != null, 2);
             RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(shown);
             if (row != null && findText(row.itemView, text) != null) {
                 row.itemView.performClick();

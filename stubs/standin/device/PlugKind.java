@@ -1,0 +1,197 @@
+/*
+ * Stand-in device (not part of the app), see LanDevice and DeviceKind: a smart plug (main type 1, sub type 1, the
+ * app's OgeSwitchModel). It holds 8 switch outputs, power and energy, a countdown, a delay and its timings.
+ */
+package standin.device;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.util.ByteReader;
+import standin.Frames;
+
+public class PlugKind extends DeviceKind {
+    /** Its product attribute (see the cloud's ProductAttributes): one outlet, a meter, a delay, scenes and automations. */
+    private static final byte[] ATTRIBUTE = {1, 0, 0, 0, 0x04, 0, 0, 0x03};
+
+    private final byte[] switches = new byte[8];
+    private long onSinceMillis;
+    private long energyWattSeconds;
+    private long energySinceMillis = System.currentTimeMillis();
+    private int delayTime;
+    private long countdownEndMillis;
+    private final List<byte[]> timings = new ArrayList<>();
+    private int nextTimingSerial = 1;
+
+    @Override
+    public int mainType() {
+        return LanDevice.MAIN_TYPE;
+    }
+
+    @Override
+    public int subType() {
+        return LanDevice.SUB_TYPE;
+    }
+
+    @Override
+    public byte[] productAttribute() {
+        return ATTRIBUTE.clone();
+    }
+
+    @Override
+    public boolean isOn(int outlet) {
+        return switches[outlet] != 0;
+    }
+
+    /** [sub-command, payload length, payload]; replies [sub-command, result, ...]. */
+    @Override
+    public byte[] control(int sub, int length, ByteReader body, int userId) {
+        int result = 0;
+        switch (sub) {
+            case 1: // outlet (0 = all) and its state
+                int outlet = body.readUnsignedByte();
+                setSwitch(outlet, body.readUnsignedByte());
+                break;
+            case 2: { // timing list
+                Frames.Out list = new Frames.Out().num(timings.size(), 1);
+                timings.forEach(list::bytes);
+                byte[] records = list.toBytes();
+                return new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2).bytes(records).toBytes();
+            }
+            case 3: // add timing: serial (0), outlet, name, enabled, repeat, state, execute time, now
+            case 4: { // update timing: same layout with the timing's serial
+                int serial = body.readUnsignedByte();
+                byte[] fields = body.readBytes(40);
+                int index = indexOfTiming(serial);
+                if (sub == 4 && index < 0) {
+                    result = 1;
+                    break;
+                }
+                if (sub == 3) {
+                    serial = nextTimingSerial++;
+                }
+                byte[] record = new Frames.Out().num(serial, 1).bytes(fields)
+                        .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
+                if (index < 0) {
+                    timings.add(record);
+                } else {
+                    timings.set(index, record);
+                }
+                break;
+            }
+            case 5: { // delete timing by serial
+                int index = indexOfTiming(body.readUnsignedByte());
+                if (index < 0) {
+                    result = 1;
+                } else {
+                    timings.remove(index);
+                }
+                break;
+            }
+            case 0x11: // countdown (s) until the outlets switch off
+                int seconds = body.readInt();
+                countdownEndMillis = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0;
+                break;
+            case 0x21: // delay, 2 or 4 bytes
+            case 0x22:
+                delayTime = (int) body.readLong(length == 2 ? 2 : 4);
+                break;
+            default:
+                result = 1;
+        }
+        if (result == 0 && (sub == 1 || sub == 0x11 || sub == 0x21 || sub == 0x22)) {
+            device.changed(userId);
+        }
+        return new byte[]{(byte) sub, (byte) result};
+    }
+
+    /** Action type 1 with content [0 off / 1 on] for the branch's outlet (0 all). */
+    @Override
+    public boolean runTask(int actionType, int branch, byte[] content, int userId) {
+        if (actionType != 1 || content.length != 1) {
+            return false;
+        }
+        setSwitch(branch, content[0]);
+        device.changed(userId);
+        return true;
+    }
+
+    @Override
+    public boolean tick() {
+        if (countdownEndMillis != 0 && System.currentTimeMillis() >= countdownEndMillis) {
+            countdownEndMillis = 0;
+            setSwitch(0, 0);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void reset() {
+        timings.clear();
+    }
+
+    private int indexOfTiming(int serial) {
+        for (int i = 0; i < timings.size(); i++) {
+            if ((timings.get(i)[0] & 0xFF) == serial) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void setSwitch(int outlet, int state) {
+        boolean wasOn = switches[0] != 0;
+        countEnergy();
+        if (outlet == 0) {
+            Arrays.fill(switches, (byte) (state != 0 ? 1 : 0));
+        } else if (outlet < switches.length) {
+            switches[outlet] = (byte) (state != 0 ? 1 : 0);
+            boolean anyOn = false;
+            for (int i = 1; i < switches.length; i++) {
+                anyOn |= switches[i] != 0;
+            }
+            switches[0] = (byte) (anyOn ? 1 : 0);
+        }
+        if (!wasOn && switches[0] != 0) {
+            onSinceMillis = System.currentTimeMillis();
+        }
+    }
+
+    private int powerWatts() {
+        return switches[0] != 0 ? 60 : 0;
+    }
+
+    private void countEnergy() {
+        long now = System.currentTimeMillis();
+        energyWattSeconds += powerWatts() * (now - energySinceMillis) / 1000;
+        energySinceMillis = now;
+    }
+
+    @Override
+    public boolean[] branchesOn(byte[] workStatus) {
+        boolean[] on = new boolean[switches.length];
+        for (int i = 0; i < on.length && 1 + i < workStatus.length; i++) {
+            on[i] = workStatus[1 + i] != 0;
+        }
+        return on;
+    }
+
+    @Override
+    public int powerWatts(byte[] workStatus) {
+        return workStatus.length < 13 ? 0 : new ByteReader(Arrays.copyOfRange(workStatus, 9, 13)).readInt();
+    }
+
+    /** signal, 8 outlets, power (W), voltage (V), energy (Wh), delay, countdown left (s), on time (s), countdown flag. */
+    @Override
+    public byte[] workStatus() {
+        countEnergy();
+        long now = System.currentTimeMillis();
+        long countdownLeft = countdownEndMillis == 0 ? 0 : Math.max(0, (countdownEndMillis - now) / 1000);
+        return new Frames.Out().num(80, 1).bytes(switches).num(powerWatts(), 4).num(220, 4)
+                .num(energyWattSeconds / 3600, 4).num(delayTime, 2).num(countdownLeft, 4)
+                .num(switches[0] != 0 ? (now - onSinceMillis) / 1000 : 0, 4).num(countdownLeft > 0 ? 1 : 0, 1)
+                .toBytes();
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in device (not part of the app), see LanDevice and DeviceKind: an SOS button (main type 0x14 sub type 1, the app's OgeSosModel): its state and alarm.
+ * Not filled yet: it only has its types, an empty product attribute and a zero work status, and takes no command.
+ */
+package standin.device;
+
+import app.util.ByteReader;
+
+public class SosKind extends DeviceKind {
+
+    @Override
+    public int mainType() {
+        return 0x14;
+    }
+
+    @Override
+    public int subType() {
+        return 0x01;
+    }
+
+    @Override
+    public byte[] productAttribute() {
+        return new byte[8];
+    }
+
+    @Override
+    public byte[] workStatus() {
+        return new byte[32];
+    }
+
+    @Override
+    public byte[] control(int sub, int length, ByteReader payload, int userId) {
+        return new byte[]{(byte) sub, 1};
+    }
+}

@@ -1,0 +1,122 @@
+/*
+ * Stand-in cloud server (not part of the app), see CloudServer: what each device did, from the work status it
+ * reports (0x0402) and answers (0x0301), read through its kind (standin.device.DeviceKind): each branch's switch
+ * changes and the power it drew over time. The record and energy answers of the other parts come from it.
+ */
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.Frames.Frame;
+import standin.device.DeviceKind;
+import standin.device.DeviceKinds;
+
+final class CloudHistory extends CloudPart {
+
+    /** A branch switched on or off at a time (ms). */
+    static final class SwitchEvent {
+        final long time;
+        final int branch;
+        final boolean on;
+
+        SwitchEvent(long time, int branch, boolean on) {
+            this.time = time;
+            this.branch = branch;
+            this.on = on;
+        }
+    }
+
+    /** From a time (ms) on, the device drew this power (W). */
+    private static final class PowerSample {
+        final long time;
+        final int watts;
+
+        PowerSample(long time, int watts) {
+            this.time = time;
+            this.watts = watts;
+        }
+    }
+
+    private final Map<Integer, boolean[]> lastBranches = new HashMap<>();
+    private final Map<Integer, List<SwitchEvent>> switches = new HashMap<>();
+    private final Map<Integer, List<PowerSample>> power = new HashMap<>();
+
+    CloudHistory(CloudServer cloud) {
+        super(cloud);
+    }
+
+    @Override
+    void fromDevice(CloudServer.Device device, Frame frame) {
+        boolean report = frame.header.isRequest() && frame.code() == 0x0402 && frame.body.length > 7 && frame.body[0] == 1;
+        boolean state = !frame.header.isRequest() && frame.code() == 0x0301 && frame.header.getErrcode() == 0;
+        DeviceKind kind = DeviceKinds.of(device.mainType, device.subType);
+        if ((report || state) && kind != null) {
+            record(device.id, kind.branchesOn(device.workStatus), kind.powerWatts(device.workStatus), System.currentTimeMillis());
+        }
+    }
+
+    private void record(int deviceId, boolean[] branches, int watts, long now) {
+        boolean[] last = lastBranches.put(deviceId, branches);
+        List<SwitchEvent> events = switches.computeIfAbsent(deviceId, id -> new ArrayList<>());
+        for (int i = 0; i < branches.length; i++) {
+            if (last == null ? branches[i] : i >= last.length || last[i] != branches[i]) {
+                events.add(new SwitchEvent(now, i, branches[i]));
+            }
+        }
+        List<PowerSample> samples = power.computeIfAbsent(deviceId, id -> new ArrayList<>());
+        if (samples.isEmpty() || samples.get(samples.size() - 1).watts != watts) {
+            samples.add(new PowerSample(now, watts));
+        }
+    }
+
+    /** The device's switch changes from one time to another (ms), oldest first. */
+    List<SwitchEvent> switches(int deviceId, long from, long to) {
+        List<SwitchEvent> found = new ArrayList<>();
+        for (SwitchEvent event : switches.getOrDefault(deviceId, List.of())) {
+            if (event.time >= from && event.time < to) {
+                found.add(event);
+            }
+        }
+        return found;
+    }
+
+    /** The energy (Wh) the device drew from one time to another (ms), up to now. */
+    double energyWh(int deviceId, long from, long to) {
+        List<PowerSample> samples = power.getOrDefault(deviceId, List.of());
+        long end = Math.min(to, System.currentTimeMillis());
+        double wattMillis = 0;
+        for (int i = 0; i < samples.size(); i++) {
+            long start = Math.max(from, samples.get(i).time);
+            long stop = Math.min(end, i + 1 < samples.size() ? samples.get(i + 1).time : end);
+            if (stop > start) {
+                wattMillis += samples.get(i).watts * (double) (stop - start);
+            }
+        }
+        return wattMillis / 3_600_000.0;
+    }
+
+    /** How long (s) the branch was on from one time to another (ms), up to now. */
+    long onSeconds(int deviceId, int branch, long from, long to) {
+        long end = Math.min(to, System.currentTimeMillis());
+        long onSince = -1;
+        long total = 0;
+        for (SwitchEvent event : switches.getOrDefault(deviceId, List.of())) {
+            if (event.branch != branch) {
+                continue;
+            }
+            if (event.on && onSince < 0) {
+                onSince = event.time;
+            } else if (!event.on && onSince >= 0) {
+                total += Math.max(0, Math.min(end, event.time) - Math.max(from, onSince));
+                onSince = -1;
+            }
+        }
+        if (onSince >= 0) {
+            total += Math.max(0, end - Math.max(from, onSince));
+        }
+        return total / 1000;
+    }
+}
