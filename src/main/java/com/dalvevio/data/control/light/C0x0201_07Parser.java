@@ -1,0 +1,5 @@
+package com.dalvevio.data.control.light;
+
+public class C0x0201_07Parser extends BaseLightTimingParser {
+
+}
