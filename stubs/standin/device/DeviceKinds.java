@@ -11,6 +11,8 @@ public final class DeviceKinds {
     private static final List<Supplier<DeviceKind>> KINDS = List.of(
             PlugKind::new,
             BulbKind::new,
+            () -> new BulbKind(BulbKind.CLOCK_LIGHT),
+            () -> new BulbKind(BulbKind.BUTTON_PAIRING),
             StripKind::new,
             RepeaterKind::new,
             FanKind::new,
