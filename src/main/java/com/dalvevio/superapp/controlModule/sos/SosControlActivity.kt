@@ -80,8 +80,8 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
     override fun onDeviceUpdated(commonDeviceModel: OgeCommonDeviceModel?) {
         super.onDeviceUpdated(commonDeviceModel)
         if (commonDeviceModel != null) {
-            val currentDevice = this.viewModel.device.value
-            // A report is applied only when the device ID matches the current device and the
+            val currentDevice = if (this::viewModel.isInitialized) this.viewModel.device.value else null
+            // A report is applied only once the screen holds its device, when the device ID matches it and the
             // report is an OgeSosModel. Anything else is ignored.
             if (currentDevice != null && commonDeviceModel.deviceID == currentDevice.deviceID && commonDeviceModel is OgeSosModel) {
                 val sosReport = commonDeviceModel
