@@ -211,7 +211,7 @@ public abstract class ServerDataResolver extends BaseDataHandler {
             reportClassPath = hybridCurtainOneReportPackage + ".ReportParser0x" + businessCode + "_" + index2;
         } else if (model.getDeviceMainType() == 19 && model.getDeviceSubType() == 6) {
             reportClassPath = hybridTouchDimmingTwoReportPackage + ".ReportParser0x" + businessCode + "_" + index2;
-        } else if (model.getDeviceMainType() == 20 && model.getDeviceSubType() == 20) {
+        } else if (model.getDeviceMainType() == 20 && model.getDeviceSubType() == 1) {
             reportClassPath = sosReportPackage + ".ReportParser0x" + businessCode + "_" + index2;
         } else {
             reportClassPath = "";
