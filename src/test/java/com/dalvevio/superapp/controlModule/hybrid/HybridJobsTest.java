@@ -1,0 +1,313 @@
+package com.dalvevio.superapp.controlModule.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.superapp.R;
+import com.dalvevio.service.DeviceTcpConnectService;
+import com.dalvevio.superapp.commonModule.BaseControlActivity;
+import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding;
+import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoAddTimingActivity;
+import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoControlActivity;
+import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoControlRecordActivity;
+import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoTimingListActivity;
+import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanActivity;
+import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanAddTimingActivity;
+import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanControlRecordActivity;
+import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanPowerConsumerQueryActivity;
+import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanTimingListActivity;
+import com.dalvevio.superapp.controlModule.hybrid.light.LightHybridAddTimingActivity;
+import com.dalvevio.superapp.controlModule.hybrid.light.LightHybridControlActivity;
+import com.dalvevio.superapp.controlModule.hybrid.light.LightHybridControlRecordActivity;
+import com.dalvevio.superapp.controlModule.hybrid.light.LightHybridPowerConsumerQueryActivity;
+import com.dalvevio.superapp.controlModule.hybrid.light.LightHybridTimingListActivity;
+import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridEightAddTimingActivity;
+import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridEightControlRecordActivity;
+import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridEightPowerConsumerQueryActivity;
+import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridEightTimingListActivity;
+import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridOneSwitchAndTwoLightControlActivity;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.uilib.NavigationBar;
+import com.dalvevio.uilib.xlistview.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.databinding.LightMoveBinding2;
+import app.databinding.LightMoveSceneBinding;
+import app.databinding.ListScreenBinding;
+import app.databinding.SettingsBinding;
+import standin.AppDriver;
+import standin.AppTest;
+import standin.device.FenmeVanKind;
+import standin.device.HybridKind;
+import standin.device.LanDevice;
+import standin.device.LightHybridKind;
+import standin.device.Sw08Kind;
+import standin.device.TouchDimmerKind;
+import standin.server.CloudServer;
+
+/**
+ * The hybrid switches' screens, from the device tab's row: each switches its branches and shows them, keeps a timer
+ * and shows its record and energy (from the stand-in cloud's history of the device's reports).
+ */
+public class HybridJobsTest extends AppTest {
+    private static LanDevice fan;
+    private static LanDevice light;
+    private static LanDevice sw08;
+    private static LanDevice dimmer;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @BeforeClass
+    public static void startHybrids() throws Exception {
+        fan = start(new LanDevice(13021, "Hybrid fan", 0, new FenmeVanKind()));
+        light = start(new LanDevice(13011, "Hybrid light", 0, new LightHybridKind()));
+        sw08 = start(new LanDevice(13031, "Hybrid sw08", 0, new Sw08Kind()));
+        dimmer = start(new LanDevice(13061, "Touch dimmer", 0, new TouchDimmerKind()));
+    }
+
+    /** Each hybrid in an account of its own (its row then shows without scrolling). */
+    private static LanDevice start(LanDevice device) throws Exception {
+        AppDriver.cloud.addAccount(account(device), CloudServer.DEMO_PASSWORD, device.getName());
+        return AppDriver.startDevice(device, account(device));
+    }
+
+    private static String account(LanDevice device) {
+        return "hybrid" + device.getDeviceId() + "@example.com";
+    }
+
+    @AfterClass
+    public static void stopHybrids() {
+        fan.stop();
+        light.stop();
+        sw08.stop();
+        dimmer.stop();
+    }
+
+    @Test
+    public void theFanHybridSwitchesItsLightAndFanGear() throws Exception {
+        FenmeVanActivity screen = control(fan, FenmeVanActivity.class);
+        SettingsBinding view = screen.getViewBinding();
+        HybridKind kind = (HybridKind) fan.getKind();
+
+        switchAndShow(view.imageTwo, fan, 1, R.drawable.fan_on_icon);
+        view.radioThree.performClick();
+        assertTrue(AppDriver.waitFor(() -> fan.isOn(2) && kind.level(2) == 3, 10));
+        assertTrue(AppDriver.waitFor(view.radioThree::isSelected, 10));
+        assertTrue(AppDriver.waitFor(() -> shows(view.imageThree, R.drawable.fan_on_icon), 10));
+    }
+
+    @Test
+    public void theTwoBranchLightSwitchesEachBranch() throws Exception {
+        LightHybridControlActivity screen = control(light, LightHybridControlActivity.class);
+        ListScreenBinding view = screen.getViewBinding();
+        switchAndShow(view.imageA, light, 1, R.mipmap.fan_hybird_control_power_on_icon);
+        switchAndShow(view.imageB, light, 2, R.mipmap.fan_hybird_control_power_on_icon);
+    }
+
+    @Test
+    public void theSw08SwitchesItsSwitchAndBothLights() throws Exception {
+        HybridOneSwitchAndTwoLightControlActivity screen = control(sw08, HybridOneSwitchAndTwoLightControlActivity.class);
+        LightMoveBinding2 view = screen.getViewBinding();
+        switchAndShow(view.imageView, sw08, 1, R.drawable.on);
+        switchAndShow(view.filterViewOne, sw08, 2, R.drawable.on);
+        switchAndShow(view.filterViewTwo, sw08, 3, R.drawable.on);
+    }
+
+    @Test
+    public void theTouchDimmerSwitchesEachBranch() throws Exception {
+        HybridTouchDimmingTwoControlActivity screen = control(dimmer, HybridTouchDimmingTwoControlActivity.class);
+        LightMoveSceneBinding view = screen.getViewBinding();
+        switchAndShow(view.leftImage, dimmer, 1, R.drawable.drawable_7f0803ea);
+        switchAndShow(view.rightImage, dimmer, 2, R.drawable.drawable_7f0803ea);
+    }
+
+    @Test
+    public void theFanHybridKeepsATimer() throws Exception {
+        FenmeVanActivity screen = control(fan, FenmeVanActivity.class);
+        keepsATimer(screen, screen.getViewBinding().recyclerView, fan, FenmeVanTimingListActivity.class,
+                FenmeVanAddTimingActivity.class);
+    }
+
+    @Test
+    public void theTwoBranchLightKeepsATimer() throws Exception {
+        LightHybridControlActivity screen = control(light, LightHybridControlActivity.class);
+        keepsATimer(screen, screen.getViewBinding().recyclerList, light, LightHybridTimingListActivity.class,
+                LightHybridAddTimingActivity.class);
+    }
+
+    @Test
+    public void theSw08KeepsATimer() throws Exception {
+        HybridOneSwitchAndTwoLightControlActivity screen = control(sw08, HybridOneSwitchAndTwoLightControlActivity.class);
+        keepsATimer(screen, screen.getViewBinding().layoutA, sw08, HybridEightTimingListActivity.class,
+                HybridEightAddTimingActivity.class);
+    }
+
+    @Test
+    public void theTouchDimmerKeepsATimer() throws Exception {
+        HybridTouchDimmingTwoControlActivity screen = control(dimmer, HybridTouchDimmingTwoControlActivity.class);
+        keepsATimer(screen, screen.getViewBinding().listView, dimmer, HybridTouchDimmingTwoTimingListActivity.class,
+                HybridTouchDimmingTwoAddTimingActivity.class);
+    }
+
+    @Test
+    public void theFanHybridShowsItsRecordAndEnergy() throws Exception {
+        FenmeVanActivity screen = control(fan, FenmeVanActivity.class);
+        showsRecordAndEnergy(screen, screen.getViewBinding().recyclerView, screen.getViewBinding().imageTwo, fan,
+                FenmeVanControlRecordActivity.class, FenmeVanPowerConsumerQueryActivity.class, R.id.powerText);
+    }
+
+    @Test
+    public void theTwoBranchLightShowsItsRecordAndEnergy() throws Exception {
+        LightHybridControlActivity screen = control(light, LightHybridControlActivity.class);
+        showsRecordAndEnergy(screen, screen.getViewBinding().recyclerList, screen.getViewBinding().imageA, light,
+                LightHybridControlRecordActivity.class, LightHybridPowerConsumerQueryActivity.class, R.id.power_result);
+    }
+
+    @Test
+    public void theSw08ShowsItsRecordAndEnergy() throws Exception {
+        HybridOneSwitchAndTwoLightControlActivity screen = control(sw08, HybridOneSwitchAndTwoLightControlActivity.class);
+        showsRecordAndEnergy(screen, screen.getViewBinding().layoutA, screen.getViewBinding().imageView, sw08,
+                HybridEightControlRecordActivity.class, HybridEightPowerConsumerQueryActivity.class, R.id.tv_power_value);
+    }
+
+    @Test
+    public void theTouchDimmerShowsItsRecordAndEnergy() throws Exception {
+        HybridTouchDimmingTwoControlActivity screen = control(dimmer, HybridTouchDimmingTwoControlActivity.class);
+        showsRecordAndEnergy(screen, screen.getViewBinding().listView, screen.getViewBinding().leftImage, dimmer,
+                HybridTouchDimmingTwoControlRecordActivity.class, HybridEightPowerConsumerQueryActivity.class,
+                R.id.tv_power_value);
+    }
+
+    /** Logs in, taps the device's row and opens its control screen, bound to the device service. */
+    private <T extends BaseControlActivityWithDataBinding<?>> T control(LanDevice device, Class<T> type)
+            throws InterruptedException {
+        MainActivity main = AppDriver.login(account(device), CloudServer.DEMO_PASSWORD);
+        T screen = open(AppDriver.tapDevice(main, device.getName()), type);
+        assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
+        AppDriver.waitFor(() -> false, 1); // the screen takes taps only a moment after it opened
+        return screen;
+    }
+
+    /** Builds the screen the intent starts, which must be of the expected class; it is closed after the test. */
+    private <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
+        screens.add(0, screen);
+        return screen.get();
+    }
+
+    /**
+     * Closes the screens it opened, as a user leaving them; as a phone does when the last screen unbinds, their
+     * device services end (the host's bound services outlive their clients), so they stop polling.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            DeviceTcpConnectService service = screen.get() instanceof BaseControlActivity
+                    ? ((BaseControlActivity) screen.get()).tcpConnectService
+                    : screen.get() instanceof BaseControlActivityWithDataBinding
+                    ? ((BaseControlActivityWithDataBinding<?>) screen.get()).tcpConnectService : null;
+            screen.pause().stop().destroy();
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
+    }
+
+    /** Taps a branch's button: the device switches the branch over, and the button shows it on when it is. */
+    private static void switchAndShow(ImageView button, LanDevice device, int branch, int onIcon) throws InterruptedException {
+        boolean wasOn = device.isOn(branch);
+        button.performClick();
+        assertTrue(AppDriver.waitFor(() -> device.isOn(branch) != wasOn, 10));
+        assertTrue(AppDriver.waitFor(() -> shows(button, onIcon) == !wasOn, 10));
+    }
+
+    private static boolean shows(ImageView image, int icon) {
+        return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == icon;
+    }
+
+    /** The menu's timing entry, the list's add button and the add screen's save: the device keeps it, the list shows it. */
+    private void keepsATimer(Activity control, RecyclerView menu, LanDevice device, Class<? extends Activity> listType,
+                                    Class<? extends Activity> addType) throws InterruptedException {
+        HybridKind kind = (HybridKind) device.getKind();
+        int before = kind.timingCount();
+        tapMenu(menu, 0);
+        Activity list = open(AppDriver.next(control), listType);
+        rightButton(list).performClick();
+        Activity add = open(AppDriver.next(list), addType);
+        rightButton(add).performClick();
+        assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
+        assertTrue(AppDriver.waitFor(() -> find(list.getWindow().getDecorView(), ListView.class,
+                timings -> timings.getAdapter() != null && timings.getAdapter().getCount() == before + 1) != null, 10));
+    }
+
+    /** After a branch switched, the menu's record entry lists it and its energy entry shows the cloud's statistics. */
+    private void showsRecordAndEnergy(Activity control, RecyclerView menu, ImageView branch1, LanDevice device,
+                                             Class<? extends Activity> recordType, Class<? extends Activity> energyType,
+                                             int powerId) throws InterruptedException {
+        boolean wasOn = device.isOn(1);
+        branch1.performClick();
+        assertTrue(AppDriver.waitFor(() -> device.isOn(1) != wasOn, 10));
+
+        tapMenu(menu, 1);
+        Activity records = open(AppDriver.next(control), recordType);
+        XListView list = find(records.getWindow().getDecorView(), XListView.class);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0, 10));
+
+        tapMenu(menu, 2);
+        Activity energy = open(AppDriver.next(control), energyType);
+        TextView power = energy.findViewById(powerId);
+        assertTrue(AppDriver.waitFor(() -> power.getText().toString().matches("\\d+\\.\\d\\d"), 10));
+    }
+
+    private static void tapMenu(RecyclerView menu, int position) throws InterruptedException {
+        assertTrue(AppDriver.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 10));
+        View item = menu.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue("menu item " + position + " has no size", item.getWidth() > 1 && item.getHeight() > 1);
+        item.performClick();
+    }
+
+    private static View rightButton(Activity screen) {
+        return find(screen.getWindow().getDecorView(), NavigationBar.class).findViewById(R.id.right_layout);
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        return find(view, type, found -> true);
+    }
+
+    private static <V extends View> V find(View view, Class<V> type, Predicate<V> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
