@@ -170,9 +170,8 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
     }
 
     /**
-     * The 48-byte layout writes switch 1 state to index 1 and switch 2 to index 2. isSwitchState
-     * and setSwitchState(boolean) only look at indexes 0 and 1, so after this parse the second
-     * switch is not counted.
+     * The 48-byte layout writes switch 1 state to index 0 and switch 2 to index 1, the indexes
+     * isSwitchState, setSwitchState(boolean), the switch command and the screen read.
      */
     private void parseStatus48(byte[] ws) {
         ByteReader reader = new ByteReader(ws);
@@ -184,7 +183,7 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         // offset 0, power at 1 to 4, the block at 5 to 20, then switch 2 at 21 to 23.
         byte[] result = reader.readBytes(16);
         ByteReader resultByte = new ByteReader(result);
-        setSwitchStateByIndex(1, resultByte.readByte());
+        setSwitchStateByIndex(0, resultByte.readByte());
         // readByte returns a signed byte, so values from 0x80 upward come out negative here unless
         // they are masked.
         int speedA = resultByte.readByte();
@@ -192,7 +191,7 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         int mixLightLevel = resultByte.readByte();
         setMixLightLevel1(mixLightLevel);
 
-        setSwitchStateByIndex(2, reader.readByte());
+        setSwitchStateByIndex(1, reader.readByte());
         setSpeed2(reader.readByte());
         int mixLightLevel2 = reader.readByte();
         setMixLightLevel2(mixLightLevel2);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.data.model.OgeHybridTouchDimmingTwoModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
@@ -196,6 +197,18 @@ public class HybridJobsTest extends AppTest {
         showsRecordAndEnergy(screen, screen.getViewBinding().listView, screen.getViewBinding().leftImage, dimmer,
                 HybridTouchDimmingTwoControlRecordActivity.class, HybridEightPowerConsumerQueryActivity.class,
                 R.id.tv_power_value);
+    }
+
+    /** A dimmer's 48-byte status puts its branches where the screen and the switch command read them (0 and 1). */
+    @Test
+    public void theDimmersShortStatusShowsItsBranchesInPlace() {
+        byte[] status = new byte[48];
+        status[5] = 1; // branch 1 on, branch 2 (byte 21) off
+        OgeHybridTouchDimmingTwoModel model = new OgeHybridTouchDimmingTwoModel();
+        model.parseWorkStatus(status);
+        assertEquals(1, model.getSwitchStateByIndex(0));
+        assertEquals(0, model.getSwitchStateByIndex(1));
+        assertTrue(model.isSwitchState());
     }
 
     /** Logs in, taps the device's row and opens its control screen, bound to the device service. */
