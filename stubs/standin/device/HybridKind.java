@@ -104,11 +104,6 @@ public abstract class HybridKind extends DeviceKind {
         return level[branch];
     }
 
-    /** The first (lowest) level of a branch. */
-    public int firstLevel(int branch) {
-        return firstLevel[branch];
-    }
-
     /** How many timings it keeps. */
     public int timingCount() {
         return timings.size();
