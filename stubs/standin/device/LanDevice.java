@@ -427,6 +427,14 @@ public class LanDevice {
             case 0x00A3:
             case 0x00B2:
                 return bindCommand(frame, body);
+            case 0x00A7:
+                // its passwords, to a phone on the LAN while its owner shares it (security 0): user type 2, no
+                // admin password, the user password and the auth code
+                if (adminPassword == null || security() != 0) {
+                    return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
+                }
+                return answer(frame, 0, new Frames.Out().num(2, 1).bytes(new byte[32])
+                        .bytes(NativeAesCipher.encryptNative(userPassword)).bytes(authCode).toBytes());
             case 0x00A5: {
                 // network mode: work type, the lengths of hotspot name, hotspot password, router name and router
                 // password, then the values; it keeps no hotspot and no router password
@@ -453,6 +461,11 @@ public class LanDevice {
         }
         byte[] reply = kind.command(frame.code(), body, userId);
         return answer(frame, reply == null ? ERROR_UNSUPPORTED : 0, reply == null ? new byte[0] : reply);
+    }
+
+    /** 1 while it is bound and its owner does not share it on the LAN (parameter 0x0901 is not 0), else 0. */
+    private int security() {
+        return adminPassword != null && !Arrays.equals(params.get(0x0901), new byte[]{0}) ? 1 : 0;
     }
 
     private boolean isAdminPassword(byte[] token) {
@@ -598,7 +611,7 @@ public class LanDevice {
         synchronized (this) {
             byte[] status = kind.workStatus();
             byte[] body = new Frames.Out().num(resetVersion, 2).str(name, 32).num(kind.mainType(), 1).num(kind.subType(), 1)
-                    .num(adminPassword != null ? 1 : 0, 1).text(lanAddress.getHostAddress()).bytes(mac)
+                    .num(security(), 1).text(lanAddress.getHostAddress()).bytes(mac)
                     .bytes(kind.productAttribute()).num(0, 1).str(wifiSsid, 32).num(adminPassword != null ? 1 : 0, 4)
                     .num(status.length, 2).bytes(status).toBytes();
             frame = Frames.build(0x0002, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0, body, false, null);

@@ -158,10 +158,10 @@ public class DevicePasswordFetcher {
             } else {
                 if (header.getErrcode() != 0) {
                     new StringBuilder().append("获取密码的时候报错--").append(header.getErrcode());
-                    // A non-zero error code resets the connection and leaves configured false, so
-                    // onDisconnected counts it toward the retry limit.
+                    // A non-zero error code ends the fetch: the connection is reset and the failure reported.
                     DevicePasswordFetcher.this.connection.reset();
                     DevicePasswordFetcher.this.configured = false;
+                    DevicePasswordFetcher.this.listener.failed();
                 } else {
                     OgeCommonDeviceModel model = parseDeviceSettings(new ByteReader(body), this.device);
                     DevicePasswordFetcher.this.configured = true;
