@@ -463,9 +463,9 @@ public class LanDevice {
         return answer(frame, reply == null ? ERROR_UNSUPPORTED : 0, reply == null ? new byte[0] : reply);
     }
 
-    /** 1 while it is bound and its owner does not share it on the LAN (parameter 0x0901 is not 0), else 0. */
+    /** 1 while it is bound and its owner has turned sharing on the LAN off (parameter 0x0901 set to 1), else 0. */
     private int security() {
-        return adminPassword != null && !Arrays.equals(params.get(0x0901), new byte[]{0}) ? 1 : 0;
+        return adminPassword != null && Arrays.equals(params.get(0x0901), new byte[]{1}) ? 1 : 0;
     }
 
     private boolean isAdminPassword(byte[] token) {
