@@ -14,6 +14,7 @@ public final class DeviceKinds {
             () -> new BulbKind(BulbKind.CLOCK_LIGHT),
             () -> new BulbKind(BulbKind.BUTTON_PAIRING),
             StripKind::new,
+            () -> new StripKind(StripKind.SW07),
             RepeaterKind::new,
             FanKind::new,
             LightPanelKind::new,

@@ -1,0 +1,203 @@
+package com.dalvevio.superapp.controlModule.switchSingle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.service.DeviceTcpConnectService;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.AppDriver;
+import standin.AppTest;
+import standin.device.LanDevice;
+import standin.device.StripKind;
+import standin.server.CloudServer;
+
+/**
+ * From the device tab's rows (two strips and a sw07 touch switch): the strip switches its outlets one by one and
+ * all off, and renames a channel; the sw07 switches on and off.
+ */
+public class StripJobsTest extends AppTest {
+    private static final String ACCOUNT = "strips15100@example.com";
+    /** The sw07 in an account of its own (its row then shows without scrolling). */
+    private static final String SW07_ACCOUNT = "sw07-15111@example.com";
+    private static LanDevice strip;
+    private static LanDevice otherStrip;
+    private static LanDevice sw07;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @BeforeClass
+    public static void startStrips() throws Exception {
+        AppDriver.cloud.addAccount(ACCOUNT, CloudServer.DEMO_PASSWORD, "Strips");
+        strip = AppDriver.startDevice(new LanDevice(15101, "Strip A", 0, new StripKind()), ACCOUNT);
+        otherStrip = AppDriver.startDevice(new LanDevice(15102, "Strip B", 0, new StripKind()), ACCOUNT);
+        AppDriver.cloud.addAccount(SW07_ACCOUNT, CloudServer.DEMO_PASSWORD, "Sw07");
+        sw07 = AppDriver.startDevice(new LanDevice(15111, "Touch sw07", 0, new StripKind(StripKind.SW07)), SW07_ACCOUNT);
+    }
+
+    @AfterClass
+    public static void stopStrips() {
+        strip.stop();
+        otherStrip.stop();
+        sw07.stop();
+    }
+
+    @Test
+    public void theStripSwitchesItsOutletsOneByOne() throws Exception {
+        PlugControlMultiActivity screen = control(strip, PlugControlMultiActivity.class);
+        tapOutlet(screen, 1);
+        tapOutlet(screen, 2);
+        tapOutlet(screen, 1);
+        assertTrue(strip.isOn(2) && !otherStrip.isOn(0));
+    }
+
+    @Test
+    public void theStripsAllOffSwitchesEveryOutletOff() throws Exception {
+        PlugControlMultiActivity screen = control(strip, PlugControlMultiActivity.class);
+        for (int outlet = 1; outlet <= 3; outlet++) {
+            if (!strip.isOn(outlet)) {
+                tapOutlet(screen, outlet);
+            }
+        }
+        screen.findViewById(R.id.btnAllOff).performClick();
+        assertTrue(AppDriver.waitFor(() -> !strip.isOn(0) && !strip.isOn(1) && !strip.isOn(2) && !strip.isOn(3), 10));
+        for (int outlet = 1; outlet <= 4; outlet++) {
+            int index = outlet;
+            assertTrue(AppDriver.waitFor(() -> !shownOn(screen, index), 10));
+        }
+    }
+
+    @Test
+    public void theStripRenamesAChannel() throws Exception {
+        ActivityController<PlugControlMultiActivity> control = controller(strip, PlugControlMultiActivity.class);
+        PlugControlMultiActivity screen = control.get();
+        assertTrue(AppDriver.waitFor(() -> "2".equals(label(screen, 2)), 10));
+
+        screen.findViewById(R.id.right_layout).performClick();
+        DeviceSettingActivity settings = open(AppDriver.next(screen), DeviceSettingActivity.class);
+        View row = findText(settings.getWindow().getDecorView(), settings.getString(R.string.name_button_sub));
+        assertTrue(row != null);
+        ((View) row.getParent()).performClick();
+        PlugReviseNameActivity rename = open(AppDriver.next(settings), PlugReviseNameActivity.class);
+        ListView names = rename.findViewById(R.id.listView);
+        assertTrue(AppDriver.waitFor(() -> names.getChildCount() == 4, 10));
+        ((EditText) names.getChildAt(1).findViewById(R.id.et_item_value)).setText("Lamp");
+        rename.findViewById(R.id.right_layout).performClick();
+        assertTrue(AppDriver.waitFor(rename::isFinishing, 10));
+
+        control.pause().stop().restart().start().resume();
+        assertTrue(AppDriver.waitFor(() -> "Lamp".equals(label(screen, 2)), 10));
+    }
+
+    @Test
+    public void theSw07SwitchesOnAndOff() throws Exception {
+        PlugSw07ControlMultiActivity screen = control(sw07, PlugSw07ControlMultiActivity.class);
+        for (boolean on : new boolean[]{true, false}) {
+            screen.findViewById(R.id.iv_power).performClick();
+            assertTrue(AppDriver.waitFor(() -> sw07.isOn(0) == on, 10));
+            int icon = on ? R.drawable.icon_plug_on : R.drawable.icon_plug_off;
+            ImageView shown = screen.findViewById(R.id.iv_bg);
+            assertTrue(AppDriver.waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == icon, 10));
+            AppDriver.waitFor(() -> false, 1); // it takes a second tap only a moment after the first
+        }
+    }
+
+    /** Taps an outlet's tile: the strip switches it over, and the tile shows it. */
+    private static void tapOutlet(PlugControlMultiActivity screen, int outlet) throws InterruptedException {
+        boolean wasOn = strip.isOn(outlet);
+        RecyclerView tiles = screen.findViewById(R.id.recyclerView2);
+        assertTrue(AppDriver.waitFor(() -> tiles.findViewHolderForAdapterPosition(outlet - 1) != null, 10));
+        View tile = tiles.findViewHolderForAdapterPosition(outlet - 1).itemView;
+        assertTrue("tile " + outlet + " has no size", tile.getWidth() > 1 && tile.getHeight() > 1);
+        tile.performClick();
+        assertTrue(AppDriver.waitFor(() -> strip.isOn(outlet) != wasOn, 10));
+        assertTrue(AppDriver.waitFor(() -> shownOn(screen, outlet) != wasOn, 10));
+    }
+
+    private static boolean shownOn(PlugControlMultiActivity screen, int outlet) {
+        RecyclerView.ViewHolder tile = ((RecyclerView) screen.findViewById(R.id.recyclerView2))
+                .findViewHolderForAdapterPosition(outlet - 1);
+        ImageView icon = tile.itemView.findViewById(R.id.ivControlItem);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_badge;
+    }
+
+    private static String label(PlugControlMultiActivity screen, int outlet) {
+        RecyclerView.ViewHolder tile = ((RecyclerView) screen.findViewById(R.id.recyclerView2))
+                .findViewHolderForAdapterPosition(outlet - 1);
+        return tile == null ? null : ((TextView) tile.itemView.findViewById(R.id.tvControlItem)).getText().toString();
+    }
+
+    private <T extends Activity> T control(LanDevice device, Class<T> type) throws InterruptedException {
+        return controller(device, type).get();
+    }
+
+    /** Logs in, taps the device's row and opens its control screen, bound to the device service. */
+    private <T extends Activity> ActivityController<T> controller(LanDevice device, Class<T> type)
+            throws InterruptedException {
+        MainActivity main = AppDriver.login(device == sw07 ? SW07_ACCOUNT : ACCOUNT, CloudServer.DEMO_PASSWORD);
+        Intent row = AppDriver.tapDevice(main, device.getName());
+        assertEquals(type.getName(), row.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(type, row).setup();
+        screens.add(0, screen);
+        assertTrue(AppDriver.waitFor(() -> ((BasePlugControlActivity) screen.get()).tcpConnectService != null, 10));
+        AppDriver.waitFor(() -> false, 1);
+        return screen;
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
+        screens.add(0, screen);
+        return screen.get();
+    }
+
+    /** Closes the screens it opened; their device services end with them, so they stop polling. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            DeviceTcpConnectService service = screen.get() instanceof BasePlugControlActivity
+                    ? ((BasePlugControlActivity) screen.get()).tcpConnectService : null;
+            screen.pause().stop().destroy();
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
