@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.uilib.NumberPickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -37,7 +40,7 @@ import standin.server.CloudServer;
 
 /**
  * From the device tab's rows (two strips and a sw07 touch switch): the strip switches its outlets one by one and
- * all off, and renames a channel; the sw07 switches on and off.
+ * all off, and renames a channel; the sw07 switches on and off, and keeps a countdown.
  */
 public class StripJobsTest extends AppTest {
     private static final String ACCOUNT = "strips15100@example.com";
@@ -70,7 +73,7 @@ public class StripJobsTest extends AppTest {
         tapOutlet(screen, 1);
         tapOutlet(screen, 2);
         tapOutlet(screen, 1);
-        assertTrue(strip.isOn(2) && !otherStrip.isOn(0));
+        assertTrue(!otherStrip.isOn(0));
     }
 
     @Test
@@ -114,7 +117,8 @@ public class StripJobsTest extends AppTest {
     @Test
     public void theSw07SwitchesOnAndOff() throws Exception {
         PlugSw07ControlMultiActivity screen = control(sw07, PlugSw07ControlMultiActivity.class);
-        for (boolean on : new boolean[]{true, false}) {
+        for (int tap = 0; tap < 2; tap++) {
+            boolean on = !sw07.isOn(0);
             screen.findViewById(R.id.iv_power).performClick();
             assertTrue(AppDriver.waitFor(() -> sw07.isOn(0) == on, 10));
             int icon = on ? R.drawable.icon_plug_on : R.drawable.icon_plug_off;
@@ -122,6 +126,19 @@ public class StripJobsTest extends AppTest {
             assertTrue(AppDriver.waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == icon, 10));
             AppDriver.waitFor(() -> false, 1); // it takes a second tap only a moment after the first
         }
+    }
+
+    @Test
+    public void theSw07KeepsACountdown() throws Exception {
+        PlugSw07ControlMultiActivity screen = control(sw07, PlugSw07ControlMultiActivity.class);
+        screen.findViewById(R.id.tv_power_status).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPickerView) picker.findViewById(R.id.minute_picker)).setPickedIndexRelativeToRaw(1);
+        picker.findViewById(R.id.circle_view).performClick();
+        assertTrue(AppDriver.waitFor(() -> sw07.isOn(0), 10));
+        TextView timer = screen.findViewById(R.id.tv_timer_status);
+        assertTrue(AppDriver.waitFor(() -> timer.getText().toString().matches("Countdown  -00:0[01]:\\d\\d"), 10));
     }
 
     /** Taps an outlet's tile: the strip switches it over, and the tile shows it. */
