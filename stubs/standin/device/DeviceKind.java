@@ -68,6 +68,11 @@ public abstract class DeviceKind {
         return List.of(new Frames.Out().num(1, 1).num(userId, 4).num(status.length, 2).bytes(status).toBytes());
     }
 
+    /** A parameter (0x0E02) the kind holds itself, its live values and factory settings: empty when it has none. */
+    public byte[] param(int key) {
+        return new byte[0];
+    }
+
     /** Every 3 s: true when its state changed by itself (a countdown ended). */
     public boolean tick() {
         return false;

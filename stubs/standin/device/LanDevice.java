@@ -219,6 +219,11 @@ public class LanDevice {
         }
     }
 
+    /** A parameter as the app last wrote it (0x0E01), else as its kind holds it (DeviceKind.param). */
+    synchronized byte[] param(int key) {
+        return params.getOrDefault(key, kind.param(key));
+    }
+
     /** Whether the automation runs its tasks here: false once 0x020A disabled it. */
     public synchronized boolean isAutomationEnabled(int automationId) {
         return automationsEnabled.getOrDefault(automationId, true);
@@ -410,7 +415,7 @@ public class LanDevice {
                 Frames.Out values = new Frames.Out();
                 for (int i = 0; i < count; i++) {
                     int key = body.readUnsignedShort();
-                    byte[] value = params.getOrDefault(key, new byte[0]);
+                    byte[] value = param(key);
                     keys.num(key, 2);
                     lengths.num(value.length, 2);
                     values.bytes(value);

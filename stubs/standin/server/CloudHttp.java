@@ -1,6 +1,6 @@
 /*
  * Stand-in cloud server (not part of the app), see CloudServer: the HTTP JSON side on 127.0.0.1, envelope
- * {errorCode, msg, encryptWay "None", data}. GET ServiceNodeConfig/GetConfigList and LanguageAreaCode/
+ * {errorCode, msg, encryptWay "None", data}; a request is JSON or a form. GET ServiceNodeConfig/GetConfigList and LanguageAreaCode/
  * GetAreaList (data as a JSON string; CheckCode is not checked) point the app at this server; the Account/*
  * and FeedBack/Submit paths work on the accounts CloudServer holds, checked by the token of their login.
  * Account/UpdateAccountInfo with FileMD5Contents and FeedBack/Submit with photos answer an upload grant of
@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +116,8 @@ final class CloudHttp {
             return;
         }
         String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject json = request.isBlank() ? new JsonObject() : JsonParser.parseString(request).getAsJsonObject();
+        JsonObject json = request.isBlank() ? new JsonObject() : request.trim().startsWith("{")
+                ? JsonParser.parseString(request).getAsJsonObject() : form(request);
         Map<String, Object> envelope;
         synchronized (cloud) {
             envelope = answer(path, json);
@@ -127,6 +129,17 @@ final class CloudHttp {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A form body (a=1&b=2), as the app's form posts send it, as a JSON object of texts. */
+    private static JsonObject form(String body) {
+        JsonObject json = new JsonObject();
+        for (String pair : body.split("&")) {
+            String[] field = pair.split("=", 2);
+            json.addProperty(URLDecoder.decode(field[0], StandardCharsets.UTF_8),
+                    field.length > 1 ? URLDecoder.decode(field[1], StandardCharsets.UTF_8) : "");
+        }
+        return json;
     }
 
     private Map<String, Object> answer(String path, JsonObject json) {

@@ -720,6 +720,9 @@ public class OgeFeedFishModel extends OgeCommonDeviceModel {
                     model.setDeviceMainType(entry.getValue()[0] & 0xff);
                     model.setDeviceSubType(entry.getValue()[1] & 0xff);
                     break;
+                case 2822:
+                    model.setFeedNowCount(ByteUtils.bytesToShort(entry.getValue()));
+                    break;
                 case 3073:
                     model.setDryEnable((entry.getValue()[0] & 0xff) == 1);
                     break;

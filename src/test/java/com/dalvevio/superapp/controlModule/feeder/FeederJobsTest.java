@@ -1,0 +1,195 @@
+package com.dalvevio.superapp.controlModule.feeder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.service.DeviceTcpConnectService;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.commonModule.BaseControlActivity;
+import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.uilib.NumberPickerView;
+import com.dalvevio.uilib.xlistview.XListView;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import media.FrameCache;
+import standin.AppDriver;
+import standin.AppTest;
+import standin.device.FeederKind;
+import standin.device.LanDevice;
+import standin.server.CloudServer;
+
+/**
+ * The fish feeder's screens, from the device tab's row, with the stand-in feeder on the LAN: it feeds and the
+ * day's count goes up, its dry time changes, its growth log lists its feedings (from the stand-in cloud) and its
+ * local video brings the stand-in's frames to the screen.
+ */
+public class FeederJobsTest extends AppTest {
+    private static final String ACCOUNT = "feeder16401@example.com";
+    private static LanDevice feeder;
+    private static FeederKind kind;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @BeforeClass
+    public static void startFeeder() throws Exception {
+        AppDriver.cloud.addAccount(ACCOUNT, CloudServer.DEMO_PASSWORD, "Feeder owner");
+        kind = new FeederKind();
+        feeder = AppDriver.startDevice(new LanDevice(16401, "Fish feeder", 0, kind), ACCOUNT);
+    }
+
+    @AfterClass
+    public static void stopFeeder() {
+        feeder.stop();
+    }
+
+    @Test
+    public void theFeederFeedsAndTheCountGoesUp() throws Exception {
+        FishControlActivity screen = control();
+        int before = kind.feedsToday();
+        screen.findViewById(R.id.id_7f09027a).performClick();
+        assertTrue(AppDriver.waitFor(() -> kind.feedsToday() == before + 1, 10));
+        TextView count = screen.findViewById(R.id.id_7f0906e6);
+        String shown = screen.getString(R.string.feed_times, before + 1);
+        assertTrue(AppDriver.waitFor(() -> shown.contentEquals(count.getText()), 10));
+    }
+
+    @Test
+    public void theFeederChangesItsDryTime() throws Exception {
+        FishControlActivity screen = control();
+        FishDrySettingActivity dry = open(settingRow(settings(screen), R.string.dry_cycle), FishDrySettingActivity.class);
+        NumberPickerView hours = dry.findViewById(R.id.hour_picker);
+        assertTrue(AppDriver.waitFor(() -> hours.getValue() == 1, 10)); // the feeder dries 1 h from the factory
+        hours.setPickedIndexRelativeToRaw(3);
+        dry.findViewById(R.id.right_layout).performClick();
+        assertTrue(AppDriver.waitFor(dry::isFinishing, 10));
+
+        // opened again, the screen shows what the feeder keeps
+        FishDrySettingActivity again = open(settingRow(settings(screen), R.string.dry_cycle), FishDrySettingActivity.class);
+        NumberPickerView shown = again.findViewById(R.id.hour_picker);
+        assertTrue(AppDriver.waitFor(() -> shown.getValue() == 3, 10));
+    }
+
+    @Test
+    public void theFeederShowsItsGrowthLog() throws Exception {
+        FishControlActivity screen = control();
+        int before = kind.feedsToday();
+        screen.findViewById(R.id.id_7f09027a).performClick();
+        assertTrue(AppDriver.waitFor(() -> kind.feedsToday() == before + 1, 10));
+
+        FishGrowRecordActivity log = open(settingRow(settings(screen), R.string.feeding_record), FishGrowRecordActivity.class);
+        XListView list = log.findViewById(R.id.record_list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0, 10));
+    }
+
+    @Test
+    public void theFeedersLocalVideoShowsFrames() throws Exception {
+        // the phone's Wi-Fi address, which the app tells the feeder to send its frames to: this host's
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(wifi);
+        FishControlActivity screen = control();
+        View loading = screen.findViewById(R.id.message_text);
+        screen.findViewById(R.id.id_7f0902b3).performClick();
+        assertTrue(AppDriver.waitFor(() -> loading.getVisibility() != View.VISIBLE, 10));
+        assertTrue(AppDriver.waitFor(() -> !FrameCache.frames.isEmpty(), 10));
+        assertEquals(80, FrameCache.nextFrame(1, null).getWidth());
+    }
+
+    /** Logs in, waits until the feeder's row says it is on the LAN, taps the row and opens its screen. */
+    private FishControlActivity control() throws InterruptedException {
+        MainActivity main = AppDriver.login(ACCOUNT, CloudServer.DEMO_PASSWORD);
+        assertTrue(showsLocal(main, feeder.getName()));
+        FishControlActivity screen = open(AppDriver.tapDevice(main, feeder.getName()), FishControlActivity.class);
+        assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
+        AppDriver.waitFor(() -> false, 1);
+        return screen;
+    }
+
+    private DeviceSettingActivity settings(FishControlActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.right_layout).performClick();
+        return open(AppDriver.next(screen), DeviceSettingActivity.class);
+    }
+
+    /** Taps the settings row with this title; returns the screen it starts. */
+    private static Intent settingRow(DeviceSettingActivity settings, int title) throws InterruptedException {
+        RecyclerView rows = settings.findViewById(R.id.rvItems);
+        String text = settings.getString(title);
+        View[] found = new View[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView content = rows.getChildAt(i).findViewById(R.id.tv_item_content);
+                found[0] = content != null && text.contentEquals(content.getText()) ? rows.getChildAt(i) : found[0];
+            }
+            return found[0] != null;
+        }, 10));
+        found[0].findViewById(R.id.item_view).performClick();
+        return AppDriver.next(settings);
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
+        screens.add(0, screen);
+        return screen.get();
+    }
+
+    /** Closes the screens it opened; their device services end as a phone's do when the last screen unbinds. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            DeviceTcpConnectService service = screen.get() instanceof BaseControlActivity
+                    ? ((BaseControlActivity) screen.get()).tcpConnectService : null;
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
+    }
+
+    /** Waits until the device tab's row that shows this name says "online (local network)". */
+    private static boolean showsLocal(MainActivity main, String name) throws InterruptedException {
+        String local = main.getString(R.string.state_local);
+        ExpandableListView list = main.findViewById(R.id.lv_devlist);
+        return AppDriver.waitFor(() -> {
+            ExpandableListAdapter rows = list.getExpandableListAdapter();
+            for (int group = 0; rows != null && group < rows.getGroupCount(); group++) {
+                for (int child = 0; child < rows.getChildrenCount(group); child++) {
+                    View row = rows.getChildView(group, child, false, null, list);
+                    if (((TextView) row.findViewById(R.id.name)).getText().toString().contains(name)) {
+                        return local.contentEquals(((TextView) row.findViewById(R.id.state)).getText());
+                    }
+                }
+            }
+            return false;
+        }, 20);
+    }
+}
