@@ -85,11 +85,6 @@ public class FeederKind extends DeviceKind {
         return timings.size();
     }
 
-    /** How many video frames it sent. */
-    public synchronized int framesSent() {
-        return frameSerial;
-    }
-
     @Override
     public byte[] param(int key) {
         switch (key) {

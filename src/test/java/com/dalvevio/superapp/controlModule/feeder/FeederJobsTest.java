@@ -45,7 +45,7 @@ import standin.device.LanDevice;
 import standin.server.CloudServer;
 
 /**
- * The fish feeder's screens, from the device tab's row, with the stand-in feeder on the LAN: it feeds and the
+ * The fish feeder's screens, from the device tab's row (its video with the stand-in feeder on the LAN): it feeds and the
  * day's count goes up, its dry time changes, its growth log lists its feedings (from the stand-in cloud) and its
  * local video brings the stand-in's frames to the screen.
  */
@@ -69,7 +69,7 @@ public class FeederJobsTest extends AppTest {
 
     @Test
     public void theFeederFeedsAndTheCountGoesUp() throws Exception {
-        FishControlActivity screen = control();
+        FishControlActivity screen = control(false);
         int before = kind.feedsToday();
         screen.findViewById(R.id.id_7f09027a).performClick();
         assertTrue(AppDriver.waitFor(() -> kind.feedsToday() == before + 1, 10));
@@ -80,7 +80,7 @@ public class FeederJobsTest extends AppTest {
 
     @Test
     public void theFeederChangesItsDryTime() throws Exception {
-        FishControlActivity screen = control();
+        FishControlActivity screen = control(false);
         FishDrySettingActivity dry = open(settingRow(settings(screen), R.string.dry_cycle), FishDrySettingActivity.class);
         NumberPickerView hours = dry.findViewById(R.id.hour_picker);
         assertTrue(AppDriver.waitFor(() -> hours.getValue() == 1, 10)); // the feeder dries 1 h from the factory
@@ -95,8 +95,19 @@ public class FeederJobsTest extends AppTest {
     }
 
     @Test
+    public void theFeederKeepsATimer() throws Exception {
+        FishControlActivity screen = control(false);
+        int before = kind.timingCount();
+        FishTimingListActivity list = open(settingRow(settings(screen), R.string.timing_recipe), FishTimingListActivity.class);
+        list.findViewById(R.id.navigationBar).findViewById(R.id.right_layout).performClick();
+        FishAddTimingActivity add = open(AppDriver.next(list), FishAddTimingActivity.class);
+        add.findViewById(R.id.navBar).findViewById(R.id.right_layout).performClick();
+        assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
+    }
+
+    @Test
     public void theFeederShowsItsGrowthLog() throws Exception {
-        FishControlActivity screen = control();
+        FishControlActivity screen = control(false);
         int before = kind.feedsToday();
         screen.findViewById(R.id.id_7f09027a).performClick();
         assertTrue(AppDriver.waitFor(() -> kind.feedsToday() == before + 1, 10));
@@ -114,7 +125,7 @@ public class FeederJobsTest extends AppTest {
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
                 .setConnectionInfo(wifi);
-        FishControlActivity screen = control();
+        FishControlActivity screen = control(true);
         View loading = screen.findViewById(R.id.message_text);
         screen.findViewById(R.id.id_7f0902b3).performClick();
         assertTrue(AppDriver.waitFor(() -> loading.getVisibility() != View.VISIBLE, 10));
@@ -122,10 +133,10 @@ public class FeederJobsTest extends AppTest {
         assertEquals(80, FrameCache.nextFrame(1, null).getWidth());
     }
 
-    /** Logs in, waits until the feeder's row says it is on the LAN, taps the row and opens its screen. */
-    private FishControlActivity control() throws InterruptedException {
+    /** Logs in, taps the feeder's row (once it says it is on the LAN, if asked) and opens its screen. */
+    private FishControlActivity control(boolean lan) throws InterruptedException {
         MainActivity main = AppDriver.login(ACCOUNT, CloudServer.DEMO_PASSWORD);
-        assertTrue(showsLocal(main, feeder.getName()));
+        assertTrue(!lan || showsLocal(main, feeder.getName()));
         FishControlActivity screen = open(AppDriver.tapDevice(main, feeder.getName()), FishControlActivity.class);
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
         AppDriver.waitFor(() -> false, 1);
