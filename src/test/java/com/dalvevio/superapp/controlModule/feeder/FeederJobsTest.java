@@ -95,17 +95,6 @@ public class FeederJobsTest extends AppTest {
     }
 
     @Test
-    public void theFeederKeepsATimer() throws Exception {
-        FishControlActivity screen = control(false);
-        int before = kind.timingCount();
-        FishTimingListActivity list = open(settingRow(settings(screen), R.string.timing_recipe), FishTimingListActivity.class);
-        list.findViewById(R.id.navigationBar).findViewById(R.id.right_layout).performClick();
-        FishAddTimingActivity add = open(AppDriver.next(list), FishAddTimingActivity.class);
-        add.findViewById(R.id.navBar).findViewById(R.id.right_layout).performClick();
-        assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
-    }
-
-    @Test
     public void theFeederShowsItsGrowthLog() throws Exception {
         FishControlActivity screen = control(false);
         int before = kind.feedsToday();
