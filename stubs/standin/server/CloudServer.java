@@ -54,6 +54,8 @@ import app.util.Md5Utils;
 import app.util.NativeAesCipher;
 import standin.Frames;
 import standin.Frames.Frame;
+import standin.device.DeviceKind;
+import standin.device.DeviceKinds;
 import standin.device.LanDevice;
 
 public class CloudServer {
@@ -212,6 +214,8 @@ public class CloudServer {
         device.userPassword = userPassword;
         device.lan = lan;
         device.productAttribute = ProductAttributes.of(mainType, subType);
+        DeviceKind kind = DeviceKinds.of(mainType, subType);
+        device.workStatus = kind != null ? kind.workStatus() : device.workStatus; // its layout before it first answers
         devices.put(id, device);
     }
 

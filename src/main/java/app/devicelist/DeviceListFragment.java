@@ -41,6 +41,7 @@ import com.dalvevio.MyApplication;
 import com.dalvevio.api.ApiSettings;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeCookerModel;
+import com.dalvevio.data.model.OgeWaterHeatingModel;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.data.model.OgeFenmeVanModel;
 import com.dalvevio.data.model.OgeFanModel;
@@ -77,6 +78,7 @@ import com.dalvevio.superapp.controlModule.switchSingle.PlugControlActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugControlMultiActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugRepeaterControlActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugSw07ControlMultiActivity;
+import com.dalvevio.superapp.controlModule.waterHeating.HeatingControlActivity;
 import com.dalvevio.superapp.deviceConfigModule.sta.SelectVirtualTypeActivity;
 import com.dalvevio.superapp.deviceConfigModule.sta.WifiSSIDEnterActivity;
 import com.dalvevio.superapp.deviceModule.ir.IRDeviceListActivity;
@@ -1446,6 +1448,10 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 startActivity(intent);
             } else if (device instanceof OgeHybridTouchDimmingTwoModel) {
                 Intent intent = new Intent(getActivityContext(), HybridTouchDimmingTwoControlActivity.class);
+                intent.putExtra("OgeCommonDeviceModel", device);
+                startActivity(intent);
+            } else if (device instanceof OgeWaterHeatingModel) {
+                Intent intent = new Intent(getActivityContext(), HeatingControlActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", device);
                 startActivity(intent);
             } else if (device instanceof OgeSosModel) {
