@@ -102,8 +102,8 @@ public class CookerHeaterJobsTest extends AppTest {
         ((NumberPickerView) custom.findViewById(R.id.minute_clock_picker)).setValue(30);
         custom.findViewById(R.id.submit_button).performClick();
         CookerKind kind = (CookerKind) cooker.getKind();
-        assertTrue(java.util.Arrays.toString(kind.workStatus()), AppDriver.waitFor(() -> kind.heatingStatus() == 1 && kind.recipeId() == 0
-                && kind.workStatus()[7] == (byte) 700 && kind.workStatus()[9] == 30, 10));
+        assertTrue(AppDriver.waitFor(() -> kind.heatingStatus() == 1 && kind.recipeId() == 0
+                && kind.workStatus()[6] == (byte) 700 && kind.workStatus()[8] == 30, 10));
     }
 
     @Test
@@ -180,8 +180,8 @@ public class CookerHeaterJobsTest extends AppTest {
         shadowOf(edit).receiveResult(setIntent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         rightButton(edit).performClick();
         WaterHeaterKind kind = (WaterHeaterKind) heater.getKind();
-        assertTrue(AppDriver.waitFor(() -> kind.schedule()[2] == 6 && kind.schedule()[4] == 30, 10));
-        assertArrayEquals(new byte[]{0, 6, 0, 30, 0, 8, 0, 0}, java.util.Arrays.copyOfRange(kind.schedule(), 1, 9));
+        assertTrue(AppDriver.waitFor(() -> kind.schedule()[1] == 6 && kind.schedule()[3] == 30, 10));
+        assertArrayEquals(new byte[]{6, 0, 30, 0, 8, 0, 0, 0}, java.util.Arrays.copyOfRange(kind.schedule(), 1, 9));
     }
 
     /** Logs in, taps the device's row and opens its control screen, bound to the device service. */
