@@ -86,9 +86,9 @@ public class CookerHeaterJobsTest extends AppTest {
         RecyclerView recipes = list.findViewById(R.id.recycler_view);
         View first = item(recipes, 0);
         assertEquals("Soft-boiled eggs", ((TextView) first.findViewById(R.id.title_text_view)).getText().toString());
-        first.performClick();
+        press(first);
         RecipeDetailsActivity details = open(AppDriver.next(list), RecipeDetailsActivity.class);
-        details.findViewById(R.id.start_button).performClick();
+        press(details.findViewById(R.id.start_button));
         CookerKind kind = (CookerKind) cooker.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.heatingStatus() == 1 && kind.recipeId() == 1, 10));
     }
@@ -97,10 +97,10 @@ public class CookerHeaterJobsTest extends AppTest {
     public void theCookerStartsACustomProgram() throws Exception {
         CookerControlActivity control = control(cooker, CookerControlActivity.class);
         CookerCustomActivity custom = open(tapCategory(control, 0), CookerCustomActivity.class);
-        custom.findViewById(R.id.mode_one_layout).performClick();
+        press(custom.findViewById(R.id.mode_one_layout));
         ((NumberPickerView) custom.findViewById(R.id.temperature_picker)).setValue(70);
         ((NumberPickerView) custom.findViewById(R.id.minute_clock_picker)).setValue(30);
-        custom.findViewById(R.id.submit_button).performClick();
+        press(custom.findViewById(R.id.submit_button));
         CookerKind kind = (CookerKind) cooker.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.heatingStatus() == 1 && kind.recipeId() == 0
                 && kind.workStatus()[6] == (byte) 700 && kind.workStatus()[8] == 30, 10));
@@ -114,10 +114,10 @@ public class CookerHeaterJobsTest extends AppTest {
         Activity senior = senior(control);
         tap(senior.findViewById(R.id.recyclerView), 1);
         CookerTimingListActivity list = open(AppDriver.next(senior), CookerTimingListActivity.class);
-        rightButton(list).performClick();
+        press(rightButton(list));
         CookerAddTimingActivity add = open(AppDriver.next(list), CookerAddTimingActivity.class);
-        add.findViewById(R.id.tv_normal_mode).performClick();
-        rightButton(add).performClick();
+        press(add.findViewById(R.id.tv_normal_mode));
+        press(rightButton(add));
         assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
         ListView timings = list.findViewById(R.id.listview);
         assertTrue(AppDriver.waitFor(() -> timings.getAdapter().getCount() == before + 1, 10));
@@ -137,7 +137,7 @@ public class CookerHeaterJobsTest extends AppTest {
     @Test
     public void theWaterHeaterSetsItsTemperatures() throws Exception {
         HeatingControlActivity control = control(heater, HeatingControlActivity.class);
-        control.findViewById(R.id.setTempBtn).performClick();
+        press(control.findViewById(R.id.setTempBtn));
         TemperatureSettingActivity setting = open(AppDriver.next(control), TemperatureSettingActivity.class);
         NumberPickerView onWater = setting.findViewById(R.id.power_on_water_picker);
         assertTrue(AppDriver.waitFor(() -> onWater.getValue() == 40, 10));
@@ -152,9 +152,9 @@ public class CookerHeaterJobsTest extends AppTest {
     @Test
     public void theWaterHeaterSetsItsRunMode() throws Exception {
         HeatingControlActivity control = control(heater, HeatingControlActivity.class);
-        control.findViewById(R.id.runModeButton).performClick();
+        press(control.findViewById(R.id.runModeButton));
         HeatingRunModelActivity mode = open(AppDriver.next(control), HeatingRunModelActivity.class);
-        mode.findViewById(R.id.mode_text3).performClick();
+        press(mode.findViewById(R.id.mode_text3));
         rightButton(mode).performClick();
         WaterHeaterKind kind = (WaterHeaterKind) heater.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.runMode() == 3, 10));
@@ -170,7 +170,7 @@ public class CookerHeaterJobsTest extends AppTest {
         HeatingTimingControlActivity list = open(AppDriver.next(senior), HeatingTimingControlActivity.class);
         tap(list.findViewById(R.id.mRvTimingList), 0);
         HeatingCompileTimingActivity edit = open(AppDriver.next(list), HeatingCompileTimingActivity.class);
-        edit.findViewById(R.id.timingLayout).performClick();
+        press(edit.findViewById(R.id.timingLayout));
         Intent setIntent = AppDriver.next(edit);
         HeatingTimingSetActivity set = open(setIntent, HeatingTimingSetActivity.class);
         ((NumberPickerView) set.findViewById(R.id.mNpTimingStartHour)).setValue(6);
@@ -231,9 +231,13 @@ public class CookerHeaterJobsTest extends AppTest {
     }
 
     private static void tap(RecyclerView list, int position) throws InterruptedException {
-        View item = item(list, position);
-        assertTrue("item " + position + " has no size", item.getWidth() > 1 && item.getHeight() > 1);
-        item.performClick();
+        press(item(list, position));
+    }
+
+    /** Taps a view that a finger can hit. */
+    private static void press(View view) {
+        assertTrue(view + " has no size", view.getWidth() > 1 && view.getHeight() > 1);
+        view.performClick();
     }
 
     private static View rightButton(Activity screen) {
