@@ -15,6 +15,11 @@
  * default), never to any other address: the loopback interface takes no multicast, so it sends none to the
  * app's group. When that LAN address and port are taken (another run of a device with this ID) it stays off
  * the LAN and announces nothing.
+ * An unbound device put in pairing mode (pair) announces 0x0001 in place of 0x0002: as SmartConfig leaves it,
+ * already on the router's LAN (work type 2), or in AP mode (work type 1) with its hotspot's server open at the
+ * address it is given (the app's soft-AP setting). The first binding command there or on the LAN binds it; it then
+ * joins the router (the SSID sent, if any), closes its hotspot and calls the joined hook (as it makes itself known
+ * to the cloud).
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.device.LanDevice [id] [tcpPort]
  */
 package standin.device;
@@ -39,6 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import app.util.ByteReader;
 import app.util.ByteUtils;
@@ -56,6 +62,7 @@ public class LanDevice {
     public static final int LAN_PORT = 10000;
     /** Work type as the network-mode screen names it: 1 its own hotspot, 2 joined to a router, 3 both. */
     private static final int WORK_TYPE_ROUTER = 2;
+    private static final int WORK_TYPE_AP = 1;
     public static final String DEFAULT_ADMIN_PASSWORD = "admin001";
     public static final String DEFAULT_USER_PASSWORD = "user0001";
     /** Main type 0x01 with a plain sub type: the app makes an OgeSwitchModel of it. */
@@ -93,6 +100,11 @@ public class LanDevice {
     private int cloudControls;
     /** The user whose command changed the state, until the report is sent; -1 when nothing changed. */
     private int changedByUser = -1;
+    /** While pairing, the work type it announces in 0x0001 (WORK_TYPE_AP or WORK_TYPE_ROUTER); else 0. */
+    private int pairing;
+    private InetSocketAddress softAp;
+    private ServerSocket softApServer;
+    private Consumer<LanDevice> joined;
 
     private ServerSocket server;
     private ServerSocket lanServer;
@@ -146,6 +158,17 @@ public class LanDevice {
         adminPassword = admin;
         userPassword = user;
         random.nextBytes(authCode);
+        return this;
+    }
+
+    /**
+     * Pairing mode (before start): in AP mode when given its hotspot's address, else as SmartConfig leaves it; joined
+     * is called once the app has bound it and it has joined the router.
+     */
+    public synchronized LanDevice pair(InetSocketAddress softAp, Consumer<LanDevice> joined) {
+        this.pairing = softAp != null ? WORK_TYPE_AP : WORK_TYPE_ROUTER;
+        this.softAp = softAp;
+        this.joined = joined;
         return this;
     }
 
@@ -249,6 +272,12 @@ public class LanDevice {
             lanServer = null;
             System.err.println("stand-in device " + deviceId + " not on the LAN: " + lanAddress + ":" + LAN_PORT + " " + e);
         }
+        if (softAp != null) {
+            softApServer = new ServerSocket();
+            softApServer.setReuseAddress(true);
+            softApServer.bind(softAp);
+            daemon(() -> acceptLoop(softApServer, true), "standin-device-ap-accept").start();
+        }
         timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "standin-device-timer"));
         timer.scheduleWithFixedDelay(this::tick, 0, 3, TimeUnit.SECONDS);
         daemon(() -> acceptLoop(server, false), "standin-device-accept").start();
@@ -263,6 +292,7 @@ public class LanDevice {
         }
         close(server);
         close(lanServer);
+        close(softApServer);
         if (udp != null) {
             udp.close();
         }
@@ -571,9 +601,14 @@ public class LanDevice {
             name = body.readString(32);
         }
         bind(admin, user);
+        if (pairing != 0) {
+            pairing = 0;
+            close(softApServer);
+            joined.accept(this);
+        }
         byte[] status = kind.workStatus();
         return answer(frame, 0, new Frames.Out().bytes(authCode).num(resetVersion, 2).str(name, 32)
-                .num(kind.mainType(), 1).num(kind.subType(), 1).num(1, 1).bytes(new byte[]{127, 0, 0, 1}).bytes(mac)
+                .num(kind.mainType(), 1).num(kind.subType(), 1).num(1, 1).bytes(lanAddress.getAddress()).bytes(mac)
                 .bytes(kind.productAttribute()).num(0, 1).str(wifiSsid, 32).num(0, 4)
                 .num(status.length, 2).bytes(status).toBytes());
     }
@@ -602,7 +637,10 @@ public class LanDevice {
         announce();
     }
 
-    /** 0x0002: reset version, name, types, security, IP, MAC, attributes, work pattern, AP SSID, config status, work status. */
+    /**
+     * 0x0002 (0x0001 while pairing): reset version, name, types, security, IP, MAC, attributes, work pattern, AP SSID,
+     * config status, work status.
+     */
     private void announce() {
         if (udp == null) {
             return;
@@ -612,9 +650,9 @@ public class LanDevice {
             byte[] status = kind.workStatus();
             byte[] body = new Frames.Out().num(resetVersion, 2).str(name, 32).num(kind.mainType(), 1).num(kind.subType(), 1)
                     .num(security(), 1).text(lanAddress.getHostAddress()).bytes(mac)
-                    .bytes(kind.productAttribute()).num(0, 1).str(wifiSsid, 32).num(adminPassword != null ? 1 : 0, 4)
+                    .bytes(kind.productAttribute()).num(pairing, 1).str(wifiSsid, 32).num(adminPassword != null ? 1 : 0, 4)
                     .num(status.length, 2).bytes(status).toBytes();
-            frame = Frames.build(0x0002, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0, body, false, null);
+            frame = Frames.build(pairing != 0 ? 0x0001 : 0x0002, true, (short) 0, sessionId, Frames.idBytes(deviceId), 0, body, false, null);
         }
         for (InetSocketAddress target : announceTo) {
             try {

@@ -55,6 +55,7 @@ public final class AppDriver {
             ServerConfig.appGatewayHost = ServerConfig.appGatewaySpareHost = "127.0.0.1";
             ServerConfig.appCommPort = ServerConfig.appCommSparePort = cloud.getTcpPort();
             ServerConfig.appGatewayPort = ServerConfig.appGatewaySparePort = cloud.getTcpPort();
+            ServerConfig.deviceApHost = ServerConfig.deviceApReHost = "127.0.0.1";
             super.onCreate();
         }
     }

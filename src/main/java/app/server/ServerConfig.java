@@ -63,6 +63,11 @@ public abstract class ServerConfig {
     public static String devGatewaySpareHost = "";
     public static int devGatewaySparePort = 0;
 
+    //设备热点地址（AP配网），StPlugRe 设备用第二个
+    public static String deviceApHost = "192.168.4.1";
+    public static String deviceApReHost = "10.10.10.1";
+    public static int deviceApPort = 10000;
+
     public static String capiUrl = "";
     public static String papiUrl = "";
     public static String fishWebUrl = "";

@@ -18,6 +18,7 @@ import com.dalvevio.data.parser.InitalDeviceDataParser;
 
 import app.broadcast.ConnectionListener;
 import app.broadcast.ReconnectingTcpClient;
+import app.server.ServerConfig;
 import app.sync.UploadQueueThread;
 import app.util.ApDeviceChecker;
 import app.util.ByteUtils;
@@ -108,9 +109,9 @@ public class SmartConfigManager {
         this.connection = new ReconnectingTcpClient(new SmartConfigManager.ConfigSession(device, managerPassword, userPassword), 1);
         // The access point address depends on the device kind.
         if (ApDeviceChecker.isStPlugReDevice()) {
-            this.connection.setServer("10.10.10.1", 10000);
+            this.connection.setServer(ServerConfig.deviceApReHost, ServerConfig.deviceApPort);
         } else {
-            this.connection.setServer("192.168.4.1", 10000);
+            this.connection.setServer(ServerConfig.deviceApHost, ServerConfig.deviceApPort);
         }
 
         (new Thread(this.connection)).start();

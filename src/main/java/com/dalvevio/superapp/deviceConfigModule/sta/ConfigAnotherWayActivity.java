@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.util.ApDeviceChecker;
+import app.util.WifiHelper2;
 
 import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
@@ -142,9 +143,7 @@ public class ConfigAnotherWayActivity extends BaseConfigActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Despite its name, the value is compared with the AP prefix, so it is treated as the
-        // current network name.
-        String ssid = getConfigPassword();
+        String ssid = new WifiHelper2(this).getSsid();
         statusView.setText(getString(R.string.H5005) + ssid);
         //判断设备是否回连
         if (!ApDeviceChecker.isApDevice() && clicked) {
@@ -191,7 +190,7 @@ public class ConfigAnotherWayActivity extends BaseConfigActivity {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiNetInfo != null) {
-                    String ssid = getConfigPassword();
+                    String ssid = new WifiHelper2(context).getSsid();
                     statusView.setText(getString(R.string.H5005) + ssid);
                     //判断设备是否回连
                     if (ssid != null && apPrefix != null && ssid.startsWith(apPrefix)) {

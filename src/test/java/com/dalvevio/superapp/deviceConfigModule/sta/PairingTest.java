@@ -1,0 +1,201 @@
+package com.dalvevio.superapp.deviceConfigModule.sta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeUserGroupModel;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceConfigModule.DeviceApSearchNewActivity;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import app.devicelist.GroupSelectPopup;
+import app.server.ServerConfig;
+import standin.AppDriver;
+import standin.AppTest;
+import standin.device.LanDevice;
+
+/**
+ * Pairing a new plug from the device tab's "Add device": by SmartConfig (the plug answers on the router's LAN, is
+ * named and put in a room), and, once SmartConfig finds nothing, through the plug's hotspot at the soft-AP setting.
+ */
+public class PairingTest extends AppTest {
+    private static final String ACCOUNT = "pairing@example.com";
+    private static final String PASSWORD = "pairing123";
+
+    @BeforeClass
+    public static void addAccountWithARoom() {
+        AppDriver.cloud.addAccount(ACCOUNT, PASSWORD, "Pairing");
+        AppDriver.cloud.addGroup(ACCOUNT, "Kitchen");
+    }
+
+    @Test
+    public void smartConfigPairsAPlugThatIsNamedAndPutInARoom() throws Exception {
+        LanDevice plug = new LanDevice(13101, "Plug 13101", 0).pair(null, PairingTest::knownToTheCloud);
+        plug.start();
+        try {
+            joinWifi("Home");
+            MainActivity main = AppDriver.login(ACCOUNT, PASSWORD);
+            WifiSSIDEnterActivity wifi = wifiEntry(main).get();
+            ((EditText) wifi.findViewById(R.id.et_password)).setText("home-pass");
+            wifi.findViewById(R.id.btn_next).performClick();
+            RecoveryDeviceActivity reset = AppDriver.open(wifi, RecoveryDeviceActivity.class);
+            reset.findViewById(R.id.nextButton).performClick();
+            ConfigActivity config = AppDriver.open(reset, ConfigActivity.class);
+
+            ConfigSuccessActivity named = AppDriver.open(config, ConfigSuccessActivity.class);
+            ((EditText) named.findViewById(R.id.nameEdit)).setText("Kettle plug");
+            PopupWindow[] rooms = new PopupWindow[1];
+            assertTrue(AppDriver.waitFor(() -> {
+                named.findViewById(R.id.groupLayout).performClick();
+                rooms[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return rooms[0] instanceof GroupSelectPopup;
+            }, 10));
+            RecyclerView roomRows = rooms[0].getContentView().findViewById(2131297681);
+            AppDriver.waitFor(() -> roomRows.getChildCount() > 0, 5);
+            roomRows.getChildAt(0).findViewById(R.id.id_group_container).performClick();
+            assertEquals("Kitchen", ((TextView) named.findViewById(R.id.groupNameView)).getText().toString());
+            named.findViewById(R.id.saveButton).performClick();
+            assertTrue(AppDriver.waitFor(named::isFinishing, 10));
+
+            assertTrue(AppDriver.waitFor(() -> "Kitchen".equals(groupOf(main, "Kettle plug")), 15));
+            assertTrue(AppDriver.waitFor(() -> "Kettle plug".equals(plug.getName()), 5));
+        } finally {
+            plug.stop();
+        }
+    }
+
+    @Test
+    public void whenSmartConfigFindsNothingThePlugIsPairedThroughItsHotspot() throws Exception {
+        joinWifi("Home");
+        MainActivity main = AppDriver.login(ACCOUNT, PASSWORD);
+        ActivityController<WifiSSIDEnterActivity> wifiScreen = wifiEntry(main);
+        WifiSSIDEnterActivity wifi = wifiScreen.get();
+        ((EditText) wifi.findViewById(R.id.et_password)).setText("home-pass");
+        wifi.findViewById(R.id.btn_next).performClick();
+        RecoveryDeviceActivity reset = AppDriver.open(wifi, RecoveryDeviceActivity.class);
+        reset.findViewById(R.id.nextButton).performClick();
+        ActivityController<ConfigActivity> config = open(reset, ConfigActivity.class);
+        // no device answers SmartConfig within its minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ConfigFailedActivity failed = AppDriver.open(config.get(), ConfigFailedActivity.class);
+        config.destroy();
+        failed.findViewById(R.id.reconfigButton).performClick();
+        ConfigApConfirmActivity confirm = AppDriver.open(failed, ConfigApConfirmActivity.class);
+        confirm.findViewById(R.id.nextButton).performClick();
+        ActivityController<ConfigAnotherWayActivity> hotspot = open(confirm, ConfigAnotherWayActivity.class);
+
+        // in the phone's Wi-Fi settings the user joins the plug's hotspot
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.WifiSettings";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Settings.ACTION_WIFI_SETTINGS), settings);
+        hotspot.get().findViewById(R.id.nextButton).performClick();
+        hotspot.pause();
+        LanDevice plug = new LanDevice(13102, "Plug 13102", 0)
+                .pair(new InetSocketAddress(ServerConfig.deviceApHost, ServerConfig.deviceApPort), PairingTest::knownToTheCloud);
+        plug.start();
+        try {
+            joinWifi("TAPlug_332E");
+            hotspot.resume();
+            assertTrue(hotspot.get().isFinishing());
+            wifiScreen.pause().resume();
+            assertEquals("Home", ((EditText) wifi.findViewById(R.id.et_ssid)).getText().toString());
+            wifi.findViewById(R.id.btn_next).performClick();
+            DeviceApSearchNewActivity search = AppDriver.open(wifi, DeviceApSearchNewActivity.class);
+
+            assertTrue(AppDriver.waitFor(search::isFinishing, 15));
+            assertTrue(AppDriver.waitFor(() -> groupOf(main, "Plug 13102") != null, 15));
+            assertTrue(AppDriver.waitFor(() -> plug.getAdminPassword() != null, 5));
+        } finally {
+            plug.stop();
+        }
+    }
+
+    /** As the plug makes itself known to the cloud once it has joined the router. */
+    private static void knownToTheCloud(LanDevice device) {
+        AppDriver.cloud.addDevice(device.getDeviceId(), device.getMainType(), device.getSubType(), device.getMac(),
+                device.getName(), device.getAdminPassword(), device.getUserPassword(),
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getPort()));
+    }
+
+    /** The phone on this Wi-Fi network, with the location permissions the Wi-Fi entry reads its name with. */
+    private static void joinWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** From the device tab's Add device button, the plug's row of the product list, to its Wi-Fi entry. */
+    private static ActivityController<WifiSSIDEnterActivity> wifiEntry(MainActivity main) throws Exception {
+        main.findViewById(R.id.add_device).performClick();
+        SelectVirtualTypeActivity list = AppDriver.open(main, SelectVirtualTypeActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() >= 2, 10));
+        rows.getChildAt(0).performClick();
+        ActivityController<WifiSSIDEnterActivity> wifi = open(list, WifiSSIDEnterActivity.class);
+        assertEquals("Home", ((EditText) wifi.get().findViewById(R.id.et_ssid)).getText().toString());
+        return wifi;
+    }
+
+    /** The next screen, with its controller to pause, resume or end it as the system would. */
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> expected) throws Exception {
+        return Robolectric.buildActivity(expected, AppDriver.next(from)).setup();
+    }
+
+    /** The name of the room (group) under which the device tab lists the device, or null if it does not. */
+    private static String groupOf(MainActivity main, String name) {
+        ExpandableListView list = main.findViewById(R.id.lv_devlist);
+        ExpandableListAdapter rows = list.getExpandableListAdapter();
+        for (int group = 0; rows != null && group < rows.getGroupCount(); group++) {
+            for (int child = 0; child < rows.getChildrenCount(group); child++) {
+                if (name.equals(((OgeCommonDeviceModel) rows.getChild(group, child)).getDeviceName())) {
+                    return ((OgeUserGroupModel) rows.getGroup(group)).getGroupName();
+                }
+            }
+        }
+        return null;
+    }
+}
