@@ -70,7 +70,7 @@ public class FeederKind extends DeviceKind {
 
     @Override
     public byte[] workStatus() {
-        boolean drying = device.param(0x0C01).length > 0 && device.param(0x0C01)[0] == 1;
+        boolean drying = device != null && device.param(0x0C01).length > 0 && device.param(0x0C01)[0] == 1;
         return new Frames.Out().num(80, 1).num(2, 1).num(drying ? 1 : 2, 1).num(0, 1).num(feedsInAll, 4)
                 .num(feedsToday, 2).toBytes();
     }
