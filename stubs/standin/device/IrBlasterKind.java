@@ -1,21 +1,33 @@
 /*
- * Stand-in device (not part of the app), see LanDevice and DeviceKind: an IR blaster (main type 1 with the infrared attribute, the app's OgeSwitchModel.isIrBlaster): send a code, learn, IR timers.
- * Not filled yet: it only has its types, an empty product attribute and a zero work status, and takes no command.
+ * Stand-in device (not part of the app), see LanDevice and DeviceKind: an IR blaster (main type 0x11, sub type 2, the
+ * app's OgeSwitchModel.isIrBlaster). It keeps every code it was sent (sub 7 codes, sub 8 waveforms), learns while
+ * asked (sub 6): at its next tick it pushes a made-up learned waveform (0x0406), and keeps IR timings per appliance
+ * (sub 0x11 list, 0x12 add, 0x13 update, 0x14 delete).
  */
 package standin.device;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import app.util.ByteReader;
+import standin.Frames;
 
 public class IrBlasterKind extends DeviceKind {
+    private final List<String> sent = new ArrayList<>();
+    private final List<byte[]> timings = new ArrayList<>();
+    private int nextTimingSerial = 1;
+    private int learningUser = -1;
+    private int learnedCount;
 
     @Override
     public int mainType() {
-        return 0x01;
+        return 0x11;
     }
 
     @Override
     public int subType() {
-        return 0x03;
+        return 0x02;
     }
 
     @Override
@@ -23,13 +35,114 @@ public class IrBlasterKind extends DeviceKind {
         return new byte[8];
     }
 
+    /** signal, temperature (tenths of a degree), code set ID. */
     @Override
     public byte[] workStatus() {
-        return new byte[32];
+        return new Frames.Out().num(80, 1).num(235, 2).num(0, 4).toBytes();
+    }
+
+    /** What it was sent, in order: "code:&lt;text&gt;" for a code, "wave:[...]" for a waveform. */
+    public synchronized List<String> sent() {
+        return new ArrayList<>(sent);
+    }
+
+    public synchronized int timingCount() {
+        return timings.size();
     }
 
     @Override
-    public byte[] control(int sub, int length, ByteReader payload, int userId) {
-        return new byte[]{(byte) sub, 1};
+    public synchronized byte[] control(int sub, int length, ByteReader body, int userId) {
+        int result = 0;
+        switch (sub) {
+            case 6: // session, learn on/off, learn kind
+                body.readInt();
+                learningUser = body.readBoolean() ? userId : -1;
+                break;
+            case 7: { // reverse, compress type, code length, code
+                body.readBytes(2);
+                sent.add("code:" + new String(body.readBytes(body.readUnsignedShort())));
+                break;
+            }
+            case 8: { // reverse, waveform count and values, reverse waveform count and values
+                body.readByte();
+                int[] wave = new int[body.readUnsignedShort()];
+                for (int i = 0; i < wave.length; i++) {
+                    wave[i] = body.readInt();
+                }
+                sent.add("wave:" + Arrays.toString(wave));
+                break;
+            }
+            case 0x11: { // the timings of one appliance
+                int applianceId = body.readInt();
+                Frames.Out list = new Frames.Out();
+                int count = 0;
+                for (byte[] timing : timings) {
+                    if (new ByteReader(Arrays.copyOfRange(timing, 7, 11)).readInt() == applianceId) {
+                        list.bytes(timing);
+                        count++;
+                    }
+                }
+                byte[] records = new Frames.Out().num(count, 1).bytes(list.toBytes()).toBytes();
+                return new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2).bytes(records).toBytes();
+            }
+            case 0x12: // add: serial (0), enabled, repeat, time, appliance, type, content, description, action, now
+            case 0x13: { // update: the same with its serial
+                int serial = body.readUnsignedByte();
+                int index = indexOfTiming(serial);
+                if (sub == 0x13 && index < 0) {
+                    result = 1;
+                    break;
+                }
+                byte[] fields = body.readBytes(length - 5);
+                byte[] record = new Frames.Out().num(sub == 0x12 ? nextTimingSerial++ : serial, 1).bytes(fields)
+                        .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
+                if (index < 0) {
+                    timings.add(record);
+                } else {
+                    timings.set(index, record);
+                }
+                break;
+            }
+            case 0x14: {
+                int index = indexOfTiming(body.readUnsignedByte());
+                if (index < 0) {
+                    result = 1;
+                } else {
+                    timings.remove(index);
+                }
+                break;
+            }
+            default:
+                result = 1;
+        }
+        return new byte[]{(byte) sub, (byte) result};
+    }
+
+    /** While learning, it "hears" a key: the learned waveform goes out as a 0x0406 push (sub 1). */
+    @Override
+    public synchronized boolean tick() {
+        if (learningUser >= 0) {
+            int[] wave = {9000, 4500, 560, 1690 + 10 * learnedCount++, 560, 560};
+            Frames.Out body = new Frames.Out().num(device.getDeviceId(), 4).num(learningUser, 4).num(0, 4).num(1, 1)
+                    .num(0, 4).num(0, 2).num(wave.length, 2);
+            Arrays.stream(wave).forEach(value -> body.num(value, 4));
+            learningUser = -1;
+            device.push(0x0406, body.toBytes());
+        }
+        return false;
+    }
+
+    @Override
+    public synchronized void reset() {
+        timings.clear();
+    }
+
+    private int indexOfTiming(int serial) {
+        for (int i = 0; i < timings.size(); i++) {
+            if ((timings.get(i)[0] & 0xFF) == serial) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

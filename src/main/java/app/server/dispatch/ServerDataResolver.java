@@ -311,13 +311,13 @@ public abstract class ServerDataResolver extends BaseDataHandler {
                 new StringBuilder().append("上报的device 为null,不予处理 DID=").append(header.getIdFromRelationId());
                 return;
             }
-            // For business code 1030 (0x0406), the sub-command byte comes after three
-            // length-prefixed fields. For every other code it is the first payload byte.
+            // For business code 1030 (0x0406), the sub-command byte comes after the device, user
+            // and session IDs. For every other code it is the first payload byte.
             if (header.getBusinessCode() == 1030) {
                 ByteReader br = new ByteReader(payload);
-                br.readField();
-                br.readField();
-                br.readField();
+                br.readInt();
+                br.readInt();
+                br.readInt();
                 // The mask keeps the byte unsigned, so 0xFF gives 255 rather than -1.
                 short p = (short) (br.readByte() & 0xFF);
                 dispatchReport(header, payload, p, model);
