@@ -123,16 +123,16 @@ public class IrJobsTest extends AppTest {
     }
 
     @Test
-    public void aRemoteIsRenamedScheduledAndDeleted() throws Exception {
+    public void aTvRemoteIsRenamedScheduledAndDeleted() throws Exception {
         IRDeviceListActivity list = irList();
-        OgeIRDeviceModel ac = addByBrand(list, 0, ACBrandMatchActivity.class, "Hall AC");
-        ACControlActivity control = control(list, ac, ACControlActivity.class);
+        OgeIRDeviceModel tv = addByBrand(list, 2, TVBrandMatchActivity.class, "Hall TV");
+        TVControlActivity control = control(list, tv, TVControlActivity.class);
 
         rightButton(control).performClick();
         IRDeviceSettingActivity settings = open(AppDriver.next(control), IRDeviceSettingActivity.class);
         tap(settings.recyclerView, 0);
         IRDeviceChangeNameActivity rename = open(AppDriver.next(settings), IRDeviceChangeNameActivity.class);
-        rename.nameEdit.setText("Study AC");
+        rename.nameEdit.setText("Study TV");
         rightButton(rename).performClick();
         assertTrue(AppDriver.waitFor(rename::isFinishing, 10));
 
@@ -141,19 +141,20 @@ public class IrJobsTest extends AppTest {
         IRTimingListActivity timingList = open(AppDriver.next(control), IRTimingListActivity.class);
         rightButton(timingList).performClick();
         Activity add = open(AppDriver.next(timingList), IRFanAddTimingActivity.class);
+        AppDriver.waitFor(() -> false, 2); // it reads the remote's power code from the cloud
         rightButton(add).performClick();
         assertTrue(AppDriver.waitFor(() -> kind.timingCount() == timings + 1, 10));
         assertTrue(AppDriver.waitFor(() -> ((ListView) timingList.findViewById(R.id.lv)).getAdapter().getCount() == 1, 10));
 
         resume(list);
-        assertTrue(AppDriver.waitFor(() -> named(list, "Study AC") != null, 10));
-        int position = list.items.indexOf(named(list, "Study AC"));
+        assertTrue(AppDriver.waitFor(() -> named(list, "Study TV") != null, 10));
+        int position = list.items.indexOf(named(list, "Study TV"));
         list.recyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0);
-        assertTrue(AppDriver.waitFor(() -> named(list, "Study AC") == null, 10));
+        assertTrue(AppDriver.waitFor(() -> named(list, "Study TV") == null, 10));
         resume(list);
         AppDriver.waitFor(() -> false, 2);
-        assertTrue(named(list, "Study AC") == null);
+        assertTrue(named(list, "Study TV") == null);
     }
 
     /**
