@@ -30,9 +30,10 @@ public class IrBlasterKind extends DeviceKind {
         return 0x02;
     }
 
+    /** Byte 2, its infrared attribute: 7, it keeps IR timings. */
     @Override
     public byte[] productAttribute() {
-        return new byte[8];
+        return new byte[]{0, 0, 7, 0, 0, 0, 0, 0};
     }
 
     /** signal, temperature (tenths of a degree), code set ID. */

@@ -185,8 +185,9 @@ final class CloudInfrared extends CloudPart {
             int id = type * 1000 + brand * 10 + n;
             Map<String, String> codes = new LinkedHashMap<>();
             if (type == 7) {
-                codes.put("on", made(id, "on"));
-                codes.put("off", made(id, "off"));
+                for (String key : new String[]{"on", "off", "power", "poweroff"}) {
+                    codes.put(key, made(id, key));
+                }
                 for (int t = 16; t <= 30; t++) {
                     codes.put("ar" + t, made(id, "ar" + t));
                     codes.put("ah" + t, made(id, "ah" + t));

@@ -123,38 +123,43 @@ public class IrJobsTest extends AppTest {
     }
 
     @Test
-    public void aTvRemoteIsRenamedScheduledAndDeleted() throws Exception {
+    public void anAcRemoteIsRenamedScheduledAndDeleted() throws Exception {
         IRDeviceListActivity list = irList();
-        OgeIRDeviceModel tv = addByBrand(list, 2, TVBrandMatchActivity.class, "Hall TV");
-        TVControlActivity control = control(list, tv, TVControlActivity.class);
+        OgeIRDeviceModel ac = addByBrand(list, 0, ACBrandMatchActivity.class, "Hall AC");
+        ACControlActivity control = control(list, ac, ACControlActivity.class);
 
         rightButton(control).performClick();
         IRDeviceSettingActivity settings = open(AppDriver.next(control), IRDeviceSettingActivity.class);
         tap(settings.recyclerView, 0);
         IRDeviceChangeNameActivity rename = open(AppDriver.next(settings), IRDeviceChangeNameActivity.class);
-        rename.nameEdit.setText("Study TV");
+        rename.nameEdit.setText("Study AC");
         rightButton(rename).performClick();
         assertTrue(AppDriver.waitFor(rename::isFinishing, 10));
 
+        // the blaster keeps IR timings: the AC screen shows its timer; a timer switches the AC off at a time
+        assertEquals(View.VISIBLE, control.timingButton.getVisibility());
         int timings = kind.timingCount();
         control.timingButton.performClick();
         IRTimingListActivity timingList = open(AppDriver.next(control), IRTimingListActivity.class);
         rightButton(timingList).performClick();
         Activity add = open(AppDriver.next(timingList), IRFanAddTimingActivity.class);
-        AppDriver.waitFor(() -> false, 2); // it reads the remote's power code from the cloud
+        AppDriver.waitFor(() -> false, 2); // it reads the remote's power codes from the cloud
+        add.findViewById(R.id.power_off_text).performClick();
         rightButton(add).performClick();
-        assertTrue(AppDriver.waitFor(() -> kind.timingCount() == timings + 1, 10));
+        assertTrue(AppDriver.waitFor(() -> kind.timingCount() == timings + 1 && add.isFinishing(), 10));
+        resume(timingList);
         assertTrue(AppDriver.waitFor(() -> ((ListView) timingList.findViewById(R.id.lv)).getAdapter().getCount() == 1, 10));
 
         resume(list);
-        assertTrue(AppDriver.waitFor(() -> named(list, "Study TV") != null, 10));
-        int position = list.items.indexOf(named(list, "Study TV"));
+        // the list reloads from the cloud (its old row is the very object the rename screen renamed here)
+        assertTrue(AppDriver.waitFor(() -> named(list, "Study AC") != null && named(list, "Study AC") != ac, 10));
+        int position = list.items.indexOf(named(list, "Study AC"));
         list.recyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0);
-        assertTrue(AppDriver.waitFor(() -> named(list, "Study TV") == null, 10));
+        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0, R.id.item_button);
+        assertTrue(AppDriver.waitFor(() -> named(list, "Study AC") == null, 10));
         resume(list);
         AppDriver.waitFor(() -> false, 2);
-        assertTrue(named(list, "Study TV") == null);
+        assertTrue(named(list, "Study AC") == null);
     }
 
     /**
@@ -215,11 +220,14 @@ public class IrJobsTest extends AppTest {
         return find(screen.getWindow().getDecorView(), NavigationBar.class, bar -> true).findViewById(R.id.right_layout);
     }
 
-    /** Logs in, waits until the blaster is seen on the LAN, taps its row and opens its IR list. */
+    /**
+     * Logs in, waits until the blaster is seen on the LAN (the app retries its UDP port while another run on this
+     * machine holds it), taps its row and opens its IR list.
+     */
     private IRDeviceListActivity irList() throws InterruptedException {
         MainActivity main = AppDriver.login(ACCOUNT, CloudServer.DEMO_PASSWORD);
         assertTrue(AppDriver.waitFor(() -> DeviceManager.getInstance().getDevice(blaster.getDeviceId()) != null
-                && DeviceManager.getInstance().getDevice(blaster.getDeviceId()).getOnLineState() == 3, 20));
+                && DeviceManager.getInstance().getDevice(blaster.getDeviceId()).getOnLineState() == 3, 120));
         IRDeviceListActivity list = open(AppDriver.tapDevice(main, blaster.getName()), IRDeviceListActivity.class);
         assertTrue(AppDriver.waitFor(() -> list.tcpConnectService != null, 10));
         AppDriver.waitFor(() -> false, 2); // its remotes come from the cloud
