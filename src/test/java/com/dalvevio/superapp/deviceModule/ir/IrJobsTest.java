@@ -123,6 +123,37 @@ public class IrJobsTest extends AppTest {
     }
 
     @Test
+    public void anAcRemoteIsAddedByLearningAndSendsTheLearnedCode() throws Exception {
+        IRDeviceListActivity list = irList();
+        tap(list.recyclerView, appliances(list) + 2); // the AC entry
+        ACAddMethodActivity method = open(AppDriver.next(list), ACAddMethodActivity.class);
+        tap(method.methodList, 2);
+        ACLearnActivity learn = open(AppDriver.next(method), ACLearnActivity.class);
+        learn.actionButton.performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof IrControlBottomSheet, 15));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_learn).performClick();
+        Intent named = AppDriver.next(learn);
+        ACConfigSignalActivity signal = open(named, ACConfigSignalActivity.class);
+        signal.powerOnCheck.setChecked(true);
+        rightButton(signal).performClick();
+        assertTrue(signal.isFinishing());
+        shadowOf(learn).receiveResult(named, shadowOf(signal).getResultCode(), shadowOf(signal).getResultIntent());
+        rightButton(learn).performClick();
+        Dialog brand = ShadowDialog.getLatestDialog();
+        ((EditText) brand.findViewById(R.id.et_1)).setText("Learned AC");
+        brand.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.waitFor(learn::isFinishing, 10));
+
+        resume(list);
+        assertTrue(AppDriver.waitFor(() -> named(list, "Learned AC") != null, 10));
+        ACControlActivity control = control(list, named(list, "Learned AC"), ACControlActivity.class);
+        int sent = kind.sent().size();
+        control.powerButton.performClick();
+        assertTrue(AppDriver.waitFor(() -> kind.sent().size() > sent, 10));
+        assertTrue(kind.sent().get(sent), kind.sent().get(sent).contains("9000"));
+    }
+
+    @Test
     public void anAcRemoteIsRenamedScheduledAndDeleted() throws Exception {
         IRDeviceListActivity list = irList();
         OgeIRDeviceModel ac = addByBrand(list, 0, ACBrandMatchActivity.class, "Hall AC");
