@@ -44,6 +44,16 @@ public abstract class DeviceKind {
         return false;
     }
 
+    /** A parameter this kind keeps itself (0x0E02 reads it), or null: the device keeps the others as written. */
+    public byte[] param(int key) {
+        return null;
+    }
+
+    /** A parameter written (0x0E01): false when this kind keeps none under that key. */
+    public boolean setParam(int key, byte[] value, int userId) {
+        return false;
+    }
+
     /** Whether a branch (0: the device as a whole) is on. */
     public boolean isOn(int branch) {
         return false;

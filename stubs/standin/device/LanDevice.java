@@ -400,7 +400,10 @@ public class LanDevice {
                         lengths[i] = body.readUnsignedShort();
                     }
                     for (int i = 0; i < count; i++) {
-                        params.put(keys[i], body.readBytes(lengths[i]));
+                        byte[] value = body.readBytes(lengths[i]);
+                        if (!kind.setParam(keys[i], value, userId)) {
+                            params.put(keys[i], value);
+                        }
                     }
                     return answer(frame, 0, new byte[0]);
                 }
@@ -410,7 +413,7 @@ public class LanDevice {
                 Frames.Out values = new Frames.Out();
                 for (int i = 0; i < count; i++) {
                     int key = body.readUnsignedShort();
-                    byte[] value = params.getOrDefault(key, new byte[0]);
+                    byte[] value = kind.param(key) != null ? kind.param(key) : params.getOrDefault(key, new byte[0]);
                     keys.num(key, 2);
                     lengths.num(value.length, 2);
                     values.bytes(value);

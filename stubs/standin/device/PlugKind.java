@@ -1,6 +1,7 @@
 /*
  * Stand-in device (not part of the app), see LanDevice and DeviceKind: a smart plug (main type 1, sub type 1, the
- * app's OgeSwitchModel). It holds 8 switch outputs, power and energy, a countdown, a delay and its timings.
+ * app's OgeSwitchModel; made with sub type 0x1E it is read as the sw07). It holds 8 switch outputs, power (mW) and
+ * energy, a countdown, a delay, its timings, its power limit and the longest time it stays on (parameters, below).
  */
 package standin.device;
 
@@ -9,11 +10,20 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.util.ByteReader;
+import app.util.ByteUtils;
+import constants.PlugParamKeys;
 import standin.Frames;
 
 public class PlugKind extends DeviceKind {
     /** Its product attribute (see the cloud's ProductAttributes): one outlet, a meter, a delay, scenes and automations. */
     private static final byte[] ATTRIBUTE = {1, 0, 0, 0, 0x04, 0, 0, 0x03};
+    /** Parameter: the longest time (s, 4 bytes; 0 none) it stays on before it switches itself off. */
+    static final int MAX_ON_TIME = 3092;
+    private static final long MAX_POWER_MILLIWATTS = 3_500_000;
+
+    private final int subType;
+    private long powerLimitMilliwatts = MAX_POWER_MILLIWATTS;
+    private long maxOnSeconds;
 
     private final byte[] switches = new byte[8];
     private long onSinceMillis;
@@ -24,6 +34,14 @@ public class PlugKind extends DeviceKind {
     private final List<byte[]> timings = new ArrayList<>();
     private int nextTimingSerial = 1;
 
+    public PlugKind() {
+        this(LanDevice.SUB_TYPE);
+    }
+
+    public PlugKind(int subType) {
+        this.subType = subType;
+    }
+
     @Override
     public int mainType() {
         return LanDevice.MAIN_TYPE;
@@ -31,7 +49,7 @@ public class PlugKind extends DeviceKind {
 
     @Override
     public int subType() {
-        return LanDevice.SUB_TYPE;
+        return subType;
     }
 
     @Override
@@ -53,12 +71,8 @@ public class PlugKind extends DeviceKind {
                 int outlet = body.readUnsignedByte();
                 setSwitch(outlet, body.readUnsignedByte());
                 break;
-            case 2: { // timing list
-                Frames.Out list = new Frames.Out().num(timings.size(), 1);
-                timings.forEach(list::bytes);
-                byte[] records = list.toBytes();
-                return new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2).bytes(records).toBytes();
-            }
+            case 2: // timing list
+                return timingList(sub);
             case 3: // add timing: serial (0), outlet, name, enabled, repeat, state, execute time, now
             case 4: { // update timing: same layout with the timing's serial
                 int serial = body.readUnsignedByte();
@@ -78,7 +92,7 @@ public class PlugKind extends DeviceKind {
                 } else {
                     timings.set(index, record);
                 }
-                break;
+                return timingList(sub);
             }
             case 5: { // delete timing by serial
                 int index = indexOfTiming(body.readUnsignedByte());
@@ -86,6 +100,7 @@ public class PlugKind extends DeviceKind {
                     result = 1;
                 } else {
                     timings.remove(index);
+                    return timingList(sub);
                 }
                 break;
             }
@@ -106,6 +121,57 @@ public class PlugKind extends DeviceKind {
         return new byte[]{(byte) sub, (byte) result};
     }
 
+    /** The reply to a timing command: [sub-command, 0, length (2), count, its 49-byte timings]. */
+    private byte[] timingList(int sub) {
+        Frames.Out list = new Frames.Out().num(timings.size(), 1);
+        timings.forEach(list::bytes);
+        byte[] records = list.toBytes();
+        return new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2).bytes(records).toBytes();
+    }
+
+    /** Its power limit and the most it takes (8 bytes, mW) and its longest on-time. */
+    @Override
+    public byte[] param(int key) {
+        switch (key) {
+            case PlugParamKeys.POWER_LIMIT:
+                return ByteUtils.toLongBytes(powerLimitMilliwatts, 8);
+            case PlugParamKeys.MAX_POWER_LIMIT:
+                return ByteUtils.toLongBytes(MAX_POWER_MILLIWATTS, 8);
+            case MAX_ON_TIME:
+                return ByteUtils.toBytes(maxOnSeconds, 4);
+            default:
+                return null;
+        }
+    }
+
+    /** A power limit it draws more than, or an on-time it has been on for longer, switches it off. */
+    @Override
+    public boolean setParam(int key, byte[] value, int userId) {
+        if (key == PlugParamKeys.POWER_LIMIT) {
+            powerLimitMilliwatts = ByteUtils.fromLongBytes(value);
+        } else if (key == MAX_ON_TIME) {
+            maxOnSeconds = ByteUtils.fromBytes(value);
+        } else {
+            return false;
+        }
+        if (tick()) {
+            device.changed(userId);
+        }
+        return true;
+    }
+
+    public int timingCount() {
+        return timings.size();
+    }
+
+    public long powerLimitWatts() {
+        return powerLimitMilliwatts / 1000;
+    }
+
+    public long maxOnSeconds() {
+        return maxOnSeconds;
+    }
+
     /** Action type 1 with content [0 off / 1 on] for the branch's outlet (0 all). */
     @Override
     public boolean runTask(int actionType, int branch, byte[] content, int userId) {
@@ -119,7 +185,11 @@ public class PlugKind extends DeviceKind {
 
     @Override
     public boolean tick() {
-        if (countdownEndMillis != 0 && System.currentTimeMillis() >= countdownEndMillis) {
+        long now = System.currentTimeMillis();
+        boolean countdownEnded = countdownEndMillis != 0 && now >= countdownEndMillis;
+        boolean overLimit = powerWatts() * 1000L > powerLimitMilliwatts;
+        boolean onTooLong = maxOnSeconds > 0 && switches[0] != 0 && now - onSinceMillis >= maxOnSeconds * 1000;
+        if (countdownEnded || overLimit || onTooLong) {
             countdownEndMillis = 0;
             setSwitch(0, 0);
             return true;
@@ -130,6 +200,8 @@ public class PlugKind extends DeviceKind {
     @Override
     public void reset() {
         timings.clear();
+        powerLimitMilliwatts = MAX_POWER_MILLIWATTS;
+        maxOnSeconds = 0;
     }
 
     private int indexOfTiming(int serial) {
@@ -171,7 +243,7 @@ public class PlugKind extends DeviceKind {
 
     @Override
     public boolean[] branchesOn(byte[] workStatus) {
-        boolean[] on = new boolean[switches.length];
+        boolean[] on = new boolean[1 + ATTRIBUTE[0]];
         for (int i = 0; i < on.length && 1 + i < workStatus.length; i++) {
             on[i] = workStatus[1 + i] != 0;
         }
@@ -180,16 +252,16 @@ public class PlugKind extends DeviceKind {
 
     @Override
     public int powerWatts(byte[] workStatus) {
-        return workStatus.length < 13 ? 0 : new ByteReader(Arrays.copyOfRange(workStatus, 9, 13)).readInt();
+        return workStatus.length < 13 ? 0 : new ByteReader(Arrays.copyOfRange(workStatus, 9, 13)).readInt() / 1000;
     }
 
-    /** signal, 8 outlets, power (W), voltage (V), energy (Wh), delay, countdown left (s), on time (s), countdown flag. */
+    /** signal, 8 outlets, power (mW), voltage (V), energy (Wh), delay, countdown left (s), on time (s), countdown flag. */
     @Override
     public byte[] workStatus() {
         countEnergy();
         long now = System.currentTimeMillis();
         long countdownLeft = countdownEndMillis == 0 ? 0 : Math.max(0, (countdownEndMillis - now) / 1000);
-        return new Frames.Out().num(80, 1).bytes(switches).num(powerWatts(), 4).num(220, 4)
+        return new Frames.Out().num(80, 1).bytes(switches).num(powerWatts() * 1000, 4).num(220, 4)
                 .num(energyWattSeconds / 3600, 4).num(delayTime, 2).num(countdownLeft, 4)
                 .num(switches[0] != 0 ? (now - onSinceMillis) / 1000 : 0, 4).num(countdownLeft > 0 ? 1 : 0, 1)
                 .toBytes();

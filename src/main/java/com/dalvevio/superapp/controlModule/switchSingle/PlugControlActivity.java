@@ -59,6 +59,7 @@ public class PlugControlActivity
     try {
       EventBus.getDefault().register(this);
       initViews();
+      setupStatusListener();
       updateControls();
     } catch (Exception e) {
       e.printStackTrace();

@@ -1,0 +1,7 @@
+package com.dalvevio.data.control.plug;
+
+/**
+ * Uses the plug timing-list parsing unchanged.
+ */
+public class C0x0201_03Parser extends BasePlugTimingParser {
+}
