@@ -44,16 +44,6 @@ public abstract class DeviceKind {
         return false;
     }
 
-    /** A parameter this kind keeps itself (0x0E02 reads it), or null: the device keeps the others as written. */
-    public byte[] param(int key) {
-        return null;
-    }
-
-    /** A parameter written (0x0E01): false when this kind keeps none under that key. */
-    public boolean setParam(int key, byte[] value, int userId) {
-        return false;
-    }
-
     /** Whether a branch (0: the device as a whole) is on. */
     public boolean isOn(int branch) {
         return false;
@@ -76,6 +66,11 @@ public abstract class DeviceKind {
     public List<byte[]> reports(int userId) {
         byte[] status = workStatus();
         return List.of(new Frames.Out().num(1, 1).num(userId, 4).num(status.length, 2).bytes(status).toBytes());
+    }
+
+    /** A parameter (0x0E02) the kind holds itself, its live values and factory settings: empty when it has none. */
+    public byte[] param(int key) {
+        return new byte[0];
     }
 
     /** Every 3 s: true when its state changed by itself (a countdown ended). */

@@ -219,6 +219,11 @@ public class LanDevice {
         }
     }
 
+    /** A parameter as the app last wrote it (0x0E01), else as its kind holds it (DeviceKind.param). */
+    synchronized byte[] param(int key) {
+        return params.getOrDefault(key, kind.param(key));
+    }
+
     /** Whether the automation runs its tasks here: false once 0x020A disabled it. */
     public synchronized boolean isAutomationEnabled(int automationId) {
         return automationsEnabled.getOrDefault(automationId, true);
@@ -400,10 +405,7 @@ public class LanDevice {
                         lengths[i] = body.readUnsignedShort();
                     }
                     for (int i = 0; i < count; i++) {
-                        byte[] value = body.readBytes(lengths[i]);
-                        if (!kind.setParam(keys[i], value, userId)) {
-                            params.put(keys[i], value);
-                        }
+                        params.put(keys[i], body.readBytes(lengths[i]));
                     }
                     return answer(frame, 0, new byte[0]);
                 }
@@ -413,7 +415,7 @@ public class LanDevice {
                 Frames.Out values = new Frames.Out();
                 for (int i = 0; i < count; i++) {
                     int key = body.readUnsignedShort();
-                    byte[] value = kind.param(key) != null ? kind.param(key) : params.getOrDefault(key, new byte[0]);
+                    byte[] value = param(key);
                     keys.num(key, 2);
                     lengths.num(value.length, 2);
                     values.bytes(value);
@@ -466,9 +468,9 @@ public class LanDevice {
         return answer(frame, reply == null ? ERROR_UNSUPPORTED : 0, reply == null ? new byte[0] : reply);
     }
 
-    /** 1 while it is bound and its owner does not share it on the LAN (parameter 0x0901 is not 0), else 0. */
+    /** 1 while it is bound and its owner has turned sharing on the LAN off (parameter 0x0901 set to 1), else 0. */
     private int security() {
-        return adminPassword != null && !Arrays.equals(params.get(0x0901), new byte[]{0}) ? 1 : 0;
+        return adminPassword != null && Arrays.equals(params.get(0x0901), new byte[]{1}) ? 1 : 0;
     }
 
     private boolean isAdminPassword(byte[] token) {

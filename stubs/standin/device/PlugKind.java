@@ -22,8 +22,6 @@ public class PlugKind extends DeviceKind {
     private static final long MAX_POWER_MILLIWATTS = 3_500_000;
 
     private final int subType;
-    private long powerLimitMilliwatts = MAX_POWER_MILLIWATTS;
-    private long maxOnSeconds;
 
     private final byte[] switches = new byte[8];
     private long onSinceMillis;
@@ -129,47 +127,32 @@ public class PlugKind extends DeviceKind {
         return new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2).bytes(records).toBytes();
     }
 
-    /** Its power limit and the most it takes (8 bytes, mW) and its longest on-time. */
+    /** Its factory settings: its power limit and the most it takes (8 bytes, mW), no longest on-time (4 bytes, s). */
     @Override
     public byte[] param(int key) {
         switch (key) {
             case PlugParamKeys.POWER_LIMIT:
-                return ByteUtils.toLongBytes(powerLimitMilliwatts, 8);
             case PlugParamKeys.MAX_POWER_LIMIT:
                 return ByteUtils.toLongBytes(MAX_POWER_MILLIWATTS, 8);
             case MAX_ON_TIME:
-                return ByteUtils.toBytes(maxOnSeconds, 4);
+                return ByteUtils.toBytes(0, 4);
             default:
-                return null;
+                return super.param(key);
         }
-    }
-
-    /** A power limit it draws more than, or an on-time it has been on for longer, switches it off. */
-    @Override
-    public boolean setParam(int key, byte[] value, int userId) {
-        if (key == PlugParamKeys.POWER_LIMIT) {
-            powerLimitMilliwatts = ByteUtils.fromLongBytes(value);
-        } else if (key == MAX_ON_TIME) {
-            maxOnSeconds = ByteUtils.fromBytes(value);
-        } else {
-            return false;
-        }
-        if (tick()) {
-            device.changed(userId);
-        }
-        return true;
     }
 
     public int timingCount() {
         return timings.size();
     }
 
+    /** The power limit it was set to (W). */
     public long powerLimitWatts() {
-        return powerLimitMilliwatts / 1000;
+        return ByteUtils.fromLongBytes(device.param(PlugParamKeys.POWER_LIMIT)) / 1000;
     }
 
+    /** The longest it stays on (s; 0 no limit). */
     public long maxOnSeconds() {
-        return maxOnSeconds;
+        return ByteUtils.fromBytes(device.param(MAX_ON_TIME));
     }
 
     /** Action type 1 with content [0 off / 1 on] for the branch's outlet (0 all). */
@@ -187,8 +170,8 @@ public class PlugKind extends DeviceKind {
     public boolean tick() {
         long now = System.currentTimeMillis();
         boolean countdownEnded = countdownEndMillis != 0 && now >= countdownEndMillis;
-        boolean overLimit = powerWatts() * 1000L > powerLimitMilliwatts;
-        boolean onTooLong = maxOnSeconds > 0 && switches[0] != 0 && now - onSinceMillis >= maxOnSeconds * 1000;
+        boolean overLimit = powerWatts() > powerLimitWatts();
+        boolean onTooLong = maxOnSeconds() > 0 && switches[0] != 0 && now - onSinceMillis >= maxOnSeconds() * 1000;
         if (countdownEnded || overLimit || onTooLong) {
             countdownEndMillis = 0;
             setSwitch(0, 0);
@@ -200,8 +183,6 @@ public class PlugKind extends DeviceKind {
     @Override
     public void reset() {
         timings.clear();
-        powerLimitMilliwatts = MAX_POWER_MILLIWATTS;
-        maxOnSeconds = 0;
     }
 
     private int indexOfTiming(int serial) {
