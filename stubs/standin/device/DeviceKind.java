@@ -39,6 +39,11 @@ public abstract class DeviceKind {
         return null;
     }
 
+    /** A parameter (0x0E02) that is part of the kind's state, or null: the one the device keeps. */
+    public byte[] param(int key) {
+        return null;
+    }
+
     /** A scene or automation task's action on its state (a change reports itself): false when it takes none. */
     public boolean runTask(int actionType, int branch, byte[] content, int userId) {
         return false;

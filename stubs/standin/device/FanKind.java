@@ -1,12 +1,28 @@
 /*
- * Stand-in device (not part of the app), see LanDevice and DeviceKind: a fan (main type 0x0B, the app's OgeFanModel; sub type 2 has four gears): gear and speed, its timings.
- * Not filled yet: it only has its types, an empty product attribute and a zero work status, and takes no command.
+ * Stand-in device (not part of the app), see LanDevice and DeviceKind: a fan (main type 0x0B, the app's OgeFanModel;
+ * sub type 1 has five gears, the FanControlActivity screen): its switch and gear, the power it draws and its
+ * timings, in the layouts OgeFanModel.parseWorkStatus and OgeFanTiming.fillTiming read.
  */
 package standin.device;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import app.util.ByteReader;
+import standin.Frames;
 
 public class FanKind extends DeviceKind {
+    private static final int GEARS = 5;
+    /** The power (mW) it draws in each gear. */
+    private static final int MILLIWATTS_PER_GEAR = 9000;
+
+    private boolean on;
+    private int gear = 1;
+    /** Each timing as OgeFanTiming.fillTiming reads it (49 bytes). */
+    private final List<byte[]> timings = new ArrayList<>();
+    private int nextTimingSerial = 1;
+    private boolean timingsChanged;
 
     @Override
     public int mainType() {
@@ -24,12 +40,121 @@ public class FanKind extends DeviceKind {
     }
 
     @Override
-    public byte[] workStatus() {
-        return new byte[32];
+    public boolean isOn(int branch) {
+        return on;
+    }
+
+    /** The gear it runs in (1-5). */
+    public int gear() {
+        return gear;
+    }
+
+    public int timingCount() {
+        return timings.size();
+    }
+
+    /**
+     * Sub-command 1: [gear, switch]; 2: the timing list; 3 and 4: add and update a timing [serial, gear, name (32),
+     * enabled, repeat, switch, execute time (4), now (4)]; 5: delete one [serial]. Timing commands reply with the list.
+     */
+    @Override
+    public byte[] control(int sub, int length, ByteReader payload, int userId) {
+        if (sub == 1 && length >= 2) {
+            int level = payload.readUnsignedByte();
+            on = payload.readUnsignedByte() != 0;
+            if (level >= 1 && level <= GEARS) {
+                gear = level;
+            }
+            device.changed(userId);
+            return new byte[]{(byte) sub, 0};
+        }
+        if (sub == 3 || sub == 4) {
+            int serial = payload.readUnsignedByte();
+            byte[] fields = payload.readBytes(44);
+            int index = indexOfTiming(serial);
+            if (sub == 4 && index < 0 || sub == 3 && timings.size() >= 8) {
+                return new byte[]{(byte) sub, 1};
+            }
+            byte[] record = new Frames.Out().num(sub == 3 ? nextTimingSerial++ : serial, 1).bytes(fields)
+                    .num(userId, 4).toBytes();
+            if (index < 0 || sub == 3) {
+                timings.add(record);
+            } else {
+                timings.set(index, record);
+            }
+        } else if (sub == 5) {
+            int index = indexOfTiming(payload.readUnsignedByte());
+            if (index < 0) {
+                return new byte[]{(byte) sub, 1};
+            }
+            timings.remove(index);
+        } else if (sub != 2) {
+            return new byte[]{(byte) sub, 1};
+        }
+        if (sub != 2) {
+            timingsChanged = true;
+            device.changed(userId);
+        }
+        byte[] list = timingList();
+        return new Frames.Out().num(sub, 1).num(0, 1).num(list.length, 2).bytes(list).toBytes();
+    }
+
+    private byte[] timingList() {
+        Frames.Out list = new Frames.Out().num(timings.size(), 1);
+        timings.forEach(list::bytes);
+        return list.toBytes();
+    }
+
+    private int indexOfTiming(int serial) {
+        for (int i = 0; i < timings.size(); i++) {
+            if ((timings.get(i)[0] & 0xFF) == serial) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Sub-command 1 with the work status, and sub-command 2 with the timing list after a timing changed. */
+    @Override
+    public List<byte[]> reports(int userId) {
+        List<byte[]> reports = new ArrayList<>(super.reports(userId));
+        if (timingsChanged) {
+            timingsChanged = false;
+            byte[] list = timingList();
+            reports.add(new Frames.Out().num(2, 1).num(userId, 4).num(list.length, 2).bytes(list).toBytes());
+        }
+        return reports;
     }
 
     @Override
-    public byte[] control(int sub, int length, ByteReader payload, int userId) {
-        return new byte[]{(byte) sub, 1};
+    public void reset() {
+        timings.clear();
+    }
+
+    /** Signal, 8 switch bytes (0: on, 1: gear), power (mW), voltage (V), current (mA); 32 bytes. */
+    @Override
+    public byte[] workStatus() {
+        int milliwatts = on ? MILLIWATTS_PER_GEAR * gear : 0;
+        return new Frames.Out().num(80, 1).num(on ? 1 : 0, 1).num(gear, 1).bytes(new byte[0], 6).num(milliwatts, 4)
+                .num(220, 4).num(milliwatts / 220, 4).bytes(new byte[0], 11).toBytes();
+    }
+
+    /** Index 0 the fan as a whole, then whether it runs in each gear (1-5). */
+    @Override
+    public boolean[] branchesOn(byte[] workStatus) {
+        boolean[] branches = new boolean[GEARS + 1];
+        if (workStatus.length > 2 && workStatus[1] != 0) {
+            branches[0] = true;
+            int level = workStatus[2] & 0xFF;
+            if (level >= 1 && level <= GEARS) {
+                branches[level] = true;
+            }
+        }
+        return branches;
+    }
+
+    @Override
+    public int powerWatts(byte[] workStatus) {
+        return workStatus.length < 13 ? 0 : new ByteReader(Arrays.copyOfRange(workStatus, 9, 13)).readInt() / 1000;
     }
 }

@@ -410,7 +410,7 @@ public class LanDevice {
                 Frames.Out values = new Frames.Out();
                 for (int i = 0; i < count; i++) {
                     int key = body.readUnsignedShort();
-                    byte[] value = params.getOrDefault(key, new byte[0]);
+                    byte[] value = kind.param(key) != null ? kind.param(key) : params.getOrDefault(key, new byte[0]);
                     keys.num(key, 2);
                     lengths.num(value.length, 2);
                     values.bytes(value);
