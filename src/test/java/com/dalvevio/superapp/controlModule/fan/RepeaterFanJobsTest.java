@@ -77,12 +77,24 @@ public class RepeaterFanJobsTest extends AppTest {
     }
 
     @Test
-    public void theRepeatersHotspotIsSetAndItsClientsListed() throws Exception {
+    public void theRepeatersRouterAndHotspotAreSetAndItsClientsListed() throws Exception {
         RepeaterKind kind = (RepeaterKind) repeater.getKind();
         kind.join("a4:5e:60:01:02:03", "192.168.4.2", "Phone");
-        PlugRepeaterControlActivity screen = control(repeater, PlugRepeaterControlActivity.class);
+        // the router is set on the LAN only (through the cloud the screen points to the router instead)
+        MainActivity main = AppDriver.login(account(repeater), CloudServer.DEMO_PASSWORD);
+        assertTrue(AppDriver.waitFor(() -> DeviceManager.getInstance().getDevice(repeater.getDeviceId()) != null
+                && DeviceManager.getInstance().getDevice(repeater.getDeviceId()).getOnLineState() == 3, 20));
+        PlugRepeaterControlActivity screen = control(main, repeater, PlugRepeaterControlActivity.class);
         screen.findViewById(R.id.tv_two).performClick();
         RecyclerView menu = screen.findViewById(R.id.listView);
+
+        tapRow(menu, 1);
+        RepeatRouterSettingActivity router = open(AppDriver.next(screen), RepeatRouterSettingActivity.class);
+        ((EditText) router.findViewById(R.id.edSsid)).setText("HomeNet");
+        ((EditText) router.findViewById(R.id.edPwd)).setText("home12345");
+        router.findViewById(R.id.btnSave).performClick();
+        assertTrue(AppDriver.waitFor(() -> "HomeNet".equals(kind.routerSsid()), 10));
+        assertTrue(AppDriver.waitFor(router::isFinishing, 10));
 
         tapRow(menu, 0);
         RepeatSSIDSettingActivity ssid = open(AppDriver.next(screen), RepeatSSIDSettingActivity.class);
@@ -101,24 +113,6 @@ public class RepeaterFanJobsTest extends AppTest {
         RecyclerView list = clients.findViewById(R.id.lvClient);
         assertTrue(AppDriver.waitFor(() -> "192.168.4.2".equals(rowText(list, 0, R.id.title)), 10));
         assertTrue(rowText(list, 0, R.id.content).endsWith("a4:5e:60:01:02:03"));
-    }
-
-    @Test
-    public void theRepeatersRouterIsSet() throws Exception {
-        RepeaterKind kind = (RepeaterKind) repeater.getKind();
-        // the router is set on the LAN only (through the cloud the screen points to the router instead)
-        MainActivity main = AppDriver.login(account(repeater), CloudServer.DEMO_PASSWORD);
-        assertTrue(AppDriver.waitFor(() -> DeviceManager.getInstance().getDevice(repeater.getDeviceId()) != null
-                && DeviceManager.getInstance().getDevice(repeater.getDeviceId()).getOnLineState() == 3, 20));
-        PlugRepeaterControlActivity screen = control(main, repeater, PlugRepeaterControlActivity.class);
-        screen.findViewById(R.id.tv_two).performClick();
-        tapRow(screen.findViewById(R.id.listView), 1);
-        RepeatRouterSettingActivity router = open(AppDriver.next(screen), RepeatRouterSettingActivity.class);
-        ((EditText) router.findViewById(R.id.edSsid)).setText("HomeNet");
-        ((EditText) router.findViewById(R.id.edPwd)).setText("home12345");
-        router.findViewById(R.id.btnSave).performClick();
-        assertTrue(AppDriver.waitFor(() -> "HomeNet".equals(kind.routerSsid()), 10));
-        assertTrue(AppDriver.waitFor(router::isFinishing, 10));
     }
 
     @Test
