@@ -39,11 +39,6 @@ public abstract class DeviceKind {
         return null;
     }
 
-    /** A parameter (0x0E02) that is part of the kind's state, or null: the one the device keeps. */
-    public byte[] param(int key) {
-        return null;
-    }
-
     /** A scene or automation task's action on its state (a change reports itself): false when it takes none. */
     public boolean runTask(int actionType, int branch, byte[] content, int userId) {
         return false;
@@ -71,6 +66,11 @@ public abstract class DeviceKind {
     public List<byte[]> reports(int userId) {
         byte[] status = workStatus();
         return List.of(new Frames.Out().num(1, 1).num(userId, 4).num(status.length, 2).bytes(status).toBytes());
+    }
+
+    /** A parameter (0x0E02) the kind holds itself, its live values and factory settings: empty when it has none. */
+    public byte[] param(int key) {
+        return new byte[0];
     }
 
     /** Every 3 s: true when its state changed by itself (a countdown ended). */

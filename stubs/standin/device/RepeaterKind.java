@@ -105,7 +105,7 @@ public class RepeaterKind extends PlugKind {
             case 0x0C0F:
                 return new byte[]{(byte) (routerSsid.isEmpty() ? 0 : 1)};
             default:
-                return null;
+                return super.param(key);
         }
     }
 
