@@ -29,9 +29,8 @@ public class RepeaterKind extends PlugKind {
     /** Each client on its hotspot: MAC (6), IP (4), name (32). */
     private final List<byte[]> clients = new CopyOnWriteArrayList<>();
 
-    @Override
-    public int subType() {
-        return 0x04;
+    public RepeaterKind() {
+        super(0x04);
     }
 
     @Override
