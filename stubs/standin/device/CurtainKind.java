@@ -1,12 +1,54 @@
 /*
- * Stand-in device (not part of the app), see LanDevice and DeviceKind: a curtain (main type 0x13 sub type 5, the app's OgeHybridCurtainOneModel): position, open/stop/close, calibration, lock.
- * Not filled yet: it only has its types, an empty product attribute and a zero work status, and takes no command.
+ * Stand-in device (not part of the app), see LanDevice and DeviceKind: a curtain (main type 0x13 sub type 5, the app's
+ * OgeHybridCurtainOneModel; TwoRoadCurtainKind has two roads). Each road's motor runs it between closed (0) and open
+ * (100) in STROKE_MS; it takes no move before it is calibrated. 0x0201 sub-commands as the app's curtain builders send
+ * them: 1 [road (0 all), state (0 stop), percent] moves to the percent, 8 [road] calibrates it (opens fully, closes
+ * fully and keeps the times; 0x0402 sub-command 3 [3, time (4), length (2), road, state (1 opening, 2 closing,
+ * 3 done), open time (s), close time (s)] reports each step) and 8 [road, lock] sets its lock. Its 32-byte work
+ * status: signal, power (4), then per road a 16-byte block [position, lock, opening, closing, calibrated, mode].
  */
 package standin.device;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import app.util.ByteReader;
+import standin.Frames;
 
 public class CurtainKind extends DeviceKind {
+    static final int STROKE_MS = 6000;
+    /** Scenes and automations by road (0x04 branch linkage, 0x08 branch scene), as OgeCommonDeviceModel reads byte 7. */
+    private static final byte[] ATTRIBUTE = {0, 0, 0, 0, 0, 0, 0, 0x0C};
+
+    /** Per road (index 1..n): where it was when it last started or stopped, where it goes, since when it moves (0 still). */
+    private final int[] from;
+    private final int[] target;
+    private final long[] since;
+    private final boolean[] calibrated;
+    private final int[] lock;
+    /** The step of a calibration under way (0 none, 1 opening, 2 closing, 3 done) and the road whose step to report. */
+    private final int[] calibration;
+    private int reportedRoad;
+
+    public CurtainKind() {
+        this(1);
+    }
+
+    CurtainKind(int roads) {
+        from = new int[roads + 1];
+        target = new int[roads + 1];
+        since = new long[roads + 1];
+        calibrated = new boolean[roads + 1];
+        lock = new int[roads + 1];
+        calibration = new int[roads + 1];
+    }
+
+    /** As its installer leaves it: each road calibrated. */
+    public CurtainKind calibrated() {
+        Arrays.fill(calibrated, true);
+        return this;
+    }
 
     @Override
     public int mainType() {
@@ -20,16 +62,170 @@ public class CurtainKind extends DeviceKind {
 
     @Override
     public byte[] productAttribute() {
-        return new byte[8];
+        return ATTRIBUTE.clone();
+    }
+
+    /** Where the road is now (0 closed, 100 open). */
+    public synchronized int position(int road) {
+        return position(road, System.currentTimeMillis());
+    }
+
+    private int position(int road, long now) {
+        if (since[road] == 0) {
+            return from[road];
+        }
+        int travelled = (int) ((now - since[road]) * 100 / STROKE_MS);
+        return target[road] > from[road] ? Math.min(target[road], from[road] + travelled)
+                : Math.max(target[road], from[road] - travelled);
+    }
+
+    /** Whether the road's motor runs. */
+    public synchronized boolean isMoving(int road) {
+        settle(System.currentTimeMillis());
+        return since[road] != 0;
+    }
+
+    public synchronized boolean isCalibrated(int road) {
+        return calibrated[road];
+    }
+
+    private void move(int road, int percent, long at) {
+        from[road] = position(road, at);
+        target[road] = percent;
+        since[road] = from[road] == percent ? 0 : at;
+    }
+
+    /** Ends the moves that arrived by now, a calibration going on to its next step: true when one did. */
+    private boolean settle(long now) {
+        boolean changed = false;
+        for (int road = 1; road < from.length; road++) {
+            long arrival = since[road] + Math.abs(target[road] - from[road]) * STROKE_MS / 100L;
+            while (since[road] != 0 && now >= arrival) {
+                from[road] = target[road];
+                since[road] = 0;
+                changed = true;
+                if (calibration[road] == 1 || calibration[road] == 2) {
+                    calibration[road]++;
+                    reportedRoad = road;
+                    calibrated[road] = calibration[road] == 3;
+                    if (!calibrated[road]) {
+                        move(road, 0, arrival);
+                        arrival += STROKE_MS;
+                    }
+                }
+            }
+        }
+        return changed;
     }
 
     @Override
-    public byte[] workStatus() {
-        return new byte[32];
+    public synchronized byte[] workStatus() {
+        long now = System.currentTimeMillis();
+        byte[] status = new byte[32];
+        status[0] = 80;
+        for (int road = 1; road < from.length; road++) {
+            int at = 5 + 16 * (road - 1);
+            status[at] = (byte) position(road, now);
+            status[at + 1] = (byte) lock[road];
+            status[at + 2] = (byte) (since[road] != 0 && target[road] > from[road] ? 1 : 0);
+            status[at + 3] = (byte) (since[road] != 0 && target[road] < from[road] ? 1 : 0);
+            status[at + 4] = (byte) (calibrated[road] ? 1 : 0);
+        }
+        return status;
     }
 
     @Override
-    public byte[] control(int sub, int length, ByteReader payload, int userId) {
-        return new byte[]{(byte) sub, 1};
+    public synchronized byte[] control(int sub, int length, ByteReader body, int userId) {
+        long now = System.currentTimeMillis();
+        settle(now);
+        int road = body.readUnsignedByte();
+        if (road >= from.length || sub != 1 && (sub != 8 || road == 0)) {
+            return new byte[]{(byte) sub, 1};
+        }
+        if (sub == 8) {
+            Integer locked = lockByte(body);
+            if (locked != null) {
+                lock[road] = locked;
+            } else {
+                calibration[road] = 1;
+                calibrated[road] = false;
+                reportedRoad = road;
+                move(road, 100, now);
+            }
+            device.changed(userId);
+            return new byte[]{(byte) sub, 0};
+        }
+        int state = body.readUnsignedByte();
+        int percent = Math.min(100, body.readUnsignedByte());
+        for (int i = road == 0 ? 1 : road; i <= (road == 0 ? from.length - 1 : road); i++) {
+            if (!calibrated[i]) {
+                return new byte[]{(byte) sub, 1};
+            }
+        }
+        for (int i = road == 0 ? 1 : road; i <= (road == 0 ? from.length - 1 : road); i++) {
+            calibration[i] = 0;
+            move(i, state == 0 ? position(i, now) : percent, now);
+        }
+        device.changed(userId);
+        return new byte[]{(byte) sub, 0};
+    }
+
+    /** The lock byte after the road, which the app's lock builder sends beyond the length it gives (1). */
+    private static Integer lockByte(ByteReader body) {
+        try {
+            return body.readUnsignedByte();
+        } catch (ArrayIndexOutOfBoundsException none) {
+            return null;
+        }
+    }
+
+    @Override
+    public synchronized boolean tick() {
+        return settle(System.currentTimeMillis());
+    }
+
+    /** Sub-command 3 with the step of the calibration under way, then sub-command 1 with the work status. */
+    @Override
+    public synchronized List<byte[]> reports(int userId) {
+        List<byte[]> reports = new ArrayList<>();
+        if (reportedRoad > 0) {
+            int seconds = STROKE_MS / 1000;
+            reports.add(new Frames.Out().num(3, 1).num(System.currentTimeMillis() / 1000, 4).num(4, 2)
+                    .num(reportedRoad, 1).num(calibration[reportedRoad], 1).num(seconds, 1).num(seconds, 1).toBytes());
+            reportedRoad = 0;
+        }
+        reports.addAll(super.reports(userId));
+        return reports;
+    }
+
+    /** Action type 132 moves the road (0 all) to the percent in content [percent]. */
+    @Override
+    public synchronized boolean runTask(int actionType, int road, byte[] content, int userId) {
+        if (actionType != 132 || content.length < 1 || road >= from.length) {
+            return false;
+        }
+        for (int i = road == 0 ? 1 : road; i <= (road == 0 ? from.length - 1 : road); i++) {
+            if (calibrated[i]) {
+                move(i, Math.min(100, content[0] & 0xFF), System.currentTimeMillis());
+            }
+        }
+        device.changed(userId);
+        return true;
+    }
+
+    @Override
+    public boolean isOn(int road) {
+        return road > 0 ? position(road) > 0 : position(1) > 0 || from.length > 2 && position(2) > 0;
+    }
+
+    /** Whether each road is open (its position above 0), index 0 either; the cloud's switch records come from it. */
+    @Override
+    public boolean[] branchesOn(byte[] workStatus) {
+        boolean[] open = new boolean[from.length];
+        for (int road = 1; road < from.length && 5 + 16 * (road - 1) < workStatus.length; road++) {
+            open[road] = workStatus[5 + 16 * (road - 1)] != 0;
+            open[0] |= open[road];
+        }
+        return open;
     }
 }

@@ -1,35 +1,18 @@
 /*
- * Stand-in device (not part of the app), see LanDevice and DeviceKind: a two-road curtain (main type 0x13 sub type 4, the app's OgeHybridCurtainTwoRoadModel): each road's position, open/stop/close, calibration, lock.
- * Not filled yet: it only has its types, an empty product attribute and a zero work status, and takes no command.
+ * Stand-in device (not part of the app), see LanDevice, DeviceKind and CurtainKind: a two-road curtain (main type 0x13
+ * sub type 4, the app's OgeHybridCurtainTwoRoadModel): each road's position, open/stop/close, calibration and lock as
+ * CurtainKind's road, road 2's block after road 1's in its 32-byte work status.
  */
 package standin.device;
 
-import app.util.ByteReader;
+public class TwoRoadCurtainKind extends CurtainKind {
 
-public class TwoRoadCurtainKind extends DeviceKind {
-
-    @Override
-    public int mainType() {
-        return 0x13;
+    public TwoRoadCurtainKind() {
+        super(2);
     }
 
     @Override
     public int subType() {
         return 0x04;
-    }
-
-    @Override
-    public byte[] productAttribute() {
-        return new byte[8];
-    }
-
-    @Override
-    public byte[] workStatus() {
-        return new byte[32];
-    }
-
-    @Override
-    public byte[] control(int sub, int length, ByteReader payload, int userId) {
-        return new byte[]{(byte) sub, 1};
     }
 }

@@ -1,0 +1,230 @@
+package com.dalvevio.superapp.controlModule.curtains;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.data.model.OgeHybridCurtainOneModel;
+import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel;
+import com.dalvevio.service.DeviceTcpConnectService;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.commonModule.BaseControlActivity;
+import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding;
+import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadCalibrationActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadControlActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneCalibrationActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneControlActivity;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.superapp.view.LightMoveActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.databinding.CurtainBaseBinding;
+import app.databinding.CurtainScreenBinding;
+import standin.AppDriver;
+import standin.AppTest;
+import standin.device.CurtainKind;
+import standin.device.LanDevice;
+import standin.device.TwoRoadCurtainKind;
+import standin.server.CloudServer;
+
+/**
+ * The curtains' screens, from the device tab's row: each curtain (and each road of the two-road one) opens, stops,
+ * closes, goes to a position from its slider, and a new one calibrates from its menu.
+ */
+public class CurtainJobsTest extends AppTest {
+    private static final int OPEN = 0, STOP = 1, CLOSE = 2, CALIBRATION = 5;
+    private static LanDevice curtain;
+    private static LanDevice curtainToo;
+    private static LanDevice twoRoadToo;
+    private static LanDevice newCurtain;
+    private static LanDevice twoRoad;
+    private static LanDevice newTwoRoad;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @BeforeClass
+    public static void startCurtains() throws Exception {
+        curtain = start(new LanDevice(16201, "Curtain", 0, new CurtainKind().calibrated()));
+        newCurtain = start(new LanDevice(16202, "New curtain", 0, new CurtainKind()));
+        twoRoad = start(new LanDevice(16203, "Two-road curtain", 0, new TwoRoadCurtainKind().calibrated()));
+        newTwoRoad = start(new LanDevice(16204, "New two-road curtain", 0, new TwoRoadCurtainKind()));
+        curtainToo = start(new LanDevice(16205, "Curtain too", 0, new CurtainKind().calibrated()));
+        twoRoadToo = start(new LanDevice(16206, "Two-road curtain too", 0, new TwoRoadCurtainKind().calibrated()));
+    }
+
+    private static LanDevice start(LanDevice device) throws Exception {
+        AppDriver.cloud.addAccount(account(device), CloudServer.DEMO_PASSWORD, device.getName());
+        return AppDriver.startDevice(device, account(device));
+    }
+
+    private static String account(LanDevice device) {
+        return "curtain" + device.getDeviceId() + "@example.com";
+    }
+
+    @AfterClass
+    public static void stopCurtains() {
+        curtain.stop();
+        newCurtain.stop();
+        twoRoad.stop();
+        newTwoRoad.stop();
+        curtainToo.stop();
+        twoRoadToo.stop();
+    }
+
+    @Test
+    public void theCurtainOpensStopsAndCloses() throws Exception {
+        CurtainScreenBinding view = control(curtainToo, HybridCurtainOneControlActivity.class).getViewBinding();
+        opensStopsAndCloses(view.recyclerView, curtainToo, 1, view.tvState);
+    }
+
+    @Test
+    public void theCurtainGoesToAPosition() throws Exception {
+        CurtainScreenBinding view = control(curtain, HybridCurtainOneControlActivity.class).getViewBinding();
+        goesTo(view.toolbar, curtain, 1, view.tvState);
+    }
+
+    @Test
+    public void aNewCurtainCalibrates() throws Exception {
+        HybridCurtainOneControlActivity screen = control(newCurtain, HybridCurtainOneControlActivity.class);
+        tapMenu(screen.getViewBinding().recyclerView, CALIBRATION);
+        Intent started = AppDriver.next(screen);
+        HybridCurtainOneCalibrationActivity calibration = open(started, HybridCurtainOneCalibrationActivity.class);
+        assertTrue(AppDriver.waitFor(() -> kind(newCurtain).isCalibrated(1), 20));
+        View done = calibration.binding.secondaryButton;
+        assertTrue(AppDriver.waitFor(() -> done.getVisibility() == View.VISIBLE, 10));
+        assertEquals("Maximum time open: 6s", calibration.binding.labelFour.getText().toString());
+        done.performClick();
+        shadowOf(screen).receiveResult(started, shadowOf(calibration).getResultCode(), shadowOf(calibration).getResultIntent());
+        tapMenu(screen.getViewBinding().recyclerView, OPEN);
+        assertTrue(AppDriver.waitFor(() -> kind(newCurtain).position(1) > 0, 10));
+    }
+
+    @Test
+    public void theTwoRoadCurtainOpensStopsAndClosesEachRoad() throws Exception {
+        CurtainBaseBinding view = control(twoRoadToo, HybridCurtainForTwoRoadControlActivity.class).getViewBinding();
+        opensStopsAndCloses(view.listView, twoRoadToo, 1, view.curtainState);
+        view.secondRadio.performClick();
+        opensStopsAndCloses(view.listView, twoRoadToo, 2, view.curtainState);
+    }
+
+    @Test
+    public void theTwoRoadCurtainGoesToAPositionOnEachRoad() throws Exception {
+        CurtainBaseBinding view = control(twoRoad, HybridCurtainForTwoRoadControlActivity.class).getViewBinding();
+        goesTo(view.leftBar, twoRoad, 1, view.curtainState);
+        view.secondRadio.performClick();
+        goesTo(view.rightBar, twoRoad, 2, view.curtainState);
+    }
+
+    @Test
+    public void aNewTwoRoadCurtainCalibratesEachRoad() throws Exception {
+        HybridCurtainForTwoRoadControlActivity screen = control(newTwoRoad, HybridCurtainForTwoRoadControlActivity.class);
+        for (int road = 1; road <= 2; road++) {
+            if (road == 2) {
+                screen.getViewBinding().secondRadio.performClick();
+            }
+            tapMenu(screen.getViewBinding().listView, CALIBRATION);
+            Intent started = AppDriver.next(screen);
+            HybridCurtainForTwoRoadCalibrationActivity calibration = open(started, HybridCurtainForTwoRoadCalibrationActivity.class);
+            int calibrated = road;
+            assertTrue(AppDriver.waitFor(() -> kind(newTwoRoad).isCalibrated(calibrated), 20));
+            View done = calibration.binding.secondButton;
+            assertTrue(AppDriver.waitFor(() -> done.getVisibility() == View.VISIBLE, 10));
+            done.performClick();
+            shadowOf(screen).receiveResult(started, shadowOf(calibration).getResultCode(), shadowOf(calibration).getResultIntent());
+        }
+        tapMenu(screen.getViewBinding().listView, OPEN);
+        assertTrue(AppDriver.waitFor(() -> kind(newTwoRoad).position(2) > 0, 10));
+    }
+
+    private static CurtainKind kind(LanDevice device) {
+        return (CurtainKind) device.getKind();
+    }
+
+    /** Open, then Stop when it is a fifth open (the screen shows where it stopped), then Close (the screen shows it closed). */
+    private static void opensStopsAndCloses(RecyclerView menu, LanDevice device, int road, TextView state)
+            throws InterruptedException {
+        CurtainKind kind = kind(device);
+        tapMenu(menu, OPEN);
+        assertTrue(AppDriver.waitFor(() -> kind.isMoving(road) && kind.position(road) >= 20, 10));
+        tapMenu(menu, STOP);
+        assertTrue(AppDriver.waitFor(() -> !kind.isMoving(road), 10));
+        int stopped = kind.position(road);
+        assertTrue("stopped at " + stopped, stopped > 0 && stopped < 100);
+        assertTrue(AppDriver.waitFor(() -> state.getText().toString().endsWith("Open " + stopped), 10));
+        tapMenu(menu, CLOSE);
+        assertTrue(AppDriver.waitFor(() -> kind.position(road) == 0 && !kind.isMoving(road), 10));
+        assertTrue(AppDriver.waitFor(() -> state.getText().toString().endsWith("Close"), 10));
+    }
+
+    /** Drags the slider to 40: the road goes there and the screen shows it. */
+    private static void goesTo(LightMoveActionBar bar, LanDevice device, int road, TextView state)
+            throws InterruptedException {
+        CurtainKind kind = kind(device);
+        SeekBar slider = bar.findViewById(R.id.seek_bar);
+        slider.setProgress(40);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertTrue(AppDriver.waitFor(() -> kind.position(road) == 40 && !kind.isMoving(road), 10));
+        assertTrue(AppDriver.waitFor(() -> state.getText().toString().endsWith("Open 40"), 10));
+    }
+
+    /**
+     * Logs in, taps the device's row and opens its control screen, bound to the device service, once the screen has
+     * read the device's state (the device list's model holds no calibration flag until the screen's first query).
+     */
+    private <T extends BaseControlActivityWithDataBinding<?>> T control(LanDevice device, Class<T> type)
+            throws InterruptedException {
+        MainActivity main = AppDriver.login(account(device), CloudServer.DEMO_PASSWORD);
+        T screen = open(AppDriver.tapDevice(main, device.getName()), type);
+        assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
+        boolean calibrated = kind(device).isCalibrated(1);
+        assertTrue(AppDriver.waitFor(() -> (screen.device instanceof OgeHybridCurtainOneModel
+                ? ((OgeHybridCurtainOneModel) screen.device).getCalibrationState1()
+                : ((OgeHybridCurtainTwoRoadModel) screen.device).getCalibrationState1()) == (calibrated ? 1 : 0), 10));
+        return screen;
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> expected) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
+        screens.add(0, screen);
+        return screen.get();
+    }
+
+    /** Closes the screens it opened; their device services end with them, so they stop polling. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            DeviceTcpConnectService service = screen.get() instanceof BaseControlActivity
+                    ? ((BaseControlActivity) screen.get()).tcpConnectService
+                    : screen.get() instanceof BaseControlActivityWithDataBinding
+                    ? ((BaseControlActivityWithDataBinding<?>) screen.get()).tcpConnectService : null;
+            screen.pause().stop().destroy();
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
+    }
+
+    private static void tapMenu(RecyclerView menu, int position) throws InterruptedException {
+        assertTrue(AppDriver.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 10));
+        View item = menu.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue("menu item " + position + " has no size", item.getWidth() > 1 && item.getHeight() > 1);
+        item.performClick();
+    }
+}
