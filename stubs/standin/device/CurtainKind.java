@@ -4,8 +4,9 @@
  * (100) in STROKE_MS; it takes no move before it is calibrated. 0x0201 sub-commands as the app's curtain builders send
  * them: 1 [road (0 all), state (0 stop), percent] moves to the percent, 8 [road] calibrates it (opens fully, closes
  * fully and keeps the times; 0x0402 sub-command 3 [3, time (4), length (2), road, state (1 opening, 2 closing,
- * 3 done), open time (s), close time (s)] reports each step) and 8 [road, lock] sets its lock. Its 32-byte work
- * status: signal, power (4), then per road a 16-byte block [position, lock, opening, closing, calibrated, mode].
+ * 3 done), open time (s), close time (s)] reports each step) and 8 [road, lock] sets its lock. Its 76-byte work
+ * status (the length whose parse keeps a calibration's result): signal, power (4), then per road a 16-byte block
+ * [position, lock, opening, closing, calibrated, mode].
  */
 package standin.device;
 
@@ -121,7 +122,7 @@ public class CurtainKind extends DeviceKind {
     @Override
     public synchronized byte[] workStatus() {
         long now = System.currentTimeMillis();
-        byte[] status = new byte[32];
+        byte[] status = new byte[76];
         status[0] = 80;
         for (int road = 1; road < from.length; road++) {
             int at = 5 + 16 * (road - 1);
