@@ -18,7 +18,7 @@ import app.util.ByteReader;
 import standin.Frames;
 
 public class CurtainKind extends DeviceKind {
-    static final int STROKE_MS = 6000;
+    private static final int STROKE_MS = 6000;
     /** Scenes and automations by road (0x04 branch linkage, 0x08 branch scene), as OgeCommonDeviceModel reads byte 7. */
     private static final byte[] ATTRIBUTE = {0, 0, 0, 0, 0, 0, 0, 0x0C};
 
