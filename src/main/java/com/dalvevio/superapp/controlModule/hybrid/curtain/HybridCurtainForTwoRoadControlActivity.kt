@@ -136,8 +136,8 @@ class HybridCurtainForTwoRoadControlActivity :
                 // The cached device in DeviceManager is updated too, so other screens see the new
                 // calibration flag. The cast throws if the device is missing.
                 var device = DeviceManager.getInstance().getDevice(hybridModel.deviceID) as OgeHybridCurtainTwoRoadModel
-                var branch = intent.getIntExtra("branch", 1)
-                // The branch comes from this activity's own intent, defaulting to 1; branch 2 is
+                var branch = data!!.getIntExtra("branch", 1)
+                // The branch comes from the calibration screen's result, defaulting to 1; branch 2 is
                 // marked only when the returned model's updateBranch is 1.
                 if (branch == 1) {
                     hybridModel.calibrationState1 = 1
