@@ -91,8 +91,8 @@ public class DeviceSettingsTest extends AppTest {
 
         settings.finish();
         DeviceSettingActivity reopened = openSettings(AppDriver.plug.getName());
-        assertTrue(AppDriver.waitFor(() -> reopened.device.getSafetyRank() == 1, 10)); // read back from the plug
-        assertTrue(!reopened.findItem("SHARE_MODE").checked);
+        assertTrue(AppDriver.waitFor(() -> reopened.device.getSafetyRank() == 1 // read back from the plug
+                && !reopened.findItem("SHARE_MODE").checked, 10));
         tapSharing(reopened); // turning sharing on asks first
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.on_btn).performClick();
         assertTrue(AppDriver.waitFor(() -> reopened.findItem("SHARE_MODE").checked, 10));
