@@ -102,6 +102,7 @@ public final class AppDriver {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.EmailEdittext)).setText(account);
         ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(password);
+        shadowOf(login).clearNextStartedActivities(); // what an earlier start of the program opened last
         login.findViewById(R.id.btn_login_email).performClick();
         return open(login, MainActivity.class);
     }

@@ -21,6 +21,7 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.superapp.videoModule.VideoView;
 import com.dalvevio.uilib.NumberPickerView;
 import com.dalvevio.uilib.xlistview.XListView;
 
@@ -37,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import media.FrameCache;
 import standin.AppDriver;
 import standin.AppTest;
 import standin.device.FeederKind;
@@ -118,8 +118,9 @@ public class FeederJobsTest extends AppTest {
         View loading = screen.findViewById(R.id.message_text);
         screen.findViewById(R.id.id_7f0902b3).performClick();
         assertTrue(AppDriver.waitFor(() -> loading.getVisibility() != View.VISIBLE, 10));
-        assertTrue(AppDriver.waitFor(() -> !FrameCache.frames.isEmpty(), 10));
-        assertEquals(80, FrameCache.nextFrame(1, null).getWidth());
+        VideoView video = screen.findViewById(R.id.id_7f0907ee);
+        assertTrue("a frame is drawn", AppDriver.waitFor(() -> video.getIvBitmap() != null, 10));
+        assertEquals(80, video.getIvBitmap().getWidth());
     }
 
     /** Logs in, taps the feeder's row (once it says it is on the LAN, if asked) and opens its screen. */
