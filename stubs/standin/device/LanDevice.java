@@ -388,7 +388,8 @@ public class LanDevice {
             case 0x020A:
             case 0x0E01:
             case 0x0E02:
-            case 0x0F11: {
+            case 0x0F11:
+            default: { // the commands with [device ID, user ID, password (32)] first; others are its kind's
                 if (frame.body.length < 40 || body.readInt() != deviceId) {
                     return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
                 }
@@ -438,19 +439,22 @@ public class LanDevice {
                         params.put(keys[i], body.readBytes(lengths[i]));
                     }
                     return answer(frame, 0, new byte[0]);
+                } else if (frame.code() == 0x0E02) {
+                    int count = body.readShort();
+                    Frames.Out keys = new Frames.Out().num(count, 2);
+                    Frames.Out lengths = new Frames.Out();
+                    Frames.Out values = new Frames.Out();
+                    for (int i = 0; i < count; i++) {
+                        int key = body.readUnsignedShort();
+                        byte[] value = param(key);
+                        keys.num(key, 2);
+                        lengths.num(value.length, 2);
+                        values.bytes(value);
+                    }
+                    return answer(frame, 0, keys.bytes(lengths.toBytes()).bytes(values.toBytes()).toBytes());
                 }
-                int count = body.readShort();
-                Frames.Out keys = new Frames.Out().num(count, 2);
-                Frames.Out lengths = new Frames.Out();
-                Frames.Out values = new Frames.Out();
-                for (int i = 0; i < count; i++) {
-                    int key = body.readUnsignedShort();
-                    byte[] value = param(key);
-                    keys.num(key, 2);
-                    lengths.num(value.length, 2);
-                    values.bytes(value);
-                }
-                return answer(frame, 0, keys.bytes(lengths.toBytes()).bytes(values.toBytes()).toBytes());
+                byte[] reply = kind.command(frame.code(), body, userId);
+                return answer(frame, reply == null ? ERROR_UNSUPPORTED : 0, reply == null ? new byte[0] : reply);
             }
             case 0x0301: {
                 stateQueries++;
@@ -478,24 +482,7 @@ public class LanDevice {
                 return answer(frame, 0, new Frames.Out().num(WORK_TYPE_ROUTER, 1).num(0, 1).num(0, 1)
                         .num(router.length, 1).num(0, 1).bytes(router).toBytes());
             }
-            default:
-                return kindCommand(frame, body);
         }
-    }
-
-    /** A command of its kind: [device ID, user ID, password (32)] and the kind's body. */
-    private byte[] kindCommand(Frame frame, ByteReader body) {
-        if (frame.body.length < 40 || body.readInt() != deviceId) {
-            return answer(frame, ERROR_UNSUPPORTED, new byte[0]);
-        }
-        int userId = body.readInt();
-        byte[] token = body.readBytes(32);
-        if (adminPassword == null || !(isPassword(NativeAesCipher.decryptNative(token))
-                || isPassword(ByteUtils.bytesToString(token)))) {
-            return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
-        }
-        byte[] reply = kind.command(frame.code(), body, userId);
-        return answer(frame, reply == null ? ERROR_UNSUPPORTED : 0, reply == null ? new byte[0] : reply);
     }
 
     /** 1 while it is bound and its owner has turned sharing on the LAN off (parameter 0x0901 set to 1), else 0. */
