@@ -12,9 +12,6 @@ package standin.server;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,74 +29,24 @@ final class CloudFanRecords extends CloudPart {
         if (!path.equals(RECORD_PATH) && !path.equals(POWER_PATH)) {
             return null;
         }
-        CloudServer.Account account = cloud.http.accountOf(json);
-        if (account == null) {
-            return CloudHttp.envelope(CloudServer.ERROR_NOT_LOGGED_IN, null);
+        Map<String, Object> refusal = refusal(json);
+        if (refusal != null) {
+            return refusal;
         }
         int deviceId = number(json, "DID");
-        if (!account.devices.containsKey(deviceId)) {
-            return CloudHttp.envelope(CloudServer.ERROR_NO_DEVICE_ACCESS, null);
-        }
         long from = number(json, "StartTime") * 1000L;
         long to = number(json, "EndTime") * 1000L;
         CloudHistory history = cloud.part(CloudHistory.class);
-        Map<String, Object> data = new LinkedHashMap<>();
         if (path.equals(POWER_PATH)) {
-            to += DAY_MILLIS;
-            data.put("Power", Math.round(history.energyWh(deviceId, from, to) * 3_600_000));
-            data.put("OpeningSecond", history.onSeconds(deviceId, 0, from, to));
-            data.put("SwitchCount", history.switches(deviceId, from, to).stream().filter(e -> e.branch == 0 && e.on).count());
-            return CloudHttp.envelope(0, data);
+            return CloudHttp.envelope(0, history.powerStatistics(deviceId, from, to + DAY_MILLIS));
         }
-        List<Map<String, Object>> rows = rows(deviceId, history.switches(deviceId, from, to));
-        int pageSize = Math.max(1, number(json, "PageSize"));
-        int first = Math.max(0, number(json, "PageNumber") - 1) * pageSize;
-        List<Map<String, Object>> page = rows.subList(Math.min(first, rows.size()), Math.min(first + pageSize, rows.size()));
-        data.put("TotalCount", rows.size());
-        data.put("CurrentCount", page.size());
-        data.put("Rows", new ArrayList<>(page));
-        return CloudHttp.envelope(0, data);
-    }
-
-    /** Each gear's runs from the switch events (oldest first), the rows newest first. */
-    private static List<Map<String, Object>> rows(int deviceId, List<CloudHistory.SwitchEvent> events) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        Map<Integer, Map<String, Object>> running = new LinkedHashMap<>();
-        for (CloudHistory.SwitchEvent event : events) {
-            if (event.branch == 0) {
-                continue;
-            }
-            Map<String, Object> row = running.remove(event.branch);
-            if (event.on || row == null) {
-                row = new LinkedHashMap<>();
-                row.put("DID", deviceId);
-                row.put("SpeedLevel", event.branch);
-                row.put("RecordType", 0);
-                row.put("OpenNumber", 0);
-                row.put("CloseNumber", 0);
-                row.put("OpenTime", event.on ? event.time / 1000 : 0L);
-                row.put("CloseTime", 0L);
-                row.put("OpenType", 0);
-                row.put("CloseType", 0);
-                row.put("OpeningSecond", 0L);
-                rows.add(row);
-            }
-            if (event.on) {
-                running.put(event.branch, row);
-            } else {
-                row.put("CloseTime", event.time / 1000);
-                long openTime = (long) row.get("OpenTime");
-                row.put("OpeningSecond", openTime == 0 ? 0 : event.time / 1000 - openTime);
-            }
+        List<Map<String, Object>> rows = CloudHistory.runs(deviceId, history.switches(deviceId, from, to), branch -> branch != 0);
+        for (Map<String, Object> row : rows) {
+            row.put("SpeedLevel", row.get("OpenNumber"));
+            row.put("RecordType", 0);
+            row.put("OpenNumber", 0);
+            row.put("CloseNumber", 0);
         }
-        for (int i = 0; i < rows.size(); i++) {
-            rows.get(i).put("TotalSwitchCount", i + 1);
-        }
-        Collections.reverse(rows);
-        return rows;
-    }
-
-    private static int number(JsonObject json, String key) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsInt() : 0;
+        return page(rows, json, 1, "Rows");
     }
 }

@@ -117,8 +117,4 @@ final class CloudFeeding extends CloudPart {
         answer.put("Result", result);
         return answer;
     }
-
-    private static int number(JsonObject json, String key) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsInt() : 0;
-    }
 }

@@ -1,14 +1,20 @@
 /*
  * Stand-in cloud server (not part of the app), see CloudServer: what each device did, from the work status it
  * reports (0x0402) and answers (0x0301), read through its kind (standin.device.DeviceKind): each branch's switch
- * changes and the power it drew over time. The record and energy answers of the other parts come from it.
+ * changes and the power it drew over time. The record and energy answers of the other parts come from it: the
+ * power statistics {Power (mW s), OpeningSecond (branch 0), SwitchCount (times branch 0 went on)} and the runs, a row
+ * for each time a branch was on, {DID, OpenNumber and CloseNumber (the branch), OpenTime and CloseTime (s; 0 when it
+ * opened before the range or is still on), OpenType and CloseType 0 (the app), OpeningSecond, TotalSwitchCount}.
  */
 package standin.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntPredicate;
 
 import standin.Frames.Frame;
 import standin.device.DeviceKind;
@@ -118,5 +124,50 @@ final class CloudHistory extends CloudPart {
             total += Math.max(0, end - Math.max(from, onSince));
         }
         return total / 1000;
+    }
+
+    /** The device's {Power (mW s), OpeningSecond, SwitchCount} from one time to another (ms). */
+    Map<String, Object> powerStatistics(int deviceId, long from, long to) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("Power", Math.round(energyWh(deviceId, from, to) * 3_600_000));
+        data.put("OpeningSecond", onSeconds(deviceId, 0, from, to));
+        data.put("SwitchCount", switches(deviceId, from, to).stream().filter(e -> e.branch == 0 && e.on).count());
+        return data;
+    }
+
+    /** The on-times of the counted branches from their switch events (oldest first), the rows newest first. */
+    static List<Map<String, Object>> runs(int deviceId, List<SwitchEvent> events, IntPredicate counted) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        Map<Integer, Map<String, Object>> open = new HashMap<>();
+        for (SwitchEvent event : events) {
+            if (!counted.test(event.branch)) {
+                continue;
+            }
+            Map<String, Object> row = open.remove(event.branch);
+            if (event.on || row == null) {
+                row = new LinkedHashMap<>();
+                row.put("DID", deviceId);
+                row.put("OpenNumber", event.branch);
+                row.put("CloseNumber", event.branch);
+                row.put("OpenTime", event.on ? event.time / 1000 : 0L);
+                row.put("CloseTime", 0L);
+                row.put("OpenType", 0);
+                row.put("CloseType", 0);
+                row.put("OpeningSecond", 0L);
+                rows.add(row);
+            }
+            if (event.on) {
+                open.put(event.branch, row);
+            } else {
+                long openTime = (long) row.get("OpenTime");
+                row.put("CloseTime", event.time / 1000);
+                row.put("OpeningSecond", openTime == 0 ? 0 : event.time / 1000 - openTime);
+            }
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).put("TotalSwitchCount", i + 1);
+        }
+        Collections.reverse(rows);
+        return rows;
     }
 }

@@ -223,8 +223,4 @@ final class CloudInfrared extends CloudPart {
         set.put("originalCodeSet", codes);
         return set;
     }
-
-    private static int number(JsonObject json, String name) {
-        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsInt() : 0;
-    }
 }

@@ -1,12 +1,16 @@
 /*
  * Stand-in cloud server (not part of the app), see CloudServer: the base of a part that keeps one group of the
  * app's requests on the server's state (scenes, automations, messages...). The server asks its parts first, in
- * turn, under its lock; a part answers null for what it does not take.
+ * turn, under its lock; a part answers null for what it does not take. It also keeps what the parts' HTTP answers
+ * share: reading a number, refusing a device the asking account does not hold, and a page of rows.
  */
 package standin.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.util.ByteReader;
@@ -41,5 +45,34 @@ abstract class CloudPart {
 
     /** A report (request) or reply that a device sent, after the server has taken it. */
     void fromDevice(CloudServer.Device device, Frame frame) {
+    }
+
+    /** The error envelope when the asking account is not logged in or does not hold the device DID, else null. */
+    Map<String, Object> refusal(JsonObject json) {
+        CloudServer.Account account = cloud.http.accountOf(json);
+        if (account == null) {
+            return CloudHttp.envelope(CloudServer.ERROR_NOT_LOGGED_IN, null);
+        }
+        return account.devices.containsKey(number(json, "DID")) ? null : CloudHttp.envelope(CloudServer.ERROR_NO_DEVICE_ACCESS, null);
+    }
+
+    /** The asked page (PageNumber from 1, PageSize, else absentSize) of the rows: {TotalCount, CurrentCount, listKey}. */
+    static Map<String, Object> page(List<Map<String, Object>> rows, JsonObject json, int absentSize, String listKey) {
+        int size = Math.max(1, number(json, "PageSize", absentSize));
+        int first = Math.max(0, number(json, "PageNumber") - 1) * size;
+        List<Map<String, Object>> page = rows.subList(Math.min(first, rows.size()), Math.min(first + size, rows.size()));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("TotalCount", rows.size());
+        data.put("CurrentCount", page.size());
+        data.put(listKey, new ArrayList<>(page));
+        return CloudHttp.envelope(0, data);
+    }
+
+    static int number(JsonObject json, String key) {
+        return number(json, key, 0);
+    }
+
+    static int number(JsonObject json, String key, int otherwise) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsInt() : otherwise;
     }
 }

@@ -87,10 +87,11 @@ final class CloudRecipes extends CloudPart {
                         found.add(recipe(recipe));
                     }
                 }
-                return page(found, json);
+                return page(found, json, found.size(), "Rows");
             }
             case "RecipeListByCategoryID":
-                return page(inCategory(number(json, "CookerRecipeCategoryID", 0)), json);
+                List<Map<String, Object>> inIt = inCategory(number(json, "CookerRecipeCategoryID"));
+                return page(inIt, json, inIt.size(), "Rows");
             case "Detail":
             case "RecipeImgs": {
                 Object[] recipe = find(number(json, "CookerRecipeID", 0));
@@ -106,7 +107,7 @@ final class CloudRecipes extends CloudPart {
                 }
                 List<Map<String, Object>> rows = new ArrayList<>(records.getOrDefault(deviceId, List.of()));
                 Collections.reverse(rows);
-                return page(rows, json);
+                return page(rows, json, rows.size(), "Rows");
             }
             default:
                 return null;
@@ -182,17 +183,6 @@ final class CloudRecipes extends CloudPart {
         row.put("CookerState", 2);
     }
 
-    private static Map<String, Object> page(List<Map<String, Object>> rows, JsonObject json) {
-        int size = Math.max(1, number(json, "PageSize", rows.size()));
-        int first = Math.max(0, number(json, "PageNumber", 1) - 1) * size;
-        List<Map<String, Object>> page = rows.subList(Math.min(first, rows.size()), Math.min(first + size, rows.size()));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("TotalCount", rows.size());
-        data.put("CurrentCount", page.size());
-        data.put("Rows", new ArrayList<>(page));
-        return CloudHttp.envelope(0, data);
-    }
-
     private static List<Map<String, Object>> inCategory(int categoryId) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Object[] recipe : RECIPES) {
@@ -242,9 +232,5 @@ final class CloudRecipes extends CloudPart {
 
     private static String text(JsonObject json, String key) {
         return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
-    }
-
-    private static int number(JsonObject json, String key, int otherwise) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsInt() : otherwise;
     }
 }
