@@ -8,15 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.SuperApplication;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.userModule.LoginActivity;
+import com.dalvevio.uilib.NavigationBar;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.Robolectric;
@@ -26,6 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.server.ServerConfig;
 import standin.device.LanDevice;
@@ -86,6 +91,17 @@ public final class AppDriver {
             cloud.bindDevice(account, device.getDeviceId(), 1);
         }
         return device;
+    }
+
+    /** The device in an account of its own (its row then shows without scrolling), bound and started. */
+    public static LanDevice startInOwnAccount(LanDevice device) throws IOException {
+        cloud.addAccount(accountOf(device), CloudServer.DEMO_PASSWORD, device.getName());
+        return startDevice(device, accountOf(device));
+    }
+
+    /** The account {@link #startInOwnAccount} puts the device in (its password: the demo account's). */
+    public static String accountOf(LanDevice device) {
+        return "device" + device.getDeviceId() + "@example.com";
     }
 
     public static void stopHosts() {
@@ -167,5 +183,48 @@ public final class AppDriver {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The list's item at this position, waiting up to 10 s for it. */
+    public static View item(RecyclerView list, int position) throws InterruptedException {
+        assertTrue("no item " + position, waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 10));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the list's item at this position, once it is there, as a finger does. */
+    public static void tap(RecyclerView list, int position) throws InterruptedException {
+        press(item(list, position));
+    }
+
+    /** Taps a view that a finger can hit. */
+    public static void press(View view) {
+        assertTrue(view + " has no size", view.getWidth() > 1 && view.getHeight() > 1);
+        view.performClick();
+    }
+
+    /** The right button of the screen's (first) navigation bar. */
+    public static View rightButton(Activity screen) {
+        return find(screen.getWindow().getDecorView(), NavigationBar.class).findViewById(R.id.right_layout);
+    }
+
+    /** The first view of the type in this one's tree, itself included; null if there is none. */
+    public static <V extends View> V find(View view, Class<V> type) {
+        return find(view, type, found -> true);
+    }
+
+    /** The first view of the type that passes the test in this one's tree, itself included; null if there is none. */
+    public static <V extends View> V find(View view, Class<V> type, Predicate<V> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -242,11 +242,6 @@ public class SceneJobsTest extends AppTest {
         return view;
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     /** The screen that was started for a result has closed: its result goes back to the screen that started it. */
     private static void returnTo(Activity parent, Intent started, Activity child) throws InterruptedException {
         assertTrue(child.getClass().getSimpleName() + " stays open: " + ShadowToast.getTextOfLatestToast(),

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.superapp.controlModule.cooker.senior.CookerControlRecordActivity;
@@ -26,19 +24,11 @@ import com.dalvevio.superapp.controlModule.waterHeating.HeatingTimingControlActi
 import com.dalvevio.superapp.controlModule.waterHeating.HeatingTimingSetActivity;
 import com.dalvevio.superapp.controlModule.waterHeating.TemperatureSettingActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
-import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
-
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -55,22 +45,12 @@ import standin.server.CloudServer;
 public class CookerHeaterJobsTest extends AppTest {
     private static LanDevice cooker;
     private static LanDevice heater;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void startDevices() throws Exception {
-        cooker = start(new LanDevice(16301, "Cooker", 0, new CookerKind()));
-        heater = start(new LanDevice(16311, "Water heater", 0, new WaterHeaterKind()));
-    }
 
     /** Each device in an account of its own. */
-    private static LanDevice start(LanDevice device) throws Exception {
-        AppDriver.cloud.addAccount(account(device), CloudServer.DEMO_PASSWORD, device.getName());
-        return AppDriver.startDevice(device, account(device));
-    }
-
-    private static String account(LanDevice device) {
-        return "kind" + device.getDeviceId() + "@example.com";
+    @BeforeClass
+    public static void startDevices() throws Exception {
+        cooker = AppDriver.startInOwnAccount(new LanDevice(16301, "Cooker", 0, new CookerKind()));
+        heater = AppDriver.startInOwnAccount(new LanDevice(16311, "Water heater", 0, new WaterHeaterKind()));
     }
 
     @AfterClass
@@ -84,11 +64,11 @@ public class CookerHeaterJobsTest extends AppTest {
         CookerControlActivity control = control(cooker, CookerControlActivity.class);
         RecipeListActivity list = open(tapCategory(control, 1), RecipeListActivity.class);
         RecyclerView recipes = list.findViewById(R.id.recycler_view);
-        View first = item(recipes, 0);
+        View first = AppDriver.item(recipes, 0);
         assertEquals("Soft-boiled eggs", ((TextView) first.findViewById(R.id.title_text_view)).getText().toString());
-        press(first);
+        AppDriver.press(first);
         RecipeDetailsActivity details = open(AppDriver.next(list), RecipeDetailsActivity.class);
-        press(details.findViewById(R.id.start_button));
+        AppDriver.press(details.findViewById(R.id.start_button));
         CookerKind kind = (CookerKind) cooker.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.heatingStatus() == 1 && kind.recipeId() == 1, 10));
     }
@@ -97,10 +77,10 @@ public class CookerHeaterJobsTest extends AppTest {
     public void theCookerStartsACustomProgram() throws Exception {
         CookerControlActivity control = control(cooker, CookerControlActivity.class);
         CookerCustomActivity custom = open(tapCategory(control, 0), CookerCustomActivity.class);
-        press(custom.findViewById(R.id.mode_one_layout));
+        AppDriver.press(custom.findViewById(R.id.mode_one_layout));
         ((NumberPickerView) custom.findViewById(R.id.temperature_picker)).setValue(70);
         ((NumberPickerView) custom.findViewById(R.id.minute_clock_picker)).setValue(30);
-        press(custom.findViewById(R.id.submit_button));
+        AppDriver.press(custom.findViewById(R.id.submit_button));
         CookerKind kind = (CookerKind) cooker.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.heatingStatus() == 1 && kind.recipeId() == 0
                 && kind.workStatus()[6] == (byte) 700 && kind.workStatus()[8] == 30, 10));
@@ -112,12 +92,12 @@ public class CookerHeaterJobsTest extends AppTest {
         CookerKind kind = (CookerKind) cooker.getKind();
         int before = kind.timingCount();
         Activity senior = senior(control);
-        tap(senior.findViewById(R.id.recyclerView), 1);
+        AppDriver.tap(senior.findViewById(R.id.recyclerView), 1);
         CookerTimingListActivity list = open(AppDriver.next(senior), CookerTimingListActivity.class);
-        press(rightButton(list));
+        AppDriver.press(AppDriver.rightButton(list));
         CookerAddTimingActivity add = open(AppDriver.next(list), CookerAddTimingActivity.class);
-        press(add.findViewById(R.id.tv_normal_mode));
-        press(rightButton(add));
+        AppDriver.press(add.findViewById(R.id.tv_normal_mode));
+        AppDriver.press(AppDriver.rightButton(add));
         assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
         ListView timings = list.findViewById(R.id.listview);
         assertTrue(AppDriver.waitFor(() -> timings.getAdapter().getCount() == before + 1, 10));
@@ -128,22 +108,22 @@ public class CookerHeaterJobsTest extends AppTest {
         theCookerListsRecipesAndStartsOne();
         CookerControlActivity control = control(cooker, CookerControlActivity.class);
         Activity senior = senior(control);
-        tap(senior.findViewById(R.id.recyclerView), 0);
+        AppDriver.tap(senior.findViewById(R.id.recyclerView), 0);
         CookerControlRecordActivity records = open(AppDriver.next(senior), CookerControlRecordActivity.class);
-        View row = item(records.findViewById(R.id.recordListView), 0);
+        View row = AppDriver.item(records.findViewById(R.id.recordListView), 0);
         assertEquals("Soft-boiled eggs", ((TextView) row.findViewById(R.id.tvRecipeName)).getText().toString());
     }
 
     @Test
     public void theWaterHeaterSetsItsTemperatures() throws Exception {
         HeatingControlActivity control = control(heater, HeatingControlActivity.class);
-        press(control.findViewById(R.id.setTempBtn));
+        AppDriver.press(control.findViewById(R.id.setTempBtn));
         TemperatureSettingActivity setting = open(AppDriver.next(control), TemperatureSettingActivity.class);
         NumberPickerView onWater = setting.findViewById(R.id.power_on_water_picker);
         assertTrue(AppDriver.waitFor(() -> onWater.getValue() == 40, 10));
         onWater.setValue(45);
         ((NumberPickerView) setting.findViewById(R.id.power_off_water_picker)).setValue(65);
-        rightButton(setting).performClick();
+        AppDriver.rightButton(setting).performClick();
         WaterHeaterKind kind = (WaterHeaterKind) heater.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.waterRange()[0] == 450 && kind.waterRange()[1] == 650, 10));
         assertTrue(AppDriver.waitFor(setting::isFinishing, 10));
@@ -152,10 +132,10 @@ public class CookerHeaterJobsTest extends AppTest {
     @Test
     public void theWaterHeaterSetsItsRunMode() throws Exception {
         HeatingControlActivity control = control(heater, HeatingControlActivity.class);
-        press(control.findViewById(R.id.runModeButton));
+        AppDriver.press(control.findViewById(R.id.runModeButton));
         HeatingRunModelActivity mode = open(AppDriver.next(control), HeatingRunModelActivity.class);
-        press(mode.findViewById(R.id.mode_text3));
-        rightButton(mode).performClick();
+        AppDriver.press(mode.findViewById(R.id.mode_text3));
+        AppDriver.rightButton(mode).performClick();
         WaterHeaterKind kind = (WaterHeaterKind) heater.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.runMode() == 3, 10));
         assertTrue(AppDriver.waitFor(mode::isFinishing, 10));
@@ -164,21 +144,21 @@ public class CookerHeaterJobsTest extends AppTest {
     @Test
     public void theWaterHeaterKeepsASchedule() throws Exception {
         HeatingControlActivity control = control(heater, HeatingControlActivity.class);
-        rightButton(control).performClick();
+        AppDriver.rightButton(control).performClick();
         HeatingSeniorActivity senior = open(AppDriver.next(control), HeatingSeniorActivity.class);
-        tap(senior.findViewById(R.id.recyclerview), 0);
+        AppDriver.tap(senior.findViewById(R.id.recyclerview), 0);
         HeatingTimingControlActivity list = open(AppDriver.next(senior), HeatingTimingControlActivity.class);
-        tap(list.findViewById(R.id.mRvTimingList), 0);
+        AppDriver.tap(list.findViewById(R.id.mRvTimingList), 0);
         HeatingCompileTimingActivity edit = open(AppDriver.next(list), HeatingCompileTimingActivity.class);
-        press(edit.findViewById(R.id.timingLayout));
+        AppDriver.press(edit.findViewById(R.id.timingLayout));
         Intent setIntent = AppDriver.next(edit);
         HeatingTimingSetActivity set = open(setIntent, HeatingTimingSetActivity.class);
         ((NumberPickerView) set.findViewById(R.id.mNpTimingStartHour)).setValue(6);
         ((NumberPickerView) set.findViewById(R.id.mNpTimingStartMinute)).setValue(30);
         ((NumberPickerView) set.findViewById(R.id.mNpTimingEndHour)).setValue(8);
-        rightButton(set).performClick();
+        AppDriver.rightButton(set).performClick();
         shadowOf(edit).receiveResult(setIntent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
-        rightButton(edit).performClick();
+        AppDriver.rightButton(edit).performClick();
         WaterHeaterKind kind = (WaterHeaterKind) heater.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.schedule()[1] == 6 && kind.schedule()[3] == 30, 10));
         assertArrayEquals(new byte[]{6, 0, 30, 0, 8, 0, 0, 0}, java.util.Arrays.copyOfRange(kind.schedule(), 1, 9));
@@ -186,7 +166,7 @@ public class CookerHeaterJobsTest extends AppTest {
 
     /** Logs in, taps the device's row and opens its control screen, bound to the device service. */
     private <T extends BaseControlActivity> T control(LanDevice device, Class<T> type) throws InterruptedException {
-        MainActivity main = AppDriver.login(account(device), CloudServer.DEMO_PASSWORD);
+        MainActivity main = AppDriver.login(AppDriver.accountOf(device), CloudServer.DEMO_PASSWORD);
         T screen = open(AppDriver.tapDevice(main, device.getName()), type);
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
         AppDriver.waitFor(() -> false, 1);
@@ -196,70 +176,13 @@ public class CookerHeaterJobsTest extends AppTest {
     /** The home tab's category strip: 0 the custom program, then the cloud's categories. */
     private static Intent tapCategory(CookerControlActivity control, int position) throws InterruptedException {
         RecyclerView home = control.findViewById(R.id.recycler_view);
-        View banner = item(home, 0);
-        tap(banner.findViewById(R.id.category_recycler), position);
+        View banner = AppDriver.item(home, 0);
+        AppDriver.tap(banner.findViewById(R.id.category_recycler), position);
         return AppDriver.next(control);
     }
 
     private Activity senior(CookerControlActivity control) throws InterruptedException {
-        rightButton(control.findViewById(R.id.nav_bar)).performClick();
+        control.findViewById(R.id.nav_bar).findViewById(R.id.right_layout).performClick();
         return open(AppDriver.next(control), CookerSeniorActivity.class);
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
-        screens.add(0, screen);
-        return screen.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            DeviceTcpConnectService service = screen.get() instanceof BaseControlActivity
-                    ? ((BaseControlActivity) screen.get()).tcpConnectService : null;
-            screen.pause().stop().destroy();
-            if (service != null) {
-                service.onDestroy();
-            }
-        }
-    }
-
-    private static View item(RecyclerView list, int position) throws InterruptedException {
-        assertTrue("no item " + position, AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 10));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void tap(RecyclerView list, int position) throws InterruptedException {
-        press(item(list, position));
-    }
-
-    /** Taps a view that a finger can hit. */
-    private static void press(View view) {
-        assertTrue(view + " has no size", view.getWidth() > 1 && view.getHeight() > 1);
-        view.performClick();
-    }
-
-    private static View rightButton(Activity screen) {
-        return rightButton(find(screen.getWindow().getDecorView(), NavigationBar.class, bar -> true));
-    }
-
-    private static View rightButton(View bar) {
-        return bar.findViewById(R.id.right_layout);
-    }
-
-    private static <V extends View> V find(View view, Class<V> type, Predicate<V> test) {
-        if (type.isInstance(view) && test.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -14,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.data.model.OgeHybridCurtainOneModel;
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel;
-import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.superapp.R;
-import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding;
 import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadCalibrationActivity;
 import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadControlActivity;
@@ -25,15 +22,9 @@ import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneCon
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import app.databinding.CurtainBaseBinding;
 import app.databinding.CurtainScreenBinding;
@@ -56,25 +47,15 @@ public class CurtainJobsTest extends AppTest {
     private static LanDevice newCurtain;
     private static LanDevice twoRoad;
     private static LanDevice newTwoRoad;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startCurtains() throws Exception {
-        curtain = start(new LanDevice(16201, "Curtain", 0, new CurtainKind().calibrated()));
-        newCurtain = start(new LanDevice(16202, "New curtain", 0, new CurtainKind()));
-        twoRoad = start(new LanDevice(16203, "Two-road curtain", 0, new TwoRoadCurtainKind().calibrated()));
-        newTwoRoad = start(new LanDevice(16204, "New two-road curtain", 0, new TwoRoadCurtainKind()));
-        curtainToo = start(new LanDevice(16205, "Curtain too", 0, new CurtainKind().calibrated()));
-        twoRoadToo = start(new LanDevice(16206, "Two-road curtain too", 0, new TwoRoadCurtainKind().calibrated()));
-    }
-
-    private static LanDevice start(LanDevice device) throws Exception {
-        AppDriver.cloud.addAccount(account(device), CloudServer.DEMO_PASSWORD, device.getName());
-        return AppDriver.startDevice(device, account(device));
-    }
-
-    private static String account(LanDevice device) {
-        return "curtain" + device.getDeviceId() + "@example.com";
+        curtain = AppDriver.startInOwnAccount(new LanDevice(16201, "Curtain", 0, new CurtainKind().calibrated()));
+        newCurtain = AppDriver.startInOwnAccount(new LanDevice(16202, "New curtain", 0, new CurtainKind()));
+        twoRoad = AppDriver.startInOwnAccount(new LanDevice(16203, "Two-road curtain", 0, new TwoRoadCurtainKind().calibrated()));
+        newTwoRoad = AppDriver.startInOwnAccount(new LanDevice(16204, "New two-road curtain", 0, new TwoRoadCurtainKind()));
+        curtainToo = AppDriver.startInOwnAccount(new LanDevice(16205, "Curtain too", 0, new CurtainKind().calibrated()));
+        twoRoadToo = AppDriver.startInOwnAccount(new LanDevice(16206, "Two-road curtain too", 0, new TwoRoadCurtainKind().calibrated()));
     }
 
     @AfterClass
@@ -102,7 +83,7 @@ public class CurtainJobsTest extends AppTest {
     @Test
     public void aNewCurtainCalibrates() throws Exception {
         HybridCurtainOneControlActivity screen = control(newCurtain, HybridCurtainOneControlActivity.class);
-        tapMenu(screen.getViewBinding().recyclerView, CALIBRATION);
+        AppDriver.tap(screen.getViewBinding().recyclerView, CALIBRATION);
         Intent started = AppDriver.next(screen);
         HybridCurtainOneCalibrationActivity calibration = open(started, HybridCurtainOneCalibrationActivity.class);
         assertTrue(AppDriver.waitFor(() -> kind(newCurtain).isCalibrated(1), 20));
@@ -111,7 +92,7 @@ public class CurtainJobsTest extends AppTest {
         assertEquals("Maximum time open: 6s", calibration.binding.labelFour.getText().toString());
         done.performClick();
         shadowOf(screen).receiveResult(started, shadowOf(calibration).getResultCode(), shadowOf(calibration).getResultIntent());
-        tapMenu(screen.getViewBinding().recyclerView, OPEN);
+        AppDriver.tap(screen.getViewBinding().recyclerView, OPEN);
         assertTrue(AppDriver.waitFor(() -> kind(newCurtain).position(1) > 0, 10));
     }
 
@@ -138,7 +119,7 @@ public class CurtainJobsTest extends AppTest {
             if (road == 2) {
                 screen.getViewBinding().secondRadio.performClick();
             }
-            tapMenu(screen.getViewBinding().listView, CALIBRATION);
+            AppDriver.tap(screen.getViewBinding().listView, CALIBRATION);
             Intent started = AppDriver.next(screen);
             HybridCurtainForTwoRoadCalibrationActivity calibration = open(started, HybridCurtainForTwoRoadCalibrationActivity.class);
             int calibrated = road;
@@ -148,7 +129,7 @@ public class CurtainJobsTest extends AppTest {
             done.performClick();
             shadowOf(screen).receiveResult(started, shadowOf(calibration).getResultCode(), shadowOf(calibration).getResultIntent());
         }
-        tapMenu(screen.getViewBinding().listView, OPEN);
+        AppDriver.tap(screen.getViewBinding().listView, OPEN);
         assertTrue(AppDriver.waitFor(() -> kind(newTwoRoad).position(2) > 0, 10));
     }
 
@@ -160,14 +141,14 @@ public class CurtainJobsTest extends AppTest {
     private static void opensStopsAndCloses(RecyclerView menu, LanDevice device, int road, TextView state)
             throws InterruptedException {
         CurtainKind kind = kind(device);
-        tapMenu(menu, OPEN);
+        AppDriver.tap(menu, OPEN);
         assertTrue(AppDriver.waitFor(() -> kind.isMoving(road) && kind.position(road) >= 20, 10));
-        tapMenu(menu, STOP);
+        AppDriver.tap(menu, STOP);
         assertTrue(AppDriver.waitFor(() -> !kind.isMoving(road), 10));
         int stopped = kind.position(road);
         assertTrue("stopped at " + stopped, stopped > 0 && stopped < 100);
         assertTrue(AppDriver.waitFor(() -> state.getText().toString().endsWith("Open " + stopped), 10));
-        tapMenu(menu, CLOSE);
+        AppDriver.tap(menu, CLOSE);
         assertTrue(AppDriver.waitFor(() -> kind.position(road) == 0 && !kind.isMoving(road), 10));
         assertTrue(AppDriver.waitFor(() -> state.getText().toString().endsWith("Close"), 10));
     }
@@ -189,7 +170,7 @@ public class CurtainJobsTest extends AppTest {
      */
     private <T extends BaseControlActivityWithDataBinding<?>> T control(LanDevice device, Class<T> type)
             throws InterruptedException {
-        MainActivity main = AppDriver.login(account(device), CloudServer.DEMO_PASSWORD);
+        MainActivity main = AppDriver.login(AppDriver.accountOf(device), CloudServer.DEMO_PASSWORD);
         T screen = open(AppDriver.tapDevice(main, device.getName()), type);
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
         boolean calibrated = kind(device).isCalibrated(1);
@@ -197,34 +178,5 @@ public class CurtainJobsTest extends AppTest {
                 ? ((OgeHybridCurtainOneModel) screen.device).getCalibrationState1()
                 : ((OgeHybridCurtainTwoRoadModel) screen.device).getCalibrationState1()) == (calibrated ? 1 : 0), 10));
         return screen;
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
-        screens.add(0, screen);
-        return screen.get();
-    }
-
-    /** Closes the screens it opened; their device services end with them, so they stop polling. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            DeviceTcpConnectService service = screen.get() instanceof BaseControlActivity
-                    ? ((BaseControlActivity) screen.get()).tcpConnectService
-                    : screen.get() instanceof BaseControlActivityWithDataBinding
-                    ? ((BaseControlActivityWithDataBinding<?>) screen.get()).tcpConnectService : null;
-            screen.pause().stop().destroy();
-            if (service != null) {
-                service.onDestroy();
-            }
-        }
-    }
-
-    private static void tapMenu(RecyclerView menu, int position) throws InterruptedException {
-        assertTrue(AppDriver.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 10));
-        View item = menu.findViewHolderForAdapterPosition(position).itemView;
-        assertTrue("menu item " + position + " has no size", item.getWidth() > 1 && item.getHeight() > 1);
-        item.performClick();
     }
 }

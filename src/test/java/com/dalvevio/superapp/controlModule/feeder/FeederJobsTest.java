@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -16,9 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.superapp.R;
-import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.videoModule.VideoView;
@@ -26,16 +23,11 @@ import com.dalvevio.uilib.NumberPickerView;
 import com.dalvevio.uilib.xlistview.XListView;
 
 import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.AppDriver;
@@ -50,16 +42,13 @@ import standin.server.CloudServer;
  * local video brings the stand-in's frames to the screen.
  */
 public class FeederJobsTest extends AppTest {
-    private static final String ACCOUNT = "feeder16401@example.com";
     private static LanDevice feeder;
     private static FeederKind kind;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startFeeder() throws Exception {
-        AppDriver.cloud.addAccount(ACCOUNT, CloudServer.DEMO_PASSWORD, "Feeder owner");
         kind = new FeederKind();
-        feeder = AppDriver.startDevice(new LanDevice(16401, "Fish feeder", 0, kind), ACCOUNT);
+        feeder = AppDriver.startInOwnAccount(new LanDevice(16401, "Fish feeder", 0, kind));
     }
 
     @AfterClass
@@ -125,7 +114,7 @@ public class FeederJobsTest extends AppTest {
 
     /** Logs in, taps the feeder's row (once it says it is on the LAN, if asked) and opens its screen. */
     private FishControlActivity control(boolean lan) throws InterruptedException {
-        MainActivity main = AppDriver.login(ACCOUNT, CloudServer.DEMO_PASSWORD);
+        MainActivity main = AppDriver.login(AppDriver.accountOf(feeder), CloudServer.DEMO_PASSWORD);
         assertTrue(!lan || showsLocal(main, feeder.getName()));
         FishControlActivity screen = open(AppDriver.tapDevice(main, feeder.getName()), FishControlActivity.class);
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
@@ -152,28 +141,6 @@ public class FeederJobsTest extends AppTest {
         }, 10));
         found[0].findViewById(R.id.item_view).performClick();
         return AppDriver.next(settings);
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
-        screens.add(0, screen);
-        return screen.get();
-    }
-
-    /** Closes the screens it opened; their device services end as a phone's do when the last screen unbinds. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            DeviceTcpConnectService service = screen.get() instanceof BaseControlActivity
-                    ? ((BaseControlActivity) screen.get()).tcpConnectService : null;
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-            if (service != null) {
-                service.onDestroy();
-            }
-        }
     }
 
     /** Waits until the device tab's row that shows this name says "online (local network)". */

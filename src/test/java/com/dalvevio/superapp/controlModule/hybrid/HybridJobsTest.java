@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.data.model.OgeHybridTouchDimmingTwoModel;
 import com.dalvevio.superapp.R;
-import com.dalvevio.service.DeviceTcpConnectService;
-import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding;
 import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoAddTimingActivity;
 import com.dalvevio.superapp.controlModule.hybrid.dimmingTwo.HybridTouchDimmingTwoControlActivity;
@@ -39,19 +34,11 @@ import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridEightPowerConsum
 import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridEightTimingListActivity;
 import com.dalvevio.superapp.controlModule.hybrid.swEight.HybridOneSwitchAndTwoLightControlActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
-import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.xlistview.XListView;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
-
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import app.databinding.LightMoveBinding2;
 import app.databinding.LightMoveSceneBinding;
@@ -76,24 +63,14 @@ public class HybridJobsTest extends AppTest {
     private static LanDevice light;
     private static LanDevice sw08;
     private static LanDevice dimmer;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void startHybrids() throws Exception {
-        fan = start(new LanDevice(13021, "Hybrid fan", 0, new FenmeVanKind()));
-        light = start(new LanDevice(13011, "Hybrid light", 0, new LightHybridKind()));
-        sw08 = start(new LanDevice(13031, "Hybrid sw08", 0, new Sw08Kind()));
-        dimmer = start(new LanDevice(13061, "Touch dimmer", 0, new TouchDimmerKind()));
-    }
 
     /** Each hybrid in an account of its own (its row then shows without scrolling). */
-    private static LanDevice start(LanDevice device) throws Exception {
-        AppDriver.cloud.addAccount(account(device), CloudServer.DEMO_PASSWORD, device.getName());
-        return AppDriver.startDevice(device, account(device));
-    }
-
-    private static String account(LanDevice device) {
-        return "hybrid" + device.getDeviceId() + "@example.com";
+    @BeforeClass
+    public static void startHybrids() throws Exception {
+        fan = AppDriver.startInOwnAccount(new LanDevice(13021, "Hybrid fan", 0, new FenmeVanKind()));
+        light = AppDriver.startInOwnAccount(new LanDevice(13011, "Hybrid light", 0, new LightHybridKind()));
+        sw08 = AppDriver.startInOwnAccount(new LanDevice(13031, "Hybrid sw08", 0, new Sw08Kind()));
+        dimmer = AppDriver.startInOwnAccount(new LanDevice(13061, "Touch dimmer", 0, new TouchDimmerKind()));
     }
 
     @AfterClass
@@ -214,37 +191,11 @@ public class HybridJobsTest extends AppTest {
     /** Logs in, taps the device's row and opens its control screen, bound to the device service. */
     private <T extends BaseControlActivityWithDataBinding<?>> T control(LanDevice device, Class<T> type)
             throws InterruptedException {
-        MainActivity main = AppDriver.login(account(device), CloudServer.DEMO_PASSWORD);
+        MainActivity main = AppDriver.login(AppDriver.accountOf(device), CloudServer.DEMO_PASSWORD);
         T screen = open(AppDriver.tapDevice(main, device.getName()), type);
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
         AppDriver.waitFor(() -> false, 1); // the screen takes taps only a moment after it opened
         return screen;
-    }
-
-    /** Builds the screen the intent starts, which must be of the expected class; it is closed after the test. */
-    private <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
-        screens.add(0, screen);
-        return screen.get();
-    }
-
-    /**
-     * Closes the screens it opened, as a user leaving them; as a phone does when the last screen unbinds, their
-     * device services end (the host's bound services outlive their clients), so they stop polling.
-     */
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            DeviceTcpConnectService service = screen.get() instanceof BaseControlActivity
-                    ? ((BaseControlActivity) screen.get()).tcpConnectService
-                    : screen.get() instanceof BaseControlActivityWithDataBinding
-                    ? ((BaseControlActivityWithDataBinding<?>) screen.get()).tcpConnectService : null;
-            screen.pause().stop().destroy();
-            if (service != null) {
-                service.onDestroy();
-            }
-        }
     }
 
     /** Taps a branch's button: the device switches the branch over, and the button shows it on when it is. */
@@ -264,13 +215,13 @@ public class HybridJobsTest extends AppTest {
                                     Class<? extends Activity> addType) throws InterruptedException {
         HybridKind kind = (HybridKind) device.getKind();
         int before = kind.timingCount();
-        tapMenu(menu, 0);
+        AppDriver.tap(menu, 0);
         Activity list = open(AppDriver.next(control), listType);
-        rightButton(list).performClick();
+        AppDriver.rightButton(list).performClick();
         Activity add = open(AppDriver.next(list), addType);
-        rightButton(add).performClick();
+        AppDriver.rightButton(add).performClick();
         assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
-        assertTrue(AppDriver.waitFor(() -> find(list.getWindow().getDecorView(), ListView.class,
+        assertTrue(AppDriver.waitFor(() -> AppDriver.find(list.getWindow().getDecorView(), ListView.class,
                 timings -> timings.getAdapter() != null && timings.getAdapter().getCount() == before + 1) != null, 10));
     }
 
@@ -282,45 +233,15 @@ public class HybridJobsTest extends AppTest {
         branch1.performClick();
         assertTrue(AppDriver.waitFor(() -> device.isOn(1) != wasOn, 10));
 
-        tapMenu(menu, 1);
+        AppDriver.tap(menu, 1);
         Activity records = open(AppDriver.next(control), recordType);
-        XListView list = find(records.getWindow().getDecorView(), XListView.class);
+        XListView list = AppDriver.find(records.getWindow().getDecorView(), XListView.class);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0, 10));
 
-        tapMenu(menu, 2);
+        AppDriver.tap(menu, 2);
         Activity energy = open(AppDriver.next(control), energyType);
         TextView power = energy.findViewById(powerId);
         assertTrue(AppDriver.waitFor(() -> power.getText().toString().matches("\\d+\\.\\d\\d"), 10));
-    }
-
-    private static void tapMenu(RecyclerView menu, int position) throws InterruptedException {
-        assertTrue(AppDriver.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 10));
-        View item = menu.findViewHolderForAdapterPosition(position).itemView;
-        assertTrue("menu item " + position + " has no size", item.getWidth() > 1 && item.getHeight() > 1);
-        item.performClick();
-    }
-
-    private static View rightButton(Activity screen) {
-        return find(screen.getWindow().getDecorView(), NavigationBar.class).findViewById(R.id.right_layout);
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        return find(view, type, found -> true);
-    }
-
-    private static <V extends View> V find(View view, Class<V> type, Predicate<V> test) {
-        if (type.isInstance(view) && test.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,15 +18,9 @@ import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.uilib.NumberPickerView;
 import com.dalvevio.uilib.xlistview.XListView;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppDriver;
@@ -43,21 +36,11 @@ import standin.server.CloudServer;
 public class PlugJobsTest extends AppTest {
     private static LanDevice plug;
     private static LanDevice sw07;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startPlugs() throws Exception {
-        plug = start(new LanDevice(15501, "Plug 15501", 0, new PlugKind()));
-        sw07 = start(new LanDevice(15502, "Sw07 15502", 0, new PlugKind(0x1E)));
-    }
-
-    private static LanDevice start(LanDevice device) throws Exception {
-        AppDriver.cloud.addAccount(account(device), CloudServer.DEMO_PASSWORD, device.getName());
-        return AppDriver.startDevice(device, account(device));
-    }
-
-    private static String account(LanDevice device) {
-        return "plug" + device.getDeviceId() + "@example.com";
+        plug = AppDriver.startInOwnAccount(new LanDevice(15501, "Plug 15501", 0, new PlugKind()));
+        sw07 = AppDriver.startInOwnAccount(new LanDevice(15502, "Sw07 15502", 0, new PlugKind(0x1E)));
     }
 
     @AfterClass
@@ -165,30 +148,11 @@ public class PlugJobsTest extends AppTest {
 
     /** Logs in to the device's account, taps its row and opens its control screen, bound to the device service. */
     private <T extends BaseControlActivity> T control(LanDevice device, Class<T> type) throws InterruptedException {
-        MainActivity main = AppDriver.login(account(device), CloudServer.DEMO_PASSWORD);
+        MainActivity main = AppDriver.login(AppDriver.accountOf(device), CloudServer.DEMO_PASSWORD);
         T screen = open(AppDriver.tapDevice(main, device.getName()), type);
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
         AppDriver.waitFor(() -> false, 1);
         return screen;
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
-        screens.add(0, screen);
-        return screen.get();
-    }
-
-    /** Closes the screens it opened; their device services end with them, as on a phone. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            BaseControlActivity control = screen.get() instanceof BaseControlActivity ? (BaseControlActivity) screen.get() : null;
-            screen.pause().stop().destroy();
-            if (control != null && control.tcpConnectService != null) {
-                control.tcpConnectService.onDestroy();
-            }
-        }
     }
 
     private static void tapMenu(Activity control, int position) throws InterruptedException {

@@ -1,12 +1,10 @@
 package com.dalvevio.superapp.controlModule.switchSingle;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,20 +14,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.uilib.NumberPickerView;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,20 +37,17 @@ import standin.server.CloudServer;
  */
 public class StripJobsTest extends AppTest {
     private static final String ACCOUNT = "strips15100@example.com";
-    /** The sw07 in an account of its own (its row then shows without scrolling). */
-    private static final String SW07_ACCOUNT = "sw07-15111@example.com";
     private static LanDevice strip;
     private static LanDevice otherStrip;
     private static LanDevice sw07;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startStrips() throws Exception {
         AppDriver.cloud.addAccount(ACCOUNT, CloudServer.DEMO_PASSWORD, "Strips");
         strip = AppDriver.startDevice(new LanDevice(15101, "Strip A", 0, new StripKind()), ACCOUNT);
         otherStrip = AppDriver.startDevice(new LanDevice(15102, "Strip B", 0, new StripKind()), ACCOUNT);
-        AppDriver.cloud.addAccount(SW07_ACCOUNT, CloudServer.DEMO_PASSWORD, "Sw07");
-        sw07 = AppDriver.startDevice(new LanDevice(15111, "Touch sw07", 0, new StripKind(StripKind.SW07)), SW07_ACCOUNT);
+        // the sw07 in an account of its own (its row then shows without scrolling)
+        sw07 = AppDriver.startInOwnAccount(new LanDevice(15111, "Touch sw07", 0, new StripKind(StripKind.SW07)));
     }
 
     @AfterClass
@@ -145,11 +134,7 @@ public class StripJobsTest extends AppTest {
     /** Taps an outlet's tile: the strip switches it over, and the tile shows it. */
     private static void tapOutlet(PlugControlMultiActivity screen, int outlet) throws InterruptedException {
         boolean wasOn = strip.isOn(outlet);
-        RecyclerView tiles = screen.findViewById(R.id.recyclerView2);
-        assertTrue(AppDriver.waitFor(() -> tiles.findViewHolderForAdapterPosition(outlet - 1) != null, 10));
-        View tile = tiles.findViewHolderForAdapterPosition(outlet - 1).itemView;
-        assertTrue("tile " + outlet + " has no size", tile.getWidth() > 1 && tile.getHeight() > 1);
-        tile.performClick();
+        AppDriver.tap(screen.findViewById(R.id.recyclerView2), outlet - 1);
         assertTrue(AppDriver.waitFor(() -> strip.isOn(outlet) != wasOn, 10));
         assertTrue(AppDriver.waitFor(() -> shownOn(screen, outlet) != wasOn, 10));
     }
@@ -174,34 +159,11 @@ public class StripJobsTest extends AppTest {
     /** Logs in, taps the device's row and opens its control screen, bound to the device service. */
     private <T extends Activity> ActivityController<T> controller(LanDevice device, Class<T> type)
             throws InterruptedException {
-        MainActivity main = AppDriver.login(device == sw07 ? SW07_ACCOUNT : ACCOUNT, CloudServer.DEMO_PASSWORD);
-        Intent row = AppDriver.tapDevice(main, device.getName());
-        assertEquals(type.getName(), row.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, row).setup();
-        screens.add(0, screen);
+        MainActivity main = AppDriver.login(device == sw07 ? AppDriver.accountOf(sw07) : ACCOUNT, CloudServer.DEMO_PASSWORD);
+        ActivityController<T> screen = build(AppDriver.tapDevice(main, device.getName()), type);
         assertTrue(AppDriver.waitFor(() -> ((BasePlugControlActivity) screen.get()).tcpConnectService != null, 10));
         AppDriver.waitFor(() -> false, 1);
         return screen;
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
-        screens.add(0, screen);
-        return screen.get();
-    }
-
-    /** Closes the screens it opened; their device services end with them, so they stop polling. */
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            DeviceTcpConnectService service = screen.get() instanceof BasePlugControlActivity
-                    ? ((BasePlugControlActivity) screen.get()).tcpConnectService : null;
-            screen.pause().stop().destroy();
-            if (service != null) {
-                service.onDestroy();
-            }
-        }
     }
 
     private static View findText(View view, String text) {

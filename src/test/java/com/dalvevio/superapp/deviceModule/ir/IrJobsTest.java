@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,23 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeIRDeviceModel;
-import com.dalvevio.service.DeviceTcpConnectService;
 import com.dalvevio.superapp.R;
-import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.deviceModule.ir.timing.IRFanAddTimingActivity;
 import com.dalvevio.superapp.deviceModule.ir.timing.IRTimingListActivity;
-import com.dalvevio.uilib.NavigationBar;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
-
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,16 +37,13 @@ import standin.server.CloudServer;
  * codes (the blaster keeps what it was sent), are renamed, scheduled and deleted.
  */
 public class IrJobsTest extends AppTest {
-    private static final String ACCOUNT = "ir16501@example.com";
     private static LanDevice blaster;
     private static IrBlasterKind kind;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startBlaster() throws Exception {
-        AppDriver.cloud.addAccount(ACCOUNT, CloudServer.DEMO_PASSWORD, "IR");
         kind = new IrBlasterKind();
-        blaster = AppDriver.startDevice(new LanDevice(16501, "IR blaster", 0, kind), ACCOUNT);
+        blaster = AppDriver.startInOwnAccount(new LanDevice(16501, "IR blaster", 0, kind));
     }
 
     @AfterClass
@@ -104,10 +91,10 @@ public class IrJobsTest extends AppTest {
         Intent named = AppDriver.next(learn);
         TVConfigSignalActivity signal = open(named, TVConfigSignalActivity.class);
         signal.powerCheckBox.setChecked(true);
-        rightButton(signal).performClick();
+        AppDriver.rightButton(signal).performClick();
         assertTrue(signal.isFinishing());
         shadowOf(learn).receiveResult(named, shadowOf(signal).getResultCode(), shadowOf(signal).getResultIntent());
-        rightButton(learn).performClick();
+        AppDriver.rightButton(learn).performClick();
         Dialog brand = ShadowDialog.getLatestDialog();
         ((EditText) brand.findViewById(R.id.et_1)).setText("Learned TV");
         brand.findViewById(R.id.tv_confirm).performClick();
@@ -135,10 +122,10 @@ public class IrJobsTest extends AppTest {
         Intent named = AppDriver.next(learn);
         ACConfigSignalActivity signal = open(named, ACConfigSignalActivity.class);
         signal.powerOnCheck.setChecked(true);
-        rightButton(signal).performClick();
+        AppDriver.rightButton(signal).performClick();
         assertTrue(signal.isFinishing());
         shadowOf(learn).receiveResult(named, shadowOf(signal).getResultCode(), shadowOf(signal).getResultIntent());
-        rightButton(learn).performClick();
+        AppDriver.rightButton(learn).performClick();
         Dialog brand = ShadowDialog.getLatestDialog();
         ((EditText) brand.findViewById(R.id.et_1)).setText("Learned AC");
         brand.findViewById(R.id.tv_confirm).performClick();
@@ -159,12 +146,12 @@ public class IrJobsTest extends AppTest {
         OgeIRDeviceModel ac = addByBrand(list, 0, ACBrandMatchActivity.class, "Hall AC");
         ACControlActivity control = control(list, ac, ACControlActivity.class);
 
-        rightButton(control).performClick();
+        AppDriver.rightButton(control).performClick();
         IRDeviceSettingActivity settings = open(AppDriver.next(control), IRDeviceSettingActivity.class);
         tap(settings.recyclerView, 0);
         IRDeviceChangeNameActivity rename = open(AppDriver.next(settings), IRDeviceChangeNameActivity.class);
         rename.nameEdit.setText("Study AC");
-        rightButton(rename).performClick();
+        AppDriver.rightButton(rename).performClick();
         assertTrue(AppDriver.waitFor(rename::isFinishing, 10));
 
         // the blaster keeps IR timings: the AC screen shows its timer; a timer switches the AC off at a time
@@ -172,11 +159,11 @@ public class IrJobsTest extends AppTest {
         int timings = kind.timingCount();
         control.timingButton.performClick();
         IRTimingListActivity timingList = open(AppDriver.next(control), IRTimingListActivity.class);
-        rightButton(timingList).performClick();
+        AppDriver.rightButton(timingList).performClick();
         Activity add = open(AppDriver.next(timingList), IRFanAddTimingActivity.class);
         AppDriver.waitFor(() -> false, 2); // it reads the remote's power codes from the cloud
         add.findViewById(R.id.power_off_text).performClick();
-        rightButton(add).performClick();
+        AppDriver.rightButton(add).performClick();
         assertTrue(AppDriver.waitFor(() -> kind.timingCount() == timings + 1 && add.isFinishing(), 10));
         resume(timingList);
         assertTrue(AppDriver.waitFor(() -> ((ListView) timingList.findViewById(R.id.lv)).getAdapter().getCount() == 1, 10));
@@ -214,7 +201,7 @@ public class IrJobsTest extends AppTest {
             confirm.performClick();
             return (dialog[0] = ShadowDialog.getLatestDialog()) != before;
         }, 10));
-        EditText input = find(dialog[0].getWindow().getDecorView(), EditText.class, edit -> true);
+        EditText input = AppDriver.find(dialog[0].getWindow().getDecorView(), EditText.class);
         input.setText(name);
         View ok = dialog[0].findViewById(R.id.btn_confirm) != null ? dialog[0].findViewById(R.id.btn_confirm)
                 : dialog[0].findViewById(R.id.tv_confirm);
@@ -247,16 +234,12 @@ public class IrJobsTest extends AppTest {
         }
     }
 
-    private static View rightButton(Activity screen) {
-        return find(screen.getWindow().getDecorView(), NavigationBar.class, bar -> true).findViewById(R.id.right_layout);
-    }
-
     /**
      * Logs in, waits until the blaster is seen on the LAN (the app retries its UDP port while another run on this
      * machine holds it), taps its row and opens its IR list.
      */
     private IRDeviceListActivity irList() throws InterruptedException {
-        MainActivity main = AppDriver.login(ACCOUNT, CloudServer.DEMO_PASSWORD);
+        MainActivity main = AppDriver.login(AppDriver.accountOf(blaster), CloudServer.DEMO_PASSWORD);
         assertTrue(AppDriver.waitFor(() -> DeviceManager.getInstance().getDevice(blaster.getDeviceId()) != null
                 && DeviceManager.getInstance().getDevice(blaster.getDeviceId()).getOnLineState() == 3, 120));
         IRDeviceListActivity list = open(AppDriver.tapDevice(main, blaster.getName()), IRDeviceListActivity.class);
@@ -269,25 +252,6 @@ public class IrJobsTest extends AppTest {
         return (int) list.items.stream().filter(item -> item.getListType() == 2).count();
     }
 
-    private <T extends Activity> T open(Intent intent, Class<T> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
-        screens.add(0, screen);
-        return screen.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            DeviceTcpConnectService service = screen.get() instanceof BaseControlActivity
-                    ? ((BaseControlActivity) screen.get()).tcpConnectService : null;
-            screen.pause().stop().destroy();
-            if (service != null) {
-                service.onDestroy();
-            }
-        }
-    }
-
     private static void tap(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
         assertTrue("no row " + position, AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 10));
@@ -298,20 +262,5 @@ public class IrJobsTest extends AppTest {
         list.scrollToPosition(position);
         assertTrue("no row " + position, AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 10));
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
-    }
-
-    private static <V extends View> V find(View view, Class<V> type, Predicate<V> test) {
-        if (type.isInstance(view) && test.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
