@@ -143,7 +143,7 @@ public class BulbKind extends DeviceKind {
             case 6: { // update timing: the same with its serial
                 int serial = body.readUnsignedByte();
                 byte[] fields = body.readBytes(length - 1);
-                int index = indexOfTiming(serial);
+                int index = indexOfTiming(timings, serial);
                 if (sub == 6 && index < 0) {
                     return new byte[]{(byte) sub, 1};
                 }
@@ -161,7 +161,7 @@ public class BulbKind extends DeviceKind {
                 return timingList(sub);
             }
             case 7: { // delete timing by serial
-                int index = indexOfTiming(body.readUnsignedByte());
+                int index = indexOfTiming(timings, body.readUnsignedByte());
                 if (index < 0) {
                     return new byte[]{(byte) sub, 1};
                 }
@@ -270,7 +270,7 @@ public class BulbKind extends DeviceKind {
         }
         List<byte[]> bodies = new ArrayList<>();
         for (int sub : pending) {
-            byte[] data = sub == REPORT_TIMINGS ? timingRecords() : sub == REPORT_SCENES ? scenes
+            byte[] data = sub == REPORT_TIMINGS ? timingRecords(timings) : sub == REPORT_SCENES ? scenes
                     : sub == REPORT_AUTO_OFF ? autoOffData() : sub == REPORT_VOICE ? voice : workStatus();
             bodies.add(new Frames.Out().num(sub, 1).num(userId, 4).num(data.length, 2).bytes(data).toBytes());
         }
@@ -297,23 +297,8 @@ public class BulbKind extends DeviceKind {
         return subType == CLOCK_LIGHT ? 55 : 51;
     }
 
-    private int indexOfTiming(int serial) {
-        for (int i = 0; i < timings.size(); i++) {
-            if ((timings.get(i)[0] & 0xFF) == serial) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private byte[] timingRecords() {
-        Frames.Out list = new Frames.Out().num(timings.size(), 1);
-        timings.forEach(list::bytes);
-        return list.toBytes();
-    }
-
     private byte[] timingList(int sub) {
-        return withData(sub, timingRecords());
+        return withData(sub, timingRecords(timings));
     }
 
     private byte[] autoOffData() {

@@ -36,7 +36,6 @@ public class CookerKind extends DeviceKind {
     private int serial;
     private final List<byte[]> timings = new ArrayList<>();
     private int nextTimingSerial = 1;
-    private boolean timingsChanged;
 
     @Override
     public int mainType() {
@@ -115,62 +114,30 @@ public class CookerKind extends DeviceKind {
                         .bytes(Arrays.copyOfRange(state, 1, state.length)).toBytes();
             }
             case 2:
-                return timingReply(sub);
+                return timingReply(sub, timings);
             case 3:
             case 4: {
                 int timingSerial = body.readUnsignedByte();
                 byte[] fields = body.readBytes(46); // name, enabled, recipe, cooker type, execute time, temperature, duration
                 body.readInt();
-                int index = indexOfTiming(timingSerial);
+                int index = indexOfTiming(timings, timingSerial);
                 if (sub == 4 && index < 0 || sub == 3 && timings.size() >= MAX_TIMINGS) {
                     return new byte[]{(byte) sub, 1};
                 }
-                byte[] record = new Frames.Out().num(sub == 3 ? nextTimingSerial++ : timingSerial, 1).bytes(fields)
-                        .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
-                if (index < 0) {
-                    timings.add(record);
-                } else {
-                    timings.set(index, record);
-                }
-                return timingsChanged(sub, userId);
+                putTiming(timings, index, sub == 3 ? nextTimingSerial++ : timingSerial, fields, userId);
+                return timingsChanged(sub, timings, userId);
             }
             case 5: {
-                int index = indexOfTiming(body.readUnsignedByte());
+                int index = indexOfTiming(timings, body.readUnsignedByte());
                 if (index < 0) {
                     return new byte[]{(byte) sub, 1};
                 }
                 timings.remove(index);
-                return timingsChanged(sub, userId);
+                return timingsChanged(sub, timings, userId);
             }
             default:
                 return new byte[]{(byte) sub, 1};
         }
-    }
-
-    private byte[] timingsChanged(int sub, int userId) {
-        timingsChanged = true;
-        device.changed(userId);
-        return timingReply(sub);
-    }
-
-    private byte[] timingReply(int sub) {
-        byte[] list = timingList();
-        return new Frames.Out().num(sub, 1).num(0, 1).num(list.length, 2).bytes(list).toBytes();
-    }
-
-    private byte[] timingList() {
-        Frames.Out list = new Frames.Out().num(timings.size(), 1);
-        timings.forEach(list::bytes);
-        return list.toBytes();
-    }
-
-    private int indexOfTiming(int timingSerial) {
-        for (int i = 0; i < timings.size(); i++) {
-            if ((timings.get(i)[0] & 0xFF) == timingSerial) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Sub-command 1 after a change of state, sub-command 2 [time (4), length (2), timing list] after a change of its timings. */
@@ -180,7 +147,7 @@ public class CookerKind extends DeviceKind {
             return super.reports(userId);
         }
         timingsChanged = false;
-        byte[] list = timingList();
+        byte[] list = timingRecords(timings);
         return List.of(new Frames.Out().num(2, 1).num(System.currentTimeMillis() / 1000, 4).num(list.length, 2)
                 .bytes(list).toBytes());
     }

@@ -14,6 +14,8 @@ import standin.Frames;
 public abstract class DeviceKind {
     /** The device this state belongs to (set when the device is made); kinds call device.changed(userId). */
     protected LanDevice device;
+    /** Set when its timings changed (timingsChanged), until its reports carry them (kinds that report timings). */
+    protected boolean timingsChanged;
 
     public abstract int mainType();
 
@@ -80,5 +82,49 @@ public abstract class DeviceKind {
 
     /** The factory reset: it forgets what it was set to keep (timings...). */
     public void reset() {
+    }
+
+    /** The index of the timing record whose first byte is the serial: -1 when there is none. */
+    protected static int indexOfTiming(List<byte[]> timings, int serial) {
+        for (int i = 0; i < timings.size(); i++) {
+            if ((timings.get(i)[0] & 0xFF) == serial) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The timing list: [count, records]. */
+    protected static byte[] timingRecords(List<byte[]> timings) {
+        Frames.Out list = new Frames.Out().num(timings.size(), 1);
+        timings.forEach(list::bytes);
+        return list.toBytes();
+    }
+
+    /** The reply to a timing command: [sub-command, 0, length (2), count, records]. */
+    protected static byte[] timingReply(int sub, List<byte[]> timings) {
+        byte[] records = timingRecords(timings);
+        return new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2).bytes(records).toBytes();
+    }
+
+    /**
+     * A timing added or updated: the record [serial, fields, modified (4), modified by (4)] put in (added
+     * when index is -1, else in its place).
+     */
+    protected static void putTiming(List<byte[]> timings, int index, int serial, byte[] fields, int userId) {
+        byte[] record = new Frames.Out().num(serial, 1).bytes(fields)
+                .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
+        if (index < 0) {
+            timings.add(record);
+        } else {
+            timings.set(index, record);
+        }
+    }
+
+    /** After a change of its timings: its reports carry them, the change is reported, the reply carries the list. */
+    protected byte[] timingsChanged(int sub, List<byte[]> timings, int userId) {
+        timingsChanged = true;
+        device.changed(userId);
+        return timingReply(sub, timings);
     }
 }

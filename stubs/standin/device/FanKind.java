@@ -22,7 +22,6 @@ public class FanKind extends DeviceKind {
     /** Each timing as OgeFanTiming.fillTiming reads it (49 bytes). */
     private final List<byte[]> timings = new ArrayList<>();
     private int nextTimingSerial = 1;
-    private boolean timingsChanged;
 
     @Override
     public int mainType() {
@@ -71,7 +70,7 @@ public class FanKind extends DeviceKind {
         if (sub == 3 || sub == 4) {
             int serial = payload.readUnsignedByte();
             byte[] fields = payload.readBytes(44);
-            int index = indexOfTiming(serial);
+            int index = indexOfTiming(timings, serial);
             if (sub == 4 && index < 0 || sub == 3 && timings.size() >= 8) {
                 return new byte[]{(byte) sub, 1};
             }
@@ -83,7 +82,7 @@ public class FanKind extends DeviceKind {
                 timings.set(index, record);
             }
         } else if (sub == 5) {
-            int index = indexOfTiming(payload.readUnsignedByte());
+            int index = indexOfTiming(timings, payload.readUnsignedByte());
             if (index < 0) {
                 return new byte[]{(byte) sub, 1};
             }
@@ -91,27 +90,7 @@ public class FanKind extends DeviceKind {
         } else if (sub != 2) {
             return new byte[]{(byte) sub, 1};
         }
-        if (sub != 2) {
-            timingsChanged = true;
-            device.changed(userId);
-        }
-        byte[] list = timingList();
-        return new Frames.Out().num(sub, 1).num(0, 1).num(list.length, 2).bytes(list).toBytes();
-    }
-
-    private byte[] timingList() {
-        Frames.Out list = new Frames.Out().num(timings.size(), 1);
-        timings.forEach(list::bytes);
-        return list.toBytes();
-    }
-
-    private int indexOfTiming(int serial) {
-        for (int i = 0; i < timings.size(); i++) {
-            if ((timings.get(i)[0] & 0xFF) == serial) {
-                return i;
-            }
-        }
-        return -1;
+        return sub == 2 ? timingReply(sub, timings) : timingsChanged(sub, timings, userId);
     }
 
     /** Sub-command 1 with the work status, and sub-command 2 with the timing list after a timing changed. */
@@ -120,7 +99,7 @@ public class FanKind extends DeviceKind {
         List<byte[]> reports = new ArrayList<>(super.reports(userId));
         if (timingsChanged) {
             timingsChanged = false;
-            byte[] list = timingList();
+            byte[] list = timingRecords(timings);
             reports.add(new Frames.Out().num(2, 1).num(userId, 4).num(list.length, 2).bytes(list).toBytes());
         }
         return reports;

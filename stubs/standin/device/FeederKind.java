@@ -138,29 +138,23 @@ public class FeederKind extends DeviceKind {
             case 4: { // update timing
                 int serial = body.readUnsignedByte();
                 byte[] fields = body.readBytes(39); // name, enabled, repeat, action, execute time
-                int index = indexOfTiming(serial);
+                int index = indexOfTiming(timings, serial);
                 if (sub == 4 && index < 0 || sub == 3 && timings.size() >= MAX_TIMINGS) {
                     return new byte[]{(byte) sub, 1};
                 }
-                byte[] record = new Frames.Out().num(sub == 3 ? nextTimingSerial++ : serial, 1).bytes(fields)
-                        .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
-                if (index < 0) {
-                    timings.add(record);
-                } else {
-                    timings.set(index, record);
-                }
-                return timingReply(sub);
+                putTiming(timings, index, sub == 3 ? nextTimingSerial++ : serial, fields, userId);
+                return timingReply(sub, timings);
             }
             case 5: {
-                int index = indexOfTiming(body.readUnsignedByte());
+                int index = indexOfTiming(timings, body.readUnsignedByte());
                 if (index < 0) {
                     return new byte[]{5, 1};
                 }
                 timings.remove(index);
-                return timingReply(sub);
+                return timingReply(sub, timings);
             }
             case 6:
-                return timingReply(sub);
+                return timingReply(sub, timings);
             default:
                 return new byte[]{(byte) sub, 1};
         }
@@ -183,23 +177,6 @@ public class FeederKind extends DeviceKind {
                 .num(seconds.readShort(), 2).toBytes());
         device.changed(userId);
         return 0;
-    }
-
-    /** [sub-command, 0, length (2), count, records]. */
-    private byte[] timingReply(int sub) {
-        Frames.Out list = new Frames.Out().num(timings.size(), 1);
-        timings.forEach(list::bytes);
-        byte[] bytes = list.toBytes();
-        return new Frames.Out().num(sub, 1).num(0, 1).num(bytes.length, 2).bytes(bytes).toBytes();
-    }
-
-    private int indexOfTiming(int serial) {
-        for (int i = 0; i < timings.size(); i++) {
-            if ((timings.get(i)[0] & 0xFF) == serial) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Starts (1), stops (2) or goes on (3) sending frames to the phone, for the seconds asked (at least 30). */

@@ -28,7 +28,6 @@ public abstract class HybridKind extends DeviceKind {
     final int[] firstLevel;
     private final List<byte[]> timings = new ArrayList<>();
     private int nextTimingSerial = 1;
-    private boolean timingsChanged;
 
     HybridKind(int branches, int startLevel) {
         on = new boolean[branches + 1];
@@ -129,35 +128,29 @@ public abstract class HybridKind extends DeviceKind {
                 return new byte[]{(byte) sub, 0};
             }
             case 2: // timing list
-                return timingReply(sub);
+                return timingReply(sub, timings);
             case 3: // add timing
             case 4: { // update timing
                 int serial = body.readUnsignedByte();
                 byte[] fields = body.readBytes(40); // branch, name, enabled, repeat, state, execute time
                 body.readInt(); // the app's time stamp
-                int index = indexOfTiming(serial);
+                int index = indexOfTiming(timings, serial);
                 if (sub == 4 && index < 0 || sub == 3 && timings.size() >= MAX_TIMINGS || fields[0] >= on.length) {
                     return new byte[]{(byte) sub, 1};
                 }
                 if (sub == 3) {
                     serial = nextTimingSerial++;
                 }
-                byte[] record = new Frames.Out().num(serial, 1).bytes(fields)
-                        .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
-                if (index < 0) {
-                    timings.add(record);
-                } else {
-                    timings.set(index, record);
-                }
-                return timingsChanged(sub, userId);
+                putTiming(timings, index, serial, fields, userId);
+                return timingsChanged(sub, timings, userId);
             }
             case 5: { // delete timing
-                int index = indexOfTiming(body.readUnsignedByte());
+                int index = indexOfTiming(timings, body.readUnsignedByte());
                 if (index < 0) {
                     return new byte[]{(byte) sub, 1};
                 }
                 timings.remove(index);
-                return timingsChanged(sub, userId);
+                return timingsChanged(sub, timings, userId);
             }
             case 6: { // first levels: count, (channel, level)...
                 int count = body.readUnsignedByte();
@@ -176,33 +169,6 @@ public abstract class HybridKind extends DeviceKind {
         }
     }
 
-    private byte[] timingsChanged(int sub, int userId) {
-        timingsChanged = true;
-        device.changed(userId);
-        return timingReply(sub);
-    }
-
-    /** [sub-command, 0, length (2), count, records]. */
-    private byte[] timingReply(int sub) {
-        byte[] list = timingList();
-        return new Frames.Out().num(sub, 1).num(0, 1).num(list.length, 2).bytes(list).toBytes();
-    }
-
-    private byte[] timingList() {
-        Frames.Out list = new Frames.Out().num(timings.size(), 1);
-        timings.forEach(list::bytes);
-        return list.toBytes();
-    }
-
-    private int indexOfTiming(int serial) {
-        for (int i = 0; i < timings.size(); i++) {
-            if ((timings.get(i)[0] & 0xFF) == serial) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Sub-command 1 after a change of state, sub-command 2 after a change of its timings. */
     @Override
     public List<byte[]> reports(int userId) {
@@ -211,7 +177,7 @@ public abstract class HybridKind extends DeviceKind {
         }
         timingsChanged = false;
         return List.of(new Frames.Out().num(2, 1).num(System.currentTimeMillis() / 1000, 4).num(userId, 2)
-                .bytes(timingList()).toBytes());
+                .bytes(timingRecords(timings)).toBytes());
     }
 
     /** Action type 1 switches the branch (0 all) to content [0 off / 1 on]; 3 (gear) and 133 (brightness) set its level, 0 off. */

@@ -75,37 +75,28 @@ public class IrBlasterKind extends DeviceKind {
             }
             case 0x11: { // the timings of one appliance
                 int applianceId = body.readInt();
-                Frames.Out list = new Frames.Out();
-                int count = 0;
+                List<byte[]> its = new ArrayList<>();
                 for (byte[] timing : timings) {
                     if (new ByteReader(Arrays.copyOfRange(timing, 7, 11)).readInt() == applianceId) {
-                        list.bytes(timing);
-                        count++;
+                        its.add(timing);
                     }
                 }
-                byte[] records = new Frames.Out().num(count, 1).bytes(list.toBytes()).toBytes();
-                return new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2).bytes(records).toBytes();
+                return timingReply(sub, its);
             }
             case 0x12: // add: serial (0), enabled, repeat, time, appliance, type, content, description, action, now
             case 0x13: { // update: the same with its serial
                 int serial = body.readUnsignedByte();
-                int index = indexOfTiming(serial);
+                int index = indexOfTiming(timings, serial);
                 if (sub == 0x13 && index < 0) {
                     result = 1;
                     break;
                 }
                 byte[] fields = body.readBytes(length - 5);
-                byte[] record = new Frames.Out().num(sub == 0x12 ? nextTimingSerial++ : serial, 1).bytes(fields)
-                        .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
-                if (index < 0) {
-                    timings.add(record);
-                } else {
-                    timings.set(index, record);
-                }
+                putTiming(timings, index, sub == 0x12 ? nextTimingSerial++ : serial, fields, userId);
                 break;
             }
             case 0x14: {
-                int index = indexOfTiming(body.readUnsignedByte());
+                int index = indexOfTiming(timings, body.readUnsignedByte());
                 if (index < 0) {
                     result = 1;
                 } else {
@@ -136,14 +127,5 @@ public class IrBlasterKind extends DeviceKind {
     @Override
     public synchronized void reset() {
         timings.clear();
-    }
-
-    private int indexOfTiming(int serial) {
-        for (int i = 0; i < timings.size(); i++) {
-            if ((timings.get(i)[0] & 0xFF) == serial) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

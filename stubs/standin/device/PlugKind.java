@@ -70,12 +70,12 @@ public class PlugKind extends DeviceKind {
                 setSwitch(outlet, body.readUnsignedByte());
                 break;
             case 2: // timing list
-                return timingList(sub);
+                return timingReply(sub, timings);
             case 3: // add timing: serial (0), outlet, name, enabled, repeat, state, execute time, now
             case 4: { // update timing: same layout with the timing's serial
                 int serial = body.readUnsignedByte();
                 byte[] fields = body.readBytes(40);
-                int index = indexOfTiming(serial);
+                int index = indexOfTiming(timings, serial);
                 if (sub == 4 && index < 0) {
                     result = 1;
                     break;
@@ -83,22 +83,16 @@ public class PlugKind extends DeviceKind {
                 if (sub == 3) {
                     serial = nextTimingSerial++;
                 }
-                byte[] record = new Frames.Out().num(serial, 1).bytes(fields)
-                        .num(System.currentTimeMillis() / 1000, 4).num(userId, 4).toBytes();
-                if (index < 0) {
-                    timings.add(record);
-                } else {
-                    timings.set(index, record);
-                }
-                return timingList(sub);
+                putTiming(timings, index, serial, fields, userId);
+                return timingReply(sub, timings);
             }
             case 5: { // delete timing by serial
-                int index = indexOfTiming(body.readUnsignedByte());
+                int index = indexOfTiming(timings, body.readUnsignedByte());
                 if (index < 0) {
                     result = 1;
                 } else {
                     timings.remove(index);
-                    return timingList(sub);
+                    return timingReply(sub, timings);
                 }
                 break;
             }
@@ -117,14 +111,6 @@ public class PlugKind extends DeviceKind {
             device.changed(userId);
         }
         return new byte[]{(byte) sub, (byte) result};
-    }
-
-    /** The reply to a timing command: [sub-command, 0, length (2), count, its 49-byte timings]. */
-    private byte[] timingList(int sub) {
-        Frames.Out list = new Frames.Out().num(timings.size(), 1);
-        timings.forEach(list::bytes);
-        byte[] records = list.toBytes();
-        return new Frames.Out().num(sub, 1).num(0, 1).num(records.length, 2).bytes(records).toBytes();
     }
 
     /** Its factory settings: its power limit and the most it takes (8 bytes, mW), no longest on-time (4 bytes, s). */
@@ -183,15 +169,6 @@ public class PlugKind extends DeviceKind {
     @Override
     public void reset() {
         timings.clear();
-    }
-
-    private int indexOfTiming(int serial) {
-        for (int i = 0; i < timings.size(); i++) {
-            if ((timings.get(i)[0] & 0xFF) == serial) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private void setSwitch(int outlet, int state) {
