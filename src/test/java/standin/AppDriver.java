@@ -10,14 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.api.DeviceManager;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.SuperApplication;
+import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.userModule.LoginActivity;
 import com.dalvevio.uilib.NavigationBar;
@@ -226,5 +229,42 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Scrolls the device tab's list to the device's row, which may lie below the screen. */
+    public static void scrollToDevice(MainActivity main, String device) throws Exception {
+        ExpandableListView list = main.findViewById(R.id.lv_devlist);
+        assertTrue(waitFor(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() > 0, 10));
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            list.expandGroup(group);
+        }
+        waitFor(() -> false, 1);
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                if (((OgeCommonDeviceModel) adapter.getChild(group, child)).getDeviceName().equals(device)) {
+                    list.setSelectedChild(group, child, true);
+                }
+            }
+        }
+    }
+
+    /** Scrolls the settings list to the row with this title and taps it. */
+    public static void tapSettingRow(DeviceSettingActivity settings, int title) throws Exception {
+        RecyclerView list = settings.findViewById(R.id.rvItems);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            list.scrollToPosition(position);
+            assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 5));
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            TextView label = row.findViewById(R.id.tv_item_content);
+            if (label != null && label.getText().toString().equals(settings.getString(title))) {
+                row.findViewById(R.id.item_view).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + settings.getString(title));
     }
 }

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.light.clock.ClockSettingActivity;
 import com.dalvevio.superapp.controlModule.light.pair.PairSettingActivity;
@@ -128,7 +124,7 @@ public class BulbJobsTest extends AppTest {
         LightControlActivity control = openBulb(clockLight);
         control.findViewById(R.id.id_7f09054e).performClick();
         DeviceSettingActivity settings = AppDriver.open(control, DeviceSettingActivity.class);
-        tapRow(settings, R.string.loop_timer_title);
+        AppDriver.tapSettingRow(settings, R.string.loop_timer_title);
         ClockSettingActivity clock = AppDriver.open(settings, ClockSettingActivity.class);
         TextView time = clock.findViewById(R.id.tv_clock_time);
         assertTrue("the light's unset clock is shown",
@@ -158,49 +154,12 @@ public class BulbJobsTest extends AppTest {
     /** From login: the bulb's row on the device tab and its control screen, connected. */
     private static LightControlActivity openBulb(LanDevice device) throws Exception {
         MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
-        scrollTo(main, device.getName());
+        AppDriver.scrollToDevice(main, device.getName());
         Intent row = AppDriver.tapDevice(main, device.getName());
         assertEquals(LightControlActivity.class.getName(), row.getComponent().getClassName());
         LightControlActivity screen = Robolectric.buildActivity(LightControlActivity.class, row).setup().get();
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
         return screen;
-    }
-
-    /** Scrolls the device tab's list to the device's row, which may lie below the screen. */
-    private static void scrollTo(MainActivity main, String device) throws Exception {
-        ExpandableListView list = main.findViewById(R.id.lv_devlist);
-        assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null
-                && list.getExpandableListAdapter().getGroupCount() > 0, 10));
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            list.expandGroup(group);
-        }
-        AppDriver.waitFor(() -> false, 1);
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
-                if (((OgeCommonDeviceModel) adapter.getChild(group, child)).getDeviceName().equals(device)) {
-                    list.setSelectedChild(group, child, true);
-                }
-            }
-        }
-    }
-
-    /** Scrolls the settings list to the row with this title and taps it. */
-    private static void tapRow(DeviceSettingActivity settings, int title) throws Exception {
-        RecyclerView list = settings.findViewById(R.id.rvItems);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 5));
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            int position = i;
-            list.scrollToPosition(position);
-            assertTrue(AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 5));
-            View row = list.findViewHolderForAdapterPosition(position).itemView;
-            TextView label = row.findViewById(R.id.tv_item_content);
-            if (label != null && label.getText().toString().equals(settings.getString(title))) {
-                row.findViewById(R.id.item_view).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + settings.getString(title));
     }
 
     private static boolean shows(RecyclerView list, String text) {

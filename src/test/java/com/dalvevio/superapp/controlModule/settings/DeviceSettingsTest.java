@@ -7,15 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
@@ -133,31 +130,12 @@ public class DeviceSettingsTest extends AppTest {
     @SuppressWarnings("unchecked")
     private static DeviceSettingActivity openSettings(String device) throws Exception {
         MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
-        scrollTo(main, device);
+        AppDriver.scrollToDevice(main, device);
         Intent row = AppDriver.tapDevice(main, device);
         Class<Activity> type = (Class<Activity>) Class.forName(row.getComponent().getClassName());
         Activity control = Robolectric.buildActivity(type, row).setup().get();
         control.findViewById(R.id.navigationBar).findViewById(R.id.right_layout).performClick();
         return AppDriver.open(control, DeviceSettingActivity.class);
-    }
-
-    /** Scrolls the device tab's list to the device's row, which may lie below the screen. */
-    private static void scrollTo(MainActivity main, String device) throws Exception {
-        ExpandableListView list = main.findViewById(R.id.lv_devlist);
-        assertTrue(AppDriver.waitFor(() -> list.getExpandableListAdapter() != null
-                && list.getExpandableListAdapter().getGroupCount() > 0, 10));
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            list.expandGroup(group);
-        }
-        AppDriver.waitFor(() -> false, 1);
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
-                if (((OgeCommonDeviceModel) adapter.getChild(group, child)).getDeviceName().equals(device)) {
-                    list.setSelectedChild(group, child, true);
-                }
-            }
-        }
     }
 
     private static void tapSharing(DeviceSettingActivity settings) throws Exception {

@@ -109,7 +109,7 @@ public class PlugJobsTest extends AppTest {
         PlugControlActivity control = control(plug, PlugControlActivity.class);
         control.findViewById(R.id.navigationBar).findViewById(R.id.right_layout).performClick();
         DeviceSettingActivity settings = open(AppDriver.next(control), DeviceSettingActivity.class);
-        tapRow(settings, R.string.power_protection);
+        AppDriver.tapSettingRow(settings, R.string.power_protection);
         PlugProtectedActivity protection = open(AppDriver.next(settings), PlugProtectedActivity.class);
         EditText limit = protection.findViewById(R.id.powerLimitInput);
         assertTrue(AppDriver.waitFor(() -> limit.getText().toString().equals("" + ((PlugKind) plug.getKind()).powerLimitWatts()), 10));
@@ -159,23 +159,6 @@ public class PlugJobsTest extends AppTest {
         RecyclerView menu = control.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 10));
         menu.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layoutGridViewItem).performClick();
-    }
-
-    /** Scrolls the settings list row by row to the one showing this title and taps it. */
-    private static void tapRow(DeviceSettingActivity settings, int title) throws InterruptedException {
-        RecyclerView list = settings.findViewById(R.id.rvItems);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            int row = i;
-            list.scrollToPosition(row);
-            assertTrue(AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null, 5));
-            View view = list.findViewHolderForAdapterPosition(row).itemView;
-            TextView content = view.findViewById(R.id.tv_item_content);
-            if (content != null && content.getText().toString().equals(settings.getString(title))) {
-                view.findViewById(R.id.item_view).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + settings.getString(title));
     }
 
     private static String readout(Activity screen) {
