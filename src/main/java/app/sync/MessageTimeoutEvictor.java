@@ -1,5 +1,7 @@
 package app.sync;
 
+import android.os.SystemClock;
+
 import app.util.TaskRunner;
 
 import java.text.SimpleDateFormat;
@@ -26,11 +28,11 @@ public class MessageTimeoutEvictor implements Runnable {
       // 当队列中没有消息时，进入休眠状态
       if (RequestRegistry.getRequestMap().size() == 0) {
         // Polls every 2 s while nothing is registered; otherwise each pass first waits 1 s.
-        sleep(2000);
+        SystemClock.sleep(2000);
         continue;
       }
       try {
-        sleep(1000);
+        SystemClock.sleep(1000);
         // 创建一个列表，用于存储超时的消息流水号
         List timeoutList = new ArrayList<>();
         // 遍历消息队列
@@ -105,16 +107,6 @@ public class MessageTimeoutEvictor implements Runnable {
       } catch (Exception ex) {
         ex.printStackTrace();
       }
-    }
-  }
-
-  /**
-   * Waits on the real clock (SystemClock.sleep would advance Robolectric's fake clock instead).
-   */
-  private static void sleep(long millis) {
-    try {
-      Thread.sleep(millis);
-    } catch (InterruptedException ignored) {
     }
   }
 
