@@ -2,7 +2,10 @@ package com.dalvevio;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalvevio.HttpResponse.DeviceICO;
 import com.dalvevio.HttpResponse.LanguageArea;
@@ -182,12 +185,14 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Ends the session on the server and locally; the next start shows the login page.
+     * Ends the session on the server and locally and closes every open screen; the next start shows
+     * the login page.
      */
     public void logout() {
         DeviceManager.logout();
         SharedPrefsUtils.put(this, "autoLogin", false);
         switchStateCache.clear();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.dalvevio.superapp.LOGOUT"));
     }
 
     /**

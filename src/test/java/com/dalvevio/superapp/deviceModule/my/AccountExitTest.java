@@ -1,6 +1,7 @@
 package com.dalvevio.superapp.deviceModule.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.superapp.deviceModule.my.settings.MoreActivity;
 import com.dalvevio.superapp.userModule.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -32,8 +34,9 @@ import app.server.ServerConfig;
 import standin.server.CloudServer;
 
 /**
- * Leaving the account from the Me tab: log out, and delete the account. Each logs in through the
- * login screen against the stand-in cloud (127.0.0.1) and goes on from the main screen it starts.
+ * Leaving the account: log out (More, from the main screen's menu), and delete the account (Me tab).
+ * Each logs in through the login screen against the stand-in cloud (127.0.0.1) and goes on from the
+ * main screen it starts; afterwards only the login screen is left open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountExitTest {
@@ -63,15 +66,16 @@ public class AccountExitTest {
     }
 
     @Test
-    public void logoutFromTheMeTabReturnsToLogin() throws Exception {
+    public void logoutFromMoreLeavesOnlyLogin() throws Exception {
         MainActivity main = loginAndOpenMeTab(CloudServer.DEMO_ACCOUNT);
-        main.findViewById(R.id.btn_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        assertReturnsToLoginFromLogout(main);
+        shadowOf(main).clickMenuItem(R.id.main_menu_more);
+        Activity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        more.findViewById(R.id.more_logout_btn).performClick();
+        assertOnlyLoginRemains(more, main);
     }
 
     @Test
-    public void deleteAccountFromTheMeMenuReturnsToLogin() throws Exception {
+    public void deleteAccountFromTheMeMenuLeavesOnlyLogin() throws Exception {
         MainActivity main = loginAndOpenMeTab(LEAVING);
         RecyclerView menu = main.findViewById(R.id.rv_lv);
         menu.scrollToPosition(9);
@@ -82,7 +86,7 @@ public class AccountExitTest {
         ((EditText) clear.findViewById(R.id.et_input_account)).setText(CloudServer.DEMO_PASSWORD);
         clear.findViewById(R.id.btn_clear_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        assertReturnsToLoginFromLogout(clear);
+        assertOnlyLoginRemains(clear, main);
     }
 
     /** Logs in with the demo password, opens the main screen the login starts, and shows its Me tab. */
@@ -100,12 +104,19 @@ public class AccountExitTest {
         return main;
     }
 
-    private static void assertReturnsToLoginFromLogout(Activity from) throws InterruptedException {
+    /** The screen left from starts the login screen and closes, as does every screen open beneath it. */
+    private static void assertOnlyLoginRemains(Activity from, Activity... beneath) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromLogout", false));
         assertTrue(from.isFinishing());
+        for (Activity screen : beneath) {
+            waitFor(screen::isFinishing);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
     }
 
     /** Waits up to 10 s, running what the app posts to the main looper. */
