@@ -51,7 +51,6 @@ public class FishTimingListActivity extends BaseFishControlActivity {
     LinearLayout emptyView;
     NavigationBar navBar;
     private ResponseCallback responseCallback;
-    private OgeFeedFishModel device = new OgeFeedFishModel();
     private boolean resumed = false;
 
     private void initViews() {
