@@ -5,12 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
  * ListView adapter over a list of items and one row layout; subclasses bind a row in convert.
- * The adapter works on the caller's list, so changes made here show in that list too.
+ * The adapter keeps its own copy of the caller's list, so a caller may clear it and add its list back.
  */
 public abstract class TimingListAdapter<T> extends BaseAdapter {
     protected Context context;
@@ -20,7 +21,7 @@ public abstract class TimingListAdapter<T> extends BaseAdapter {
     public TimingListAdapter(Context context, int layoutId, List<T> datas) {
         this.context = context;
         this.layoutId = layoutId;
-        this.datas = datas;
+        this.datas = new ArrayList<>(datas);
     }
 
     protected abstract void convert(TimingViewHolder holder, T item);
