@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +40,8 @@ import standin.server.CloudServer;
 /**
  * The fish feeder's screens, from the device tab's row (its video with the stand-in feeder on the LAN): it feeds and the
  * day's count goes up, its dry time changes, its growth log lists its feedings (from the stand-in cloud) and its
- * local video brings the stand-in's frames to the screen.
+ * local video brings the stand-in's frames to the screen; it keeps the timers added on its timing screen and lists its
+ * gears.
  */
 public class FeederJobsTest extends AppTest {
     private static LanDevice feeder;
@@ -110,6 +112,37 @@ public class FeederJobsTest extends AppTest {
         VideoView video = screen.findViewById(R.id.id_7f0907ee);
         assertTrue("a frame is drawn", AppDriver.waitFor(() -> video.getIvBitmap() != null, 10));
         assertEquals(80, video.getIvBitmap().getWidth());
+    }
+
+    @Test
+    public void theFeederKeepsTimersAndListsItsGears() throws Exception {
+        FishControlActivity screen = control(false);
+        FishTimingListActivity list = open(settingRow(settings(screen), R.string.timing_recipe), FishTimingListActivity.class);
+        ListView timings = list.findViewById(R.id.act_timing_list_lv);
+        int before = kind.timingCount();
+        for (int added = 1; added <= 2; added++) {
+            int count = before + added;
+            AppDriver.rightButton(list).performClick();
+            FishAddTimingActivity add = open(AppDriver.next(list), FishAddTimingActivity.class);
+            AppDriver.rightButton(add).performClick();
+            assertTrue(AppDriver.waitFor(() -> kind.timingCount() == count, 10));
+        }
+        assertTrue(AppDriver.waitFor(() -> timings.getCount() == before + 2, 15));
+
+        // a timer's own screen deletes it (its button sends the delete, as the long press's popup does)
+        timings.performItemClick(timings.getChildAt(0), 0, 0);
+        FishAddTimingActivity edit = open(AppDriver.next(list), FishAddTimingActivity.class);
+        edit.findViewById(R.id.btn_delete).performClick();
+        assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
+        assertTrue(AppDriver.waitFor(() -> timings.getCount() == before + 1, 15));
+
+        // the gear screen lists the four gears, after the feeder's answer too (a pick is answered after it)
+        FishGearSettingActivity gears = open(settingRow(settings(screen), R.string.shovel), FishGearSettingActivity.class);
+        ListView gearList = gears.findViewById(R.id.gear_list);
+        assertTrue(AppDriver.waitFor(() -> gears.tcpConnectService != null && gearList.getChildCount() == 4, 10));
+        gearList.performItemClick(gearList.getChildAt(2), 2, 2);
+        assertTrue(AppDriver.waitFor(gears::isFinishing, 10));
+        assertEquals(4, gearList.getAdapter().getCount());
     }
 
     /** Logs in, taps the feeder's row (once it says it is on the LAN, if asked) and opens its screen. */
