@@ -24,6 +24,7 @@ import com.dalvevio.superapp.deviceModule.automation.TaskChooseActionActivity;
 import com.dalvevio.superapp.deviceModule.automation.TaskChooseDeviceActivity;
 import com.dalvevio.superapp.deviceModule.scene.SceneAddActivity;
 import com.dalvevio.superapp.deviceModule.scene.SceneAddRecommendActivity;
+import com.dalvevio.superapp.deviceModule.scene.SceneAddTimingActivity;
 import com.dalvevio.superapp.deviceModule.scene.TaskAddCustomDelayActivity;
 import com.dalvevio.superapp.deviceModule.scene.TaskAddDelayActivity;
 import com.dalvevio.superapp.userModule.LoginActivity;
@@ -110,6 +111,7 @@ public class SceneJobsTest extends AppTest {
         SceneAddActivity edit = open(toEdit, SceneAddActivity.class);
         RecyclerView tasks = edit.findViewById(R.id.id_7f090591);
         assertTrue(AppDriver.waitFor(() -> findText(tasks, "Turn on") != null, 10));
+        assertNotNull("the reopened task names no device", findText(tasks, plug2.getName()));
         EditText nameEdit = edit.findViewById(R.id.id_7f09019b);
         nameEdit.setText("Late morning");
 
@@ -123,6 +125,33 @@ public class SceneJobsTest extends AppTest {
         save(edit);
         assertTrue(AppDriver.waitFor(() -> sceneRow("Late morning") != null, 10));
         assertTrue(sceneRow("Morning") == null);
+    }
+
+    @Test
+    public void theTimingDaysTappedAreTheDaysShown() throws Exception {
+        openScenes();
+        scenes.getView().findViewById(R.id.btn_add).performClick();
+        SceneAddRecommendActivity templates = open(AppDriver.next(main.get()), SceneAddRecommendActivity.class);
+        templates.findViewById(R.id.id_7f0904f5).performClick();
+        SceneAddActivity edit = open(AppDriver.next(templates), SceneAddActivity.class);
+        String days = edit.getString(R.string.monday) + "、" + edit.getString(R.string.wednesday);
+        edit.findViewById(R.id.id_7f090568).performClick();
+        Intent toTiming = AppDriver.next(edit);
+        SceneAddTimingActivity timing = open(toTiming, SceneAddTimingActivity.class);
+        timing.findViewById(R.id.dayLabel1).performClick();
+        timing.findViewById(R.id.dayLabel3).performClick();
+        assertEquals(timing.getString(R.string.repeat) + days, ((TextView) timing.findViewById(R.id.repeatLabel)).getText().toString());
+        timing.findViewById(R.id.navigationBar).findViewById(R.id.right_layout).performClick();
+        returnTo(edit, toTiming, timing);
+        assertEquals(days, ((TextView) edit.findViewById(R.id.id_7f0907b1)).getText().toString());
+
+        // opened again, the timing screen marks the same two days
+        edit.findViewById(R.id.id_7f090568).performClick();
+        SceneAddTimingActivity again = open(AppDriver.next(edit), SceneAddTimingActivity.class);
+        int[] labels = {R.id.dayLabel1, R.id.dayLabel2, R.id.dayLabel3, R.id.dayLabel4, R.id.dayLabel5, R.id.dayLabel6, R.id.dayLabel7};
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals("day " + (i + 1), i == 0 || i == 2, again.findViewById(labels[i]).isSelected());
+        }
     }
 
     @Test

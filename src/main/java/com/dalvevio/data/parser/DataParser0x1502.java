@@ -2,6 +2,7 @@ package com.dalvevio.data.parser;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeUserSceneModel;
 import com.dalvevio.data.model.OgeUserSceneTaskModel;
 
@@ -38,6 +39,8 @@ public class DataParser0x1502 extends AbstractDataParser<OgeUserSceneModel> {
             task.setSceneID(scene.getSceneID());
             task.setTaskID(br.readInt());
             task.setDeviceID(br.readInt());
+            OgeCommonDeviceModel device = DeviceManager.getInstance().getDevice(task.getDeviceID());
+            task.setDeviceName(device != null ? device.getDeviceName() : null);
             task.setDelayTime(br.readShort());
             task.setActionType(br.readByte() & 0xFF);
             task.setBranch(br.readByte() & 0xFF);

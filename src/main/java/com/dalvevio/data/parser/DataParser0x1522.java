@@ -1,8 +1,10 @@
 package com.dalvevio.data.parser;
 
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeAutomationModel;
 import com.dalvevio.data.model.OgeAutomationTaskModel;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
 
 import app.util.ByteReader;
 import app.util.ByteUtils;
@@ -26,11 +28,13 @@ public class DataParser0x1522 extends AbstractDataParser<OgeAutomationModel> {
         automation.setAutomationID(br.readInt());
         automation.setName(br.readString(32));
         automation.setEnable(br.readBoolean());
-        automation.setPeriod(br.readByte() & 0xFF);
+        automation.setPeriod(br.readByte());
         automation.setStartTime(br.readInt());
         automation.setEndTime(br.readInt());
         automation.setMsgEnable(br.readBoolean());
         automation.setMainDeviceID(br.readInt());
+        OgeCommonDeviceModel mainDevice = DeviceManager.getInstance().getDevice(automation.getMainDeviceID());
+        automation.setMainDeviceName(mainDevice != null ? mainDevice.getDeviceName() : null);
         automation.setConditionType(br.readByte() & 0xFF);
         automation.setBranch(br.readByte() & 0xFF);
         // 条件类型2的内容是1字节加short，写作 "b_s"；其余类型是1字节数值或空
@@ -48,6 +52,8 @@ public class DataParser0x1522 extends AbstractDataParser<OgeAutomationModel> {
             OgeAutomationTaskModel task = new OgeAutomationTaskModel();
             task.setTaskID(br.readInt());
             task.setDeviceID(br.readInt());
+            OgeCommonDeviceModel device = DeviceManager.getInstance().getDevice(task.getDeviceID());
+            task.setDeviceName(device != null ? device.getDeviceName() : null);
             task.setDelayTime(br.readShort());
             task.setActionType(br.readByte() & 0xFF);
             task.setBranch(br.readByte() & 0xFF);

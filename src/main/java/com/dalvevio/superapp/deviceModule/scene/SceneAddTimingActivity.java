@@ -44,17 +44,17 @@ public class SceneAddTimingActivity extends BaseCompatActivity {
     private OgeUserSceneModel sceneModel;
     /**
      * Bit mask for each weekday, in the same order as dayNameResIds and dayViews: index 0 is
-     * Monday and uses 0x80, indexes 1 to 6 use 0x02 to 0x40, so bit 0x01 is never set or read
-     * here.
+     * Monday and uses 0x02, through Sunday at index 6 with 0x80, as OgeUserSceneModel defines
+     * them, so bit 0x01 is never set or read here.
      */
     private byte[] repeatMasks = new byte[]{
-            (byte) 0x80,
             (byte) 0x02,
             (byte) 0x04,
             (byte) 0x08,
             (byte) 0x10,
             (byte) 0x20,
-            (byte) 0x40
+            (byte) 0x40,
+            (byte) 0x80
     };
     private int[] dayNameResIds = new int[]{
             R.string.Mon,
@@ -70,13 +70,13 @@ public class SceneAddTimingActivity extends BaseCompatActivity {
      * keeping the others, e.g. ~0x02 gives 0xFD.
      */
     private byte[] clearMasks = new byte[]{
-            (byte) ~0x80,
             (byte) ~0x02,
             (byte) ~0x04,
             (byte) ~0x08,
             (byte) ~0x10,
             (byte) ~0x20,
-            (byte) ~0x40
+            (byte) ~0x40,
+            (byte) ~0x80
     };
     private TextView[] dayViews = new TextView[7];
     RequestCallback callback;
@@ -209,7 +209,7 @@ public class SceneAddTimingActivity extends BaseCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // If the day's bit is set, AND with the clear mask turns it off; otherwise OR
-                    // turns it on. With a byte of 0x82 and Monday tapped, 0x82 & 0x7F gives 0x02.
+                    // turns it on. With a byte of 0x82 and Monday tapped, 0x82 & 0xFD gives 0x80.
                     if ((scene.getRepeatByte() & repeatMasks[index]) == repeatMasks[index]) {
                         // 选中的取消选中
                         scene.setPeriod((byte) (scene.getRepeatByte() & clearMasks[index]));

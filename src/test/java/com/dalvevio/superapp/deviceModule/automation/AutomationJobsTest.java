@@ -91,6 +91,14 @@ public class AutomationJobsTest extends AppTest {
         AutomationEditActivity again = openRow(list.get(), "From one o'clock");
         TextView time = again.findViewById(R.id.timeText);
         assertTrue(AppDriver.waitFor(() -> time.getText().toString().contains("01:00 - 00:00"), 10));
+        // a new automation runs every day; reopened, it names its trigger and task devices
+        assertEquals(again.getString(R.string.everyday), ((TextView) again.findViewById(R.id.repeatText)).getText().toString());
+        assertEquals(AppDriver.plug.getName(),
+                ((TextView) again.findViewById(R.id.conditionLayout).findViewById(R.id.deviceName)).getText().toString());
+        RecyclerView tasks = again.findViewById(R.id.taskList);
+        assertTrue(AppDriver.waitFor(() -> tasks.findViewHolderForAdapterPosition(0) != null, 10));
+        assertEquals(secondPlug.getName(),
+                ((TextView) tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deviceName)).getText().toString());
     }
 
     @Test
