@@ -173,10 +173,10 @@ public class FanTimingListActivity extends BaseControlActivity {
                 actionSheet.setListener(new StyledActionSheet.ItemClickListener() {
                     @Override
                     public void onItemClick(int actionCode) {
-                        // Action code 1 is the delete entry. For a virtual device the row is only
+                        // Action code 0 is the delete entry. For a virtual device the row is only
                         // removed from the list; otherwise a delete (operation code 1) is sent and
                         // the reply rebuilds the list.
-                        if (actionCode == 1) {
+                        if (actionCode == 0) {
                             if (fanModel.isVirtualDevice()) {
                                 timingAdapter.removeItem(position);
                                 return;

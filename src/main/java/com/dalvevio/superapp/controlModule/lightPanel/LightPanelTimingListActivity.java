@@ -157,9 +157,9 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
     }
 
     private void onTimingAction(final int position, int action) {
-        // Index 1 is "delete" in the action sheet. Any other index, including cancel, does
+        // Index 0 is "delete" in the action sheet. Any other index, including cancel, does
         // nothing.
-        if (action == 1) {
+        if (action == 0) {
             if (device10.isVirtualDevice()) {
                 adapter.remove(position);
             } else {

@@ -124,9 +124,9 @@ public class HeatingTimingControlActivity extends BaseControlActivity {
                 sheet.setListener(new StyledActionSheet.ItemClickListener() {
                     @Override
                     public void onItemClick(int which) {
-                        // Index 1 is the cancel entry in the sheet built above. Index 0, the
-                        // delete entry, does nothing as written.
-                        if (which == 1) {
+                        // Index 0 is the delete entry in the sheet built above; index 1, cancel,
+                        // does nothing.
+                        if (which == 0) {
                             deleteTiming(position);
                         }
                     }

@@ -206,7 +206,7 @@ class HybridCurtainForTwoRoadTimingListActivity :
                         )
                     )
                 styledActionSheet.setListener { index ->
-                    if (index == 1) {
+                    if (index == 0) {
                         val timing = itemList[position] as OgeCommonTiming
                         DeviceManager.handleTiming(
                             device,

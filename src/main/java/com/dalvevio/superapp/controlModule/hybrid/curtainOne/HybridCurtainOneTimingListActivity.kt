@@ -150,10 +150,10 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Re
                     this@HybridCurtainOneTimingListActivity,
                     intArrayOf(R.string.delete, R.string.cancel)
                 )
-                // Only index 1 sends a delete; any other index does nothing.
+                // Only index 0 sends a delete; any other index does nothing.
                 actionSheet.setListener { index ->
                     when (index) {
-                        1 -> DeviceManager.handleTiming(device3, 1, itemList[position] as OgeCommonTiming, queryTimingResonseCallback)
+                        0 -> DeviceManager.handleTiming(device3, 1, itemList[position] as OgeCommonTiming, queryTimingResonseCallback)
                         else -> {}
                     }
                 }

@@ -80,8 +80,8 @@ public class HybridTouchDimmingTwoTimingListActivity extends BaseControlActivity
     private boolean onItemLongClick(int position) {
         StyledActionSheet dialog = new StyledActionSheet(this.currentActivity, new int[]{R.string.delete, R.string.cancel});
         dialog.setListener(which -> {
-            // Index 1 is the delete entry of the action sheet.
-            if (which != 1) {
+            // Index 0 is the delete entry of the action sheet.
+            if (which != 0) {
                 return;
             }
             if (dimmingModel.isVirtualDevice()) {

@@ -174,7 +174,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
     private void onMenuSelected(int position, int which) {
         if (which == 1) {
             if (this.deviceModel.isVirtualDevice()) {
-                this.adapter.remove(which);
+                this.adapter.remove(position);
             } else {
                 DeviceManager.handleTiming(this.deviceModel, 1, (OgeCommonTiming) this.adapter.getItem(position), this.timingCallback);
             }
@@ -183,7 +183,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
 
     private boolean onItemLongClicked(AdapterView<?> adapterView, View view, final int position, long id) {
         // The long-press sheet offers two entries. Only the entry with index 1 triggers a delete.
-        StyledActionSheet actionSheet = new StyledActionSheet(this.currentActivity, new int[]{R.string.delete, R.string.del});
+        StyledActionSheet actionSheet = new StyledActionSheet(this.currentActivity, new int[]{R.string.cancel, R.string.del});
         actionSheet.setListener(which -> onMenuSelected(position, which));
         actionSheet.show();
         return true;

@@ -85,8 +85,8 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
     }
 
     private void onItemAction(int position, int which) {
-        // Index 1 is the delete entry of the action sheet.
-        if (which == 1) {
+        // Index 0 is the delete entry of the action sheet.
+        if (which == 0) {
             if (device8.isVirtualDevice()) {
                 adapter.remove(position);
             } else {
