@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,6 +122,14 @@ public class RepeaterFanJobsTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
         ListView timings = list.findViewById(R.id.na_timing_list);
         assertTrue(AppDriver.waitFor(() -> timings.getAdapter().getCount() == before + 1, 10));
+
+        // the long-press sheet: "Cancel" keeps the timing, "Delete timing" removes it
+        chooseOnLongPress(timings, before, list.getString(R.string.common_core_util_cancel));
+        AppDriver.waitFor(() -> false, 2);
+        assertTrue(kind.timingCount() == before + 1 && timings.getAdapter().getCount() == before + 1);
+        chooseOnLongPress(timings, before, list.getString(R.string.delete_timing));
+        assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before, 10));
+        assertTrue(AppDriver.waitFor(() -> timings.getAdapter().getCount() == before, 10));
     }
 
     @Test
@@ -153,6 +162,18 @@ public class RepeaterFanJobsTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
         AppDriver.waitFor(() -> false, 1); // the screen takes taps only a moment after it opened
         return screen;
+    }
+
+    /** Long-presses the list's row and taps the entry of the sheet that shows this text. */
+    private static void chooseOnLongPress(ListView list, int position, String entry) throws InterruptedException {
+        assertTrue(AppDriver.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null, 10));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position - list.getFirstVisiblePosition()),
+                position, list.getItemIdAtPosition(position));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Button[] button = new Button[1];
+        assertTrue("the sheet has no " + entry, AppDriver.waitFor(() -> (button[0] = AppDriver.find(
+                sheet.getWindow().getDecorView(), Button.class, found -> entry.contentEquals(found.getText()))) != null, 10));
+        AppDriver.press(button[0]);
     }
 
     /** The text of a view in a list row as laid out, or null while the row is not there. */
