@@ -175,8 +175,7 @@ public class OgeUserSceneModel extends DataSupport implements Serializable {
             repeatArrayList.add(context.getResources().getString(R.string.once));
 
         } else {
-            // period is an int and EVERYDAY widens to -2, so a stored 254 does not equal it and is
-            // listed day by day.
+            // period holds the day byte signed, as EVERYDAY widens to -2.
             if (period == EVERYDAY) {
                 repeatArrayList.add(context.getResources().getString(R.string.everyday));
             } else {

@@ -24,7 +24,7 @@ public class DataParser0x1521 extends AbstractDataParser<List<OgeAutomationModel
             automation.setAutomationID(br.readInt());
             automation.setName(br.readString(32));
             automation.setEnable(br.readBoolean());
-            automation.setPeriod(br.readByte() & 0xFF);
+            automation.setPeriod(br.readByte());
             automation.setStartTime(br.readInt());
             automation.setEndTime(br.readInt());
             automation.setMsgEnable(br.readBoolean());

@@ -93,10 +93,10 @@ public class AutomationEffectiveTimePeriodActivity extends BaseCompatActivity {
                     model.setStartTime(OgeAutomationModel.getTimeAfterSetHourOfTheDay(false, startHour));
                     model.setEndTime(OgeAutomationModel.getTimeAfterSetHourOfTheDay(true, endHour));
                 }
-                // An empty weekday byte is replaced by 254 before saving, so an automation is
-                // never returned with no days. 254 has every dayMasks bit set.
+                // An empty weekday byte is replaced by 0xFE before saving, so an automation is
+                // never returned with no days. 0xFE has every dayMasks bit set.
                 if (model.getPeriod() == 0) {
-                    model.setPeriod(254);
+                    model.setPeriod((byte) 254);
                 }
                 new StringBuilder().append("startTime=").append(model.getStartTime()).append("endTime=").append(model.getEndTime());
                 // The edited model is written back into the launching intent, which is then
