@@ -357,7 +357,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
                     timing.getTimingName(currentActivity));
         }
         // 不同的设备，隐藏不同的item
-        if (device9.getDeviceMainType() != 3) {
+        if (device9.getDeviceSubType() != 3) {
             ringLayout.setVisibility(View.GONE);
             alarmRemindLayout.setVisibility(View.GONE);
         } else {
