@@ -1,14 +1,15 @@
 /*
  * Stand-in device (not part of the app), see LanDevice and DeviceKind: a smart bulb (main type 0x08, the app's
- * OgeLightModel), a full-colour bulb (sub type 2) unless made as the clock light (3, its timings carry alarm fields)
- * or the bulb with a paired button (0xE1). It holds its switch, colour and white (RGBWT), mode (special way), a delay
- * (seconds until it switches to a state), its timings, light scenes, auto-off, voice settings, its clock (time and
- * time zone) and the pairings asked of it. It takes the app's 0x0201 light commands, [data ID, payload length (2),
- * payload] after the 40-byte prefix (LightPacketBuilder): 1 state, 4 timing list, 5/6/7 add/update/delete timing, 8
- * delay, 9/0x0A scenes, 0x0B auto-off set (length 0: its clock asked), 0x0C clock set (length 0: auto-off
- * asked), as the app's OgeLightModel asks them, 0x0D/0x0E voice, 0x11 pairing; its timing and scene replies carry
- * the list. It reports each change in its own 0x0402 sub-commands: 0x41 its work status, 0x42 its timings, 0x43 its
- * scenes, 0x44 auto-off, 0x45 voice ([sub, user ID, length (2), data]).
+ * OgeLightModel), a full-colour bulb (sub type 2) unless made as the clock light (3, its timings carry alarm fields),
+ * the bulb with a paired button (0xE1) or the voice bulb (0xA0). It holds its switch, colour and white (RGBWT), mode
+ * (special way), a delay (seconds until it switches to a state), its timings, light scenes, auto-off, voice settings,
+ * its clock (time and time zone) and the pairings asked of it. It takes the app's 0x0201 light commands, [data ID,
+ * payload length (2), payload] after the 40-byte prefix (LightPacketBuilder): 1 state, 4 timing list, 5/6/7
+ * add/update/delete timing, 8 delay, 9/0x0A scenes, 0x0B auto-off and 0x0C clock (each asked with length 0, or set),
+ * 0x0D voice set, 0x0E voice asked, 0x11 pairing; its timing and scene replies carry the list, its auto-off, clock and
+ * voice replies the setting (the app's C0x0201_0B-0E parsers read them). It reports each change in its own 0x0402
+ * sub-commands: 0x41 its work status, 0x42 its timings, 0x43 its scenes, 0x44 auto-off, 0x45 voice ([sub, user ID,
+ * length (2), data]).
  */
 package standin.device;
 
@@ -19,10 +20,14 @@ import app.util.ByteReader;
 import standin.Frames;
 
 public class BulbKind extends DeviceKind {
-    /** The sub types the app's light code tells apart: the plain full-colour bulb, the clock light, a paired button. */
+    /**
+     * The sub types the app's light code tells apart: the plain full-colour bulb, the clock light, a paired button,
+     * voice control.
+     */
     public static final int FULL_COLOUR = 0x02;
     public static final int CLOCK_LIGHT = 0x03;
     public static final int BUTTON_PAIRING = 0xE1;
+    public static final int VOICE = 0xA0;
 
     /**
      * Its product attribute as OgeLightModel reads it: colour and white ratio (1:1), no channel module, light type
@@ -182,26 +187,24 @@ public class BulbKind extends DeviceKind {
                 scenes = body.readBytes(length);
                 changed(userId, REPORT_SCENES);
                 return withData(sub, scenes);
-            case 0x0B: // its clock asked (length 0, queryTimeClockLight), or auto-off set: on/off and seconds
-                if (length == 0) {
-                    return withData(sub, clockData());
+            case 0x0B: // auto-off asked (length 0), or set: on/off and seconds
+                if (length > 0) {
+                    autoOff = body.readUnsignedByte() == 1;
+                    autoOffSeconds = body.readInt();
+                    changed(userId, REPORT_AUTO_OFF);
                 }
-                autoOff = body.readUnsignedByte() == 1;
-                autoOffSeconds = body.readInt();
-                changed(userId, REPORT_AUTO_OFF);
-                return ack(sub);
-            case 0x0C: // auto-off asked (length 0, queryAutoShutDown), or its clock set: time (s), zone h, min, city
-                if (length == 0) {
-                    return withData(sub, autoOffData());
+                return withData(sub, autoOffData());
+            case 0x0C: // its clock asked (length 0), or set: time (s), zone h, min, city
+                if (length > 0) {
+                    clockSeconds = body.readUnsignedInt();
+                    clockSetMillis = System.currentTimeMillis();
+                    timeZone = body.readBytes(3);
                 }
-                clockSeconds = body.readUnsignedInt();
-                clockSetMillis = System.currentTimeMillis();
-                timeZone = body.readBytes(3);
-                return ack(sub);
+                return withData(sub, clockData());
             case 0x0D: // voice: on, sleep, sleep start and end (s)
                 voice = body.readBytes(10);
                 changed(userId, REPORT_VOICE);
-                return ack(sub);
+                return withData(sub, voice);
             case 0x0E: // voice settings
                 return withData(sub, voice);
             case 0x11: // pairing (a button or cover joins the bulb)

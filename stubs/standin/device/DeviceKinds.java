@@ -13,6 +13,7 @@ public final class DeviceKinds {
             BulbKind::new,
             () -> new BulbKind(BulbKind.CLOCK_LIGHT),
             () -> new BulbKind(BulbKind.BUTTON_PAIRING),
+            () -> new BulbKind(BulbKind.VOICE),
             StripKind::new,
             () -> new StripKind(StripKind.SW07),
             RepeaterKind::new,

@@ -629,7 +629,7 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        return LightPacketBuilder.buildVoiceQueryPacket(deviceOfUser.getPasswrodDecrypt(), this);
+        return LightPacketBuilder.buildAutoShutdownQueryPacket(deviceOfUser.getPasswrodDecrypt(), this);
     }
 
     /**
@@ -643,7 +643,7 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        return LightPacketBuilder.buildAutoShutdownQueryPacket(deviceOfUser.getPasswrodDecrypt(), this);
+        return LightPacketBuilder.buildVoiceQueryPacket(deviceOfUser.getPasswrodDecrypt(), this);
     }
 
     public byte[] queryVoiceSleepFunctionDetail() {

@@ -1,7 +1,7 @@
 package com.dalvevio.data.control.light;
 
-import com.dalvevio.data.control.light.clock.BaseClockTimeParser;
+import com.dalvevio.data.control.light.voice.BaseAutoCloseParser;
 
-public class C0x0201_0BParser extends BaseClockTimeParser {
+public class C0x0201_0BParser extends BaseAutoCloseParser {
 
 }

@@ -1,7 +1,7 @@
 package com.dalvevio.data.control.light;
 
-import com.dalvevio.data.control.light.voice.BaseAutoCloseParser;
+import com.dalvevio.data.control.light.clock.BaseClockTimeParser;
 
-public class C0x0201_0CParser extends BaseAutoCloseParser {
+public class C0x0201_0CParser extends BaseClockTimeParser {
 
 }
