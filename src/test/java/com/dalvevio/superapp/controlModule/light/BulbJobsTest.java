@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.data.control.light.clock.BaseClockTimeParser;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.controlModule.light.clock.ClockRemindActivity;
+import com.dalvevio.superapp.controlModule.light.clock.ClockRingChooseActivity;
 import com.dalvevio.superapp.controlModule.light.clock.ClockSettingActivity;
 import com.dalvevio.superapp.controlModule.light.pair.PairSettingActivity;
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
@@ -29,8 +34,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import app.server.dispatch.RequestRegistry;
+import dalvevio.request.Request2;
+import dalvevio.request.RequestCallback;
+import dalvevio.request.RequestInfo;
+import dalvevio.request.Response2;
+import dalvevio.request.ResponseCallback;
 import standin.AppDriver;
 import standin.AppTest;
 import standin.device.BulbKind;
@@ -39,13 +57,14 @@ import standin.server.CloudServer;
 
 /**
  * The smart bulb's jobs, from login and the bulb's row on the device tab, against stand-in bulbs: a full-colour
- * bulb, a clock light and a bulb with a paired button.
+ * bulb, a clock light, a bulb with a paired button and a voice bulb.
  */
 public class BulbJobsTest extends AppTest {
 
     private static LanDevice bulb;
     private static LanDevice clockLight;
     private static LanDevice buttonBulb;
+    private static LanDevice voiceBulb;
 
     @BeforeClass
     public static void startBulbs() throws Exception {
@@ -54,6 +73,8 @@ public class BulbJobsTest extends AppTest {
                 CloudServer.DEMO_ACCOUNT);
         buttonBulb = AppDriver.startDevice(new LanDevice(10804, "Button bulb", 0,
                 new BulbKind(BulbKind.BUTTON_PAIRING)), CloudServer.DEMO_ACCOUNT);
+        voiceBulb = AppDriver.startDevice(new LanDevice(10805, "Voice bulb", 0, new BulbKind(BulbKind.VOICE)),
+                CloudServer.DEMO_ACCOUNT);
     }
 
     @AfterClass
@@ -61,6 +82,7 @@ public class BulbJobsTest extends AppTest {
         bulb.stop();
         clockLight.stop();
         buttonBulb.stop();
+        voiceBulb.stop();
     }
 
     @Test
@@ -120,8 +142,22 @@ public class BulbJobsTest extends AppTest {
     }
 
     @Test
-    public void theClockLightsTimeIsReadAndSet() throws Exception {
+    public void theClockLightsAlarmAndTimeAreSet() throws Exception {
         LightControlActivity control = openBulb(clockLight);
+        control.findViewById(R.id.id_7f09049d).performClick();
+        control.findViewById(R.id.id_7f09054f).performClick();
+        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_);
+        kinds.performItemClick(kinds.getAdapter().getView(2, null, kinds), 2, 2);
+        LightTimingSetActivity timingSet = AppDriver.open(control, LightTimingSetActivity.class);
+        View ring = timingSet.findViewById(R.id.timing_set_ring_picker_layout);
+        View remind = timingSet.findViewById(R.id.timing_set_alarm_remind_layout);
+        assertTrue("the alarm's ring and reminder are offered", ring.isShown() && remind.isShown());
+        ring.performClick();
+        AppDriver.open(timingSet, ClockRingChooseActivity.class);
+        remind.performClick();
+        AppDriver.open(timingSet, ClockRemindActivity.class);
+
         control.findViewById(R.id.id_7f09054e).performClick();
         DeviceSettingActivity settings = AppDriver.open(control, DeviceSettingActivity.class);
         AppDriver.tapSettingRow(settings, R.string.loop_timer_title);
@@ -130,8 +166,10 @@ public class BulbJobsTest extends AppTest {
         assertTrue("the light's unset clock is shown",
                 AppDriver.waitFor(() -> time.getText().toString().startsWith("1970-01-01"), 10));
 
-        clock.findViewById(R.id.btn_sync_time).performClick();
         long now = System.currentTimeMillis() / 1000;
+        List<Object> set = replies(clockLight, () -> clock.findViewById(R.id.btn_sync_time).performClick());
+        assertTrue("the setting gets the light's clock back", set.stream().anyMatch(reply -> reply instanceof Map
+                && Math.abs((Integer) ((Map<?, ?>) reply).get(BaseClockTimeParser.CURRENT_TIME) - now) < 5));
         BulbKind state = (BulbKind) clockLight.getKind();
         assertTrue("the light's clock is set", AppDriver.waitFor(() -> Math.abs(state.clockSeconds() - now) < 5, 10));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -149,6 +187,66 @@ public class BulbJobsTest extends AppTest {
         assertTrue("the bulb is asked to pair", AppDriver.waitFor(() -> state.pairings() == 1, 10));
         String done = pairing.getString(R.string.operation_succeeded);
         assertTrue("the screen says so", AppDriver.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10));
+    }
+
+    @Test
+    public void theBulbsVoiceSleepAndAutoOffAreSet() throws Exception {
+        LightControlActivity control = openBulb(voiceBulb);
+        control.findViewById(R.id.id_7f09054e).performClick();
+        DeviceSettingActivity settings = AppDriver.open(control, DeviceSettingActivity.class);
+        AppDriver.tapSettingRow(settings, R.string.voice_control);
+        LightVoiceControlActivity[] voice = new LightVoiceControlActivity[1];
+        List<Object> read = replies(voiceBulb, () -> {
+            voice[0] = AppDriver.open(settings, LightVoiceControlActivity.class);
+            AppDriver.waitFor(() -> voice[0].tcpConnectService != null, 10);
+        });
+        assertTrue("the screen reads voice and sleep, and auto-off",
+                read.contains(Arrays.asList(0, 0, 0, 0)) && read.contains(Arrays.asList(0, 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        voice[0].findViewById(R.id.cb_lvc_voice).performClick();
+        voice[0].findViewById(R.id.cb_lvc_voice_sleep).performClick();
+        voice[0].findViewById(R.id.cb_lsa_auto_shutdown).performClick();
+        List<Object> set = replies(voiceBulb, () -> AppDriver.rightButton(voice[0]).performClick());
+        assertTrue("voice and sleep are set", set.contains(Arrays.asList(1, 1, 0, 0)));
+        assertTrue("auto-off is set", set.contains(Arrays.asList(1, 0)));
+    }
+
+    /** A step that the device answers. */
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * What the success callbacks of the light commands that the step sends to the device get, each reply as parsed;
+     * the device waits (it answers holding its lock) until each callback is watched.
+     */
+    private static List<Object> replies(LanDevice device, Step step) throws Exception {
+        List<Object> replies = Collections.synchronizedList(new ArrayList<>());
+        int sent = 0;
+        synchronized (device) {
+            Set<Object> before = new HashSet<>(RequestRegistry.getRequestMap().keySet());
+            step.run();
+            for (Object serial : RequestRegistry.getRequestMap().keySet()) {
+                Request2 request = RequestRegistry.getRequest((Short) serial);
+                if (before.contains(serial) || request.getCommand() != 0x0201
+                        || ((OgeCommonDeviceModel) request.getDevice()).getDeviceID() != device.getDeviceId()) {
+                    continue;
+                }
+                RequestCallback callback = request.getCallback();
+                request.setResponseCallback(new ResponseCallback() {
+                    @Override
+                    public void success(RequestInfo info, Response2 response) {
+                        replies.add(response.getData());
+                        callback.success(info, response);
+                    }
+                });
+                sent++;
+            }
+        }
+        int count = sent;
+        assertTrue("the device answers", count > 0 && AppDriver.waitFor(() -> replies.size() == count, 10));
+        return replies;
     }
 
     /** From login: the bulb's row on the device tab and its control screen, connected. */
