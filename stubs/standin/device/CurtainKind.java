@@ -4,9 +4,13 @@
  * (100) in STROKE_MS; it takes no move before it is calibrated. 0x0201 sub-commands as the app's curtain builders send
  * them: 1 [road (0 all), state (0 stop), percent] moves to the percent, 8 [road] calibrates it (opens fully, closes
  * fully and keeps the times; 0x0402 sub-command 3 [3, time (4), length (2), road, state (1 opening, 2 closing,
- * 3 done), open time (s), close time (s)] reports each step) and 8 [road, lock] sets its lock. Its 76-byte work
- * status (the length whose parse keeps a calibration's result): signal, power (4), then per road a 16-byte block
- * [position, lock, opening, closing, calibrated, mode].
+ * 3 done), open time (s), close time (s)] reports each step) and 8 [road, lock] sets its lock; 2 lists its timings,
+ * 3 adds and 4 updates one [serial, road (0 all), name (32), enabled, repeat, percent, execute time (4), time stamp
+ * (4)] and 5 deletes one [serial], each replying with the list [length (2), count, 49-byte records: serial, road,
+ * name, enabled, repeat, percent, execute time, modified (4), modified by (4)] and reporting a change of them in
+ * 0x0402 sub-command 2 [time (4), user (2), count, records]. Its 76-byte work status (the length whose parse keeps a
+ * calibration's result): signal, power (4), then per road a 16-byte block [position, lock, opening, closing,
+ * calibrated, mode].
  */
 package standin.device;
 
@@ -31,6 +35,8 @@ public class CurtainKind extends DeviceKind {
     /** The step of a calibration under way (0 none, 1 opening, 2 closing, 3 done) and the road whose step to report. */
     private final int[] calibration;
     private int reportedRoad;
+    private final List<byte[]> timings = new ArrayList<>();
+    private int nextTimingSerial = 1;
 
     public CurtainKind() {
         this(1);
@@ -80,14 +86,18 @@ public class CurtainKind extends DeviceKind {
                 : Math.max(target[road], from[road] - travelled);
     }
 
-    /** Whether the road's motor runs. */
+    /** Whether the road's motor runs: it stops on its tick, which reports where it stopped. */
     public synchronized boolean isMoving(int road) {
-        settle(System.currentTimeMillis());
         return since[road] != 0;
     }
 
     public synchronized boolean isCalibrated(int road) {
         return calibrated[road];
+    }
+
+    /** How many timings it keeps. */
+    public synchronized int timingCount() {
+        return timings.size();
     }
 
     private void move(int road, int percent, long at) {
@@ -139,6 +149,9 @@ public class CurtainKind extends DeviceKind {
     public synchronized byte[] control(int sub, int length, ByteReader body, int userId) {
         long now = System.currentTimeMillis();
         settle(now);
+        if (sub >= 2 && sub <= 5) {
+            return timing(sub, body, userId);
+        }
         int road = body.readUnsignedByte();
         if (road >= from.length || sub != 1 && (sub != 8 || road == 0)) {
             return new byte[]{(byte) sub, 1};
@@ -171,6 +184,25 @@ public class CurtainKind extends DeviceKind {
         return new byte[]{(byte) sub, 0};
     }
 
+    /** Timing sub-commands 2 (list), 3 (add), 4 (update) and 5 (delete): the reply with the list, 1 when refused. */
+    private byte[] timing(int sub, ByteReader body, int userId) {
+        if (sub == 2) {
+            return timingReply(sub, timings);
+        }
+        int serial = body.readUnsignedByte();
+        int index = indexOfTiming(timings, serial);
+        if (sub == 5 && index >= 0) {
+            timings.remove(index);
+            return timingsChanged(sub, timings, userId);
+        }
+        byte[] fields = sub == 5 ? null : body.readBytes(40); // road, name, enabled, repeat, percent, execute time
+        if (sub == 5 || sub == 4 && index < 0 || sub == 3 && timings.size() >= 8 || fields[0] >= from.length) {
+            return new byte[]{(byte) sub, 1};
+        }
+        putTiming(timings, index, sub == 3 ? nextTimingSerial++ : serial, fields, userId);
+        return timingsChanged(sub, timings, userId);
+    }
+
     /** The lock byte after the road, which the app's lock builder sends beyond the length it gives (1). */
     private static Integer lockByte(ByteReader body) {
         try {
@@ -185,7 +217,10 @@ public class CurtainKind extends DeviceKind {
         return settle(System.currentTimeMillis());
     }
 
-    /** Sub-command 3 with the step of the calibration under way, then sub-command 1 with the work status. */
+    /**
+     * Sub-command 3 with the step of the calibration under way, then sub-command 1 with the work status, and
+     * sub-command 2 with the timing list after a timing changed.
+     */
     @Override
     public synchronized List<byte[]> reports(int userId) {
         List<byte[]> reports = new ArrayList<>();
@@ -196,6 +231,11 @@ public class CurtainKind extends DeviceKind {
             reportedRoad = 0;
         }
         reports.addAll(super.reports(userId));
+        if (timingsChanged) {
+            timingsChanged = false;
+            reports.add(new Frames.Out().num(2, 1).num(System.currentTimeMillis() / 1000, 4).num(userId, 2)
+                    .bytes(timingRecords(timings)).toBytes());
+        }
         return reports;
     }
 
@@ -219,14 +259,21 @@ public class CurtainKind extends DeviceKind {
         return road > 0 ? position(road) > 0 : position(1) > 0 || from.length > 2 && position(2) > 0;
     }
 
-    /** Whether each road is open (its position above 0), index 0 either; the cloud's switch records come from it. */
     @Override
-    public boolean[] branchesOn(byte[] workStatus) {
-        boolean[] open = new boolean[from.length];
-        for (int road = 1; road < from.length && 5 + 16 * (road - 1) < workStatus.length; road++) {
-            open[road] = workStatus[5 + 16 * (road - 1)] != 0;
-            open[0] |= open[road];
+    public synchronized void reset() {
+        timings.clear();
+    }
+
+    /**
+     * From a work status of this kind: where each road (index 1..n) stands, -1 while it moves; the cloud's records of
+     * its positions come from it.
+     */
+    public int[] positions(byte[] workStatus) {
+        int[] positions = new int[from.length];
+        for (int road = 1; road < from.length && 5 + 16 * (road - 1) + 3 < workStatus.length; road++) {
+            int at = 5 + 16 * (road - 1);
+            positions[road] = workStatus[at + 2] != 0 || workStatus[at + 3] != 0 ? -1 : workStatus[at];
         }
-        return open;
+        return positions;
     }
 }

@@ -1,10 +1,11 @@
 /*
  * Stand-in cloud server (not part of the app), see CloudServer: what each device did, from the work status it
  * reports (0x0402) and answers (0x0301), read through its kind (standin.device.DeviceKind): each branch's switch
- * changes and the power it drew over time. The record and energy answers of the other parts come from it: the
- * power statistics {Power (mW s), OpeningSecond (branch 0), SwitchCount (times branch 0 went on)} and the runs, a row
- * for each time a branch was on, {DID, OpenNumber and CloseNumber (the branch), OpenTime and CloseTime (s; 0 when it
- * opened before the range or is still on), OpenType and CloseType 0 (the app), OpeningSecond, TotalSwitchCount}.
+ * changes (a curtain's: each time a road stopped at a new position) and the power it drew over time. The record
+ * and energy answers of the other parts come from it: the power statistics {Power (mW s), OpeningSecond (branch 0),
+ * SwitchCount (times branch 0 went on)} and the runs, a row for each time a branch was on, {DID, OpenNumber and
+ * CloseNumber (the branch), OpenTime and CloseTime (s; 0 when it opened before the range or is still on), OpenType
+ * and CloseType 0 (the app), OpeningSecond, TotalSwitchCount}.
  */
 package standin.server;
 
@@ -17,21 +18,25 @@ import java.util.Map;
 import java.util.function.IntPredicate;
 
 import standin.Frames.Frame;
+import standin.device.CurtainKind;
 import standin.device.DeviceKind;
 import standin.device.DeviceKinds;
 
 final class CloudHistory extends CloudPart {
 
-    /** A branch switched on or off at a time (ms). */
+    /** A branch switched on or off at a time (ms); a curtain's road stopped at a position (on: it opened further). */
     static final class SwitchEvent {
         final long time;
         final int branch;
         final boolean on;
+        /** The curtain road's position (0 closed, 100 open); 0 for a switch. */
+        final int ratio;
 
-        SwitchEvent(long time, int branch, boolean on) {
+        SwitchEvent(long time, int branch, boolean on, int ratio) {
             this.time = time;
             this.branch = branch;
             this.on = on;
+            this.ratio = ratio;
         }
     }
 
@@ -47,6 +52,7 @@ final class CloudHistory extends CloudPart {
     }
 
     private final Map<Integer, boolean[]> lastBranches = new HashMap<>();
+    private final Map<Integer, int[]> lastPositions = new HashMap<>();
     private final Map<Integer, List<SwitchEvent>> switches = new HashMap<>();
     private final Map<Integer, List<PowerSample>> power = new HashMap<>();
 
@@ -59,7 +65,9 @@ final class CloudHistory extends CloudPart {
         boolean report = frame.header.isRequest() && frame.code() == 0x0402 && frame.body.length > 7 && frame.body[0] == 1;
         boolean state = !frame.header.isRequest() && frame.code() == 0x0301 && frame.header.getErrcode() == 0;
         DeviceKind kind = DeviceKinds.of(device.mainType, device.subType);
-        if ((report || state) && kind != null) {
+        if ((report || state) && kind instanceof CurtainKind) {
+            move(device.id, ((CurtainKind) kind).positions(device.workStatus), System.currentTimeMillis());
+        } else if ((report || state) && kind != null) {
             record(device.id, kind.branchesOn(device.workStatus), kind.powerWatts(device.workStatus), System.currentTimeMillis());
         }
     }
@@ -69,12 +77,24 @@ final class CloudHistory extends CloudPart {
         List<SwitchEvent> events = switches.computeIfAbsent(deviceId, id -> new ArrayList<>());
         for (int i = 0; i < branches.length; i++) {
             if (last == null ? branches[i] : i >= last.length || last[i] != branches[i]) {
-                events.add(new SwitchEvent(now, i, branches[i]));
+                events.add(new SwitchEvent(now, i, branches[i], 0));
             }
         }
         List<PowerSample> samples = power.computeIfAbsent(deviceId, id -> new ArrayList<>());
         if (samples.isEmpty() || samples.get(samples.size() - 1).watts != watts) {
             samples.add(new PowerSample(now, watts));
+        }
+    }
+
+    /** A curtain's roads that stand at a new position (-1: moving), each one's move (on when it opened further). */
+    private void move(int deviceId, int[] positions, long now) {
+        int[] last = lastPositions.computeIfAbsent(deviceId, id -> new int[positions.length]);
+        List<SwitchEvent> events = switches.computeIfAbsent(deviceId, id -> new ArrayList<>());
+        for (int road = 1; road < positions.length; road++) {
+            if (positions[road] >= 0 && positions[road] != last[road]) {
+                events.add(new SwitchEvent(now, road, positions[road] > last[road], positions[road]));
+                last[road] = positions[road];
+            }
         }
     }
 
