@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.data.model.OgeHybridCurtainOneModel;
@@ -17,14 +20,21 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding;
 import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadCalibrationActivity;
 import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadControlActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadControlRecordActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadTimingAddActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadTimingListActivity;
 import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneCalibrationActivity;
 import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneControlActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneControlRecordActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneTimingAddActivity;
+import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneTimingListActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.databinding.CurtainBaseBinding;
 import app.databinding.CurtainScreenBinding;
@@ -37,10 +47,11 @@ import standin.server.CloudServer;
 
 /**
  * The curtains' screens, from the device tab's row: each curtain (and each road of the two-road one) opens, stops,
- * closes, goes to a position from its slider, and a new one calibrates from its menu.
+ * closes, goes to a position from its slider (its records show it there), adds, lists and deletes a timing from its
+ * menu, and a new one calibrates from its menu.
  */
 public class CurtainJobsTest extends AppTest {
-    private static final int OPEN = 0, STOP = 1, CLOSE = 2, CALIBRATION = 5;
+    private static final int OPEN = 0, STOP = 1, CLOSE = 2, TIMINGS = 3, RECORDS = 4, CALIBRATION = 5;
     private static LanDevice curtain;
     private static LanDevice curtainToo;
     private static LanDevice twoRoadToo;
@@ -76,8 +87,22 @@ public class CurtainJobsTest extends AppTest {
 
     @Test
     public void theCurtainGoesToAPosition() throws Exception {
-        CurtainScreenBinding view = control(curtain, HybridCurtainOneControlActivity.class).getViewBinding();
+        HybridCurtainOneControlActivity screen = control(curtain, HybridCurtainOneControlActivity.class);
+        CurtainScreenBinding view = screen.getViewBinding();
         goesTo(view.toolbar, curtain, 1, view.tvState);
+
+        // its records (the cloud's, from what the curtain reported) show where it went
+        AppDriver.tap(view.recyclerView, RECORDS);
+        RecyclerView records = open(AppDriver.next(screen), HybridCurtainOneControlRecordActivity.class)
+                .getBinding().listView;
+        assertTrue(AppDriver.waitFor(() -> showsRow(records, R.id.tv_switch, "Open 40%"), 10));
+    }
+
+    @Test
+    public void theCurtainAddsListsAndDeletesATiming() throws Exception {
+        HybridCurtainOneControlActivity screen = control(curtain, HybridCurtainOneControlActivity.class);
+        addsListsAndDeletesATiming(screen, screen.getViewBinding().recyclerView, curtain,
+                HybridCurtainOneTimingListActivity.class, HybridCurtainOneTimingAddActivity.class);
     }
 
     @Test
@@ -106,10 +131,25 @@ public class CurtainJobsTest extends AppTest {
 
     @Test
     public void theTwoRoadCurtainGoesToAPositionOnEachRoad() throws Exception {
-        CurtainBaseBinding view = control(twoRoad, HybridCurtainForTwoRoadControlActivity.class).getViewBinding();
+        HybridCurtainForTwoRoadControlActivity screen = control(twoRoad, HybridCurtainForTwoRoadControlActivity.class);
+        CurtainBaseBinding view = screen.getViewBinding();
         goesTo(view.leftBar, twoRoad, 1, view.curtainState);
         view.secondRadio.performClick();
         goesTo(view.rightBar, twoRoad, 2, view.curtainState);
+
+        // its records show where the second road went, under the road's name
+        AppDriver.tap(view.listView, RECORDS);
+        RecyclerView records = open(AppDriver.next(screen), HybridCurtainForTwoRoadControlRecordActivity.class)
+                .getBinding().recyclerView;
+        String row = view.secondRadio.getText() + " Open 40%";
+        assertTrue(AppDriver.waitFor(() -> showsRow(records, R.id.text2_what, row), 10));
+    }
+
+    @Test
+    public void theTwoRoadCurtainAddsListsAndDeletesATiming() throws Exception {
+        HybridCurtainForTwoRoadControlActivity screen = control(twoRoad, HybridCurtainForTwoRoadControlActivity.class);
+        addsListsAndDeletesATiming(screen, screen.getViewBinding().listView, twoRoad,
+                HybridCurtainForTwoRoadTimingListActivity.class, HybridCurtainForTwoRoadTimingAddActivity.class);
     }
 
     @Test
@@ -162,6 +202,52 @@ public class CurtainJobsTest extends AppTest {
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         assertTrue(AppDriver.waitFor(() -> kind.position(road) == 40 && !kind.isMoving(road), 10));
         assertTrue(AppDriver.waitFor(() -> state.getText().toString().endsWith("Open 40"), 10));
+    }
+
+    /**
+     * The menu's timing entry, the list's add button and the add screen's save: the curtain keeps the timing and the
+     * list shows it; a long press on its row and the sheet's first entry (Delete) remove it from both.
+     */
+    private void addsListsAndDeletesATiming(Activity control, RecyclerView menu, LanDevice device,
+                                            Class<? extends Activity> listType, Class<? extends Activity> addType)
+            throws InterruptedException {
+        CurtainKind kind = kind(device);
+        int before = kind.timingCount();
+        AppDriver.tap(menu, TIMINGS);
+        Activity list = open(AppDriver.next(control), listType);
+        RecyclerView rows = AppDriver.find(list.getWindow().getDecorView(), RecyclerView.class);
+        AppDriver.rightButton(list).performClick();
+        Activity add = open(AppDriver.next(list), addType);
+        AppDriver.rightButton(add).performClick();
+        assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == before + 1, 10));
+
+        if (rows.getLayoutManager() == null) { // the list's layout names none yet (issue 24)
+            rows.setLayoutManager(new LinearLayoutManager(list));
+        }
+        AppDriver.item(rows, before).performLongClick();
+        AppDriver.item(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0)
+                .findViewById(R.id.item_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before, 10));
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == before, 10));
+    }
+
+    /**
+     * Whether a row of the record list shows this text in this view, each row made and bound by the list's adapter as
+     * the list draws it (the list's layout names no layout manager yet, issue 24).
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static boolean showsRow(RecyclerView list, int id, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(list.getContext()),
+                    adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (text.contentEquals(((TextView) row.itemView.findViewById(id)).getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
