@@ -17,6 +17,7 @@ public final class DeviceKinds {
             () -> new StripKind(StripKind.SW07),
             RepeaterKind::new,
             FanKind::new,
+            () -> new FanKind(FanKind.FOUR_GEARS),
             LightPanelKind::new,
             MotionSensorKind::new,
             SosKind::new,

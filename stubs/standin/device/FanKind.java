@@ -1,7 +1,8 @@
 /*
  * Stand-in device (not part of the app), see LanDevice and DeviceKind: a fan (main type 0x0B, the app's OgeFanModel;
- * sub type 1 has five gears, the FanControlActivity screen): its switch and gear, the power it draws and its
- * timings, in the layouts OgeFanModel.parseWorkStatus and OgeFanTiming.fillTiming read.
+ * sub type 1 has five gears, the FanControlActivity screen, or made as sub type 2 with four gears, the
+ * FanControlActivity_4Gear screen): its switch and gear, the power it draws and its timings, in the layouts
+ * OgeFanModel.parseWorkStatus and OgeFanTiming.fillTiming read.
  */
 package standin.device;
 
@@ -13,15 +14,27 @@ import app.util.ByteReader;
 import standin.Frames;
 
 public class FanKind extends DeviceKind {
-    private static final int GEARS = 5;
+    public static final int FIVE_GEARS = 0x01;
+    public static final int FOUR_GEARS = 0x02;
     /** The power (mW) it draws in each gear. */
     private static final int MILLIWATTS_PER_GEAR = 9000;
 
+    private final int subType;
+    private final int gears;
     private boolean on;
     private int gear = 1;
     /** Each timing as OgeFanTiming.fillTiming reads it (49 bytes). */
     private final List<byte[]> timings = new ArrayList<>();
     private int nextTimingSerial = 1;
+
+    public FanKind() {
+        this(FIVE_GEARS);
+    }
+
+    public FanKind(int subType) {
+        this.subType = subType;
+        this.gears = subType == FOUR_GEARS ? 4 : 5;
+    }
 
     @Override
     public int mainType() {
@@ -30,7 +43,7 @@ public class FanKind extends DeviceKind {
 
     @Override
     public int subType() {
-        return 0x01;
+        return subType;
     }
 
     @Override
@@ -43,7 +56,7 @@ public class FanKind extends DeviceKind {
         return on;
     }
 
-    /** The gear it runs in (1-5). */
+    /** The gear it runs in (1-5, 1-4 on the four-gear fan). */
     public int gear() {
         return gear;
     }
@@ -61,7 +74,7 @@ public class FanKind extends DeviceKind {
         if (sub == 1 && length >= 2) {
             int level = payload.readUnsignedByte();
             on = payload.readUnsignedByte() != 0;
-            if (level >= 1 && level <= GEARS) {
+            if (level >= 1 && level <= gears) {
                 gear = level;
             }
             device.changed(userId);
@@ -118,14 +131,14 @@ public class FanKind extends DeviceKind {
                 .num(220, 4).num(milliwatts / 220, 4).bytes(new byte[0], 11).toBytes();
     }
 
-    /** Index 0 the fan as a whole, then whether it runs in each gear (1-5). */
+    /** Index 0 the fan as a whole, then whether it runs in each gear (1-5, or 1-4). */
     @Override
     public boolean[] branchesOn(byte[] workStatus) {
-        boolean[] branches = new boolean[GEARS + 1];
+        boolean[] branches = new boolean[gears + 1];
         if (workStatus.length > 2 && workStatus[1] != 0) {
             branches[0] = true;
             int level = workStatus[2] & 0xFF;
-            if (level >= 1 && level <= GEARS) {
+            if (level >= 1 && level <= gears) {
                 branches[level] = true;
             }
         }

@@ -35,23 +35,28 @@ import standin.server.CloudServer;
 
 /**
  * The Wi-Fi repeater plug and the fan, each from its row in the device tab: the repeater's hotspot and router are
- * set and its clients listed; the fan changes gear, keeps a timer and shows its record and energy.
+ * set and its clients listed; the fan changes gear, keeps a timer and shows its record and energy; the four-gear fan
+ * changes gear.
  */
 public class RepeaterFanJobsTest extends AppTest {
     private static LanDevice repeater;
     private static LanDevice fan;
+    private static LanDevice fourGearFan;
 
     /** Each device in an account of its own (its row then shows without scrolling). */
     @BeforeClass
     public static void startDevices() throws Exception {
         repeater = AppDriver.startInOwnAccount(new LanDevice(15301, "Repeater 15301", 0, new RepeaterKind()));
         fan = AppDriver.startInOwnAccount(new LanDevice(15302, "Fan 15302", 0, new FanKind()));
+        fourGearFan = AppDriver.startInOwnAccount(new LanDevice(15303, "Fan 15303", 0,
+                new FanKind(FanKind.FOUR_GEARS)));
     }
 
     @AfterClass
     public static void stopDevices() {
         repeater.stop();
         fan.stop();
+        fourGearFan.stop();
     }
 
     @Test
@@ -106,6 +111,17 @@ public class RepeaterFanJobsTest extends AppTest {
         screen.findViewById(R.id.power).performClick();
         assertTrue(AppDriver.waitFor(() -> !fan.isOn(0), 10));
         assertTrue(AppDriver.waitFor(() -> !third.isSelected(), 10));
+    }
+
+    @Test
+    public void theFourGearFanChangesGear() throws Exception {
+        FanKind kind = (FanKind) fourGearFan.getKind();
+        FanControlActivity_4Gear screen = control(fourGearFan, FanControlActivity_4Gear.class);
+        TextView fourth = screen.findViewById(R.id.tv_first_gear); // the screen's order: this one sends gear 4
+        assertTrue("4".contentEquals(fourth.getText()));
+        fourth.performClick();
+        assertTrue(AppDriver.waitFor(() -> fourGearFan.isOn(0) && kind.gear() == 4, 10));
+        assertTrue(AppDriver.waitFor(fourth::isSelected, 10));
     }
 
     @Test
