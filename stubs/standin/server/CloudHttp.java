@@ -2,7 +2,8 @@
  * Stand-in cloud server (not part of the app), see CloudServer: the HTTP JSON side on 127.0.0.1, envelope
  * {errorCode, msg, encryptWay "None", data}; a request is JSON or a form. GET ServiceNodeConfig/GetConfigList and LanguageAreaCode/
  * GetAreaList (data as a JSON string; CheckCode is not checked) point the app at this server; the Account/*
- * and FeedBack/Submit paths work on the accounts CloudServer holds, checked by the token of their login.
+ * and FeedBack/Submit paths work on the accounts CloudServer holds, checked by the token of their login;
+ * Account/UpdateAccountEmail and UpdateAccountMobile take only the verification code CloudServer last sent there.
  * Account/UpdateAccountInfo with FileMD5Contents and FeedBack/Submit with photos answer an upload grant of
  * CloudUploads (Upload/ on this server); the avatar that lands there is the account's HeadImgThumbnailURL, the
  * photos join their feedback entry. WWA/SkillStatus ({LinkStatus, msg}, no envelope) and WWA/SkillOperater
@@ -189,7 +190,7 @@ final class CloudHttp {
             case "Account/UpdateAccountMobile": {
                 boolean email = path.endsWith("Email");
                 String value = text(json, email ? "Email" : "Mobile");
-                if (text(json, "VCode").isEmpty() || value.isEmpty()) {
+                if (!text(json, "VCode").equals(cloud.lastVerifyCode(value)) || value.isEmpty()) {
                     return envelope(ERROR_VERIFY_CODE, null);
                 }
                 for (CloudServer.Account other : cloud.accounts.values()) {

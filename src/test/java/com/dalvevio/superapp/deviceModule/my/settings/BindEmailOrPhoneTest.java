@@ -1,0 +1,53 @@
+package com.dalvevio.superapp.deviceModule.my.settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppDriver;
+import standin.AppTest;
+import standin.server.CloudServer;
+
+/**
+ * Binding a phone number from the profile: the cloud sends a code to the number, the bind screen refuses a wrong
+ * code and binds the number with the code sent, and the profile then shows it.
+ */
+public class BindEmailOrPhoneTest extends AppTest {
+    private static final String PHONE = "9876543210";
+
+    @Test
+    public void aPhoneNumberBindsOnlyWithTheCodeSentToIt() throws Exception {
+        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ProfileActivity profile = openProfile(main);
+        profile.mobileBindText.performClick();
+        BindEmailOrPhoneActivity bind = open(AppDriver.next(profile), BindEmailOrPhoneActivity.class);
+
+        bind.inputField.setText(PHONE);
+        bind.sendCodeView.performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.cloud.lastVerifyCode(PHONE) != null
+                && bind.codeInput.getText().length() > 0, 10));
+        String code = AppDriver.cloud.lastVerifyCode(PHONE);
+        bind.codeInput.setText(code.equals("000000") ? "111111" : "000000");
+        bind.submitButton.performClick();
+        String refused = bind.getString(R.string.si_common_bind_failed_exclamation);
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast(refused), 10));
+        assertFalse(bind.isFinishing());
+
+        bind.codeInput.setText(code);
+        bind.submitButton.performClick();
+        assertTrue(AppDriver.waitFor(bind::isFinishing, 10));
+        ProfileActivity after = openProfile(main);
+        assertTrue(AppDriver.waitFor(() -> PHONE.contentEquals(after.mobileText.getText()), 10));
+    }
+
+    private static ProfileActivity openProfile(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.img_head).performClick();
+        return AppDriver.open(main, ProfileActivity.class);
+    }
+}
