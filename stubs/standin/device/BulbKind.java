@@ -6,10 +6,10 @@
  * its clock (time and time zone) and the pairings asked of it. It takes the app's 0x0201 light commands, [data ID,
  * payload length (2), payload] after the 40-byte prefix (LightPacketBuilder): 1 state, 4 timing list, 5/6/7
  * add/update/delete timing, 8 delay, 9/0x0A scenes, 0x0B auto-off and 0x0C clock (each asked with length 0, or set),
- * 0x0D voice set, 0x0E voice asked, 0x11 pairing; its timing and scene replies carry the list, its auto-off, clock and
- * voice replies the setting (the app's C0x0201_0B-0E parsers read them). It reports each change in its own 0x0402
- * sub-commands: 0x41 its work status, 0x42 its timings, 0x43 its scenes, 0x44 auto-off, 0x45 voice ([sub, user ID,
- * length (2), data]).
+ * 0x0D voice set, 0x0E voice asked, 0x11 pairing; its timing and scene replies carry the list (it ships with four
+ * scenes of its own and keeps the list the app saves), its auto-off, clock and voice replies the setting (the app's
+ * C0x0201_0B-0E parsers read them). It reports each change in its own 0x0402 sub-commands: 0x41 its work status,
+ * 0x42 its timings, 0x43 its scenes, 0x44 auto-off, 0x45 voice ([sub, user ID, length (2), data]).
  */
 package standin.device;
 
@@ -40,6 +40,8 @@ public class BulbKind extends DeviceKind {
     private static final int REPORT_SCENES = 0x43;
     private static final int REPORT_AUTO_OFF = 0x44;
     private static final int REPORT_VOICE = 0x45;
+    /** The scenes it ships with (and keeps again after a reset). */
+    private static final byte[] SHIPPED_SCENES = shippedScenes();
 
     private final int subType;
     private boolean on;
@@ -57,7 +59,7 @@ public class BulbKind extends DeviceKind {
     private byte[] timeZone = new byte[3];
     private final List<byte[]> timings = new ArrayList<>();
     private int nextTimingSerial = 1;
-    private byte[] scenes = {0};
+    private byte[] scenes = SHIPPED_SCENES;
     private int pairings;
     /** The reports its last changes call for (0x0402 sub-commands). */
     private final List<Integer> pending = new ArrayList<>();
@@ -247,7 +249,7 @@ public class BulbKind extends DeviceKind {
     @Override
     public void reset() {
         timings.clear();
-        scenes = new byte[]{0};
+        scenes = SHIPPED_SCENES;
         autoOff = false;
         voice = new byte[10];
     }
@@ -310,6 +312,25 @@ public class BulbKind extends DeviceKind {
 
     private byte[] clockData() {
         return new Frames.Out().num(clockSeconds(), 4).bytes(timeZone).toBytes();
+    }
+
+    /**
+     * Its own scenes, as the 0x09 list gives them: count, then each serial, name (16; the app shows "s_read" and the
+     * like in its language), R, G, B, W, T (2 bytes each, 0-2048), style (0 custom, 4 fade), last change (s, 4).
+     */
+    private static byte[] shippedScenes() {
+        String[] names = {"s_read", "s_sleep", "s_romantic", "s_bright"};
+        int[][] lights = {{0, 0, 0, 2048, 1536, 0}, {0, 0, 0, 200, 0, 0}, {2048, 300, 1000, 400, 0, 4},
+                {0, 0, 0, 2048, 2048, 0}};
+        Frames.Out out = new Frames.Out().num(names.length, 1);
+        for (int i = 0; i < names.length; i++) {
+            out.num(i + 1, 1).str(names[i], 16);
+            for (int j = 0; j < 5; j++) {
+                out.num(lights[i][j], 2);
+            }
+            out.num(lights[i][5], 1).num(0, 4);
+        }
+        return out.toBytes();
     }
 
     private static byte[] ack(int sub) {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import com.dalvevio.superapp.controlModule.light.clock.ClockRemindActivity;
 import com.dalvevio.superapp.controlModule.light.clock.ClockRingChooseActivity;
 import com.dalvevio.superapp.controlModule.light.clock.ClockSettingActivity;
 import com.dalvevio.superapp.controlModule.light.pair.PairSettingActivity;
+import com.dalvevio.superapp.controlModule.light.scene.SceneListActvity;
+import com.dalvevio.superapp.controlModule.light.scene.SceneSettingActivity;
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.uilib.ColorPickerView;
@@ -31,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -139,6 +144,33 @@ public class BulbJobsTest extends AppTest {
 
         RecyclerView list = screen.findViewById(R.id.id_7f090405);
         assertTrue("the list shows the timing", AppDriver.waitFor(() -> shows(list, name.getText().toString()), 10));
+    }
+
+    @Test
+    public void theBulbsScenesAreListedAndOneIsRenamed() throws Exception {
+        LightControlActivity control = openBulb(bulb);
+        control.findViewById(R.id.id_7f09054e).performClick();
+        DeviceSettingActivity settings = open(AppDriver.next(control), DeviceSettingActivity.class);
+        AppDriver.tapSettingRow(settings, R.string.name_edit_scene);
+        SceneListActvity scenes = open(AppDriver.next(settings), SceneListActvity.class);
+        RecyclerView list = scenes.findViewById(R.id.recyclerView);
+        String read = scenes.getString(R.string.scene_read);
+        String sleep = scenes.getString(R.string.scene_sleep);
+        assertTrue("the list shows the bulb's scenes",
+                AppDriver.waitFor(() -> shows(list, read) && shows(list, sleep), 10));
+
+        AppDriver.tap(list, 0);
+        SceneSettingActivity scene = open(AppDriver.next(scenes), SceneSettingActivity.class);
+        scene.findViewById(R.id.detail_light).findViewById(R.id.rl_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("Evening");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertTrue("the scene is saved", AppDriver.waitFor(scene::isFinishing, 10));
+
+        AppDriver.tapSettingRow(settings, R.string.name_edit_scene);
+        RecyclerView again = open(AppDriver.next(settings), SceneListActvity.class).findViewById(R.id.recyclerView);
+        assertTrue("the bulb keeps the new name", AppDriver.waitFor(() -> shows(again, "Evening")
+                && shows(again, sleep) && !shows(again, read), 10));
     }
 
     @Test
