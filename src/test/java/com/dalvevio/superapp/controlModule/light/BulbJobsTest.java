@@ -33,7 +33,6 @@ import com.dalvevio.uilib.ColorPickerView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,7 +135,7 @@ public class BulbJobsTest extends AppTest {
         ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lv_);
         kinds.performItemClick(kinds.getAdapter().getView(2, null, kinds), 2, 2); // a cycle timing
-        LightTimingSetActivity timingSet = AppDriver.open(screen, LightTimingSetActivity.class);
+        LightTimingSetActivity timingSet = open(AppDriver.next(screen), LightTimingSetActivity.class);
         TextView name = timingSet.findViewById(R.id.timing_set_name_layout).findViewById(R.id.value);
         timingSet.findViewById(R.id.nav_timing_set).findViewById(R.id.right_layout).performClick();
         assertTrue("the timing is saved", AppDriver.waitFor(timingSet::isFinishing, 10));
@@ -181,19 +180,19 @@ public class BulbJobsTest extends AppTest {
         ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lv_);
         kinds.performItemClick(kinds.getAdapter().getView(2, null, kinds), 2, 2);
-        LightTimingSetActivity timingSet = AppDriver.open(control, LightTimingSetActivity.class);
+        LightTimingSetActivity timingSet = open(AppDriver.next(control), LightTimingSetActivity.class);
         View ring = timingSet.findViewById(R.id.timing_set_ring_picker_layout);
         View remind = timingSet.findViewById(R.id.timing_set_alarm_remind_layout);
         assertTrue("the alarm's ring and reminder are offered", ring.isShown() && remind.isShown());
         ring.performClick();
-        AppDriver.open(timingSet, ClockRingChooseActivity.class);
+        open(AppDriver.next(timingSet), ClockRingChooseActivity.class);
         remind.performClick();
-        AppDriver.open(timingSet, ClockRemindActivity.class);
+        open(AppDriver.next(timingSet), ClockRemindActivity.class);
 
         control.findViewById(R.id.id_7f09054e).performClick();
-        DeviceSettingActivity settings = AppDriver.open(control, DeviceSettingActivity.class);
+        DeviceSettingActivity settings = open(AppDriver.next(control), DeviceSettingActivity.class);
         AppDriver.tapSettingRow(settings, R.string.loop_timer_title);
-        ClockSettingActivity clock = AppDriver.open(settings, ClockSettingActivity.class);
+        ClockSettingActivity clock = open(AppDriver.next(settings), ClockSettingActivity.class);
         TextView time = clock.findViewById(R.id.tv_clock_time);
         assertTrue("the light's unset clock is shown",
                 AppDriver.waitFor(() -> time.getText().toString().startsWith("1970-01-01"), 10));
@@ -213,7 +212,7 @@ public class BulbJobsTest extends AppTest {
     public void pairingReachesTheBulb() throws Exception {
         LightControlActivity control = openBulb(buttonBulb);
         control.findViewById(R.id.id_7f09034a).performClick();
-        PairSettingActivity pairing = AppDriver.open(control, PairSettingActivity.class);
+        PairSettingActivity pairing = open(AppDriver.next(control), PairSettingActivity.class);
         pairing.findViewById(R.id.btn_pair).performClick();
         BulbKind state = (BulbKind) buttonBulb.getKind();
         assertTrue("the bulb is asked to pair", AppDriver.waitFor(() -> state.pairings() == 1, 10));
@@ -225,11 +224,11 @@ public class BulbJobsTest extends AppTest {
     public void theBulbsVoiceSleepAndAutoOffAreSet() throws Exception {
         LightControlActivity control = openBulb(voiceBulb);
         control.findViewById(R.id.id_7f09054e).performClick();
-        DeviceSettingActivity settings = AppDriver.open(control, DeviceSettingActivity.class);
+        DeviceSettingActivity settings = open(AppDriver.next(control), DeviceSettingActivity.class);
         AppDriver.tapSettingRow(settings, R.string.voice_control);
         LightVoiceControlActivity[] voice = new LightVoiceControlActivity[1];
         List<Object> read = replies(voiceBulb, () -> {
-            voice[0] = AppDriver.open(settings, LightVoiceControlActivity.class);
+            voice[0] = open(AppDriver.next(settings), LightVoiceControlActivity.class);
             AppDriver.waitFor(() -> voice[0].tcpConnectService != null, 10);
         });
         assertTrue("the screen reads voice and sleep, and auto-off",
@@ -282,12 +281,12 @@ public class BulbJobsTest extends AppTest {
     }
 
     /** From login: the bulb's row on the device tab and its control screen, connected. */
-    private static LightControlActivity openBulb(LanDevice device) throws Exception {
+    private LightControlActivity openBulb(LanDevice device) throws Exception {
         MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
         AppDriver.scrollToDevice(main, device.getName());
         Intent row = AppDriver.tapDevice(main, device.getName());
         assertEquals(LightControlActivity.class.getName(), row.getComponent().getClassName());
-        LightControlActivity screen = Robolectric.buildActivity(LightControlActivity.class, row).setup().get();
+        LightControlActivity screen = open(row, LightControlActivity.class);
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
         return screen;
     }
