@@ -6,8 +6,10 @@
  */
 package standin.device;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import app.params.ParamKeys;
 import app.util.ByteReader;
 import standin.Frames;
 
@@ -70,9 +72,32 @@ public abstract class DeviceKind {
         return List.of(new Frames.Out().num(1, 1).num(userId, 4).num(status.length, 2).bytes(status).toBytes());
     }
 
-    /** A parameter (0x0E02) the kind holds itself, its live values and factory settings: empty when it has none. */
+    /**
+     * A parameter (0x0E02) the kind holds itself, its live values and factory settings: empty when it has none. Every
+     * device holds what its information screen reads (firmware version [major, minor], status (1: shipped, not in
+     * the factory), serial number, hardware, product attribute, vendor, model) and its power-on state (1: on).
+     */
     public byte[] param(int key) {
-        return new byte[0];
+        switch (key) {
+            case 0x0105:
+                return new byte[]{1, 0};
+            case 0x0A04:
+                return new byte[]{1};
+            case 0x0401:
+                return ("SN" + device.getDeviceId()).getBytes(StandardCharsets.UTF_8);
+            case 0x0701:
+                return "HW 1.0".getBytes(StandardCharsets.UTF_8);
+            case 0x010C:
+                return productAttribute();
+            case 0x0113:
+                return "Standin Devices".getBytes(StandardCharsets.UTF_8);
+            case 0x0601:
+                return String.format("SD-%02X%02X", mainType(), subType()).getBytes(StandardCharsets.UTF_8);
+            case ParamKeys.POWER_STATE:
+                return new byte[]{1};
+            default:
+                return new byte[0];
+        }
     }
 
     /** Every 3 s: true when its state changed by itself (a countdown ended). */
