@@ -4,7 +4,7 @@
  * key/value parameters, its name, admin and user passwords, the scene and automation tasks it was given and each
  * automation's enable state, and answers the app's device protocol on TCP: 0x0201 control sub-commands (its kind's), 0x0202 name, 0x0209 run a scene or automation task (after the task's delay), 0x020A enable
  * or disable an automation, 0x0301 state query, 0x0E01/0x0E02 parameters, 0x0F11 factory reset (admin
- * password), 0x00A5 network mode, and the binding commands
+ * password), 0x00A4/0x00A5 network mode (it keeps the work type and router name set), and the binding commands
  * 0xA2/0xA3/0xB2 that set its passwords. The app only names a task by its ID when it runs it, so the device
  * keeps each task's action as the cloud stores it there with 0x0208 (a stand-in command between the two
  * stand-ins; the app never sends it). After each change it sends a 0x0402 state
@@ -19,7 +19,8 @@
  * already on the router's LAN (work type 2), or in AP mode (work type 1) with its hotspot's server open at the
  * address it is given (the app's soft-AP setting). The first binding command there or on the LAN binds it; it then
  * joins the router (the SSID sent, if any), closes its hotspot and calls the joined hook (as it makes itself known
- * to the cloud).
+ * to the cloud); it announces itself at once when the app, which has taken it in from the binding answer, first
+ * reaches it there (its state query on the LAN), not at its next tick.
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.device.LanDevice [id] [tcpPort]
  */
 package standin.device;
@@ -90,6 +91,8 @@ public class LanDevice {
     private String adminPassword;
     private String userPassword;
     private String wifiSsid = "";
+    /** Its network mode as set with 0x00A4 (WORK_TYPE_ROUTER until then). */
+    private int workType = WORK_TYPE_ROUTER;
     private byte[] authCode = new byte[32];
     private final Map<Integer, byte[]> params = new TreeMap<>();
     /** Scene (kind 1) and automation (kind 2) tasks by kind and task ID. */
@@ -105,6 +108,8 @@ public class LanDevice {
     private InetSocketAddress softAp;
     private ServerSocket softApServer;
     private Consumer<LanDevice> joined;
+    /** Set when it has joined the router, until the app first reaches it there (see serve). */
+    private boolean justJoined;
 
     private ServerSocket server;
     private ServerSocket lanServer;
@@ -342,6 +347,7 @@ public class LanDevice {
                 if (frame != null && frame.header.isRequest()) {
                     byte[] reply;
                     int changedBy;
+                    boolean announceNow;
                     synchronized (this) {
                         if (!connection.lan && frame.code() == 0x0201) {
                             cloudControls++;
@@ -349,10 +355,16 @@ public class LanDevice {
                         reply = handle(frame);
                         changedBy = changedByUser;
                         changedByUser = -1;
+                        // just joined the router: it announces itself at once when the app, which has taken it in
+                        // from its binding answer, first reaches it there (its state query), not at its next tick
+                        announceNow = justJoined && connection.lan && frame.code() == 0x0301;
+                        justJoined &= !announceNow;
                     }
                     connection.send(reply);
                     if (changedBy >= 0) {
                         report(changedBy);
+                    } else if (announceNow) {
+                        announce();
                     }
                 }
             }
@@ -474,12 +486,27 @@ public class LanDevice {
                 }
                 return answer(frame, 0, new Frames.Out().num(2, 1).bytes(new byte[32])
                         .bytes(NativeAesCipher.encryptNative(userPassword)).bytes(authCode).toBytes());
+            case 0x00A4: {
+                // network mode set: [user ID, password (32), work type, the lengths of hotspot password (0 or 32),
+                // router name and router password (0 or 32), then the values]; it keeps the work type and router name
+                body.readInt();
+                if (adminPassword == null || !isPassword(NativeAesCipher.decryptNative(body.readBytes(32)))) {
+                    return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
+                }
+                workType = body.readUnsignedByte();
+                int hotspotPasswordLength = body.readUnsignedByte();
+                int routerLength = body.readUnsignedByte();
+                body.readUnsignedByte();
+                body.readBytes(hotspotPasswordLength);
+                wifiSsid = body.readString(routerLength);
+                return answer(frame, 0, new byte[0]);
+            }
             case 0x00A5: {
                 // network mode: work type, the lengths of hotspot name, hotspot password, router name and router
                 // password, then the values; it keeps no hotspot and no router password
                 byte[] router = Arrays.copyOf(wifiSsid.getBytes(StandardCharsets.UTF_8),
                         Math.min(32, wifiSsid.getBytes(StandardCharsets.UTF_8).length));
-                return answer(frame, 0, new Frames.Out().num(WORK_TYPE_ROUTER, 1).num(0, 1).num(0, 1)
+                return answer(frame, 0, new Frames.Out().num(workType, 1).num(0, 1).num(0, 1)
                         .num(router.length, 1).num(0, 1).bytes(router).toBytes());
             }
         }
@@ -597,6 +624,7 @@ public class LanDevice {
             pairing = 0;
             close(softApServer);
             joined.accept(this);
+            justJoined = true;
         }
         byte[] status = kind.workStatus();
         return answer(frame, 0, new Frames.Out().bytes(authCode).num(resetVersion, 2).str(name, 32)
