@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -33,7 +34,8 @@ import standin.server.CloudServer;
 
 /**
  * The device settings screen, opened from a device's control screen (its navigation bar's right button): the
- * device's information, its power-on state, the sharing switch, the dimming duration and the device's users.
+ * device's information, its power-on state, its network mode, the sharing switch, the dimming duration and the
+ * device's users.
  */
 public class DeviceSettingsTest extends AppTest {
 
@@ -62,6 +64,13 @@ public class DeviceSettingsTest extends AppTest {
         assertEquals(AppDriver.plug.getMac().toUpperCase(), text(info, R.id.tv_device_mac));
         assertEquals("" + AppDriver.plug.getDeviceId(), text(info, R.id.tv_device_id));
         assertEquals("0101", text(info, R.id.tv_device_type_code));
+        // what the plug holds: firmware 1.00, shipped, its serial number, hardware, vendor and model
+        assertTrue(AppDriver.waitFor(() -> "v1.00".equals(text(info, R.id.tv_version)), 10));
+        assertEquals(info.getString(R.string.status_shipping), text(info, R.id.tv_status));
+        assertEquals("SN" + AppDriver.plug.getDeviceId(), text(info, R.id.tv_device_serial_number));
+        assertEquals("HW 1.0", text(info, R.id.tv_hw));
+        assertEquals("Standin Devices", text(info, R.id.tv_supplier));
+        assertEquals("SD-0101", text(info, R.id.tv_device_model));
     }
 
     @Test
@@ -69,6 +78,7 @@ public class DeviceSettingsTest extends AppTest {
         DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
         tapRow(settings, R.string.power_state);
         DevicePowerStateActivity state = AppDriver.open(settings, DevicePowerStateActivity.class);
+        assertTrue(AppDriver.waitFor(() -> ((CheckBox) state.findViewById(R.id.on_checkbox)).isChecked(), 10)); // the plug's
         state.findViewById(R.id.state_off).performClick();
         state.findViewById(R.id.nav_bar).findViewById(R.id.right_layout).performClick();
         assertTrue(AppDriver.waitFor(state::isFinishing, 10));
@@ -77,6 +87,25 @@ public class DeviceSettingsTest extends AppTest {
         DevicePowerStateActivity again = AppDriver.open(settings, DevicePowerStateActivity.class);
         assertTrue(AppDriver.waitFor(() -> ((CheckBox) again.findViewById(R.id.off_checkbox)).isChecked(), 10));
         assertTrue(!((CheckBox) again.findViewById(R.id.on_checkbox)).isChecked());
+    }
+
+    @Test
+    public void theNetworkModeIsShownAndAChangeIsSaved() throws Exception {
+        DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
+        assertTrue(AppDriver.waitFor(() -> settings.device.getOnLineState() == 3, 10)); // opens for a device on the LAN
+        tapRow(settings, R.string.work_type);
+        DeviceWorktypeSettingActivity mode = AppDriver.open(settings, DeviceWorktypeSettingActivity.class);
+        assertTrue(AppDriver.waitFor(() -> ((CheckBox) mode.findViewById(R.id.check_box_mode_2)).isChecked(), 10));
+        mode.findViewById(R.id.layout_mode_3).performClick(); // its hotspot and the router
+        ((EditText) mode.findViewById(R.id.text_device_settings_wifi_ssid)).setText("HomeNet");
+        AppDriver.rightButton(mode).performClick();
+        mode.findViewById(R.id.submit_text).performClick();
+        assertTrue(AppDriver.waitFor(mode::isFinishing, 10));
+
+        tapRow(settings, R.string.work_type);
+        DeviceWorktypeSettingActivity again = AppDriver.open(settings, DeviceWorktypeSettingActivity.class);
+        assertTrue(AppDriver.waitFor(() -> ((CheckBox) again.findViewById(R.id.check_box_mode_3)).isChecked()
+                && "HomeNet".equals(text(again, R.id.text_device_settings_wifi_ssid)), 10));
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeUserGroupModel;
 import com.dalvevio.superapp.R;
@@ -89,6 +90,9 @@ public class PairingTest extends AppTest {
             AppDriver.waitFor(() -> roomRows.getChildCount() > 0, 5);
             roomRows.getChildAt(0).findViewById(R.id.id_group_container).performClick();
             assertEquals("Kitchen", ((TextView) named.findViewById(R.id.groupNameView)).getText().toString());
+            // named at once: the app's check (every 3 s) for devices it has on the local network but has not heard
+            // from for 9 s may come before the Save, as here; the plug announced itself on joining, so it stays there
+            DeviceManager.getInstance().onDeviceTimeout(plug.getDeviceId());
             named.findViewById(R.id.saveButton).performClick();
             assertTrue(AppDriver.waitFor(named::isFinishing, 10));
 
