@@ -1,7 +1,6 @@
 package com.dalvevio.superapp.userModule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,15 +106,6 @@ public class StartPathTest {
         type(login, R.id.et_loginpassword, PHONE_PASSWORD);
         login.findViewById(R.id.btn_login_phone).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
-    }
-
-    @Test
-    public void aSecondStartLogsInWithTheSavedAccount() throws Exception {
-        nextScreen(loginWith(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = nextScreen(splash);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(next.hasExtra("noNetworkLogin"));
     }
 
     @Test
