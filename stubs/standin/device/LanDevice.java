@@ -21,6 +21,9 @@
  * joins the router (the SSID sent, if any), closes its hotspot and calls the joined hook (as it makes itself known
  * to the cloud); it announces itself at once when the app, which has taken it in from the binding answer, first
  * reaches it there (its state query on the LAN), not at its next tick.
+ * Over Bluetooth (BleDevice hands it the app's frames, bleFrame) the same commands are answered; a device in pairing
+ * mode there is not started until the 0xA9 bind gives it a router (SSID), when it joins it as above; the bind with
+ * none (the app's Bluetooth recovery) only sets its passwords and leaves it off the LAN.
  * Run: java -Djava.library.path=target/native -cp target/classes:<deps> standin.device.LanDevice [id] [tcpPort]
  */
 package standin.device;
@@ -28,6 +31,7 @@ package standin.device;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -477,6 +481,7 @@ public class LanDevice {
             case 0x00A2:
             case 0x00A3:
             case 0x00B2:
+            case 0x00A9:
                 return bindCommand(frame, body);
             case 0x00A7:
                 // its passwords, to a phone on the LAN while its owner shares it (security 0): user type 2, no
@@ -614,15 +619,23 @@ public class LanDevice {
         if (admin == null || admin.isEmpty() || user == null) {
             return answer(frame, ERROR_DEVICE_PASSWORD, new byte[0]);
         }
-        if (frame.code() == 0x00A2) {
+        if (frame.code() == 0x00A2 || frame.code() == 0x00A9) {
             wifiSsid = body.readString(32);
         } else if (frame.code() == 0x00B2) {
             name = body.readString(32);
         }
         bind(admin, user);
-        if (pairing != 0) {
+        // over Bluetooth (0xA9) it joins the router only when given one; with none it stays off the LAN
+        if (pairing != 0 && (frame.code() != 0x00A9 || !wifiSsid.isEmpty())) {
             pairing = 0;
             close(softApServer);
+            if (server == null) {
+                try {
+                    start(); // a Bluetooth device was off the network until now
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
             joined.accept(this);
             justJoined = true;
         }
@@ -631,6 +644,31 @@ public class LanDevice {
                 .num(kind.mainType(), 1).num(kind.subType(), 1).num(1, 1).bytes(lanAddress.getAddress()).bytes(mac)
                 .bytes(kind.productAttribute()).num(0, 1).str(wifiSsid, 32).num(0, 4)
                 .num(status.length, 2).bytes(status).toBytes());
+    }
+
+    /**
+     * A whole frame (FE F0 … F0 FE, the same framing as on TCP) the app wrote over Bluetooth; the reply frame to
+     * notify, or null. A Bluetooth device is put in pairing mode (pair(null, joined)) and not started: the 0xA9
+     * bind [user ID, admin and user password (AES, 32 each), SSID (32), Wi-Fi password (AES, 32), new-device flag]
+     * takes the passwords and, with an SSID, starts it on the router's LAN and calls joined (as 0xA2 does); 0xA7
+     * gives the passwords of a bound device (the app asks after error 27, already bound).
+     */
+    public byte[] bleFrame(byte[] frame) {
+        Frame request = Frames.parse(frame);
+        if (request == null || !request.header.isRequest()) {
+            return null;
+        }
+        byte[] reply;
+        int changedBy;
+        synchronized (this) {
+            reply = handle(request);
+            changedBy = changedByUser;
+            changedByUser = -1;
+        }
+        if (changedBy >= 0) {
+            report(changedBy);
+        }
+        return reply;
     }
 
     /** A reply from this device: its own session and ID. */
