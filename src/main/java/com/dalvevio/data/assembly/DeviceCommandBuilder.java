@@ -599,7 +599,7 @@ public abstract class DeviceCommandBuilder extends PacketAssembler {
         br.writeBytes(NativeAesCipher.encryptNative(userEmail));
         br.writeBytes(NativeAesCipher.encryptNative(userPass));
         br.writeString(deviceName, 32);
-        br.writeBytes(NativeAesCipher.encryptNative(userAccount));
+        br.writeFixedBytes(NativeAesCipher.encryptNative(userAccount), 32);
         br.writeByte((byte) (isNewDevice ? 1 : 0));
         return (assemblePackage(createHeader(length, 169, 1,
                 0, 0,

@@ -146,13 +146,14 @@ public class RecoveryDeviceActivity extends BaseConfigActivity {
     }
 
     /**
-     * Bluetooth recovery (configType 3) searches for the device over Bluetooth; every other mode
-     * starts the Wi-Fi configuration.
+     * Bluetooth recovery (configType 3) and Wi-Fi through Bluetooth (configType 4) search for the
+     * device over Bluetooth; every other mode starts the Wi-Fi configuration.
      */
     private void goToConfig() {
-        Intent intent = new Intent(RecoveryDeviceActivity.this, configType == 3 ? SearchBluetoothDeviceActivity.class : ConfigActivity.class);
+        Intent intent = new Intent(RecoveryDeviceActivity.this, configType == 3 || configType == 4 ? SearchBluetoothDeviceActivity.class : ConfigActivity.class);
         intent.putExtra("ConfigModel", configModel);
         intent.putExtra("VirtualDeviceType", deviceType);
+        intent.putExtra("configType", configType);
         startActivity(intent);
         finish();
     }
