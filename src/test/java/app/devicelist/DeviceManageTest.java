@@ -2,6 +2,7 @@ package app.devicelist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +83,7 @@ public class DeviceManageTest extends AppTest {
         main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
         String name = reset.getName();
         choose(name, R.string.device_leave_share); // the sheet's "Restore factory settings" entry
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)); // the dialog's confirm, as the code has it
+        press(ShadowDialog.getLatestDialog(), R.string.confirm); // the dialog's action, as it reads
 
         // The list gives the device a second to reset before it drops it and asks the cloud to: time moves on.
         AppDriver.waitFor(() -> {
@@ -93,6 +94,31 @@ public class DeviceManageTest extends AppTest {
         assertNull(reset.getAdminPassword());
         assertTrue(refresh());
         assertFalse(listed(name));
+    }
+
+    @Test
+    public void closingTheFactoryResetDialogKeepsTheDevice() throws Exception {
+        main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        String name = AppDriver.plug.getName();
+        choose(name, R.string.device_leave_share); // the sheet's "Restore factory settings" entry
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        press(dialog, R.string.close);
+
+        assertFalse(dialog.isShowing());
+        AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return false;
+        }, 2);
+        assertNotNull(AppDriver.plug.getAdminPassword());
+        assertTrue(listed(name));
+    }
+
+    /** Taps the dialog's button that reads this text, once it is laid out, as a finger does. */
+    private void press(Dialog dialog, int text) throws InterruptedException {
+        View button = find(dialog.getWindow().getDecorView(), main.getString(text));
+        assertNotNull("the dialog shows no " + main.getString(text), button);
+        AppDriver.waitFor(() -> button.getHeight() > 1, 2);
+        AppDriver.press(button);
     }
 
     /** Long-presses the device's row and taps the entry of the menu that shows this text. */

@@ -87,7 +87,10 @@ public class RepeaterFanJobsTest extends AppTest {
         ((EditText) ssid.findViewById(R.id.et_password)).setText("attic1234");
         ssid.findViewById(R.id.save_btn).performClick();
         Dialog restart = ShadowDialog.getLatestDialog();
-        restart.findViewById(R.id.dialog_title).performClick();
+        TextView save = AppDriver.find(restart.getWindow().getDecorView(), TextView.class,
+                found -> ssid.getString(R.string.confirm).contentEquals(found.getText())); // the notice's action
+        assertTrue(AppDriver.waitFor(() -> save.getHeight() > 1, 5));
+        AppDriver.press(save);
         assertTrue(AppDriver.waitFor(() -> "Attic".equals(kind.ssid()), 10));
         assertTrue(AppDriver.waitFor(ssid::isFinishing, 10));
 
