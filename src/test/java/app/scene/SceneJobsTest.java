@@ -97,7 +97,7 @@ public class SceneJobsTest extends AppTest {
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null, 15));
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
-        assertTrue(content.getText().toString().contains("Lights on"));
+        assertEquals("the notice does not say the scene ran", "Scene \"Lights on\" was run", content.getText().toString());
         // the cloud keeps the report as the scene's run log and pushes it to the app
         assertTrue("no run log", AppDriver.waitFor(() -> OgeUserMessage.findUserMessageByUidAndType(
                 DeviceManager.getInstance().getUserId(), 411, -1).stream().anyMatch(m -> "Lights on".equals(m.getTitle())), 10));
