@@ -146,6 +146,32 @@ public class BulbJobsTest extends AppTest {
     }
 
     @Test
+    public void aBulbTimingIsDeletedFromItsLongPress() throws Exception {
+        LightControlActivity screen = openBulb(bulb);
+        screen.findViewById(R.id.id_7f09049d).performClick();
+        screen.findViewById(R.id.id_7f09054f).performClick();
+        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_);
+        assertTrue("the popup shows its four kinds", AppDriver.waitFor(() -> kinds.getChildCount() == 4, 5));
+        kinds.performItemClick(kinds.getChildAt(3), 3, 3); // a switch timing
+        LightTimingSetActivity timingSet = open(AppDriver.next(screen), LightTimingSetActivity.class);
+        timingSet.findViewById(R.id.nav_timing_set).findViewById(R.id.right_layout).performClick();
+        assertTrue("the timing is saved", AppDriver.waitFor(timingSet::isFinishing, 10));
+        int held = ((BulbKind) bulb.getKind()).timings().size();
+
+        RecyclerView list = screen.findViewById(R.id.id_7f090405);
+        AppDriver.item(list, 1).findViewById(R.id.id_7f090567).performLongClick();
+        TextView delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button2);
+        String word = screen.getString(R.string.device_rename);
+        assertTrue("the popup offers delete", AppDriver.waitFor(() -> delete.isShown() && delete.getHeight() > 1
+                && word.equals(delete.getText().toString()), 5));
+        AppDriver.press(delete);
+        assertTrue("the bulb no longer holds it",
+                AppDriver.waitFor(() -> ((BulbKind) bulb.getKind()).timings().size() == held - 1, 10));
+    }
+
+    @Test
     public void theBulbsScenesAreListedAndOneIsRenamed() throws Exception {
         LightControlActivity control = openBulb(bulb);
         control.findViewById(R.id.id_7f09054e).performClick();
