@@ -28,11 +28,30 @@ import standin.server.CloudServer;
  * the saved account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = ServerReconnectTest.App.class)
 public class ServerReconnectTest {
-    private CloudServer server;
+    private static CloudServer server;
 
-    private CloudServer startServer(int port) throws Exception {
+    /** The app pointed at the stand-in server before it starts (it connects as soon as it hears the network). */
+    public static class App extends MyApplication {
+        @Override
+        public void onCreate() {
+            try {
+                server = startServer(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            int port = server.getTcpPort();
+            ServerConfig.configFolder = "no-bundled-config";
+            ServerConfig.appCommHost = ServerConfig.appCommSpareHost = "127.0.0.1";
+            ServerConfig.appGatewayHost = ServerConfig.appGatewaySpareHost = "127.0.0.1";
+            ServerConfig.appCommPort = ServerConfig.appCommSparePort = port;
+            ServerConfig.appGatewayPort = ServerConfig.appGatewaySparePort = port;
+            super.onCreate();
+        }
+    }
+
+    private static CloudServer startServer(int port) throws Exception {
         CloudServer cloud = new CloudServer(port, 0);
         cloud.addAccount(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD, "Demo");
         cloud.start();
@@ -58,12 +77,7 @@ public class ServerReconnectTest {
 
     @Test
     public void aDroppedLinkReconnectsAndLogsInAgain() throws Exception {
-        server = startServer(0);
         int port = server.getTcpPort();
-        ServerConfig.appCommHost = ServerConfig.appCommSpareHost = "127.0.0.1";
-        ServerConfig.appGatewayHost = ServerConfig.appGatewaySpareHost = "127.0.0.1";
-        ServerConfig.appCommPort = ServerConfig.appCommSparePort = port;
-        ServerConfig.appGatewayPort = ServerConfig.appGatewaySparePort = port;
         ServerConnectionManager connection = ServerConnectionManager.getInstance();
         DeviceManager manager = DeviceManager.getInstance();
 
