@@ -1,0 +1,196 @@
+package com.dalvevio.superapp.deviceConfigModule.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvevio.api.DeviceManager;
+import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeUserGroupModel;
+import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.deviceConfigModule.sta.ConfigSuccessActivity;
+import com.dalvevio.superapp.deviceConfigModule.sta.RecoveryDeviceActivity;
+import com.dalvevio.superapp.deviceConfigModule.sta.SelectVirtualTypeActivity;
+import com.dalvevio.superapp.deviceConfigModule.sta.WifiSSIDEnterActivity;
+import com.dalvevio.superapp.deviceModule.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+import app.devicelist.GroupSelectPopup;
+import standin.AppDriver;
+import standin.AppTest;
+import standin.device.BleDevice;
+import standin.device.CookerKind;
+import standin.device.LanDevice;
+
+/**
+ * Adding the Bluetooth cooker from the device tab's "Add device": Wi-Fi through Bluetooth (the cooker joins the
+ * router, is named and put in a room), Bluetooth recovery (the cooker is added, reached over Bluetooth), and, with
+ * the cooker off, the attempt ends at the failure screen.
+ */
+public class BluetoothPairingTest extends AppTest {
+    private static final String ACCOUNT = "bluetooth@example.com";
+    private static final String PASSWORD = "bluetooth123";
+
+    @BeforeClass
+    public static void addAccountWithARoom() {
+        AppDriver.cloud.addAccount(ACCOUNT, PASSWORD, "Bluetooth");
+        AppDriver.cloud.addGroup(ACCOUNT, "Kitchen");
+    }
+
+    @Test
+    public void wifiThroughBluetoothPairsTheCookerThatIsNamedAndPutInARoom() throws Exception {
+        BleDevice cooker = cooker(13201);
+        try {
+            MainActivity main = login();
+            SelectBluetoothTypeActivity choice = bluetoothWays(main);
+            choice.findViewById(R.id.select_wifiSetting).performClick();
+            WifiSSIDEnterActivity wifi = AppDriver.open(choice, WifiSSIDEnterActivity.class);
+            ((EditText) wifi.findViewById(R.id.et_password)).setText("home-pass");
+            wifi.findViewById(R.id.btn_next).performClick();
+            SearchBluetoothDeviceActivity search = searchFinding(wifi, cooker);
+            AppDriver.tap(search.findViewById(R.id.recyclerView), 0);
+
+            ConfigSuccessActivity named = AppDriver.open(search, ConfigSuccessActivity.class);
+            ((EditText) named.findViewById(R.id.nameEdit)).setText("Rice cooker");
+            PopupWindow[] rooms = new PopupWindow[1];
+            assertTrue(AppDriver.waitFor(() -> {
+                named.findViewById(R.id.groupLayout).performClick();
+                rooms[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return rooms[0] instanceof GroupSelectPopup;
+            }, 10));
+            RecyclerView roomRows = rooms[0].getContentView().findViewById(2131297681);
+            AppDriver.waitFor(() -> roomRows.getChildCount() > 0, 5);
+            roomRows.getChildAt(0).findViewById(R.id.id_group_container).performClick();
+            named.findViewById(R.id.saveButton).performClick();
+            assertTrue(AppDriver.waitFor(named::isFinishing, 10));
+
+            assertTrue(AppDriver.waitFor(() -> "Kitchen".equals(groupOf(main, "Rice cooker")), 15));
+        } finally {
+            stop(cooker);
+        }
+    }
+
+    @Test
+    public void bluetoothRecoveryAddsTheCookerReachedOverBluetooth() throws Exception {
+        BleDevice cooker = cooker(13202);
+        try {
+            SelectBluetoothTypeActivity choice = bluetoothWays(login());
+            choice.findViewById(R.id.select_bluetoothSetting).performClick();
+            SearchBluetoothDeviceActivity search = searchFinding(choice, cooker);
+            AppDriver.tap(search.findViewById(R.id.recyclerView), 0);
+            assertTrue(AppDriver.waitFor(search::isFinishing, 15));
+            OgeCommonDeviceModel added = DeviceManager.getInstance().getDevice(cooker.getDevice().getDeviceId());
+            assertTrue(added != null && added.isBleOnLine());
+        } finally {
+            stop(cooker);
+        }
+    }
+
+    @Test
+    public void withTheCookerOffTheAttemptEndsAtTheFailureScreen() throws Exception {
+        BleDevice cooker = cooker(13203);
+        try {
+            SelectBluetoothTypeActivity choice = bluetoothWays(login());
+            choice.findViewById(R.id.select_bluetoothSetting).performClick();
+            SearchBluetoothDeviceActivity search = searchFinding(choice, cooker);
+            cooker.stop();
+            AppDriver.tap(search.findViewById(R.id.recyclerView), 0);
+            // the search's own timer: 40 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+            AppDriver.open(search, BluetoothConfigFailureActivity.class);
+        } finally {
+            stop(cooker);
+        }
+    }
+
+    /** A cooker in pairing mode, on and advertising over Bluetooth; it becomes known to the cloud once it joins. */
+    private static BleDevice cooker(int id) throws Exception {
+        LanDevice device = new LanDevice(id, "Cooker " + id, 0, new CookerKind()).pair(null, joined ->
+                AppDriver.cloud.addDevice(joined.getDeviceId(), joined.getMainType(), joined.getSubType(),
+                        joined.getMac(), joined.getName(), joined.getAdminPassword(), joined.getUserPassword(),
+                        new InetSocketAddress(InetAddress.getLoopbackAddress(), joined.getPort())));
+        device.start();
+        return new BleDevice(device, "STCooker_" + id, String.format("C0:0C:E0:00:%02X:%02X", id >> 8 & 0xFF, id & 0xFF))
+                .advertise();
+    }
+
+    private static void stop(BleDevice cooker) {
+        cooker.stop();
+        cooker.getDevice().stop();
+    }
+
+    /** Logged in on the phone joined to the "Home" Wi-Fi, with the location permission the Wi-Fi entry reads it with. */
+    private static MainActivity login() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        return AppDriver.login(ACCOUNT, PASSWORD);
+    }
+
+    /** From the device tab's Add device button and the "Smart cooker" row, its choice of Bluetooth ways. */
+    private static SelectBluetoothTypeActivity bluetoothWays(MainActivity main) throws Exception {
+        main.findViewById(R.id.add_device).performClick();
+        SelectVirtualTypeActivity list = AppDriver.open(main, SelectVirtualTypeActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() >= 2, 10));
+        assertEquals("Smart cooker", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        rows.getChildAt(1).performClick();
+        return AppDriver.open(list, SelectBluetoothTypeActivity.class);
+    }
+
+    /** Through the reset steps to the Bluetooth search, once it lists the cooker. */
+    private static SearchBluetoothDeviceActivity searchFinding(Activity from, BleDevice cooker) throws Exception {
+        RecoveryDeviceActivity reset = AppDriver.open(from, RecoveryDeviceActivity.class);
+        reset.findViewById(R.id.nextButton).performClick();
+        SearchBluetoothDeviceActivity search = AppDriver.open(reset, SearchBluetoothDeviceActivity.class);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        TextView name = AppDriver.item(found, 0).findViewById(R.id.device_name);
+        assertEquals(cooker.getName(), name.getText().toString());
+        return search;
+    }
+
+    /** The name of the room (group) under which the device tab lists the device, or null if it does not. */
+    private static String groupOf(MainActivity main, String name) {
+        ExpandableListAdapter rows = ((ExpandableListView) main.findViewById(R.id.lv_devlist)).getExpandableListAdapter();
+        for (int group = 0; rows != null && group < rows.getGroupCount(); group++) {
+            for (int child = 0; child < rows.getChildrenCount(group); child++) {
+                if (name.equals(((OgeCommonDeviceModel) rows.getChild(group, child)).getDeviceName())) {
+                    return ((OgeUserGroupModel) rows.getGroup(group)).getGroupName();
+                }
+            }
+        }
+        return null;
+    }
+}
