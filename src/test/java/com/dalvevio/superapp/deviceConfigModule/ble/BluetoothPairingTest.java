@@ -129,13 +129,15 @@ public class BluetoothPairingTest extends AppTest {
         }
     }
 
-    /** A cooker in pairing mode, on and advertising over Bluetooth; it becomes known to the cloud once it joins. */
+    /**
+     * A cooker in pairing mode, off the router's network and advertising over Bluetooth; it becomes known to the
+     * cloud once it joins.
+     */
     private static BleDevice cooker(int id) throws Exception {
         LanDevice device = new LanDevice(id, "Cooker " + id, 0, new CookerKind()).pair(null, joined ->
                 AppDriver.cloud.addDevice(joined.getDeviceId(), joined.getMainType(), joined.getSubType(),
                         joined.getMac(), joined.getName(), joined.getAdminPassword(), joined.getUserPassword(),
                         new InetSocketAddress(InetAddress.getLoopbackAddress(), joined.getPort())));
-        device.start();
         return new BleDevice(device, "STCooker_" + id, String.format("C0:0C:E0:00:%02X:%02X", id >> 8 & 0xFF, id & 0xFF))
                 .advertise();
     }
