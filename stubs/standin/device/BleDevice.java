@@ -41,6 +41,7 @@ public class BleDevice {
     private final String name;
     private final String address;
     private Consumer<byte[]> notifier;
+    private Runnable dropped;
     /** Written bytes not yet a whole frame. */
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
@@ -72,12 +73,16 @@ public class BleDevice {
         return this;
     }
 
-    /** Switched off: no longer advertised, any link dropped. */
+    /** Switched off: no longer advertised, any link dropped (the phone hears it is lost). */
     public void stop() {
         synchronized (ADVERTISING) {
             ADVERTISING.remove(this);
         }
+        Runnable lost = dropped;
         disconnect();
+        if (lost != null) {
+            lost.run();
+        }
     }
 
     /** The devices now advertising, in the order they were switched on. */
@@ -87,14 +92,16 @@ public class BleDevice {
         }
     }
 
-    /** A phone's GATT link: each notification value goes to notifier. */
-    public synchronized void connect(Consumer<byte[]> notifier) {
+    /** A phone's GATT link: each notification value goes to notifier; dropped runs if the device goes off. */
+    public synchronized void connect(Consumer<byte[]> notifier, Runnable dropped) {
         this.notifier = notifier;
+        this.dropped = dropped;
         pending.reset();
     }
 
     public synchronized void disconnect() {
         notifier = null;
+        dropped = null;
         pending.reset();
     }
 

@@ -107,7 +107,7 @@ public class PhoneRadio extends ShadowBluetoothAdapter {
                     if (device.getAddress().equals(gatt.getDevice().getAddress())) {
                         addDiscoverableService(serviceOf());
                         linked = device;
-                        device.connect(value -> later(() -> notified(device, value)));
+                        device.connect(value -> later(() -> notified(device, value)), () -> lost(device));
                         getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
                                 BluetoothProfile.STATE_CONNECTED);
                         return;
@@ -127,6 +127,14 @@ public class PhoneRadio extends ShadowBluetoothAdapter {
             service.addCharacteristic(notify);
             allowCharacteristicNotification(notify);
             return service;
+        }
+
+        /** The device went off: the link is lost (status 8, the link's supervision timeout, as a phone reports it). */
+        private void lost(BleDevice device) {
+            if (linked == device) {
+                linked = null;
+                getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+            }
         }
 
         private void notified(BleDevice device, byte[] value) {

@@ -34,6 +34,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import app.smartconfig.DevicePasswordFetcher;
 import app.util.ByteReader;
+import app.sync.UploadQueueThread;
 import app.util.HexAesCrypto;
 import app.util.RandomUtils;
 
@@ -285,7 +286,7 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
         amdinDeviceOfUser.setUserId(DeviceManager.getInstance().getUserId());
         amdinDeviceOfUser.setDeviceId(deviceModel.getDeviceID());
         // The link is stored as user type 1 with both the admin and normal passwords, and is
-        // marked as not yet uploaded.
+        // marked as not yet uploaded, and queued for upload.
         amdinDeviceOfUser.setUserType(1);
         amdinDeviceOfUser.setPasswrod(HexAesCrypto.encryptHex(adminPassword));
         amdinDeviceOfUser.setPasswordNomal(HexAesCrypto.encryptHex(userPassword));//设备为用户的密码
@@ -295,6 +296,7 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
         amdinDeviceOfUser.setDeletedUpload(false);
         amdinDeviceOfUser.setUpload(false);
         amdinDeviceOfUser.saveOrUpdate("deviceId=? and userId=?", deviceModel.getDeviceID() + "", userId + "");
+        UploadQueueThread.enqueue(amdinDeviceOfUser);
     }
 
     private void showScanAnimation() {

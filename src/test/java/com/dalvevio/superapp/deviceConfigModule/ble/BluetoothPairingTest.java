@@ -172,11 +172,11 @@ public class BluetoothPairingTest extends AppTest {
         return AppDriver.open(list, SelectBluetoothTypeActivity.class);
     }
 
-    /** Through the reset steps to the Bluetooth search, once it lists the cooker. */
-    private static SearchBluetoothDeviceActivity searchFinding(Activity from, BleDevice cooker) throws Exception {
+    /** Through the reset steps to the Bluetooth search, once it lists the cooker; the search is closed after the test. */
+    private SearchBluetoothDeviceActivity searchFinding(Activity from, BleDevice cooker) throws Exception {
         RecoveryDeviceActivity reset = AppDriver.open(from, RecoveryDeviceActivity.class);
         reset.findViewById(R.id.nextButton).performClick();
-        SearchBluetoothDeviceActivity search = AppDriver.open(reset, SearchBluetoothDeviceActivity.class);
+        SearchBluetoothDeviceActivity search = open(AppDriver.next(reset), SearchBluetoothDeviceActivity.class);
         RecyclerView found = search.findViewById(R.id.recyclerView);
         TextView name = AppDriver.item(found, 0).findViewById(R.id.device_name);
         assertEquals(cooker.getName(), name.getText().toString());
