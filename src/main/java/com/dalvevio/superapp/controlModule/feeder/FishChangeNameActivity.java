@@ -6,6 +6,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.dalvevio.api.DeviceManager;
+import com.dalvevio.data.model.OgeFeedFishModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.superapp.commonModule.BaseFishControlActivity;
@@ -42,8 +43,8 @@ public class FishChangeNameActivity extends BaseFishControlActivity
     }
 
     private void findViews() {
-        navBar = (NavigationBar) findViewById(R.id.navBar);
-        nameEdit = (EditText) findViewById(R.id.et_device_name);
+        navBar = (NavigationBar) findViewById(R.id.navigationBar);
+        nameEdit = (EditText) findViewById(R.id.et_name);
     }
 
     private void setupViews() {
@@ -65,7 +66,10 @@ public class FishChangeNameActivity extends BaseFishControlActivity
                 // Read before the request so the success callback stores exactly the text that was
                 // sent.
                 final String newName = nameEdit.getText().toString();
-                DeviceManager.changeHostName(device,
+                // The command is built from a renamed copy; the device keeps its name until success.
+                OgeFeedFishModel copy = fishDevice.copy();
+                copy.setDeviceName(newName);
+                DeviceManager.changeHostName(copy,
                         new dalvevio.request.ResponseCallback() {
                             @Override
                             public void success(dalvevio.request.RequestInfo req,
