@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.timing.TimingListAdapter;
 import app.timing.TimingViewHolder;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseFishControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
@@ -89,7 +90,7 @@ public class FishSettingActivity extends BaseFishControlActivity implements Adap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492968);
+        setContentView(R.layout.activity_fish_setting);
         initViews();
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
