@@ -204,7 +204,7 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
                     dataList.addAll(response.items)
                     // Duplicates are removed after each merge because a page can be fetched more
                     // than once.
-                    dataList = RecordDeduplicator.INSTANCE.distinctCurtainRecords(dataList)
+                    RecordDeduplicator.INSTANCE.distinctCurtainRecords(dataList).let { dataList.clear(); dataList.addAll(it) }
 
                     // Sort ascending, then reverse so the latest records come first
                     dataList.sortWith(RecordTimeComparator)

@@ -341,7 +341,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
                             dataList.addAll(response.items)
 
                             // 去重
-                            dataList = RecordDeduplicator.INSTANCE.distinctCurtainRecords(dataList) as ArrayList<HybridCurtainControlRecordShowBean>
+                            RecordDeduplicator.INSTANCE.distinctCurtainRecords(dataList).let { dataList.clear(); dataList.addAll(it) }
 
                             // Orders by action time ascending, then by total switch count, then
                             // puts an open record before a closed one when both tie; the reverse

@@ -393,6 +393,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
         this.hintText = (TextView) findViewById(R.id.device_brand_model);
         this.contentLayout = (LinearLayout) findViewById(R.id.content);
         this.remindText = (TextView) findViewById(R.id.remindText);
+        findViewById(R.id.tv_match_section).setVisibility(View.GONE); // the layout also holds the TV screen's views
     }
 
     private void bindClickListeners() {

@@ -408,6 +408,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
         infoText = findViewById(R.id.tv_title);
         contentLayout = (LinearLayout) findViewById(R.id.ll_content);
         hintText = (TextView) findViewById(R.id.hint_text);
+        findViewById(R.id.fan_match_section).setVisibility(View.GONE); // the layout also holds the fan screen's views
     }
 
     LinearLayout contentLayout;

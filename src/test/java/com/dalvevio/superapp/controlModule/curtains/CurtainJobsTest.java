@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -233,17 +232,11 @@ public class CurtainJobsTest extends AppTest {
     }
 
     /**
-     * Whether a row of the record list shows this text in this view, each row made and bound by the list's adapter as
-     * the list draws it (the list's layout names no layout manager yet, issue 24).
+     * Whether a row the record list draws shows this text in this view.
      */
-    @SuppressWarnings({"rawtypes", "unchecked"})
     private static boolean showsRow(RecyclerView list, int id, String text) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(list.getContext()),
-                    adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (text.contentEquals(((TextView) row.itemView.findViewById(id)).getText())) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) list.getChildAt(i).findViewById(id)).getText())) {
                 return true;
             }
         }
