@@ -61,7 +61,7 @@ public class FanControlActivity extends BaseControlActivity {
         }
     }
     private void findViews() {
-        navBar = findViewById(R.id.nav);
+        navBar = findViewById(R.id.navigationBar);
         offlineText = findViewById(R.id.device_offline);
         powerIcon = findViewById(R.id.power);
         irList = findViewById(R.id.listView);

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.controlModule.feeder;
 
+import com.dalvevio.superapp.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +55,8 @@ public class FishTimingListActivity extends BaseFishControlActivity {
     private boolean resumed = false;
 
     private void initViews() {
-        navBar = (NavigationBar) findViewById(2131297234);
+        // The bar that PlugTimingListActivity finds by this name on the same layout.
+        navBar = (NavigationBar) findViewById(R.id.act_timing_list_nav);
         emptyView = (LinearLayout) findViewById(2131298100);
         listView = (ListView) findViewById(2131297147);
     }

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.deviceModule.my.settings;
 
+import com.dalvevio.superapp.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -32,8 +33,9 @@ public class VirtualSwitchMeterAttrActivity extends BaseCompatActivity {
     private CommonAdapter adapter;
 
     private void initViews() {
-        navigationBar = (NavigationBar) findViewById(2131297234);
-        recyclerView = (RecyclerView) findViewById(2131297055);
+        // The bar and list that VirtualExperienceActivity finds by these names on the same layout.
+        navigationBar = (NavigationBar) findViewById(R.id.common_navBar);
+        recyclerView = (RecyclerView) findViewById(R.id.virtual_device_recycler_view);
     }
 
     private void setupDeviceList() {
