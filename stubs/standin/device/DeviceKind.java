@@ -75,7 +75,8 @@ public abstract class DeviceKind {
     /**
      * A parameter (0x0E02) the kind holds itself, its live values and factory settings: empty when it has none. Every
      * device holds what its information screen reads (firmware version [major, minor], status (1: shipped, not in
-     * the factory), serial number, hardware, product attribute, vendor, model) and its power-on state (1: on).
+     * the factory), serial number, hardware, product attribute, vendor, model), its power-on state (1: on) and its
+     * safety mode (0x0901, 0: shared on the LAN).
      */
     public byte[] param(int key) {
         switch (key) {
@@ -95,6 +96,8 @@ public abstract class DeviceKind {
                 return String.format("SD-%02X%02X", mainType(), subType()).getBytes(StandardCharsets.UTF_8);
             case ParamKeys.POWER_STATE:
                 return new byte[]{1};
+            case 0x0901:
+                return new byte[1];
             default:
                 return new byte[0];
         }

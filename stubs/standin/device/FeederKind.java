@@ -7,8 +7,10 @@
  * bit rate (4)], 3 add and 4 update a timing [serial, name (32), enabled, repeat, action, execute time (4)], 5 delete
  * [serial], 6 the timing list; the timing replies carry [length (2), count, 47-byte records: the 40 bytes, modified
  * (4), modified by (4)]. Parameters it holds itself (0x0E02): today's feeds (2822), its factory settings 0x0C01-0x0C09
- * until the app writes them, its camera ids (0x0C0A-0x0C0C) and frame format (0x0C0D-0x0C10). A feed reports 0x0402
- * sub 1 and pushes 0x0403 sub 1 [1, feeds left today (4)] and sub 2 [2, feeds in all (4), length (2), gear, its seconds (2)].
+ * until the app writes them, its camera ids (0x0C0A-0x0C0C) and frame format (0x0C0D-0x0C10), and those every device
+ * holds (DeviceKind: information, safety mode); a factory reset forgets what the app wrote and its timings. A feed
+ * reports 0x0402 sub 1 and pushes 0x0403 sub 1 [1, feeds left today (4)] and sub 2 [2, feeds in all (4), length (2),
+ * gear, its seconds (2)].
  * While its camera runs it sends its own small PNG frames (a bar moving over a gradient) as UDP datagrams
  * [FE FA, device ID (4), time (4), 1, serial (4), length (4), image] to the phone's IP and port, loopback only.
  */
@@ -122,7 +124,7 @@ public class FeederKind extends DeviceKind {
             case 0x0C10:
                 return ByteUtils.intToBytes(64_000, 4);
             default:
-                return new byte[0];
+                return super.param(key);
         }
     }
 

@@ -252,7 +252,7 @@ public class LanDevice {
     }
 
     /** A parameter as the app last wrote it (0x0E01), else as its kind holds it (DeviceKind.param). */
-    synchronized byte[] param(int key) {
+    public synchronized byte[] param(int key) {
         return params.getOrDefault(key, kind.param(key));
     }
 
