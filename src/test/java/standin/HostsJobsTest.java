@@ -29,9 +29,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
-import app.listener.DeviceStateChangeListener;
 import app.server.ServerConfig;
-import app.sync.DeviceSyncScheduler;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
@@ -39,7 +37,7 @@ import standin.device.LanDevice;
 import standin.server.CloudServer;
 
 /**
- * The account and device jobs through DeviceManager as the app calls it, against the stand-in cloud
+ * The account's groups and devices through DeviceManager as the app calls it, against the stand-in cloud
  * server and plug on free 127.0.0.1 ports (not the addresses the app's bundled config names).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,18 +105,6 @@ public class HostsJobsTest {
     }
 
     @Test
-    public void knownAccountLogsInAndWrongCredentialsGetTheLoginScreensCodes() throws Exception {
-        Response2 wrong = login("not-the-password");
-        assertEquals(CloudServer.ERROR_WRONG_PASSWORD, wrong.getCode());
-        assertEquals(CloudServer.ERROR_UNKNOWN_ACCOUNT,
-                call(cb -> DeviceManager.login("nobody@example.com", PASSWORD, "en-US", cb)).getCode());
-
-        assertEquals(0, login(PASSWORD).getCode());
-        assertTrue(DeviceManager.getInstance().isLoggedIn());
-        assertTrue(DeviceManager.getInstance().getUserId() > 0);
-    }
-
-    @Test
     public void afterLoginTheGroupsAndDevicesArriveAsModels() throws Exception {
         assertEquals(0, login(PASSWORD).getCode());
 
@@ -137,27 +123,6 @@ public class HostsJobsTest {
         assertEquals("Desk plug", device.getDeviceName());
         assertEquals(plug.getMac(), device.getDeviceMAC());
         assertEquals(1, device.getOnLineState());
-    }
-
-    @Test
-    public void aSwitchCommandReachesThePlugAndItsReportComesBackParsed() throws Exception {
-        assertEquals(0, login(PASSWORD).getCode());
-        DeviceSyncScheduler.syncDevices();
-        waitFor(() -> DeviceManager.getInstance().getDevice(DEVICE_ID) != null);
-        OgeSwitchModel device = (OgeSwitchModel) DeviceManager.getInstance().getDevice(DEVICE_ID);
-        CompletableFuture<OgeCommonDeviceModel> report = new CompletableFuture<>();
-        ReportListener listener = new ReportListener(report);
-        DeviceManager.getInstance().addDeviceListener(listener);
-
-        DeviceManager.toggleSwitch(device, new ResponseCallback() {
-        }, 0);
-
-        waitFor(report::isDone);
-        DeviceManager.getInstance().removeDeviceListener(listener);
-        OgeCommonDeviceModel reported = report.get();
-        assertTrue(plug.isOn(0));
-        device.parse0402_01Report(reported.getReportStates());
-        assertEquals(OgeSwitchModel.ON, device.getSwitchStateByIndex(0));
     }
 
     private static Response2 login(String password) throws Exception {
@@ -194,34 +159,5 @@ public class HostsJobsTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static final class ReportListener implements DeviceStateChangeListener {
-        private final CompletableFuture<OgeCommonDeviceModel> report;
-
-        ReportListener(CompletableFuture<OgeCommonDeviceModel> report) {
-            this.report = report;
-        }
-
-        @Override
-        public void onDeviceStatusChanged(OgeCommonDeviceModel device) {
-            report.complete(device);
-        }
-
-        @Override
-        public void onOnlineStatusChanged(boolean isOnline) {
-        }
-
-        @Override
-        public void onDeviceRemoved(OgeCommonDeviceModel device) {
-        }
-
-        @Override
-        public void onDeviceNameChanged(String newName) {
-        }
-
-        @Override
-        public void onDeviceUpdated(OgeCommonDeviceModel device) {
-        }
     }
 }

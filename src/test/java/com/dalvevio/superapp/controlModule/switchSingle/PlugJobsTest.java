@@ -30,8 +30,8 @@ import standin.device.PlugKind;
 import standin.server.CloudServer;
 
 /**
- * The plug's own jobs from its row in the device tab: its power readout, its timers, its record and energy, its
- * power protection, and (as the sw07, sub type 0x1E, whose menu has it) its longest on-time.
+ * The plug's own jobs from its row in the device tab: switching it on and off with its power readout, its timers,
+ * its record and energy, its power protection, and (as the sw07, sub type 0x1E, whose menu has it) its longest on-time.
  */
 public class PlugJobsTest extends AppTest {
     private static LanDevice plug;
@@ -50,13 +50,21 @@ public class PlugJobsTest extends AppTest {
     }
 
     @Test
-    public void thePlugSwitchesOnAndShowsItsPower() throws Exception {
+    public void thePlugRowOpensItsControlScreenWhichSwitchesThePlug() throws Exception {
         PlugControlActivity screen = control(plug, PlugControlActivity.class);
         screen.findViewById(R.id.power_btn).performClick();
         assertTrue(AppDriver.waitFor(() -> plug.isOn(0), 10));
         // 60 W: "0060" and ".00"
         assertTrue(readout(screen), AppDriver.waitFor(() -> "006000".equals(readout(screen)), 10));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutInfo).getVisibility());
+        Thread.sleep(250); // the screen takes a second tap only after 200 ms
+        screen.findViewById(R.id.power_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> !plug.isOn(0), 10));
+
+        // The screen's service polls the plug once a period (3 s), not in a loop.
+        int queries = plug.getStateQueries();
+        AppDriver.waitFor(() -> false, 4);
+        assertTrue(plug.getStateQueries() - queries <= 3);
     }
 
     @Test
