@@ -60,7 +60,7 @@ public class CookerHeaterJobsTest extends AppTest {
     }
 
     @Test
-    public void theCookerListsRecipesAndStartsOne() throws Exception {
+    public void theCookerStartsARecipeThatItsRecordsShow() throws Exception {
         CookerControlActivity control = control(cooker, CookerControlActivity.class);
         RecipeListActivity list = open(tapCategory(control, 1), RecipeListActivity.class);
         RecyclerView recipes = list.findViewById(R.id.recycler_view);
@@ -71,6 +71,12 @@ public class CookerHeaterJobsTest extends AppTest {
         AppDriver.press(details.findViewById(R.id.start_button));
         CookerKind kind = (CookerKind) cooker.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.heatingStatus() == 1 && kind.recipeId() == 1, 10));
+
+        Activity senior = senior(control);
+        AppDriver.tap(senior.findViewById(R.id.recyclerView), 0);
+        CookerControlRecordActivity records = open(AppDriver.next(senior), CookerControlRecordActivity.class);
+        View row = AppDriver.item(records.findViewById(R.id.recordListView), 0);
+        assertEquals("Soft-boiled eggs", ((TextView) row.findViewById(R.id.tvRecipeName)).getText().toString());
     }
 
     @Test
@@ -101,17 +107,6 @@ public class CookerHeaterJobsTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
         ListView timings = list.findViewById(R.id.listview);
         assertTrue(AppDriver.waitFor(() -> timings.getAdapter().getCount() == before + 1, 10));
-    }
-
-    @Test
-    public void theCookerShowsItsRecords() throws Exception {
-        theCookerListsRecipesAndStartsOne();
-        CookerControlActivity control = control(cooker, CookerControlActivity.class);
-        Activity senior = senior(control);
-        AppDriver.tap(senior.findViewById(R.id.recyclerView), 0);
-        CookerControlRecordActivity records = open(AppDriver.next(senior), CookerControlRecordActivity.class);
-        View row = AppDriver.item(records.findViewById(R.id.recordListView), 0);
-        assertEquals("Soft-boiled eggs", ((TextView) row.findViewById(R.id.tvRecipeName)).getText().toString());
     }
 
     @Test

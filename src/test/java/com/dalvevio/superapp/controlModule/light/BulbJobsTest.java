@@ -128,13 +128,14 @@ public class BulbJobsTest extends AppTest {
     }
 
     @Test
-    public void theBulbKeepsATimer() throws Exception {
+    public void theBulbKeepsATimerThatItsLongPressDeletes() throws Exception {
         LightControlActivity screen = openBulb(bulb);
         screen.findViewById(R.id.id_7f09049d).performClick();
         screen.findViewById(R.id.id_7f09054f).performClick();
         ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lv_);
-        kinds.performItemClick(kinds.getAdapter().getView(2, null, kinds), 2, 2); // a cycle timing
+        assertTrue("the popup shows its four kinds", AppDriver.waitFor(() -> kinds.getChildCount() == 4, 5));
+        kinds.performItemClick(kinds.getChildAt(2), 2, 2); // a cycle timing
         LightTimingSetActivity timingSet = open(AppDriver.next(screen), LightTimingSetActivity.class);
         TextView name = timingSet.findViewById(R.id.timing_set_name_layout).findViewById(R.id.value);
         timingSet.findViewById(R.id.nav_timing_set).findViewById(R.id.right_layout).performClick();
@@ -143,23 +144,6 @@ public class BulbJobsTest extends AppTest {
 
         RecyclerView list = screen.findViewById(R.id.id_7f090405);
         assertTrue("the list shows the timing", AppDriver.waitFor(() -> shows(list, name.getText().toString()), 10));
-    }
-
-    @Test
-    public void aBulbTimingIsDeletedFromItsLongPress() throws Exception {
-        LightControlActivity screen = openBulb(bulb);
-        screen.findViewById(R.id.id_7f09049d).performClick();
-        screen.findViewById(R.id.id_7f09054f).performClick();
-        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lv_);
-        assertTrue("the popup shows its four kinds", AppDriver.waitFor(() -> kinds.getChildCount() == 4, 5));
-        kinds.performItemClick(kinds.getChildAt(3), 3, 3); // a switch timing
-        LightTimingSetActivity timingSet = open(AppDriver.next(screen), LightTimingSetActivity.class);
-        timingSet.findViewById(R.id.nav_timing_set).findViewById(R.id.right_layout).performClick();
-        assertTrue("the timing is saved", AppDriver.waitFor(timingSet::isFinishing, 10));
-        int held = ((BulbKind) bulb.getKind()).timings().size();
-
-        RecyclerView list = screen.findViewById(R.id.id_7f090405);
         AppDriver.item(list, 1).findViewById(R.id.id_7f090567).performLongClick();
         TextView delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.button2);
@@ -168,7 +152,7 @@ public class BulbJobsTest extends AppTest {
                 && word.equals(delete.getText().toString()), 5));
         AppDriver.press(delete);
         assertTrue("the bulb no longer holds it",
-                AppDriver.waitFor(() -> ((BulbKind) bulb.getKind()).timings().size() == held - 1, 10));
+                AppDriver.waitFor(() -> ((BulbKind) bulb.getKind()).timings().isEmpty(), 10));
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.dalvevio.superapp.deviceConfigModule.sta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -14,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.superapp.R;
-import com.dalvevio.superapp.deviceConfigModule.ble.SearchBluetoothDeviceActivity;
-import com.dalvevio.superapp.deviceConfigModule.ble.SelectBluetoothTypeActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
 import org.junit.BeforeClass;
@@ -31,8 +27,8 @@ import standin.AppTest;
 import standin.server.CloudServer;
 
 /**
- * Adding a device from the device tab: the product types the stand-in cloud offers, the Wi-Fi entry of a Wi-Fi type,
- * and the Bluetooth screens of a Bluetooth type up to its device search.
+ * Adding a device from the device tab: the product types the stand-in cloud offers, and the Wi-Fi entry of a Wi-Fi
+ * type refusing an empty password (BluetoothPairingTest takes a Bluetooth type through its screens).
  */
 public class AddDeviceTest extends AppTest {
     private static final String NEW_ACCOUNT = "new@example.com";
@@ -65,23 +61,6 @@ public class AddDeviceTest extends AppTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
         assertEquals(wifi.getString(R.string.select_network_with_encyp_tip), message.getText().toString());
         assertTrue(shadowOf(wifi).peekNextStartedActivity() == null);
-    }
-
-    @Test
-    public void aBluetoothTypeOpensTheBluetoothScreensUpToTheDeviceSearch() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        SelectVirtualTypeActivity list = productListFromThePlusMenu();
-        tapRow(list, "Smart cooker");
-        SelectBluetoothTypeActivity choice = AppDriver.open(list, SelectBluetoothTypeActivity.class);
-        choice.findViewById(R.id.select_bluetoothSetting).performClick();
-        RecoveryDeviceActivity reset = AppDriver.open(choice, RecoveryDeviceActivity.class);
-        assertEquals("The cooker beeps", ((TextView) reset.findViewById(R.id.nextButton)).getText().toString());
-        reset.findViewById(R.id.nextButton).performClick();
-
-        AppDriver.open(reset, SearchBluetoothDeviceActivity.class);
-        // the app's Bluetooth service scans for the device
-        assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     /** Logs in with the demo account and opens the product list from the device tab's "+" menu. */

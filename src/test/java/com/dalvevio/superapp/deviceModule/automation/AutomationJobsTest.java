@@ -64,20 +64,13 @@ public class AutomationJobsTest extends AppTest {
     }
 
     @Test
-    public void anAutomationWithATriggerAndATaskIsCreated() throws Exception {
-        ActivityController<AutomationListActivity> list = openAutomations("creator@example.com");
-        create(list.get(), "Lamp follows plug");
-        OgeAutomationModel saved = reload(list, "Lamp follows plug");
+    public void anAutomationIsCreatedAndItsActiveHoursEdited() throws Exception {
+        ActivityController<AutomationListActivity> list = openAutomations("hours@example.com");
+        create(list.get(), "From one o'clock");
+        OgeAutomationModel saved = reload(list, "From one o'clock");
         assertEquals(AppDriver.plug.getDeviceId(), saved.getMainDeviceID());
         assertEquals(String.valueOf(SECOND_PLUG), saved.getTaskDIDs());
         assertTrue(saved.isEnable());
-    }
-
-    @Test
-    public void anAutomationsActiveHoursAreEdited() throws Exception {
-        ActivityController<AutomationListActivity> list = openAutomations("hours@example.com");
-        create(list.get(), "From one o'clock");
-        reload(list, "From one o'clock");
         AutomationEditActivity edit = openRow(list.get(), "From one o'clock");
         edit.findViewById(R.id.timePeriodLayout).performClick();
         Intent hours = AppDriver.next(edit);
