@@ -175,6 +175,7 @@ public class BluetoothPairingTest extends AppTest {
     /** Through the reset steps to the Bluetooth search, once it lists the cooker; the search is closed after the test. */
     private SearchBluetoothDeviceActivity searchFinding(Activity from, BleDevice cooker) throws Exception {
         RecoveryDeviceActivity reset = AppDriver.open(from, RecoveryDeviceActivity.class);
+        assertEquals("The cooker beeps", ((TextView) reset.findViewById(R.id.nextButton)).getText().toString());
         reset.findViewById(R.id.nextButton).performClick();
         SearchBluetoothDeviceActivity search = open(AppDriver.next(reset), SearchBluetoothDeviceActivity.class);
         RecyclerView found = search.findViewById(R.id.recyclerView);
