@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
@@ -24,12 +25,20 @@ import standin.AppTest;
 import standin.Frames;
 import standin.server.CloudServer;
 
-/** The device tab's plug row follows the plug while the list is open, and its switch button switches the plug. */
+/**
+ * The device tab's plug row shows its kind's icon, follows the plug while the list is open, and its switch button
+ * switches the plug.
+ */
 public class DeviceListLiveTest extends AppTest {
 
     @Test
     public void aPlugSwitchedFromAnotherPhoneChangesItsRow() throws Exception {
         ExpandableListView list = openList();
+        // the row's plug finds its kind's icon in the bundled icon list
+        long position = list.getExpandableListPosition(list.getPositionForView(plugRow(list)));
+        OgeCommonDeviceModel plug = (OgeCommonDeviceModel) list.getExpandableListAdapter().getChild(
+                ExpandableListView.getPackedPositionGroup(position), ExpandableListView.getPackedPositionChild(position));
+        assertEquals("android.resource://cc.skyduino.volvotech/drawable/icon_plug_on", plug.getDeviceIconUri());
         assertTrue("the row shows the plug off", AppDriver.waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 10));
 
         switchFromOutside(true);

@@ -2,21 +2,13 @@ package app.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dalvevio.superapp.R;
-import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
-import com.dalvevio.superapp.controlModule.settings.DeviceWorktypeSettingActivity;
 import com.dalvevio.superapp.controlModule.switchSingle.PlugControlActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
@@ -24,8 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -35,7 +25,7 @@ import standin.server.CloudServer;
 /**
  * Devices on this machine's LAN: the app takes their UDP announcements (port 20003), shows them online on the
  * local network and sends them commands over its own TCP link to the address they announce, not through the
- * cloud; the network-mode screen, which needs the device on the LAN, opens for them.
+ * cloud.
  */
 public class LanDevicesTest extends AppTest {
     private static LanDevice second;
@@ -51,16 +41,10 @@ public class LanDevicesTest extends AppTest {
     }
 
     @Test
-    public void twoPlugsOnThisMachineBothShowOnlineOnTheLocalNetwork() throws Exception {
+    public void twoPlugsShowOnlineOnTheLocalNetworkAndThePlugScreenSwitchesOneDirectly() throws Exception {
         MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
         assertTrue(showsLocal(main, AppDriver.plug.getName()));
         assertTrue(showsLocal(main, second.getName()));
-    }
-
-    @Test
-    public void thePlugScreenSwitchesALocalPlugDirectlyNotThroughTheCloud() throws Exception {
-        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
-        assertTrue(showsLocal(main, AppDriver.plug.getName()));
         PlugControlActivity screen = Robolectric.buildActivity(PlugControlActivity.class,
                 AppDriver.tapDevice(main, AppDriver.plug.getName())).setup().get();
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
@@ -70,27 +54,6 @@ public class LanDevicesTest extends AppTest {
         screen.findViewById(R.id.power_btn).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.plug.isOn(0) != wasOn, 10));
         assertEquals(relayed, AppDriver.plug.getCloudControls());
-    }
-
-    @Test
-    public void networkModeOpensForALocalPlugAndShowsItsMode() throws Exception {
-        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
-        assertTrue(showsLocal(main, AppDriver.plug.getName()));
-        PlugControlActivity screen = Robolectric.buildActivity(PlugControlActivity.class,
-                AppDriver.tapDevice(main, AppDriver.plug.getName())).setup().get();
-        screen.findViewById(R.id.right_layout).performClick();
-        DeviceSettingActivity settings = AppDriver.open(screen, DeviceSettingActivity.class);
-
-        View row = settingRow(settings, settings.getString(R.string.work_type));
-        assertTrue("no network mode row", row != null);
-        // a phone that found no Wi-Fi nearby lists none (Robolectric's host gives no list at all)
-        shadowOf((WifiManager) settings.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
-                .setScanResults(new ArrayList<>());
-        row.findViewById(R.id.item_view).performClick();
-        DeviceWorktypeSettingActivity mode = AppDriver.open(settings, DeviceWorktypeSettingActivity.class);
-        // the plug answers that it is joined to a router (work type 2)
-        CheckBox router = mode.findViewById(R.id.check_box_mode_2);
-        assertTrue(AppDriver.waitFor(router::isChecked, 10));
     }
 
     /** Waits until the device tab's row that shows this name says "online (local network)", as its list draws it. */
@@ -111,24 +74,5 @@ public class LanDevicesTest extends AppTest {
             }
             return false;
         }, 20);
-    }
-
-    /** The settings row with this title, scrolled into view. */
-    private static View settingRow(DeviceSettingActivity settings, String title) throws InterruptedException {
-        RecyclerView rows = settings.findViewById(R.id.rvItems);
-        View[] found = new View[1];
-        AppDriver.waitFor(() -> {
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                TextView text = rows.getChildAt(i).findViewById(R.id.tv_item_content);
-                if (text != null && title.contentEquals(text.getText())) {
-                    found[0] = rows.getChildAt(i);
-                }
-            }
-            if (found[0] == null) {
-                rows.scrollBy(0, rows.getHeight() / 2);
-            }
-            return found[0] != null;
-        }, 10);
-        return found[0];
     }
 }

@@ -80,12 +80,6 @@ public class SceneJobsTest extends AppTest {
     }
 
     @Test
-    public void aCustomSceneWithACustomDelayIsListed() throws Exception {
-        openScenes();
-        addCustomScene("Evening", plug2.getName(), "Turn on", "1:05");
-    }
-
-    @Test
     public void runningASceneSwitchesThePlugReportsTheRunAndShowsTheResult() throws Exception {
         openScenes();
         addCustomScene("Lights on", plug2.getName(), "Turn on", "1 s");
@@ -157,7 +151,7 @@ public class SceneJobsTest extends AppTest {
     @Test
     public void aDeletedSceneLeavesTheList() throws Exception {
         openScenes();
-        addCustomScene("Away", AppDriver.plug.getName(), "Turn off", "0 s");
+        addCustomScene("Away", AppDriver.plug.getName(), "Turn off", "1:05"); // a custom delay
         chooseOnLongPress("Away", R.string.button_delete);
         assertTrue(AppDriver.waitFor(() -> sceneRow("Away") == null, 10));
         main.pause().resume();

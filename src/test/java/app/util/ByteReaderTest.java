@@ -61,18 +61,13 @@ public class ByteReaderTest {
     }
 
     @Test
-    public void terminatedStringWithoutTerminatorStopsAtTheEnd() {
+    public void readsStopAtTheEndOfTheBuffer() {
         ByteReader reader = new ByteReader(new byte[]{'h', 'i', 0, 'y', 'o'});
         assertEquals("hi", reader.readString());
-        assertEquals("yo", reader.readString());
+        assertEquals("yo", reader.readString()); // no terminator: up to the end
         assertEquals(5, reader.position());
-    }
-
-    @Test
-    public void readShortWithDefaultWhenTooFewBytesLeft() {
-        ByteReader reader = new ByteReader(new byte[]{5});
-        assertEquals(1, reader.readShort((short) 1));
-        assertEquals(5, reader.readByte());
+        assertEquals(1, reader.readShort((short) 1)); // too few bytes left: the default
+        assertEquals(5, reader.position());
     }
 
     @Test(expected = ArrayIndexOutOfBoundsException.class)

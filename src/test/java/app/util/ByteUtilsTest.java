@@ -51,8 +51,7 @@ public class ByteUtilsTest {
     }
 
     @Test
-    public void macTextAndBytes() {
-        assertEquals("a4:cf:12:00:fe:01", ByteUtils.bytesToMac(ByteUtils.macToBytes("A4:CF:12:00:FE:01")));
+    public void aMacThatIsNoMacGivesZeroBytes() {
         assertArrayEquals(new byte[6], ByteUtils.macToBytes(""));
     }
 

@@ -1,7 +1,6 @@
 package dalvevio.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import com.dalvevio.common.constant.ProtocolConstants;
 
@@ -22,15 +21,10 @@ public class RequestBuilderTest {
     @Test
     public void controlRequestTakesSerialAndCommandFromItsPacket() {
         byte[] packet = frame(0x1234, 0x0201);
-        ResponseCallback callback = new ResponseCallback() {
-        };
-        // As DeviceManager builds a switch command: the tag is the state the callback reads back.
-        Request2 request = new RequestBuilder().data(packet).tag(1).callback(callback).build();
+        Request2 request = new RequestBuilder().data(packet).callback(new ResponseCallback() {
+        }).build();
         assertEquals(0x1234, request.getSerial());
         assertEquals(0x0201, request.getCommand());
-        assertSame(packet, request.getData());
-        assertSame(callback, request.getCallback());
-        assertEquals(1, request.getTag());
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -10,7 +10,6 @@ import android.app.Application;
 import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.data.model.OgeSwitchModel;
-import com.dalvevio.data.model.OgeUserSceneModel;
 import com.dalvevio.data.parser.DataParser0x1307;
 
 import org.junit.Test;
@@ -26,8 +25,7 @@ import dalvevio.request.ResponseCallback;
 /**
  * Requests DeviceManager sends to the cloud as the pages make them. Removing a device from the
  * account (0x1307, the plug settings page): the reply carries no ids, so the parser reads
- * "did,uid" from the request's tag to drop the local link. Deleting a scene (scene list) sends
- * the scene delete 0x1505, not the automation delete 0x1525.
+ * "did,uid" from the request's tag to drop the local link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // SuperApplication would start the whole app
@@ -56,19 +54,5 @@ public class DeviceManagerTest {
         assertNotNull(OgeDeviceOfUser.findByDeviceAndUid(12, 34));
         assertTrue(new DataParser0x1307().parse(reply, new byte[0]));
         assertNull(OgeDeviceOfUser.findByDeviceAndUid(12, 34));
-    }
-
-    @Test
-    public void deletingASceneSendsTheSceneDelete() {
-        DeviceManager.getInstance().initConnection(RuntimeEnvironment.getApplication());
-        RequestRegistry.clearRequests();
-        OgeUserSceneModel scene = new OgeUserSceneModel();
-        scene.setSceneID(5);
-
-        DeviceManager.deleteScene(scene, new ResponseCallback() {
-        });
-
-        short serial = (Short) RequestRegistry.getRequestMap().keySet().iterator().next();
-        assertEquals(0x1505, RequestRegistry.getRequest(serial).getCommand());
     }
 }

@@ -1,14 +1,12 @@
 package com.dalvevio.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
-import com.dalvevio.data.response.UserInfoResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -21,14 +19,13 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import app.server.ServerConfig;
 
 /**
- * The HTTP JSON calls as the screens make them, against a small server on 127.0.0.1: the
- * envelope {errorCode,msg,encryptWay,data}, a non-zero errorCode, a body that is no JSON, and
- * a server that is not there (-400).
+ * The HTTP JSON calls' failures, against a small server on 127.0.0.1 (the envelope's success
+ * path is the jobs' own): a non-zero errorCode, a body that is no JSON (-300), and a server that
+ * is not there (-400).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // SuperApplication would start the whole app
@@ -36,14 +33,12 @@ public class SeeTimeHttpSmartSDKTest {
     private HttpServer server;
     private volatile String reply;
     private volatile String requestPath;
-    private volatile String requestBody;
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requestPath = exchange.getRequestURI().getPath();
-            requestBody = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -59,23 +54,6 @@ public class SeeTimeHttpSmartSDKTest {
     @After
     public void stopServer() {
         server.stop(0);
-    }
-
-    @Test
-    public void userInfoIsReadFromTheEnvelopeAndKept() {
-        reply = "{\"errorCode\":0,\"msg\":\"\",\"encryptWay\":\"None\",\"data\":{\"UID\":7,"
-                + "\"UserName\":\"ann@mail.test\",\"NickName\":\"Ann\",\"HeadImgThumbnailURL\":\"a.png\"}}";
-        Result result = new Result();
-        SeeTimeHttpSmartSDK.getPersonInfo(result);
-        result.await();
-
-        assertEquals("/Account/GetInfo", requestPath);
-        assertTrue(requestBody, requestBody.contains("\"uid\":7") && requestBody.contains("\"Token\":\"token-1\""));
-        UserInfoResponse user = (UserInfoResponse) result.data;
-        assertEquals("Ann", user.getNickName());
-        assertEquals(7, user.getUID());
-        assertEquals("a.png", user.getHeadImgThumbnailURL());
-        assertSame(user, DeviceManager.getInstance().getUserInfo());
     }
 
     @Test

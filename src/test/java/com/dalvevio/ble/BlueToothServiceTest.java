@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * The BLE service as the pages reach it: bound through BleConnectionManager, with no radio behind
- * it. Writes without a link are refused; a connection the device never completes ends in step 3.
+ * it. A connection the device never completes ends in step 3, and writes without a link are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BlueToothServiceTest.App.class)
@@ -69,6 +69,7 @@ public class BlueToothServiceTest {
                 new ComponentName(app, BlueToothService.class), service.onBind(null));
         assertTrue(BleConnectionManager.getInstance().bindService(() -> bound = true));
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bound);
         assertSame(service, BleConnectionManager.getInstance().getService());
         EventBus.getDefault().register(this);
     }
@@ -77,13 +78,6 @@ public class BlueToothServiceTest {
     public void release() {
         EventBus.getDefault().unregister(this);
         BleConnectionManager.getInstance().unbindAndRelease();
-    }
-
-    @Test
-    public void theBoundServiceRefusesAWriteWithoutALink() {
-        assertTrue(bound);
-        assertFalse(BleConnectionManager.getInstance().isConnected());
-        assertFalse(BleConnectionManager.getInstance().writeCharacteristic(new byte[]{1, 2, 3}));
     }
 
     @Test

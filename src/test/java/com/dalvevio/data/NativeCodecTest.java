@@ -22,7 +22,7 @@ import app.util.NativeAesCipher;
 
 /** The JNI packet codec (native-datagram-lib), loaded in the one Robolectric sandbox the other tests use. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SuperApplication is not in the build yet
+@Config(application = Application.class) // needs none of the app's start-up
 public class NativeCodecTest {
     private static final byte[] MAC = {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC};
     private static final byte[] BODY = {1, 2, 3, 4, 5, 6, 7};
@@ -62,17 +62,12 @@ public class NativeCodecTest {
     }
 
     @Test
-    public void frameWithWrongChecksumIsRefused() {
-        byte[] datagram = NativeApis.assemblyPackage(header(), BODY, MAC);
-        datagram[datagram.length - 4] ^= 1;
-        assertNotEquals(0, NativeApis.disassemblyPackage(datagram, new ProtocolHeader(), new byte[BODY.length]));
-    }
-
-    @Test
-    public void truncatedFrameIsRefused() {
+    public void frameWithAChangedBodyByteOrTruncatedIsRefused() {
         byte[] datagram = NativeApis.assemblyPackage(header(), BODY, MAC);
         byte[] truncated = Arrays.copyOf(datagram, datagram.length - 1);
         assertNotEquals(0, NativeApis.disassemblyPackage(truncated, new ProtocolHeader(), new byte[BODY.length]));
+        datagram[41] ^= 1; // in the body: the check bytes no longer fit
+        assertNotEquals(0, NativeApis.disassemblyPackage(datagram, new ProtocolHeader(), new byte[BODY.length]));
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 
 /** The minute dialog: its wheel is turned by a drag or a fling and OK gives the value it rests on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SuperApplication is not in the build yet
+@Config(application = Application.class) // needs none of the app's start-up
 public class NumberPickerViewTest {
     private final List<int[]> changes = new ArrayList<>();
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** A record list: pulling it down refreshes, pulling up at its end loads the next page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SuperApplication is not in the build yet
+@Config(application = Application.class) // needs none of the app's start-up
 public class XListViewTest {
     private int refreshes;
     private int loads;

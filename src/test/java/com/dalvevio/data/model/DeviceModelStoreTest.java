@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** A device from the server list stored as DeviceSyncScheduler stores it (saveOrUpdate by deviceID), found again, then deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SuperApplication is not in the build yet
+@Config(application = Application.class) // needs none of the app's start-up
 public class DeviceModelStoreTest {
     @Test
     public void serverDeviceIsSavedOnceFoundByItsIdAndDeleted() {

@@ -2,7 +2,6 @@ package com.dalvevio.data.parser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -46,7 +45,7 @@ public class PacketFrameTest {
     }
 
     @Test
-    public void lanFrameBuiltInJavaDecodesAndAFlippedByteIsRefused() {
+    public void lanFrameBuiltInJavaDecodes() {
         byte[] body = {1, 2, 3};
         byte[] frame = PacketAssembler.appendChecksum(PacketAssembler.buildHeaderBytes(body.length, 0x0202, 99, 52, 1, 0, 1,
                 ByteUtils.intToBytes(555, 6), null), body);
@@ -59,9 +58,6 @@ public class PacketFrameTest {
         assertEquals(0x0100, header.getControlPreproty());
         assertEquals(555, header.getIdFromRelationId());
         assertArrayEquals(body, out);
-
-        frame[41] ^= 1;
-        assertNotEquals(0, NativeApis.disassemblyPackage(frame, new ProtocolHeader(), out));
     }
 
     @Test
