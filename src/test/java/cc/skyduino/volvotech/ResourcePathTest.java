@@ -3,7 +3,6 @@ package cc.skyduino.volvotech;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.view.ViewGroup;
 
 import com.dalvevio.superapp.deviceModule.ir.IRFanControlActivity;
@@ -12,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The resource path: aapt's package, pinned ids, a project layout inflated by the project's own screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SuperApplication is not in the build yet
 public class ResourcePathTest {
     @Test
     public void screenInflatesItsLayoutByNumberAndPinnedStringReads() {

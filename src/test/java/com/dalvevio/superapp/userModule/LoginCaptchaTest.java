@@ -22,7 +22,10 @@ import standin.AppDriver;
 import standin.AppTest;
 import standin.server.CloudServer;
 
-/** Phone login on the login screen: wrong codes bring the stand-in cloud's captcha, whose code then logs in. */
+/**
+ * Phone login on the login screen: the code the stand-in cloud texts fills in; wrong codes bring its captcha, whose
+ * code then logs in.
+ */
 public class LoginCaptchaTest extends AppTest {
     private static final String PHONE = "5550142";
     private static final String PASSWORD = "phone-pass";
@@ -33,13 +36,18 @@ public class LoginCaptchaTest extends AppTest {
     }
 
     @Test
-    public void threeWrongCodesBringTheCaptchaWhoseCodeLogsIn() throws Exception {
+    public void theTextedCodeFillsInAndThreeWrongCodesBringTheCaptchaWhoseCodeLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.EmailButton).performClick();
         type(login, R.id.et_loginphone, PHONE);
+        login.findViewById(R.id.btn_send_verifycode).performClick();
+        EditText code = login.findViewById(R.id.et_loginverify);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.cloud.lastVerifyCode(PHONE) != null && code.length() > 0, 10));
+        String texted = AppDriver.cloud.lastVerifyCode(PHONE);
+        assertEquals(texted, code.getText().toString());
         type(login, R.id.et_loginpassword, PASSWORD);
         for (int attempt = 0; attempt < 3; attempt++) {
-            type(login, R.id.et_loginverify, "000000");
+            type(login, R.id.et_loginverify, texted.equals("000000") ? "111111" : "000000");
             ShadowToast.reset();
             login.findViewById(R.id.btn_login_phone).performClick();
             assertTrue(AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 10));

@@ -42,8 +42,6 @@ import standin.server.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppDriver.App.class)
 public class StartPathTest {
-    private static final String PHONE = "5550100";
-    private static final String PHONE_PASSWORD = "phone-pass";
     private static final String RESET_ACCOUNT = "forgetful@example.com";
     private static CloudServer cloud;
 
@@ -51,7 +49,6 @@ public class StartPathTest {
     public static void startCloud() throws Exception {
         cloud = new CloudServer(0, 0);
         cloud.addAccount(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD, "Demo");
-        cloud.addAccount(PHONE, PHONE_PASSWORD, "Phone");
         cloud.addAccount(RESET_ACCOUNT, "old-pass", "Forgetful");
         cloud.start();
         AppDriver.cloud = cloud;
@@ -73,38 +70,22 @@ public class StartPathTest {
     }
 
     @Test
-    public void emailLoginStartsTheMainScreen() throws Exception {
-        Intent next = nextScreen(loginWith(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD));
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void wrongPasswordShowsTheLoginScreensErrorText() throws Exception {
-        LoginActivity login = loginWith(CloudServer.DEMO_ACCOUNT, "not-the-password");
-        String expected = login.getString(R.string.password_illegal);
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void emptyPasswordGetsItsOwnMessage() {
+    public void emailLoginRefusesAnEmptyOrWrongPasswordThenStartsTheMainScreen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.EmailEdittext)).setText(CloudServer.DEMO_ACCOUNT);
+        type(login, R.id.EmailEdittext, CloudServer.DEMO_ACCOUNT);
         login.findViewById(R.id.btn_login_email).performClick();
         EditText password = login.findViewById(R.id.EmailPasswordEdittext);
         assertEquals(login.getString(R.string.please_first_input), String.valueOf(password.getError()));
-    }
 
-    @Test
-    public void phoneLoginWithTheTextedCodeStartsTheMainScreen() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.EmailButton).performClick();
-        type(login, R.id.et_loginphone, PHONE);
-        login.findViewById(R.id.btn_send_verifycode).performClick();
-        waitFor(() -> cloud.lastVerifyCode(PHONE) != null);
-        type(login, R.id.et_loginverify, cloud.lastVerifyCode(PHONE));
-        type(login, R.id.et_loginpassword, PHONE_PASSWORD);
-        login.findViewById(R.id.btn_login_phone).performClick();
+        password.setText("not-the-password");
+        login.findViewById(R.id.btn_login_email).performClick();
+        String refused = login.getString(R.string.password_illegal);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        password.setText(CloudServer.DEMO_PASSWORD);
+        waitUntil(() -> false, 50); // a second on: the screen ignores a tap less than a second after the last
+        login.findViewById(R.id.btn_login_email).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen(login).getComponent().getClassName());
     }
 

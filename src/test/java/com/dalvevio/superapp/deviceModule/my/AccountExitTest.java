@@ -2,6 +2,7 @@ package com.dalvevio.superapp.deviceModule.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -34,7 +36,8 @@ import app.server.ServerConfig;
 import standin.server.CloudServer;
 
 /**
- * Leaving the account: log out (More, from the main screen's menu), and delete the account (Me tab).
+ * Leaving the account: log out (More, from the main screen's menu), and delete the account (Me tab; a wrong
+ * password is refused, and the deleted account no longer logs in).
  * Each logs in through the login screen against the stand-in cloud (127.0.0.1) and goes on from the
  * main screen it starts; afterwards only the login screen is left open.
  */
@@ -75,7 +78,7 @@ public class AccountExitTest {
     }
 
     @Test
-    public void deleteAccountFromTheMeMenuLeavesOnlyLogin() throws Exception {
+    public void deleteAccountFromTheMeMenuRefusesAWrongPasswordThenLeavesOnlyLogin() throws Exception {
         MainActivity main = loginAndOpenMeTab(LEAVING);
         RecyclerView menu = main.findViewById(R.id.rv_lv);
         menu.scrollToPosition(9);
@@ -83,10 +86,22 @@ public class AccountExitTest {
         menu.findViewHolderForAdapterPosition(9).itemView.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity clear = Robolectric.buildActivity(ClearAccoutActivity.class, next).setup().get();
-        ((EditText) clear.findViewById(R.id.et_input_account)).setText(CloudServer.DEMO_PASSWORD);
+        deleteWith(clear, "wrong-password");
+        waitFor(() -> clear.getString(R.string.clear_account_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(clear).peekNextStartedActivity());
+        deleteWith(clear, CloudServer.DEMO_PASSWORD);
+        LoginActivity login = assertOnlyLoginRemains(clear, main);
+        // the account is gone: the cloud no longer knows it
+        ((EditText) login.findViewById(R.id.EmailEdittext)).setText(LEAVING);
+        ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(CloudServer.DEMO_PASSWORD);
+        login.findViewById(R.id.btn_login_email).performClick();
+        waitFor(() -> login.getString(R.string.email_illegal).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void deleteWith(Activity clear, String password) {
+        ((EditText) clear.findViewById(R.id.et_input_account)).setText(password);
         clear.findViewById(R.id.btn_clear_account).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        assertOnlyLoginRemains(clear, main);
     }
 
     /** Logs in with the demo password, opens the main screen the login starts, and shows its Me tab. */
@@ -104,8 +119,8 @@ public class AccountExitTest {
         return main;
     }
 
-    /** The screen left from starts the login screen and closes, as does every screen open beneath it. */
-    private static void assertOnlyLoginRemains(Activity from, Activity... beneath) throws InterruptedException {
+    /** The screen left from starts the login screen and closes, as does every screen open beneath it; the login screen. */
+    private static LoginActivity assertOnlyLoginRemains(Activity from, Activity... beneath) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -117,6 +132,7 @@ public class AccountExitTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(login.isFinishing());
+        return login;
     }
 
     /** Waits up to 10 s, running what the app posts to the main looper. */

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.request.Request;
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -51,7 +53,8 @@ import standin.server.CloudServer;
 
 /**
  * The profile's uploads and skill link against the stand-in cloud: a new avatar picked in the app's own picker
- * and shown on the Me tab, feedback with two photos from the phone's gallery, and the skill link state.
+ * and shown on the Me tab, feedback from Tech support with two photos from the phone's gallery, and the skill link
+ * state.
  */
 public class ProfileUploadTest extends AppTest {
 
@@ -79,16 +82,21 @@ public class ProfileUploadTest extends AppTest {
     }
 
     @Test
-    public void feedbackWithTwoPhotosIsSubmitted() throws Exception {
-        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+    public void feedbackAsksForTextAndADeviceThenIsSubmittedWithTwoPhotos() throws Exception {
+        TechSupportActivity support = TechSupportTest.openTechSupport();
         assertTrue(AppDriver.waitFor(() -> !DeviceManager.getInstance().getDevices().isEmpty(), 10));
         File photos = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         List<File> gallery = List.of(picture(new File(photos, "one.png"), 0xcc3300),
                 picture(new File(photos, "two.png"), 0x33cc00));
         ShadowContentResolver.registerProviderInternal("media", new Gallery(gallery));
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
-                new Intent(main, FeedbackActivity.class)).setup().get();
+        ((RecyclerView) support.findViewById(R.id.more_recycler_view)).getChildAt(2).performClick();
+        FeedbackActivity feedback = AppDriver.open(support, FeedbackActivity.class);
 
+        feedback.submitButton.performClick();
+        assertEquals(feedback.getString(R.string.si_common_empty_content), ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.etContent)).setText("The plug switches off by itself at night");
+        feedback.submitButton.performClick();
+        assertEquals(feedback.getString(R.string.si_common_empty_device_name), ShadowToast.getTextOfLatestToast());
         feedback.deviceSelector.performClick();
         ListView devices = feedback.devicePopup.listView;
         for (int i = 0; i < devices.getAdapter().getCount(); i++) {
@@ -96,7 +104,6 @@ public class ProfileUploadTest extends AppTest {
                 devices.performItemClick(null, i, i);
             }
         }
-        ((EditText) feedback.findViewById(R.id.etContent)).setText("The plug switches off by itself at night");
         feedback.navBar.findViewById(R.id.right_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.button3).performClick(); // several from the album
