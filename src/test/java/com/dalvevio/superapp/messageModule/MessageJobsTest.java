@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvevio.MyApplication;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.superapp.deviceModule.my.DeviceShareActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,19 +27,21 @@ import standin.server.CloudServer;
 
 /**
  * The messages the stand-in cloud pushes: a scene's run log on the Me tab's badge, in the overview and with its
- * tasks; an SOS alarm in the SOS list; a device shared from a second account, accepted from the other messages.
+ * tasks; an SOS alarm in the SOS list; a device shared from a second account, accepted from the other messages;
+ * a device shared from the Me menu, offered to the account it names.
  * Each job logs in with its own account, so each sees only its own messages.
  */
 public class MessageJobsTest extends AppTest {
     private static final String ALARMED = "alarmed@example.com";
     private static final String SHARER = "sharer@example.com";
     private static final String FRIEND = "friend@example.com";
+    private static final String INVITED = "invited@example.com";
     private static final int SHARED_ID = 20001;
     private static final String SHARED_NAME = "Hall plug";
 
     @BeforeClass
     public static void addToTheHosts() throws Exception {
-        for (String account : new String[]{ALARMED, SHARER, FRIEND}) {
+        for (String account : new String[]{ALARMED, SHARER, FRIEND, INVITED}) {
             AppDriver.cloud.addAccount(account, CloudServer.DEMO_PASSWORD, account.substring(0, account.indexOf('@')));
         }
         AppDriver.cloud.addDevice(SHARED_ID, LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, LanDevice.macOf(SHARED_ID), SHARED_NAME,
@@ -100,6 +104,26 @@ public class MessageJobsTest extends AppTest {
         main.findViewById(R.id.main_tab_devices).performClick();
         ExpandableListView devices = main.findViewById(R.id.lv_devlist);
         assertTrue(AppDriver.waitFor(() -> showsDevice(devices, SHARED_NAME), 10));
+    }
+
+    @Test
+    public void sharingADeviceFromTheMeMenuShowsTheOfferToTheTargetAccount() throws Exception {
+        MainActivity main = openMeTab(SHARER);
+        RecyclerView menu = main.findViewById(R.id.rv_lv);
+        menu.scrollToPosition(2);
+        AppDriver.tap(menu, 2);
+        DeviceShareActivity share = AppDriver.open(main, DeviceShareActivity.class);
+        ((EditText) share.findViewById(R.id.et_device_share_account)).setText(INVITED);
+        AppDriver.tap(share.findViewById(R.id.rv_dervice_share_device_list), 0);
+        AppDriver.rightButton(share).performClick();
+        assertTrue(AppDriver.waitFor(share::isFinishing, 10));
+        MyApplication.getInstance().logout();
+
+        MessageTypeListActivity overview = openOverview(openMeTab(INVITED));
+        row(overview.findViewById(R.id.rv), 2).performClick();
+        MessageOtherActivity other = AppDriver.open(overview, MessageOtherActivity.class);
+        assertEquals("sharer " + other.getString(R.string.share_setting_content2),
+                text(row(other.findViewById(R.id.rv), 0), R.id.tv_message_content));
     }
 
     /** Logs in and shows the Me tab. */
