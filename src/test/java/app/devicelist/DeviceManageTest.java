@@ -16,14 +16,21 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeUserGroupModel;
 import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.controlModule.settings.DeviceRoomListActivity;
+import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
+import com.dalvevio.superapp.controlModule.switchSingle.PlugControlActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,24 +42,32 @@ import standin.device.LanDevice;
 import standin.server.CloudServer;
 
 /**
- * Renaming and factory-resetting a device from the device list's menu (a long press on the row), against the
- * stand-in cloud and plugs of the demo account: each job has its own plug.
+ * Renaming, factory-resetting and removing a device from the device list's menu (a long press on the row), and
+ * putting a device in a room from its settings, against the stand-in cloud and plugs: each job has its own plug
+ * (removal and rooms in an account of their own).
  */
 public class DeviceManageTest extends AppTest {
     private static LanDevice renamed;
     private static LanDevice reset;
+    private static LanDevice removed;
+    private static LanDevice roomed;
     private MainActivity main;
 
     @BeforeClass
     public static void addToTheHosts() throws Exception {
         renamed = AppDriver.startPlug(LanDevice.DEFAULT_ID + 1, 0, CloudServer.DEMO_ACCOUNT);
         reset = AppDriver.startPlug(LanDevice.DEFAULT_ID + 2, 0, CloudServer.DEMO_ACCOUNT);
+        removed = AppDriver.startInOwnAccount(new LanDevice(LanDevice.DEFAULT_ID + 3, "Plug " + (LanDevice.DEFAULT_ID + 3), 0));
+        roomed = AppDriver.startInOwnAccount(new LanDevice(LanDevice.DEFAULT_ID + 4, "Plug " + (LanDevice.DEFAULT_ID + 4), 0));
+        AppDriver.cloud.addGroup(AppDriver.accountOf(roomed), "Study");
     }
 
     @AfterClass
     public static void stopTheirs() {
         renamed.stop();
         reset.stop();
+        removed.stop();
+        roomed.stop();
     }
 
     @Test
@@ -111,6 +126,58 @@ public class DeviceManageTest extends AppTest {
         }, 2);
         assertNotNull(AppDriver.plug.getAdminPassword());
         assertTrue(listed(name));
+    }
+
+    @Test
+    public void aRemovedDeviceLeavesTheAccountButKeepsItsPasswords() throws Exception {
+        main = AppDriver.login(AppDriver.accountOf(removed), CloudServer.DEMO_PASSWORD);
+        String name = removed.getName();
+        choose(name, R.string.device_rename); // the sheet's "Delete" entry
+        View action = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title); // the dialog's action line
+        AppDriver.waitFor(() -> action.getHeight() > 1, 2);
+        AppDriver.press(action);
+
+        assertTrue(AppDriver.waitFor(() -> !listed(name), 10));
+        assertTrue(refresh()); // the list as the cloud has it: bound there, the device would come back
+        AppDriver.waitFor(() -> listed(name), 2);
+        assertFalse(listed(name));
+        assertEquals(LanDevice.DEFAULT_ADMIN_PASSWORD, removed.getAdminPassword());
+        assertEquals(LanDevice.DEFAULT_USER_PASSWORD, removed.getUserPassword());
+    }
+
+    @Test
+    public void aDevicePutInARoomShowsUnderItsHeader() throws Exception {
+        main = AppDriver.login(AppDriver.accountOf(roomed), CloudServer.DEMO_PASSWORD);
+        PlugControlActivity control = open(AppDriver.tapDevice(main, roomed.getName()), PlugControlActivity.class);
+        AppDriver.rightButton(control).performClick();
+        ActivityController<DeviceSettingActivity> settings = build(AppDriver.next(control), DeviceSettingActivity.class);
+        AppDriver.tapSettingRow(settings.get(), R.string.room);
+        settings.pause();
+        DeviceRoomListActivity rooms = open(AppDriver.next(settings.get()), DeviceRoomListActivity.class);
+        RecyclerView list = rooms.findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2, 10)); // the default room, "Study"
+        AppDriver.tap(list, 1);
+        assertTrue(AppDriver.waitFor(rooms::isFinishing, 10));
+
+        settings.resume(); // back on the settings screen, which reads the room again
+        assertTrue(AppDriver.waitFor(() -> "Study".equals(settingValue(settings.get(), R.string.room)), 10));
+        assertTrue(refresh());
+        ExpandableListAdapter groups = ((ExpandableListView) main.findViewById(R.id.lv_devlist)).getExpandableListAdapter();
+        long position = position(roomed.getName());
+        assertTrue(position != -1);
+        assertEquals("Study", ((OgeUserGroupModel) groups.getGroup(ExpandableListView.getPackedPositionGroup(position))).getGroupName());
+    }
+
+    /** The value the settings screen shows in the row with this title. */
+    private static String settingValue(DeviceSettingActivity settings, int title) {
+        RecyclerView list = settings.findViewById(R.id.rvItems);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.tv_item_content);
+            if (label != null && label.getText().toString().equals(settings.getString(title))) {
+                return ((TextView) list.getChildAt(i).findViewById(R.id.tv_value)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Taps the dialog's button that reads this text, once it is laid out, as a finger does. */
