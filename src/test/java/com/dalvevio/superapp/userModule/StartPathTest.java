@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.MyApplication;
 import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.commonModule.BaseH5Activity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
 import org.junit.AfterClass;
@@ -124,6 +125,20 @@ public class StartPathTest {
         waitFor(reset::isFinishing);
         Intent next = nextScreen(loginWith(RESET_ACCOUNT, "new-pass"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePolicyLinksOpenTheirPagesWithTheirTitles() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The pages are outside addresses: only the screen each link starts is checked, not built.
+        for (int[] link : new int[][] {{R.id.product_policy, R.string.login_userprivacy_a},
+                {R.id.bottom_userpolicy, R.string.userprivacy_bottom}}) {
+            AppDriver.press(login.findViewById(link[0]));
+            Intent page = shadowOf(login).getNextStartedActivity();
+            assertEquals(BaseH5Activity.class.getName(), page.getComponent().getClassName());
+            assertEquals(login.getString(link[1]), page.getStringExtra("title"));
+            assertTrue(page.getStringExtra("url").startsWith("http"));
+        }
     }
 
     private static void type(Activity screen, int field, String text) {
