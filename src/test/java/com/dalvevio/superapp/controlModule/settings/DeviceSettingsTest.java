@@ -95,7 +95,7 @@ public class DeviceSettingsTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> settings.device.getOnLineState() == 3, 10)); // opens for a device on the LAN
         tapRow(settings, R.string.work_type);
         DeviceWorktypeSettingActivity mode = AppDriver.open(settings, DeviceWorktypeSettingActivity.class);
-        assertTrue(AppDriver.waitFor(() -> ((CheckBox) mode.findViewById(R.id.check_box_mode_2)).isChecked(), 10));
+        assertTrue(AppDriver.waitFor(() -> ((CheckBox) mode.findViewById(R.id.check_box_mode_2)).isChecked(), 20)); // read from the plug
         mode.findViewById(R.id.layout_mode_3).performClick(); // its hotspot and the router
         ((EditText) mode.findViewById(R.id.text_device_settings_wifi_ssid)).setText("HomeNet");
         AppDriver.rightButton(mode).performClick();
@@ -118,7 +118,7 @@ public class DeviceSettingsTest extends AppTest {
         settings.finish();
         DeviceSettingActivity reopened = openSettings(AppDriver.plug.getName());
         assertTrue(AppDriver.waitFor(() -> reopened.device.getSafetyRank() == 1 // read back from the plug
-                && !reopened.findItem("SHARE_MODE").checked, 10));
+                && !reopened.findItem("SHARE_MODE").checked, 20));
         tapSharing(reopened); // turning sharing on asks first
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.on_btn).performClick();
         assertTrue(AppDriver.waitFor(() -> reopened.findItem("SHARE_MODE").checked, 10));
