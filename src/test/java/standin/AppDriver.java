@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
+import com.dalvevio.data.model.OgeUserGroupModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.SuperApplication;
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
@@ -27,6 +36,9 @@ import com.dalvevio.uilib.NavigationBar;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -35,6 +47,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import app.devicelist.GroupSelectPopup;
 import app.server.ServerConfig;
 import standin.device.LanDevice;
 import standin.server.CloudServer;
@@ -266,5 +279,44 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no row " + settings.getString(title));
+    }
+
+    /** The phone on this Wi-Fi network, with the location permissions the Wi-Fi entry reads its name with. */
+    public static void joinWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** On a new device's naming screen, opens the room popup and picks its first room. */
+    public static void pickFirstRoom(Activity named) throws InterruptedException {
+        PopupWindow[] rooms = new PopupWindow[1];
+        assertTrue(waitFor(() -> {
+            named.findViewById(R.id.groupLayout).performClick();
+            rooms[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return rooms[0] instanceof GroupSelectPopup;
+        }, 10));
+        RecyclerView roomRows = rooms[0].getContentView().findViewById(2131297681);
+        waitFor(() -> roomRows.getChildCount() > 0, 5);
+        roomRows.getChildAt(0).findViewById(R.id.id_group_container).performClick();
+    }
+
+    /** The name of the room (group) under which the device tab lists the device, or null if it does not. */
+    public static String groupOf(MainActivity main, String name) {
+        ExpandableListAdapter rows = ((ExpandableListView) main.findViewById(R.id.lv_devlist)).getExpandableListAdapter();
+        for (int group = 0; rows != null && group < rows.getGroupCount(); group++) {
+            for (int child = 0; child < rows.getChildrenCount(group); child++) {
+                if (name.equals(((OgeCommonDeviceModel) rows.getChild(group, child)).getDeviceName())) {
+                    return ((OgeUserGroupModel) rows.getGroup(group)).getGroupName();
+                }
+            }
+        }
+        return null;
     }
 }

@@ -4,26 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
-import com.dalvevio.data.model.OgeUserGroupModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceConfigModule.sta.ConfigSuccessActivity;
 import com.dalvevio.superapp.deviceConfigModule.sta.RecoveryDeviceActivity;
@@ -33,15 +22,11 @@ import com.dalvevio.superapp.deviceModule.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
-import app.devicelist.GroupSelectPopup;
 import standin.AppDriver;
 import standin.AppTest;
 import standin.device.BleDevice;
@@ -78,19 +63,11 @@ public class BluetoothPairingTest extends AppTest {
 
             ConfigSuccessActivity named = AppDriver.open(search, ConfigSuccessActivity.class);
             ((EditText) named.findViewById(R.id.nameEdit)).setText("Rice cooker");
-            PopupWindow[] rooms = new PopupWindow[1];
-            assertTrue(AppDriver.waitFor(() -> {
-                named.findViewById(R.id.groupLayout).performClick();
-                rooms[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return rooms[0] instanceof GroupSelectPopup;
-            }, 10));
-            RecyclerView roomRows = rooms[0].getContentView().findViewById(2131297681);
-            AppDriver.waitFor(() -> roomRows.getChildCount() > 0, 5);
-            roomRows.getChildAt(0).findViewById(R.id.id_group_container).performClick();
+            AppDriver.pickFirstRoom(named);
             named.findViewById(R.id.saveButton).performClick();
             assertTrue(AppDriver.waitFor(named::isFinishing, 10));
 
-            assertTrue(AppDriver.waitFor(() -> "Kitchen".equals(groupOf(main, "Rice cooker")), 15));
+            assertTrue(AppDriver.waitFor(() -> "Kitchen".equals(AppDriver.groupOf(main, "Rice cooker")), 15));
         } finally {
             stop(cooker);
         }
@@ -149,15 +126,7 @@ public class BluetoothPairingTest extends AppTest {
 
     /** Logged in on the phone joined to the "Home" Wi-Fi, with the location permission the Wi-Fi entry reads it with. */
     private static MainActivity login() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        AppDriver.joinWifi("Home");
         return AppDriver.login(ACCOUNT, PASSWORD);
     }
 
@@ -184,16 +153,4 @@ public class BluetoothPairingTest extends AppTest {
         return search;
     }
 
-    /** The name of the room (group) under which the device tab lists the device, or null if it does not. */
-    private static String groupOf(MainActivity main, String name) {
-        ExpandableListAdapter rows = ((ExpandableListView) main.findViewById(R.id.lv_devlist)).getExpandableListAdapter();
-        for (int group = 0; rows != null && group < rows.getGroupCount(); group++) {
-            for (int child = 0; child < rows.getChildrenCount(group); child++) {
-                if (name.equals(((OgeCommonDeviceModel) rows.getChild(group, child)).getDeviceName())) {
-                    return ((OgeUserGroupModel) rows.getGroup(group)).getGroupName();
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -4,30 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.api.DeviceManager;
-import com.dalvevio.data.model.OgeCommonDeviceModel;
-import com.dalvevio.data.model.OgeUserGroupModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceConfigModule.DeviceApSearchNewActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
@@ -37,14 +25,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
-import app.devicelist.GroupSelectPopup;
 import app.server.ServerConfig;
 import standin.AppDriver;
 import standin.AppTest;
@@ -69,7 +54,7 @@ public class PairingTest extends AppTest {
         LanDevice plug = new LanDevice(13101, "Plug 13101", 0).pair(null, PairingTest::knownToTheCloud);
         plug.start();
         try {
-            joinWifi("Home");
+            AppDriver.joinWifi("Home");
             MainActivity main = AppDriver.login(ACCOUNT, PASSWORD);
             WifiSSIDEnterActivity wifi = wifiEntry(main).get();
             ((EditText) wifi.findViewById(R.id.et_password)).setText("home-pass");
@@ -80,15 +65,7 @@ public class PairingTest extends AppTest {
 
             ConfigSuccessActivity named = AppDriver.open(config, ConfigSuccessActivity.class);
             ((EditText) named.findViewById(R.id.nameEdit)).setText("Kettle plug");
-            PopupWindow[] rooms = new PopupWindow[1];
-            assertTrue(AppDriver.waitFor(() -> {
-                named.findViewById(R.id.groupLayout).performClick();
-                rooms[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return rooms[0] instanceof GroupSelectPopup;
-            }, 10));
-            RecyclerView roomRows = rooms[0].getContentView().findViewById(2131297681);
-            AppDriver.waitFor(() -> roomRows.getChildCount() > 0, 5);
-            roomRows.getChildAt(0).findViewById(R.id.id_group_container).performClick();
+            AppDriver.pickFirstRoom(named);
             assertEquals("Kitchen", ((TextView) named.findViewById(R.id.groupNameView)).getText().toString());
             // named at once: the app's check (every 3 s) for devices it has on the local network but has not heard
             // from for 9 s may come before the Save, as here; the plug announced itself on joining, so it stays there
@@ -96,7 +73,7 @@ public class PairingTest extends AppTest {
             named.findViewById(R.id.saveButton).performClick();
             assertTrue(AppDriver.waitFor(named::isFinishing, 10));
 
-            assertTrue(AppDriver.waitFor(() -> "Kitchen".equals(groupOf(main, "Kettle plug")), 15));
+            assertTrue(AppDriver.waitFor(() -> "Kitchen".equals(AppDriver.groupOf(main, "Kettle plug")), 15));
             assertTrue(AppDriver.waitFor(() -> "Kettle plug".equals(plug.getName()), 5));
         } finally {
             plug.stop();
@@ -105,7 +82,7 @@ public class PairingTest extends AppTest {
 
     @Test
     public void whenSmartConfigFindsNothingThePlugIsPairedThroughItsHotspot() throws Exception {
-        joinWifi("Home");
+        AppDriver.joinWifi("Home");
         MainActivity main = AppDriver.login(ACCOUNT, PASSWORD);
         ActivityController<WifiSSIDEnterActivity> wifiScreen = wifiEntry(main);
         WifiSSIDEnterActivity wifi = wifiScreen.get();
@@ -136,7 +113,7 @@ public class PairingTest extends AppTest {
                 .pair(new InetSocketAddress(ServerConfig.deviceApHost, ServerConfig.deviceApPort), PairingTest::knownToTheCloud);
         plug.start();
         try {
-            joinWifi("TAPlug_332E");
+            AppDriver.joinWifi("TAPlug_332E");
             hotspot.resume();
             assertTrue(hotspot.get().isFinishing());
             wifiScreen.pause().resume();
@@ -145,7 +122,7 @@ public class PairingTest extends AppTest {
             DeviceApSearchNewActivity search = AppDriver.open(wifi, DeviceApSearchNewActivity.class);
 
             assertTrue(AppDriver.waitFor(search::isFinishing, 15));
-            assertTrue(AppDriver.waitFor(() -> groupOf(main, "Plug 13102") != null, 15));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.groupOf(main, "Plug 13102") != null, 15));
             assertTrue(AppDriver.waitFor(() -> plug.getAdminPassword() != null, 5));
         } finally {
             plug.stop();
@@ -157,19 +134,6 @@ public class PairingTest extends AppTest {
         AppDriver.cloud.addDevice(device.getDeviceId(), device.getMainType(), device.getSubType(), device.getMac(),
                 device.getName(), device.getAdminPassword(), device.getUserPassword(),
                 new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getPort()));
-    }
-
-    /** The phone on this Wi-Fi network, with the location permissions the Wi-Fi entry reads its name with. */
-    private static void joinWifi(String ssid) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
     }
 
     /** From the device tab's Add device button, the plug's row of the product list, to its Wi-Fi entry. */
@@ -189,17 +153,4 @@ public class PairingTest extends AppTest {
         return Robolectric.buildActivity(expected, AppDriver.next(from)).setup();
     }
 
-    /** The name of the room (group) under which the device tab lists the device, or null if it does not. */
-    private static String groupOf(MainActivity main, String name) {
-        ExpandableListView list = main.findViewById(R.id.lv_devlist);
-        ExpandableListAdapter rows = list.getExpandableListAdapter();
-        for (int group = 0; rows != null && group < rows.getGroupCount(); group++) {
-            for (int child = 0; child < rows.getChildrenCount(group); child++) {
-                if (name.equals(((OgeCommonDeviceModel) rows.getChild(group, child)).getDeviceName())) {
-                    return ((OgeUserGroupModel) rows.getGroup(group)).getGroupName();
-                }
-            }
-        }
-        return null;
-    }
 }
