@@ -759,9 +759,7 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         super.setProductAttribute(attribute);
         this.productAttribute = attribute;
         // The attribute must have at least six bytes: the colour ratio, white ratio, channel
-        // count, light type attribute, light type and special type in that order. A shorter one
-        // (the virtual light's empty attribute) leaves them as they are.
-        if (attribute.length < 6) return;
+        // count, light type attribute, light type and special type in that order.
         this.colorRatioAttr = this.productAttribute[0] & 0xFF;
         this.whiteRatioAttr = this.productAttribute[1] & 0xFF;
         this.moduleChannelNumAttr = this.productAttribute[2] & 0xFF;

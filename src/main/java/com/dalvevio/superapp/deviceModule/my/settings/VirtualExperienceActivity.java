@@ -55,10 +55,10 @@ public class VirtualExperienceActivity extends BaseCompatActivity {
         deviceLight.setLightType(4);
         deviceLight.setOnLineState(3);
         deviceLight.setSwitchState(true);
-        deviceLight.setRGBWT(new byte[]{});
+        deviceLight.setRGBWT(new byte[]{1, 1, 1, 1, 0, 0, 0, 0, 0, 0});
         deviceLight.setDelayTime(30*60);
         deviceLight.setDeviceMAC("");
-        deviceLight.setProductAttribute(new byte[]{});
+        deviceLight.setProductAttribute(new byte[]{0, 0, 4, 0, 4, (byte) 0x9B, 0, 0});
         deviceList.add(deviceLight);
 
         OgeSwitchModel devicePlug= new OgeSwitchModel();
