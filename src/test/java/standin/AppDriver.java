@@ -172,17 +172,22 @@ public final class AppDriver {
 
     private static View waitForRow(ExpandableListView list, String name) throws InterruptedException {
         View[] found = new View[1];
-        waitFor(() -> (found[0] = findRow(list, name)) != null, 10);
+        waitFor(() -> (found[0] = shownRow(list, ExpandableListView.PACKED_POSITION_TYPE_CHILD, R.id.name,
+                text -> text.contains(name))) != null, 10);
         return found[0];
     }
 
-    private static View findRow(ExpandableListView list, String name) {
+    /**
+     * The device tab's row on screen of this packed position type (a group's header or a device) whose text view
+     * reads as wanted, or null.
+     */
+    public static View shownRow(ExpandableListView list, int type, int textId, Predicate<String> wanted) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             long position = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
-            TextView text = row.findViewById(R.id.name);
-            if (ExpandableListView.getPackedPositionType(position) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
-                    && text != null && text.getText().toString().contains(name)) {
+            TextView text = row.findViewById(textId);
+            if (ExpandableListView.getPackedPositionType(position) == type
+                    && text != null && wanted.test(text.getText().toString())) {
                 return row;
             }
         }
@@ -309,11 +314,17 @@ public final class AppDriver {
 
     /** The name of the room (group) under which the device tab lists the device, or null if it does not. */
     public static String groupOf(MainActivity main, String name) {
+        OgeUserGroupModel group = group(main, name);
+        return group == null ? null : group.getGroupName();
+    }
+
+    /** The room (group) under which the device tab lists the device, or null if it does not. */
+    public static OgeUserGroupModel group(MainActivity main, String name) {
         ExpandableListAdapter rows = ((ExpandableListView) main.findViewById(R.id.lv_devlist)).getExpandableListAdapter();
         for (int group = 0; rows != null && group < rows.getGroupCount(); group++) {
             for (int child = 0; child < rows.getChildrenCount(group); child++) {
                 if (name.equals(((OgeCommonDeviceModel) rows.getChild(group, child)).getDeviceName())) {
-                    return ((OgeUserGroupModel) rows.getGroup(group)).getGroupName();
+                    return (OgeUserGroupModel) rows.getGroup(group);
                 }
             }
         }

@@ -249,16 +249,8 @@ public class DeviceManageTest extends AppTest {
 
     /** The device row that shows this name, or null. */
     private View row(String name) {
-        ExpandableListView list = main.findViewById(R.id.lv_devlist);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            long position = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
-            TextView text = list.getChildAt(i).findViewById(R.id.name);
-            if (ExpandableListView.getPackedPositionType(position) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
-                    && text != null && name.equals(text.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return AppDriver.shownRow(main.findViewById(R.id.lv_devlist), ExpandableListView.PACKED_POSITION_TYPE_CHILD,
+                R.id.name, name::equals);
     }
 
     /** Taps the view, or the first of its parents that takes taps, then lets the app run. */

@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvevio.data.model.OgeCommonDeviceModel;
-import com.dalvevio.data.model.OgeUserGroupModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -93,7 +90,7 @@ public class GroupJobsTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> header("Office") == null, 10));
         assertTrue(refresh());
         assertNull(header("Office"));
-        assertEquals(0, groupOf(plug.getName()).getGroupId());
+        assertEquals(0, AppDriver.group(main, plug.getName()).getGroupId());
     }
 
     /** Opens the Me tab's first row, the group list. */
@@ -119,29 +116,8 @@ public class GroupJobsTest extends AppTest {
 
     /** The device tab's header that shows this group's name, or null. */
     private View header(String group) {
-        ExpandableListView list = main.findViewById(R.id.lv_devlist);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            long position = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
-            TextView name = list.getChildAt(i).findViewById(R.id.group_name);
-            if (ExpandableListView.getPackedPositionType(position) == ExpandableListView.PACKED_POSITION_TYPE_GROUP
-                    && name != null && name.getText().toString().startsWith(group + " (")) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The device tab's group that holds the device of this name, or null. */
-    private OgeUserGroupModel groupOf(String device) {
-        ExpandableListAdapter rows = ((ExpandableListView) main.findViewById(R.id.lv_devlist)).getExpandableListAdapter();
-        for (int group = 0; group < rows.getGroupCount(); group++) {
-            for (int child = 0; child < rows.getChildrenCount(group); child++) {
-                if (device.equals(((OgeCommonDeviceModel) rows.getChild(group, child)).getDeviceName())) {
-                    return (OgeUserGroupModel) rows.getGroup(group);
-                }
-            }
-        }
-        return null;
+        return AppDriver.shownRow(main.findViewById(R.id.lv_devlist), ExpandableListView.PACKED_POSITION_TYPE_GROUP,
+                R.id.group_name, name -> name.startsWith(group + " ("));
     }
 
     /** Pulls the device list down and waits for the refresh to end; true when it did. */
