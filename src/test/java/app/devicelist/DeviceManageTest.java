@@ -202,6 +202,7 @@ public class DeviceManageTest extends AppTest {
         View[] label = new View[1];
         assertTrue("the menu has no " + main.getString(entry),
                 AppDriver.waitFor(() -> (label[0] = find(menu.findViewById(R.id.recycler_view), main.getString(entry))) != null, 10));
+        assertEquals("", ((TextView) ((View) label[0].getParent()).findViewById(R.id.item_subtitle)).getText().toString());
         tap(label[0]);
     }
 

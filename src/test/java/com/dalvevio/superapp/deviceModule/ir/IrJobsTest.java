@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -173,7 +174,11 @@ public class IrJobsTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> named(list, "Study AC") != null && named(list, "Study AC") != ac, 10));
         int position = list.items.indexOf(named(list, "Study AC"));
         list.recyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
-        tapIn(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0, R.id.item_button);
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> sheet.findViewById(R.id.item_subtitle) != null, 5);
+        assertEquals(list.getString(R.string.dlg_ir_delete_remote), // the sheet says what it deletes
+                ((TextView) sheet.findViewById(R.id.item_subtitle)).getText().toString());
+        tapIn(sheet, 0, R.id.item_button);
         assertTrue(AppDriver.waitFor(() -> named(list, "Study AC") == null, 10));
         resume(list);
         AppDriver.waitFor(() -> false, 2);
