@@ -158,9 +158,7 @@ public class BulbJobsTest extends AppTest {
     @Test
     public void theBulbsScenesAreListedAndOneIsRenamed() throws Exception {
         LightControlActivity control = openBulb(bulb);
-        control.findViewById(R.id.id_7f09054e).performClick();
-        DeviceSettingActivity settings = open(AppDriver.next(control), DeviceSettingActivity.class);
-        AppDriver.tapSettingRow(settings, R.string.name_edit_scene);
+        DeviceSettingActivity settings = tapSetting(control, R.string.name_edit_scene);
         SceneListActvity scenes = open(AppDriver.next(settings), SceneListActvity.class);
         RecyclerView list = scenes.findViewById(R.id.recyclerView);
         String read = scenes.getString(R.string.scene_read);
@@ -199,9 +197,7 @@ public class BulbJobsTest extends AppTest {
         remind.performClick();
         open(AppDriver.next(timingSet), ClockRemindActivity.class);
 
-        control.findViewById(R.id.id_7f09054e).performClick();
-        DeviceSettingActivity settings = open(AppDriver.next(control), DeviceSettingActivity.class);
-        AppDriver.tapSettingRow(settings, R.string.loop_timer_title);
+        DeviceSettingActivity settings = tapSetting(control, R.string.loop_timer_title);
         ClockSettingActivity clock = open(AppDriver.next(settings), ClockSettingActivity.class);
         TextView time = clock.findViewById(R.id.tv_clock_time);
         assertTrue("the light's unset clock is shown",
@@ -233,9 +229,7 @@ public class BulbJobsTest extends AppTest {
     @Test
     public void theBulbsVoiceSleepAndAutoOffAreSet() throws Exception {
         LightControlActivity control = openBulb(voiceBulb);
-        control.findViewById(R.id.id_7f09054e).performClick();
-        DeviceSettingActivity settings = open(AppDriver.next(control), DeviceSettingActivity.class);
-        AppDriver.tapSettingRow(settings, R.string.voice_control);
+        DeviceSettingActivity settings = tapSetting(control, R.string.voice_control);
         LightVoiceControlActivity[] voice = new LightVoiceControlActivity[1];
         List<Object> read = replies(voiceBulb, () -> {
             voice[0] = open(AppDriver.next(settings), LightVoiceControlActivity.class);
@@ -299,6 +293,14 @@ public class BulbJobsTest extends AppTest {
         LightControlActivity screen = open(row, LightControlActivity.class);
         assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
         return screen;
+    }
+
+    /** The light's settings, opened from its control screen's settings button, with the row of that text tapped. */
+    private DeviceSettingActivity tapSetting(LightControlActivity control, int row) throws Exception {
+        control.findViewById(R.id.id_7f09054e).performClick();
+        DeviceSettingActivity settings = open(AppDriver.next(control), DeviceSettingActivity.class);
+        AppDriver.tapSettingRow(settings, row);
+        return settings;
     }
 
     private static boolean shows(RecyclerView list, String text) {

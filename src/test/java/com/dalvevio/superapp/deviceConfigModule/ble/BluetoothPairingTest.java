@@ -77,9 +77,7 @@ public class BluetoothPairingTest extends AppTest {
     public void bluetoothRecoveryAddsTheCookerReachedOverBluetooth() throws Exception {
         BleDevice cooker = cooker(13202);
         try {
-            SelectBluetoothTypeActivity choice = bluetoothWays(login());
-            choice.findViewById(R.id.select_bluetoothSetting).performClick();
-            SearchBluetoothDeviceActivity search = searchFinding(choice, cooker);
+            SearchBluetoothDeviceActivity search = recoverySearchFinding(cooker);
             AppDriver.tap(search.findViewById(R.id.recyclerView), 0);
             assertTrue(AppDriver.waitFor(search::isFinishing, 15));
             OgeCommonDeviceModel added = DeviceManager.getInstance().getDevice(cooker.getDevice().getDeviceId());
@@ -93,9 +91,7 @@ public class BluetoothPairingTest extends AppTest {
     public void withTheCookerOffTheAttemptEndsAtTheFailureScreen() throws Exception {
         BleDevice cooker = cooker(13203);
         try {
-            SelectBluetoothTypeActivity choice = bluetoothWays(login());
-            choice.findViewById(R.id.select_bluetoothSetting).performClick();
-            SearchBluetoothDeviceActivity search = searchFinding(choice, cooker);
+            SearchBluetoothDeviceActivity search = recoverySearchFinding(cooker);
             cooker.stop();
             AppDriver.tap(search.findViewById(R.id.recyclerView), 0);
             // the search's own timer: 40 s
@@ -139,6 +135,13 @@ public class BluetoothPairingTest extends AppTest {
         assertEquals("Smart cooker", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         rows.getChildAt(1).performClick();
         return AppDriver.open(list, SelectBluetoothTypeActivity.class);
+    }
+
+    /** Logged in, the "Bluetooth recovery" way through the reset steps to the Bluetooth search, once it lists the cooker. */
+    private SearchBluetoothDeviceActivity recoverySearchFinding(BleDevice cooker) throws Exception {
+        SelectBluetoothTypeActivity choice = bluetoothWays(login());
+        choice.findViewById(R.id.select_bluetoothSetting).performClick();
+        return searchFinding(choice, cooker);
     }
 
     /** Through the reset steps to the Bluetooth search, once it lists the cooker; the search is closed after the test. */
