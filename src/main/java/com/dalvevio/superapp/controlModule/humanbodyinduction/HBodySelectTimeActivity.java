@@ -74,7 +74,7 @@ public class HBodySelectTimeActivity
                 this.dayViews[i].setSelected(false);
             }
         }
-        getViewBinding().footerText.setText(getString(R.string.mode)
+        getViewBinding().footerText.setText(getString(R.string.mode) + ": "
                 + model.getRepeatString(dayView1, "",
                 model.getCycleTime()));
     }

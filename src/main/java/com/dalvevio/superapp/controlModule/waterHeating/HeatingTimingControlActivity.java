@@ -94,7 +94,7 @@ public class HeatingTimingControlActivity extends BaseControlActivity {
                 int controlType = item.getControlType();
                 // A control type of 0 means room-temperature control. Any other value is shown as
                 // water-temperature control.
-                holder.setText(R.id.mTvItemTimingControlType, HeatingTimingControlActivity.this.getString(R.string.CTRL) + "  " + ((controlType == 0) ? HeatingTimingControlActivity.this.getString(R.string.roomTemperature) : (HeatingTimingControlActivity.this.getString(R.string.waterTemperature))) + HeatingTimingControlActivity.this.getString(R.string.control));
+                holder.setText(R.id.mTvItemTimingControlType, HeatingTimingControlActivity.this.getString(R.string.CTRL) + "  " + ((controlType == 0) ? HeatingTimingControlActivity.this.getString(R.string.roomTemperature) : (HeatingTimingControlActivity.this.getString(R.string.waterTemperature))) + " " + HeatingTimingControlActivity.this.getString(R.string.control));
 
                 holder.setImageResource(R.id.mImgItemTimingSwitch2, waterHeatingTiming.getEnable(timing) ? R.mipmap.notifications_on : R.mipmap.notifications_off);
             }
