@@ -38,7 +38,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -286,14 +285,16 @@ public final class AppDriver {
         throw new AssertionError("no row " + settings.getString(title));
     }
 
-    /** The phone on this Wi-Fi network, with the location permissions the Wi-Fi entry reads its name with. */
+    /**
+     * The phone on this Wi-Fi network (keeping the address PhoneWifi gives it), with the location permissions the Wi-Fi
+     * entry reads its name with.
+     */
     public static void joinWifi(String ssid) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
+        WifiInfo info = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));

@@ -2,12 +2,8 @@ package com.dalvevio.superapp.controlModule.feeder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -23,13 +19,9 @@ import com.dalvevio.superapp.videoModule.VideoView;
 import com.dalvevio.uilib.NumberPickerView;
 import com.dalvevio.uilib.xlistview.XListView;
 
-import java.net.InetAddress;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -100,11 +92,6 @@ public class FeederJobsTest extends AppTest {
 
     @Test
     public void theFeedersLocalVideoShowsFrames() throws Exception {
-        // the phone's Wi-Fi address, which the app tells the feeder to send its frames to: this host's
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
-                .setConnectionInfo(wifi);
         FishControlActivity screen = control(true);
         View loading = screen.findViewById(R.id.message_text);
         screen.findViewById(R.id.id_7f0902b3).performClick();
