@@ -141,16 +141,16 @@ public class StripKind extends DeviceKind {
 
     @Override
     public int powerWatts(byte[] workStatus) {
-        return workStatus.length < 13 ? 0 : new ByteReader(Arrays.copyOfRange(workStatus, 9, 13)).readInt();
+        return workStatus.length < 13 ? 0 : new ByteReader(Arrays.copyOfRange(workStatus, 9, 13)).readInt() / 1000;
     }
 
-    /** signal, 8 outlets, power (W), voltage (V), energy (Wh), delay, countdown left (s), on time (s), countdown flag. */
+    /** signal, 8 outlets, power (mW), voltage (V), energy (Wh), delay, countdown left (s), on time (s), countdown flag. */
     @Override
     public byte[] workStatus() {
         countEnergy();
         long now = System.currentTimeMillis();
         long countdownLeft = countdownEndMillis == 0 ? 0 : Math.max(0, (countdownEndMillis - now) / 1000);
-        return new Frames.Out().num(80, 1).bytes(switches).num(watts(), 4).num(220, 4)
+        return new Frames.Out().num(80, 1).bytes(switches).num(watts() * 1000, 4).num(220, 4)
                 .num(energyWattSeconds / 3600, 4).num(delayTime, 2).num(countdownLeft, 4)
                 .num(switches[0] != 0 ? (now - onSinceMillis) / 1000 : 0, 4).num(countdownLeft > 0 ? 1 : 0, 1)
                 .toBytes();

@@ -64,6 +64,13 @@ public class StripJobsTest extends AppTest {
         tapOutlet(screen, 2);
         tapOutlet(screen, 1);
         assertTrue(!otherStrip.isOn(0));
+        // 40 W an outlet on: the meter reads the watts, 40 W as 0040.00
+        int watts = 0;
+        for (int outlet = 1; outlet <= 4; outlet++) {
+            watts += strip.isOn(outlet) ? 40 : 0;
+        }
+        String shown = String.format("%04d00", watts);
+        assertTrue(AppDriver.waitFor(() -> shown.equals(meter(screen)), 10));
     }
 
     @Test
@@ -144,6 +151,16 @@ public class StripJobsTest extends AppTest {
                 .findViewHolderForAdapterPosition(outlet - 1);
         ImageView icon = tile.itemView.findViewById(R.id.ivControlItem);
         return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_badge;
+    }
+
+    /** The meter's four whole and two decimal digits, each in its own view. */
+    private static String meter(PlugControlMultiActivity screen) {
+        StringBuilder digits = new StringBuilder();
+        for (int id : new int[]{R.id.tv_subtitle, R.id.tv_extra, R.id.tvStatus, R.id.tv_power, R.id.tv_voltage,
+                R.id.tv_current}) {
+            digits.append(((TextView) screen.findViewById(id)).getText());
+        }
+        return digits.toString();
     }
 
     private static String label(PlugControlMultiActivity screen, int outlet) {
