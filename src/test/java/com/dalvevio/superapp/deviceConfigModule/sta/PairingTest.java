@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +19,6 @@ import com.dalvevio.superapp.deviceModule.MainActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
@@ -101,12 +96,6 @@ public class PairingTest extends AppTest {
         ActivityController<ConfigAnotherWayActivity> hotspot = open(confirm, ConfigAnotherWayActivity.class);
 
         // in the phone's Wi-Fi settings the user joins the plug's hotspot
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "com.android.settings.WifiSettings";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Settings.ACTION_WIFI_SETTINGS), settings);
         hotspot.get().findViewById(R.id.nextButton).performClick();
         hotspot.pause();
         LanDevice plug = new LanDevice(13102, "Plug 13102", 0)
