@@ -611,7 +611,9 @@ public class LanDevice {
     /** Binding: [user ID, admin password, user password, ...] sets the passwords of an unbound device. */
     private byte[] bindCommand(Frame frame, ByteReader body) {
         if (adminPassword != null) {
-            return answer(frame, ERROR_ALREADY_BOUND, new byte[0]);
+            // over Bluetooth (0xA9) the refusal says which device it is, as its bind answer does; the app then asks
+            // its passwords with 0xA7
+            return answer(frame, ERROR_ALREADY_BOUND, frame.code() == 0x00A9 ? identity() : new byte[0]);
         }
         body.readInt();
         String admin = NativeAesCipher.decryptNative(body.readBytes(32));
@@ -639,19 +641,24 @@ public class LanDevice {
             joined.accept(this);
             justJoined = true;
         }
+        return answer(frame, 0, identity());
+    }
+
+    /** The bind answer's body: auth code, reset version, name, types, security, IP, MAC, attributes, router, work status. */
+    private byte[] identity() {
         byte[] status = kind.workStatus();
-        return answer(frame, 0, new Frames.Out().bytes(authCode).num(resetVersion, 2).str(name, 32)
+        return new Frames.Out().bytes(authCode).num(resetVersion, 2).str(name, 32)
                 .num(kind.mainType(), 1).num(kind.subType(), 1).num(1, 1).bytes(lanAddress.getAddress()).bytes(mac)
                 .bytes(kind.productAttribute()).num(0, 1).str(wifiSsid, 32).num(0, 4)
-                .num(status.length, 2).bytes(status).toBytes());
+                .num(status.length, 2).bytes(status).toBytes();
     }
 
     /**
      * A whole frame (FE F0 … F0 FE, the same framing as on TCP) the app wrote over Bluetooth; the reply frame to
      * notify, or null. A Bluetooth device is put in pairing mode (pair(null, joined)) and not started: the 0xA9
      * bind [user ID, admin and user password (AES, 32 each), SSID (32), Wi-Fi password (AES, 32), new-device flag]
-     * takes the passwords and, with an SSID, starts it on the router's LAN and calls joined (as 0xA2 does); 0xA7
-     * gives the passwords of a bound device (the app asks after error 27, already bound).
+     * takes the passwords and, with an SSID, starts it on the router's LAN and calls joined (as 0xA2 does); a bound
+     * device refuses it with error 27 (already bound) and its identity, and 0xA7 gives its passwords (the app asks next).
      */
     public byte[] bleFrame(byte[] frame) {
         Frame request = Frames.parse(frame);

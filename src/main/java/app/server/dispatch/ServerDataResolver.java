@@ -24,6 +24,7 @@ import com.dalvevio.data.model.OgeHybridCurtainOneModel;
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel;
 import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.data.model.OgeWaterHeatingModel;
+import com.dalvevio.data.parser.InitalDeviceDataParser;
 import com.dalvevio.data.report.AbstractReportParser;
 import com.dalvevio.data.report.light.ReportParser0x0402_42;
 import com.dalvevio.data.report.plug.ReportParser0x0402_01;
@@ -289,6 +290,11 @@ public abstract class ServerDataResolver extends BaseDataHandler {
         // request.
         if (header.getBusinessCode() == 169) {
             final OperationResult result = (new C0x00A9Parser()).parser(header, payload);
+            // A device already bound (27) refuses with its parameters; the search keeps them for
+            // the passwords it then asks with 0xA7.
+            if (result.getCode() == 27 && payload.length > 0) {
+                EventBus.getDefault().post(new InitalDeviceDataParser().parse(header, payload), "TAG_BLE_READPARAMS_RESULT");
+            }
             EventBus.getDefault().post(result, result.getTag());
             return;
         }

@@ -35,8 +35,8 @@ import standin.device.LanDevice;
 
 /**
  * Adding the Bluetooth cooker from the device tab's "Add device": Wi-Fi through Bluetooth (the cooker joins the
- * router, is named and put in a room), Bluetooth recovery (the cooker is added, reached over Bluetooth), and, with
- * the cooker off, the attempt ends at the failure screen.
+ * router, is named and put in a room), Bluetooth recovery (the cooker is added, reached over Bluetooth, also one
+ * bound to another account), and, with the cooker off, the attempt ends at the failure screen.
  */
 public class BluetoothPairingTest extends AppTest {
     private static final String ACCOUNT = "bluetooth@example.com";
@@ -82,6 +82,29 @@ public class BluetoothPairingTest extends AppTest {
             assertTrue(AppDriver.waitFor(search::isFinishing, 15));
             OgeCommonDeviceModel added = DeviceManager.getInstance().getDevice(cooker.getDevice().getDeviceId());
             assertTrue(added != null && added.isBleOnLine());
+            // a new start of the program lists it from the cloud under its own name
+            MainActivity again = login();
+            assertTrue(AppDriver.waitFor(() -> AppDriver.groupOf(again, cooker.getDevice().getName()) != null, 15));
+        } finally {
+            stop(cooker);
+        }
+    }
+
+    @Test
+    public void bluetoothRecoveryOfACookerBoundToAnotherAccountBindsItToThisOne() throws Exception {
+        AppDriver.cloud.addAccount("owner@example.com", PASSWORD, "Owner");
+        BleDevice cooker = cooker(13204);
+        cooker.getDevice().bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
+        known(cooker.getDevice(), null);
+        AppDriver.cloud.bindDevice("owner@example.com", 13204, 1);
+        try {
+            SearchBluetoothDeviceActivity search = recoverySearchFinding(cooker);
+            AppDriver.tap(search.findViewById(R.id.recyclerView), 0);
+            // refused as already bound (27), the app takes the passwords it asks next (0xA7)
+            assertTrue(AppDriver.waitFor(search::isFinishing, 15));
+            assertTrue(DeviceManager.getInstance().getDevice(13204).isBleOnLine());
+            MainActivity again = login();
+            assertTrue(AppDriver.waitFor(() -> AppDriver.groupOf(again, "Cooker 13204") != null, 15));
         } finally {
             stop(cooker);
         }
@@ -103,16 +126,21 @@ public class BluetoothPairingTest extends AppTest {
     }
 
     /**
-     * A cooker in pairing mode, off the router's network and advertising over Bluetooth; it becomes known to the
-     * cloud once it joins.
+     * A cooker in pairing mode, off the router's network and advertising over Bluetooth; known to the cloud under
+     * its own name, and where it is reached once it joins.
      */
     private static BleDevice cooker(int id) throws Exception {
         LanDevice device = new LanDevice(id, "Cooker " + id, 0, new CookerKind()).pair(null, joined ->
-                AppDriver.cloud.addDevice(joined.getDeviceId(), joined.getMainType(), joined.getSubType(),
-                        joined.getMac(), joined.getName(), joined.getAdminPassword(), joined.getUserPassword(),
-                        new InetSocketAddress(InetAddress.getLoopbackAddress(), joined.getPort())));
+                known(joined, new InetSocketAddress(InetAddress.getLoopbackAddress(), joined.getPort())));
+        known(device, null);
         return new BleDevice(device, "STCooker_" + id, String.format("C0:0C:E0:00:%02X:%02X", id >> 8 & 0xFF, id & 0xFF))
                 .advertise();
+    }
+
+    /** The device known to the cloud as it is now, reached on the LAN at lan (null: not on it). */
+    private static void known(LanDevice device, InetSocketAddress lan) {
+        AppDriver.cloud.addDevice(device.getDeviceId(), device.getMainType(), device.getSubType(), device.getMac(),
+                device.getName(), device.getAdminPassword(), device.getUserPassword(), lan);
     }
 
     private static void stop(BleDevice cooker) {
