@@ -234,6 +234,8 @@ public class ColorPickerView extends View {
         touched = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A drag that starts on the wheel picks colours: the scrolling page around it keeps out.
+                getParent().requestDisallowInterceptTouchEvent(true);
             case MotionEvent.ACTION_MOVE:
                 if (distance > innerRadius && distance < outerRadius) {
                     dragging = true;
