@@ -24,6 +24,9 @@ final class CloudInfrared extends CloudPart {
     private static final String API = "api/InfraredBusinessService/";
     private static final String[] BRANDS = {"Aldera", "Brisk"};
     private static final String[] TV_KEYS = {"power", "up", "down", "left", "right", "ok", "menu", "mute", "back"};
+    /** The keys the fan screens send (appliance type 6). */
+    private static final String[] FAN_KEYS = {"power", "poweroff", "fanspeed1", "fanspeed2", "fanspeed3", "fanspeed4",
+            "fanspeed5", "fanspeed", "fanspeed+", "fanspeed-", "boost", "sleep", "mode", "oscillation"};
     private static final String[] AC_MODES = {"a", "r", "h", "d", "w"};
 
     /** One appliance as the app sends it. */
@@ -196,7 +199,7 @@ final class CloudInfrared extends CloudPart {
                     }
                 }
             } else {
-                for (String key : TV_KEYS) {
+                for (String key : type == 6 ? FAN_KEYS : TV_KEYS) {
                     codes.put(key, made(id, key));
                 }
             }
