@@ -99,13 +99,17 @@ public final class AppDriver {
     public static LanDevice startDevice(LanDevice device, String account) throws IOException {
         device.bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
         device.start();
-        cloud.addDevice(device.getDeviceId(), device.getMainType(), device.getSubType(), device.getMac(), device.getName(),
-                device.getAdminPassword(), device.getUserPassword(),
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getPort()));
+        known(device, new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getPort()));
         if (account != null) {
             cloud.bindDevice(account, device.getDeviceId(), 1);
         }
         return device;
+    }
+
+    /** The device known to the cloud as it is now, reached on the LAN at lan (null: not on it). */
+    public static void known(LanDevice device, InetSocketAddress lan) {
+        cloud.addDevice(device.getDeviceId(), device.getMainType(), device.getSubType(), device.getMac(), device.getName(),
+                device.getAdminPassword(), device.getUserPassword(), lan);
     }
 
     /** The device in an account of its own (its row then shows without scrolling), bound and started. */

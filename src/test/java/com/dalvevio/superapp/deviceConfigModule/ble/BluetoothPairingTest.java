@@ -95,7 +95,7 @@ public class BluetoothPairingTest extends AppTest {
         AppDriver.cloud.addAccount("owner@example.com", PASSWORD, "Owner");
         BleDevice cooker = cooker(13204);
         cooker.getDevice().bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
-        known(cooker.getDevice(), null);
+        AppDriver.known(cooker.getDevice(), null);
         AppDriver.cloud.bindDevice("owner@example.com", 13204, 1);
         try {
             SearchBluetoothDeviceActivity search = recoverySearchFinding(cooker);
@@ -131,16 +131,10 @@ public class BluetoothPairingTest extends AppTest {
      */
     private static BleDevice cooker(int id) throws Exception {
         LanDevice device = new LanDevice(id, "Cooker " + id, 0, new CookerKind()).pair(null, joined ->
-                known(joined, new InetSocketAddress(InetAddress.getLoopbackAddress(), joined.getPort())));
-        known(device, null);
+                AppDriver.known(joined, new InetSocketAddress(InetAddress.getLoopbackAddress(), joined.getPort())));
+        AppDriver.known(device, null);
         return new BleDevice(device, "STCooker_" + id, String.format("C0:0C:E0:00:%02X:%02X", id >> 8 & 0xFF, id & 0xFF))
                 .advertise();
-    }
-
-    /** The device known to the cloud as it is now, reached on the LAN at lan (null: not on it). */
-    private static void known(LanDevice device, InetSocketAddress lan) {
-        AppDriver.cloud.addDevice(device.getDeviceId(), device.getMainType(), device.getSubType(), device.getMac(),
-                device.getName(), device.getAdminPassword(), device.getUserPassword(), lan);
     }
 
     private static void stop(BleDevice cooker) {

@@ -120,9 +120,7 @@ public class PairingTest extends AppTest {
 
     /** As the plug makes itself known to the cloud once it has joined the router. */
     private static void knownToTheCloud(LanDevice device) {
-        AppDriver.cloud.addDevice(device.getDeviceId(), device.getMainType(), device.getSubType(), device.getMac(),
-                device.getName(), device.getAdminPassword(), device.getUserPassword(),
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getPort()));
+        AppDriver.known(device, new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getPort()));
     }
 
     /** From the device tab's Add device button, the plug's row of the product list, to its Wi-Fi entry. */
