@@ -75,8 +75,7 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
             .setSelected(mTiming.repeatByte.toInt() and bindedView.weekSetMasks[5].toInt() == bindedView.weekSetMasks[5].toInt())
         binding.labelI
             .setSelected(mTiming.repeatByte.toInt() and bindedView.weekSetMasks[6].toInt() == bindedView.weekSetMasks[6].toInt())
-        binding.footerTextC.setText(bindedView.getString(R.string.repeat_once) + "  ")
-        mTiming.getRepeatString(binding.labelC)
+        binding.footerTextC.setText(bindedView.getString(R.string.repeat) + mTiming.getRepeatString(binding.labelC))
     }
 
     fun showSwitchState(mTiming: OgeHybridCurtainOneTiming) {
