@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,6 +32,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,12 +53,13 @@ import javax.imageio.ImageIO;
 import app.util.Md5Utils;
 import standin.AppDriver;
 import standin.AppTest;
+import standin.host.OpenByDefaultSettings;
 import standin.server.CloudServer;
 
 /**
  * The profile's uploads and skill link against the stand-in cloud: a new avatar picked in the app's own picker
- * and shown on the Me tab, feedback from Tech support with two photos from the phone's gallery, and the skill link
- * state.
+ * and shown on the Me tab, feedback from Tech support with two photos from the phone's gallery, the skill link
+ * state, and the skill link from the app link selected in the phone's settings to the sign-in page.
  */
 public class ProfileUploadTest extends AppTest {
 
@@ -120,7 +125,7 @@ public class ProfileUploadTest extends AppTest {
     }
 
     @Test
-    public void theSkillLinkShownOnTheProfileComesFromTheCloud() throws Exception {
+    public void theSkillLinkShownOnTheProfileComesFromTheCloudAndLinksAgainThroughTheSelectedAppLink() throws Exception {
         MainActivity main = loginToMeTab();
         ProfileActivity profile = openProfile(main);
         assertTrue(AppDriver.waitFor(() -> profile.alexaBindButton.getText().toString().equals("UnBind"), 10));
@@ -137,8 +142,33 @@ public class ProfileUploadTest extends AppTest {
         again.alexaBindButton.performClick(); // unlink
         assertTrue(AppDriver.waitFor(() -> again.alexaBindButton.getText().toString().equals("unBind"), 10));
         assertFalse(again.alexaLinked); // so its next tap links again instead of unlinking a second time
-        ProfileActivity after = openProfile(main);
-        assertTrue(AppDriver.waitFor(() -> after.alexaBindButton.getText().toString().equals("UnBind"), 10));
+        main.findViewById(R.id.img_head).performClick();
+        ActivityController<ProfileActivity> after =
+                Robolectric.buildActivity(ProfileActivity.class, AppDriver.next(main)).setup();
+        assertTrue(AppDriver.waitFor(() -> after.get().alexaBindButton.getText().toString().equals("UnBind"), 10));
+
+        // No app link host is verified: the app asks the user to select its link in the phone's settings.
+        after.get().alexaBindButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Select Link
+        Intent openByDefault = AppDriver.next(after.get());
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(OpenByDefaultSettings.class.getName(), packages.resolveActivity(openByDefault, 0).activityInfo.name);
+        after.pause().stop();
+        ActivityController<OpenByDefaultSettings> settings =
+                Robolectric.buildActivity(OpenByDefaultSettings.class, openByDefault).setup();
+        ListView hosts = AppDriver.find(settings.get().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < hosts.getCount(); i++) {
+            if ("applink.example".equals(hosts.getItemAtPosition(i))) {
+                hosts.performItemClick(hosts.getChildAt(i), i, hosts.getItemIdAtPosition(i));
+            }
+        }
+        settings.pause().stop().destroy(); // back to the profile
+        after.restart().resume();
+
+        after.get().alexaBindButton.performClick();
+        Intent signIn = AppDriver.next(after.get()); // the Amazon app is not installed: its sign-in page in the browser
+        assertEquals("com.android.browser.BrowserActivity", packages.resolveActivity(signIn, 0).activityInfo.name);
+        assertTrue(signIn.getDataString(), signIn.getDataString().startsWith("https://www.amazon.com/ap/oa?"));
     }
 
     private static MainActivity loginToMeTab() throws InterruptedException {

@@ -1,10 +1,13 @@
 package com.dalvevio.superapp.deviceModule.my.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,11 +25,18 @@ import standin.AppTest;
 import standin.server.CloudServer;
 
 /**
- * Tech support from the main screen's menu after logging in against the stand-in cloud: its page is the address
- * of the cloud's server list. (Its feedback row: ProfileUploadTest.) The Me menu's web rows: the website at that
+ * Tech support from the main screen's menu after logging in against the stand-in cloud: its first row's intent names
+ * no target, so, as on a phone, no screen takes it; its page is the address of the cloud's server list. (Its feedback row: ProfileUploadTest.) The Me menu's web rows: the website at that
  * address with the session's token, and the FAQ, guide and terms pages by their titles.
  */
 public class TechSupportTest extends AppTest {
+
+    @Test
+    public void theFirstRowFindsNoScreen() throws Exception {
+        TechSupportActivity support = openTechSupport();
+        View first = ((RecyclerView) support.findViewById(R.id.more_recycler_view)).getChildAt(0);
+        assertThrows(ActivityNotFoundException.class, first::performClick);
+    }
 
     @Test
     public void techSupportPageOpensAtTheServerListAddress() throws Exception {
