@@ -35,7 +35,7 @@ public abstract class AbstractMessageParser extends AbstractDataParser<List<OgeU
 	/**
 	 * short 个数，每条消息 int sid、short 消息类型、int 关联ID、1字节操作类型、1字节处理结果、1字节紧急程度、
 	 * 创建时间、更新时间（各4字节秒数）、1字节有效标志、有效期（4字节秒数），再是 short 长度的标题、内容、
-	 * 标签与关联URL。本地还没有的消息（按 sid）记入当前用户名下并保存，返回这些新消息
+	 * 标签与关联URL。本地还没有的消息（按 sid）记入当前用户名下并保存，返回这些新消息；已有的只更新处理结果
 	 */
 	protected List<OgeUserMessage> parseMessages(byte[] data) {
 		List<OgeUserMessage> messages = new ArrayList<>();
@@ -58,9 +58,13 @@ public abstract class AbstractMessageParser extends AbstractDataParser<List<OgeU
 			message.setContent(reader.readString(reader.readLength()));
 			message.setTag(reader.readString(reader.readLength()));
 			message.setRelationUrl(reader.readString(reader.readLength()));
-			if (OgeUserMessage.findBySid(message.getSid()) == null) {
+			OgeUserMessage stored = OgeUserMessage.findBySid(message.getSid());
+			if (stored == null) {
 				message.save();
 				messages.add(message);
+			} else {
+				stored.setOperateResult(message.getOperateResult());
+				stored.update(stored.getId());
 			}
 		}
 		return messages;

@@ -136,8 +136,9 @@ public class MessageOtherActivity extends MessageBaseActivity implements SwipeRe
                     @Override
                     public void success(RequestInfo request, Response2 response) {
                         super.success(request, response);
-                        // the callback's type holds the operate result that was sent
+                        // the callback's type holds the operate result that was sent; it is stored as the cloud confirmed it
                         message.setOperateResult(getType());
+                        message.update(message.getId());
                         notifyDataSetChanged();
                     }
 

@@ -2,7 +2,9 @@ package com.dalvevio.superapp.messageModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -11,14 +13,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.MyApplication;
+import com.dalvevio.api.DeviceManager;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.deviceModule.my.DeviceShareActivity;
+import com.dalvevio.superapp.userModule.LoginActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -28,7 +33,8 @@ import standin.server.CloudServer;
 /**
  * The messages the stand-in cloud pushes: a scene's run log on the Me tab's badge, in the overview and with its
  * tasks; an SOS alarm in the SOS list; a device shared from a second account, accepted from the other messages;
- * a device shared from the Me menu, offered to the account it names.
+ * a device shared from the Me menu, offered to the account it names; the scene, automation and SOS lists, once
+ * read, clear their dots and the badge, also after a new login.
  * Each job logs in with its own account, so each sees only its own messages.
  */
 public class MessageJobsTest extends AppTest {
@@ -36,12 +42,13 @@ public class MessageJobsTest extends AppTest {
     private static final String SHARER = "sharer@example.com";
     private static final String FRIEND = "friend@example.com";
     private static final String INVITED = "invited@example.com";
+    private static final String READER = "reader@example.com";
     private static final int SHARED_ID = 20001;
     private static final String SHARED_NAME = "Hall plug";
 
     @BeforeClass
     public static void addToTheHosts() throws Exception {
-        for (String account : new String[]{ALARMED, SHARER, FRIEND, INVITED}) {
+        for (String account : new String[]{ALARMED, SHARER, FRIEND, INVITED, READER}) {
             AppDriver.cloud.addAccount(account, CloudServer.DEMO_PASSWORD, account.substring(0, account.indexOf('@')));
         }
         AppDriver.cloud.addDevice(SHARED_ID, LanDevice.MAIN_TYPE, LanDevice.SUB_TYPE, LanDevice.macOf(SHARED_ID), SHARED_NAME,
@@ -124,6 +131,59 @@ public class MessageJobsTest extends AppTest {
         MessageOtherActivity other = AppDriver.open(overview, MessageOtherActivity.class);
         assertEquals("sharer " + other.getString(R.string.share_setting_content2),
                 text(row(other.findViewById(R.id.rv), 0), R.id.tv_message_content));
+    }
+
+    @Test
+    public void readingEachListClearsItsDotAndTheBadgeAlsoAfterANewLogin() throws Exception {
+        AppDriver.cloud.postMessage(READER, 411, 7, "Evening", "{\"ScenesID\":7,\"ScenesName\":\"Evening\",\"TaskList\":[]}");
+        AppDriver.cloud.postMessage(READER, 421, 8, "Sunset", "");
+        AppDriver.cloud.postMessage(READER, 521, AppDriver.plug.getDeviceId(), "Front door SOS", "");
+        ActivityController<MainActivity> main = loginKeepingMain(READER);
+        main.get().findViewById(R.id.main_tab_mine).performClick();
+        View badge = main.get().findViewById(R.id.media_msg);
+        assertTrue(AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE, 10));
+
+        main.get().findViewById(R.id.media_button).performClick();
+        ActivityController<MessageTypeListActivity> overview = Robolectric.buildActivity(MessageTypeListActivity.class,
+                AppDriver.next(main.get())).setup();
+        readAndComeBack(overview, 0, MessageAutomationActivity.class); // the scene log
+        readAndComeBack(overview, 1, MessageAutomationActivity.class); // the automation log
+        readAndComeBack(overview, 3, MessageSosActivity.class);
+        main.pause().resume(); // back on the Me tab
+        assertEquals(View.GONE, badge.getVisibility());
+
+        MyApplication.getInstance().logout();
+        MainActivity again = openMeTab(READER);
+        AppDriver.waitFor(() -> false, 2); // the new login's messages
+        assertEquals(View.GONE, again.findViewById(R.id.media_msg).getVisibility());
+        RecyclerView rowsAgain = openOverview(again).findViewById(R.id.rv);
+        for (int position : new int[]{0, 1, 3}) {
+            assertEquals(View.GONE, row(rowsAgain, position).findViewById(R.id.tv_unread_count).getVisibility());
+        }
+    }
+
+    /** Opens the overview's list at this row and comes back to the overview, where the row's dot clears. */
+    private static void readAndComeBack(ActivityController<MessageTypeListActivity> overview, int position,
+                                        Class<? extends Activity> list) throws InterruptedException {
+        RecyclerView rows = overview.get().findViewById(R.id.rv);
+        assertEquals(View.VISIBLE, row(rows, position).findViewById(R.id.tv_unread_count).getVisibility());
+        rows.getChildAt(position).performClick();
+        AppDriver.open(overview.get(), list);
+        assertTrue(AppDriver.waitFor(() -> {
+            overview.pause().resume(); // back on the overview, which reads the stored messages again
+            return rows.getChildAt(position).findViewById(R.id.tv_unread_count).getVisibility() == View.GONE;
+        }, 10));
+    }
+
+    /** Logs in as AppDriver.login does, keeping the main screen's controller so the test can come back to it. */
+    private static ActivityController<MainActivity> loginKeepingMain(String account) throws InterruptedException {
+        DeviceManager.getInstance().reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.EmailEdittext)).setText(account);
+        ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(CloudServer.DEMO_PASSWORD);
+        shadowOf(login).clearNextStartedActivities();
+        login.findViewById(R.id.btn_login_email).performClick();
+        return Robolectric.buildActivity(MainActivity.class, AppDriver.next(login)).setup();
     }
 
     /** Logs in and shows the Me tab. */
