@@ -37,6 +37,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -133,13 +134,21 @@ public final class AppDriver {
      * new start of the program has it: a test class's earlier login stays in the app's statics.
      */
     public static MainActivity login(String account, String password) throws InterruptedException {
+        return loginKeepingMain(account, password).get();
+    }
+
+    /** As {@link #login}, the main screen's controller, so that a test can come back to the screen. */
+    public static ActivityController<MainActivity> loginKeepingMain(String account, String password)
+            throws InterruptedException {
         DeviceManager.getInstance().reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.EmailEdittext)).setText(account);
         ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(password);
         shadowOf(login).clearNextStartedActivities(); // what an earlier start of the program opened last
         login.findViewById(R.id.btn_login_email).performClick();
-        return open(login, MainActivity.class);
+        Intent intent = next(login);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** The screen this one starts next, waiting up to 10 s for it. */

@@ -27,13 +27,11 @@ import com.dalvevio.superapp.deviceModule.scene.SceneAddRecommendActivity;
 import com.dalvevio.superapp.deviceModule.scene.SceneAddTimingActivity;
 import com.dalvevio.superapp.deviceModule.scene.TaskAddCustomDelayActivity;
 import com.dalvevio.superapp.deviceModule.scene.TaskAddDelayActivity;
-import com.dalvevio.superapp.userModule.LoginActivity;
 import com.dalvevio.uilib.NumberPickerView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,13 +169,7 @@ public class SceneJobsTest extends AppTest {
 
     /** Logs in and opens the Scenes tab. */
     private void openScenes() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.EmailEdittext)).setText(CloudServer.DEMO_ACCOUNT);
-        ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(CloudServer.DEMO_PASSWORD);
-        login.findViewById(R.id.btn_login_email).performClick();
-        Intent intent = AppDriver.next(login);
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = AppDriver.loginKeepingMain(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
         main.get().findViewById(R.id.main_tab_scenes).performClick();
         scenes = (SceneListFragment) main.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SceneListFragment).findFirst().orElse(null);

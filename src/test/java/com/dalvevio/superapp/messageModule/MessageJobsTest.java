@@ -2,7 +2,6 @@ package com.dalvevio.superapp.messageModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,11 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.MyApplication;
-import com.dalvevio.api.DeviceManager;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.superapp.deviceModule.my.DeviceShareActivity;
-import com.dalvevio.superapp.userModule.LoginActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -138,7 +135,7 @@ public class MessageJobsTest extends AppTest {
         AppDriver.cloud.postMessage(READER, 411, 7, "Evening", "{\"ScenesID\":7,\"ScenesName\":\"Evening\",\"TaskList\":[]}");
         AppDriver.cloud.postMessage(READER, 421, 8, "Sunset", "");
         AppDriver.cloud.postMessage(READER, 521, AppDriver.plug.getDeviceId(), "Front door SOS", "");
-        ActivityController<MainActivity> main = loginKeepingMain(READER);
+        ActivityController<MainActivity> main = AppDriver.loginKeepingMain(READER, CloudServer.DEMO_PASSWORD);
         main.get().findViewById(R.id.main_tab_mine).performClick();
         View badge = main.get().findViewById(R.id.media_msg);
         assertTrue(AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE, 10));
@@ -173,17 +170,6 @@ public class MessageJobsTest extends AppTest {
             overview.pause().resume(); // back on the overview, which reads the stored messages again
             return rows.getChildAt(position).findViewById(R.id.tv_unread_count).getVisibility() == View.GONE;
         }, 10));
-    }
-
-    /** Logs in as AppDriver.login does, keeping the main screen's controller so the test can come back to it. */
-    private static ActivityController<MainActivity> loginKeepingMain(String account) throws InterruptedException {
-        DeviceManager.getInstance().reset();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.EmailEdittext)).setText(account);
-        ((EditText) login.findViewById(R.id.EmailPasswordEdittext)).setText(CloudServer.DEMO_PASSWORD);
-        shadowOf(login).clearNextStartedActivities();
-        login.findViewById(R.id.btn_login_email).performClick();
-        return Robolectric.buildActivity(MainActivity.class, AppDriver.next(login)).setup();
     }
 
     /** Logs in and shows the Me tab. */
