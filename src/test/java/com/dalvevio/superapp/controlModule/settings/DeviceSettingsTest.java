@@ -20,7 +20,6 @@ import com.dalvevio.superapp.deviceModule.MainActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class DeviceSettingsTest extends AppTest {
     public void theSettingsScreenShowsTheDevicesInformation() throws Exception {
         DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
         tapRow(settings, R.string.information);
-        DeviceInformationActivity info = AppDriver.open(settings, DeviceInformationActivity.class);
+        DeviceInformationActivity info = open(AppDriver.next(settings), DeviceInformationActivity.class);
         assertEquals(AppDriver.plug.getName(), text(info, R.id.txtview_devicename));
         assertEquals(AppDriver.plug.getMac().toUpperCase(), text(info, R.id.tv_device_mac));
         assertEquals("" + AppDriver.plug.getDeviceId(), text(info, R.id.tv_device_id));
@@ -77,14 +76,14 @@ public class DeviceSettingsTest extends AppTest {
     public void thePowerOnStateIsShownAndAChangeIsSaved() throws Exception {
         DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
         tapRow(settings, R.string.power_state);
-        DevicePowerStateActivity state = AppDriver.open(settings, DevicePowerStateActivity.class);
+        DevicePowerStateActivity state = open(AppDriver.next(settings), DevicePowerStateActivity.class);
         assertTrue(AppDriver.waitFor(() -> ((CheckBox) state.findViewById(R.id.on_checkbox)).isChecked(), 10)); // the plug's
         state.findViewById(R.id.state_off).performClick();
         state.findViewById(R.id.nav_bar).findViewById(R.id.right_layout).performClick();
         assertTrue(AppDriver.waitFor(state::isFinishing, 10));
 
         tapRow(settings, R.string.power_state);
-        DevicePowerStateActivity again = AppDriver.open(settings, DevicePowerStateActivity.class);
+        DevicePowerStateActivity again = open(AppDriver.next(settings), DevicePowerStateActivity.class);
         assertTrue(AppDriver.waitFor(() -> ((CheckBox) again.findViewById(R.id.off_checkbox)).isChecked(), 10));
         assertTrue(!((CheckBox) again.findViewById(R.id.on_checkbox)).isChecked());
     }
@@ -94,7 +93,7 @@ public class DeviceSettingsTest extends AppTest {
         DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
         assertTrue(AppDriver.waitFor(() -> settings.device.getOnLineState() == 3, 10)); // opens for a device on the LAN
         tapRow(settings, R.string.work_type);
-        DeviceWorktypeSettingActivity mode = AppDriver.open(settings, DeviceWorktypeSettingActivity.class);
+        DeviceWorktypeSettingActivity mode = open(AppDriver.next(settings), DeviceWorktypeSettingActivity.class);
         assertTrue(AppDriver.waitFor(() -> ((CheckBox) mode.findViewById(R.id.check_box_mode_2)).isChecked(), 20)); // read from the plug
         mode.findViewById(R.id.layout_mode_3).performClick(); // its hotspot and the router
         ((EditText) mode.findViewById(R.id.text_device_settings_wifi_ssid)).setText("HomeNet");
@@ -103,7 +102,7 @@ public class DeviceSettingsTest extends AppTest {
         assertTrue(AppDriver.waitFor(mode::isFinishing, 10));
 
         tapRow(settings, R.string.work_type);
-        DeviceWorktypeSettingActivity again = AppDriver.open(settings, DeviceWorktypeSettingActivity.class);
+        DeviceWorktypeSettingActivity again = open(AppDriver.next(settings), DeviceWorktypeSettingActivity.class);
         assertTrue(AppDriver.waitFor(() -> ((CheckBox) again.findViewById(R.id.check_box_mode_3)).isChecked()
                 && "HomeNet".equals(text(again, R.id.text_device_settings_wifi_ssid)), 10));
     }
@@ -128,13 +127,13 @@ public class DeviceSettingsTest extends AppTest {
     public void theDimmingDurationIsShownAndAChangeIsSaved() throws Exception {
         DeviceSettingActivity settings = openSettings(hybrid.getName());
         tapRow(settings, R.string.setting_Fan_dimming_light);
-        DurationOfDimmingTimeSetActivity dimming = AppDriver.open(settings, DurationOfDimmingTimeSetActivity.class);
+        DurationOfDimmingTimeSetActivity dimming = open(AppDriver.next(settings), DurationOfDimmingTimeSetActivity.class);
         dimming.findViewById(R.id.option_four).performClick();
         dimming.findViewById(R.id.navigationBar).findViewById(R.id.right_layout).performClick();
         assertTrue(AppDriver.waitFor(dimming::isFinishing, 10));
 
         tapRow(settings, R.string.setting_Fan_dimming_light);
-        DurationOfDimmingTimeSetActivity again = AppDriver.open(settings, DurationOfDimmingTimeSetActivity.class);
+        DurationOfDimmingTimeSetActivity again = open(AppDriver.next(settings), DurationOfDimmingTimeSetActivity.class);
         RadioGroup group = again.findViewById(R.id.option_group);
         assertTrue(AppDriver.waitFor(() -> group.getCheckedRadioButtonId() == R.id.option_four, 10));
     }
@@ -143,7 +142,7 @@ public class DeviceSettingsTest extends AppTest {
     public void theUsersListShowsTheOwnerAndTheSharedAccount() throws Exception {
         DeviceSettingActivity settings = openSettings(AppDriver.plug.getName());
         tapRow(settings, R.string.share_title);
-        DeviceUserListActivity users = AppDriver.open(settings, DeviceUserListActivity.class);
+        DeviceUserListActivity users = open(AppDriver.next(settings), DeviceUserListActivity.class);
         ListView list = users.findViewById(R.id.user_list);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2, 10));
         List<String> shown = new ArrayList<>();
@@ -157,14 +156,13 @@ public class DeviceSettingsTest extends AppTest {
 
     /** From login: the device's row, its control screen, and that screen's settings button. */
     @SuppressWarnings("unchecked")
-    private static DeviceSettingActivity openSettings(String device) throws Exception {
+    private DeviceSettingActivity openSettings(String device) throws Exception {
         MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
         AppDriver.scrollToDevice(main, device);
         Intent row = AppDriver.tapDevice(main, device);
-        Class<Activity> type = (Class<Activity>) Class.forName(row.getComponent().getClassName());
-        Activity control = Robolectric.buildActivity(type, row).setup().get();
+        Activity control = open(row, (Class<Activity>) Class.forName(row.getComponent().getClassName()));
         control.findViewById(R.id.navigationBar).findViewById(R.id.right_layout).performClick();
-        return AppDriver.open(control, DeviceSettingActivity.class);
+        return open(AppDriver.next(control), DeviceSettingActivity.class);
     }
 
     private static void tapSharing(DeviceSettingActivity settings) throws Exception {
