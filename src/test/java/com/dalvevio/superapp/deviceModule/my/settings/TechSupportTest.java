@@ -26,8 +26,9 @@ import standin.server.CloudServer;
 
 /**
  * Tech support from the main screen's menu after logging in against the stand-in cloud: its first row's intent names
- * no target, so, as on a phone, no screen takes it; its page is the address of the cloud's server list. (Its feedback row: ProfileUploadTest.) The Me menu's web rows: the website at that
- * address with the session's token, and the FAQ, guide and terms pages by their titles.
+ * no target, so, as on a phone, no screen takes it; its page is the address of the cloud's server list. (Its
+ * feedback row: ProfileUploadTest.) The Me menu's web rows: the website at that address with the session's token,
+ * and the FAQ, guide and terms pages by their titles.
  */
 public class TechSupportTest extends AppTest {
 
