@@ -23,7 +23,9 @@ import standin.Frames.Frame;
 final class CloudInfrared extends CloudPart {
     private static final String API = "api/InfraredBusinessService/";
     private static final String[] BRANDS = {"Aldera", "Brisk"};
-    private static final String[] TV_KEYS = {"power", "up", "down", "left", "right", "ok", "menu", "mute", "back"};
+    private static final String[] TV_KEYS = {"power", "poweroff", "up", "down", "left", "right", "ok", "menu", "mute",
+            "back", "vol+", "vol-", "ch+", "ch-", "sleep", "favourite", "recall", "track", "audio_model",
+            "tv_normal/radio", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "--/-"};
     /** The keys the fan screens send (appliance type 6). */
     private static final String[] FAN_KEYS = {"power", "poweroff", "fanspeed1", "fanspeed2", "fanspeed3", "fanspeed4",
             "fanspeed5", "fanspeed", "fanspeed+", "fanspeed-", "boost", "sleep", "mode", "oscillation"};
