@@ -192,9 +192,8 @@ public class MulticastClient {
 		if(buf.length >= maxPacketSize) {
 			throw new IOException("发送数据包大于限定长度");
 		}
-		// remoteAddress is never assigned in this class, so the packet has no destination unless
-		// set elsewhere.
-		sendPacket = new DatagramPacket(buf, buf.length, remoteAddress);
+		// The packet is addressed to the multicast group and port joined in open.
+		sendPacket = new DatagramPacket(buf, buf.length, groupAddress, port);
 		if(socket != null)
 			socket.send(sendPacket);
 	}
