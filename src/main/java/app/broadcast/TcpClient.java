@@ -16,10 +16,11 @@ public class TcpClient implements Runnable {
     private ConnectionListener listener;
     private final Object lock = new Object();
     /**
-     * Static, so every TcpClient instance shares one pending-send buffer; stop() on any client
-     * clears packets queued by all of them.
+     * Static buffer returned by getSendBuffer(); each client queues its own packets in
+     * pendingBuffer, so stop() clears only that client's packets.
      */
     private static Vector sendBuffer = new Vector();
+    private final Vector pendingBuffer = new Vector();
 
     private TcpSocket socket;
     private SendQueue sender;
@@ -90,7 +91,7 @@ public class TcpClient implements Runnable {
             // onDisconnected callback.
             socket.disconnect();
             sender.stop();
-            sendBuffer.clear();
+            pendingBuffer.clear();
             stopping=false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,7 +214,7 @@ public class TcpClient implements Runnable {
             synchronized (this.lock) {
                 TcpClient.getTag();
                 ByteUtils.bytesToHex(bytes);
-                TcpClient.getSendBuffer().add(bytes);
+                TcpClient.this.pendingBuffer.add(bytes);
                 this.lock.notify();
             }
         }
@@ -224,7 +225,7 @@ public class TcpClient implements Runnable {
                 synchronized (this.lock) {
                     // Waits only when the buffer is empty; stop() and enqueue() both wake it with
                     // notify on the same lock.
-                    if (TcpClient.getSendBuffer().size() <= 0) {
+                    if (TcpClient.this.pendingBuffer.size() <= 0) {
                         try {
                             this.lock.wait();
                         } catch (InterruptedException e) {
@@ -233,9 +234,9 @@ public class TcpClient implements Runnable {
                     }
 
                     // Packets removed after a disconnect are dropped, not put back in the buffer.
-                    while (TcpClient.getSendBuffer().size() > 0) {
+                    while (TcpClient.this.pendingBuffer.size() > 0) {
                         try {
-                            byte[] packet = (byte[]) TcpClient.getSendBuffer().remove(0);
+                            byte[] packet = (byte[]) TcpClient.this.pendingBuffer.remove(0);
                             if (TcpClient.isConnected(TcpClient.this)) {
                                 TcpClient.writeBytes(TcpClient.this, packet);
                             } else {
