@@ -352,7 +352,7 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
     }
     /**
      * Moves back one month and reloads from page 1. January wraps to December, and the year field
-     * stays the same.
+     * moves back by one.
      */
     fun previousMonth(){
         if (isLoading) return
@@ -360,17 +360,19 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
             month--
         } else {
             month = 12
+            year--
         }
         // monthList is read before the request, so the label changes even if the load then fails.
         binding.emptyText.setText(monthList[month-1])
         pageIndex_ck = 1
         dataList.clear()
         totalCount_ck = 0
+        currentCount_ck = 0
         loadRecords()
     }
 
     /**
-     * Moves forward one month. December wraps to January with the year unchanged. Apart from
+     * Moves forward one month. December wraps to January of the next year. Apart from
      * setting isLoading first, it resets and reloads like previousMonth.
      */
     fun nextMonth(){
@@ -380,11 +382,13 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
             month++
         } else {
             month = 1
+            year++
         }
         binding.emptyText.setText(monthList[month-1])
         pageIndex_ck = 1
         dataList.clear()
         totalCount_ck = 0
+        currentCount_ck = 0
         loadRecords()
     }
     /**
