@@ -265,12 +265,12 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
         } else if (action == CLOSE) {
             curtainAnimWithFlag(2131230928, imageView)
         } else if (action == SEEKBAR) {
-            // Both branches take the sent percentage, not only the branch that was updated.
-            activity?.hybridModel?.switchState1 = model.updatePercent
-            activity?.hybridModel?.switchState2 = model.updatePercent
+            // Only the branch that was updated takes the sent percentage.
             if (model.updateBranch == 1) {
+                activity?.hybridModel?.switchState1 = model.updatePercent
                 needUpdate1 = false
             } else if (model.updateBranch == 2) {
+                activity?.hybridModel?.switchState2 = model.updatePercent
                 needUpdate2 = false
             }
         }
@@ -301,11 +301,11 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
                 dialogSingle?.dismiss()
             }
         } else {
-            // Branch 2 is only held back when the branch-1 dialog has not been shown yet, and its
-            // own dialog is shown at most once. Once branch 2 is calibrated, or the branch-1
-            // dialog has appeared, any open dialog is dismissed and commands go through.
-            if (activity?.hybridModel?.calibrationState2 == 0 && activity?.calibrationDialogShown1 != true) {
-                if (activity?.calibrationDialogShown2 != true) {
+            // Branch 2 is held back while it is uncalibrated. The non-forced call shows its dialog
+            // only once; a forced call shows it again every time. Once branch 2 is calibrated,
+            // any open dialog is dismissed and commands go through.
+            if (activity?.hybridModel?.calibrationState2 == 0) {
+                if (force || activity?.calibrationDialogShown2 != true) {
                     setDialog()
                     activity?.calibrationDialogShown2 = true
                 }
