@@ -29,7 +29,9 @@ abstract class DeviceSync {
         /**
          * 新增设备同步
          */
-        private fun syncDevices(list: List<OgeCommonDeviceModel>): Boolean {
+        private fun syncDevices(list: List<OgeCommonDeviceModel>): Boolean = syncDevices(list, list)
+
+        private fun syncDevices(list: List<OgeCommonDeviceModel>, serverList: List<OgeCommonDeviceModel>): Boolean {
             var isRefresh = false
             val t1 = System.currentTimeMillis()
 
@@ -38,13 +40,13 @@ abstract class DeviceSync {
                 // An empty server list first runs the stale-device removal, which clears every
                 // uploaded or unlinked local device; the loop below then finds none of the local
                 // devices on the server either.
-                if (list.isEmpty()) {
+                if (serverList.isEmpty()) {
                     isRefresh = removeStaleDevices()
                 }
                 // A local device missing from the server list is deleted only when it has no user
                 // link or its link is already uploaded; devices not yet uploaded are kept.
                 localList.indices.forEach { index ->
-                    if (findDeviceById(list, localList[index].deviceID) == null) {
+                    if (findDeviceById(serverList, localList[index].deviceID) == null) {
                         val of = OgeDeviceOfUser.findByDeviceAndUid(
                             localList[index].deviceID,
                             DeviceManager.getInstance().userId
@@ -404,9 +406,9 @@ abstract class DeviceSync {
                     // server no longer lists; pull and handshake loads only add and update, never
                     // delete.
                     var isRefresh = if (!isPull && !isHandShake) {
-                        // The list passed here is already filtered by refresh time, so a device
-                        // skipped for being recently refreshed looks absent to the full sync.
-                        syncDevices(processList)
+                        // The list passed here is already filtered by refresh time; the unfiltered
+                        // list decides which local devices are absent from the server.
+                        syncDevices(processList, resDevices)
                     } else {
                         updateDevices(processList)
                     }
@@ -455,12 +457,12 @@ abstract class DeviceSync {
                 object : ResponseCallback() {
                     override fun error(requestInfo: RequestInfo?, response: Response2?) {
                         super.error(requestInfo, response)
-                        // response is forced non-null here, so an error callback without a
-                        // response throws instead of resuming.
-                        val errorMessage = DataParserError.getErrorString(response!!.getCode())
+                        // An error callback without a response is reported as -1.
+                        val errorCode = response?.getCode() ?: -1
+                        val errorMessage = DataParserError.getErrorString(errorCode)
                         if (cancellableContinuation.isActive) {
                             val res3 = Response3()
-                            res3.setCode(response.getCode())
+                            res3.setCode(errorCode)
                             cancellableContinuation.resume(res3)
                         }
                     }
@@ -516,6 +518,11 @@ abstract class DeviceSync {
 
                                 }
                             }
+                        }
+                        if (cancellableContinuation.isActive) {
+                            val res3 = Response3()
+                            res3.setCode(response?.code ?: -1)
+                            cancellableContinuation.resume(res3)
                         }
                     }
 
