@@ -205,7 +205,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
     /**
      * Registers for EventBus and for the two DeviceManager listeners. Each registration here is
-     * undone in onDestroy (EventBus excepted), so the two lifecycle methods must stay paired. The
+     * undone in onDestroy, so the two lifecycle methods must stay paired. The
      * starting group has ID 0, the "all devices" pseudo-group, so nothing is filtered until the
      * user picks a group.
      */
@@ -356,9 +356,8 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             OgeSwitchModel copy = (OgeSwitchModel) device;
             OgeSwitchModel target = copy.copy();
             target.setSwitchState(turningOn);
-            // This branch passes the original model, not target. The turningOn value set on the
-            // copy is therefore not what gets sent.
-            DeviceManager.controlSwitch(copy, new ResponseCallback() {
+            // This branch passes target, so the turningOn value set on the copy is what gets sent.
+            DeviceManager.controlSwitch(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -483,8 +482,8 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             OgeFanModel copy4 = (OgeFanModel) device;
             OgeFanModel target4 = copy4.copy();
             target4.setSwitchState(turningOn);
-            // Like the switch branch, the original model is passed rather than target.
-            DeviceManager.controlFan(copy4, new ResponseCallback() {
+            // Like the switch branch, target is passed rather than the original model.
+            DeviceManager.controlFan(target4, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -888,6 +887,12 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             if (isGroupMissing() && !this.groups.isEmpty()) {
                 this.currentGroup = (OgeUserGroupModel) this.groups.get(this.groups.size() - 1);
             }
+            for (int i = 0; i < this.groups.size(); i++) {
+                if (((OgeUserGroupModel) this.groups.get(i)).getGroupId() == this.currentGroup.getGroupId()) {
+                    this.currentGroup = (OgeUserGroupModel) this.groups.get(i);
+                    break;
+                }
+            }
             List serverDevices = DeviceManager.getInstance().getDevices();
             // Lists are cleared and refilled on every call, so a device that has left
             // DeviceManager drops out of the list.
@@ -1069,12 +1074,13 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     }
 
     /**
-     * Undoes the listeners added in onCreate and drops the calibration dialog. The EventBus registration
-     * from onCreate is not undone here.
+     * Undoes the EventBus registration and listeners added in onCreate and drops the calibration
+     * dialog.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         DeviceManager.getInstance().unregisterStatusListener();
         DeviceManager.getInstance().removeListener("OgeDeviceListChangeList");
         DeviceManager.getInstance().removeListener("OgeServerConnectionStateChangedListener");
@@ -1507,9 +1513,9 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "BLE_CONFIG_SCAN_DEVICE")
     public void onEventReceiveScanDevice(BluetoothDevice bluetoothDevice) {
-        // A scanned name is added only while the connect permission is not granted (check result
-        // nonzero) and only once per name.
-        if (getActivity() != null && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.BLUETOOTH_CONNECT") != 0 && !this.scannedDeviceNames.contains(bluetoothDevice.getName())) {
+        // A scanned name is added only while the connect permission is granted (check result 0,
+        // or not needed before API 31) and only once per name.
+        if (getActivity() != null && (Build.VERSION.SDK_INT < 31 || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.BLUETOOTH_CONNECT") == 0) && !this.scannedDeviceNames.contains(bluetoothDevice.getName())) {
             this.groupAdapter.addBleName(bluetoothDevice.getName());
         }
     }
