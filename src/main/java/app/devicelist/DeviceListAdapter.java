@@ -117,13 +117,14 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
                     bleNames.add(bLEName);
                 }
                 if(bleNames!=null&&!bleNames.isEmpty()){
+                    holder.bleIcon.setVisibility(View.GONE);
 
                     // a known BLE name belongs to this device when its last four characters match the device id
                     for (int i = 0; i < bleNames.size(); i++) {
 
                         String ble = (String) bleNames.get(i);
                         // Names or ids shorter than four characters make substring throw. The
-                        // catch below then leaves the BLE icon as the recycled view last had it.
+                        // catch below then skips the rest of the BLE icon setup.
                         String bles=ble.substring(ble.length()-4  , ble.length());
                         String DeviceIds=DeviceId.substring(DeviceId.length()-4 , DeviceId.length());
                         if(bles.equals(DeviceIds)){
@@ -131,7 +132,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
                             // When the loop finds a match, it shows the full icon and online text
                             // only if this device's own BLE name matches the id. Otherwise the
                             // match came from another name in the list, and the alternate icon is
-                            // shown. With no match at all, the icon's visibility is not reset.
+                            // shown. With no match at all, the icon stays hidden.
                             if(TextUtils.isEmpty(bLEName)){
                                 holder.bleIcon.setImageResource(R.drawable.dove_b_i_day_have_t);
                                 break;
