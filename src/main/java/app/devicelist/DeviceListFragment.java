@@ -228,10 +228,10 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
         if (noNetworkView != null) {
             if (connected) {
                 noNetworkView.setVisibility(View.GONE);
+                noNetworkLogin = false;
                 if (heartbeatTimer == null) {
                     startHeartbeat();
                 }
-                noNetworkLogin = false;
             } else {
                 noNetworkView.setVisibility(View.VISIBLE);
             }
@@ -896,10 +896,11 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     private void switchDevice(OgeCommonDeviceModel device, boolean on, boolean fromGroup) {
         if (device instanceof OgeSwitchModel) {
             OgeSwitchModel switchModel = (OgeSwitchModel) device;
-            // For switches and fans, the copy is changed and then discarded, and the original
-            // model is sent. The new state then comes from requestInfo's value in the callback.
-            switchModel.copy().setSwitchState(on);
-            com.dalvevio.api.DeviceManager.controlSwitch(switchModel, new ResponseCallback() {
+            // For switches and fans, the new state is set on a copy, and the copy is sent. The
+            // new state then comes from requestInfo's value in the callback.
+            OgeSwitchModel controlSwitch = switchModel.copy();
+            controlSwitch.setSwitchState(on);
+            com.dalvevio.api.DeviceManager.controlSwitch(controlSwitch, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo requestInfo, Response2 response) {
                     try {
@@ -1023,8 +1024,9 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             });
         } else if (device instanceof OgeFanModel) {
             OgeFanModel fan = (OgeFanModel) device;
-            fan.copy().setSwitchState(on);
-            com.dalvevio.api.DeviceManager.controlFan(fan, new ResponseCallback() {
+            OgeFanModel controlFanModel = fan.copy();
+            controlFanModel.setSwitchState(on);
+            com.dalvevio.api.DeviceManager.controlFan(controlFanModel, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo requestInfo, Response2 response) {
                     try {
@@ -1946,6 +1948,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Marks all BLE devices offline and unregisters both listener keys added in onCreate.
         com.dalvevio.api.DeviceManager.getInstance().setAllBleOffline();
         com.dalvevio.api.DeviceManager.getInstance().removeListener("OgeDeviceListChangeList");
@@ -1981,12 +1984,13 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     }
 
     /**
-     * Adds a scanned BLE name only when BLUETOOTH_CONNECT is not granted and the name is new. With
-     * the permission granted, or with a detached fragment, the event is ignored.
+     * Adds a scanned BLE name only when the name can be read (BLUETOOTH_CONNECT granted, or not
+     * needed below API 31) and the name is new. Without the permission, or with a detached
+     * fragment, the event is ignored.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "BLE_CONFIG_SCAN_DEVICE")
     public void onEventReceiveScanDevice(BluetoothDevice device) {
-        if (this.getActivityContext() == null || ContextCompat.checkSelfPermission(this.getActivityContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED || this.scannedNames.contains(device.getName())) {
+        if (this.getActivityContext() == null || (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this.getActivityContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) || this.scannedNames.contains(device.getName())) {
             return;
         }
         deviceAdapter.addBleName(device.getName());
