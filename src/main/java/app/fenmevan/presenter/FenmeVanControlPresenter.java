@@ -96,6 +96,7 @@ public class FenmeVanControlPresenter extends BasePresenter {
                                 if (isSuccess) {
                                     ((SettingsBinding) getBinding()).modeGroup.setTag(updatedModel.getUpdatePercent() - 1);
                                     getFanModel().setSpeed(updatedModel.getUpdatePercent());
+                                    getFanModel().setSwitchStateByIndex(1, 1);
                                     if (((FenmeVanActivity) getHost()).frameAnimation != null && !((FenmeVanActivity) getHost()).frameAnimation.isRunning()) {
                                         ((SettingsBinding) getBinding()).imageThree.setImageResource(R.drawable.fan_on_icon);
                                         ((FenmeVanActivity) getHost()).frameAnimation.start();
@@ -190,8 +191,10 @@ public class FenmeVanControlPresenter extends BasePresenter {
                     public void error(RequestInfo requestInfo, Response2 response2) {
                         if (branch == 1) {
                             branch1Busy = false;
+                            ((SettingsBinding) getBinding()).imageTwo.setEnabled(true);
                         } else if (branch == 2) {
                             branch2Busy = false;
+                            ((SettingsBinding) getBinding()).imageThree.setEnabled(true);
                         }
 
                     }
@@ -200,8 +203,10 @@ public class FenmeVanControlPresenter extends BasePresenter {
                     public void timeout(RequestInfo requestInfo) {
                         if (branch == 1) {
                             branch1Busy = false;
+                            ((SettingsBinding) getBinding()).imageTwo.setEnabled(true);
                         } else if (branch == 2) {
                             branch2Busy = false;
+                            ((SettingsBinding) getBinding()).imageThree.setEnabled(true);
                         }
 
                     }
