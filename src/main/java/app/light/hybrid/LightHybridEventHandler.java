@@ -90,6 +90,7 @@ public class LightHybridEventHandler extends BasePresenter {
                         ((ListScreenBinding) getBinding()).toolbarA.setProgressClamped(sendModel.getUpdatePercent());
                         if (getDeviceModel().getSwitchStateByIndex(0) == 1) {
                         } else {
+                            getDeviceModel().setSwitchStateByIndex(0, 1);
                             ((ListScreenBinding) getBinding()).imageA.setImageResource(R.mipmap.fan_hybird_control_power_on_icon);
                         }
                     } else if (sendModel.getUpdateBranch() == 2) {
@@ -97,6 +98,7 @@ public class LightHybridEventHandler extends BasePresenter {
                         ((ListScreenBinding) getBinding()).toolbarB.setProgressClamped(sendModel.getUpdatePercent());
                         if (getDeviceModel().getSwitchStateByIndex(1) == 1) {
                         } else {
+                            getDeviceModel().setSwitchStateByIndex(1, 1);
                             ((ListScreenBinding) getBinding()).imageB.setImageResource(R.mipmap.fan_hybird_control_power_on_icon);
 
                         }
@@ -186,13 +188,13 @@ public class LightHybridEventHandler extends BasePresenter {
         double power = deviceModel.getCurrentPower();
         // Splits watts into kW integer and fraction. Example: 12345 W gives intStr "0012" and
         // decimalStr "0.35", shown as 0012.35.
-        double wattKw = power * 1.0 / 1000;
-        int intPart = (int) (power * 1.0 / 1000);
+        double wattKw = Math.round(power / 10.0) / 100.0;
+        int intPart = (int) wattKw;
         // Four digits are read by index, so a reading of 10,000 kW or more yields five characters
         // and only the first four are shown.
-        String intStr = String.format(Locale.getDefault(), "%04d", (int) (power * 1.0 / 1000));
+        String intStr = String.format(Locale.getDefault(), "%04d", intPart);
         // The fraction is formatted as "0.xx" and characters 2 and 3 are the two decimals;
-        // rounding near 1, as in 0.996, gives "1.00".
+        // the reading is rounded to hundredths first, so a carry goes into the integer part.
         String decimalStr = String.format(Locale.getDefault(), "%.2f", (double) (wattKw - intPart));
         ((ListScreenBinding) getBinding()).powerDigit1.setText("" + intStr.charAt(0));
         ((ListScreenBinding) getBinding()).powerDigit2.setText("" + intStr.charAt(1));
