@@ -154,13 +154,14 @@ public class DeviceStateManager {
         short serial = ByteUtils.nextSequence(request.getData());
         request.setSerial(serial);
         RequestRegistry.addRequest(serial, request);
+        ReconnectingTcpClient connection = getConnection(model);
         if (request.getCommand() == 0x0201) {
             pendingControls.put(model.getDeviceID(), request);
         }
         if (request.getCallback() != null && request.isResponseEnabled()) {
             TaskRunner.getInstance().execute(() -> request.getCallback().before(request));
         }
-        getConnection(model).send(request.getData());
+        connection.send(request.getData());
     }
 
     private void query(final OgeCommonDeviceModel device) {
