@@ -73,8 +73,8 @@ public class DefaultVideoPlayerAdapter implements VideoPlayerAdapter {
             public void onCompletion(MediaPlayer mp) {
                 // Reset runs before onPlayerEnd, so listeners see a player that is already reset.
                 mp.reset();
-                for (int i = 0; i < listeners.size(); i++) {
-                    MediaPlayerListener rv = (MediaPlayerListener) listeners.get(i);
+                for (Object listener : listeners) {
+                    MediaPlayerListener rv = (MediaPlayerListener) listener;
                     rv.onPlayerEnd();
                 }
                 mediaPlayerView.b();
