@@ -120,7 +120,7 @@ public abstract class AirConditionCommands extends DeviceCommandBuilder {
             // The session ID is placed inside the payload, and the header carries only the user
             // ID.
             w.putInt(DeviceManager.getInstance().getSessionId());         // sessionID
-            w.putInt((isOn ? 1 : 0));                         // Switch (1 open, 0 close)
+            w.putByte((byte) (isOn ? 1 : 0));                         // Switch (1 open, 0 close)
             w.putShort((short) temp);                           // Temperature (value)
 
             // Build the packet
@@ -183,7 +183,7 @@ public abstract class AirConditionCommands extends DeviceCommandBuilder {
     public static byte[] buildRawIrCommand(String deviceName, OgeAirConditionModel deviceModel, OgeInfraredCodeSet set) {
         byte[] buff;
         try {
-            buff = new byte[45];
+            buff = new byte[55];
             ByteReader w = new ByteReader(buff);
             w.putInt(deviceModel.getDeviceID());       // Device ID
             w.putInt(DeviceManager.getInstance().getUserId());         // User ID
