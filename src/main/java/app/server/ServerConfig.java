@@ -429,6 +429,9 @@ public abstract class ServerConfig {
             case FeedbackWeb:
                 methodName = feedbackWebUrl + methodName;
                 break;
+            case CommunityWeb:
+                methodName = communityWebUrl + methodName;
+                break;
             case PAPIMDS:
                 methodName = papiMdsUrl + methodName;
                 break;
