@@ -74,6 +74,8 @@ public abstract class RequestRegistry {
     public static class DataProcessThread extends Thread {
         private boolean running;
 
+        private volatile boolean stopped;
+
         public DataProcessThread() {
             super("DataProcessThread");
         }
@@ -83,6 +85,7 @@ public abstract class RequestRegistry {
          * exits.
          */
         public void shutdown() {
+            this.stopped = true;
             this.running = false;
             interrupt();
         }
@@ -93,7 +96,7 @@ public abstract class RequestRegistry {
          */
         public void run() {
             this.running = true;
-            while (this.running) {
+            while (this.running && !this.stopped) {
                 try {
                     byte[] data = (byte[]) RequestRegistry.getDataQueue().take();
                     if (data != null) {
