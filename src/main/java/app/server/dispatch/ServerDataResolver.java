@@ -383,8 +383,8 @@ public abstract class ServerDataResolver extends BaseDataHandler {
                 index = br.readByte() & 0xFF;
             }
             try {
-                // Responded is marked before parsing. If parsing throws, the request stays marked
-                // and registered, and neither callback runs.
+                // Responded is marked before parsing. If parsing throws, error() runs and the
+                // request is removed on the TaskRunner thread.
                 request.setResponse(true);
                 response.setResult(ServerDataResolver.parseByBusinessCode(header, payload, index, (OgeCommonDeviceModel) request.getDevice()));
                 // success(), after() and removal happen off the dispatch thread, so the request
@@ -407,6 +407,20 @@ public abstract class ServerDataResolver extends BaseDataHandler {
             } catch (Exception e) {
                 new StringBuilder().append("解析失败+cmd =0x").append(Integer.toHexString(header.getBusinessCode()));
                 e.printStackTrace();
+                TaskRunner.getInstance().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            callback.error(finalRequest, response);
+                            if (finalRequest.isNeedAsyncResponse()) {
+                                callback.after(finalRequest);
+                            }
+                            RequestRegistry.removeRequest(serial);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                });
             }
         }
     }
