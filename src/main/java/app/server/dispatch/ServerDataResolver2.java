@@ -119,8 +119,7 @@ public abstract class ServerDataResolver2 extends BaseDataHandler {
             }
             if (protocolHeader.getErrcode() == 100) {
                 try {
-                    // The login Intent built here is never started, so only the logout takes
-                    // effect.
+                    // After the logout, the login screen is started in a new task.
                     if ((DeviceManager.getInstance().isReady())) {
                         DeviceManager.logout();
                         String ac = loginActivityClass;
@@ -128,6 +127,7 @@ public abstract class ServerDataResolver2 extends BaseDataHandler {
                         Intent loginIntent = new Intent(MyApplication.getContext(), LoginActivityClazz);
                         loginIntent.putExtra("isServiceUpdate", true);
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        MyApplication.getContext().startActivity(loginIntent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
