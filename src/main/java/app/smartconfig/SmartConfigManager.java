@@ -194,6 +194,7 @@ public class SmartConfigManager {
                     }
                     // The device passwords made in startConfig are stored with the parsed device.
                     Map result = SmartConfigManager.parseAndSaveDevice(data, this.ssid, this.password);
+                    if (result == null) return;
                     OgeDeviceOfUser deviceOfUser = (OgeDeviceOfUser) result.get("DevicePhone");
                     OgeCommonDeviceModel model = (OgeCommonDeviceModel) result.get("OgeCommonDeviceModel");
 
