@@ -152,6 +152,7 @@ class SosRecordViewModel : ViewModel() {
         // overlap.
         if (busy.value != false) return
 
+        startLoading()
         if (month > 1) {
             month--
         } else {
