@@ -16,6 +16,7 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.Response2;
 import dalvevio.request.ResponseCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -51,6 +52,9 @@ public class DeviceSyncScheduler implements Runnable {
                 // below.
                 int versionFromServer = (Integer) resultMap.get("versionCode");
                 List serverDeviceList = (List) resultMap.get("list");
+                if (serverDeviceList == null) {
+                    serverDeviceList = new ArrayList();
+                }
                 List allDeviceFromSDK = DeviceManager.getInstance().getDevices();
                 boolean hasDataChanging = false;
                 // Local devices are removed only when no relation row exists for them or the row
@@ -75,8 +79,8 @@ public class DeviceSyncScheduler implements Runnable {
                 // it is skipped unless getDevices() returns a copy. The same applies to the loop
                 // above.
                 for (int i = 0; i < allDeviceFromSDK.size(); i++) {
-                    // If serverDeviceList is null, findDeviceById throws here; an empty server
-                    // list is fine.
+                    // A missing server list was replaced by an empty one above, so findDeviceById
+                    // never sees null here.
                     if (findDeviceById(serverDeviceList, ((OgeCommonDeviceModel) allDeviceFromSDK.get(i)).getDeviceID()) == null) {
                         OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(((OgeCommonDeviceModel) allDeviceFromSDK.get(i)).getDeviceID(), DeviceManager.getInstance().getUserId());
                         if (deviceOfUser == null || deviceOfUser.isUpload()) {
