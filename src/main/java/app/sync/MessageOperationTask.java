@@ -99,7 +99,7 @@ public class MessageOperationTask implements Runnable {
                 super.success(request, response);
                 // The results the cloud confirmed are stored, where the overview and the Me tab's badge read them.
                 for (Object message : messages) {
-                    ((OgeUserMessage) message).update(((OgeUserMessage) message).getId());
+                    if (message != null) ((OgeUserMessage) message).update(((OgeUserMessage) message).getId());
                 }
                 // Only success triggers the refresh event; errors and timeouts post nothing.
                 EventBus.getDefault().post(Integer.valueOf(1), "com.dalvevio.datamanager.MESSAGE_EVENT_TAG_REFRESH");
