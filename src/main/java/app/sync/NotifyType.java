@@ -145,9 +145,12 @@ public class NotifyType {
   // 处理缓存队列中的任务
   private void flushPending() {
     // 获取当前缓存任务的副本
-    Map cachedTasks = new HashMap<>(pendingTasks);
+    Map cachedTasks = new HashMap<>();
     // 清空缓存队列
-    pendingTasks.clear();
+    for (Object k : pendingTasks.keySet()) {
+      Object v = pendingTasks.remove(k);
+      if (v != null) cachedTasks.put(k, v);
+    }
     // 标记是否需要刷新设备列表
     boolean shouldRefresh = false;
 
