@@ -49,7 +49,7 @@ public abstract class TimingListAdapter<T> extends BaseAdapter {
     }
 
     public void setData(List<T> datas) {
-        this.datas = datas;
+        this.datas = datas == null ? null : new ArrayList<>(datas);
         notifyDataSetChanged();
     }
 
