@@ -66,7 +66,10 @@ public class AddTimingPresenter extends BasePresenter<HybridEightAddTimingActivi
         } else {
             // A zero level is raised to 1, so the slider floor is never below 1.
             getBinding().actionBar.setMixLevel(mixLevel > 0 ? mixLevel : 1);
-            getActivity().timing.setSwitchState(mixLevel);
+            // Only a new timing (serial -1) takes the mix level; a stored timing keeps its state.
+            if (getActivity().timing.getSerial() == -1) {
+                getActivity().timing.setSwitchState(mixLevel);
+            }
             getBinding().actionBar.setProgressClamped(mixLevel);
         }
         // A switch state of 0 means no stored value, so the slider sits at its floor; otherwise it
