@@ -73,10 +73,12 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
                     // nothing.
                     if (model.getUpdateBranch() == 2) {
                         getModel().setSpeed1(model.getUpdatePercent());
+                        getModel().setSwitchStateByIndex(1, 1);
                         getBinding().actionBarOne.setProgressClamped(model.getUpdatePercent());
                         getBinding().filterViewOne.setImageResource(R.drawable.on);
                     } else if (model.getUpdateBranch() == 3) {
                         getModel().setSpeed2(model.getUpdatePercent());
+                        getModel().setSwitchStateByIndex(2, 1);
                         getBinding().actionBarTwo.setProgressClamped(model.getUpdatePercent());
                         getBinding().filterViewTwo.setImageResource(R.drawable.on);
                     }
