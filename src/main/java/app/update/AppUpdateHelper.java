@@ -125,12 +125,12 @@ public final class AppUpdateHelper {
                         .append("\nappUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE): ").append(isImmediateTypeAllowed)
                         .append("\nupdatePriority: ").append(updatePriority);
 
-                // Goes on only when the value logged as updateAvailability is 2 or 3 and isUpdateTypeAllowed(1),
-                // logged as isImmediateUpdateAllowed, is true. Any other info ends here without
+                // Goes on only when the value logged as updateAvailability is 2 or 3 and isUpdateTypeAllowed(0),
+                // logged as isFlexibleUpdateAllowed, is true. Any other info ends here without
                 // side effects.
                 if ((appUpdateInfo.updateAvailability() == 2
                         || appUpdateInfo.updateAvailability() == 3)
-                        && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                        && appUpdateInfo.isUpdateTypeAllowed(0)) {
                     // The listener is registered before startUpdate so that it is already in place
                     // when the flow begins.
                     registerInstallListener(rootView);
