@@ -44,12 +44,14 @@ public abstract class ApDeviceChecker {
                         List<VirtualDeviceType> typeList = virtualDeviceTypeList.get(i).getSubList();
                         if (typeList != null && !typeList.isEmpty()) {
                             for (int j = 0; j < typeList.size(); j++) {
-                                if (ssid.contains(typeList.get(j).getDespBeanFromMultilingualDescribes().getAPPrefix())) {
+                                String prefix = typeList.get(j).getDespBeanFromMultilingualDescribes().getAPPrefix();
+                                if (!TextUtils.isEmpty(prefix) && ssid.contains(prefix)) {
                                     return true;
                                 }
                             }
                         } else {
-                            if (ssid.contains(virtualDeviceTypeList.get(i).getDespBeanFromMultilingualDescribes().getAPPrefix())) {
+                            String prefix = virtualDeviceTypeList.get(i).getDespBeanFromMultilingualDescribes().getAPPrefix();
+                            if (!TextUtils.isEmpty(prefix) && ssid.contains(prefix)) {
                                 return true;
                             }
                         }
