@@ -117,7 +117,7 @@ public abstract class SerializeUtils {
             // Execution carries on after this block, so a null object still gets serialized and
             // stored as hex.
             if (object == null) {
-                SharedPrefsUtils.put(context, key, null);
+                SharedPrefsUtils.put(context, key, "");
             }
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
