@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 
 public class RoundedCornersTransformation extends BitmapTransformation {
 
-    private static float radius;
+    private float radius;
 
     public RoundedCornersTransformation(Context con) {
         // The default corner radius is 4 dp.
