@@ -313,13 +313,13 @@ public class DeviceType implements Serializable {
                 }
                 //默认加载 en
                 if (FR.equalsIgnoreCase(languageCode)) {
-                    return getEnglishName();
+                    return MultilingualDescribes.getEN().getSTAConfigDesp();
                 } else if (DE.equalsIgnoreCase(languageCode)) {
-                    return getEnglishName();
+                    return MultilingualDescribes.getEN().getSTAConfigDesp();
                 } else if (IT.equalsIgnoreCase(languageCode)) {
-                    return getEnglishName();
+                    return MultilingualDescribes.getEN().getSTAConfigDesp();
                 } else if (ES.equalsIgnoreCase(languageCode)) {
-                    return getEnglishName();
+                    return MultilingualDescribes.getEN().getSTAConfigDesp();
                 } else {
                     return MultilingualDescribes.getEN().getSTAConfigDesp();
                 }
