@@ -1,12 +1,13 @@
 package com.dalvevio.HttpResponse;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One service endpoint, given by ExternalUrl, ExternalPort and ExternalCommType and named by
  * ServiceNodeCode and ServiceKey. The int fields read 0 when never set.
  */
-public class ServiceNode {
+public class ServiceNode implements Serializable {
 
     private int ExternalCommType;
     private int ExternalPort;
