@@ -68,10 +68,10 @@ public class BleConnectionManager {
     }
 
     /**
-     * Requires a bound service; it calls service.connect without a null check.
+     * Requires a bound service; it returns false when the service is not connected.
      */
     public synchronized boolean connect(BluetoothDevice bluetoothDevice) {
-        if (bluetoothDevice == null) {
+        if (bluetoothDevice == null || service == null) {
             return false;
         }
         this.device = bluetoothDevice;
@@ -214,15 +214,15 @@ public class BleConnectionManager {
     public void unbindAndRelease() {
         try {
             // The instance is cleared first, so getInstance afterwards builds a new manager;
-            // service is nulled before the following check, so that block never runs.
+            // the service is disconnected and stopped before it is released.
             instance = null;
             app.unbindService(serviceConnection);  // 解绑服务
-            service = null;  // 释放服务
-            bound.set(false);  // 设置为未绑定
             if (service != null) {
                 service.disconnect();
                 service.stopSelf();
             }
+            service = null;  // 释放服务
+            bound.set(false);  // 设置为未绑定
         } catch (Exception e) {
             e.printStackTrace();
         }
