@@ -889,7 +889,7 @@ public abstract class SeeTimeHttpSmartSDK {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                callback.onFailure(-400, MyApplication.getInstance().getString(R.string.request_failed));
             }
 
             @Override
@@ -985,7 +985,7 @@ public abstract class SeeTimeHttpSmartSDK {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                callback.onFailure(-400, MyApplication.getInstance().getString(R.string.request_failed));
             }
 
             @Override
@@ -1730,6 +1730,7 @@ public abstract class SeeTimeHttpSmartSDK {
                     .url(ServerConfig.getFullUrl(ServiceNodeType.IRAPI, ServerConfig.infraredHotBrandListPath)).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
+                    callback.onFailure(-400, "获取品牌列表报错");
                 }
 
                 @Override
@@ -1803,6 +1804,7 @@ public abstract class SeeTimeHttpSmartSDK {
 
                             List<FenmeVanControlRecordResponse.ResultBean.RecordBean> clonedResult = new ArrayList<>();
                             for (int j = 0; j < controlRecordList.size(); j++) {
+                                int openNumber = controlRecordList.get(j).getOpenNumber();
                                 if (controlRecordList.get(j).getCloseTime() != 0) {
                                     controlRecordList.get(j).setTime(controlRecordList.get(j).getCloseTime());
                                     controlRecordList.get(j).setImgeUrl(controlRecordList.get(j).getCloseHeadImgUrl());
@@ -1818,7 +1820,7 @@ public abstract class SeeTimeHttpSmartSDK {
                                     controlRecordList.get(j).setTime(controlRecordList.get(j).getOpenTime());
                                     controlRecordList.get(j).setImgeUrl(controlRecordList.get(j).getOpenHeadImgUrl());
                                     controlRecordList.get(j).setOpen(true);
-                                    if (controlRecordList.get(j).getOpenNumber() == 0) {
+                                    if (openNumber == 0) {
                                         controlRecordList.get(j).setOpenNumber(1);
                                         clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
                                         controlRecordList.get(j).setOpenNumber(2);
@@ -1896,6 +1898,7 @@ public abstract class SeeTimeHttpSmartSDK {
                             List<FenmeVanControlRecordResponse.ResultBean.RecordBean> clonedResult = new ArrayList<>();
                             for (int j = 0; j < controlRecordList.size(); j++) {
                                 controlRecordList.get(j).setJsonIndex(controlRecordList.size() - j);
+                                int openNumber = controlRecordList.get(j).getOpenNumber();
                                 if (controlRecordList.get(j).getCloseTime() != 0) {
                                     controlRecordList.get(j).setTime(controlRecordList.get(j).getCloseTime());
                                     controlRecordList.get(j).setImgeUrl(controlRecordList.get(j).getCloseHeadImgUrl());
@@ -1915,7 +1918,7 @@ public abstract class SeeTimeHttpSmartSDK {
                                     controlRecordList.get(j).setTime(controlRecordList.get(j).getOpenTime());
                                     controlRecordList.get(j).setImgeUrl(controlRecordList.get(j).getOpenHeadImgUrl());
                                     controlRecordList.get(j).setOpen(true);
-                                    if (controlRecordList.get(j).getOpenNumber() == 0) {
+                                    if (openNumber == 0) {
                                         controlRecordList.get(j).setOpenNumber(1);
                                         clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
                                         controlRecordList.get(j).setOpenNumber(2);
