@@ -369,10 +369,20 @@ public class BlueToothService extends Service {
                 BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(CLIENT_CONFIG_DESCRIPTOR);
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor);
+                    if (gatt.writeDescriptor(descriptor)) {
+                        // ready is reported once the descriptor write completes
+                        return;
+                    }
                 }
             }
             servicesDiscovered.set(writeCharacteristic != null);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (gatt == bluetoothGatt) {
+                servicesDiscovered.set(writeCharacteristic != null);
+            }
         }
 
         @Override
