@@ -527,9 +527,8 @@ public abstract class DeviceCommandBuilder extends PacketAssembler {
         // Each optional section is either left out entirely or given a fixed 32-byte slot; the
         // three size bytes written below tell the reader which ones are present.
         int flag1 = ownerUserAvatar.length() == 0 ? 0 : 32;
-        // The limit is checked on UTF-8 bytes, but when the name fits, the size used is its char
-        // count, which is smaller than the byte count for multi-byte names.
-        int flag2 = nameLen > 32 ? 32 : authName.length();
+        // The size is the name's UTF-8 byte count, capped at 32.
+        int flag2 = nameLen > 32 ? 32 : nameLen;
         int flag3 = authComments.length() == 0 ? 0 : 32;
         int length = 40 + flag1 + flag2 + flag3;
         byte[] extend = new byte[length];
