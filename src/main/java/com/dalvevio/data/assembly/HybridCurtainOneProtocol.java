@@ -171,7 +171,7 @@ public abstract class HybridCurtainOneProtocol extends DeviceCommandBuilder {
         writer.writeInt(DeviceManager.getInstance().getUserId());
         writer.writeBytes(NativeAesCipher.encryptNative(deviceSecretKey));
         writer.writeByte((byte) 0x08);
-        writer.writeShort((short) 0x01); //数据长度 00 01
+        writer.writeShort((short) 0x02); //数据长度 00 02
         writer.writeByte((byte) model.getUpdateBranch());
         // Only the branch-1 lock state is written, because this device has one branch.
         writer.writeByte((byte) model.getLckedState1());
@@ -213,7 +213,7 @@ public abstract class HybridCurtainOneProtocol extends DeviceCommandBuilder {
         writer.writeInt(DeviceManager.getInstance().getUserId());
         writer.writeBytes(NativeAesCipher.encryptNative(deviceSecretKey));
         writer.writeByte((byte) 0x08);
-        writer.writeShort((short) 0x01); //数据长度 00 01
+        writer.writeShort((short) 0x02); //数据长度 00 02
 
         writer.writeByte((byte) model.getUpdateBranch());
         // Always writes mode 1, because there is only one branch.
