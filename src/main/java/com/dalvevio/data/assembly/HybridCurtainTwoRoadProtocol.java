@@ -147,7 +147,7 @@ public abstract class HybridCurtainTwoRoadProtocol extends DeviceCommandBuilder 
         writer.writeInt(DeviceManager.getInstance().getUserId());
         writer.writeBytes(NativeAesCipher.encryptNative(deviceSecretKey));
         writer.writeByte((byte) 0x08);
-        writer.writeShort((short) 0x01); //数据长度 00 01
+        writer.writeShort((short) 0x02); //数据长度 00 02
 
         writer.writeByte((byte) model.getUpdateBranch());
         // Branch 2 sends lock state 2. Any other branch value, including 0 or 3, falls back to
@@ -188,7 +188,7 @@ public abstract class HybridCurtainTwoRoadProtocol extends DeviceCommandBuilder 
         writer.writeInt(DeviceManager.getInstance().getUserId());
         writer.writeBytes(NativeAesCipher.encryptNative(deviceSecretKey));
         writer.writeByte((byte) 0x08);
-        writer.writeShort((short) 0x01); //数据长度 00 01
+        writer.writeShort((short) 0x02); //数据长度 00 02
 
         writer.writeByte((byte) model.getUpdateBranch());
         // Branch 2 sends mode 2. Every other branch value sends mode 1.
