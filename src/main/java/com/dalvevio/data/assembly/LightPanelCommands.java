@@ -68,7 +68,7 @@ public abstract class LightPanelCommands extends DeviceCommandBuilder {
         byteReader.writeShort((short) 45);
         // Serial stays 0 when adding.
         byteReader.writeByte((byte) 0);
-        byteReader.writeByte((byte) 0);
+        byteReader.writeByte((byte) timing.getGear());
         byteReader.writeString(timing.getTimingName(), (32));
         byteReader.writeByte((byte) (timing.getEnabled() ? 1 : 0));
         byteReader.writeByte(timing.getRepeatByte());
