@@ -821,7 +821,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
     private static byte[] buildAutomationPacket(int destinationDevID, int operationType, OgeAutomationModel ogeAutomationModel) throws UnsupportedEncodingException {
         ogeAutomationModel.toString();
         int totalLength = 65;
-        if (ogeAutomationModel.getConditionType() == 1 || ogeAutomationModel.getConditionType() == 3) {
+        if (ogeAutomationModel.getConditionType() == 1 || ogeAutomationModel.getConditionType() == 3 || ogeAutomationModel.getConditionType() == 0x84 || ogeAutomationModel.getConditionType() == 0x85) {
             totalLength++;
         } else if (ogeAutomationModel.getConditionType() == 2) {
             totalLength = totalLength + 3;
@@ -1033,6 +1033,9 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         int totalLength = 45;
         for (int i = 0; i < ogeUserSceneTaskModels.size(); i++) {
             OgeUserSceneTaskModel ogeUserSceneTaskModel = ogeUserSceneTaskModels.get(i);
+            if (ogeUserSceneTaskModel.getActionType() == 1 && TextUtils.isEmpty(ogeUserSceneTaskModel.getActionContent())) {
+                ogeUserSceneTaskModel.setActionContent("1");
+            }
             totalLength = totalLength + 18;
             totalLength =
                     totalLength + ogeUserSceneTaskModel.getActionContent().getBytes(AppConstant.DEFAULT_CODE_TYPE).length + ogeUserSceneTaskModel.getActionDesp().getBytes(AppConstant.DEFAULT_CODE_TYPE).length + ogeUserSceneTaskModel.getActionStateJson().getBytes(AppConstant.DEFAULT_CODE_TYPE).length;
