@@ -301,7 +301,7 @@ public abstract class SwitchCommands extends DeviceCommandBuilder {
         byteReader.writeShort(timing.getActionContentLength());
         byteReader.writeString(timing.getActionContent(), timing.getActionContentLength());
         byteReader.writeShort(timing.getActionDespLength());
-        byteReader.writeString(timing.getActionContent(), timing.getActionDespLength());
+        byteReader.writeString(timing.getActionDesp(), timing.getActionDespLength());
         byteReader.writeShort(timing.getActionStructLength());
         byteReader.writeBytes(timing.getActionStruct(), timing.getActionStructLength());
         byteReader.writeInt(PacketAssembler.toUnixSeconds(new Date()));
@@ -329,7 +329,7 @@ public abstract class SwitchCommands extends DeviceCommandBuilder {
         byteReader.writeShort(timing.getActionContentLength());
         byteReader.writeString(timing.getActionContent(), timing.getActionContentLength());
         byteReader.writeShort(timing.getActionDespLength());
-        byteReader.writeString(timing.getActionContent(), timing.getActionDespLength());
+        byteReader.writeString(timing.getActionDesp(), timing.getActionDespLength());
         byteReader.writeShort(timing.getActionStructLength());
         byteReader.writeBytes(timing.getActionStruct(), timing.getActionStructLength());
         byteReader.writeInt(PacketAssembler.toUnixSeconds(new Date()));
