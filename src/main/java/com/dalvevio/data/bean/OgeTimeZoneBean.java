@@ -52,7 +52,7 @@ public class OgeTimeZoneBean implements Serializable {
 
     /**
      * Total offset in minutes, e.g. "GMT+05:30" gives 330. For negative zones the minutes are
-     * still added: "GMT-03:30" gives -180+30 = -150, not -210.
+     * subtracted: "GMT-03:30" gives -180-30 = -210.
      */
     public int  getTimeZoneToMinute(){
         if (GMTTimeZone==null){
@@ -62,7 +62,7 @@ public class OgeTimeZoneBean implements Serializable {
         String  split[]=time.split(":");
         int hour=Integer.parseInt(split[0].replace("+",""));
         int minute=Integer.parseInt(split[1].replace("+",""));
-        return  60*hour+minute;
+        return  split[0].trim().startsWith("-") ? 60*hour-minute : 60*hour+minute;
     }
 
 
