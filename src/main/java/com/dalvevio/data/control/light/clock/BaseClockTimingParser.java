@@ -25,7 +25,9 @@ public class BaseClockTimingParser extends AbstractControlParser<List<OgeSwitchT
             timing.setExecuteTime(byteReader.readInt());
             timing.setLastModifyDate(byteReader.readBytes(4));
             timing.setLastModifyUser(byteReader.readInt());
-            timing.setDeviceId(deviceModel.getDeviceID());
+            if (deviceModel != null) {
+                timing.setDeviceId(deviceModel.getDeviceID());
+            }
             list.add(timing);
         }
     }
