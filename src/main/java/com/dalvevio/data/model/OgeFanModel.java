@@ -146,7 +146,7 @@ public class OgeFanModel extends OgeCommonDeviceModel {
     OgeFanModel ogeRemoteModel = new OgeFanModel();
     ogeRemoteModel.deviceMAC = deviceMAC;
     ogeRemoteModel.deviceIp = deviceIp;
-    ogeRemoteModel.switchData = switchData;
+    ogeRemoteModel.switchData = switchData == null ? null : switchData.clone();
     ogeRemoteModel.deviceName = deviceName;
     ogeRemoteModel.onLineState = onLineState;
     ogeRemoteModel.wifiMac = wifiMac;
