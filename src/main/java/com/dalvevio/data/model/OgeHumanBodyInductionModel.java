@@ -84,6 +84,7 @@ public class OgeHumanBodyInductionModel extends OgeCommonDeviceModel {
         model.setEndWorkTime(this.endWorkTime);
         model.setOpenMaxTime(this.openMaxTime);
         model.setOpenTime(this.openTime);
+        model.setPeriod(this.period);
         return model;
     }
 
