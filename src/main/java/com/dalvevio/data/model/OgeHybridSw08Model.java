@@ -567,10 +567,12 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
         device.switchActionType = this.switchActionType;
         device.currentSwitchTimes = this.currentSwitchTimes;
         device.switchIsChange = this.switchIsChange;
-        device.switchState = this.switchState;
+        device.switchState = this.switchState == null ? null : this.switchState.clone();
         device.currentTimeOfSwitchOpen = this.currentTimeOfSwitchOpen;
         device.mixLightLevel1 = this.mixLightLevel1;
         device.mixLightLevel2 = this.mixLightLevel2;
+        device.speed1 = this.speed1;
+        device.speed2 = this.speed2;
         return device;
 
     }
