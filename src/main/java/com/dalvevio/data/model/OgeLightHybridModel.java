@@ -438,7 +438,7 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
 
     @Override
     public OgeLightHybridModel copy() {
-        // Array fields are assigned by reference, so the copy shares switch and counter arrays
+        // The switch array is cloned, so the copy has its own; the counter arrays are still shared
         // with this model. Speeds, id and branch names are not copied.
         OgeLightHybridModel device = new OgeLightHybridModel();
         device.deviceMAC = this.deviceMAC;
@@ -464,7 +464,7 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
         device.switchActionType = this.switchActionType;
         device.currentSwitchTimes = this.currentSwitchTimes;
         device.switchIsChange = this.switchIsChange;
-        device.switchState = this.switchState;
+        device.switchState = this.switchState == null ? null : this.switchState.clone();
         device.currentTimeOfSwitchOpen = this.currentTimeOfSwitchOpen;
         device.mixLightLevel1 = this.mixLightLevel1;
         device.mixLightLevel2 = this.mixLightLevel2;
