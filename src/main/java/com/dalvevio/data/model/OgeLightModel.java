@@ -806,9 +806,9 @@ public class OgeLightModel extends OgeCommonDeviceModel {
             RGBWT[0] = (byte) index;
             RGBWT[1] = (byte) (isOn ? 2 : 1);
         } else {
-            // For a non-zero index the action is the inverse of the byte stored at RGBWT[index].
+            // For a non-zero index the action is the inverse of the byte stored at RGBWT[index - 1].
             // It is read before bytes 0 and 1 are overwritten, and isOn is not used.
-            byte first = (byte) (RGBWT[index] == 1 ? 2 : 1);
+            byte first = (byte) (RGBWT[index - 1] == 1 ? 2 : 1);
             RGBWT[0] = (byte) index;
             RGBWT[1] = first;
         }
