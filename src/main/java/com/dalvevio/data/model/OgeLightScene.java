@@ -35,7 +35,7 @@ public class OgeLightScene extends DataSupport implements Serializable {
     private int baseW;
 
     public static void deleteByDid(int did) {
-        DataSupport.deleteAll(OgeLightScene.class, "deviceID=?", "" + did);
+        DataSupport.deleteAll(OgeLightScene.class, "did=?", "" + did);
     }
 
     public static final List<OgeLightScene> findByDid(int did) {
@@ -43,7 +43,7 @@ public class OgeLightScene extends DataSupport implements Serializable {
         if (did == 0) {
             return new ArrayList<OgeLightScene>();
         }
-        return DataSupport.where("deviceID = ?", "" + did).find(OgeLightScene.class);
+        return DataSupport.where("did = ?", "" + did).find(OgeLightScene.class);
     }
 
     public OgeLightScene copy() {
@@ -53,7 +53,7 @@ public class OgeLightScene extends DataSupport implements Serializable {
         // The target array always has 10 bytes. A source longer than 10 throws, and a shorter one
         // leaves trailing zeros. Serial, style and lastModify are not copied.
         o.setRGBWT(new byte[10]);
-        for (int i = 0; i < this.RGBWT.length; i++) {
+        for (int i = 0; i < this.getRGBWT().length; i++) {
             o.getRGBWT()[i] = this.RGBWT[i];
         }
         o.setReseted(this.reseted);
