@@ -125,9 +125,9 @@ public class OgeSPlugModel extends OgeCommonDeviceModel {
 		// 4字节耗电量要用long
 
 		long elecVal = bt.readUnsignedInt();
-		// elecVal / 3600000L is integer division, so it truncates before the division by 1000. For
-		// example, 7200000 gives 2, then 0.002, which rounds to 0.
-		setElect((double) Math.round(elecVal / 3600000L / 1000.0));
+		// The division is done in floating point and the result is kept to three decimals. For
+		// example, 7200000 gives 0.002.
+		setElect(Math.round(elecVal / 3600000.0) / 1000.0);
 		setLasttime(bt.readInt());
 		setOpentime(bt.readInt());
 		setAutoclosingtime(bt.readInt());
@@ -145,7 +145,7 @@ public class OgeSPlugModel extends OgeCommonDeviceModel {
 				.readInt()) / 220).replace(",", ".")));
 		// 4字节耗电量要用long
 		long elecVal = br.readUnsignedInt();
-		setElect((double) Math.round(elecVal / 3600000L / 1000.0));
+		setElect(Math.round(elecVal / 3600000.0) / 1000.0);
 		setLasttime(br.readInt());
 		setOpentime(br.readInt());
 		setAutoclosingtime(br.readInt());
@@ -163,6 +163,7 @@ public class OgeSPlugModel extends OgeCommonDeviceModel {
 		copy.opentime = opentime;
 		copy.autoclosingtime = autoclosingtime;
 		copy.isdelay = isdelay;
+		copy.switchState = switchState;
 		copy.onLineState = onLineState;
 		copy.deviceName = deviceName;
 		copy.directionequipment = directionequipment; // 设备电导向
