@@ -1153,6 +1153,8 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
             lessTemperatureAction.setActionDesp("当环境温度小于" + "--" + "°");
             lessTemperatureAction.setActionDespFormat("当环境温度小于%d" + "°");
             lessTemperatureAction.setActionJsonState("{\"temperature\":\"--\",\"logicType\":0}");
+            deviceActionBeans.add(overTemperatureAction);
+            deviceActionBeans.add(lessTemperatureAction);
 
         } else if (this.getDeviceMainType() == 17) {
             OgeDeviceActionBean irOnAction = new OgeDeviceActionBean();
