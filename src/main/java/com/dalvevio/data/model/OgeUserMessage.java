@@ -276,7 +276,7 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 			}
 			selection.append(") ");
 		}
-		selection.append(" and operateResult <> 0 ");
+		selection.append(" and operateResult = 0 ");
 		selection.append(" order by createDate DESC  ");
 
 		String querySql = selection.toString();
