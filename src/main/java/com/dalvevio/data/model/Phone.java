@@ -472,7 +472,7 @@ public class Phone extends DataSupport implements Serializable {
 	 * Groups one endpoint's address, port and communication type. It is built from a Phone's flat
 	 * columns and is not persisted.
 	 */
-	public static class Sevice {
+	public static class Sevice implements Serializable {
 		private String ip;
 		private int port;
 		private int communicationType;
