@@ -32,7 +32,10 @@ public class DataParser0x130B extends AbstractDataParser<List<OgeCommonDeviceMod
                 int deviceSubType = mByteReader.readByte() & 0xff;
                 OgeCommonDeviceModel device = OgeCommonDeviceModel.getNewInstance(deviceMainType, deviceSubType);
                 // When getNewInstance returns null, the entry is not added.
-                if (device == null) continue;
+                if (device == null) {
+                    skipDeviceRecord(mByteReader);
+                    continue;
+                }
                 // The setters below must follow the wire order of the fields.
                 device.setDeviceID(deviceId);
                 device.setLineNo((byte) mByteReader.readByte());
@@ -79,5 +82,26 @@ public class DataParser0x130B extends AbstractDataParser<List<OgeCommonDeviceMod
             e.printStackTrace();
         }
         return devices;
+    }
+
+    // Consumes the remaining fields of one record, in the same wire order as parse().
+    private static void skipDeviceRecord(ByteReader reader) throws Exception {
+        reader.readByte();
+        reader.readShort();
+        reader.readShort();
+        reader.readMac();
+        reader.readShort();
+        reader.readByte();
+        reader.readString(32);
+        reader.readByte();
+        reader.readBytes(32);
+        reader.readShort();
+        reader.readString(8);
+        reader.readVersion();
+        reader.readBytes(8);
+        reader.readBytes(32);
+        reader.readString(32);
+        reader.readString(32);
+        reader.readBytes(reader.readShort());
     }
 }
