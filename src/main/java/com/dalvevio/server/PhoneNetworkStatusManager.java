@@ -147,6 +147,7 @@ public abstract class PhoneNetworkStatusManager {
 					networkState = 1;
 				}
 			}else{//m 或 GPRS
+				activeWifiInfo = null;
 				//当前关联网络(NetworkInfo.getExtraInfo()返回APN名)与之前关联的一致，不触发
 				if(ConnectionReceiver.activeNetworkInfo !=null
 						&& ConnectionReceiver.activeNetworkInfo.getExtraInfo() !=null
