@@ -294,12 +294,15 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
      * 连接服务器
      */
     private synchronized void connectServer() {
+        // A changed server IP must still log in on the new connection, so it survives the reset.
+        boolean ipChanged = serverIpChanged;
         try {
-            // Stops any previous socket and resets all state flags before a new attempt.
+            // Stops any previous socket and resets the other state flags before a new attempt.
             disconnect();
         }catch (Exception e){
             e.printStackTrace();
         }
+        serverIpChanged = ipChanged;
         // Without network the rotation restarts at the common host with a clean failure count.
         if(!PhoneNetworkStatusManager.isNetworkConnected()) {
             connectCount = 0;
@@ -492,8 +495,8 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                 setNeedRelogin(true);
             } else {
                 String str = "服务器返回的数据ip不一样 需要重启连接serverIp=" + serverIp + " ServerConfig.serverIp=" + ServerConfig.appCommHost;
-                serverIpChanged = true;
                 disconnect();
+                serverIpChanged = true;
                 connectToServer();
             }
         }catch (Exception e){
