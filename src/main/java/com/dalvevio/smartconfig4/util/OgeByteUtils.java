@@ -347,7 +347,7 @@ public class OgeByteUtils {
 
     public static byte[] getdata_crc(String ssid, String pwd, byte[] userdata, byte cmd) {
         int ssidlen = (ssid != null) ? getStringBytesLength(ssid) : 0;
-        int pwdlen = (pwd != null) ? pwd.length() : 0;
+        int pwdlen = (pwd != null) ? pwd.getBytes().length : 0;
         int userdatalen = (userdata != null) ? userdata.length : 0;
         byte[] user_data = new byte[userdatalen];
 
@@ -369,7 +369,7 @@ public class OgeByteUtils {
         for (int i = 0; i < pwdlen; i++)
             data[6 + ssidlen + i] = (pwd.getBytes())[i];
         for (int i = 0; i < userdatalen; i++)
-            data[6 + ssidlen + pwdlen + i] = (user_data)[i];
+            data[6 + ssidlen + pwdlen + i] = (userdata)[i];
 
         LUtils.e(TAG, "ssidlen=" + ssidlen + " passwdlen=" + pwdlen + "userdatalen=" + userdatalen);
         return data;
