@@ -49,7 +49,7 @@ public class SuperApplication extends MyApplication {
             ClassicsHeader.REFRESH_HEADER_RELEASE = SuperApplication.getInstance().getString(R.string.release_to_refresh);
             ClassicsHeader.REFRESH_HEADER_REFRESHING = SuperApplication.getInstance().getString(R.string.refreshing);
             ClassicsHeader.REFRESH_HEADER_LASTTIME = SuperApplication.getInstance().getString(R.string.last_refresh);
-            ClassicsHeader.REFRESH_HEADER_LOADING = SuperApplication.getInstance().getString(R.string.sunday);
+            ClassicsHeader.REFRESH_HEADER_LOADING = SuperApplication.getInstance().getString(R.string.loading_more);
             ClassicsHeader.REFRESH_HEADER_FINISH = SuperApplication.getInstance().getString(R.string.today);
             ClassicsHeader.REFRESH_HEADER_FAILED = SuperApplication.getInstance().getString(R.string.december);
             return new ClassicsHeader(context);
