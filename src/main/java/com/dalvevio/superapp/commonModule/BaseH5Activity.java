@@ -42,11 +42,18 @@ public class BaseH5Activity extends BaseCompatActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        // Links open in this page rather than in a browser.
+        // Links to the page's own site open in this page; other links open in a browser.
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri home = Uri.parse(String.valueOf(getIntent().getStringExtra("url")));
+                Uri target = Uri.parse(url);
+                if (home.getHost() != null && home.getHost().equalsIgnoreCase(target.getHost())
+                        && String.valueOf(home.getScheme()).equalsIgnoreCase(target.getScheme())) {
+                    view.loadUrl(url);
+                } else {
+                    openPdfPage(url);
+                }
                 return true;
             }
         });
