@@ -199,7 +199,7 @@ public class SuperJsInterface {
             boolean hasCamera = androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED;
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                if (hasStorage==true&&hasCamera==true){
+                if (hasCamera==true){
                     openCamera();
                 }else {
                     // After this request nothing reopens the camera when access is granted; the
