@@ -265,6 +265,7 @@ public class CookerAddTimingActivity extends BaseControlActivity {
             intent.putExtra("OgeCommonTiming", timing);
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         // A serial of -1 marks a timing that is not yet on the device. Operation 0 adds it and
         // operation 2 updates it. deleteTiming uses operation 1.
@@ -277,9 +278,9 @@ public class CookerAddTimingActivity extends BaseControlActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_OK) {
-            RecipeBean recipe = (RecipeBean) data.getSerializableExtra("RecipeBean");
-
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            selectedRecipe = (RecipeBean) data.getSerializableExtra("RecipeBean");
+            refreshRecipeView();
         }
     }
     @Override
