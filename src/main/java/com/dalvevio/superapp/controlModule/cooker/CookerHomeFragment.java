@@ -244,14 +244,15 @@ public class CookerHomeFragment extends Fragment {
         if (getArguments() != null) {
             OgeCommonDeviceModel deviceModel = (OgeCommonDeviceModel) getArguments().getSerializable("deviceID");
             cookerModel = (OgeCookerModel) deviceModel;
-            // bsType keeps its default of 1 unless a non-virtual model is passed. A virtual device
-            // also keeps the model taken from the arguments rather than the DeviceManager
+            // bsType keeps its default of 1 unless a BS_TYPE argument is passed. A virtual device
+            // keeps the model taken from the arguments rather than the DeviceManager
             // instance.
             if (cookerModel != null && !cookerModel.isVirtualDevice()) {
                 cookerModel = (OgeCookerModel) DeviceManager.getInstance().getDevice(cookerModel.getDeviceID());
-                // The cast unboxes, so for a non-virtual device the BS_TYPE argument must be
-                // present.
-                bsType = (Integer) getArguments().getSerializable("BS_TYPE");
+            }
+            Integer type = (Integer) getArguments().getSerializable("BS_TYPE");
+            if (type != null) {
+                bsType = type;
             }
         }
     }
