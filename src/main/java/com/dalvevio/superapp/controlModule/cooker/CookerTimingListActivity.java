@@ -89,8 +89,8 @@ public class CookerTimingListActivity extends BaseControlActivity {
                                 CookerTimingListActivity.this,
                                 CookerAddTimingActivity.class);
                         intent.putExtra("OgeCommonDeviceModel", cookerModel);
-                        // Request code 400 marks an add; onActivityResult only handles this code,
-                        // and only for virtual devices.
+                        // Request code 400 marks an add; onActivityResult handles results only
+                        // for virtual devices.
                         startActivityForResult(intent, 400);
                     }
                 });
@@ -117,13 +117,14 @@ public class CookerTimingListActivity extends BaseControlActivity {
                 holder.setOnClickListener(R.id.iv_enable_switch, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The toggle goes on a clone, so the shown row only changes when the
-                        // device confirms and the list is queried again.
+                        // For a real device the toggle goes on a clone, so the shown row only
+                        // changes when the device confirms and the list is queried again.
                         OgeCommonTiming timing2 = cookerTiming.clone();
                         timing2.setEnabled(!cookerTiming.getEnabled() ? 1 : 0);
                         if (cookerModel.isVirtualDevice()) {
-                            // For a virtual device nothing is sent and the clone is dropped, so
-                            // this redraw leaves the switch as it was.
+                            // For a virtual device nothing is sent and the toggle is applied to
+                            // the shown timing directly.
+                            cookerTiming.setEnabled(!cookerTiming.getEnabled() ? 1 : 0);
                             timingAdapter.notifyDataSetChanged();
                         } else
                             DeviceManager.handleTiming(
@@ -185,8 +186,9 @@ public class CookerTimingListActivity extends BaseControlActivity {
                         CookerAddTimingActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", cookerModel);
                 intent.putExtra("OgeCommonTiming", (Serializable) timingAdapter.getItem(position));
-                // Request code 300 marks an edit; onActivityResult ignores it, so edits show only
-                // through the device query.
+                // Request code 300 marks an edit; for real devices edits show only through the
+                // device query.
+                editingPosition = position;
                 startActivityForResult(intent, 300);
             }
         });
@@ -234,7 +236,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK)
             return;
-        // Real devices are refreshed by polling and device events, so only virtual devices add
+        // Real devices are refreshed by polling and device events, so only virtual devices apply
         // results here.
         if (!cookerModel.isVirtualDevice()) {
             return;
@@ -244,8 +246,21 @@ public class CookerTimingListActivity extends BaseControlActivity {
                     .getSerializableExtra("OgeCommonTiming");
             timingAdapter.add(addTiming);
             updateEmptyView();
+        } else if (requestCode == 300) {
+            OgeCommonTiming editTiming = (OgeCommonTiming) data
+                    .getSerializableExtra("OgeCommonTiming");
+            List<OgeCommonTiming> updated = new ArrayList<OgeCommonTiming>();
+            for (int i = 0; i < timingAdapter.getCount(); i++) {
+                updated.add(i == editingPosition ? editTiming
+                        : (OgeCommonTiming) timingAdapter.getItem(i));
+            }
+            timingAdapter.clear();
+            timingAdapter.addAll(updated);
+            updateEmptyView();
         }
     }
+
+    private int editingPosition = -1;
 
     private TimerTask refreshTask;
     private Timer refreshTimer;
