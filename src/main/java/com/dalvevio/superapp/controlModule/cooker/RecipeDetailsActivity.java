@@ -200,11 +200,11 @@ public class RecipeDetailsActivity extends BaseCookerControlActivity {
             // The page is filled from the current recipe. Before the detail request returns, this
             // is the recipe passed in the intent.
             if (position == 0) {
-                ((WebView) webViews.get(0)).loadData(recipe.getDescription(), "text/html", "UTF-8");
+                ((WebView) webViews.get(0)).loadDataWithBaseURL(null, recipe.getDescription(), "text/html", "UTF-8", null);
             } else if (position == 1) {
-                ((WebView) webViews.get(1)).loadData(recipe.getIngredients(), "text/html", "UTF-8");
+                ((WebView) webViews.get(1)).loadDataWithBaseURL(null, recipe.getIngredients(), "text/html", "UTF-8", null);
             } else if (position == 2) {
-                ((WebView) webViews.get(2)).loadData(recipe.getStep(), "text/html", "UTF-8");
+                ((WebView) webViews.get(2)).loadDataWithBaseURL(null, recipe.getStep(), "text/html", "UTF-8", null);
             }
             return webViews.get(position);
         }
@@ -373,9 +373,9 @@ public class RecipeDetailsActivity extends BaseCookerControlActivity {
                 // Replaces the intent's recipe with the server copy, so startCooking and addTiming
                 // use the fetched values.
                 recipe = recipeResponse.getData();
-                ((WebView) webViews.get(0)).loadData(recipe.getDescription(), "text/html", "UTF-8");
-                ((WebView) webViews.get(1)).loadData(recipe.getIngredients(), "text/html", "UTF-8");
-                ((WebView) webViews.get(2)).loadData(recipe.getStep(), "text/html", "UTF-8");
+                ((WebView) webViews.get(0)).loadDataWithBaseURL(null, recipe.getDescription(), "text/html", "UTF-8", null);
+                ((WebView) webViews.get(1)).loadDataWithBaseURL(null, recipe.getIngredients(), "text/html", "UTF-8", null);
+                ((WebView) webViews.get(2)).loadDataWithBaseURL(null, recipe.getStep(), "text/html", "UTF-8", null);
             }
 
             @Override
