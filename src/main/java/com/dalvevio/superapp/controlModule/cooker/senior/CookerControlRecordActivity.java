@@ -169,12 +169,19 @@ public class CookerControlRecordActivity extends BaseControlActivity {
                             // start and end.
                             holder.setText(R.id.tv_work_time, record.getDuration() + getString(R.string.minutes));
                             holder.setText(R.id.tv_attr, DateUtils.format(record.getEndTime(), "MM-dd HH:mm"));
+                        } else {
+                            holder.setVisible(R.id.ll_order, false);
+                            holder.setVisible(R.id.ll_end, false);
+                            holder.setVisible(R.id.ll_delay_end, false);
                         }
                     }
                     // For types 1 and 3 this overwrites any end-time text set in tv_attr above, so
                     // the row always ends up showing the start time.
                     holder.setText(R.id.tv_attr, DateUtils.format(record.getStartTime(), "MM-dd HH:mm"));
                 } else {
+                    holder.setVisible(R.id.ll_order, false);
+                    holder.setVisible(R.id.ll_end, false);
+                    holder.setVisible(R.id.ll_delay_end, false);
                     holder.setText(R.id.tv_attr, DateUtils.format(record.getEndTime(), "MM-dd HH:mm"));
                 }
 
@@ -205,6 +212,10 @@ public class CookerControlRecordActivity extends BaseControlActivity {
                         // end time.
                         holder.setText(R.id.tv_keep_warm_time, time + getString(R.string.minutes));
                     }
+                } else {
+                    holder.setVisible(R.id.ll_keep_warm, false);
+                    holder.setVisible(R.id.ll_keep_warm_end, false);
+                    holder.setVisible(R.id.ll_keep_warm_duration, false);
                 }
             }
         };
@@ -265,15 +276,16 @@ public class CookerControlRecordActivity extends BaseControlActivity {
 
     // 计算两个时间历史分钟数差值
     public int getDurationMinutes(int startTime, int endTime) {
-        // The date part is ignored. An interval past midnight comes out negative, e.g. 23:50 to
-        // 00:10 gives -1380.
+        // The date part is ignored. An interval past midnight wraps into the next day, e.g. 23:50
+        // to 00:10 gives 20.
         int startHour = Integer.valueOf(DateUtils.format(startTime, "HH"));
         int startMinute = Integer.valueOf(DateUtils.format(startTime, "mm"));
 
         int endHour = Integer.valueOf(DateUtils.format(endTime, "HH"));
         int endMinute = Integer.valueOf(DateUtils.format(endTime, "mm"));
 
-        return (endHour - startHour) * 60 + (endMinute - startMinute);
+        int minutes = (endHour - startHour) * 60 + (endMinute - startMinute);
+        return minutes < 0 ? minutes + 24 * 60 : minutes;
     }
 
     protected void updateTotalCount(int totalCount) {
