@@ -325,13 +325,14 @@ public class FanAddTimingActivity extends BaseCompatActivity {
             timing.setGear(fan.getSwitchStateByIndex(1));
         }
         timing.setExecuteTime(OgeCommonTiming.timeToDate(hourPicker.getValue(), minutePicker.getValue()));
-        // A virtual device hands the timing back as the activity result and finishes, but the code
-        // goes on to the network call below anyway.
+        // A virtual device hands the timing back as the activity result and finishes without the
+        // network call below.
         if (device.isVirtualDevice()) {
             Intent intent = getIntent();
             intent.putExtra("OgeCommonTiming", timing);
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         // action 0 adds a new timing, 2 edits an existing one
         if (timing.getSerial() == -1) {
