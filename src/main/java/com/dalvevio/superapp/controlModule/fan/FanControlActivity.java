@@ -157,6 +157,9 @@ public class FanControlActivity extends BaseControlActivity {
                     // local switch state follows it once the device accepts.
                     int action = (Integer) requestInfo.getTag();
                     fanModel.setSwitchState(action == 1);
+                    if (gear != 0) {
+                        fanModel.getSwitchData()[1] = (byte) gear;
+                    }
                     refreshFromActivity(FanControlActivity.this);
                     FanControlActivity.this.syncDeviceTime();
                 }
