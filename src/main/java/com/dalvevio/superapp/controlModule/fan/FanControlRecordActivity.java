@@ -198,8 +198,8 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
 
     private void bindListeners() {
         backButton.setOnClickListener(this::onBackClicked);
-        nextMonthButton.setOnClickListener(this::showPreviousMonth);
-        previousMonthButton.setOnClickListener(this::showNextMonth);
+        nextMonthButton.setOnClickListener(this::showNextMonth);
+        previousMonthButton.setOnClickListener(this::showPreviousMonth);
     }
 
 
@@ -376,6 +376,8 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
 
             @Override
             public void onFailure(int errorCode, String msg) {
+                recordListView.stopLoadMore();
+                recordListView.stopRefresh(false);
                 loading = false;
                 if (progressDialog3 != null) {
                     progressDialog3.dismiss();
