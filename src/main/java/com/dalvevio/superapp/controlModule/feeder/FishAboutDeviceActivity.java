@@ -182,14 +182,14 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                         if (fishDevice.isVirtualDevice()) {
                             return;
                         }
-                        // Lookup result is used without a null check, unlike in deleteDevice.
+                        // Lookup result may be null; a missing mapping gets the toast below.
                         OgeDeviceOfUser mapping =
                                 OgeDeviceOfUser.findByDeviceAndUid(
                                         fishDevice.getDeviceID(),
                                         DeviceManager.getInstance().getUserId());
                         // Only user type 1 may change the safety rank; any other type gets a
                         // toast.
-                        if (mapping.getUserType() == 1) {
+                        if (mapping != null && mapping.getUserType() == 1) {
                             // With rank 1 the change to 0 needs confirmation in a dialog; from 0
                             // the change to 1 is written at once.
                             if (fishDevice.getSafetyRank() == 1) {
@@ -218,7 +218,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                         DeviceManager.getInstance().getUserId());
         // Only user type 1 may recover the device; any other type gets the same toast as the
         // safety row.
-        if (mapping.getUserType() == 1) {
+        if (mapping != null && mapping.getUserType() == 1) {
             final InfoDialog dialog = new InfoDialog(this);
             dialog.setContentText(getString(2131820625));
             dialog.setTitleClickListener(new View.OnClickListener() {
