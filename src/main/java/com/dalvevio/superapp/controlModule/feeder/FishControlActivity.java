@@ -366,9 +366,8 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
                     if (fishDevice.getFeedNowCount() > 5) {
                         return;
                     }
-                    // avService is used as the Context for the toast. A null service would fail
-                    // here.
-                    Toast.makeText(avService, R.string.success, Toast.LENGTH_SHORT).show();
+                    // The activity is used as the Context for the toast.
+                    Toast.makeText(FishControlActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
                     fishDevice.setFeedNowCount(fishDevice.getFeedNowCount() + 1);
                     refreshFeedCount();
                     return;
@@ -579,8 +578,8 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
             NetworkInfo.State wifiState = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .getState();
             // 3G状态
-            NetworkInfo.State mobileState = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .getState();
+            NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
             // A switch to mobile data only leaves the screen as it is. If neither WiFi nor mobile
             // is connected, a toast is shown and the screen closes.
             if ((wifiState != null && mobileState != null) && NetworkInfo.State.CONNECTED != wifiState && NetworkInfo.State.CONNECTED == mobileState) {
@@ -600,6 +599,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         dismissProgressDialog();
         // serviceConnection2 is assigned when the object is created and never cleared, so
         // unbindService always runs.
@@ -622,7 +622,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
     protected void onPause() {
         super.onPause();
         // Leaving for full screen keeps the stream. Any other pause disconnects, sends stop (2)
-        // and cancels the poll, but playState is not reset.
+        // and cancels the poll, and the play button goes back to idle.
         if (!fullScreenOpened) {
             uiHandler.removeCallbacksAndMessages(null);
             if (avService != null) {
@@ -636,6 +636,8 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
             });
             stopStatusTimer();
             playButton.setImageResource(R.drawable.feed_start_selector);
+            playButton.setEnabled(true);
+            playState = 1;
         }
     }
 
