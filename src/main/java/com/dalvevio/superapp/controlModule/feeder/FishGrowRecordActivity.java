@@ -123,7 +123,7 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
                             return;
                         }
                         pageNumber = 1;
-                        parseRecords(text, refresh);
+                        parseRecords(text, true);
                     }
 
                     @Override
@@ -137,10 +137,14 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
     private void bindImages(TimingViewHolder holder, final FeedRecord record) {
         final int[] showIGResIds = {R.id.image1, R.id.image2, R.id.image3};
 
-        // At most three image slots exist; a record with more than three URLs would overrun
-        // showIGResIds.
-        for (int i = 0; i < record.imageUrls.size(); i++) {
-            // Empty URLs leave their slot unchanged, but index still counts all entries, so the
+        for (int id : showIGResIds) {
+            holder.setImageResource(id, 0);
+            holder.setOnClickListener(id, null);
+        }
+
+        // At most three image slots exist; URLs beyond the third are not shown in the row.
+        for (int i = 0; i < Math.min(record.imageUrls.size(), showIGResIds.length); i++) {
+            // Empty URLs leave their slot cleared, but index still counts all entries, so the
             // viewer opens at the right image.
             if (TextUtils.isEmpty((CharSequence) record.imageUrls.get(i))) {
                 continue;
