@@ -128,10 +128,9 @@ public class HBodySelectTimeActivity
         this.dayViews[4] = dayView5;
         this.dayViews[5] = dayView6;
         this.dayViews[6] = dayView7;
-        this.refreshRepeatDisplay(this.model);
-
         // The repeat byte starts from the stored cycle time so day toggles edit the saved set.
         model.setPeriod(model.getCycleTime());
+        this.refreshRepeatDisplay(this.model);
 
         for (int i = 0; i < dayViews.length; i++) {
             // A final copy of i is needed for the lambda to capture.
@@ -199,13 +198,13 @@ public class HBodySelectTimeActivity
     }
 
     public void save() {
-        // Virtual devices return the model to the caller with no device command, but execution
-        // continues past finish() and still builds and sends the times below.
+        // Virtual devices return the model to the caller with no device command.
         if (this.model.isVirtualDevice()) {
             Intent i = getIntent();
             i.putExtra("OgeCommonTiming", model);
             setResult(RESULT_OK, i);
             finish();
+            return;
         }
         Date date = OgeCommonTiming.timeToDate(getViewBinding().pickerThree.getValue(),
                 getViewBinding().pickerFour.getValue());
