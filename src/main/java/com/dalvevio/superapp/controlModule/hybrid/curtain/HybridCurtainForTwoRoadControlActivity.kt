@@ -138,11 +138,11 @@ class HybridCurtainForTwoRoadControlActivity :
                 var device = DeviceManager.getInstance().getDevice(hybridModel.deviceID) as OgeHybridCurtainTwoRoadModel
                 var branch = data!!.getIntExtra("branch", 1)
                 // The branch comes from the calibration screen's result, defaulting to 1; branch 2 is
-                // marked only when the returned model's updateBranch is 1.
+                // marked only when the returned model's updateBranch is 2.
                 if (branch == 1) {
                     hybridModel.calibrationState1 = 1
                     device.calibrationState1 = 1
-                } else if (newModel.updateBranch == 1) {
+                } else if (newModel.updateBranch == 2) {
                     hybridModel.calibrationState2 = 1
                     device.calibrationState2 = 1
                 }
