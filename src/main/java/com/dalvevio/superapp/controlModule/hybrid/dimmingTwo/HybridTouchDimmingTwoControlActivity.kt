@@ -179,8 +179,10 @@ class HybridTouchDimmingTwoControlActivity :
             binding.presenter = HybridTouchDimmingTwoMenuPresenter(this,binding)
         }
         binding.handler?.refreshView(sw08Model)
-        // The disconnected banner is hidden on every resume, whatever the online state.
-        if (binding.tvDisconnectToDevice.visibility == View.VISIBLE) {
+        // The disconnected banner follows the online state on every resume.
+        if (sw08Model.onLineState == 2) {
+            binding.tvDisconnectToDevice.visibility = View.VISIBLE
+        } else {
             binding.tvDisconnectToDevice.visibility = View.GONE
         }
     }
