@@ -143,9 +143,9 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
                     e.printStackTrace();
                 }
             } else {
-                // Nothing more to fetch, so only the footer spinner is stopped and loading stays
-                // true here.
+                // Nothing more to fetch, so the footer spinner is stopped and loading is cleared.
                 listView.stopLoadMore();
+                loading = false;
             }
         }
     }
@@ -294,9 +294,10 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
                         emptyLayout.setVisibility(View.GONE);
                         totalCount = response.getTotal();
                         // A zero total empties the list and shows the empty layout; the adapter is
-                        // not notified in this branch.
+                        // notified of the cleared list.
                         if (totalCount == 0) {
                             records.clear();
+                            adapter.notifyDataSetChanged();
                             loadedCount = 0;
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
