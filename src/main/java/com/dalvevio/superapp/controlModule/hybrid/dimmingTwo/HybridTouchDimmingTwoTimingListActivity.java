@@ -115,11 +115,12 @@ public class HybridTouchDimmingTwoTimingListActivity extends BaseControlActivity
     }
 
     private void toggleEnabled(OgeHybridTouchDimmingTwoTiming timing) {
-        // The clone carries the flipped flag; the row changes when the device's reply reloads the
-        // list.
+        // The clone carries the flipped flag; a real device's row changes when the device's reply
+        // reloads the list, a virtual device's row is flipped directly.
         OgeCommonTiming target = timing.clone();
         target.setEnabled(!timing.getEnabled() ? 1 : 0);
         if (dimmingModel.isVirtualDevice()) {
+            timing.setEnabled(target.getEnabled() ? 1 : 0);
             adapter.notifyDataSetChanged();
         } else {
             DeviceManager.handleTiming(dimmingModel, 2, target, refreshCallback);
