@@ -179,7 +179,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
      * (for example, speed 3 becomes switch state 3). When off, the speed becomes 0.
      */
     private void saveTiming() {
-        if (timing.getSwitchState() == 1) {
+        if (timing.getSwitchState() != 0) {
             timing.setSwitchState(timing.getSpeed());
         } else {
             timing.setSpeed(0);
@@ -187,14 +187,14 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         // The time comes from the pickers, not from the timing's stored time.
         timing.setExecuteTime(OgeCommonTiming.timeToDate(((ControlPanelBinding2) getDataBinding()).hourPicker.getValue(), ((ControlPanelBinding2) getDataBinding()).minutePicker.getValue()));
 
-        // A virtual device returns the timing to the caller. finish() does not return, so
-        // handleTiming below still runs.
+        // A virtual device returns the timing to the caller and skips handleTiming below.
         if (device.isVirtualDevice()) {
 
             Intent intent = getIntent();
             intent.putExtra("OgeCommonTiming", timing);
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         // A serial of -1 means a new timing and is sent with mode 0. Any other serial is sent with
         // mode 2. sendTestCommand uses mode 1.
