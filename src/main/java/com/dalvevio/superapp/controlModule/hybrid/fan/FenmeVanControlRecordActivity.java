@@ -210,10 +210,9 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                 pageSize, pageNumber,new OperationCallback<PlugControlRecordResponse>() {
                     // Orders by action time, then by JSON index across branches or by switch count within a branch.
                     private static int compareRecords(FanControlRecordShowBean o1, FanControlRecordShowBean o2) {
-                        // The action time difference is narrowed to int. The sign is only reliable
-                        // while the two times differ by less than the int range.
+                        // Action times are compared as long values.
                         if (o1.getActionTime() != o2.getActionTime()) {
-                            return (int) (o1.getActionTime() - o2.getActionTime());
+                            return Long.compare(o1.getActionTime(), o2.getActionTime());
                         }
                         if (o1.getSwitchBranch() != o2.getSwitchBranch()) {
                             // Records of different branches with equal times are ordered by their
@@ -263,6 +262,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                         total=obj.getTotal();
                         if(total==0){
                             records.clear();
+                            adapter.notifyDataSetChanged();
                             offset=0;
                             emptyLayout.setVisibility(View.VISIBLE);
 
@@ -408,6 +408,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                     e.printStackTrace();
                 }
             }else {
+                loading=false;
                 recordList.stopLoadMore();
             }
         }
