@@ -223,6 +223,7 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
             intent.putExtra("OgeCommonTiming", this.fanTiming);
             this.setResult(-1, intent);
             this.finish();
+            return;
         }
 
         // A serial of -1 marks a timing the device has never stored, so action 0 is sent.
