@@ -242,6 +242,7 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
                 }
             } else {
                 listView.stopLoadMore();
+                loading = false;
             }
         }
     }
@@ -308,6 +309,7 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
                         if (total == 0) {
                             records.clear();
                             loadedCount = 0;
+                            adapter.notifyDataSetChanged();
                             //如果返回结果为0
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -347,6 +349,7 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
                     @Override
                     public void onFailure(int code, String message) {
                         loading = false;
+                        adapter.notifyDataSetChanged();
                         if (progressDialog6 != null) {
                             progressDialog6.dismiss();
                         }
@@ -480,9 +483,8 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
      */
     private static int compareRecords(FanControlRecordShowBean beanA, FanControlRecordShowBean beanB) {
         if (beanA.getActionTime() != beanB.getActionTime()) {
-            // The long difference is cut to int, so the sign is only right while the two times
-            // differ by less than the int range.
-            return (int) (beanA.getActionTime() - beanB.getActionTime());
+            // The two times are compared as longs, so the sign is right for any difference.
+            return Long.compare(beanA.getActionTime(), beanB.getActionTime());
         } else if (beanA.getSwitchBranch() != beanB.getSwitchBranch()) {
             return beanA.getJsopnIndex() - beanB.getJsopnIndex();
         } else if (beanA.getSwitchBranch()==beanB.getSwitchBranch()) {
