@@ -247,7 +247,7 @@ public class LightHybridSetFirstLightLevelActivity extends BaseControlActivity {
                     // Only status code 0 counts as applied. Any other code shows the verify_fail
                     // message and keeps the screen open.
                     if (resp.getCode() == 0) {
-                        LightHybridSetFirstLightLevelActivity.this.deviceModel.update(LightHybridSetFirstLightLevelActivity.this.device.getId());
+                        dev.update(LightHybridSetFirstLightLevelActivity.this.device.getId());
                         // Mirror the new levels into the locally stored device record
                         DataSupport device = DeviceManager.getInstance().getDevice(LightHybridSetFirstLightLevelActivity.this.deviceModel.getDeviceID());
                         if (device != null) {
