@@ -48,6 +48,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
     private RequestCallback timingCallback;
     private TimerTask refreshTask;
     private Timer refreshTimer;
+    private int editPosition = -1;
     List<OgeFenmeVanTiming> timings = new ArrayList();
 
     /**
@@ -104,11 +105,12 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
             }
 
             // The toggle is applied to a clone, so the row keeps its old state until the device's
-            // reply reloads the list. For virtual devices the list is only redrawn.
+            // reply reloads the list. For virtual devices the listed timing is changed and redrawn.
             private void toggleEnabled(OgeFenmeVanTiming timing, View v) {
                 OgeCommonTiming newTiming = timing.clone();
                 newTiming.setEnabled(!timing.getEnabled() ? 1 : 0);
                 if (LightHybridTimingListActivity.this.deviceModel.isVirtualDevice()) {
+                    timing.setEnabled(newTiming.getEnabled() ? 1 : 0);
                     LightHybridTimingListActivity.this.adapter.notifyDataSetChanged();
                 } else {
                     DeviceManager.handleTiming(LightHybridTimingListActivity.this.deviceModel, 2, newTiming, LightHybridTimingListActivity.this.timingCallback);
@@ -158,7 +160,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
         intent.putExtra("branch1", this.branchOne);
         intent.putExtra("branch2", this.branchTwo);
         intent.putExtra("OgeCommonDeviceModel", this.deviceModel);
-        // Request code 400 marks an add, and 300 marks an edit. Only 400 is handled on return.
+        // Request code 400 marks an add, and 300 marks an edit.
         startActivityForResult(intent, 400);
     }
 
@@ -168,6 +170,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
         intent.putExtra("branch1", this.branchOne);
         intent.putExtra("branch2", this.branchTwo);
         intent.putExtra("OgeCommonTiming", (Serializable) this.adapter.getItem(position));
+        this.editPosition = position;
         startActivityForResult(intent, 300);
     }
 
@@ -192,13 +195,22 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Real devices get their list from polling or the event bus. Only virtual devices add the
-        // returned timing to the list here.
+        // Real devices get their list from polling or the event bus. Only virtual devices add or
+        // replace the returned timing in the list here.
         if (resultCode == -1 && this.deviceModel.isVirtualDevice()) {
             OgeCommonTiming timing;
             if (requestCode == 400) {
                 timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
                 this.adapter.add(timing);
+                updateEmptyState();
+            } else if (requestCode == 300) {
+                timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
+                ArrayList<OgeCommonTiming> list = new ArrayList<>();
+                for (int i = 0; i < this.adapter.getCount(); i++) {
+                    list.add(i == this.editPosition ? timing : (OgeCommonTiming) this.adapter.getItem(i));
+                }
+                this.adapter.clear();
+                this.adapter.addAll(list);
                 updateEmptyState();
             }
         }
