@@ -147,6 +147,7 @@ public class HybridEightAddTimingActivity extends BaseCompatActivityWithDataBind
             intent.putExtra("OgeCommonTiming", timing);
             setResult(Activity.RESULT_OK, intent);
             finish();
+            return;
         }
         // A serial of -1 selects operation 0; any other serial selects operation 2 for the same
         // timing.
