@@ -81,6 +81,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
 
             this.page = 1;
             this.records.clear();
+            this.adapter.notifyDataSetChanged();
             this.loadedCount = 0;
 
             try {
@@ -99,6 +100,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                 this.monthText.setText(this.monthNames[this.month - 1]);
                 this.page = 1;
                 this.records.clear();
+                this.adapter.notifyDataSetChanged();
                 this.loadedCount = 0;
 
                 try {
@@ -115,6 +117,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                 this.yearText.setText(this.year + "");
                 this.page = 1;
                 this.records.clear();
+                this.adapter.notifyDataSetChanged();
                 this.loadedCount = 0;
 
                 try {
@@ -173,6 +176,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
             this.page = 1;
             this.loadedCount = 0;
             this.records.clear();
+            this.adapter.notifyDataSetChanged();
 
             try {
                 this.loadRecords();
@@ -288,10 +292,12 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
         // guarded entry point.
         this.loading = true;
         // With no session, the request is skipped. The loading flag is cleared so that month
-        // switching, refresh and paging work again, but the list's refresh and load-more spinners
-        // are not stopped.
+        // switching, refresh and paging work again, and the list's refresh and load-more spinners
+        // are stopped.
         if (DeviceManager.getInstance().getToken() == null) {
             this.loading = false;
+            this.listView.stopLoadMore();
+            this.listView.stopRefresh(true);
             if (this.loadingDialog != null) {
                 this.loadingDialog.dismiss();
             }
@@ -301,9 +307,11 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                     device6.getDeviceID(), this.startDate, this.endDate, this.pageSize, this.page, new OperationCallback() {
                         @Override
                         public void onFailure(int statusCode, String errorMsg) {
-                            // On failure, only the flag and the dialog are reset. The list
-                            // spinners and the record list are left as they were.
+                            // On failure, the flag, the dialog and the list spinners are reset.
+                            // The record list is left as it was.
                             HybridEightControlRecordActivity.this.loading = false;
+                            HybridEightControlRecordActivity.this.listView.stopLoadMore();
+                            HybridEightControlRecordActivity.this.listView.stopRefresh(true);
                             if (HybridEightControlRecordActivity.this.loadingDialog != null) {
                                 HybridEightControlRecordActivity.this.loadingDialog.dismiss();
                             }
@@ -328,6 +336,8 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                             // Only the empty view stays visible.
                             if (HybridEightControlRecordActivity.this.totalCount == 0) {
                                 HybridEightControlRecordActivity.this.records.clear();
+                                HybridEightControlRecordActivity.this.adapter.notifyDataSetChanged();
+                                HybridEightControlRecordActivity.this.listView.setPullLoadEnable(false);
                                 HybridEightControlRecordActivity.this.loadedCount = 0;
                                 HybridEightControlRecordActivity.this.emptyLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -343,12 +353,9 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                                     // Sort ascending, then reverse so the newest record comes first
                                     Collections.sort(HybridEightControlRecordActivity.this.records, (bean, bean1) -> {
                                         if (bean.getActionTime() != bean1.getActionTime()) {
-                                            // Subtracting the two action times and casting to int
-                                            // can overflow when they differ by more than the int
-                                            // range, which turns the sign wrong and breaks the
-                                            // comparator contract. For example, times
-                                            // 3,000,000,000 ms apart give a negative result.
-                                            return (int) (bean.getActionTime() - bean1.getActionTime());
+                                            // The two action times are compared as longs, so the
+                                            // sign stays correct for any gap between them.
+                                            return Long.compare(bean.getActionTime(), bean1.getActionTime());
                                         } else if (bean.getSwitchBranch() != bean1.getSwitchBranch()) {
                                             // When the action times match but the branches differ,
                                             // the order falls back to the jsopn index, not to the
