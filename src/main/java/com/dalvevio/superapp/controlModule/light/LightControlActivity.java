@@ -2000,6 +2000,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         private LinearLayout delayRow;
         RequestCallback queryCallback;
         private boolean ready = true;
+        private volatile Thread pollThread;
         private List<OgeLightTiming> timings = new ArrayList<>();
 
 
@@ -2010,20 +2011,21 @@ public class LightControlActivity extends BaseControlActivity implements View.On
 
 
         /**
-         * Starts the background timing poll at most once. The shared running flag is the only stop
-         * signal: hidePanel and onDestroy clear it, and the loop exits on its next pass.
+         * Starts the background timing poll at most once. The shared running flag stops it:
+         * hidePanel and onDestroy clear it, and the loop exits on its next pass. A loop that is
+         * no longer the current poll thread also exits.
          */
         private void startPolling()
         {
             if (running)
                 return;
             running = true;
-            new Thread()
+            pollThread = new Thread()
             {
                 @Override
                 public void run()
                 {
-                    while (running)
+                    while (running && pollThread == this)
                     {
                         // While the panel is hidden, the thread wakes every 100 ms instead of
                         // querying. Polling resumes within a tenth of a second of the panel
@@ -2038,7 +2040,8 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                         SystemClock.sleep(1000 * 6);
                     }
                 }
-            }.start();
+            };
+            pollThread.start();
         }
 
 
