@@ -74,8 +74,8 @@ public class LightDeviceInformationActvity extends BaseControlActivity {
         // The MAC is shown in upper case. The model must carry a MAC, because a null MAC would
         // throw here.
         macText.setText(model.getDeviceMAC().toUpperCase());
-        if (TextUtils.isEmpty(model.getFirmwareVersion())) {
-            firmwareText.setText("v" + model.getFirmwareVersion() == null ? "" : model.getFirmwareVersion());
+        if (!TextUtils.isEmpty(model.getFirmwareVersion())) {
+            firmwareText.setText("v" + model.getFirmwareVersion());
         }
         navigationBar.setText(model.getDeviceName());
         colorRatioText.setText(model.getColorRatioAttr() + ":" + model.getWhiteRatioAttr());
@@ -144,6 +144,9 @@ public class LightDeviceInformationActvity extends BaseControlActivity {
         // activity.
         EventBus.getDefault().register(this);
         loadModel();
+        if (model == null) {
+            return;
+        }
         refreshViews();
     }
 
