@@ -248,7 +248,7 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
                     }
 
                 };
-                DeviceManager.writeSingleParam(device,0x0C02, new byte[rSet], callback);
+                DeviceManager.writeSingleParam(device,0x0C02, new byte[]{(byte) rSet}, callback);
                 break;
             case R.id.onGcButton://开灯渐变
                 // This works the same way as the off-gradient toggle, but uses parameter 0x0C01
@@ -260,7 +260,7 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
                         applyGcState(1, set);
                     }
                 };
-                DeviceManager.writeSingleParam(device,0x0C01, new byte[set], callback2);
+                DeviceManager.writeSingleParam(device,0x0C01, new byte[]{(byte) set}, callback2);
                 break;
             case R.id.sceneButton://控制场景
                 Intent i = new Intent(LightSettingActivity.this, SceneListActvity.class);
