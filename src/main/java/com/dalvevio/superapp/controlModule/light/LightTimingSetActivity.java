@@ -90,6 +90,9 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
                 getString(R.string.date_format));
         EventBus.getDefault().register(this);
         readIntent();
+        if (device9 == null) {
+            return;
+        }
         setupViews();
         initCommitCallback();
     }
@@ -163,10 +166,10 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
         device9 = (OgeLightModel) device;
         timingType = intent.getIntExtra("type", 0);
         timing = (OgeLightTiming) intent.getSerializableExtra("timing");
-        // finish() does not stop this method. The device9 calls below still run when device9 is
-        // null.
+        // finish() does not stop this method, so it returns here when device9 is null.
         if (device9 == null) {
             finish();
+            return;
         }
         // A new timing replaces any timing passed in the intent and starts enabled.
         if (!isModify) {// 新建
