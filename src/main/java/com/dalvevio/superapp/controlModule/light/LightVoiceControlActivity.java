@@ -192,11 +192,14 @@ public class LightVoiceControlActivity extends BaseControlActivity {
     }
 
     /**
-     * Unlike the 0x44 handler, this one does not compare device IDs, so any light's voice report
-     * overwrites this model.
+     * Like the 0x44 handler, this one compares device IDs, so only this light's voice report
+     * updates this model.
      */
     @Subscriber(tag = "0x45")
     public void eventFromDeviceReport(OgeLightModel newModel) {
+        if (newModel.getDeviceID() != model.getDeviceID()) {
+            return;
+        }
         model.setVoiceFuc(newModel.isVoiceFuc());
         model.setVoiceSleepFuc(newModel.isVoiceSleepFuc());
         model.setVoiceSleepStart(newModel.getVoiceSleepStart());
@@ -224,11 +227,12 @@ public class LightVoiceControlActivity extends BaseControlActivity {
         setContentWithStatusBar(R.layout.activity_light_voice);
         bindViews();
         bindClickListeners();
-        // The device comes from the base activity; finish() does not return, so the steps after it
-        // still run with a null model.
+        // The device comes from the base activity; finish() does not return, so the method returns
+        // right after it when there is no model.
         model = (OgeLightModel) this.device;
         if (model == null) {
             finish();
+            return;
         }
         initCallback();
         // Registering before the first query means a 0x44 or 0x45 report that arrives early still
@@ -238,6 +242,12 @@ public class LightVoiceControlActivity extends BaseControlActivity {
         queryDeviceState();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void onViewClick(View v) {
