@@ -67,7 +67,7 @@ public class ClockRemindActivity extends BaseControlActivity {
         // Stored reminder counts start at 1; anything outside the range shown here is reset to 1
         // and the first button is checked.
         int times = timing.getAlarmRemindTimes() - 1;
-        if (times < 0 || times > 3) {
+        if (times < 0 || times > 2) {
             timing.setAlarmRemindTimes(1);
             times = 0;
         }
