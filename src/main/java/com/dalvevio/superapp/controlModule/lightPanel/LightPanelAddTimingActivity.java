@@ -283,6 +283,7 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
             data.putExtra("OgeCommonTiming", timing);
             setResult(-1, data);
             finish();
+            return;
         }
         // Operation code 0 adds a timing and 2 changes one; deleteTiming uses 1.
         if (timing.getSerial() == -1) {
