@@ -228,6 +228,11 @@ public class LightPanelControlRecordActivity extends BaseControlActivity impleme
 
                     @Override
                     public void onFailure(int statusCode, String response) {
+                        listView.stopLoadMore();
+                        listView.stopRefresh(true);
+                        if (pageIndex > 1) {
+                            --pageIndex;
+                        }
                         loading = false;
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
@@ -250,6 +255,7 @@ public class LightPanelControlRecordActivity extends BaseControlActivity impleme
                         if (total == 0) {
                             records.clear();
                             loadedCount = 0;
+                            adapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.VISIBLE);
                             loading = false;
                         } else {
@@ -380,9 +386,8 @@ public class LightPanelControlRecordActivity extends BaseControlActivity impleme
         if(!loading) {
             loading = true;
             // With the page size of 10 and total 25, pages 1 to 3 are fetched: 3 × 10 = 30 is not
-            // less than 25, so no further page is requested. The guard set loading to true, and on
-            // this branch nothing sets it back. A later refresh or month change is then ignored
-            // until a request finishes.
+            // less than 25, so no further page is requested. The guard set loading to true, so
+            // this branch sets it back to false.
             if (pageIndex * pageSize < total) {
                 ++pageIndex;
                 try {
@@ -392,6 +397,7 @@ public class LightPanelControlRecordActivity extends BaseControlActivity impleme
                 }
             } else {
                 listView.stopLoadMore();
+                loading = false;
             }
         }
     }
