@@ -81,9 +81,9 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
             private void toggleEnabled(OgeLightPanelTiming item, View view) {
                 OgeCommonTiming timing = item.clone();
                 timing.setEnabled(!item.getEnabled() ? 1 : 0);
-                // For a virtual device the row is only redrawn, and the clone's new enabled state
-                // is not stored anywhere.
+                // For a virtual device the shown item itself is toggled and the row is redrawn.
                 if (device10.isVirtualDevice()) {
+                    item.setEnabled(!item.getEnabled() ? 1 : 0);
                     adapter.notifyDataSetChanged();
                 } else {
                     DeviceManager.handleTiming(device10, 2, timing,
@@ -142,8 +142,9 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
     private void openEditTiming(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(LightPanelTimingListActivity.this, LightPanelAddTimingActivity.class);
         intent.putExtra("OgeCommonDeviceModel", device10);
-        // Editing goes through request code 300. onActivityResult ignores 300, so an edit only
-        // shows up after the device reports back.
+        // Editing goes through request code 300. For a real device an edit only shows up after
+        // the device reports back.
+        editPosition = position;
         intent.putExtra("OgeCommonTiming", (Serializable) adapter.getItem(position));
         startActivityForResult(intent, 300);
     }
@@ -175,7 +176,7 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
             return;
         }
         // A real device's list comes back through the callback or event. Only virtual devices need
-        // the new timer added locally.
+        // the new or edited timer applied locally.
         if (!device10.isVirtualDevice()) {
             return;
         }
@@ -183,6 +184,15 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
             // Request code 400 is the add screen opened by onAddClick.
             OgeCommonTiming timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
             adapter.add(timing);
+            updateEmptyView();
+        } else if (requestCode == 300) {
+            OgeCommonTiming timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
+            List<OgeCommonTiming> updated = new ArrayList<>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                updated.add(i == editPosition ? timing : (OgeCommonTiming) adapter.getItem(i));
+            }
+            adapter.clear();
+            adapter.addAll(updated);
             updateEmptyView();
         }
     }
@@ -244,6 +254,8 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
     }
 
     private RequestCallback timingCallback;
+
+    private int editPosition;
 
     private TimerTask refreshTask;
     private Timer refreshTimer;
