@@ -71,14 +71,14 @@ public class DeviceUserListActivity extends BaseControlActivity {
             @Override
             public void success(RequestInfo requestInfo, Response2 resp) {
 
-                users.clear();
-                // The list is mutated from the response thread while the adapter is only notified
-                // on the UI thread.
-                users.addAll((List<OgeUserOfDevice>) resp.getResult());
+                // The list is mutated and the adapter notified on the UI thread.
+                final List<OgeUserOfDevice> result = (List<OgeUserOfDevice>) resp.getResult();
 
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        users.clear();
+                        users.addAll(result);
                         if (users.isEmpty()) {
                             Toast.makeText(context, R.string.device_not_share, Toast.LENGTH_SHORT).show();
                         }
