@@ -184,6 +184,11 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
                     // loaded are kept.
                     @Override
                     public void onFailure(int code, String message) {
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
+                        listView.stopRefresh();
+                        listView.stopLoadMore(true);
                         loading = false;
                         if (progressDialog7 != null) {
                             progressDialog7.dismiss();
