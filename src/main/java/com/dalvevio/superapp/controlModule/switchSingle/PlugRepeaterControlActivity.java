@@ -204,6 +204,9 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
         super.onResume();
         updateStatusViews();
         updateTimers();
+        if (currentTab == secondTab) {
+            startPolling();
+        }
 
         // A virtual device returns early and so leaves the navigation bar text as initViews set
         // it.
@@ -215,6 +218,12 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
             return;
         }
         navigationBar.setText("");
+    }
+
+    @Override
+    protected void onPause() {
+        stopPolling();
+        super.onPause();
     }
 
     @Override
