@@ -171,9 +171,10 @@ public class PlugTimingListActivity extends BaseControlActivity {
                         // the device's reply replaces the whole list through updateCallback.
                         OgeCommonTiming timing2 = switchTiming.clone();
                         timing2.setEnabled(!switchTiming.getEnabled() ? 1 : 0);
-                        // Virtual devices have no device to talk to, so the row is only redrawn.
-                        // The enabled state on the shown timing is not changed here.
+                        // Virtual devices have no device to talk to, so the shown timing is
+                        // changed locally and the row is redrawn.
                         if (getDevice(PlugTimingListActivity.this).isVirtualDevice()) {
+                            switchTiming.setEnabled(!switchTiming.getEnabled() ? 1 : 0);
                             adapter.notifyDataSetChanged();
                         } else {
                             // Operation code 2 sends the changed timing. Long-press delete below
@@ -281,6 +282,12 @@ public class PlugTimingListActivity extends BaseControlActivity {
 
         EventBus.getDefault().register(this);
         setupContent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
