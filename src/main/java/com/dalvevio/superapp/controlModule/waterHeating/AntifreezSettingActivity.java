@@ -74,6 +74,7 @@ public class AntifreezSettingActivity extends BaseControlActivity {
 		});
 		// Queries the device after the views are built; until the reply arrives, the screen shows
 		// the values passed in with the intent.
+		refreshViews();
 		fetchModel();
 	}
 	private void initViews() {
