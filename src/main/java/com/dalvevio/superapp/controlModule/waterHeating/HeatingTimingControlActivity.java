@@ -132,7 +132,7 @@ public class HeatingTimingControlActivity extends BaseControlActivity {
                     }
                 });
                 sheet.show();
-                return false;
+                return true;
             }
         });
 
