@@ -382,6 +382,7 @@ public class TemperatureSettingActivity extends BaseControlActivity {
 
             @Override
             public void error(RequestInfo requestInfo, Response2 response) {
+                TemperatureSettingActivity.this.finish();
             }
         });
     }
