@@ -219,7 +219,7 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
         // device has been reset since it was bound, so both local records are deleted.
         if (cloudDevice.getResetVersion() < ByteUtils.bytesToShort(new byte[]{temp[40], temp[41]})) {
             ownerShip.delete();
-            device.delete();
+            cloudDevice.delete();
             if (resultShown) {
                 return;
             }
