@@ -68,7 +68,7 @@ public class ConfigActivity extends BaseConfigActivity implements SmartConfigLis
         sendSuccessBroadcast();
         Intent successIntent = new Intent(this, ConfigSuccessActivity.class);
         successIntent.putExtra("OgeCommonDeviceModel", model);
-        intent.putExtra("VirtualDeviceType", virtualDeviceType);
+        successIntent.putExtra("VirtualDeviceType", virtualDeviceType);
         startActivity(successIntent);
         finish();
         new Thread() {
