@@ -41,6 +41,7 @@ public class MainActivity extends BaseCompatActivity {
         timeoutLogin = getIntent().getStringExtra("timeoutLogin");
         for (int i = 0; i < tabButtons.length; i++) {
             final int index = i;
+            tabs[i] = getSupportFragmentManager().findFragmentByTag(TAB_FRAGMENTS[i]);
             findViewById(tabButtons[i]).setOnClickListener(v -> showTab(index));
         }
         showTab(0);
@@ -61,7 +62,7 @@ public class MainActivity extends BaseCompatActivity {
                 args.putString("noNetworkLogin", noNetworkLogin);
             }
             tabs[index].setArguments(args);
-            transaction.add(R.id.main_container, tabs[index]);
+            transaction.add(R.id.main_container, tabs[index], TAB_FRAGMENTS[index]);
         }
         transaction.show(tabs[index]).commitNow();
         for (int i = 0; i < tabButtons.length; i++) {
