@@ -370,9 +370,6 @@ public class AutomationEditActivity extends BaseCompatActivity {
                         } else {
                             ToastUtil.showToast(currentActivity, R.string.gw_save_auto_fail);
                         }
-                        // Finishes on failure as well, so the screen closes whether or not the
-                        // save was accepted.
-                        finish();
                     }
 
 
