@@ -368,9 +368,8 @@ public class ACBrandMatchActivity extends BaseControlActivity {
     }
 
     private void saveDevice() {
-        // codeSetList.get throws if currentIndex is not loaded yet. The null check covers only a
-        // null element stored in the list.
-        final OgeInfraredCodeSet codeSet = codeSetList.get(currentIndex);
+        // An index that is not loaded yet is treated like a null element stored in the list.
+        final OgeInfraredCodeSet codeSet = currentIndex < codeSetList.size() ? codeSetList.get(currentIndex) : null;
         if (codeSet == null) {
             ToastUtil.showText(this, getString(R.string.remote_controller_error_codeset_load_error));
             return;
