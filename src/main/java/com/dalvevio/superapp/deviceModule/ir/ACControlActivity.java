@@ -550,6 +550,9 @@ public class ACControlActivity extends BaseControlActivity {
      * to 0.
      */
     private void cycleWindMode() {
+        if (codeSet == null) {
+            return;
+        }
         int startSpeed = acState.getWind();
         String key = null;
         String value = null;
