@@ -149,7 +149,7 @@ public class ACDeviceBrandListActivity extends BaseControlActivity implements Br
 
         //从缓存获取并解析品牌列表
         String brandListData = (String) SharedPrefsUtils.get(currentActivity, "IR_GET_BRAND_LIST7", "");
-        if (!TextUtils.isEmpty(brandListData)) {
+        if (applianceType == 7 && !TextUtils.isEmpty(brandListData)) {
             Type type = new TypeToken<BaseIRCodeResultBean<List<OgeBrandModel>>>() {
             }.getType();
             BaseIRCodeResultBean<List<OgeBrandModel>> payload = new Gson().fromJson(
