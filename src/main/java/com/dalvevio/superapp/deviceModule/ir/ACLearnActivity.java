@@ -511,7 +511,6 @@ public class ACLearnActivity extends BaseControlActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         confirmExit();
     }
 
