@@ -391,6 +391,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
             private void handleResponse(final BaseIRCodeResultBean resultBean) {
                 if (resultBean != null && resultBean.getErrorCode() == 0) {
                     stopProgress();
+                    reported = true;
                     // Polls the returned task ID immediately and then every 6 s. openBrandMatch,
                     // stopProgress or onMatchFailed (through stopProgress) cancel it.
                     pollTimer = new Timer();
@@ -517,6 +518,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
         @Override
         public void onFinish() {
             tickCount = 0;
+            stopProgress();
             matchState = 4;
             refreshUi();
         }
