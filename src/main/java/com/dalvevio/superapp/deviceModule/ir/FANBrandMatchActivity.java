@@ -292,8 +292,8 @@ public class FANBrandMatchActivity extends BaseControlActivity {
 
     private void addDevice() {
         // The confirm path relies on currentIndex being within the loaded list. An index past it
-        // throws here, and no catch is present.
-        OgeInfraredCodeSet ogeInfraredCodeSet = (OgeInfraredCodeSet) this.codeSets.get(this.currentIndex);
+        // is treated the same as a missing code set.
+        OgeInfraredCodeSet ogeInfraredCodeSet = this.currentIndex < this.codeSets.size() ? (OgeInfraredCodeSet) this.codeSets.get(this.currentIndex) : null;
         if (ogeInfraredCodeSet == null) {
             ToastUtil.showToast(this, getString(2131821854));
             return;
