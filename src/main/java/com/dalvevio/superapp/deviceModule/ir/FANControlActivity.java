@@ -101,10 +101,11 @@ public class FANControlActivity extends BaseControlActivity {
                     public void onResponse(String response, int id) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("红外风扇查询码值: " + response);
-                        // The response is applied before it is cached, but it is cached even when
-                        // it carries a non-zero error code; only an empty body is not stored.
+                        // The response is applied before it is cached, and it is cached only when
+                        // applying it loaded a codeset.
+                        OgeInfraredCodeSet previous = codeSet;
                         applyCodeSet(response);
-                        if (!TextUtils.isEmpty(response)) {
+                        if (codeSet != previous && !TextUtils.isEmpty(response)) {
                             SharedPrefsUtils.put(currentActivity, "IR_GET_CODESET_DETAIL" + irDevice.getCodesetID(), response);
                         }
                     }
