@@ -446,7 +446,6 @@ public class FANLearnActivity extends BaseControlActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         confirmExit();
 
     }
