@@ -56,8 +56,9 @@ public class IRDeviceListActivity extends BaseControlActivity {
             }
         }
         if (exists) {
-            // Known appliances are updated by row id equal to getDeviceID(), not by applianceID.
-            model.update(model.getDeviceID());
+            // Known appliances are updated by deviceID and applianceID.
+            model.saveOrUpdate("deviceID=? and applianceID=?",
+                    String.valueOf(model.getDeviceID()), String.valueOf(model.getApplianceID()));
         } else {
             model.saveOrUpdate("applianceID=?",
                     String.valueOf(model.getApplianceID()));
