@@ -305,7 +305,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
      * is saved until the dialog is confirmed.
      */
     private void saveDevice(){
-        OgeInfraredCodeSet codeSetModels = (OgeInfraredCodeSet) codeSets.get(currentIndex);
+        OgeInfraredCodeSet codeSetModels = currentIndex < codeSets.size() ? (OgeInfraredCodeSet) codeSets.get(currentIndex) : null;
         if(codeSetModels==null){
             ToastUtil.showToast(this, getString(2131821854));
             return ;
