@@ -55,8 +55,8 @@ public class TVLearnActivity extends BaseControlActivity {
     private List<TVModel.TVBean> tvBeans = new ArrayList<>();
 
     /**
-     * Leaves at once when there are no learned or deleted keys. Otherwise only a dialog is built
-     * here and the activity finishes from its title click.
+     * Leaves at once when there are no learned or deleted keys. Otherwise a confirm dialog is
+     * shown here and the activity finishes from its title click.
      */
     private void showExitConfirm() {
         Map<String, String> data = getInputDataCodeMap();
@@ -299,9 +299,7 @@ public class TVLearnActivity extends BaseControlActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // super.onBackPressed runs first, so the activity is already finishing before the confirm
-        // check.
+        // The confirm check decides whether the activity finishes.
         showExitConfirm();
     }
 
