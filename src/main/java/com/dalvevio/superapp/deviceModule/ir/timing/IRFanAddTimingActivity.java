@@ -418,13 +418,13 @@ public class IRFanAddTimingActivity extends BaseCompatActivity {
 
         //虚拟设备
         if(switchModel.isVirtualDevice()){
-            // For a virtual device the timing is returned to the caller through the result intent.
-            // Execution still continues into handleIrTiming below, because there is no return
-            // here.
+            // For a virtual device the timing is returned to the caller through the result intent,
+            // and no request is sent through the device manager.
             Intent intent=getIntent();
             intent.putExtra("OgeCommonTiming",timing);
             setResult(RESULT_OK,intent);
             this.finish();
+            return;
         }
         // A serial of -1 selects operation 0 and any other serial selects operation 2.
         // deleteTiming uses operation 1.
