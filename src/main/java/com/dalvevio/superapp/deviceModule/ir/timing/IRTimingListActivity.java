@@ -62,6 +62,7 @@ public class IRTimingListActivity extends BaseControlActivity {
     private FANModel fanModel;
     private OgeIRDeviceModel irDeviceModel;
     private RequestCallback callback;
+    private int editPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,10 +174,10 @@ public class IRTimingListActivity extends BaseControlActivity {
                         // and 0 for disabled.
                         applianceTiming.setEnabled(!item.getEnabled() ? 1 : 0);
                         applianceTiming.setApplicanceType((byte)irDeviceModel.getApplianceType());
-                        // For a virtual device only a redraw happens, and the clone is dropped, so
-                        // the switch image does not change.
+                        // For a virtual device the new state is copied to the row and redrawn.
                         if (switchModel.isVirtualDevice()) {
                             // 虚拟设备
+                            item.setEnabled(applianceTiming.getEnabled() ? 1 : 0);
                             adapter.notifyDataSetChanged();
                         } else {
                             // 真实设备，同步到服务器
@@ -246,8 +247,9 @@ public class IRTimingListActivity extends BaseControlActivity {
                 intent.putExtra("OgeCommonTiming", (Serializable) adapter.getItem(position));
                 intent.putExtra("OgeIRDeviceModel", irDeviceModel);
                 intent.putExtra("FANControlActivity",fanModel);
-                // Request code 300 marks an edit. On return it is not handled locally, so a
-                // virtual device list does not show the edit.
+                // Request code 300 marks an edit. On return a virtual device list replaces the
+                // row at this position.
+                editPosition = position;
                 startActivityForResult(intent, 300);
             }
         });
@@ -313,6 +315,13 @@ public class IRTimingListActivity extends BaseControlActivity {
         if (requestCode == 400) { // 新增
             adapter.add((OgeIrApplianceTiming) data.getSerializableExtra("OgeCommonTiming"));
             updateEmptyState();
+        } else if (requestCode == 300 && editPosition >= 0 && editPosition < adapter.getCount()) {
+            List edited = new ArrayList<>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                edited.add(i == editPosition ? data.getSerializableExtra("OgeCommonTiming") : adapter.getItem(i));
+            }
+            adapter.clear();
+            adapter.addAll(edited);
         }
     }
 
