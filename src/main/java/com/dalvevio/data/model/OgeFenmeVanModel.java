@@ -483,8 +483,8 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
   }
 
   /**
-   * A shallow copy: the array fields are shared with this instance, so writing a switch state on
-   * the copy changes the original. id and isUpdate are not copied.
+   * A shallow copy, except that the switch array is cloned, so writing a switch state on the copy
+   * leaves the original as it is. id and isUpdate are not copied.
    */
   @Override
   public OgeFenmeVanModel copy() {
@@ -511,7 +511,7 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
     ogeRemoteModel.switchActionType = switchActionType;
     ogeRemoteModel.currentSwitchTimes = currentSwitchTimes;
     ogeRemoteModel.switchIsChange = switchIsChange;
-    ogeRemoteModel.switchState = switchState;
+    ogeRemoteModel.switchState = switchState == null ? null : switchState.clone();
     ogeRemoteModel.speed = speed;
     ogeRemoteModel.currentTimeOfSwitchOpen = currentTimeOfSwitchOpen;
     return ogeRemoteModel;

@@ -334,9 +334,8 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
 
     @Override
     public OgeHybridTouchDimmingTwoModel copy() {
-        // This is a field-by-field copy. The array fields are shared with the source, not cloned,
-        // so changing an element in one model also changes it in the other. speed1, speed2 and id
-        // are not copied and stay 0.
+        // This is a field-by-field copy. The switch array is cloned; the other array fields are
+        // shared with the source. speed1, speed2 and id are not copied and stay 0.
         OgeHybridTouchDimmingTwoModel model = new OgeHybridTouchDimmingTwoModel();
         model.deviceMAC = deviceMAC;
         model.deviceIp = deviceIp;
@@ -361,7 +360,7 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         model.switchActionType = switchActionType;
         model.currentSwitchTimes = currentSwitchTimes;
         model.switchIsChange = switchIsChange;
-        model.switchState = switchState;
+        model.switchState = switchState == null ? null : switchState.clone();
         model.currentTimeOfSwitchOpen = currentTimeOfSwitchOpen;
         model.mixLightLevel1 = mixLightLevel1;
         model.mixLightLevel2 = mixLightLevel2;
