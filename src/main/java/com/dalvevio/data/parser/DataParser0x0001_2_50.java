@@ -49,9 +49,8 @@ public class DataParser0x0001_2_50 {
 
 			long curElect = reader.readLong(8);
 
-			// Integer division truncates before rounding, so 7,200,000,000 gives 2.0 while
-			// anything below 3,600,000 gives 0.
-			double  electValue = (double)Math.round(curElect/3600000/1000.0);
+			// Kept to three decimals, so 7,200,000 gives 0.002.
+			double  electValue = Math.round(curElect/3600000.0)/1000.0;
 
 			deviceModel.setElect(electValue);
 
