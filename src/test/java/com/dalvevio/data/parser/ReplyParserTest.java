@@ -98,6 +98,47 @@ public class ReplyParserTest {
     }
 
     @Test
+    public void deviceDetailsReadPastADeviceOfAnUnknownType() {
+        byte[] body = new byte[600];
+        ByteReader writer = new ByteReader(body);
+        writer.writeShort((short) 2);
+        writeDeviceRecord(writer, 1002, 0x11, 0x03, "Unknown");
+        writeDeviceRecord(writer, 1001, 0x01, 0x01, "Desk lamp");
+
+        List<OgeCommonDeviceModel> devices = new DataParser0x130B().parse(header, body);
+        assertEquals(1, devices.size());
+        assertEquals(1001, devices.get(0).getDeviceID());
+        assertEquals("Desk lamp", devices.get(0).getDeviceName());
+    }
+
+    /** One 0x130B record in wire order, with a 21-byte work status. */
+    private static void writeDeviceRecord(ByteReader writer, int id, int mainType, int subType, String name) {
+        writer.writeInt(id);
+        writer.writeByte((byte) mainType);
+        writer.writeByte((byte) subType);
+        writer.writeByte((byte) 1);
+        writer.writeShort((short) 0);
+        writer.writeShort((short) 4);
+        writer.writeBytes(new byte[]{0x11, 0x22, 0x33, 0x44, 0x55, 0x66});
+        writer.writeShort((short) 3);
+        writer.writeByte((byte) 3);
+        writer.writeString(name, 32);
+        writer.writeByte((byte) 1);
+        writer.writeBytes(new byte[32]);
+        writer.writeShort((short) 7);
+        writer.writeString("FW", 8);
+        writer.writeBytes(new byte[]{1, 2});
+        writer.writeBytes(new byte[8 + 32]);
+        writer.writeString("ap", 32);
+        writer.writeString("", 32);
+        writer.writeShort((short) 21);
+        writer.writeByte((byte) 80);
+        writer.writeBytes(new byte[]{1, 0, 0, 0, 0, 0, 0, 0});
+        writer.writeInt(1500);
+        writer.writeBytes(new byte[8]);
+    }
+
+    @Test
     public void groupList() {
         byte[] body = new byte[2 + 2 * 36];
         ByteReader writer = new ByteReader(body);
