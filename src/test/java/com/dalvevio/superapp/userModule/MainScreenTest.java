@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen as the login's timeout path starts it: its three tabs, the device tab first. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +31,20 @@ public class MainScreenTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertEquals("app.devicelist.DeviceListFragment", shown.getClass().getName());
         assertEquals("noNetworkLogin", shown.getArguments().getString("noNetworkLogin"));
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneTabOfEachKind() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        screen.recreate(); // as on turning the phone: the restored device tab is the one shown
+        MainActivity main = screen.get();
+        main.findViewById(R.id.main_tab_scenes).performClick();
+        long deviceTabs = main.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab.getClass().getName().equals("app.devicelist.DeviceListFragment")).count();
+        assertEquals(1, deviceTabs);
+        long shown = main.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab.getId() == R.id.main_container && !tab.isHidden()).count();
+        assertEquals(1, shown);
     }
 }

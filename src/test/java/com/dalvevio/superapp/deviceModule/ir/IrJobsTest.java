@@ -24,6 +24,7 @@ import com.dalvevio.superapp.deviceModule.ir.timing.IRTimingListActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,8 @@ import standin.AppTest;
 import standin.device.IrBlasterKind;
 import standin.device.LanDevice;
 import standin.server.CloudServer;
+
+import java.util.List;
 
 /**
  * The IR blaster's remotes, from the blaster's row: an AC and a TV remote are added by brand and by learning, send
@@ -183,6 +186,46 @@ public class IrJobsTest extends AppTest {
         resume(list);
         AppDriver.waitFor(() -> false, 2);
         assertTrue(named(list, "Study AC") == null);
+    }
+
+    @Test
+    public void aRemoteRenamedIsStoredUnderItsNewNameWhenTheListReloads() throws Exception {
+        IRDeviceListActivity list = irList();
+        OgeIRDeviceModel ac = addByBrand(list, 0, ACBrandMatchActivity.class, "Den AC");
+        ACControlActivity control = control(list, ac, ACControlActivity.class);
+        AppDriver.rightButton(control).performClick();
+        IRDeviceSettingActivity settings = open(AppDriver.next(control), IRDeviceSettingActivity.class);
+        tap(settings.recyclerView, 0);
+        IRDeviceChangeNameActivity rename = open(AppDriver.next(settings), IRDeviceChangeNameActivity.class);
+        rename.nameEdit.setText("Loft AC");
+        AppDriver.rightButton(rename).performClick();
+        assertTrue(AppDriver.waitFor(rename::isFinishing, 10));
+        resume(list);
+        // the list reloads from the cloud (its old row is the very object the rename screen renamed here)
+        assertTrue(AppDriver.waitFor(() -> named(list, "Loft AC") != null && named(list, "Loft AC") != ac, 10));
+        // the reload stores the cloud's remote over its own row (the list shows this row when the blaster is silent)
+        List<OgeIRDeviceModel> stored = DataSupport.where("applianceID=?", String.valueOf(ac.getApplianceID()))
+                .find(OgeIRDeviceModel.class);
+        assertEquals(1, stored.size());
+        assertEquals("Loft AC", stored.get(0).getApplianceName());
+    }
+
+    @Test
+    public void theAcWindKeyBeforeItsCodeSetLoadsSendsNothing() throws Exception {
+        IRDeviceListActivity list = irList();
+        OgeIRDeviceModel remote = new OgeIRDeviceModel();
+        remote.setApplianceType(7);
+        remote.setCodesetID(7999); // a code set the cloud doesn't have: none loads
+        remote.setDeviceID(blaster.getDeviceId());
+        remote.setApplianceName("Unloaded AC");
+        remote.setListType(2);
+        Intent intent = new Intent(list, ACControlActivity.class)
+                .putExtra("OgeCommonDeviceModel", list.device).putExtra("OgeIRDeviceModel", remote);
+        ACControlActivity control = open(intent, ACControlActivity.class);
+        AppDriver.waitFor(() -> false, 2);
+        int sent = kind.sent().size();
+        tap(control.recyclerView, 3); // the wind key
+        assertEquals(sent, kind.sent().size());
     }
 
     /**
