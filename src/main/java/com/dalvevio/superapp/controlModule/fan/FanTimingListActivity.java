@@ -126,9 +126,10 @@ public class FanTimingListActivity extends BaseControlActivity {
                         // code 2); the list only updates when the device answers with its timers.
                         OgeCommonTiming newTiming2 = (OgeCommonTiming) timing.clone();
                         newTiming2.setEnabled(!timing.getEnabled() ? 1 : 0);
-                        // A virtual device has nothing to send to, so the list is just redrawn and
-                        // the timer shown stays as it was.
+                        // A virtual device has nothing to send to, so the shown timer is flipped
+                        // directly and the list redrawn.
                         if (fanModel.isVirtualDevice()) {
+                            timing.setEnabled(newTiming2.getEnabled() ? 1 : 0);
                             timingAdapter.notifyDataSetChanged();
                             return;
                         }
@@ -160,6 +161,7 @@ public class FanTimingListActivity extends BaseControlActivity {
                 intent.putExtra("is4Choose", pickMode);
                 intent.putExtra("OgeCommonDeviceModel", fanModel);
                 intent.putExtra("OgeCommonTiming", (Serializable) timingAdapter.getItem(position));
+                editingPosition = position;
                 FanTimingListActivity.this.startActivityForResult(intent, 300);
             }
         });
@@ -204,16 +206,22 @@ public class FanTimingListActivity extends BaseControlActivity {
             return;
         }
         switch (requestCode) {
-            // 400 is the add request; edits (300) make no local change here.
+            // 400 is the add request; 300 replaces the edited timing.
             case 400:
 
                 OgeCommonTiming ogePlugTiming = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
                 timingAdapter.addItem(ogePlugTiming);
                 updateEmptyView();
                 break;
+            case 300:
+                timings.set(editingPosition, data.getSerializableExtra("OgeCommonTiming"));
+                timingAdapter.notifyDataSetChanged();
+                break;
         }
 
     }
+
+    private int editingPosition;
 
     private TimerTask refreshTask;
     private Timer refreshTimer;

@@ -96,12 +96,12 @@ public class FenmeVanTimingListActivity extends BaseControlActivity {
             }
 
             // The change is made on a clone, so the shown item stays as it is until the device's
-            // reply refreshes the list. For a virtual device only a redraw happens, so the enabled
-            // state does not change.
+            // reply refreshes the list. For a virtual device the shown item is flipped directly.
             private void toggleEnabled(final OgeFenmeVanTiming timing, View view) {
                 OgeCommonTiming t = timing.clone();
                 t.setEnabled(!timing.getEnabled() ? 1 : 0);
                 if (deviceModel.isVirtualDevice()) {
+                    timing.setEnabled(t.getEnabled() ? 1 : 0);
                     timingAdapter.notifyDataSetChanged();
                 } else {
                     DeviceManager.handleTiming(deviceModel, 2, t, timingCallback);
@@ -174,6 +174,7 @@ public class FenmeVanTimingListActivity extends BaseControlActivity {
         intent.putExtra("branch1",firstBranch);
         intent.putExtra("branch2",secondBranch);
         intent.putExtra("OgeCommonTiming", (Serializable) timingAdapter.getItem(position));
+        editingPosition = position;
         startActivityForResult(intent, 300);
     }
 
@@ -221,16 +222,20 @@ public class FenmeVanTimingListActivity extends BaseControlActivity {
         if (resultCode != RESULT_OK)
             return;
         // Real devices get their changes back through the periodic query or the event. Only
-        // virtual devices add the returned timing here. Edits with request code 300 are not
-        // applied.
+        // virtual devices add the returned timing here, or replace it for an edit (300).
         if (!this.deviceModel.isVirtualDevice())
             return;
         if (requestCode == 400) {
             OgeCommonTiming timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
             timingAdapter.add(timing);
             updateEmptyView();
+        } else if (requestCode == 300) {
+            timingList.set(editingPosition, data.getSerializableExtra("OgeCommonTiming"));
+            timingAdapter.notifyDataSetChanged();
         }
     }
+
+    private int editingPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -68,7 +68,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         intent.putExtra("branch2", branch2);
         intent.putExtra("branch3", branch3);
 
-        // Request code 400 marks adding and 300 editing; onActivityResult only handles 400.
+        // Request code 400 marks adding and 300 editing.
         startActivityForResult(intent, 400);
     }
 
@@ -81,6 +81,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         intent.putExtra("branch3", branch3);
         intent.putExtra("OgeCommonTiming",
                 (Serializable) adapter.getItem(position));
+        editingPosition = position;
         startActivityForResult(intent, 300);
     }
 
@@ -179,9 +180,10 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
 
                 OgeCommonTiming target = timing.clone();
                 // The clone is sent with the flipped flag so the shown timing keeps its state
-                // until the device's reply refreshes the list.
+                // until the device's reply refreshes the list; a virtual one is flipped directly.
                 target.setEnabled(!timing.getEnabled() ? 1 : 0);
                 if (device8.isVirtualDevice()) {
+                    timing.setEnabled(target.getEnabled() ? 1 : 0);
                     adapter.notifyDataSetChanged();
                 } else {
                     DeviceManager.handleTiming(device8, 2, target,
@@ -276,8 +278,8 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Real devices are updated by the polling refresh, so only virtual devices add the
-        // returned timing to the list directly.
+        // Real devices are updated by the polling refresh, so only virtual devices add or replace
+        // the returned timing in the list directly.
         if (!device8.isVirtualDevice()) {
             return;
         }
@@ -286,8 +288,13 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
                     .getSerializableExtra("OgeCommonTiming");
             adapter.add(timing);
             updateEmptyView();
+        } else if (requestCode == 300) {
+            timings.set(editingPosition, data.getSerializableExtra("OgeCommonTiming"));
+            adapter.notifyDataSetChanged();
         }
     }
+
+    private int editingPosition;
 
     /**
      * Timing lists pushed by the device under this tag replace the list on the main thread, as the
