@@ -199,8 +199,10 @@ class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBin
             this.binding.setPresenter(HybridMenuPresenter(this, this.binding))
         }
         this.binding.viewModel?.refreshAll(sw08Model)
-        // On resume the disconnect banner is always hidden, whatever onLineState holds.
-        if (this.binding.tvDisconnectToDevice.visibility == View.VISIBLE) {
+        // On resume the disconnect banner follows onLineState.
+        if (sw08Model.onLineState == 2) {
+            this.binding.tvDisconnectToDevice.visibility = View.VISIBLE
+        } else {
             this.binding.tvDisconnectToDevice.visibility = View.GONE
         }
     }
