@@ -1,9 +1,14 @@
 package com.dalvevio.superapp.controlModule.feeder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -22,6 +27,7 @@ import com.dalvevio.uilib.xlistview.XListView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -48,6 +54,26 @@ public class FeederJobsTest extends AppTest {
     @AfterClass
     public static void stopFeeder() {
         feeder.stop();
+    }
+
+    /** On a phone with no mobile radio (no mobile network info) a change of network leaves the feeder's screen open. */
+    @Test
+    public void aNetworkChangeOnAWifiOnlyPhoneKeepsTheScreen() throws Exception {
+        FishControlActivity screen = control(false);
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        try {
+            screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            AppDriver.waitFor(() -> false, 1);
+            assertFalse(screen.isFinishing());
+        } finally {
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.data.model.OgeFenmeVanTiming;
 import com.dalvevio.data.model.OgeHybridTouchDimmingTwoModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding;
@@ -124,6 +125,31 @@ public class HybridJobsTest extends AppTest {
         FenmeVanActivity screen = control(fan, FenmeVanActivity.class);
         keepsATimer(screen, screen.getViewBinding().recyclerView, fan, FenmeVanTimingListActivity.class,
                 FenmeVanAddTimingActivity.class);
+    }
+
+    /** A fan timer edited to another speed sends that speed: the device keeps it and the list shows it. */
+    @Test
+    public void theFanHybridTimerTakesTheSpeedPickedOnEdit() throws Exception {
+        FenmeVanActivity screen = control(fan, FenmeVanActivity.class);
+        HybridKind kind = (HybridKind) fan.getKind();
+        int before = kind.timingCount();
+        AppDriver.tap(screen.getViewBinding().recyclerView, 0);
+        FenmeVanTimingListActivity list = open(AppDriver.next(screen), FenmeVanTimingListActivity.class);
+        AppDriver.rightButton(list).performClick();
+        FenmeVanAddTimingActivity add = open(AppDriver.next(list), FenmeVanAddTimingActivity.class);
+        add.speedViews[2].performClick(); // speed 3
+        AppDriver.rightButton(add).performClick();
+        ListView[] timings = new ListView[1];
+        assertTrue(AppDriver.waitFor(() -> (timings[0] = AppDriver.find(list.getWindow().getDecorView(), ListView.class,
+                found -> found.getAdapter() != null && found.getAdapter().getCount() == before + 1)) != null, 10));
+        assertEquals(3, ((OgeFenmeVanTiming) timings[0].getAdapter().getItem(before)).getSwitchState());
+
+        timings[0].performItemClick(null, before, before);
+        FenmeVanAddTimingActivity edit = open(AppDriver.next(list), FenmeVanAddTimingActivity.class);
+        edit.speedViews[1].performClick(); // speed 2
+        AppDriver.rightButton(edit).performClick();
+        assertTrue(AppDriver.waitFor(() -> timings[0].getAdapter().getCount() == before + 1
+                && ((OgeFenmeVanTiming) timings[0].getAdapter().getItem(before)).getSwitchState() == 2, 10));
     }
 
     @Test
