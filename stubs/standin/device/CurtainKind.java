@@ -203,7 +203,7 @@ public class CurtainKind extends DeviceKind {
         return timingsChanged(sub, timings, userId);
     }
 
-    /** The lock byte after the road, which the app's lock builder sends beyond the length it gives (1). */
+    /** The lock byte after the road, which the app's lock builder sends (length 2); none for a calibration. */
     private static Integer lockByte(ByteReader body) {
         try {
             return body.readUnsignedByte();
