@@ -160,8 +160,10 @@ class HybridCurtainForTwoRoadTimingListActivity :
                             val timingToConfig: OgeCommonTiming = item.clone()
                             // Enabled is sent as 1 or 0, the inverse of the current flag.
                             timingToConfig.setEnabled(if (!item.enabled) 1 else 0)
-                            // For a virtual device no request is sent; the row is only redrawn.
+                            // For a virtual device no request is sent; the row is changed and
+                            // redrawn.
                             if (device.isVirtualDevice) {
+                                item.setEnabled(if (timingToConfig.enabled) 1 else 0)
                                 mItemCommonAdapter.notifyDataSetChanged()
                             } else {
                                 // Operation 2 is sent with the toggled copy; deletion uses

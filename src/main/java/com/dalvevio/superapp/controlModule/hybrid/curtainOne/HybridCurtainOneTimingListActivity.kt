@@ -81,8 +81,9 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Re
                 // reply arrives and the list is refilled.
                 val newTiming = item.clone()
                 newTiming.setEnabled(if (!item.enabled) 1 else 0)
-                // Virtual devices get no command here; the adapter is only redrawn.
+                // Virtual devices get no command here; the shown row is changed and redrawn.
                 if (activity.device3.isVirtualDevice) {
+                    item.setEnabled(if (newTiming.enabled) 1 else 0)
                     activity.mItemCommonAdapter.notifyDataSetChanged()
                 } else {
                     // Replies go through the shared query callback, which replaces the whole list
