@@ -2,11 +2,15 @@ package com.dalvevio.superapp.controlModule.cooker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +33,9 @@ import com.dalvevio.uilib.NumberPickerView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.ui.dialog.StyledActionSheet;
 import standin.AppDriver;
 import standin.AppTest;
 import standin.device.CookerKind;
@@ -157,6 +163,24 @@ public class CookerHeaterJobsTest extends AppTest {
         WaterHeaterKind kind = (WaterHeaterKind) heater.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.schedule()[1] == 6 && kind.schedule()[3] == 30, 10));
         assertArrayEquals(new byte[]{6, 0, 30, 0, 8, 0, 0, 0}, java.util.Arrays.copyOfRange(kind.schedule(), 1, 9));
+    }
+
+    @Test
+    public void aLongPressOnAScheduleRowOffersDeleteAndOpensNoEditor() throws Exception {
+        HeatingControlActivity control = control(heater, HeatingControlActivity.class);
+        AppDriver.rightButton(control).performClick();
+        HeatingSeniorActivity senior = open(AppDriver.next(control), HeatingSeniorActivity.class);
+        AppDriver.tap(senior.findViewById(R.id.recyclerview), 0);
+        HeatingTimingControlActivity list = open(AppDriver.next(senior), HeatingTimingControlActivity.class);
+        View row = AppDriver.item(list.findViewById(R.id.mRvTimingList), 0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppDriver.waitFor(() -> false, 1); // held past the long-press time
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        AppDriver.waitFor(() -> false, 1);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue("the delete sheet shows", sheet instanceof StyledActionSheet && sheet.isShowing());
+        assertNull("no edit screen opens", shadowOf(list).getNextStartedActivity());
     }
 
     /** Logs in, taps the device's row and opens its control screen, bound to the device service. */
