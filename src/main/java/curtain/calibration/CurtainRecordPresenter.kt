@@ -212,15 +212,18 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
 
     fun prevMonth() {
         if (!loading) {
-            // Stepping back from January wraps the shown month to December.
+            // Stepping back from January wraps the shown month to December of the year before.
             if (month > 1)
                 month--
-            else
+            else {
                 month = 12
+                year--
+            }
             binding.subtitleText.text = (monthList)[month - 1]
             pageIndex = 1
             dataList.clear()
             total = 0
+            loadedCount = 0
             loadRecords()
         }
     }
@@ -228,15 +231,18 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
     fun nextMonth() {
         if (!loading) {
             loading = true
-            // Stepping forward from December wraps the shown month to January.
+            // Stepping forward from December wraps the shown month to January of the next year.
             if (month < 12)
                 month++
-            else
+            else {
                 month = 1
+                year++
+            }
             binding.subtitleText.text = (monthList)[month - 1]
             pageIndex = 1
             dataList.clear()
             total = 0
+            loadedCount = 0
             loadRecords()
         }
     }
