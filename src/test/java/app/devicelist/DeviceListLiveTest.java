@@ -13,6 +13,8 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.InputStream;
@@ -23,6 +25,8 @@ import java.net.Socket;
 import standin.AppDriver;
 import standin.AppTest;
 import standin.Frames;
+import standin.device.FanKind;
+import standin.device.LanDevice;
 import standin.server.CloudServer;
 
 /**
@@ -30,6 +34,18 @@ import standin.server.CloudServer;
  * switches the plug.
  */
 public class DeviceListLiveTest extends AppTest {
+    private static LanDevice fan;
+
+    /** A fan in an account of its own (its row then shows without scrolling). */
+    @BeforeClass
+    public static void startFan() throws Exception {
+        fan = AppDriver.startInOwnAccount(new LanDevice(15311, "Fan 15311", 0, new FanKind()));
+    }
+
+    @AfterClass
+    public static void stopFan() {
+        fan.stop();
+    }
 
     @Test
     public void aPlugSwitchedFromAnotherPhoneChangesItsRow() throws Exception {
@@ -62,6 +78,37 @@ public class DeviceListLiveTest extends AppTest {
         plugRow(list).findViewById(R.id.switchButton).performClick();
         assertTrue("the plug is off", AppDriver.waitFor(() -> !AppDriver.plug.isOn(0), 10));
         assertTrue("the row shows the plug off", AppDriver.waitFor(() -> switchIcon(list) == R.drawable.selector_device_list_light_switch_off, 5));
+    }
+
+    /** A fan's row switch sends the switched state, not the fan's current one. */
+    @Test
+    public void theFanRowsSwitchButtonSwitchesTheFan() throws Exception {
+        MainActivity main = AppDriver.login(AppDriver.accountOf(fan), CloudServer.DEMO_PASSWORD);
+        ExpandableListView list = main.findViewById(R.id.lv_devlist);
+        AppDriver.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10);
+        for (int group = 0; group < list.getExpandableListAdapter().getGroupCount(); group++) {
+            list.expandGroup(group);
+        }
+        assertTrue("no row shows the fan", AppDriver.waitFor(() -> rowOf(list, fan.getName()) != null
+                && com.dalvevio.api.DeviceManager.getInstance().getDevice(fan.getDeviceId()).getOnLineState() != 2, 20));
+
+        rowOf(list, fan.getName()).findViewById(R.id.switchButton).performClick();
+        assertTrue("the fan is on", AppDriver.waitFor(() -> fan.isOn(0), 10));
+        AppDriver.waitFor(() -> com.dalvevio.api.DeviceManager.getInstance().getDevice(fan.getDeviceId()).isSwitchState(), 5);
+
+        rowOf(list, fan.getName()).findViewById(R.id.switchButton).performClick();
+        assertTrue("the fan is off", AppDriver.waitFor(() -> !fan.isOn(0), 10));
+    }
+
+    private static View rowOf(ExpandableListView list, String deviceName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.name);
+            if (name != null && name.getText().toString().contains(deviceName)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static ExpandableListView openList() throws InterruptedException {

@@ -57,6 +57,7 @@ public class CurtainJobsTest extends AppTest {
     private static LanDevice newCurtain;
     private static LanDevice twoRoad;
     private static LanDevice newTwoRoad;
+    private static LanDevice uncalibratedTwoRoad;
 
     @BeforeClass
     public static void startCurtains() throws Exception {
@@ -66,6 +67,7 @@ public class CurtainJobsTest extends AppTest {
         newTwoRoad = AppDriver.startInOwnAccount(new LanDevice(16204, "New two-road curtain", 0, new TwoRoadCurtainKind()));
         curtainToo = AppDriver.startInOwnAccount(new LanDevice(16205, "Curtain too", 0, new CurtainKind().calibrated()));
         twoRoadToo = AppDriver.startInOwnAccount(new LanDevice(16206, "Two-road curtain too", 0, new TwoRoadCurtainKind().calibrated()));
+        uncalibratedTwoRoad = AppDriver.startInOwnAccount(new LanDevice(16207, "Uncalibrated two-road curtain", 0, new TwoRoadCurtainKind()));
     }
 
     @AfterClass
@@ -76,6 +78,7 @@ public class CurtainJobsTest extends AppTest {
         newTwoRoad.stop();
         curtainToo.stop();
         twoRoadToo.stop();
+        uncalibratedTwoRoad.stop();
     }
 
     @Test
@@ -170,6 +173,23 @@ public class CurtainJobsTest extends AppTest {
         }
         AppDriver.tap(screen.getViewBinding().listView, OPEN);
         assertTrue(AppDriver.waitFor(() -> kind(newTwoRoad).position(2) > 0, 10));
+    }
+
+    /** The second road, not calibrated, asks for its calibration on Open, also after the first road asked. */
+    @Test
+    public void anUncalibratedSecondRoadAsksForItsCalibration() throws Exception {
+        HybridCurtainForTwoRoadControlActivity screen = control(uncalibratedTwoRoad, HybridCurtainForTwoRoadControlActivity.class);
+        assertTrue("the first road asks", AppDriver.waitFor(CurtainJobsTest::calibrationPromptShows, 10));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppDriver.waitFor(() -> false, 1); // the dismissal reaches the screen
+        screen.getViewBinding().secondRadio.performClick();
+        AppDriver.tap(screen.getViewBinding().listView, OPEN);
+        assertTrue("the second road asks", AppDriver.waitFor(CurtainJobsTest::calibrationPromptShows, 10));
+    }
+
+    private static boolean calibrationPromptShows() {
+        return ShadowDialog.getLatestDialog() instanceof com.dalvevio.superapp.view.SingleButtonDialog
+                && ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static CurtainKind kind(LanDevice device) {
