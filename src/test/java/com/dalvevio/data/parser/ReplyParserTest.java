@@ -62,28 +62,7 @@ public class ReplyParserTest {
         byte[] body = new byte[400];
         ByteReader writer = new ByteReader(body);
         writer.writeShort((short) 1);
-        writer.writeInt(1001);
-        writer.writeByte((byte) 0x01); // plug
-        writer.writeByte((byte) 0x01);
-        writer.writeByte((byte) 1);
-        writer.writeShort((short) 0);
-        writer.writeShort((short) 4);
-        writer.writeBytes(new byte[]{0x11, 0x22, 0x33, 0x44, 0x55, 0x66});
-        writer.writeShort((short) 3);
-        writer.writeByte((byte) 3);
-        writer.writeString("Desk lamp", 32);
-        writer.writeByte((byte) 1);
-        writer.writeBytes(new byte[32]);
-        writer.writeShort((short) 7);
-        writer.writeString("FW", 8);
-        writer.writeBytes(new byte[]{1, 2});
-        writer.writeBytes(new byte[8 + 32]);
-        writer.writeString("ap", 32);
-        writer.writeString("", 32);
-        writer.writeShort((short) 21);
-        writer.writeByte((byte) 80);
-        writer.writeBytes(new byte[]{1, 0, 0, 0, 0, 0, 0, 0});
-        writer.writeInt(1500);
+        writeDeviceRecord(writer, 1001, 0x01, 0x01, "Desk lamp"); // a plug
 
         List<OgeCommonDeviceModel> devices = new DataParser0x130B().parse(header, body);
         assertEquals(1, devices.size());
