@@ -16,10 +16,8 @@ public class TcpClient implements Runnable {
     private ConnectionListener listener;
     private final Object lock = new Object();
     /**
-     * Static buffer returned by getSendBuffer(); each client queues its own packets in
-     * pendingBuffer, so stop() clears only that client's packets.
+     * Each client queues its own packets, so stop() clears only that client's packets.
      */
-    private static Vector sendBuffer = new Vector();
     private final Vector pendingBuffer = new Vector();
 
     private TcpSocket socket;
@@ -172,10 +170,6 @@ public class TcpClient implements Runnable {
 
     static String getTag() {
         return LOG_TAG;
-    }
-
-    static Vector getSendBuffer() {
-        return sendBuffer;
     }
 
     public String getHost() {

@@ -785,17 +785,17 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     }
 
     /**
-     * True when the current group is null, or its ID matches none of the loaded groups, for
-     * example after a group is deleted.
+     * The loaded group with the current group's ID, or null when the current group is null or
+     * matches none of the loaded groups, for example after a group is deleted.
      */
-    private boolean isGroupMissing() {
-        if (this.currentGroup == null || this.groups == null) return true;
+    private OgeUserGroupModel listedCurrentGroup() {
+        if (this.currentGroup == null || this.groups == null) return null;
         for (int i = 0; i < this.groups.size(); i++) {
             if (this.currentGroup.getGroupId() == ((OgeUserGroupModel) this.groups.get(i)).getGroupId()) {
-                return false;
+                return (OgeUserGroupModel) this.groups.get(i);
             }
         }
-        return true;
+        return null;
     }
 
     /**
@@ -883,15 +883,13 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     e.printStackTrace();
                 }
             }
-            // Falls back to the last group, which setGroups makes the all-group.
-            if (isGroupMissing() && !this.groups.isEmpty()) {
+            // Takes the loaded copy of the current group, or falls back to the last group, which
+            // setGroups makes the all-group.
+            OgeUserGroupModel listedGroup = listedCurrentGroup();
+            if (listedGroup != null) {
+                this.currentGroup = listedGroup;
+            } else if (!this.groups.isEmpty()) {
                 this.currentGroup = (OgeUserGroupModel) this.groups.get(this.groups.size() - 1);
-            }
-            for (int i = 0; i < this.groups.size(); i++) {
-                if (((OgeUserGroupModel) this.groups.get(i)).getGroupId() == this.currentGroup.getGroupId()) {
-                    this.currentGroup = (OgeUserGroupModel) this.groups.get(i);
-                    break;
-                }
             }
             List serverDevices = DeviceManager.getInstance().getDevices();
             // Lists are cleared and refilled on every call, so a device that has left

@@ -72,9 +72,8 @@ public abstract class RequestRegistry {
     }
 
     public static class DataProcessThread extends Thread {
-        private boolean running;
-
-        private volatile boolean stopped;
+        // Set from the start, so a shutdown before run() begins is not undone.
+        private volatile boolean running = true;
 
         public DataProcessThread() {
             super("DataProcessThread");
@@ -85,7 +84,6 @@ public abstract class RequestRegistry {
          * exits.
          */
         public void shutdown() {
-            this.stopped = true;
             this.running = false;
             interrupt();
         }
@@ -95,8 +93,7 @@ public abstract class RequestRegistry {
          * is printed and the loop moves on to the next one.
          */
         public void run() {
-            this.running = true;
-            while (this.running && !this.stopped) {
+            while (this.running) {
                 try {
                     byte[] data = (byte[]) RequestRegistry.getDataQueue().take();
                     if (data != null) {

@@ -352,27 +352,30 @@ public abstract class ServerDataResolver extends BaseDataHandler {
             // Handled is set before the callback is queued, so the request counts as handled even
             // if the callback later throws.
             request.setResponse(true);
+            // Calls error(), then optionally after(), and removes the request: for an error code
+            // and for a reply that fails to parse.
+            final Runnable reportError = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        callback.error(finalRequest, response);
+                        if (finalRequest.isNeedAsyncResponse()) {
+                            callback.after(finalRequest);
+                        }
+                        finalRequest.setResponse(true);
+                        RequestRegistry.removeRequest(serial);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
             // A nonzero error code skips parsing entirely and calls only error(), then optionally
             // after(). The request is removed after the callbacks, on the TaskRunner thread.
             if (header.getErrcode() != 0) {
                 new StringBuilder().append("------收到错误码 cmd=0x").append(Integer.toHexString(header.getBusinessCode())).append(" 错误码=")
                         .append(header.getErrcode());
                 response.setErrorCode(header.getErrcode());
-                TaskRunner.getInstance().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            callback.error(finalRequest, response);
-                            if (finalRequest.isNeedAsyncResponse()) {
-                                callback.after(finalRequest);
-                            }
-                            finalRequest.setResponse(true);
-                            RequestRegistry.removeRequest(serial);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                TaskRunner.getInstance().execute(reportError);
                 return;
             }
             int index = 0;
@@ -407,20 +410,7 @@ public abstract class ServerDataResolver extends BaseDataHandler {
             } catch (Exception e) {
                 new StringBuilder().append("解析失败+cmd =0x").append(Integer.toHexString(header.getBusinessCode()));
                 e.printStackTrace();
-                TaskRunner.getInstance().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            callback.error(finalRequest, response);
-                            if (finalRequest.isNeedAsyncResponse()) {
-                                callback.after(finalRequest);
-                            }
-                            RequestRegistry.removeRequest(serial);
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
-                    }
-                });
+                TaskRunner.getInstance().execute(reportError);
             }
         }
     }
