@@ -142,13 +142,18 @@ public class CookerHeaterJobsTest extends AppTest {
         assertTrue(AppDriver.waitFor(mode::isFinishing, 10));
     }
 
-    @Test
-    public void theWaterHeaterKeepsASchedule() throws Exception {
+    /** The heater's schedule list, opened from its control screen's advanced settings. */
+    private HeatingTimingControlActivity scheduleList() throws Exception {
         HeatingControlActivity control = control(heater, HeatingControlActivity.class);
         AppDriver.rightButton(control).performClick();
         HeatingSeniorActivity senior = open(AppDriver.next(control), HeatingSeniorActivity.class);
         AppDriver.tap(senior.findViewById(R.id.recyclerview), 0);
-        HeatingTimingControlActivity list = open(AppDriver.next(senior), HeatingTimingControlActivity.class);
+        return open(AppDriver.next(senior), HeatingTimingControlActivity.class);
+    }
+
+    @Test
+    public void theWaterHeaterKeepsASchedule() throws Exception {
+        HeatingTimingControlActivity list = scheduleList();
         AppDriver.tap(list.findViewById(R.id.mRvTimingList), 0);
         HeatingCompileTimingActivity edit = open(AppDriver.next(list), HeatingCompileTimingActivity.class);
         AppDriver.press(edit.findViewById(R.id.timingLayout));
@@ -167,11 +172,7 @@ public class CookerHeaterJobsTest extends AppTest {
 
     @Test
     public void aLongPressOnAScheduleRowOffersDeleteAndOpensNoEditor() throws Exception {
-        HeatingControlActivity control = control(heater, HeatingControlActivity.class);
-        AppDriver.rightButton(control).performClick();
-        HeatingSeniorActivity senior = open(AppDriver.next(control), HeatingSeniorActivity.class);
-        AppDriver.tap(senior.findViewById(R.id.recyclerview), 0);
-        HeatingTimingControlActivity list = open(AppDriver.next(senior), HeatingTimingControlActivity.class);
+        HeatingTimingControlActivity list = scheduleList();
         View row = AppDriver.item(list.findViewById(R.id.mRvTimingList), 0);
         long down = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -175,6 +175,11 @@ public class IrJobsTest extends AppTest {
         resume(list);
         // the list reloads from the cloud (its old row is the very object the rename screen renamed here)
         assertTrue(AppDriver.waitFor(() -> named(list, "Study AC") != null && named(list, "Study AC") != ac, 10));
+        // the reload stores the cloud's remote over its own row (the list shows this row when the blaster is silent)
+        List<OgeIRDeviceModel> stored = DataSupport.where("applianceID=?", String.valueOf(ac.getApplianceID()))
+                .find(OgeIRDeviceModel.class);
+        assertEquals(1, stored.size());
+        assertEquals("Study AC", stored.get(0).getApplianceName());
         int position = list.items.indexOf(named(list, "Study AC"));
         list.recyclerView.findViewHolderForAdapterPosition(position).itemView.performLongClick();
         RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
@@ -186,28 +191,6 @@ public class IrJobsTest extends AppTest {
         resume(list);
         AppDriver.waitFor(() -> false, 2);
         assertTrue(named(list, "Study AC") == null);
-    }
-
-    @Test
-    public void aRemoteRenamedIsStoredUnderItsNewNameWhenTheListReloads() throws Exception {
-        IRDeviceListActivity list = irList();
-        OgeIRDeviceModel ac = addByBrand(list, 0, ACBrandMatchActivity.class, "Den AC");
-        ACControlActivity control = control(list, ac, ACControlActivity.class);
-        AppDriver.rightButton(control).performClick();
-        IRDeviceSettingActivity settings = open(AppDriver.next(control), IRDeviceSettingActivity.class);
-        tap(settings.recyclerView, 0);
-        IRDeviceChangeNameActivity rename = open(AppDriver.next(settings), IRDeviceChangeNameActivity.class);
-        rename.nameEdit.setText("Loft AC");
-        AppDriver.rightButton(rename).performClick();
-        assertTrue(AppDriver.waitFor(rename::isFinishing, 10));
-        resume(list);
-        // the list reloads from the cloud (its old row is the very object the rename screen renamed here)
-        assertTrue(AppDriver.waitFor(() -> named(list, "Loft AC") != null && named(list, "Loft AC") != ac, 10));
-        // the reload stores the cloud's remote over its own row (the list shows this row when the blaster is silent)
-        List<OgeIRDeviceModel> stored = DataSupport.where("applianceID=?", String.valueOf(ac.getApplianceID()))
-                .find(OgeIRDeviceModel.class);
-        assertEquals(1, stored.size());
-        assertEquals("Loft AC", stored.get(0).getApplianceName());
     }
 
     @Test
