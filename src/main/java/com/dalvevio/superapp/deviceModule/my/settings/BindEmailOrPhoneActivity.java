@@ -3,6 +3,7 @@ package com.dalvevio.superapp.deviceModule.my.settings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.method.KeyListener;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -34,6 +35,7 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
     boolean flag = false;
     String bindValue = "";//绑定的邮箱或者手机号
     private CountDownTimer codeTimer;
+    private KeyListener inputKeyListener;
     int typeCode = 0;//3为绑定手机；4为绑定邮箱
 
     private void returnResult() {
@@ -119,6 +121,7 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
 
     private void initViews() {
         inputField = findViewById(R.id.etBind);
+        inputKeyListener = inputField.getKeyListener();
         codeInput = findViewById(R.id.etCode);
         sendCodeView = findViewById(R.id.tvCode);
         submitButton = findViewById(R.id.btnConfirm);
@@ -179,11 +182,11 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
                         }
                         if (errorCode == 30) {
                             Toast.makeText(currentActivity, "mobile phone has been bound by others ", Toast.LENGTH_SHORT).show();
-                            inputField.getKeyListener();
+                            inputField.setKeyListener(inputKeyListener);
                         }
                         if (errorCode == 31) {
                             Toast.makeText(currentActivity, "Email has been bound by others", Toast.LENGTH_SHORT).show();
-                            inputField.getKeyListener();
+                            inputField.setKeyListener(inputKeyListener);
                         }
                         submitButton.setEnabled(true);
                     }
