@@ -216,13 +216,11 @@ public class MessageBaseActivity extends BaseCompatActivity {
         } else if (msg.getMessageType() == MessageType.shareDeviceRefuse.getCode()) {
             text = msg.getDeviceBeSharedNickName() + " " + context.getString(R.string.share_setting_content4);
         } else if (msg.getMessageType() == MessageType.kaliaoException.getCode()) {
-            // Note that todayTimesLimit and feedNotEnough show each other's strings, judging by
-            // the resource names.
             text = context.getString(R.string.working_mode_jieqi_kalixiaoshu);
         } else if (msg.getMessageType() == MessageType.todayTimesLimit.getCode()) {
-            text = context.getString(R.string.working_mode_view_feednotenough);
-        } else if (msg.getMessageType() == MessageType.feedNotEnough.getCode()) {
             text = context.getString(R.string.working_mode_view_timelimit);
+        } else if (msg.getMessageType() == MessageType.feedNotEnough.getCode()) {
+            text = context.getString(R.string.working_mode_view_feednotenough);
         } else if (msg.getMessageType() == MessageType.sceneMessage.getCode()) {
             text = String.format(getString(R.string.message_ar_38), msg.getTitle());
         } else if (msg.getMessageType() == MessageType.automatiomMessage.getCode()) {
@@ -298,8 +296,9 @@ public class MessageBaseActivity extends BaseCompatActivity {
     }
 
     /**
-     * The activated messages come before the not-activated ones, so get(0) is an unread activated
-     * message if there is one, even when a newer not-activated message exists.
+     * Unread messages come before read ones, and within each group the activated messages come
+     * before the not-activated ones, so get(0) is an unread activated message if there is one,
+     * even when a newer not-activated message exists.
      */
     protected OgeUserMessage getLatestSosMessage() {
         OgeUserMessage latestMessage;
@@ -313,7 +312,7 @@ public class MessageBaseActivity extends BaseCompatActivity {
         List<OgeUserMessage> UMessage_1 = OgeUserMessage.findUserMessageByUidAndType(DeviceManager.getInstance().getUserId(), MessageType.sosNotActivated.getCode(), 0);
         List<OgeUserMessage> OMessage_1 = OgeUserMessage.findOtherAllMessageReaded(DeviceManager.getInstance().getUserId(), MessageType.sosNotActivated.getCode());
 
-        allmessage.addAll(UMessage_1);
+        allmessage.addAll(UMessage.size(), UMessage_1);
         allmessage.addAll(OMessage_1);
 
 
