@@ -82,6 +82,7 @@ public class LocaleSelectActivity extends BaseCompatActivity {
                     map.put("code_country", splitLanguageAreaCode[1]);
                     map.put("area_code", ((LanguageArea) list.get(i)).getAreaCode());
                     map.put("service_nodeCode", ((LanguageArea) list.get(i)).getServiceNodeCode());
+                    map.put("item", list.get(i));
                     areaList.add(map);
                 }
             }
@@ -122,9 +123,9 @@ public class LocaleSelectActivity extends BaseCompatActivity {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 try {
-                    // This indexes the application-wide list with a position from areaList. The
-                    // two only match when no entry was dropped by buildAreaList.
-                    MyApplication.getInstance().setLanguageArea((LanguageArea) MyApplication.getInstance().getLanguageAreaList().get(position));
+                    // The entry is taken from the tapped areaList row, so dropped entries cannot
+                    // shift it.
+                    MyApplication.getInstance().setLanguageArea((LanguageArea) ((Map) areaList.get(position)).get("item"));
                     // 保存返回的service_nodeCode
                     MyApplication.getInstance().setServiceNodeCode((String) ((Map) areaList.get(position)).get("service_nodeCode"));
                 } catch (Exception e2) {
@@ -149,7 +150,7 @@ public class LocaleSelectActivity extends BaseCompatActivity {
                     // Throws NumberFormatException when area_code is not numeric. The catch then
                     // skips setResult and finish, and the screen stays open.
                     defaultCode = Integer.valueOf((String) ((Map) areaList.get(position)).get("area_code"));
-                    getIntent().putExtra("Item", (Serializable) MyApplication.getInstance().getLanguageAreaList().get(position));
+                    getIntent().putExtra("Item", (Serializable) ((Map) areaList.get(position)).get("item"));
                     getIntent().putExtra("TYPE", type);
                     setResult(RESULT_OK, getIntent());
                     finish();
@@ -210,6 +211,9 @@ public class LocaleSelectActivity extends BaseCompatActivity {
     private void loadLocalAreaList() {
         buildAreaList(MyApplication.getInstance().getLanguageAreaList());
         setupRecyclerView();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
@@ -280,7 +284,7 @@ public class LocaleSelectActivity extends BaseCompatActivity {
                         new StringBuilder().append("HTTP初始化 区域语言结果:").append(jsResponse);
                         List list = parseResponseJson(jsResponse);
                         // This path calls loadLocalAreaList directly, not through uiHandler as the
-                        // other fallbacks do, and it leaves the progress dialog open.
+                        // other fallbacks do.
                         if (list == null || list.isEmpty()) {
                             // 数据格式错误，或者设置本地数据
                             loadLocalAreaList();
