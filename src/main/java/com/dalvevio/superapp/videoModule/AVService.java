@@ -220,6 +220,11 @@ public class AVService extends Service implements OnPacketListener {
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.example.debugdemo.RECEIVERED_VIDEO_DATA"));
                 }
             } else if (size != AVAPIs.AV_ER_DATA_NOREADY) {
+                if (running) {
+                    releaseSession();
+                    videoReceived = false;
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.example.debugdemo.CONNECT_DEVICE_FAIL"));
+                }
                 break;
             } else {
                 try {
@@ -377,6 +382,7 @@ public class AVService extends Service implements OnPacketListener {
     }
 
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
