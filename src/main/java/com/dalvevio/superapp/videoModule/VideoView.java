@@ -20,7 +20,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Ru
     private Bitmap frame;
     private SurfaceHolder holder;
     private Thread renderThread;
-    private boolean rendering = false;
+    private volatile boolean rendering = false;
     private Paint paint = new Paint();
     Matrix matrix = new Matrix();
 
@@ -71,8 +71,18 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Ru
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Each surfaceCreated starts a new thread. surfaceDestroyed and stopRendering only clear
-        // the flag, so the old loop ends on its next check.
+        // Each surfaceCreated starts a new thread once the previous loop has ended. surfaceDestroyed
+        // and stopRendering only clear the flag, so the old loop ends on its next check.
+        Thread previous = renderThread;
+        if (previous != null) {
+            rendering = false;
+            previous.interrupt();
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         rendering = true;
         renderThread = new Thread(this);
         renderThread.start();
