@@ -55,6 +55,7 @@ public class AutoDismissDialog extends Dialog {
                     // startAutoDismiss would build a new one.
                     timer.cancel();
                     timer = null;
+                    autoDismissed = true;
                     dismiss();
                 }
             }
@@ -104,6 +105,10 @@ public class AutoDismissDialog extends Dialog {
      */
     public void resetTimer() {
         show();
+        if (autoDismissed) {
+            autoDismissed = false;
+            startAutoDismiss();
+        }
         lastActivityTime = System.currentTimeMillis();
     }
 
