@@ -115,10 +115,12 @@ public class CurtainView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         viewWidth = widthSize - getPaddingLeft() - getPaddingRight();
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        // viewHeight is only recomputed when the height spec exceeds the width. Otherwise it keeps
-        // its previous value.
+        // viewHeight is 90% of the width when the height spec exceeds the width. Otherwise it is
+        // the height spec size.
         if (heightSize > widthSize) {
             viewHeight = (int) (widthSize * 0.9);
+        } else {
+            viewHeight = heightSize;
         }
         setMeasuredDimension(this.viewWidth, this.viewHeight);
         // Reduced after setMeasuredDimension, so onDraw works with the inner height while the view
