@@ -92,7 +92,9 @@ public class InputDialog extends Dialog {
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
         // Hides the keyboard when a dismiss listener is registered, not when the dismiss happens.
-        hideKeyboard(inputEdit);
+        if (inputEdit != null) {
+            hideKeyboard(inputEdit);
+        }
     }
 
     private InputListener listener;
