@@ -276,7 +276,7 @@ public class PigView extends View {
                         .append(event.getRawY()).append(" ").append(Arrays.toString(originalPosition));
                 // Releasing above the press point means the fling is abandoned and the pig is left
                 // where the drag put it.
-                if (startY>mUpY){
+                if (startY>mUpY || (startY==mUpY && startX==mUpX)){
                     //手指向上滑动
                     return true;
                 }
