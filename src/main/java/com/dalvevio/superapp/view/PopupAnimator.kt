@@ -214,6 +214,7 @@ open class PopupAnimator {
                 createAlphaAnimator(
                     view, duration, 0f, 1f, View.VISIBLE, callback
                 )
+            heightAnimator.setDuration(duration)
 
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(heightAnimator, alphaAnimator)
@@ -240,6 +241,7 @@ open class PopupAnimator {
                 createAlphaAnimator(
                     view, duration, 1f, 0f, View.GONE, callback
                 )
+            heightAnimator.setDuration(duration)
 
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(heightAnimator, alphaAnimator)
