@@ -38,13 +38,15 @@ public class RepeatPopup extends BasePopupWindow implements View.OnClickListener
      */
     private byte[] clearMasks = {(byte) 0x7F, (byte) 0xFD, (byte) 0xFB, (byte) 0xF7, (byte) 0xEF, (byte) 0xDF, (byte) 0xBF};
     /**
-     * Checkbox taps edit this timing object directly, so the changes stay on it even after cancel.
+     * Checkbox taps edit this timing object directly; cancel restores the saved repeat byte.
      */
     private OgeCommonTiming timing;
+    private byte savedRepeat;
 
     public RepeatPopup(Context context, OgeCommonTiming timing) {
         super(context);
         this.timing = timing;
+        savedRepeat = timing.getRepeatByte();
         initView();
     }
 
@@ -75,9 +77,12 @@ public class RepeatPopup extends BasePopupWindow implements View.OnClickListener
                     // throws ClassCastException here.
                     selectListener.onTimingSelected(LightTimingSetActivity.REQUEST_REPEAT, (OgeLightTiming) timing);
                 }
+                savedRepeat = timing.getRepeatByte();
                 dismiss();
                 break;
             case R.id.button_cancel:
+                timing.setPeriod(savedRepeat);
+                adapter.notifyDataSetChanged();
                 dismiss();
                 break;
         }
