@@ -148,6 +148,17 @@ public class ColorPickerView extends View {
         return gradientBitmap;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pressedThumb == null || pressedThumb.isRecycled()) {
+            pressedThumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumb);
+        }
+        if (thumb == null || thumb.isRecycled()) {
+            thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.thumb);
+        }
+    }
+
     /**
      * Frees the bitmaps this view owns. wheelBitmap is not recycled here.
      */
@@ -156,6 +167,7 @@ public class ColorPickerView extends View {
         if (gradientBitmap != null && !gradientBitmap.isRecycled()) {
             gradientBitmap.recycle();
         }
+        gradientBitmap = null;
         if (pressedThumb != null && !pressedThumb.isRecycled()) {
             pressedThumb.recycle();
         }
