@@ -52,6 +52,10 @@ public class RoundImageView extends AppCompatImageView {
         }
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
+        if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
+            intrinsicWidth = Math.max(getWidth(), 1);
+            intrinsicHeight = Math.max(getHeight(), 1);
+        }
         // Non-bitmap drawables are rendered once at their intrinsic size into a new ARGB_8888
         // bitmap.
         Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
@@ -109,7 +113,7 @@ public class RoundImageView extends AppCompatImageView {
         // The shader is rebuilt on every draw, so a new drawable shows without extra calls.
         this.updateShader();
         if (this.type == 1) {
-            // rect comes from onSizeChanged, which sets it only while type is 1.
+            // rect comes from onSizeChanged, which sets it on every size change.
             canvas.drawRoundRect(this.rect, this.borderRadius, this.borderRadius, this.paint);
         } else {
             canvas.drawCircle(this.radius, this.radius, this.radius, this.paint);
@@ -157,9 +161,7 @@ public class RoundImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (this.type == 1) {
-            this.rect = new RectF(0, 0, w, h);
-        }
+        this.rect = new RectF(0, 0, w, h);
     }
 
     /**
