@@ -215,6 +215,7 @@ public class ACCircleMenuLayout extends ViewGroup {
                 for (int i = 0; i < menuItems.size(); i++) {
                     menuItems.get(i).selected = false;
                 }
+                refreshItems();
             } else {
                 // Temperatures outside 16..30 leave the previous selection and views unchanged.
                 // Example: 22 selects index 6.
@@ -307,7 +308,7 @@ public class ACCircleMenuLayout extends ViewGroup {
         int top;
 
         // angle just for laying out
-        float angleDelay = 210 / (getChildCount() - 1);
+        float angleDelay = 210f / (getChildCount() - 1);
 
         // start angle
         double angle = 165;
