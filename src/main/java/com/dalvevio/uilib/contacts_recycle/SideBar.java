@@ -99,9 +99,9 @@ public class SideBar extends View {
                 paint.setColor(Color.BLACK);
                 invalidate();
             case MotionEvent.ACTION_MOVE:
-                // Maps the touch y to an index using usableHeight. getTop() is subtracted even
-                // though getY() is already relative to this view.
-                int pos = (int) ((event.getY() - getTop() - DisplayUtils.dpToPx(context, bottomMargin)) / usableHeight * indexChars
+                // Maps the touch y to an index using usableHeight. getY() is already relative
+                // to this view.
+                int pos = (int) ((event.getY() - DisplayUtils.dpToPx(context, bottomMargin)) / usableHeight * indexChars
                         .toCharArray().length);
                 if (pos >= 0 && pos < indexChars.length()) {
                     // The parent is assumed to be an IndexBar; any other parent throws
