@@ -148,6 +148,7 @@ class HybridCurtainOneControlHandler(
         DeviceManager.controlCurtainOne(model, object : ResponseCallback() {
             override fun before(requestInfo: RequestInfo?) {
                 super.before(requestInfo)
+                isSending = true
                 (activity as HybridCurtainOneControlActivity?)?.lastCommandTime =
                     System.currentTimeMillis()
                 if (commandTag == COMMAND_SEEK) {
