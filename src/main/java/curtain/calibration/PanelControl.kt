@@ -122,6 +122,7 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
             intent.putExtra("OgeCommonTiming", bindedView.timing)
             bindedView.setResult(Activity.RESULT_OK, intent)
             bindedView.finish()
+            return
         }
         // A serial of -1 sends mode 0 to handleTiming; any other serial sends mode 2.
         val isCanAdd = if (bindedView.timing!!.getSerial() == -1) 0 else 2
