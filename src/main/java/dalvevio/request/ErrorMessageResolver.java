@@ -101,7 +101,7 @@ public final class ErrorMessageResolver {
             TuplesKt.to(31, R.string.error_code_31),
             TuplesKt.to(32, R.string.error_code_32),
             TuplesKt.to(33, R.string.error_code_33),
-            TuplesKt.to(34, R.string.error_code_31),
+            TuplesKt.to(34, R.string.error_code_34),
             TuplesKt.to(35, R.string.error_code_35),
             TuplesKt.to(36, R.string.error_code_36),
             TuplesKt.to(37, R.string.error_code_37),
