@@ -112,12 +112,12 @@ public class FeedbackPopupWindow extends PopupWindow {
     }
 
     /**
-     * Also called through the event bus with this tag; it only builds the dialog when none exists
-     * and never shows it here.
+     * Also called through the event bus with this tag; it builds the dialog, which shows itself,
+     * unless one is still on screen.
      */
     @Subscriber(tag = "TAG_SHOW_AP_CONFIG_DIALOG")
     public void showNoWifiDialog() {
-        if (dialog == null) {
+        if (dialog == null || !dialog.getTitleView().isShown()) {
             dialog = new InfoDialog(activity);
             dialog.getContentView().setTextColor(0xFF333333);
             dialog.getContentView().setText(R.string.main_nothing_to_feedback);
