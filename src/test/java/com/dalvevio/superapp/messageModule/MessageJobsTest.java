@@ -159,6 +159,27 @@ public class MessageJobsTest extends AppTest {
         }
     }
 
+    @Test
+    public void anSosAlarmEndingAfterTheAlarmWasReadShowsTheSosDot() throws Exception {
+        String account = "sosreader@example.com";
+        AppDriver.cloud.addAccount(account, CloudServer.DEMO_PASSWORD, "sosreader");
+        AppDriver.cloud.postMessage(account, 521, AppDriver.plug.getDeviceId(), "Front door SOS", "");
+        ActivityController<MainActivity> main = AppDriver.loginKeepingMain(account, CloudServer.DEMO_PASSWORD);
+        main.get().findViewById(R.id.main_tab_mine).performClick();
+        assertTrue(AppDriver.waitFor(() -> main.get().findViewById(R.id.media_msg).getVisibility() == View.VISIBLE, 10));
+        main.get().findViewById(R.id.media_button).performClick();
+        ActivityController<MessageTypeListActivity> overview = Robolectric.buildActivity(MessageTypeListActivity.class,
+                AppDriver.next(main.get())).setup();
+        readAndComeBack(overview, 3, MessageSosActivity.class);
+
+        AppDriver.cloud.postMessage(account, 522, AppDriver.plug.getDeviceId(), "Front door SOS", ""); // the alarm ends
+        RecyclerView rows = overview.get().findViewById(R.id.rv);
+        assertTrue("no dot for the unread SOS message", AppDriver.waitFor(() -> {
+            overview.pause().resume();
+            return rows.getChildAt(3).findViewById(R.id.tv_unread_count).getVisibility() == View.VISIBLE;
+        }, 10));
+    }
+
     /** Opens the overview's list at this row and comes back to the overview, where the row's dot clears. */
     private static void readAndComeBack(ActivityController<MessageTypeListActivity> overview, int position,
                                         Class<? extends Activity> list) throws InterruptedException {
