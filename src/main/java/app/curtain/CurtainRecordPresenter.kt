@@ -90,10 +90,10 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
             return
         }
         isLoading = true
-        // The page only moves forward while more records remain: with 20 per page and 45 in total,
-        // page 1 becomes 2 (20 < 45) and page 2 becomes 3 (40 < 45). Page 3 stays at 3 (60 > 45),
-        // so the last page is asked for again.
-        if(pageSize_ck * pageIndex_ck < totalCount_ck){
+        // The page only moves forward once the current page has arrived and while more records
+        // remain: with 20 per page and 45 in total, page 1 becomes 2 (20 < 45) and page 2 becomes
+        // 3 (40 < 45). Page 3 stays at 3 (60 > 45), so the last page is asked for again.
+        if(pageSize_ck * pageIndex_ck < totalCount_ck && currentCount_ck >= pageSize_ck * pageIndex_ck){
             pageIndex_ck++
         }
 
@@ -264,12 +264,8 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
                         holder!!.setVisible(R.id.view_top, false)
                         holder.setVisible(R.id.view_bottom, false)
                     } else {
-                        if (position == 0) {
-                            holder!!.setVisible(R.id.view_top, false)
-                        }
-                        if (position == dataList.size - 1) {
-                            holder!!.setVisible(R.id.view_bottom, false)
-                        }
+                        holder!!.setVisible(R.id.view_top, position != 0)
+                        holder.setVisible(R.id.view_bottom, position != dataList.size - 1)
                     }
 
                     t?.imgUrl?.let { imgUrl ->

@@ -94,10 +94,10 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
                 return
             }
             loading = true
-            // The page number only advances while the pages fetched so far cover fewer rows than
-            // the total; with a page size of 20 and a total of 45, pages 2 and 3 are requested and
-            // then the index stays at 3.
-            if (pageSize * pageIndex < total) {
+            // The page number only advances once the current page has arrived and while the pages
+            // fetched so far cover fewer rows than the total; with a page size of 20 and a total
+            // of 45, pages 2 and 3 are requested and then the index stays at 3.
+            if (pageSize * pageIndex < total && loadedCount >= pageSize * pageIndex) {
                 pageIndex++
             }
             try {
@@ -142,12 +142,8 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
                         holder!!.setVisible(R.id.leftLineView, false)
                         holder.setVisible(R.id.lineView, false)
                     } else {
-                        if (position == 0) {
-                            holder!!.setVisible(R.id.leftLineView, false)
-                        }
-                        if (position == dataList.size - 1) {
-                            holder!!.setVisible(R.id.lineView, false)
-                        }
+                        holder!!.setVisible(R.id.leftLineView, position != 0)
+                        holder.setVisible(R.id.lineView, position != dataList.size - 1)
                     }
                     if (t != null) {
                         val imgUrl = t.getImgUrl()
