@@ -210,9 +210,9 @@ class SosRecordViewModel : ViewModel() {
         if (busy.value != false) return
 
         startLoading()
-        // The page advances only while records remain: page 2 of size 20 with 45 in total moves to
-        // page 3, while 40 in total reloads page 2.
-        if (pageIndex * pageSize < totalCount) {
+        // The page advances only once the current page has arrived and while records remain: page
+        // 2 of size 20 with 45 in total moves to page 3, while 40 in total reloads page 2.
+        if (pageIndex * pageSize < totalCount && loadedCount >= pageIndex * pageSize) {
             pageIndex++
         }
         try {

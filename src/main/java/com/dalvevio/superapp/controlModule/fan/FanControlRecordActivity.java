@@ -376,6 +376,9 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
 
             @Override
             public void onFailure(int errorCode, String msg) {
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 recordListView.stopLoadMore();
                 recordListView.stopRefresh(false);
                 loading = false;

@@ -276,8 +276,12 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
                 OperationCallback<PlugControlRecordResponse>() {
                     @Override
                     public void onFailure(int code, String msg) {
-                        // On failure the list and its pull states are left as they were; only the
-                        // busy flag and dialog are reset.
+                        // On failure the list and its pull states are left as they were; the page
+                        // steps back so the next load asks for it again, and the busy flag and
+                        // dialog are reset.
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
                         loading = false;
                         if (progressDialog4 != null) {
                             progressDialog4.dismiss();

@@ -235,9 +235,12 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
 
                     @Override
                     public void onFailure(int i, String s) {
-                        // On failure the list keeps its previous contents. Only the flag and the
-                        // dialog are reset, and the load-more and refresh indicators are left
-                        // running.
+                        // On failure the list keeps its previous contents and the page steps back,
+                        // so the next load asks for it again. The flag and the dialog are reset,
+                        // and the load-more and refresh indicators are left running.
+                        if(pageNumber>1){
+                            pageNumber--;
+                        }
                         loading=false;
                         android.app.Dialog dialog=progressDialog5;
                         if(dialog!= null){

@@ -348,6 +348,9 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
 
                     @Override
                     public void onFailure(int code, String message) {
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         loading = false;
                         adapter.notifyDataSetChanged();
                         if (progressDialog6 != null) {
