@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.databinding.CurtainBaseBinding;
 import app.databinding.CurtainScreenBinding;
+import app.databinding.RefreshListBinding;
 import standin.AppDriver;
 import standin.AppTest;
 import standin.device.CurtainKind;
@@ -58,6 +59,7 @@ public class CurtainJobsTest extends AppTest {
     private static LanDevice twoRoad;
     private static LanDevice newTwoRoad;
     private static LanDevice uncalibratedTwoRoad;
+    private static LanDevice curtainWithRecords;
 
     @BeforeClass
     public static void startCurtains() throws Exception {
@@ -68,6 +70,7 @@ public class CurtainJobsTest extends AppTest {
         curtainToo = AppDriver.startInOwnAccount(new LanDevice(16205, "Curtain too", 0, new CurtainKind().calibrated()));
         twoRoadToo = AppDriver.startInOwnAccount(new LanDevice(16206, "Two-road curtain too", 0, new TwoRoadCurtainKind().calibrated()));
         uncalibratedTwoRoad = AppDriver.startInOwnAccount(new LanDevice(16207, "Uncalibrated two-road curtain", 0, new TwoRoadCurtainKind()));
+        curtainWithRecords = AppDriver.startInOwnAccount(new LanDevice(16208, "Curtain with records", 0, new CurtainKind().calibrated()));
     }
 
     @AfterClass
@@ -79,6 +82,7 @@ public class CurtainJobsTest extends AppTest {
         curtainToo.stop();
         twoRoadToo.stop();
         uncalibratedTwoRoad.stop();
+        curtainWithRecords.stop();
     }
 
     @Test
@@ -98,6 +102,28 @@ public class CurtainJobsTest extends AppTest {
         RecyclerView records = open(AppDriver.next(screen), HybridCurtainOneControlRecordActivity.class)
                 .getBinding().listView;
         assertTrue(AppDriver.waitFor(() -> showsRow(records, R.id.tv_switch, "Open 40%"), 10));
+    }
+
+    /** Its records, pulled down after a further move: each row but the first joins the one above, each but the last the one below. */
+    @Test
+    public void theCurtainRecordsKeepTheirLinesAfterARefresh() throws Exception {
+        HybridCurtainOneControlActivity screen = control(curtainWithRecords, HybridCurtainOneControlActivity.class);
+        LightMoveActionBar bar = screen.getViewBinding().toolbar;
+        moveTo(bar, curtainWithRecords, 10);
+        moveTo(bar, curtainWithRecords, 20);
+        AppDriver.tap(screen.getViewBinding().recyclerView, RECORDS);
+        RefreshListBinding records = open(AppDriver.next(screen), HybridCurtainOneControlRecordActivity.class).getBinding();
+        assertTrue(AppDriver.waitFor(() -> records.listView.getChildCount() == 2, 10));
+
+        moveTo(bar, curtainWithRecords, 30);
+        assertTrue(records.refreshLayout.autoRefresh());
+        assertTrue(AppDriver.waitFor(() -> records.listView.getChildCount() == 3, 10));
+        for (int i = 0; i < 3; i++) {
+            View row = records.listView.getChildAt(i);
+            int position = records.listView.getChildAdapterPosition(row);
+            assertEquals("row " + position, position != 0, row.findViewById(R.id.leftLineView).getVisibility() == View.VISIBLE);
+            assertEquals("row " + position, position != 2, row.findViewById(R.id.lineView).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test
@@ -210,6 +236,14 @@ public class CurtainJobsTest extends AppTest {
         AppDriver.tap(menu, CLOSE);
         assertTrue(AppDriver.waitFor(() -> kind.position(road) == 0 && !kind.isMoving(road), 10));
         assertTrue(AppDriver.waitFor(() -> state.getText().toString().endsWith("Close"), 10));
+    }
+
+    /** Drags the slider to this percent and waits until the road stands there. */
+    private static void moveTo(LightMoveActionBar bar, LanDevice device, int percent) throws InterruptedException {
+        SeekBar slider = bar.findViewById(R.id.seek_bar);
+        slider.setProgress(percent);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertTrue(AppDriver.waitFor(() -> kind(device).position(1) == percent && !kind(device).isMoving(1), 10));
     }
 
     /** Drags the slider to 40: the road goes there and the screen shows it. */
