@@ -1,7 +1,10 @@
 package com.dalvevio.superapp.deviceModule.my.settings;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
 
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
@@ -44,6 +47,26 @@ public class BindEmailOrPhoneTest extends AppTest {
         assertTrue(AppDriver.waitFor(bind::isFinishing, 10));
         ProfileActivity after = openProfile(main);
         assertTrue(AppDriver.waitFor(() -> PHONE.contentEquals(after.mobileText.getText()), 10));
+    }
+
+    @Test
+    public void aNumberBoundToAnotherAccountCanBeTypedOver() throws Exception {
+        String taken = "9123456780";
+        AppDriver.cloud.addAccount(taken, "other-pass", "Other");
+        AppDriver.cloud.addAccount("binder@example.com", "binder-pass", "Binder");
+        MainActivity main = AppDriver.login("binder@example.com", "binder-pass");
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ProfileActivity profile = openProfile(main);
+        profile.mobileBindText.performClick();
+        BindEmailOrPhoneActivity bind = open(AppDriver.next(profile), BindEmailOrPhoneActivity.class);
+
+        bind.inputField.setText(taken);
+        bind.sendCodeView.performClick();
+        assertTrue(AppDriver.waitFor(() -> bind.codeInput.getText().length() > 0, 10));
+        bind.submitButton.performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("mobile phone has been bound by others "), 10));
+        bind.inputField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        assertNotEquals(taken, bind.inputField.getText().toString());
     }
 
     private static ProfileActivity openProfile(MainActivity main) throws InterruptedException {
