@@ -156,6 +156,29 @@ public class BulbJobsTest extends AppTest {
     }
 
     @Test
+    public void aCancelledCustomRepeatLeavesTheTimingsDays() throws Exception {
+        LightControlActivity screen = openBulb(buttonBulb);
+        screen.findViewById(R.id.id_7f09049d).performClick();
+        screen.findViewById(R.id.id_7f09054f).performClick();
+        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_);
+        assertTrue("the popup shows its four kinds", AppDriver.waitFor(() -> kinds.getChildCount() == 4, 5));
+        kinds.performItemClick(kinds.getChildAt(2), 2, 2); // a cycle timing, every day
+        LightTimingSetActivity timingSet = open(AppDriver.next(screen), LightTimingSetActivity.class);
+        AppDriver.press(timingSet.findViewById(R.id.timing_set_repeat_layout));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.CustomRepeatRow).performClick();
+        View custom = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView days = custom.findViewById(R.id.list_repeat);
+        assertTrue("the days are listed", AppDriver.waitFor(() -> days.getChildCount() == 7, 5));
+        AppDriver.press(days.getChildAt(1).findViewById(R.id.check_box)); // Monday
+        AppDriver.press(custom.findViewById(R.id.button_cancel));
+        timingSet.findViewById(R.id.nav_timing_set).findViewById(R.id.right_layout).performClick();
+        assertTrue("the timing is saved", AppDriver.waitFor(timingSet::isFinishing, 10));
+        assertEquals("still every day", 0, ((BulbKind) buttonBulb.getKind()).timings().get(0)[36]);
+    }
+
+    @Test
     public void theBulbsScenesAreListedAndOneIsRenamed() throws Exception {
         LightControlActivity control = openBulb(bulb);
         DeviceSettingActivity settings = tapSetting(control, R.string.name_edit_scene);
