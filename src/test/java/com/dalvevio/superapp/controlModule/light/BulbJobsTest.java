@@ -130,13 +130,7 @@ public class BulbJobsTest extends AppTest {
     @Test
     public void theBulbKeepsATimerThatItsLongPressDeletes() throws Exception {
         LightControlActivity screen = openBulb(bulb);
-        screen.findViewById(R.id.id_7f09049d).performClick();
-        screen.findViewById(R.id.id_7f09054f).performClick();
-        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lv_);
-        assertTrue("the popup shows its four kinds", AppDriver.waitFor(() -> kinds.getChildCount() == 4, 5));
-        kinds.performItemClick(kinds.getChildAt(2), 2, 2); // a cycle timing
-        LightTimingSetActivity timingSet = open(AppDriver.next(screen), LightTimingSetActivity.class);
+        LightTimingSetActivity timingSet = addCycleTiming(screen);
         TextView name = timingSet.findViewById(R.id.timing_set_name_layout).findViewById(R.id.value);
         timingSet.findViewById(R.id.nav_timing_set).findViewById(R.id.right_layout).performClick();
         assertTrue("the timing is saved", AppDriver.waitFor(timingSet::isFinishing, 10));
@@ -157,14 +151,7 @@ public class BulbJobsTest extends AppTest {
 
     @Test
     public void aCancelledCustomRepeatLeavesTheTimingsDays() throws Exception {
-        LightControlActivity screen = openBulb(buttonBulb);
-        screen.findViewById(R.id.id_7f09049d).performClick();
-        screen.findViewById(R.id.id_7f09054f).performClick();
-        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lv_);
-        assertTrue("the popup shows its four kinds", AppDriver.waitFor(() -> kinds.getChildCount() == 4, 5));
-        kinds.performItemClick(kinds.getChildAt(2), 2, 2); // a cycle timing, every day
-        LightTimingSetActivity timingSet = open(AppDriver.next(screen), LightTimingSetActivity.class);
+        LightTimingSetActivity timingSet = addCycleTiming(openBulb(buttonBulb)); // every day
         AppDriver.press(timingSet.findViewById(R.id.timing_set_repeat_layout));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.CustomRepeatRow).performClick();
@@ -176,6 +163,17 @@ public class BulbJobsTest extends AppTest {
         timingSet.findViewById(R.id.nav_timing_set).findViewById(R.id.right_layout).performClick();
         assertTrue("the timing is saved", AppDriver.waitFor(timingSet::isFinishing, 10));
         assertEquals("still every day", 0, ((BulbKind) buttonBulb.getKind()).timings().get(0)[36]);
+    }
+
+    /** Opens the timing tab's add popup and picks a cycle timing, whose editor opens. */
+    private LightTimingSetActivity addCycleTiming(LightControlActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.id_7f09049d).performClick();
+        screen.findViewById(R.id.id_7f09054f).performClick();
+        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_);
+        assertTrue("the popup shows its four kinds", AppDriver.waitFor(() -> kinds.getChildCount() == 4, 5));
+        kinds.performItemClick(kinds.getChildAt(2), 2, 2);
+        return open(AppDriver.next(screen), LightTimingSetActivity.class);
     }
 
     @Test

@@ -26,10 +26,7 @@ public class BindEmailOrPhoneTest extends AppTest {
     @Test
     public void aPhoneNumberBindsOnlyWithTheCodeSentToIt() throws Exception {
         MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
-        main.findViewById(R.id.main_tab_mine).performClick();
-        ProfileActivity profile = openProfile(main);
-        profile.mobileBindText.performClick();
-        BindEmailOrPhoneActivity bind = open(AppDriver.next(profile), BindEmailOrPhoneActivity.class);
+        BindEmailOrPhoneActivity bind = openPhoneBinding(main);
 
         bind.inputField.setText(PHONE);
         bind.sendCodeView.performClick();
@@ -54,11 +51,7 @@ public class BindEmailOrPhoneTest extends AppTest {
         String taken = "9123456780";
         AppDriver.cloud.addAccount(taken, "other-pass", "Other");
         AppDriver.cloud.addAccount("binder@example.com", "binder-pass", "Binder");
-        MainActivity main = AppDriver.login("binder@example.com", "binder-pass");
-        main.findViewById(R.id.main_tab_mine).performClick();
-        ProfileActivity profile = openProfile(main);
-        profile.mobileBindText.performClick();
-        BindEmailOrPhoneActivity bind = open(AppDriver.next(profile), BindEmailOrPhoneActivity.class);
+        BindEmailOrPhoneActivity bind = openPhoneBinding(AppDriver.login("binder@example.com", "binder-pass"));
 
         bind.inputField.setText(taken);
         bind.sendCodeView.performClick();
@@ -67,6 +60,14 @@ public class BindEmailOrPhoneTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("mobile phone has been bound by others "), 10));
         bind.inputField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
         assertNotEquals(taken, bind.inputField.getText().toString());
+    }
+
+    /** From the Me tab, the profile's phone row opens the bind screen. */
+    private BindEmailOrPhoneActivity openPhoneBinding(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.main_tab_mine).performClick();
+        ProfileActivity profile = openProfile(main);
+        profile.mobileBindText.performClick();
+        return open(AppDriver.next(profile), BindEmailOrPhoneActivity.class);
     }
 
     private static ProfileActivity openProfile(MainActivity main) throws InterruptedException {
