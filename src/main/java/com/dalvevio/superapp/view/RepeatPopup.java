@@ -77,12 +77,10 @@ public class RepeatPopup extends BasePopupWindow implements View.OnClickListener
                     // throws ClassCastException here.
                     selectListener.onTimingSelected(LightTimingSetActivity.REQUEST_REPEAT, (OgeLightTiming) timing);
                 }
-                savedRepeat = timing.getRepeatByte();
                 dismiss();
                 break;
             case R.id.button_cancel:
                 timing.setPeriod(savedRepeat);
-                adapter.notifyDataSetChanged();
                 dismiss();
                 break;
         }
