@@ -1,5 +1,7 @@
 package app.devicelist;
 
+import cc.skyduino.volvotech.R;
+
 import com.dalvevio.data.model.OgeUserGroupModel;
 
 import app.sync.DeviceSyncScheduler;
@@ -22,9 +24,9 @@ class GroupRenameCallback extends ResponseCallback {
     public void error(RequestInfo request, Response2 response) {
         // Code 34 gets its own message; any other code is appended to a generic failure message.
         if (response.getCode() == 34) {
-            ToastUtil.showToast(fragment.getActivity(), fragment.getString(2131821812));
+            ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.repeated_group_rename));
         } else {
-            ToastUtil.showToast(fragment.getActivity(), fragment.getString(2131821817) + response.getCode() );
+            ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.make_failed) + response.getCode() );
         }
     }
 
@@ -50,6 +52,6 @@ class GroupRenameCallback extends ResponseCallback {
 
     @Override
     public void timeout(RequestInfo request) {
-        ToastUtil.showToast(fragment.getActivity(), 2131821820);
+        ToastUtil.showToast(fragment.getActivity(), R.string.op_timeout);
     }
 }
