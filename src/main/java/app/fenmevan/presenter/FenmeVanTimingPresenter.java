@@ -2,7 +2,7 @@ package app.fenmevan.presenter;
 
 import android.view.View;
 
-import app.databinding.ControlPanelBinding2;
+import app.databinding.ActivityFanHybridAddTimingBinding;
 import app.jsbridge.BasePresenter;
 
 import com.dalvevio.superapp.controlModule.hybrid.fan.FenmeVanAddTimingActivity;
@@ -19,7 +19,7 @@ public class FenmeVanTimingPresenter extends BasePresenter {
      */
 
     public FenmeVanTimingPresenter(FenmeVanAddTimingActivity host) {
-        super(host, (ControlPanelBinding2) host.getDataBindingOrThrow());
+        super(host, (ActivityFanHybridAddTimingBinding) host.getDataBindingOrThrow());
     }
 
 
@@ -29,20 +29,20 @@ public class FenmeVanTimingPresenter extends BasePresenter {
     private final ViewAnimUtils.AnimationCallback enableListener = new ViewAnimUtils.AnimationCallback() {
         @Override
         public void onStart() {
-            ((ControlPanelBinding2) getBinding()).topLayout.setEnabled(false);
-            ((ControlPanelBinding2) getBinding()).radioOne.setEnabled(false);
-            ((ControlPanelBinding2) getBinding()).radioTwo.setEnabled(false);
-            ((ControlPanelBinding2) getBinding()).radioThree.setEnabled(false);
-            ((ControlPanelBinding2) getBinding()).labelSix.setEnabled(false);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).topLayout.setEnabled(false);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).radioOne.setEnabled(false);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).radioTwo.setEnabled(false);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).radioThree.setEnabled(false);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).labelSix.setEnabled(false);
         }
 
         @Override
         public void onEnd() {
-            ((ControlPanelBinding2) getBinding()).topLayout.setEnabled(true);
-            ((ControlPanelBinding2) getBinding()).radioOne.setEnabled(true);
-            ((ControlPanelBinding2) getBinding()).radioTwo.setEnabled(true);
-            ((ControlPanelBinding2) getBinding()).radioThree.setEnabled(true);
-            ((ControlPanelBinding2) getBinding()).labelSix.setEnabled(true);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).topLayout.setEnabled(true);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).radioOne.setEnabled(true);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).radioTwo.setEnabled(true);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).radioThree.setEnabled(true);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).labelSix.setEnabled(true);
         }
     };
 
@@ -70,18 +70,18 @@ public class FenmeVanTimingPresenter extends BasePresenter {
 
     public void selectBranch(int branch) {
         // Tag holds the previously selected child index and is null before the first selection.
-        Object index = ((ControlPanelBinding2) getBinding()).modeGroup.getTag();
+        Object index = ((ActivityFanHybridAddTimingBinding) getBinding()).modeGroup.getTag();
         if (index != null) {
-            ((ControlPanelBinding2) getBinding()).modeGroup.getChildAt(((Integer) index)).setSelected(false);
+            ((ActivityFanHybridAddTimingBinding) getBinding()).modeGroup.getChildAt(((Integer) index)).setSelected(false);
         }
-        ((ControlPanelBinding2) getBinding()).modeGroup.getChildAt(branch).setSelected(true);
-        ((ControlPanelBinding2) getBinding()).modeGroup.setTag(branch);
+        ((ActivityFanHybridAddTimingBinding) getBinding()).modeGroup.getChildAt(branch).setSelected(true);
+        ((ActivityFanHybridAddTimingBinding) getBinding()).modeGroup.setTag(branch);
         ((FenmeVanAddTimingActivity) getHost()).timing.setBranch(branch);
         // Branch 1 or switch off hides the speed panel.
         if (((FenmeVanAddTimingActivity) getHost()).timing.getBranch() == 1 || ((FenmeVanAddTimingActivity) getHost()).timing.getSwitchState() == 0) {
-            fadeOut(((ControlPanelBinding2) getBinding()).speedPanel);
+            fadeOut(((ActivityFanHybridAddTimingBinding) getBinding()).speedPanel);
         } else {
-            fadeIn(((ControlPanelBinding2) getBinding()).speedPanel);
+            fadeIn(((ActivityFanHybridAddTimingBinding) getBinding()).speedPanel);
         }
         if (branch != 1) {
             // Defaults speed to 1 so the speedViews index speed - 1 is never -1.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.databinding.ControlPanelBindingImpl;
-import app.databinding.ControlPanelBindingImpl2;
+import app.databinding.ActivityFanHybridAddTimingBindingImpl;
 import app.databinding.SceneEditBindingImpl;
 import app.databinding.ListItemBindingImpl;
 import app.databinding.RadioSettingBindingImpl;
@@ -178,7 +178,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for activity_fan_hybrid is invalid. Received: " + tag);
          case 4:
             if ("layout/activity_fan_hybrid_add_timing_0".equals(tag)) {
-               return new ControlPanelBindingImpl2(bindingComponent, view);
+               return new ActivityFanHybridAddTimingBindingImpl(bindingComponent, view);
             }
 
             throw new IllegalArgumentException("The tag for activity_fan_hybrid_add_timing is invalid. Received: " + tag);

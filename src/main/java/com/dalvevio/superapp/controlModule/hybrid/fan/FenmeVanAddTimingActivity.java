@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.databinding.ControlPanelBinding2;
+import app.databinding.ActivityFanHybridAddTimingBinding;
 import app.fenmevan.presenter.FenmeVanTimingPresenter;
 import app.statusbar.StatusBarDarkMode;
 
@@ -35,7 +35,7 @@ import org.simple.eventbus.EventBus;
  * Screen for creating or editing one fan timing. It edits the timing in place and then saves it
  * through DeviceManager, or returns it to the caller for a virtual device.
  */
-public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding<ControlPanelBinding2> {
+public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding<ActivityFanHybridAddTimingBinding> {
     RequestCallback requestCallback;
     public OgeFenmeVanTiming timing;
     private OgeFenmeVanModel device;
@@ -81,7 +81,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
                 dayViews[i].setSelected(false);
             }
         }
-        ((ControlPanelBinding2) getDataBinding()).repeatText.setText(getString(2131821384) + timing.getRepeatString(((ControlPanelBinding2) getDataBinding()).dayOne));
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).repeatText.setText(getString(2131821384) + timing.getRepeatString(((ActivityFanHybridAddTimingBinding) getDataBinding()).dayOne));
     }
 
     private void bindTiming(OgeFenmeVanTiming timing) {
@@ -95,8 +95,8 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         }
         int hour = Integer.parseInt(hourFormat.format(date));
         int minute = Integer.parseInt(minuteFormat.format(date));
-        ((ControlPanelBinding2) getDataBinding()).hourPicker.setPickedIndexRelativeToRaw(hour);
-        ((ControlPanelBinding2) getDataBinding()).minutePicker.setPickedIndexRelativeToRaw(minute);
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).hourPicker.setPickedIndexRelativeToRaw(hour);
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).minutePicker.setPickedIndexRelativeToRaw(minute);
 
         updateRepeatViews(timing);
         for (int i = 0; i < dayViews.length; i++) {
@@ -112,14 +112,14 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             speedViews[i].setSelected(timing.getSwitchState() == i + 1);
             speedViews[i].setOnClickListener(view -> onSpeedClick(timing, index, view));
         }
-        ((ControlPanelBinding2) getDataBinding()).labelSix.setOnClickListener(view -> onPowerOnClick(timing, view));
-        ((ControlPanelBinding2) getDataBinding()).labelOne.setOnClickListener(view -> onPowerOffClick(timing, view));
-        ((ControlPanelBinding2) getDataBinding()).navigationBar.setOnDrawableRightClickListener(view -> onSaveClick(view));
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelSix.setOnClickListener(view -> onPowerOnClick(timing, view));
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelOne.setOnClickListener(view -> onPowerOffClick(timing, view));
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).navigationBar.setOnDrawableRightClickListener(view -> onSaveClick(view));
 
-        ((ControlPanelBinding2) getDataBinding()).navigationBar.setOnNavBackListener(this::finish);
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).navigationBar.setOnNavBackListener(this::finish);
         // Branch 1 hides the speed section from the start.
         if (timing.getBranch() == 1) {
-            ((ControlPanelBinding2) getDataBinding()).fifthLayout.setVisibility(View.GONE);
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).fifthLayout.setVisibility(View.GONE);
         }
     }
 
@@ -146,26 +146,26 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         if (timing.getSwitchState() == 0) {
             timing.setSwitchState(1);
         }
-        if (timing.getBranch() != 1 && ((ControlPanelBinding2) getDataBinding()).fifthLayout.getVisibility() == View.GONE) {
-            ((ControlPanelBinding2) getDataBinding()).getModel().fadeIn(((ControlPanelBinding2) getDataBinding()).fifthLayout);
+        if (timing.getBranch() != 1 && ((ActivityFanHybridAddTimingBinding) getDataBinding()).fifthLayout.getVisibility() == View.GONE) {
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).getModel().fadeIn(((ActivityFanHybridAddTimingBinding) getDataBinding()).fifthLayout);
         }
             // Assumes the speed is 1 or more. loadIntentData makes sure a speed of at least 1 is
             // set.
             speedViews[timing.getSpeed() - 1].setSelected(true);
-            ((ControlPanelBinding2) getDataBinding()).labelSix.setSelected(timing.getSwitchState() != 0);
-            ((ControlPanelBinding2) getDataBinding()).labelOne.setSelected(timing.getSwitchState() == 0);
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelSix.setSelected(timing.getSwitchState() != 0);
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelOne.setSelected(timing.getSwitchState() == 0);
 
     }
 
     private void onPowerOffClick(OgeFenmeVanTiming timing, View view) {
-        if (((ControlPanelBinding2) getDataBinding()).fifthLayout.getVisibility() == View.VISIBLE) {
-            ((ControlPanelBinding2) getDataBinding()).getModel().fadeOut(((ControlPanelBinding2) getDataBinding()).fifthLayout);
+        if (((ActivityFanHybridAddTimingBinding) getDataBinding()).fifthLayout.getVisibility() == View.VISIBLE) {
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).getModel().fadeOut(((ActivityFanHybridAddTimingBinding) getDataBinding()).fifthLayout);
         }
         // Off is stored as 0, and saveTiming then also zeroes the speed.
         timing.setSwitchState(0);
         clearSpeedSelection();
-        ((ControlPanelBinding2) getDataBinding()).labelSix.setSelected(timing.getSwitchState() != 0);
-        ((ControlPanelBinding2) getDataBinding()).labelOne.setSelected(timing.getSwitchState() == 0);
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelSix.setSelected(timing.getSwitchState() != 0);
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelOne.setSelected(timing.getSwitchState() == 0);
     }
 
     private void clearSpeedSelection() {
@@ -185,7 +185,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             timing.setSpeed(0);
         }
         // The time comes from the pickers, not from the timing's stored time.
-        timing.setExecuteTime(OgeCommonTiming.timeToDate(((ControlPanelBinding2) getDataBinding()).hourPicker.getValue(), ((ControlPanelBinding2) getDataBinding()).minutePicker.getValue()));
+        timing.setExecuteTime(OgeCommonTiming.timeToDate(((ActivityFanHybridAddTimingBinding) getDataBinding()).hourPicker.getValue(), ((ActivityFanHybridAddTimingBinding) getDataBinding()).minutePicker.getValue()));
 
         // A virtual device returns the timing to the caller and skips handleTiming below.
         if (device.isVirtualDevice()) {
@@ -214,16 +214,16 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         String branch1 = getIntent().getStringExtra("branch1");
         String branch2 = getIntent().getStringExtra("branch2");
         if (!TextUtils.isEmpty(branch1)) {
-            ((ControlPanelBinding2) getDataBinding()).branchOneName.setText(branch1);
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).branchOneName.setText(branch1);
         }
         if (!TextUtils.isEmpty(branch2)) {
-            ((ControlPanelBinding2) getDataBinding()).branchTwoName.setText(branch2);
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).branchTwoName.setText(branch2);
         }
 
         // If no timing was passed, a new one is created: enabled, on, speed 1, no repeat days,
         // owned by the current user.
         if (timing == null) {
-            ((ControlPanelBinding2) getDataBindingOrThrow()).navigationBar.setText(getString(2131820599));
+            ((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).navigationBar.setText(getString(2131820599));
             timing = new OgeFenmeVanTiming();
             timing.setEnabled(1);
             timing.setSwitchState(1);
@@ -231,7 +231,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             timing.setPeriod((byte) 0);
             timing.setDeviceId(device.getDeviceID());
             timing.setLastModifyUser(DeviceManager.getInstance().getUserId());
-            ((ControlPanelBinding2) getDataBinding()).testButton.setVisibility(View.GONE);
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).testButton.setVisibility(View.GONE);
         } else {
             // When editing, a nonzero switch state becomes the speed. If the timing is off, speed
             // 0 is raised to 1 so that switching on again has a valid speed to show.
@@ -240,24 +240,24 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             } else if (timing.getSpeed() == 0) {
                 timing.setSpeed(1);
             }
-            ((ControlPanelBinding2) getDataBindingOrThrow()).navigationBar.setText(getString(2131821317));
-            ((ControlPanelBinding2) getDataBinding()).testButton.setVisibility(View.VISIBLE);
+            ((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).navigationBar.setText(getString(2131821317));
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).testButton.setVisibility(View.VISIBLE);
         }
         // The view arrays must be filled before bindTiming, which indexes them.
         dayViews = new TextView[]{
-                ((ControlPanelBinding2) getDataBinding()).dayOne,
-                ((ControlPanelBinding2) getDataBinding()).dayTwo,
-                ((ControlPanelBinding2) getDataBinding()).dayThree,
-                ((ControlPanelBinding2) getDataBinding()).dayFour,
-                ((ControlPanelBinding2) getDataBinding()).dayFive,
-                ((ControlPanelBinding2) getDataBinding()).daySix,
-                ((ControlPanelBinding2) getDataBinding()).daySeven
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).dayOne,
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).dayTwo,
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).dayThree,
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).dayFour,
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).dayFive,
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).daySix,
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).daySeven
         };
         speedViews = new TextView[]{
-                ((ControlPanelBinding2) getDataBinding()).labelTwo,
-                ((ControlPanelBinding2) getDataBinding()).labelThree,
-                ((ControlPanelBinding2) getDataBinding()).labelFour,
-                ((ControlPanelBinding2) getDataBinding()).labelFive
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelTwo,
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelThree,
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelFour,
+                ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelFive
         };
 
 
@@ -265,9 +265,9 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
 
         // timing is always non-null here because of the branch above.
         if (timing != null) {
-            ((ControlPanelBinding2) getDataBinding()).labelSix.setSelected(timing.getSwitchState() != 0);
-            ((ControlPanelBinding2) getDataBinding()).labelOne.setSelected(timing.getSwitchState() == 0);
-            ((ControlPanelBinding2) getDataBinding()).getModel().selectBranch(timing.getBranch());
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelSix.setSelected(timing.getSwitchState() != 0);
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).labelOne.setSelected(timing.getSwitchState() == 0);
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).getModel().selectBranch(timing.getBranch());
         }
         // This callback is shared by save requests. On success it sends the returned list on the
         // 0x0402_0x02 tag and closes the screen.
@@ -305,8 +305,8 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
 
     @Override
     public void initData(Context context) {
-        if (((ControlPanelBinding2) getDataBindingOrThrow()).getModel() == null) {
-            ((ControlPanelBinding2) getDataBindingOrThrow()).setModel(new FenmeVanTimingPresenter(this));
+        if (((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).getModel() == null) {
+            ((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).setModel(new FenmeVanTimingPresenter(this));
         }
         setupTestButton();
     }
@@ -328,8 +328,8 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         }
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
-        if (((ControlPanelBinding2) getDataBindingOrThrow()).getModel() == null) {
-            ((ControlPanelBinding2) getDataBindingOrThrow()).setModel(new FenmeVanTimingPresenter(this));
+        if (((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).getModel() == null) {
+            ((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).setModel(new FenmeVanTimingPresenter(this));
         }
         loadIntentData();
     }
@@ -344,8 +344,8 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
     @Override
     protected void onResume() {
         super.onResume();
-        if (((ControlPanelBinding2) getDataBindingOrThrow()).getModel() == null) {
-            ((ControlPanelBinding2) getDataBindingOrThrow()).setModel(new FenmeVanTimingPresenter(this));
+        if (((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).getModel() == null) {
+            ((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).setModel(new FenmeVanTimingPresenter(this));
         }
     }
 
@@ -358,7 +358,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
     }
 
     private void setupTestButton() {
-        ((ControlPanelBinding2) getDataBinding()).testButton.setOnClickListener(this::onTestButtonClick);
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).testButton.setOnClickListener(this::onTestButtonClick);
     }
 
     @Override

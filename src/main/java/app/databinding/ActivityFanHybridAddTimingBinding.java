@@ -22,7 +22,7 @@ import app.fenmevan.presenter.FenmeVanTimingPresenter;
  * Holds the views of a timing panel with hour and minute pickers and three radio buttons. The
  * model field is bindable, so subclasses must notify observers when it changes.
  */
-public abstract class ControlPanelBinding2 extends ViewDataBinding {
+public abstract class ActivityFanHybridAddTimingBinding extends ViewDataBinding {
   @NonNull
   public final Button actionButton;
 
@@ -134,7 +134,7 @@ public abstract class ControlPanelBinding2 extends ViewDataBinding {
   public final RelativeLayout speedPanel;
   public final Button testButton;
 
-  protected ControlPanelBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityFanHybridAddTimingBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button actionButton, TextView titleText, TextView subtitleText, TextView timeText,
       TextView statusText, TextView durationText, TextView valueText, TextView hintText,
       LinearLayout topLayout, NavigationBar navigationBar, NumberPickerView hourPicker,

@@ -24,7 +24,7 @@ import app.fenmevan.presenter.FenmeVanTimingPresenter;
  * Binds the three radio buttons to selectBranch on the model through ClickHandler callbacks. Dirty
  * bit 0x1 tracks the model and bit 0x2 tracks the listener setup.
  */
-public class ControlPanelBindingImpl2 extends ControlPanelBinding2 implements ClickHandler.ClickCallback {
+public class ActivityFanHybridAddTimingBindingImpl extends ActivityFanHybridAddTimingBinding implements ClickHandler.ClickCallback {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -76,11 +76,11 @@ public class ControlPanelBindingImpl2 extends ControlPanelBinding2 implements Cl
 
   private long dirtyFlags = -1L;
 
-  public ControlPanelBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityFanHybridAddTimingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
   }
 
-  private ControlPanelBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityFanHybridAddTimingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (Button) bindings[30], (TextView) bindings[23], (TextView) bindings[24], (TextView) bindings[25], (TextView) bindings[26], (TextView) bindings[27], (TextView) bindings[28], (TextView) bindings[29], (LinearLayout) bindings[16], (NavigationBar) bindings[4], (NumberPickerView) bindings[7], (NumberPickerView) bindings[8], (RadioGroup) bindings[10], (RelativeLayout) bindings[9], (RelativeLayout) bindings[11], (RelativeLayout) bindings[5], (RelativeLayout) bindings[21], (RelativeLayout) bindings[14], (LinearLayout) bindings[6], (AppCompatRadioButton) bindings[1], (AppCompatRadioButton) bindings[2], (AppCompatRadioButton) bindings[3], (TextView) bindings[13], (TextView) bindings[17], (TextView) bindings[18], (TextView) bindings[19], (TextView) bindings[20], (TextView) bindings[12], (TextView) bindings[22], (TextView) bindings[15]
         );
     this.rootLayout = (RelativeLayout) bindings[0];
