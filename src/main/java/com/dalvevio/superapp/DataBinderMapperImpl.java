@@ -24,7 +24,7 @@ import app.databinding.PickerDialogBindingImpl;
 import app.databinding.SeekBarPanelBindingImpl;
 import app.databinding.ModePanelBindingImpl;
 import app.databinding.SosCountdownBindingImpl;
-import app.databinding.ControlPanelBindingImpl3;
+import app.databinding.ActivityFanHybridBindingImpl;
 import app.databinding.ModeSimpleBindingImpl;
 import app.databinding.SosControlRecordBindingImpl;
 import app.databinding.DeviceSettingsBindingImpl;
@@ -172,7 +172,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for activity_fan_control is invalid. Received: " + tag);
          case 3:
             if ("layout/activity_fan_hybrid_0".equals(tag)) {
-               return new ControlPanelBindingImpl3(bindingComponent, view);
+               return new ActivityFanHybridBindingImpl(bindingComponent, view);
             }
 
             throw new IllegalArgumentException("The tag for activity_fan_hybrid is invalid. Received: " + tag);

@@ -23,7 +23,7 @@ import callback.ClickHandler;
  * Binds four speed radios and two images; the images toggle branches 1 and 2, and the radios set
  * fan speeds 1 to 4 on the device presenter.
  */
-public class ControlPanelBindingImpl3 extends SettingsBinding implements ClickHandler.ClickCallback {
+public class ActivityFanHybridBindingImpl extends SettingsBinding implements ClickHandler.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -52,11 +52,11 @@ public class ControlPanelBindingImpl3 extends SettingsBinding implements ClickHa
     private final View.OnClickListener modeClickListener2;
     private long dirtyFlags = -1L;
 
-    public ControlPanelBindingImpl3(DataBindingComponent bindingComponent, View view) {
+    public ActivityFanHybridBindingImpl(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view,
             ViewDataBinding.mapBindings(bindingComponent, view, 20, sIncludes, sViewsWithIds));
     }
-    private ControlPanelBindingImpl3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityFanHybridBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (AppCompatRadioButton) bindings[3]
             , (AppCompatRadioButton) bindings[4]
