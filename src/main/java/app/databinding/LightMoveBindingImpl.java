@@ -22,7 +22,7 @@ import app.ui.hybrid.HybridMenuPresenter;
 /**
  * Binding for the light move screen: three center icons toggle branches 1 to 3 on the view model.
  */
-public class LightMoveBindingImpl extends LightMoveBinding2 implements ClickHandler.ClickCallback {
+public class LightMoveBindingImpl extends ActivityHybridOneSwitchAndTwoLightBinding implements ClickHandler.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;

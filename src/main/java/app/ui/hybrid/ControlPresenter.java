@@ -20,14 +20,14 @@ import dalvevio.request.ResponseCallback;
 import java.util.List;
 import java.util.Locale;
 
-import app.databinding.LightMoveBinding2;
+import app.databinding.ActivityHybridOneSwitchAndTwoLightBinding;
 import app.jsbridge.BasePresenter;
 
 /**
  * Presenter for the control screen with one switch and two dimmable light branches; branch numbers
  * are 1-based, switch-state indexes 0-based.
  */
-public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightControlActivity, LightMoveBinding2> {
+public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightControlActivity, ActivityHybridOneSwitchAndTwoLightBinding> {
 
     private boolean suspended;
     private final String logTag = "HybridEightEventHandel";
@@ -39,7 +39,7 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
     private long lastBranch3Toggle = System.currentTimeMillis();
     private final long toggleIntervalMs = 500L;
 
-    public ControlPresenter(HybridOneSwitchAndTwoLightControlActivity activity, LightMoveBinding2 fragmentBinding) {
+    public ControlPresenter(HybridOneSwitchAndTwoLightControlActivity activity, ActivityHybridOneSwitchAndTwoLightBinding fragmentBinding) {
         super(activity, fragmentBinding);
         bindMovingListeners();
     }

@@ -18,17 +18,17 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.databinding.LightMoveBinding2;
+import app.databinding.ActivityHybridOneSwitchAndTwoLightBinding;
 import app.jsbridge.BasePresenter;
 
 /**
  * Presenter for the menu row of timer, control history and consumption statistics on the control
  * screen.
  */
-public class HybridMenuPresenter extends BasePresenter<HybridOneSwitchAndTwoLightControlActivity, LightMoveBinding2> {
+public class HybridMenuPresenter extends BasePresenter<HybridOneSwitchAndTwoLightControlActivity, ActivityHybridOneSwitchAndTwoLightBinding> {
 
 
-    public HybridMenuPresenter(HybridOneSwitchAndTwoLightControlActivity activity, LightMoveBinding2 fragmentBinding) {
+    public HybridMenuPresenter(HybridOneSwitchAndTwoLightControlActivity activity, ActivityHybridOneSwitchAndTwoLightBinding fragmentBinding) {
         super(activity, fragmentBinding);
     }
 

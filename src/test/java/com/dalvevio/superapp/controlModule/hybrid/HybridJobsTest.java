@@ -41,7 +41,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.databinding.LightMoveBinding2;
+import app.databinding.ActivityHybridOneSwitchAndTwoLightBinding;
 import app.databinding.LightMoveSceneBinding;
 import app.databinding.ListScreenBinding;
 import app.databinding.SettingsBinding;
@@ -106,7 +106,7 @@ public class HybridJobsTest extends AppTest {
     @Test
     public void theSw08SwitchesItsSwitchAndBothLights() throws Exception {
         HybridOneSwitchAndTwoLightControlActivity screen = control(sw08, HybridOneSwitchAndTwoLightControlActivity.class);
-        LightMoveBinding2 view = screen.getViewBinding();
+        ActivityHybridOneSwitchAndTwoLightBinding view = screen.getViewBinding();
         switchAndShow(view.imageView, sw08, 1, R.drawable.on);
         switchAndShow(view.filterViewOne, sw08, 2, R.drawable.on);
         switchAndShow(view.filterViewTwo, sw08, 3, R.drawable.on);

@@ -10,7 +10,7 @@ import com.dalvevio.data.model.OgeCommonDeviceModel
 import com.dalvevio.data.model.OgeHybridSw08Model
 import com.dalvevio.data.model.OgeSwitchReviseModel
 import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding
-import app.databinding.LightMoveBinding2
+import app.databinding.ActivityHybridOneSwitchAndTwoLightBinding
 import app.ui.hybrid.ControlPresenter
 import app.ui.hybrid.HybridMenuPresenter
 import app.statusbar.StatusBarDarkMode
@@ -20,7 +20,7 @@ import app.util.ByteUtils
  * Control screen for an OgeHybridSw08Model. Status from the TCP service and from device reports is
  * applied to sw08Model, then redrawn through binding.viewModel on the main thread.
  */
-class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBinding<LightMoveBinding2>() {
+class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBinding<ActivityHybridOneSwitchAndTwoLightBinding>() {
 
     lateinit var handler: Handler
     private var ignoreUpdates: Boolean = false

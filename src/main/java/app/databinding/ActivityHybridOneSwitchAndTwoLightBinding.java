@@ -19,7 +19,7 @@ import app.ui.hybrid.HybridMenuPresenter;
 /**
  * Base for the light move screen: holds its views plus two variables, presenter and view model.
  */
-public abstract class LightMoveBinding2 extends ViewDataBinding {
+public abstract class ActivityHybridOneSwitchAndTwoLightBinding extends ViewDataBinding {
     /**
      * Set by the subclass setters; read back through the getters below.
      */
@@ -64,7 +64,7 @@ public abstract class LightMoveBinding2 extends ViewDataBinding {
      * The parameter order is fixed by the subclass call; views of equal type can be swapped
      * without a compile error.
      */
-    protected LightMoveBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected ActivityHybridOneSwitchAndTwoLightBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout btnAllOff
         , ConstraintLayout btnAllOn
         , ConstraintLayout btnColor
