@@ -31,7 +31,7 @@ import app.databinding.DeviceSettingsBindingImpl;
 import app.databinding.LightMoveBindingImpl;
 import app.databinding.SeekBarBindingImpl;
 import app.databinding.TimerSettingBinding;
-import app.databinding.LightMoveBinding3;
+import app.databinding.ActivityHybridTouchDimmingTwoAddTimingBindingImpl;
 import app.databinding.CircleSettingBinding;
 import app.databinding.LightSettingBinding;
 import app.databinding.LightMoveSceneBindingImpl;
@@ -274,7 +274,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for activity_hybrid_one_switch_and_two_light is invalid. Received: " + tag);
          case 20:
             if ("layout/activity_hybrid_touch_dimming_two_add_timing_0".equals(tag)) {
-               return new LightMoveBinding3(bindingComponent, view);
+               return new ActivityHybridTouchDimmingTwoAddTimingBindingImpl(bindingComponent, view);
             }
 
             throw new IllegalArgumentException("The tag for activity_hybrid_touch_dimming_two_add_timing is invalid. Received: " + tag);

@@ -7,7 +7,7 @@ import com.dalvevio.superapp.R;
 /**
  * Binds the three radio buttons to click handlers that pass a branch index to the presenter.
  */
-public class LightMoveBinding3 extends AbstractLightMoveBinding implements callback.ClickHandler.ClickCallback {
+public class ActivityHybridTouchDimmingTwoAddTimingBindingImpl extends AbstractLightMoveBinding implements callback.ClickHandler.ClickCallback {
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -49,12 +49,12 @@ public class LightMoveBinding3 extends AbstractLightMoveBinding implements callb
     private final android.view.View.OnClickListener radioOneClickListener;
     private final android.view.View.OnClickListener radioTwoClickListener;
 
-    public LightMoveBinding3(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
+    public ActivityHybridTouchDimmingTwoAddTimingBindingImpl(@androidx.annotation.NonNull androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // The array size 28 is one more than the highest slot (27); it must grow with any new
         // slot.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds));
     }
-    private LightMoveBinding3(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityHybridTouchDimmingTwoAddTimingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[10]
             , (android.widget.Button) bindings[27]
