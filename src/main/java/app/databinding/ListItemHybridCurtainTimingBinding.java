@@ -14,7 +14,7 @@ import com.dalvevio.superapp.R;
  * Binding for one row of the two-road curtain timing list. Nothing is bound; it only resolves the
  * row's views, which the list fills in code.
  */
-public class ListItemHybridCurtainTimingBinding extends ListItemBinding2 {
+public class ListItemHybridCurtainTimingBinding extends AbstractListItemHybridCurtainTimingBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {

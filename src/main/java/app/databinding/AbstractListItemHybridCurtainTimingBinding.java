@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * Abstract binding for a list item with no bound variable. Every view is marked non-null because
  * the layout is expected to always contain it.
  */
-public abstract class ListItemBinding2 extends ViewDataBinding {
+public abstract class AbstractListItemHybridCurtainTimingBinding extends ViewDataBinding {
 
     @NonNull
     public final ImageView imageView0;
@@ -45,7 +45,7 @@ public abstract class ListItemBinding2 extends ViewDataBinding {
      * The non-null annotations on the parameters repeat the field contract. A subclass must pass a
      * real view in each position, in field order.
      */
-    protected ListItemBinding2(Object bindingComponent, View root, int localFieldCount,
+    protected AbstractListItemHybridCurtainTimingBinding(Object bindingComponent, View root, int localFieldCount,
                               @NonNull ImageView imageView0,
                               @NonNull RelativeLayout rl0,
                               @NonNull TextView textView4,
