@@ -19,7 +19,7 @@ import app.databinding.RefreshListBindingImpl;
 import app.databinding.PickerBindingImpl;
 import app.databinding.AvatarBindingImpl;
 import app.databinding.MainTabsBindingImpl;
-import app.databinding.RefreshListBindingImpl2;
+import app.databinding.ActivityHybridCurtainOneTimingListBindingImpl;
 import app.databinding.PickerDialogBindingImpl;
 import app.databinding.SeekBarPanelBindingImpl;
 import app.databinding.ModePanelBindingImpl;
@@ -250,7 +250,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for activity_hybrid_curtain_one_control_record is invalid. Received: " + tag);
          case 16:
             if ("layout/activity_hybrid_curtain_one_timing_list_0".equals(tag)) {
-               return new RefreshListBindingImpl2(bindingComponent, view);
+               return new ActivityHybridCurtainOneTimingListBindingImpl(bindingComponent, view);
             }
 
             throw new IllegalArgumentException("The tag for activity_hybrid_curtain_one_timing_list is invalid. Received: " + tag);

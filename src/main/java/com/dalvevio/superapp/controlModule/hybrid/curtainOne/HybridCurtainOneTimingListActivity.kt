@@ -9,7 +9,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.databinding.RefreshListBinding2
+import app.databinding.ActivityHybridCurtainOneTimingListBinding
 import app.ui.dialog.StyledActionSheet
 
 import com.dalvevio.api.DeviceManager
@@ -40,7 +40,7 @@ import java.util.TimerTask
 import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
 
-class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<RefreshListBinding2>() {
+class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<ActivityHybridCurtainOneTimingListBinding>() {
     /**
      * Each row binds from this list, and every refresh path clears and refills it in place, so the
      * adapter keeps the same backing instance.

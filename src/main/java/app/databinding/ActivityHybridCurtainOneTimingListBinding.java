@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  * Holds the views of a pull-to-refresh list layout. The fields are final and set once in the
  * constructor, so a binding never swaps which view it points at.
  */
-public abstract class RefreshListBinding2 extends ViewDataBinding {
+public abstract class ActivityHybridCurtainOneTimingListBinding extends ViewDataBinding {
   @NonNull
   public final NavigationBar navigationBar;
 
@@ -27,7 +27,7 @@ public abstract class RefreshListBinding2 extends ViewDataBinding {
   @NonNull
   public final LinearLayout container;
 
-  protected RefreshListBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ActivityHybridCurtainOneTimingListBinding(Object _bindingComponent, View _root, int _localFieldCount,
       NavigationBar navigationBar, RecyclerView recyclerView, SmartRefreshLayout refreshLayout,
       LinearLayout container) {
     // The base class must be built before any view field is assigned.

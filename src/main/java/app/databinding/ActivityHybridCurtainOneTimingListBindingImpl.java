@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvevio.uilib.NavigationBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-public class RefreshListBindingImpl2 extends RefreshListBinding2 {
+public class ActivityHybridCurtainOneTimingListBindingImpl extends ActivityHybridCurtainOneTimingListBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -41,11 +41,11 @@ public class RefreshListBindingImpl2 extends RefreshListBinding2 {
    */
   private long dirtyFlags = -1L;
 
-  public RefreshListBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityHybridCurtainOneTimingListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
-  private RefreshListBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityHybridCurtainOneTimingListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Each cast must match the slot assigned in sViewsWithIds. A wrong index only fails at
     // runtime, with a ClassCastException.
     super(bindingComponent, root, 0, (NavigationBar) bindings[1], (RecyclerView) bindings[3], (SmartRefreshLayout) bindings[2], (LinearLayout) bindings[4]
