@@ -40,7 +40,7 @@ import app.databinding.CurtainBindingImpl;
 import app.databinding.NumberPickerBindingImpl;
 import app.databinding.LoadingBindingImpl;
 import app.databinding.DeviceSettingBindingImpl;
-import app.databinding.SceneEditBindingImpl2;
+import app.databinding.ActivityIrfanControlBindingImpl;
 import app.databinding.ImageFilterBindingImpl;
 import app.databinding.RecyclerRefreshBindingImpl;
 import app.databinding.CheckBoxListBindingImpl;
@@ -292,7 +292,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for activity_hybrid_touch_dimming_two_light_level is invalid. Received: " + tag);
          case 23:
             if ("layout/activity_irfan_control_0".equals(tag)) {
-               return new SceneEditBindingImpl2(bindingComponent, view);
+               return new ActivityIrfanControlBindingImpl(bindingComponent, view);
             }
 
             throw new IllegalArgumentException("The tag for activity_irfan_control is invalid. Received: " + tag);

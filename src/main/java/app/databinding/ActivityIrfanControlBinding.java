@@ -14,7 +14,7 @@ import com.dalvevio.uilib.NavigationBar;
  * Base binding for the scene edit layout. It holds one public final reference per view that has an
  * id.
  */
-public abstract class SceneEditBinding2 extends ViewDataBinding {
+public abstract class ActivityIrfanControlBinding extends ViewDataBinding {
 
     public final ImageView addImage;
     public final ImageView backImage;
@@ -34,10 +34,10 @@ public abstract class SceneEditBinding2 extends ViewDataBinding {
     public final TextView titleText;
 
     /**
-     * The parameter order differs from the field order, and SceneEditBindingImpl2 passes its
+     * The parameter order differs from the field order, and ActivityIrfanControlBindingImpl passes its
      * bindings slots in this parameter order. Reordering these parameters breaks that call.
      */
-    protected SceneEditBinding2(Object bindingComponent, View view, int localFieldCount, ImageView addImage,
+    protected ActivityIrfanControlBinding(Object bindingComponent, View view, int localFieldCount, ImageView addImage,
             ImageView backImage, ImageView deleteImage, ImageView editImage, ImageView moveDownImage, ImageView moveUpImage, LinearLayout contentLayout,
             RelativeLayout headerLayout, NavigationBar navigationBar, RelativeLayout firstRow, RelativeLayout secondRow, RelativeLayout thirdRow,
             RelativeLayout fourthRow, ImageView shareImage, ImageView helpImage, TextView titleText) {

@@ -16,7 +16,7 @@ import com.dalvevio.uilib.NavigationBar;
  * Binding for the scene edit layout. It has no variables or listeners, so a rebind only clears the
  * dirty flags.
  */
-public class SceneEditBindingImpl2 extends SceneEditBinding2 {
+public class ActivityIrfanControlBindingImpl extends ActivityIrfanControlBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -48,12 +48,12 @@ public class SceneEditBindingImpl2 extends SceneEditBinding2 {
     private final RelativeLayout rootLayout;
     private long mDirtyFlags;
 
-    public SceneEditBindingImpl2(DataBindingComponent bindingComponent, View view) {
+    public ActivityIrfanControlBindingImpl(DataBindingComponent bindingComponent, View view) {
         // The size 17 must stay one above the highest slot, which is 16.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 17, sIncludes, sViewsWithIds));
     }
 
-    private SceneEditBindingImpl2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private ActivityIrfanControlBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Each cast must match the view type at its slot. A mismatch throws ClassCastException
         // when the layout is inflated.
         super(bindingComponent, view, 0, (ImageView) bindings[7], (ImageView) bindings[6], (ImageView) bindings[11], (ImageView) bindings[9], (ImageView) bindings[3], (ImageView) bindings[13], (LinearLayout) bindings[14], (RelativeLayout) bindings[10], (NavigationBar) bindings[1], (RelativeLayout) bindings[8], (RelativeLayout) bindings[5], (RelativeLayout) bindings[2], (RelativeLayout) bindings[12], (ImageView) bindings[15], (ImageView) bindings[16], (TextView) bindings[4]);
