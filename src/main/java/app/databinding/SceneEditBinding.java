@@ -59,7 +59,7 @@ public abstract class SceneEditBinding extends ViewDataBinding {
    * it unconditionally.
    */
   @Nullable
-  public final SeekBarBinding2 brightSeekBar;
+  public final IncludeBrightSeekBarDataBindingBinding brightSeekBar;
 
   @NonNull
   public final TextView labelOne;
@@ -81,7 +81,7 @@ public abstract class SceneEditBinding extends ViewDataBinding {
       ConstraintLayout topLayout, ConstraintLayout bottomLayout, Guideline guideline,
       AppCompatButton saveButton, ImageView firstImage, ImageView secondImage,
       RecyclerView listView, LinearLayout actionLayout, ScrollView scrollView,
-      NavigationBar navigationBar, SeekBarBinding2 brightSeekBar, TextView labelOne,
+      NavigationBar navigationBar, IncludeBrightSeekBarDataBindingBinding brightSeekBar, TextView labelOne,
       TextView labelTwo, TextView labelThree) {
     super(_bindingComponent, _root, _localFieldCount);
     this.topLayout = topLayout;

@@ -68,7 +68,7 @@ public class SceneEditBindingImpl extends SceneEditBinding implements ClickHandl
 
   private SceneEditBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The one local field is slot 0, used to watch the included seek bar binding.
-    super(bindingComponent, root, 1, (ConstraintLayout) bindings[8], (ConstraintLayout) bindings[11], (Guideline) bindings[9], (AppCompatButton) bindings[1], (ImageView) bindings[2], (ImageView) bindings[3], (RecyclerView) bindings[15], (LinearLayout) bindings[12], (ScrollView) bindings[7], (NavigationBar) bindings[6], (SeekBarBinding2) bindings[5], (TextView) bindings[14], (TextView) bindings[10], (TextView) bindings[13]);
+    super(bindingComponent, root, 1, (ConstraintLayout) bindings[8], (ConstraintLayout) bindings[11], (Guideline) bindings[9], (AppCompatButton) bindings[1], (ImageView) bindings[2], (ImageView) bindings[3], (RecyclerView) bindings[15], (LinearLayout) bindings[12], (ScrollView) bindings[7], (NavigationBar) bindings[6], (IncludeBrightSeekBarDataBindingBinding) bindings[5], (TextView) bindings[14], (TextView) bindings[10], (TextView) bindings[13]);
     this.saveButton.setTag(null);
     this.firstImage.setTag(null);
     this.secondImage.setTag(null);
@@ -116,11 +116,11 @@ public class SceneEditBindingImpl extends SceneEditBinding implements ClickHandl
     switch (localFieldId) {
       // Local field 0 is the included seek bar binding.
       case 0 :
-        return onBrightSeekBarChanged((SeekBarBinding2) object, fieldId);
+        return onBrightSeekBarChanged((IncludeBrightSeekBarDataBindingBinding) object, fieldId);
     }
     return false;
   }
-  private boolean onBrightSeekBarChanged(SeekBarBinding2 BrightSeekBar, int fieldId) {
+  private boolean onBrightSeekBarChanged(IncludeBrightSeekBarDataBindingBinding BrightSeekBar, int fieldId) {
     switch (fieldId) {
       // 0 stands for a change of the whole included binding
       case 0: {

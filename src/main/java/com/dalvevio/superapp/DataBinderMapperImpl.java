@@ -44,7 +44,7 @@ import app.databinding.ActivityIrfanControlBindingImpl;
 import app.databinding.ImageFilterBindingImpl;
 import app.databinding.RecyclerRefreshBindingImpl;
 import app.databinding.CheckBoxListBindingImpl;
-import app.databinding.SeekBarBindingImpl2;
+import app.databinding.IncludeBrightSeekBarDataBindingBindingImpl;
 import app.databinding.NavRecyclerBindingImpl;
 import app.databinding.SettingScreenBindingImpl;
 import app.databinding.ItemInfoBindingImpl;
@@ -376,7 +376,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for dialog_message is invalid. Received: " + tag);
          case 37:
             if ("layout/include_bright_seek_bar_data_binding_0".equals(tag)) {
-               return new SeekBarBindingImpl2(bindingComponent, view);
+               return new IncludeBrightSeekBarDataBindingBindingImpl(bindingComponent, view);
             }
 
             throw new IllegalArgumentException("The tag for include_bright_seek_bar_data_binding is invalid. Received: " + tag);

@@ -15,7 +15,7 @@ import com.dalvevio.superapp.view.TextMoveLayout;
 /**
  * Binding for the seek bar layout. It has no variables, so a rebind only resets the flags.
  */
-public class SeekBarBindingImpl2 extends SeekBarBinding2 {
+public class IncludeBrightSeekBarDataBindingBindingImpl extends IncludeBrightSeekBarDataBindingBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -36,12 +36,12 @@ public class SeekBarBindingImpl2 extends SeekBarBinding2 {
     private final RelativeLayout rootLayout;
     private long mDirtyFlags;
 
-    public SeekBarBindingImpl2(DataBindingComponent bindingComponent, View view) {
+    public IncludeBrightSeekBarDataBindingBindingImpl(DataBindingComponent bindingComponent, View view) {
         // The size 6 covers slots 0 to 5.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
-    private SeekBarBindingImpl2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private IncludeBrightSeekBarDataBindingBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Each cast must match the view type at its slot, or inflation throws ClassCastException.
         super(bindingComponent, view, 0, (LinearLayout) bindings[2], (SeekBar) bindings[4], (TextMoveLayout) bindings[3], (TextView) bindings[1], (TextView) bindings[5]);
         mDirtyFlags = -1L;

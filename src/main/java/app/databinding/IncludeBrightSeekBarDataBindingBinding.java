@@ -12,7 +12,7 @@ import com.dalvevio.superapp.view.TextMoveLayout;
 /**
  * Base binding for a seek bar with a moving value label and a unit text.
  */
-public abstract class SeekBarBinding2 extends ViewDataBinding {
+public abstract class IncludeBrightSeekBarDataBindingBinding extends ViewDataBinding {
 
     public final LinearLayout container;
     public final TextMoveLayout moveLayout;
@@ -24,7 +24,7 @@ public abstract class SeekBarBinding2 extends ViewDataBinding {
      * The parameter order differs from the field order, and the Impl passes its slots in this
      * order.
      */
-    protected SeekBarBinding2(Object bindingComponent, View view, int localFieldCount, LinearLayout container, SeekBar seekBar,
+    protected IncludeBrightSeekBarDataBindingBinding(Object bindingComponent, View view, int localFieldCount, LinearLayout container, SeekBar seekBar,
             TextMoveLayout moveLayout, TextView valueText, TextView unitText) {
         super(bindingComponent, view, localFieldCount);
         this.container = container;
