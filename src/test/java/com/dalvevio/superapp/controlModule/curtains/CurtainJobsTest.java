@@ -275,7 +275,7 @@ public class CurtainJobsTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
         assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == before + 1, 10));
 
-        if (rows.getLayoutManager() == null) { // the list's layout names none yet (issue 24)
+        if (rows.getLayoutManager() == null) { // the list's layout names none yet
             rows.setLayoutManager(new LinearLayoutManager(list));
         }
         AppDriver.item(rows, before).performLongClick();
