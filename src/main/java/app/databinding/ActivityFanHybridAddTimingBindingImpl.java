@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
@@ -36,33 +37,33 @@ public class ActivityFanHybridAddTimingBindingImpl extends ActivityFanHybridAddT
     // The radio buttons sit in slots 1 to 3 with no id entry, and the mapped ids fill slots 4 to
     // 30, so mapBindings needs 31 entries.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131297234, 4);
-    sViewsWithIds.put(2131297593, 5);
-    sViewsWithIds.put(2131297636, 6);
-    sViewsWithIds.put(2131297323, 7);
-    sViewsWithIds.put(2131297328, 8);
-    sViewsWithIds.put(2131297548, 9);
-    sViewsWithIds.put(2131297467, 10);
-    sViewsWithIds.put(2131297583, 11);
-    sViewsWithIds.put(2131298103, 12);
-    sViewsWithIds.put(2131297962, 13);
-    sViewsWithIds.put(2131297632, 14);
-    sViewsWithIds.put(2131298201, 15);
-    sViewsWithIds.put(2131297121, 16);
-    sViewsWithIds.put(2131298033, 17);
-    sViewsWithIds.put(2131298034, 18);
-    sViewsWithIds.put(2131298035, 19);
-    sViewsWithIds.put(2131298036, 20);
-    sViewsWithIds.put(2131297606, 21);
-    sViewsWithIds.put(2131298139, 22);
-    sViewsWithIds.put(2131296809, 23);
-    sViewsWithIds.put(2131296810, 24);
-    sViewsWithIds.put(2131296811, 25);
-    sViewsWithIds.put(2131296812, 26);
-    sViewsWithIds.put(2131296813, 27);
-    sViewsWithIds.put(2131296814, 28);
-    sViewsWithIds.put(2131296815, 29);
-    sViewsWithIds.put(2131296421, 30);
+    sViewsWithIds.put(R.id.navigationBar, 4);
+    sViewsWithIds.put(R.id.second_row, 5);
+    sViewsWithIds.put(R.id.bottom_bar, 6);
+    sViewsWithIds.put(R.id.hour_picker, 7);
+    sViewsWithIds.put(R.id.minute_picker, 8);
+    sViewsWithIds.put(R.id.first_row, 9);
+    sViewsWithIds.put(R.id.mode_group, 10);
+    sViewsWithIds.put(R.id.footer_layout, 11);
+    sViewsWithIds.put(R.id.caption_three, 12);
+    sViewsWithIds.put(R.id.caption_one, 13);
+    sViewsWithIds.put(R.id.fifth_layout, 14);
+    sViewsWithIds.put(R.id.label_eight, 15);
+    sViewsWithIds.put(R.id.top_layout, 16);
+    sViewsWithIds.put(R.id.id_7f0906f1, 17);
+    sViewsWithIds.put(R.id.id_7f0906f2, 18);
+    sViewsWithIds.put(R.id.label_four, 19);
+    sViewsWithIds.put(R.id.label_five, 20);
+    sViewsWithIds.put(R.id.third_row, 21);
+    sViewsWithIds.put(R.id.tip_label, 22);
+    sViewsWithIds.put(R.id.tv_one, 23);
+    sViewsWithIds.put(R.id.tv_two, 24);
+    sViewsWithIds.put(R.id.tv_three, 25);
+    sViewsWithIds.put(R.id.tv_four, 26);
+    sViewsWithIds.put(R.id.tv_five, 27);
+    sViewsWithIds.put(R.id.tv_six, 28);
+    sViewsWithIds.put(R.id.tv_seven, 29);
+    sViewsWithIds.put(R.id.confirm_btn, 30);
   }
 
   @NonNull

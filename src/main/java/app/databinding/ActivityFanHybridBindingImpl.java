@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.fenmevan.presenter.FenmeVanControlPresenter;
 import app.fenmevan.presenter.FenmeVanMenuPresenter;
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import callback.ClickHandler;
 
@@ -28,19 +29,19 @@ public class ActivityFanHybridBindingImpl extends SettingsBinding implements Cli
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131297234, 7);
-        sViewsWithIds.put(2131297052, 8);
-        sViewsWithIds.put(2131296533, 9);
-        sViewsWithIds.put(2131297917, 10);
-        sViewsWithIds.put(2131296534, 11);
-        sViewsWithIds.put(2131296889, 12);
-        sViewsWithIds.put(2131298184, 13);
-        sViewsWithIds.put(2131297054, 14);
-        sViewsWithIds.put(2131297918, 15);
-        sViewsWithIds.put(2131297051, 16);
-        sViewsWithIds.put(2131298120, 17);
-        sViewsWithIds.put(2131297050, 18);
-        sViewsWithIds.put(2131298011, 19);
+        sViewsWithIds.put(R.id.navigationBar, 7);
+        sViewsWithIds.put(R.id.scroll_view, 8);
+        sViewsWithIds.put(R.id.left_layout, 9);
+        sViewsWithIds.put(R.id.label_one, 10);
+        sViewsWithIds.put(R.id.right_layout, 11);
+        sViewsWithIds.put(R.id.id_7f090279, 12);
+        sViewsWithIds.put(R.id.id_7f090788, 13);
+        sViewsWithIds.put(R.id.radio_group, 14);
+        sViewsWithIds.put(R.id.label_two, 15);
+        sViewsWithIds.put(R.id.id_7f09031b, 16);
+        sViewsWithIds.put(R.id.title_text, 17);
+        sViewsWithIds.put(R.id.id_7f09031a, 18);
+        sViewsWithIds.put(R.id.label_three, 19);
     }
 
     private final ConstraintLayout rootLayout;

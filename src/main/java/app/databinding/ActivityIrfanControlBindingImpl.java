@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 /**
@@ -27,22 +28,22 @@ public class ActivityIrfanControlBindingImpl extends ActivityIrfanControlBinding
         // View ids and their slots in the bindings array
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 16 hold the views with ids. Slot 0 is the root RelativeLayout.
-        sViewsWithIds.put(2131297234, 1);
-        sViewsWithIds.put(2131297596, 2);
-        sViewsWithIds.put(2131296951, 3);
-        sViewsWithIds.put(2131298120, 4);
-        sViewsWithIds.put(2131297512, 5);
-        sViewsWithIds.put(2131296836, 6);
-        sViewsWithIds.put(2131296691, 7);
-        sViewsWithIds.put(2131297289, 8);
-        sViewsWithIds.put(2131296941, 9);
-        sViewsWithIds.put(2131297192, 10);
-        sViewsWithIds.put(2131296927, 11);
-        sViewsWithIds.put(2131297767, 12);
-        sViewsWithIds.put(2131296990, 13);
-        sViewsWithIds.put(2131297115, 14);
-        sViewsWithIds.put(2131297768, 15);
-        sViewsWithIds.put(2131297771, 16);
+        sViewsWithIds.put(R.id.navigationBar, 1);
+        sViewsWithIds.put(R.id.layout_power, 2);
+        sViewsWithIds.put(R.id.move_down_image, 3);
+        sViewsWithIds.put(R.id.title_text, 4);
+        sViewsWithIds.put(R.id.layout_timing, 5);
+        sViewsWithIds.put(R.id.back_image, 6);
+        sViewsWithIds.put(R.id.add_image, 7);
+        sViewsWithIds.put(R.id.layout_osc, 8);
+        sViewsWithIds.put(R.id.edit_image, 9);
+        sViewsWithIds.put(R.id.layout_mode, 10);
+        sViewsWithIds.put(R.id.delete_image, 11);
+        sViewsWithIds.put(R.id.ir_fan_speed, 12);
+        sViewsWithIds.put(R.id.move_up_image, 13);
+        sViewsWithIds.put(R.id.content_rows, 14);
+        sViewsWithIds.put(R.id.ir_fan_plus, 15);
+        sViewsWithIds.put(R.id.ir_fan_minus, 16);
     }
 
     private final RelativeLayout rootLayout;

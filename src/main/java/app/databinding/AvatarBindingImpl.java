@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.RoundImageView;
 
 /**
@@ -30,14 +31,14 @@ public class AvatarBindingImpl
   static {
     includedLayouts = null;
     SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
-    sparseIntArray.put(2131297451, 1);
-    sparseIntArray.put(2131297284, 2);
-    sparseIntArray.put(2131296567, 3);
-    sparseIntArray.put(2131296566, 4);
-    sparseIntArray.put(2131298277, 5);
-    sparseIntArray.put(2131297455, 6);
-    sparseIntArray.put(2131297454, 7);
-    sparseIntArray.put(2131297449, 8);
+    sparseIntArray.put(R.id.item_layout, 1);
+    sparseIntArray.put(R.id.icon_image, 2);
+    sparseIntArray.put(R.id.address_text, 3);
+    sparseIntArray.put(R.id.id_7f090136, 4);
+    sparseIntArray.put(R.id.id_7f0907e5, 5);
+    sparseIntArray.put(R.id.id_7f0904af, 6);
+    sparseIntArray.put(R.id.id_7f0904ae, 7);
+    sparseIntArray.put(R.id.avatar_image, 8);
   }
 
   public AvatarBindingImpl(DataBindingComponent bindingComponent, View view) {

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
+
 /**
  * This binding has no variables or expressions, so the only work it does is map the views and
  * clear its dirty state.
@@ -24,12 +26,12 @@ public class ButtonBarBindingImpl extends ButtonBarBaseBinding {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131298229, 1);
-    sViewsWithIds.put(2131296775, 2);
-    sViewsWithIds.put(2131298092, 3);
-    sViewsWithIds.put(2131296412, 4);
-    sViewsWithIds.put(2131296452, 5);
-    sViewsWithIds.put(2131296454, 6);
+    sViewsWithIds.put(R.id.desc_text, 1);
+    sViewsWithIds.put(R.id.id_7f090207, 2);
+    sViewsWithIds.put(R.id.id_7f09072c, 3);
+    sViewsWithIds.put(R.id.first_button, 4);
+    sViewsWithIds.put(R.id.second_button, 5);
+    sViewsWithIds.put(R.id.third_button, 6);
   }
 
   // views

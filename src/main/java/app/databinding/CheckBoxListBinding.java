@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 /**
@@ -81,6 +82,6 @@ public abstract class CheckBoxListBinding extends ViewDataBinding {
 
     public static CheckBoxListBinding inflateWithComponent(LayoutInflater inflater, Object bindingComponent) {
         // Passing false leaves the view unattached. The caller must add it to a parent.
-        return ViewDataBinding.inflateInternal(inflater, 2131493009, null, false, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.activity_irfanconfig_signal, null, false, bindingComponent);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 /**
@@ -24,27 +25,27 @@ public class CheckBoxListBindingImpl extends CheckBoxListBinding {
         // View ids and their slots in the bindings array
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 21. Slot 0 is the root container.
-        sViewsWithIds.put(2131297234, 1);
-        sViewsWithIds.put(2131297472, 2);
-        sViewsWithIds.put(2131297418, 3);
-        sViewsWithIds.put(2131297417, 4);
-        sViewsWithIds.put(2131297470, 5);
-        sViewsWithIds.put(2131297389, 6);
-        sViewsWithIds.put(2131297477, 7);
-        sViewsWithIds.put(2131297394, 8);
-        sViewsWithIds.put(2131297402, 9);
-        sViewsWithIds.put(2131297403, 10);
-        sViewsWithIds.put(2131297395, 11);
-        sViewsWithIds.put(2131297478, 12);
-        sViewsWithIds.put(2131297396, 13);
-        sViewsWithIds.put(2131297397, 14);
-        sViewsWithIds.put(2131297398, 15);
-        sViewsWithIds.put(2131297399, 16);
-        sViewsWithIds.put(2131297479, 17);
-        sViewsWithIds.put(2131297400, 18);
-        sViewsWithIds.put(2131297401, 19);
-        sViewsWithIds.put(2131297471, 20);
-        sViewsWithIds.put(2131297415, 21);
+        sViewsWithIds.put(R.id.navigationBar, 1);
+        sViewsWithIds.put(R.id.row3, 2);
+        sViewsWithIds.put(R.id.check_box14, 3);
+        sViewsWithIds.put(R.id.check_box13, 4);
+        sViewsWithIds.put(R.id.row1, 5);
+        sViewsWithIds.put(R.id.check_box1, 6);
+        sViewsWithIds.put(R.id.row4, 7);
+        sViewsWithIds.put(R.id.check_box2, 8);
+        sViewsWithIds.put(R.id.check_box10, 9);
+        sViewsWithIds.put(R.id.check_box11, 10);
+        sViewsWithIds.put(R.id.check_box3, 11);
+        sViewsWithIds.put(R.id.row5, 12);
+        sViewsWithIds.put(R.id.check_box4, 13);
+        sViewsWithIds.put(R.id.check_box5, 14);
+        sViewsWithIds.put(R.id.check_box6, 15);
+        sViewsWithIds.put(R.id.check_box7, 16);
+        sViewsWithIds.put(R.id.row6, 17);
+        sViewsWithIds.put(R.id.check_box8, 18);
+        sViewsWithIds.put(R.id.check_box9, 19);
+        sViewsWithIds.put(R.id.row2, 20);
+        sViewsWithIds.put(R.id.check_box12, 21);
     }
 
     private long mDirtyFlags;

@@ -13,6 +13,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 import curtain.calibration.CalibrationPresenter;
@@ -124,6 +125,6 @@ public abstract class ControlPanelBinding extends ViewDataBinding {
   public static ControlPanelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // layout resource id
-    return ViewDataBinding.inflateInternal(inflater, 2131492992, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_hybrid_curtain_one_calibration, null, false, component);
   }
 }

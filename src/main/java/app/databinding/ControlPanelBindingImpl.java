@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 import callback.ClickHandler;
@@ -31,18 +32,18 @@ public class ControlPanelBindingImpl extends ControlPanelBinding implements Clic
     sViewsWithIds = new SparseIntArray();
     // Keys are view ids and values are slots in the bindings array; slots 0 to 3 are tagged views,
     // so the array size of 16 covers indices 0 to 15.
-    sViewsWithIds.put(2131296856, 4);
-    sViewsWithIds.put(2131297951, 5);
-    sViewsWithIds.put(2131298191, 6);
-    sViewsWithIds.put(2131298011, 7);
-    sViewsWithIds.put(2131298066, 8);
-    sViewsWithIds.put(2131297953, 9);
-    sViewsWithIds.put(2131298081, 10);
-    sViewsWithIds.put(2131298080, 11);
-    sViewsWithIds.put(2131296529, 12);
-    sViewsWithIds.put(2131297917, 13);
-    sViewsWithIds.put(2131297918, 14);
-    sViewsWithIds.put(2131297234, 15);
+    sViewsWithIds.put(R.id.id_7f090258, 4);
+    sViewsWithIds.put(R.id.value_text, 5);
+    sViewsWithIds.put(R.id.info_text, 6);
+    sViewsWithIds.put(R.id.label_three, 7);
+    sViewsWithIds.put(R.id.id_7f090712, 8);
+    sViewsWithIds.put(R.id.id_7f0906a1, 9);
+    sViewsWithIds.put(R.id.id_7f090721, 10);
+    sViewsWithIds.put(R.id.id_7f090720, 11);
+    sViewsWithIds.put(R.id.id_7f090111, 12);
+    sViewsWithIds.put(R.id.label_one, 13);
+    sViewsWithIds.put(R.id.label_two, 14);
+    sViewsWithIds.put(R.id.navigationBar, 15);
   }
   // views
   @NonNull

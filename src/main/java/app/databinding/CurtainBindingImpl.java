@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import callback.ClickHandler;
 import app.curtain.HybridCurtainTwoRoadPresenter;
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.hybrid.curtain.view.CurtainGotoEventHandel;
 
 /**
@@ -27,18 +28,18 @@ public class CurtainBindingImpl extends CurtainBaseBinding implements ClickHandl
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131297234, 3);
-    sViewsWithIds.put(2131297052, 4);
-    sViewsWithIds.put(2131297480, 5);
-    sViewsWithIds.put(2131296527, 6);
-    sViewsWithIds.put(2131298279, 7);
-    sViewsWithIds.put(2131298280, 8);
-    sViewsWithIds.put(2131297040, 9);
-    sViewsWithIds.put(2131296580, 10);
-    sViewsWithIds.put(2131296581, 11);
-    sViewsWithIds.put(2131297984, 12);
-    sViewsWithIds.put(2131297050, 13);
-    sViewsWithIds.put(2131298011, 14);
+    sViewsWithIds.put(R.id.navigationBar, 3);
+    sViewsWithIds.put(R.id.scroll_view, 4);
+    sViewsWithIds.put(R.id.id_7f0904c8, 5);
+    sViewsWithIds.put(R.id.bottom_layout, 6);
+    sViewsWithIds.put(R.id.first_icon, 7);
+    sViewsWithIds.put(R.id.second_icon, 8);
+    sViewsWithIds.put(R.id.id_7f090310, 9);
+    sViewsWithIds.put(R.id.left_bar, 10);
+    sViewsWithIds.put(R.id.right_bar, 11);
+    sViewsWithIds.put(R.id.id_7f0906c0, 12);
+    sViewsWithIds.put(R.id.id_7f09031a, 13);
+    sViewsWithIds.put(R.id.label_three, 14);
   }
 
   // views

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import callback.ClickHandler;
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 import app.humanbody.control.HBodyInductionPresenter;
@@ -27,20 +28,20 @@ public class DeviceSettingsBindingImpl extends SettingBinding implements ClickHa
     private static final SparseIntArray viewsWithIds;
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(2131297234, 8);
-        viewsWithIds.put(2131297052, 9);
-        viewsWithIds.put(2131298169, 10);
-        viewsWithIds.put(2131296543, 11);
-        viewsWithIds.put(2131296545, 12);
-        viewsWithIds.put(2131297700, 13);
-        viewsWithIds.put(2131296525, 14);
-        viewsWithIds.put(2131296532, 15);
-        viewsWithIds.put(2131298011, 16);
-        viewsWithIds.put(2131297593, 17);
-        viewsWithIds.put(2131297636, 18);
-        viewsWithIds.put(2131297323, 19);
-        viewsWithIds.put(2131297328, 20);
-        viewsWithIds.put(2131297337, 21);
+        viewsWithIds.put(R.id.navigationBar, 8);
+        viewsWithIds.put(R.id.scroll_view, 9);
+        viewsWithIds.put(R.id.bottom_title, 10);
+        viewsWithIds.put(R.id.constraint, 11);
+        viewsWithIds.put(R.id.picker_container, 12);
+        viewsWithIds.put(R.id.remind_switch, 13);
+        viewsWithIds.put(R.id.check_one_layout, 14);
+        viewsWithIds.put(R.id.check1, 15);
+        viewsWithIds.put(R.id.label_three, 16);
+        viewsWithIds.put(R.id.second_row, 17);
+        viewsWithIds.put(R.id.bottom_bar, 18);
+        viewsWithIds.put(R.id.hour_picker, 19);
+        viewsWithIds.put(R.id.minute_picker, 20);
+        viewsWithIds.put(R.id.id_7f090439, 21);
     }
     // views
     private final ConstraintLayout rootLayout;

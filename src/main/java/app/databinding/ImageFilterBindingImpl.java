@@ -9,6 +9,8 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
+
 /**
  * Binding whose root is the container itself, at slot 0. It has no variables, so a rebind just
  * resets the flags.
@@ -24,9 +26,9 @@ public class ImageFilterBindingImpl extends ImageFilterBinding {
         // View ids and their slots in the bindings array
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 3. Slot 0 is the root container, which gets no entry here.
-        sViewsWithIds.put(2131296775, 1);
-        sViewsWithIds.put(2131298229, 2);
-        sViewsWithIds.put(2131298092, 3);
+        sViewsWithIds.put(R.id.id_7f090207, 1);
+        sViewsWithIds.put(R.id.desc_text, 2);
+        sViewsWithIds.put(R.id.id_7f09072c, 3);
     }
 
     private long mDirtyFlags;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.view.TextMoveLayout;
 
 /**
@@ -26,11 +27,11 @@ public class IncludeBrightSeekBarDataBindingBindingImpl extends IncludeBrightSee
         // View ids and their slots in the bindings array
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 5. Slot 0 is the root RelativeLayout.
-        sViewsWithIds.put(2131298064, 1);
-        sViewsWithIds.put(2131297101, 2);
-        sViewsWithIds.put(2131297845, 3);
-        sViewsWithIds.put(2131297720, 4);
-        sViewsWithIds.put(2131298148, 5);
+        sViewsWithIds.put(R.id.caption_two, 1);
+        sViewsWithIds.put(R.id.id_7f09034d, 2);
+        sViewsWithIds.put(R.id.move_layout, 3);
+        sViewsWithIds.put(R.id.seek_bar, 4);
+        sViewsWithIds.put(R.id.unit_text, 5);
     }
 
     private final RelativeLayout rootLayout;

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
+
 /**
  * Concrete binding for the info item. Nothing is bound here and no listeners are set; it only
  * resolves views and manages the dirty flags.
@@ -25,12 +27,12 @@ public class ItemInfoBindingImpl extends ItemInfoBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot 0 is the root, found by tag, so it has no entry here. Indices 1 to 6 must stay
         // within the count of 7 passed to mapBindings.
-        sViewsWithIds.put(2131297015, 1);
-        sViewsWithIds.put(2131298210, 2);
-        sViewsWithIds.put(2131298104, 3);
-        sViewsWithIds.put(2131298105, 4);
-        sViewsWithIds.put(2131298139, 5);
-        sViewsWithIds.put(2131298200, 6);
+        sViewsWithIds.put(R.id.image_view1, 1);
+        sViewsWithIds.put(R.id.text_v10, 2);
+        sViewsWithIds.put(R.id.text_v4, 3);
+        sViewsWithIds.put(R.id.text_v6, 4);
+        sViewsWithIds.put(R.id.tip_label, 5);
+        sViewsWithIds.put(R.id.id_7f090798, 6);
     }
     /**
      * Starts at all bits set so hasPendingBindings is true until the first pass clears it.

@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callback.ClickHandler;
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 import com.dalvevio.uilib.NavigationBar;
 import app.ui.hybrid.ControlPresenter;
@@ -29,26 +30,26 @@ public class LightMoveBindingImpl extends ActivityHybridOneSwitchAndTwoLightBind
     static {
         viewsWithIds = new SparseIntArray();
         // Index slots 4 to 23 come from ids; slots 1 to 3 are the tagged icons.
-        viewsWithIds.put(2131297234, 4);
-        viewsWithIds.put(2131297052, 5);
-        viewsWithIds.put(2131296533, 6);
-        viewsWithIds.put(2131297917, 7);
-        viewsWithIds.put(2131296535, 8);
-        viewsWithIds.put(2131297040, 9);
-        viewsWithIds.put(2131297918, 10);
-        viewsWithIds.put(2131296536, 11);
-        viewsWithIds.put(2131297041, 12);
-        viewsWithIds.put(2131297919, 13);
-        viewsWithIds.put(2131297920, 14);
-        viewsWithIds.put(2131297051, 15);
-        viewsWithIds.put(2131298129, 16);
-        viewsWithIds.put(2131297940, 17);
-        viewsWithIds.put(2131298174, 18);
-        viewsWithIds.put(2131298039, 19);
-        viewsWithIds.put(2131298023, 20);
-        viewsWithIds.put(2131297939, 21);
-        viewsWithIds.put(2131297050, 22);
-        viewsWithIds.put(2131298011, 23);
+        viewsWithIds.put(R.id.navigationBar, 4);
+        viewsWithIds.put(R.id.scroll_view, 5);
+        viewsWithIds.put(R.id.left_layout, 6);
+        viewsWithIds.put(R.id.label_one, 7);
+        viewsWithIds.put(R.id.btn_all_on, 8);
+        viewsWithIds.put(R.id.id_7f090310, 9);
+        viewsWithIds.put(R.id.label_two, 10);
+        viewsWithIds.put(R.id.btn_color, 11);
+        viewsWithIds.put(R.id.id_7f090311, 12);
+        viewsWithIds.put(R.id.text_view2, 13);
+        viewsWithIds.put(R.id.title_text2, 14);
+        viewsWithIds.put(R.id.id_7f09031b, 15);
+        viewsWithIds.put(R.id.value_text4, 16);
+        viewsWithIds.put(R.id.value_text10, 17);
+        viewsWithIds.put(R.id.value_text5, 18);
+        viewsWithIds.put(R.id.value_text3, 19);
+        viewsWithIds.put(R.id.value_text2, 20);
+        viewsWithIds.put(R.id.value_text1, 21);
+        viewsWithIds.put(R.id.id_7f09031a, 22);
+        viewsWithIds.put(R.id.label_three, 23);
     }
     // views
     private final ConstraintLayout rootLayout;

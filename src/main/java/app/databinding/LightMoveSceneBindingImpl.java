@@ -13,6 +13,8 @@ import callback.ClickHandler;
 import app.hybrid.dimmingtwo.HybridTouchDimmingTwoControlPresenter;
 import app.hybrid.dimmingtwo.HybridTouchDimmingTwoMenuPresenter;
 
+import com.dalvevio.superapp.R;
+
 public class LightMoveSceneBindingImpl extends LightMoveSceneBinding implements ClickHandler.ClickCallback {
 
   @Nullable
@@ -27,24 +29,24 @@ public class LightMoveSceneBindingImpl extends LightMoveSceneBinding implements 
     sViewsWithIds = new SparseIntArray();
     // Maps each view id to its slot in the bindings array; slots 1 and 2 are the two images, found
     // through their tags instead, and slot 0 is the root.
-    sViewsWithIds.put(2131297234, 3);
-    sViewsWithIds.put(2131297052, 4);
-    sViewsWithIds.put(2131296535, 5);
-    sViewsWithIds.put(2131297039, 6);
-    sViewsWithIds.put(2131297917, 7);
-    sViewsWithIds.put(2131296536, 8);
-    sViewsWithIds.put(2131297040, 9);
-    sViewsWithIds.put(2131297918, 10);
-    sViewsWithIds.put(2131297920, 11);
-    sViewsWithIds.put(2131297051, 12);
-    sViewsWithIds.put(2131298129, 13);
-    sViewsWithIds.put(2131297940, 14);
-    sViewsWithIds.put(2131298174, 15);
-    sViewsWithIds.put(2131298039, 16);
-    sViewsWithIds.put(2131298023, 17);
-    sViewsWithIds.put(2131297939, 18);
-    sViewsWithIds.put(2131297050, 19);
-    sViewsWithIds.put(2131298011, 20);
+    sViewsWithIds.put(R.id.navigationBar, 3);
+    sViewsWithIds.put(R.id.scroll_view, 4);
+    sViewsWithIds.put(R.id.btn_all_on, 5);
+    sViewsWithIds.put(R.id.top_bar, 6);
+    sViewsWithIds.put(R.id.label_one, 7);
+    sViewsWithIds.put(R.id.btn_color, 8);
+    sViewsWithIds.put(R.id.id_7f090310, 9);
+    sViewsWithIds.put(R.id.label_two, 10);
+    sViewsWithIds.put(R.id.title_text2, 11);
+    sViewsWithIds.put(R.id.id_7f09031b, 12);
+    sViewsWithIds.put(R.id.value_text4, 13);
+    sViewsWithIds.put(R.id.value_text10, 14);
+    sViewsWithIds.put(R.id.value_text5, 15);
+    sViewsWithIds.put(R.id.value_text3, 16);
+    sViewsWithIds.put(R.id.value_text2, 17);
+    sViewsWithIds.put(R.id.value_text1, 18);
+    sViewsWithIds.put(R.id.id_7f09031a, 19);
+    sViewsWithIds.put(R.id.label_three, 20);
   }
 
   // views

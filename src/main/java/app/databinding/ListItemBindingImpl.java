@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
+
 /**
  * Item binding with no variables; its root view is the view object reused as rootLayout.
  */
@@ -24,11 +26,11 @@ public class ListItemBindingImpl extends ListItemBinding {
   static {
     sViewsWithIds = new SparseIntArray();
     // Slots 1 to 5 are id-mapped views; slot 0 is the root, for a total of 6 entries.
-    sViewsWithIds.put(2131298210, 1);
-    sViewsWithIds.put(2131298242, 2);
-    sViewsWithIds.put(2131298139, 3);
-    sViewsWithIds.put(2131297015, 4);
-    sViewsWithIds.put(2131298200, 5);
+    sViewsWithIds.put(R.id.text_v10, 1);
+    sViewsWithIds.put(R.id.id_7f0907c2, 2);
+    sViewsWithIds.put(R.id.tip_label, 3);
+    sViewsWithIds.put(R.id.image_view1, 4);
+    sViewsWithIds.put(R.id.id_7f090798, 5);
   }
   private long mDirtyFlags = -1;
 

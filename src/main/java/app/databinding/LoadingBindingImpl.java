@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
+
 /**
  * Binding for the loading layout; it has no variables and only maps the views.
  */
@@ -23,10 +25,10 @@ public class LoadingBindingImpl extends LoadingBaseBinding {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296546, 1);
-    sViewsWithIds.put(2131297136, 2);
-    sViewsWithIds.put(2131297135, 3);
-    sViewsWithIds.put(2131298076, 4);
+    sViewsWithIds.put(R.id.id_7f090122, 1);
+    sViewsWithIds.put(R.id.id_7f090370, 2);
+    sViewsWithIds.put(R.id.loading_view, 3);
+    sViewsWithIds.put(R.id.message_text, 4);
   }
 
   // views

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 import app.fan.FanControlPresenter;
@@ -243,7 +244,7 @@ public abstract class MainTabsBinding
    * MainTabsBinding.
    */
   public static MainTabsBinding inflate(LayoutInflater layoutInflater, Object obj) {
-    return (MainTabsBinding)ViewDataBinding.inflateInternal(layoutInflater, 2131492951, null, false, obj);
+    return (MainTabsBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.activity_fan_control, null, false, obj);
   }
 
   public FanControlPresenter getViewModel() {

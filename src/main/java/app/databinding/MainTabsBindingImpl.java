@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 import callback.ClickHandler;
@@ -91,32 +92,32 @@ public class MainTabsBindingImpl
   static {
     includedLayouts = null;
     SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
-    sparseIntArray.put(2131297234, 25);
-    sparseIntArray.put(2131296951, 26);
-    sparseIntArray.put(2131298120, 27);
-    sparseIntArray.put(2131296836, 28);
-    sparseIntArray.put(2131297961, 29);
-    sparseIntArray.put(2131296691, 30);
-    sparseIntArray.put(2131296531, 31);
-    sparseIntArray.put(2131298186, 32);
-    sparseIntArray.put(2131297054, 33);
-    sparseIntArray.put(2131296930, 34);
-    sparseIntArray.put(2131296991, 35);
-    sparseIntArray.put(2131296830, 36);
-    sparseIntArray.put(2131297547, 37);
-    sparseIntArray.put(2131297022, 38);
-    sparseIntArray.put(2131297023, 39);
-    sparseIntArray.put(2131297119, 40);
-    sparseIntArray.put(2131296929, 41);
-    sparseIntArray.put(2131297546, 42);
-    sparseIntArray.put(2131296829, 43);
-    sparseIntArray.put(2131296928, 44);
-    sparseIntArray.put(2131297118, 45);
-    sparseIntArray.put(2131297581, 46);
-    sparseIntArray.put(2131296941, 47);
-    sparseIntArray.put(2131296927, 48);
-    sparseIntArray.put(2131296990, 49);
-    sparseIntArray.put(2131297115, 50);
+    sparseIntArray.put(R.id.navigationBar, 25);
+    sparseIntArray.put(R.id.move_down_image, 26);
+    sparseIntArray.put(R.id.title_text, 27);
+    sparseIntArray.put(R.id.back_image, 28);
+    sparseIntArray.put(R.id.id_7f0906a9, 29);
+    sparseIntArray.put(R.id.add_image, 30);
+    sparseIntArray.put(R.id.id_7f090113, 31);
+    sparseIntArray.put(R.id.id_7f09078a, 32);
+    sparseIntArray.put(R.id.radio_group, 33);
+    sparseIntArray.put(R.id.image_view8, 34);
+    sparseIntArray.put(R.id.image_view12, 35);
+    sparseIntArray.put(R.id.image_view3, 36);
+    sparseIntArray.put(R.id.panel_layout2, 37);
+    sparseIntArray.put(R.id.image_view13, 38);
+    sparseIntArray.put(R.id.image_view14, 39);
+    sparseIntArray.put(R.id.linear_layout2, 40);
+    sparseIntArray.put(R.id.image_view7, 41);
+    sparseIntArray.put(R.id.panel_layout1, 42);
+    sparseIntArray.put(R.id.image_view2, 43);
+    sparseIntArray.put(R.id.image_view6, 44);
+    sparseIntArray.put(R.id.linear_layout1, 45);
+    sparseIntArray.put(R.id.panel_layout3, 46);
+    sparseIntArray.put(R.id.edit_image, 47);
+    sparseIntArray.put(R.id.delete_image, 48);
+    sparseIntArray.put(R.id.move_up_image, 49);
+    sparseIntArray.put(R.id.content_rows, 50);
   }
 
   public MainTabsBindingImpl(DataBindingComponent bindingComponent, View view) {

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
@@ -20,15 +21,15 @@ public class ModeSimpleBindingImpl extends BaseModePanelBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131297448, 1);
-        sViewsWithIds.put(2131298231, 2);
-        sViewsWithIds.put(2131298288, 3);
-        sViewsWithIds.put(2131297273, 4);
-        sViewsWithIds.put(2131297447, 5);
-        sViewsWithIds.put(2131298230, 6);
-        sViewsWithIds.put(2131298287, 7);
-        sViewsWithIds.put(2131297272, 8);
-        sViewsWithIds.put(2131297234, 9);
+        sViewsWithIds.put(R.id.id_7f0904a8, 1);
+        sViewsWithIds.put(R.id.title_time, 2);
+        sViewsWithIds.put(R.id.bottom_divider, 3);
+        sViewsWithIds.put(R.id.number_min, 4);
+        sViewsWithIds.put(R.id.id_7f0904a7, 5);
+        sViewsWithIds.put(R.id.start_time, 6);
+        sViewsWithIds.put(R.id.top_divider, 7);
+        sViewsWithIds.put(R.id.number_hour, 8);
+        sViewsWithIds.put(R.id.navigationBar, 9);
     }
 
     private final ConstraintLayout rootLayout;

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -27,10 +28,10 @@ public class NavRecyclerBindingImpl extends NavRecyclerBinding {
         // View ids and their slots in the bindings array
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 4. Slot 0 is the root ConstraintLayout.
-        sViewsWithIds.put(2131297234, 1);
-        sViewsWithIds.put(2131297694, 2);
-        sViewsWithIds.put(2131297561, 3);
-        sViewsWithIds.put(2131298100, 4);
+        sViewsWithIds.put(R.id.navigationBar, 1);
+        sViewsWithIds.put(R.id.id_7f09059e, 2);
+        sViewsWithIds.put(R.id.id_7f090519, 3);
+        sViewsWithIds.put(R.id.ll_empty, 4);
     }
 
     private final ConstraintLayout rootLayout;

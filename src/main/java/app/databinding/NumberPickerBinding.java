@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
@@ -77,6 +78,6 @@ public abstract class NumberPickerBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // A null parent with attach set to false leaves the caller to add the root view to a
     // container.
-    return ViewDataBinding.<NumberPickerBinding>inflateInternal(inflater, 2131493003, null, false, bindingComponent);
+    return ViewDataBinding.<NumberPickerBinding>inflateInternal(inflater, R.layout.activity_hybrid_touch_dimming_two_light_level, null, false, bindingComponent);
   }
 }

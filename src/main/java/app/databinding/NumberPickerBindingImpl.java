@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
+
 /**
  * Binding for the dual number-picker layout; it has no variables, so it only maps the views.
  */
@@ -23,15 +25,15 @@ public class NumberPickerBindingImpl extends NumberPickerBinding {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131297234, 1);
-    sViewsWithIds.put(2131297447, 2);
-    sViewsWithIds.put(2131298230, 3);
-    sViewsWithIds.put(2131298287, 4);
-    sViewsWithIds.put(2131297272, 5);
-    sViewsWithIds.put(2131297448, 6);
-    sViewsWithIds.put(2131298231, 7);
-    sViewsWithIds.put(2131298288, 8);
-    sViewsWithIds.put(2131297273, 9);
+    sViewsWithIds.put(R.id.navigationBar, 1);
+    sViewsWithIds.put(R.id.id_7f0904a7, 2);
+    sViewsWithIds.put(R.id.start_time, 3);
+    sViewsWithIds.put(R.id.top_divider, 4);
+    sViewsWithIds.put(R.id.number_hour, 5);
+    sViewsWithIds.put(R.id.id_7f0904a8, 6);
+    sViewsWithIds.put(R.id.title_time, 7);
+    sViewsWithIds.put(R.id.bottom_divider, 8);
+    sViewsWithIds.put(R.id.number_min, 9);
   }
 
   // views

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
@@ -35,16 +36,16 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
         sViewsWithIds = new SparseIntArray();
         // Only views found by id are listed. Slots 1 to 10 are tagged views carrying click
         // listeners, and slot 0 is the root.
-        sViewsWithIds.put(2131297234, 11);
-        sViewsWithIds.put(2131297593, 12);
-        sViewsWithIds.put(2131297636, 13);
-        sViewsWithIds.put(2131297323, 14);
-        sViewsWithIds.put(2131297328, 15);
-        sViewsWithIds.put(2131297583, 16);
-        sViewsWithIds.put(2131297049, 17);
-        sViewsWithIds.put(2131296579, 18);
-        sViewsWithIds.put(2131297606, 19);
-        sViewsWithIds.put(2131298139, 20);
+        sViewsWithIds.put(R.id.navigationBar, 11);
+        sViewsWithIds.put(R.id.second_row, 12);
+        sViewsWithIds.put(R.id.bottom_bar, 13);
+        sViewsWithIds.put(R.id.hour_picker, 14);
+        sViewsWithIds.put(R.id.minute_picker, 15);
+        sViewsWithIds.put(R.id.footer_layout, 16);
+        sViewsWithIds.put(R.id.list_bar, 17);
+        sViewsWithIds.put(R.id.move_action_bar, 18);
+        sViewsWithIds.put(R.id.third_row, 19);
+        sViewsWithIds.put(R.id.tip_label, 20);
     }
     private final ConstraintLayout mboundView0;
     @Nullable

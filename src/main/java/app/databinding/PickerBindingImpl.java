@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
@@ -29,17 +30,17 @@ public class PickerBindingImpl
   static {
     includedLayouts = null;
     SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
-    sparseIntArray.put(2131297234, 1);
-    sparseIntArray.put(2131297447, 2);
+    sparseIntArray.put(R.id.navigationBar, 1);
+    sparseIntArray.put(R.id.id_7f0904a7, 2);
     // The values 1 to 9 are array slots. They must stay below the count of 10 passed to
     // mapBindings, and slot 0 is the root.
-    sparseIntArray.put(2131298230, 3);
-    sparseIntArray.put(2131298287, 4);
-    sparseIntArray.put(2131297272, 5);
-    sparseIntArray.put(2131297448, 6);
-    sparseIntArray.put(2131298231, 7);
-    sparseIntArray.put(2131298288, 8);
-    sparseIntArray.put(2131297273, 9);
+    sparseIntArray.put(R.id.start_time, 3);
+    sparseIntArray.put(R.id.top_divider, 4);
+    sparseIntArray.put(R.id.number_hour, 5);
+    sparseIntArray.put(R.id.id_7f0904a8, 6);
+    sparseIntArray.put(R.id.title_time, 7);
+    sparseIntArray.put(R.id.bottom_divider, 8);
+    sparseIntArray.put(R.id.number_min, 9);
   }
 
   public PickerBindingImpl(DataBindingComponent bindingComponent, View view) {

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
@@ -59,6 +60,6 @@ public abstract class PickerDialogBinding extends ViewDataBinding {
   public static PickerDialogBinding inflate(@NonNull LayoutInflater inflater, Object component) {
     // The view is inflated with no parent and is not attached, so the caller must add the root
     // view to a container itself.
-    return ViewDataBinding.<PickerDialogBinding>inflateInternal(inflater, 2131493034, null, false, component);
+    return ViewDataBinding.<PickerDialogBinding>inflateInternal(inflater, R.layout.activity_plug_maximum_time_setting, null, false, component);
   }
 }

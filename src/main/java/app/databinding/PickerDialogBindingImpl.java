@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
@@ -29,12 +30,12 @@ public class PickerDialogBindingImpl extends PickerDialogBinding {
     // Slot 0 is the root, and slots 1 to 6 hold the id-tagged views, so mapBindings gets 7
     // entries.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131297234, 1);
-    sViewsWithIds.put(2131297593, 2);
-    sViewsWithIds.put(2131297636, 3);
-    sViewsWithIds.put(2131297323, 4);
-    sViewsWithIds.put(2131297328, 5);
-    sViewsWithIds.put(2131296393, 6);
+    sViewsWithIds.put(R.id.navigationBar, 1);
+    sViewsWithIds.put(R.id.second_row, 2);
+    sViewsWithIds.put(R.id.bottom_bar, 3);
+    sViewsWithIds.put(R.id.hour_picker, 4);
+    sViewsWithIds.put(R.id.minute_picker, 5);
+    sViewsWithIds.put(R.id.confirm_button, 6);
   }
 
   @NonNull

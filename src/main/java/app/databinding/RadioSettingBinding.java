@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 /**
@@ -79,6 +80,6 @@ public abstract class RadioSettingBinding extends ViewDataBinding {
   public static RadioSettingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // layout resource id
-    return ViewDataBinding.inflateInternal(inflater, 2131492947, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_duration_of_dimming_time_set, null, false, component);
   }
 }

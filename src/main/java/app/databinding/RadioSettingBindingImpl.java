@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 /**
@@ -27,15 +28,15 @@ public class RadioSettingBindingImpl extends RadioSettingBinding {
     sViewsWithIds = new SparseIntArray();
     // Ten slots: slot 0 is the root and slots 1 to 9 are id-mapped views, matching the count
     // passed below.
-    sViewsWithIds.put(2131297516, 1);
-    sViewsWithIds.put(2131297234, 2);
-    sViewsWithIds.put(2131297607, 3);
-    sViewsWithIds.put(2131297378, 4);
-    sViewsWithIds.put(2131297373, 5);
-    sViewsWithIds.put(2131297374, 6);
-    sViewsWithIds.put(2131297375, 7);
-    sViewsWithIds.put(2131297376, 8);
-    sViewsWithIds.put(2131297377, 9);
+    sViewsWithIds.put(R.id.first_layout, 1);
+    sViewsWithIds.put(R.id.navigationBar, 2);
+    sViewsWithIds.put(R.id.id_7f090547, 3);
+    sViewsWithIds.put(R.id.option_group, 4);
+    sViewsWithIds.put(R.id.option_one, 5);
+    sViewsWithIds.put(R.id.option_two, 6);
+    sViewsWithIds.put(R.id.option_three, 7);
+    sViewsWithIds.put(R.id.option_four, 8);
+    sViewsWithIds.put(R.id.option_five, 9);
   }
   // views
   @NonNull

@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.curtain.CurtainRecordPresenter;
+import com.dalvevio.superapp.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
@@ -66,7 +67,7 @@ public abstract class RecyclerRefreshBinding extends ViewDataBinding {
     public static RecyclerRefreshBinding inflateWithComponent(LayoutInflater inflater, Object bindingComponent) {
         // Passing false keeps the inflated view detached from any parent. The caller must add the
         // root itself.
-        return ViewDataBinding.inflateInternal(inflater, 2131492988, null, false, bindingComponent);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.activity_hybrid_curtain_for_two_road_control_record, null, false, bindingComponent);
     }
 
     /**

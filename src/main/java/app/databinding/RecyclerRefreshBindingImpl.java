@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.curtain.CurtainRecordPresenter;
+import com.dalvevio.superapp.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import callback.ClickHandler;
 
@@ -31,15 +32,15 @@ public class RecyclerRefreshBindingImpl extends RecyclerRefreshBinding implement
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 3 are the clickable views, found through their binding tags. Slot 0 is the
         // root.
-        sViewsWithIds.put(2131297880, 4);
-        sViewsWithIds.put(2131297696, 5);
-        sViewsWithIds.put(2131296588, 6);
-        sViewsWithIds.put(2131297456, 7);
-        sViewsWithIds.put(2131297457, 8);
-        sViewsWithIds.put(2131297749, 9);
-        sViewsWithIds.put(2131296578, 10);
-        sViewsWithIds.put(2131297274, 11);
-        sViewsWithIds.put(2131297275, 12);
+        sViewsWithIds.put(R.id.id_7f090658, 4);
+        sViewsWithIds.put(R.id.id_7f0905a0, 5);
+        sViewsWithIds.put(R.id.id_7f09014c, 6);
+        sViewsWithIds.put(R.id.empty_text, 7);
+        sViewsWithIds.put(R.id.count_text, 8);
+        sViewsWithIds.put(R.id.id_7f0905d5, 9);
+        sViewsWithIds.put(R.id.id_7f090142, 10);
+        sViewsWithIds.put(R.id.id_7f0903fa, 11);
+        sViewsWithIds.put(R.id.id_7f0903fb, 12);
     }
 
     private final ConstraintLayout rootLayout9;

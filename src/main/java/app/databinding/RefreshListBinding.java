@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.superapp.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import curtain.calibration.CurtainRecordPresenter;
@@ -110,6 +111,6 @@ public abstract class RefreshListBinding extends ViewDataBinding {
   public static RefreshListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // layout resource id
-    return ViewDataBinding.inflateInternal(inflater, 2131492993, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_hybrid_curtain_one_control_record, null, false, component);
   }
 }

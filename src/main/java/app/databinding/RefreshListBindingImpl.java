@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.superapp.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import callback.ClickHandler;
@@ -50,15 +51,15 @@ public class RefreshListBindingImpl
   static {
     includedLayouts = null;
     SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
-    sparseIntArray.put(2131297880, 4);
-    sparseIntArray.put(2131297696, 5);
-    sparseIntArray.put(2131296588, 6);
-    sparseIntArray.put(2131297456, 7);
-    sparseIntArray.put(2131297457, 8);
-    sparseIntArray.put(2131297749, 9);
-    sparseIntArray.put(2131296578, 10);
-    sparseIntArray.put(2131297274, 11);
-    sparseIntArray.put(2131297275, 12);
+    sparseIntArray.put(R.id.id_7f090658, 4);
+    sparseIntArray.put(R.id.id_7f0905a0, 5);
+    sparseIntArray.put(R.id.id_7f09014c, 6);
+    sparseIntArray.put(R.id.empty_text, 7);
+    sparseIntArray.put(R.id.count_text, 8);
+    sparseIntArray.put(R.id.id_7f0905d5, 9);
+    sparseIntArray.put(R.id.id_7f090142, 10);
+    sparseIntArray.put(R.id.id_7f0903fa, 11);
+    sparseIntArray.put(R.id.id_7f0903fb, 12);
   }
 
   public RefreshListBindingImpl(DataBindingComponent bindingComponent, View view) {

@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 import callback.ClickHandler;
@@ -36,18 +37,18 @@ public class SceneEditBindingImpl extends SceneEditBinding implements ClickHandl
     // Sixteen matches the array size given to mapBindings; the include in container slot 4 is
     // stored at slot 5.
     sIncludes = new ViewDataBinding.IncludedLayouts(16);
-    sIncludes.setIncludes(4, new String[]{"include_bright_seek_bar_data_binding"}, new int[]{5}, new int[]{2131493174});
+    sIncludes.setIncludes(4, new String[]{"include_bright_seek_bar_data_binding"}, new int[]{5}, new int[]{R.layout.include_bright_seek_bar_data_binding});
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131297234, 6);
-    sViewsWithIds.put(2131297052, 7);
-    sViewsWithIds.put(2131296533, 8);
-    sViewsWithIds.put(2131296748, 9);
-    sViewsWithIds.put(2131298011, 10);
-    sViewsWithIds.put(2131296534, 11);
-    sViewsWithIds.put(2131297051, 12);
-    sViewsWithIds.put(2131298120, 13);
-    sViewsWithIds.put(2131297918, 14);
-    sViewsWithIds.put(2131297050, 15);
+    sViewsWithIds.put(R.id.navigationBar, 6);
+    sViewsWithIds.put(R.id.scroll_view, 7);
+    sViewsWithIds.put(R.id.left_layout, 8);
+    sViewsWithIds.put(R.id.guideline, 9);
+    sViewsWithIds.put(R.id.label_three, 10);
+    sViewsWithIds.put(R.id.right_layout, 11);
+    sViewsWithIds.put(R.id.id_7f09031b, 12);
+    sViewsWithIds.put(R.id.title_text, 13);
+    sViewsWithIds.put(R.id.label_two, 14);
+    sViewsWithIds.put(R.id.id_7f09031a, 15);
   }
   // views
   @NonNull

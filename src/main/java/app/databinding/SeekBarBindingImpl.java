@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 /**
@@ -24,14 +25,14 @@ public class SeekBarBindingImpl extends SeekBarBinding {
     static {
         viewsWithIds = new SparseIntArray();
         // All eight slots 1 to 8 come from ids; slot 0 is the tagged root.
-        viewsWithIds.put(2131297234, 1);
-        viewsWithIds.put(2131297052, 2);
-        viewsWithIds.put(2131296414, 3);
-        viewsWithIds.put(2131296413, 4);
-        viewsWithIds.put(2131296535, 5);
-        viewsWithIds.put(2131297040, 6);
-        viewsWithIds.put(2131297050, 7);
-        viewsWithIds.put(2131298011, 8);
+        viewsWithIds.put(R.id.navigationBar, 1);
+        viewsWithIds.put(R.id.scroll_view, 2);
+        viewsWithIds.put(R.id.id_7f09009e, 3);
+        viewsWithIds.put(R.id.footer_text, 4);
+        viewsWithIds.put(R.id.btn_all_on, 5);
+        viewsWithIds.put(R.id.id_7f090310, 6);
+        viewsWithIds.put(R.id.id_7f09031a, 7);
+        viewsWithIds.put(R.id.label_three, 8);
     }
     // views
     private final ConstraintLayout rootLayout;

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.view.TextMoveLayout;
 
 /**
@@ -29,12 +30,12 @@ public class SeekBarPanelBindingImpl extends SeekBarPanelBinding {
     sIncludes = null;
     // Slots 1 to 6 are id-tagged views and slot 0 is the root, so the array has 7 entries.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131298064, 1);
-    sViewsWithIds.put(2131297101, 2);
-    sViewsWithIds.put(2131297845, 3);
-    sViewsWithIds.put(2131297720, 4);
-    sViewsWithIds.put(2131297092, 5);
-    sViewsWithIds.put(2131298148, 6);
+    sViewsWithIds.put(R.id.caption_two, 1);
+    sViewsWithIds.put(R.id.id_7f09034d, 2);
+    sViewsWithIds.put(R.id.move_layout, 3);
+    sViewsWithIds.put(R.id.seek_bar, 4);
+    sViewsWithIds.put(R.id.id_7f090344, 5);
+    sViewsWithIds.put(R.id.unit_text, 6);
   }
 
   private long dirtyFlags = -1L;

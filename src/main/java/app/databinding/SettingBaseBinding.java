@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.curtain.TwoRoadCalibrationPresenter;
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 /**
@@ -108,7 +109,7 @@ public abstract class SettingBaseBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // Inflates without a parent and without attaching, so the caller must add the root view to a
     // container.
-    return ViewDataBinding.<SettingBaseBinding>inflateInternal(inflater, 2131492987, null, false, bindingComponent);
+    return ViewDataBinding.<SettingBaseBinding>inflateInternal(inflater, R.layout.activity_hybrid_curtain_for_two_road_calibration, null, false, bindingComponent);
   }
 
   /**

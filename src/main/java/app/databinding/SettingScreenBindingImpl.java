@@ -16,6 +16,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.light.hybrid.LightHybridTimingHandler;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.view.LightMoveActionBar;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
@@ -40,37 +41,37 @@ public class SettingScreenBindingImpl extends SettingScreenBinding implements Cl
         // Maps each view id to its slot in the bindings array passed to mapBindings. Slots 1 to 3
         // are absent because those radio buttons are found by tag instead.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297234, 4);
-        sViewsWithIds.put(2131297593, 5);
-        sViewsWithIds.put(2131297636, 6);
-        sViewsWithIds.put(2131297323, 7);
-        sViewsWithIds.put(2131297328, 8);
-        sViewsWithIds.put(2131297548, 9);
-        sViewsWithIds.put(2131296390, 10);
-        sViewsWithIds.put(2131297467, 11);
-        sViewsWithIds.put(2131297583, 12);
-        sViewsWithIds.put(2131298103, 13);
-        sViewsWithIds.put(2131297962, 14);
-        sViewsWithIds.put(2131296538, 15);
-        sViewsWithIds.put(2131298064, 16);
+        sViewsWithIds.put(R.id.navigationBar, 4);
+        sViewsWithIds.put(R.id.second_row, 5);
+        sViewsWithIds.put(R.id.bottom_bar, 6);
+        sViewsWithIds.put(R.id.hour_picker, 7);
+        sViewsWithIds.put(R.id.minute_picker, 8);
+        sViewsWithIds.put(R.id.first_row, 9);
+        sViewsWithIds.put(R.id.hint_text, 10);
+        sViewsWithIds.put(R.id.mode_group, 11);
+        sViewsWithIds.put(R.id.footer_layout, 12);
+        sViewsWithIds.put(R.id.caption_three, 13);
+        sViewsWithIds.put(R.id.caption_one, 14);
+        sViewsWithIds.put(R.id.content_layout, 15);
+        sViewsWithIds.put(R.id.caption_two, 16);
         sViewsWithIds.put(com.dalvevio.superapp.R.id.move_action_bar, 17);
-        sViewsWithIds.put(2131297632, 18);
-        sViewsWithIds.put(2131298201, 19);
-        sViewsWithIds.put(2131297121, 20);
-        sViewsWithIds.put(2131298033, 21);
-        sViewsWithIds.put(2131298034, 22);
-        sViewsWithIds.put(2131298035, 23);
-        sViewsWithIds.put(2131298036, 24);
-        sViewsWithIds.put(2131297606, 25);
-        sViewsWithIds.put(2131298139, 26);
-        sViewsWithIds.put(2131296809, 27);
-        sViewsWithIds.put(2131296810, 28);
-        sViewsWithIds.put(2131296811, 29);
-        sViewsWithIds.put(2131296812, 30);
-        sViewsWithIds.put(2131296813, 31);
-        sViewsWithIds.put(2131296814, 32);
-        sViewsWithIds.put(2131296815, 33);
-        sViewsWithIds.put(2131296421, 34);
+        sViewsWithIds.put(R.id.fifth_layout, 18);
+        sViewsWithIds.put(R.id.label_eight, 19);
+        sViewsWithIds.put(R.id.top_layout, 20);
+        sViewsWithIds.put(R.id.id_7f0906f1, 21);
+        sViewsWithIds.put(R.id.id_7f0906f2, 22);
+        sViewsWithIds.put(R.id.label_four, 23);
+        sViewsWithIds.put(R.id.label_five, 24);
+        sViewsWithIds.put(R.id.third_row, 25);
+        sViewsWithIds.put(R.id.tip_label, 26);
+        sViewsWithIds.put(R.id.tv_one, 27);
+        sViewsWithIds.put(R.id.tv_two, 28);
+        sViewsWithIds.put(R.id.tv_three, 29);
+        sViewsWithIds.put(R.id.tv_four, 30);
+        sViewsWithIds.put(R.id.tv_five, 31);
+        sViewsWithIds.put(R.id.tv_six, 32);
+        sViewsWithIds.put(R.id.tv_seven, 33);
+        sViewsWithIds.put(R.id.confirm_btn, 34);
     }
     /**
      * Root view held at bindings slot 0; it is not exposed as a public field.

@@ -14,6 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callback.ClickHandler;
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.sos.SosControlRecordActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import app.sos.records.SosRecordViewModel;
@@ -30,16 +31,16 @@ public class SosControlRecordBindingImpl extends SosRecordBinding implements Cli
         viewsWithIds = new SparseIntArray();
         // Maps layout view ids to slots in the bindings array; slots 1 to 5 are views bound by tag
         // instead, so they are absent here.
-        viewsWithIds.put(2131297880, 6);
-        viewsWithIds.put(2131297696, 7);
-        viewsWithIds.put(2131296588, 8);
-        viewsWithIds.put(2131297749, 9);
-        viewsWithIds.put(2131296578, 10);
-        viewsWithIds.put(2131297274, 11);
-        viewsWithIds.put(2131297275, 12);
-        viewsWithIds.put(2131296537, 13);
-        viewsWithIds.put(2131297352, 14);
-        viewsWithIds.put(2131297853, 15);
+        viewsWithIds.put(R.id.id_7f090658, 6);
+        viewsWithIds.put(R.id.id_7f0905a0, 7);
+        viewsWithIds.put(R.id.id_7f09014c, 8);
+        viewsWithIds.put(R.id.id_7f0905d5, 9);
+        viewsWithIds.put(R.id.id_7f090142, 10);
+        viewsWithIds.put(R.id.id_7f0903fa, 11);
+        viewsWithIds.put(R.id.id_7f0903fb, 12);
+        viewsWithIds.put(R.id.id_7f090119, 13);
+        viewsWithIds.put(R.id.progress_bar, 14);
+        viewsWithIds.put(R.id.id_7f09063d, 15);
     }
     // views
     private final ConstraintLayout rootLayout;

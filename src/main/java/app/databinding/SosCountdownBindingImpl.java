@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import app.sos.records.SosModel;
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.sos.SosControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 import callback.ClickHandler;
@@ -24,13 +25,13 @@ public class SosCountdownBindingImpl extends SosControlBinding implements ClickH
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131297052, 4);
-        sViewsWithIds.put(2131298190, 5);
-        sViewsWithIds.put(2131297941, 6);
-        sViewsWithIds.put(2131296828, 7);
-        sViewsWithIds.put(2131296818, 8);
-        sViewsWithIds.put(2131296925, 9);
-        sViewsWithIds.put(2131296924, 10);
+        sViewsWithIds.put(R.id.scroll_view, 4);
+        sViewsWithIds.put(R.id.id_7f09078e, 5);
+        sViewsWithIds.put(R.id.id_7f090695, 6);
+        sViewsWithIds.put(R.id.image_two, 7);
+        sViewsWithIds.put(R.id.image_one, 8);
+        sViewsWithIds.put(R.id.id_7f09029d, 9);
+        sViewsWithIds.put(R.id.image_three, 10);
     }
 
     private final ConstraintLayout rootLayout4;

@@ -13,6 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sos.records.SosRecordViewModel;
+import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.sos.SosControlRecordActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -98,6 +99,6 @@ public abstract class SosRecordBinding extends ViewDataBinding {
     public static SosRecordBinding inflate(LayoutInflater inflater, Object component) {
         // The trailing false means the view is not attached to a parent; with a null parent the
         // root's layout params are not taken from any container.
-        return ViewDataBinding.<SosRecordBinding>inflateInternal(inflater, 2131493080, null, false, component);
+        return ViewDataBinding.<SosRecordBinding>inflateInternal(inflater, R.layout.activity_sos_control_record, null, false, component);
     }
 }

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
@@ -79,6 +80,6 @@ public abstract class TimePickerBinding extends ViewDataBinding {
   public static TimePickerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // layout resource id
-    return ViewDataBinding.inflateInternal(inflater, 2131493015, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.activity_light_hybrid_set_first_light_level, null, false, component);
   }
 }
