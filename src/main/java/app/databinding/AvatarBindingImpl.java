@@ -71,18 +71,18 @@ public class AvatarBindingImpl
   }
 
   @Override
-  protected boolean onFieldChange(int costum, Object obj, int index) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
-  private AvatarBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
+  private AvatarBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
     // The arguments are matched to the DeviceItemBinding constructor by position, so the slot
     // order here must follow that parameter list.
-    super(bindingComponent, view, 0, (TextView)object[4], (TextView)object[3], (ImageView)object[2], (RoundImageView)object[8], (RelativeLayout)object[1], (TextView)object[7], (TextView)object[6], (TextView)object[5]);
+    super(bindingComponent, view, 0, (TextView)bindings[4], (TextView)bindings[3], (ImageView)bindings[2], (RoundImageView)bindings[8], (RelativeLayout)bindings[1], (TextView)bindings[7], (TextView)bindings[6], (TextView)bindings[5]);
     dirtyFlags = -1L;
     // The root is taken from slot 0 and its tag cleared before setRootTag.
-    RelativeLayout relativeLayout = (root = (RelativeLayout)object[0]);
-    relativeLayout.setTag(null);
+    root = (RelativeLayout)bindings[0];
+    root.setTag(null);
     setRootTag(view);
     invalidateAll();
   }

@@ -158,18 +158,18 @@ public abstract class MainTabsBinding
    * code still compiles, but the wrong view ends up behind a field name. Add or reorder parameters
    * only together with the subclass's super call.
    */
-  protected MainTabsBinding(Object obj, View v, int localFieldCount, AppCompatRadioButton radioButton, AppCompatRadioButton radioButton1, AppCompatRadioButton radioButton2, AppCompatRadioButton radioButton3, AppCompatRadioButton radioButton4, ConstraintLayout constraintLayout, ImageView imageView, RelativeLayout relativeLayout, RelativeLayout relativeLayout1, RelativeLayout relativeLayout2, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, ImageView imageView6, ImageView imageView7, ImageView imageView8, ImageView imageView9, ImageView imageView10, ImageView imageView11, ImageView imageView12, ImageView imageView13, ImageView imageView14, RadioGroup radioGroup, LinearLayout linearLayout, LinearLayout linearLayout1, LinearLayout linearLayout2, RelativeLayout relativeLayout3, NavigationBar navigationBar, RelativeLayout relativeLayout4, RelativeLayout relativeLayout5, RelativeLayout relativeLayout6, RelativeLayout relativeLayout7, RelativeLayout relativeLayout8, RelativeLayout relativeLayout9, RelativeLayout relativeLayout10, RelativeLayout relativeLayout11, RelativeLayout relativeLayout12, RelativeLayout relativeLayout13, RelativeLayout relativeLayout14, RelativeLayout relativeLayout15, ImageView imageView15, ImageView imageView16, ImageView imageView17, ImageView imageView18, ImageView imageView19, ImageView imageView20, TextView textView, TextView textView1, TextView textView2) {
-    super(obj, v, localFieldCount);
-    this.speed1Button = radioButton;
-    this.speed2Button = radioButton1;
-    this.speed3Button = radioButton2;
-    this.speed4Button = radioButton3;
-    this.speed5Button = radioButton4;
-    this.contentLayout = constraintLayout;
-    this.imageView1 = imageView;
-    this.boostLayout1 = relativeLayout;
-    this.sleepLayout1 = relativeLayout1;
-    this.sleepLayout2 = relativeLayout2;
+  protected MainTabsBinding(Object bindingComponent, View root, int localFieldCount, AppCompatRadioButton speed1Button, AppCompatRadioButton speed2Button, AppCompatRadioButton speed3Button, AppCompatRadioButton speed4Button, AppCompatRadioButton speed5Button, ConstraintLayout contentLayout, ImageView imageView1, RelativeLayout boostLayout1, RelativeLayout sleepLayout1, RelativeLayout sleepLayout2, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5, ImageView imageView6, ImageView imageView7, ImageView imageView8, ImageView imageView9, ImageView imageView10, ImageView imageView11, ImageView imageView12, ImageView imageView13, ImageView imageView14, RadioGroup radioGroup, LinearLayout linearLayout, LinearLayout linearLayout1, LinearLayout linearLayout2, RelativeLayout modeLayout1, NavigationBar navigationBar, RelativeLayout oscillationLayout, RelativeLayout boostLayout2, RelativeLayout timingLayout, RelativeLayout panelLayout1, RelativeLayout panelLayout2, RelativeLayout sleepLayout3, RelativeLayout modeLayout2, RelativeLayout panelLayout3, RelativeLayout powerLayout, RelativeLayout boostLayout3, RelativeLayout fanSpeedLayout1, RelativeLayout fanSpeedLayout2, ImageView increaseImage1, ImageView increaseImage2, ImageView decreaseImage1, ImageView decreaseImage2, ImageView decreaseImage3, ImageView increaseImage3, TextView textView, TextView textView1, TextView textView2) {
+    super(bindingComponent, root, localFieldCount);
+    this.speed1Button = speed1Button;
+    this.speed2Button = speed2Button;
+    this.speed3Button = speed3Button;
+    this.speed4Button = speed4Button;
+    this.speed5Button = speed5Button;
+    this.contentLayout = contentLayout;
+    this.imageView1 = imageView1;
+    this.boostLayout1 = boostLayout1;
+    this.sleepLayout1 = sleepLayout1;
+    this.sleepLayout2 = sleepLayout2;
     this.imageView2 = imageView2;
     this.imageView3 = imageView3;
     this.imageView4 = imageView4;
@@ -187,26 +187,26 @@ public abstract class MainTabsBinding
     this.linearLayout = linearLayout;
     this.linearLayout1 = linearLayout1;
     this.linearLayout2 = linearLayout2;
-    this.modeLayout1 = relativeLayout3;
+    this.modeLayout1 = modeLayout1;
     this.navigationBar = navigationBar;
-    this.oscillationLayout = relativeLayout4;
-    this.boostLayout2 = relativeLayout5;
-    this.timingLayout = relativeLayout6;
-    this.panelLayout1 = relativeLayout7;
-    this.panelLayout2 = relativeLayout8;
-    this.sleepLayout3 = relativeLayout9;
-    this.modeLayout2 = relativeLayout10;
-    this.panelLayout3 = relativeLayout11;
-    this.powerLayout = relativeLayout12;
-    this.boostLayout3 = relativeLayout13;
-    this.fanSpeedLayout1 = relativeLayout14;
-    this.fanSpeedLayout2 = relativeLayout15;
-    this.increaseImage1 = imageView15;
-    this.increaseImage2 = imageView16;
-    this.decreaseImage1 = imageView17;
-    this.decreaseImage2 = imageView18;
-    this.decreaseImage3 = imageView19;
-    this.increaseImage3 = imageView20;
+    this.oscillationLayout = oscillationLayout;
+    this.boostLayout2 = boostLayout2;
+    this.timingLayout = timingLayout;
+    this.panelLayout1 = panelLayout1;
+    this.panelLayout2 = panelLayout2;
+    this.sleepLayout3 = sleepLayout3;
+    this.modeLayout2 = modeLayout2;
+    this.panelLayout3 = panelLayout3;
+    this.powerLayout = powerLayout;
+    this.boostLayout3 = boostLayout3;
+    this.fanSpeedLayout1 = fanSpeedLayout1;
+    this.fanSpeedLayout2 = fanSpeedLayout2;
+    this.increaseImage1 = increaseImage1;
+    this.increaseImage2 = increaseImage2;
+    this.decreaseImage1 = decreaseImage1;
+    this.decreaseImage2 = decreaseImage2;
+    this.decreaseImage3 = decreaseImage3;
+    this.increaseImage3 = increaseImage3;
     this.textView = textView;
     this.textView1 = textView1;
     this.textView2 = textView2;
@@ -243,8 +243,8 @@ public abstract class MainTabsBinding
    * attach flag is false. The result is cast to this type, so the layout must produce a
    * MainTabsBinding.
    */
-  public static MainTabsBinding inflate(LayoutInflater layoutInflater, Object obj) {
-    return (MainTabsBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.activity_fan_control, null, false, obj);
+  public static MainTabsBinding inflate(LayoutInflater layoutInflater, Object bindingComponent) {
+    return (MainTabsBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.activity_fan_control, null, false, bindingComponent);
   }
 
   public FanControlPresenter getViewModel() {

@@ -353,15 +353,15 @@ public class MainTabsBindingImpl
   }
 
   @Override
-  protected boolean onFieldChange(int costum, Object obj, int index) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
-  private MainTabsBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
+  private MainTabsBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
     // The view arguments are matched to MainTabsBinding's constructor purely by position. Slot
     // numbers here must agree with viewsWithIds for slots 25 and up, and with the ClickHandler ids
     // for slots 1 to 24.
-    super(bindingComponent, view, 0, (AppCompatRadioButton)object[3], (AppCompatRadioButton)object[4], (AppCompatRadioButton)object[5], (AppCompatRadioButton)object[6], (AppCompatRadioButton)object[7], (ConstraintLayout)object[31], (ImageView)object[30], (RelativeLayout)object[10], (RelativeLayout)object[9], (RelativeLayout)object[8], (ImageView)object[43], (ImageView)object[36], (ImageView)object[28], (ImageView)object[48], (ImageView)object[44], (ImageView)object[41], (ImageView)object[34], (ImageView)object[47], (ImageView)object[26], (ImageView)object[49], (ImageView)object[35], (ImageView)object[38], (ImageView)object[39], (RadioGroup)object[33], (LinearLayout)object[50], (LinearLayout)object[45], (LinearLayout)object[40], (RelativeLayout)object[21], (NavigationBar)object[25], (RelativeLayout)object[20], (RelativeLayout)object[16], (RelativeLayout)object[2], (RelativeLayout)object[42], (RelativeLayout)object[37], (RelativeLayout)object[17], (RelativeLayout)object[15], (RelativeLayout)object[46], (RelativeLayout)object[1], (RelativeLayout)object[11], (RelativeLayout)object[12], (RelativeLayout)object[22], (ImageView)object[23], (ImageView)object[19], (ImageView)object[13], (ImageView)object[24], (ImageView)object[18], (ImageView)object[14], (TextView)object[29], (TextView)object[27], (TextView)object[32]);
+    super(bindingComponent, view, 0, (AppCompatRadioButton)bindings[3], (AppCompatRadioButton)bindings[4], (AppCompatRadioButton)bindings[5], (AppCompatRadioButton)bindings[6], (AppCompatRadioButton)bindings[7], (ConstraintLayout)bindings[31], (ImageView)bindings[30], (RelativeLayout)bindings[10], (RelativeLayout)bindings[9], (RelativeLayout)bindings[8], (ImageView)bindings[43], (ImageView)bindings[36], (ImageView)bindings[28], (ImageView)bindings[48], (ImageView)bindings[44], (ImageView)bindings[41], (ImageView)bindings[34], (ImageView)bindings[47], (ImageView)bindings[26], (ImageView)bindings[49], (ImageView)bindings[35], (ImageView)bindings[38], (ImageView)bindings[39], (RadioGroup)bindings[33], (LinearLayout)bindings[50], (LinearLayout)bindings[45], (LinearLayout)bindings[40], (RelativeLayout)bindings[21], (NavigationBar)bindings[25], (RelativeLayout)bindings[20], (RelativeLayout)bindings[16], (RelativeLayout)bindings[2], (RelativeLayout)bindings[42], (RelativeLayout)bindings[37], (RelativeLayout)bindings[17], (RelativeLayout)bindings[15], (RelativeLayout)bindings[46], (RelativeLayout)bindings[1], (RelativeLayout)bindings[11], (RelativeLayout)bindings[12], (RelativeLayout)bindings[22], (ImageView)bindings[23], (ImageView)bindings[19], (ImageView)bindings[13], (ImageView)bindings[24], (ImageView)bindings[18], (ImageView)bindings[14], (TextView)bindings[29], (TextView)bindings[27], (TextView)bindings[32]);
     // All bits are set first, and invalidateAll() at the end replaces them with 0x2.
     dirtyFlags = -1L;
     // Clearing tags on the tag-located views and the root happens after mapBindings has already
@@ -374,8 +374,8 @@ public class MainTabsBindingImpl
     boostLayout1.setTag(null);
     sleepLayout1.setTag(null);
     sleepLayout2.setTag(null);
-    RelativeLayout relativeLayout = (root = (RelativeLayout)object[0]);
-    relativeLayout.setTag(null);
+    root = (RelativeLayout)bindings[0];
+    root.setTag(null);
     modeLayout1.setTag(null);
     oscillationLayout.setTag(null);
     boostLayout2.setTag(null);

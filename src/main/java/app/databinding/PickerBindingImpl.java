@@ -73,16 +73,16 @@ public class PickerBindingImpl
   }
 
   @Override
-  protected boolean onFieldChange(int costum, Object obj, int index) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
-  private PickerBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
-    super(bindingComponent, view, 0, (NavigationBar)object[1], (NumberPickerView)object[5], (NumberPickerView)object[9], (ConstraintLayout)object[2], (ConstraintLayout)object[6], (TextView)object[3], (TextView)object[7], (View)object[4], (View)object[8]);
+  private PickerBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    super(bindingComponent, view, 0, (NavigationBar)bindings[1], (NumberPickerView)bindings[5], (NumberPickerView)bindings[9], (ConstraintLayout)bindings[2], (ConstraintLayout)bindings[6], (TextView)bindings[3], (TextView)bindings[7], (View)bindings[4], (View)bindings[8]);
     // This value is replaced with 1 by invalidateAll() at the end of the constructor.
     dirtyFlags = -1L;
-    ConstraintLayout constraintLayout = (root = (ConstraintLayout)object[0]);
-    constraintLayout.setTag(null);
+    root = (ConstraintLayout)bindings[0];
+    root.setTag(null);
     setRootTag(view);
     invalidateAll();
   }

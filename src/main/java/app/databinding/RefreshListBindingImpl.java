@@ -142,15 +142,15 @@ public class RefreshListBindingImpl
     }
   }
 
-  private RefreshListBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
-    super(bindingComponent, view, 0, (RecyclerView)object[10], (ConstraintLayout)object[6], (TextView)object[1], (ImageView)object[2], (RelativeLayout)object[11], (ImageView)object[12], (TextView)object[7], (TextView)object[8], (ImageView)object[3], (TextView)object[5], (SmartRefreshLayout) object[9], (ConstraintLayout)object[4]);
+  private RefreshListBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    super(bindingComponent, view, 0, (RecyclerView)bindings[10], (ConstraintLayout)bindings[6], (TextView)bindings[1], (ImageView)bindings[2], (RelativeLayout)bindings[11], (ImageView)bindings[12], (TextView)bindings[7], (TextView)bindings[8], (ImageView)bindings[3], (TextView)bindings[5], (SmartRefreshLayout) bindings[9], (ConstraintLayout)bindings[4]);
     // All bits are set first, but invalidateAll() below overwrites them with 0x2.
     dirtyFlags = -1L;
     // Tags are cleared on the three tagged views after mapBindings has found them by tag.
     titleText.setTag(null);
     backImage.setTag(null);
-    ConstraintLayout constraintLayout = (root = (ConstraintLayout)object[0]);
-    constraintLayout.setTag(null);
+    root = (ConstraintLayout)bindings[0];
+    root.setTag(null);
     refreshImage.setTag(null);
     setRootTag(view);
     // These ids must match the cases in onClick. 1 finishes the activity, 2 goes to the
@@ -162,7 +162,7 @@ public class RefreshListBindingImpl
   }
 
   @Override
-  protected boolean onFieldChange(int costum, Object obj, int index) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }
