@@ -147,9 +147,9 @@ public class ActivityFanHybridAddTimingBindingImpl extends ActivityFanHybridAddT
   }
 
   @Override
-  public void setModel(@Nullable FenmeVanTimingPresenter Model) {
+  public void setModel(@Nullable FenmeVanTimingPresenter model) {
     // The field is written before the dirty bit is set, so a rebind always sees the new model.
-    this.model = Model;
+    this.model = model;
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }

@@ -120,8 +120,8 @@ public class ActivityFanHybridBindingImpl extends SettingsBinding implements Cli
     }
 
     @Override
-    public void setDeviceModel(FenmeVanControlPresenter DeviceModel) {
-        this.deviceModel = DeviceModel;
+    public void setDeviceModel(FenmeVanControlPresenter deviceModel) {
+        this.deviceModel = deviceModel;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -129,10 +129,10 @@ public class ActivityFanHybridBindingImpl extends SettingsBinding implements Cli
         super.requestRebind();
     }
     @Override
-    public void setScheduleModel(FenmeVanMenuPresenter ScheduleModel) {
+    public void setScheduleModel(FenmeVanMenuPresenter scheduleModel) {
         // Only the field is stored: no dirty bit and no rebind, since no view depends on this
         // model.
-        this.scheduleModel = ScheduleModel;
+        this.scheduleModel = scheduleModel;
     }
 
     @Override

@@ -49,8 +49,8 @@ public abstract class ActivityHybridOneSwitchAndTwoLightBinding extends ViewData
     public final TextView valueText4;
     public final TextView valueText5;
     // variables
-    public abstract void setPresenter(HybridMenuPresenter Presenter);
-    public abstract void setViewModel(ControlPresenter ViewModel);
+    public abstract void setPresenter(HybridMenuPresenter presenter);
+    public abstract void setViewModel(ControlPresenter viewModel);
 
     // The same views under the names the screen's code uses.
     public final TextView tvDisconnectToDevice;

@@ -116,8 +116,8 @@ public class ActivityHybridTouchDimmingTwoAddTimingBindingImpl extends AbstractL
         requestRebind();
     }
     @Override
-    public void setPresenter(@androidx.annotation.Nullable app.hybrid.dimmingtwo.HybridTouchDimmingTwoAddTimingPresenter Presenter) {
-        this.presenter = Presenter;
+    public void setPresenter(@androidx.annotation.Nullable app.hybrid.dimmingtwo.HybridTouchDimmingTwoAddTimingPresenter presenter) {
+        this.presenter = presenter;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -109,8 +109,8 @@ public class ControlPanelBindingImpl extends ControlPanelBinding implements Clic
   }
 
   @Override
-  public void setPresenter(@Nullable CalibrationPresenter Presenter) {
-    this.mPresenter = Presenter;
+  public void setPresenter(@Nullable CalibrationPresenter presenter) {
+    this.mPresenter = presenter;
     synchronized(this) {
       // The presenter bit is never read in executeBindings, because the click handlers read the
       // field at click time.

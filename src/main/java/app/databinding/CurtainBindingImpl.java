@@ -104,8 +104,8 @@ public class CurtainBindingImpl extends CurtainBaseBinding implements ClickHandl
   }
 
   @Override
-  public void setController(@Nullable HybridCurtainTwoRoadPresenter Controller) {
-    this.mController = Controller;
+  public void setController(@Nullable HybridCurtainTwoRoadPresenter controller) {
+    this.mController = controller;
     synchronized(this) {
       // Bit 0x2 records a controller change; no view depends on it, because the controller is read
       // at click time.
@@ -161,8 +161,8 @@ public class CurtainBindingImpl extends CurtainBaseBinding implements ClickHandl
   }
 
   @Override
-  public void setGotoHandler(@Nullable CurtainGotoEventHandel GotoHandler) {
+  public void setGotoHandler(@Nullable CurtainGotoEventHandel gotoHandler) {
     // This does not mark the binding dirty or notify, since no expression reads the goto handler.
-    this.mGotoHandler = GotoHandler;
+    this.mGotoHandler = gotoHandler;
   }
 }

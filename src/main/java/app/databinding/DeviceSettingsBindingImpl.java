@@ -124,8 +124,8 @@ public class DeviceSettingsBindingImpl extends SettingBinding implements ClickHa
     }
 
     @Override
-    public void setTitle(java.lang.String Title) {
-        this.mTitle = Title;
+    public void setTitle(java.lang.String title) {
+        this.mTitle = title;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -134,8 +134,8 @@ public class DeviceSettingsBindingImpl extends SettingBinding implements ClickHa
         super.requestRebind();
     }
     @Override
-    public void setViewModel(HBodyInductionPresenter ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(HBodyInductionPresenter viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             // The view model has no view-bound property, so this flag only forces a rebind; clicks
             // read it live.
@@ -145,8 +145,8 @@ public class DeviceSettingsBindingImpl extends SettingBinding implements ClickHa
         super.requestRebind();
     }
     @Override
-    public void setSubtitle(java.lang.String Subtitle) {
-        this.mSubtitle = Subtitle;
+    public void setSubtitle(java.lang.String subtitle) {
+        this.mSubtitle = subtitle;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

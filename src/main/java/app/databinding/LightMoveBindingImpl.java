@@ -122,8 +122,8 @@ public class LightMoveBindingImpl extends ActivityHybridOneSwitchAndTwoLightBind
     }
 
     @Override
-    public void setViewModel(ControlPresenter ViewModel) {
-        this.mViewModel = ViewModel;
+    public void setViewModel(ControlPresenter viewModel) {
+        this.mViewModel = viewModel;
         synchronized(this) {
             // Marks the view model dirty, though executeBindings only tests the initial-bind bit;
             // the click path reads it live.
@@ -134,9 +134,9 @@ public class LightMoveBindingImpl extends ActivityHybridOneSwitchAndTwoLightBind
     }
 
     @Override
-    public void setPresenter(HybridMenuPresenter Presenter) {
+    public void setPresenter(HybridMenuPresenter presenter) {
         // Stores the presenter without setting a flag or rebinding, since no view reads it.
-        this.mPresenter = Presenter;
+        this.mPresenter = presenter;
     }
 
     @Override

@@ -115,8 +115,8 @@ public class LightMoveSceneBindingImpl extends LightMoveSceneBinding implements 
   }
 
   @Override
-  public void setHandler(@Nullable HybridTouchDimmingTwoControlPresenter Handler) {
-    this.mHandler = Handler;
+  public void setHandler(@Nullable HybridTouchDimmingTwoControlPresenter handler) {
+    this.mHandler = handler;
     synchronized(this) {
       // Bit 0x2 records a handler change; executeBindings does not act on it, because onClick
       // reads mHandler at click time.
@@ -172,9 +172,9 @@ public class LightMoveSceneBindingImpl extends LightMoveSceneBinding implements 
   }
 
   @Override
-  public void setPresenter(@Nullable HybridTouchDimmingTwoMenuPresenter Presenter) {
+  public void setPresenter(@Nullable HybridTouchDimmingTwoMenuPresenter presenter) {
     // Unlike setHandler, this neither marks the binding dirty nor notifies, because no binding
     // expression reads the presenter.
-    this.mPresenter = Presenter;
+    this.mPresenter = presenter;
   }
 }

@@ -131,8 +131,8 @@ public class LightSettingBinding extends AbstractLightSettingBinding implements 
         requestRebind();
     }
     @Override
-    public void setPresenter(@androidx.annotation.Nullable app.curtain.HybridCurtainTwoRoadTimingPresenter Presenter) {
-        this.presenter = Presenter;
+    public void setPresenter(@androidx.annotation.Nullable app.curtain.HybridCurtainTwoRoadTimingPresenter presenter) {
+        this.presenter = presenter;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -163,8 +163,8 @@ public class ModePanelBindingImpl extends LightMoveBinding implements ClickHandl
     }
 
     @Override
-    public void setLightModel(AddTimingPresenter LightModel) {
-        this.lightModel = LightModel;
+    public void setLightModel(AddTimingPresenter lightModel) {
+        this.lightModel = lightModel;
         synchronized(this) {
             // Bit 0x1 marks the model as changed, but executeBindings reads only 0x2, so replacing
             // the model attaches nothing new; clicks still read the current field.

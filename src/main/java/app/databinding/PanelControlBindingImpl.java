@@ -155,8 +155,8 @@ public class PanelControlBindingImpl extends PanelControlBinding implements Clic
     }
 
     @Override
-    public void setPanelData(@Nullable PanelControl Data) {
-        this.mData = Data;
+    public void setPanelData(@Nullable PanelControl panelData) {
+        this.mData = panelData;
         synchronized(this) {
             // OR-ed so that a pending full rebind and its listener wiring are not cleared.
             mDirtyFlags |= 0x1L;

@@ -174,8 +174,8 @@ public class SettingScreenBindingImpl extends SettingScreenBinding implements Cl
     }
 
     @Override
-    public void setSettingData(@Nullable LightHybridTimingHandler Data) {
-        this.mData = Data;
+    public void setSettingData(@Nullable LightHybridTimingHandler settingData) {
+        this.mData = settingData;
         synchronized(this) {
             // OR-ed into the flags so that a full rebind already requested is kept.
             mDirtyFlags |= 0x1L;

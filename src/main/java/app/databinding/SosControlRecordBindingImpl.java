@@ -113,8 +113,8 @@ public class SosControlRecordBindingImpl extends SosRecordBinding implements Cli
     }
 
     @Override
-    public void setViewModel(SosRecordViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(SosRecordViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized(this) {
             // Flag 3 marks the view model itself, which re-reads both LiveData labels and
             // re-registers observers.
@@ -124,8 +124,8 @@ public class SosControlRecordBindingImpl extends SosRecordBinding implements Cli
         super.requestRebind();
     }
     @Override
-    public void setHandler(SosControlRecordActivity.ClickHandler Handler) {
-        this.handler = Handler;
+    public void setHandler(SosControlRecordActivity.ClickHandler handler) {
+        this.handler = handler;
         synchronized(this) {
             // The handler is read at click time, so its flag triggers a rebind but no view update
             // uses it.

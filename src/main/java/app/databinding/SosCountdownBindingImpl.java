@@ -92,8 +92,8 @@ public class SosCountdownBindingImpl extends SosControlBinding implements ClickH
     }
 
     @Override
-    public void setControlHandler(SosControlActivity.RecordNavigator ViewModel) {
-        this.controlHandler = ViewModel;
+    public void setControlHandler(SosControlActivity.RecordNavigator controlHandler) {
+        this.controlHandler = controlHandler;
         synchronized(this) {
             // No branch in executeBindings tests 0x8; the navigator is read only when a click
             // happens.
@@ -104,8 +104,8 @@ public class SosCountdownBindingImpl extends SosControlBinding implements ClickH
     }
 
     @Override
-    public void setSosModel(SosModel SosModel) {
-        this.sosModel = SosModel;
+    public void setSosModel(SosModel sosModel) {
+        this.sosModel = sosModel;
         synchronized(this) {
             // A new model sets 0x4, which falls inside both the 0x15 text mask and the 0x16
             // visible mask, so both values are read again.
