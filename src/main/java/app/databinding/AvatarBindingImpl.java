@@ -30,15 +30,15 @@ public class AvatarBindingImpl
 
   static {
     includedLayouts = null;
-    SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
-    sparseIntArray.put(R.id.item_layout, 1);
-    sparseIntArray.put(R.id.icon_image, 2);
-    sparseIntArray.put(R.id.address_text, 3);
-    sparseIntArray.put(R.id.id_7f090136, 4);
-    sparseIntArray.put(R.id.id_7f0907e5, 5);
-    sparseIntArray.put(R.id.id_7f0904af, 6);
-    sparseIntArray.put(R.id.id_7f0904ae, 7);
-    sparseIntArray.put(R.id.avatar_image, 8);
+    viewsWithIds = new SparseIntArray();
+    viewsWithIds.put(R.id.item_layout, 1);
+    viewsWithIds.put(R.id.icon_image, 2);
+    viewsWithIds.put(R.id.address_text, 3);
+    viewsWithIds.put(R.id.id_7f090136, 4);
+    viewsWithIds.put(R.id.id_7f0907e5, 5);
+    viewsWithIds.put(R.id.id_7f0904af, 6);
+    viewsWithIds.put(R.id.id_7f0904ae, 7);
+    viewsWithIds.put(R.id.avatar_image, 8);
   }
 
   public AvatarBindingImpl(DataBindingComponent bindingComponent, View view) {

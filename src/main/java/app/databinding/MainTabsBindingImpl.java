@@ -91,33 +91,33 @@ public class MainTabsBindingImpl
 
   static {
     includedLayouts = null;
-    SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
-    sparseIntArray.put(R.id.navigationBar, 25);
-    sparseIntArray.put(R.id.move_down_image, 26);
-    sparseIntArray.put(R.id.title_text, 27);
-    sparseIntArray.put(R.id.back_image, 28);
-    sparseIntArray.put(R.id.id_7f0906a9, 29);
-    sparseIntArray.put(R.id.add_image, 30);
-    sparseIntArray.put(R.id.id_7f090113, 31);
-    sparseIntArray.put(R.id.id_7f09078a, 32);
-    sparseIntArray.put(R.id.radio_group, 33);
-    sparseIntArray.put(R.id.image_view8, 34);
-    sparseIntArray.put(R.id.image_view12, 35);
-    sparseIntArray.put(R.id.image_view3, 36);
-    sparseIntArray.put(R.id.panel_layout2, 37);
-    sparseIntArray.put(R.id.image_view13, 38);
-    sparseIntArray.put(R.id.image_view14, 39);
-    sparseIntArray.put(R.id.linear_layout2, 40);
-    sparseIntArray.put(R.id.image_view7, 41);
-    sparseIntArray.put(R.id.panel_layout1, 42);
-    sparseIntArray.put(R.id.image_view2, 43);
-    sparseIntArray.put(R.id.image_view6, 44);
-    sparseIntArray.put(R.id.linear_layout1, 45);
-    sparseIntArray.put(R.id.panel_layout3, 46);
-    sparseIntArray.put(R.id.edit_image, 47);
-    sparseIntArray.put(R.id.delete_image, 48);
-    sparseIntArray.put(R.id.move_up_image, 49);
-    sparseIntArray.put(R.id.content_rows, 50);
+    viewsWithIds = new SparseIntArray();
+    viewsWithIds.put(R.id.navigationBar, 25);
+    viewsWithIds.put(R.id.move_down_image, 26);
+    viewsWithIds.put(R.id.title_text, 27);
+    viewsWithIds.put(R.id.back_image, 28);
+    viewsWithIds.put(R.id.id_7f0906a9, 29);
+    viewsWithIds.put(R.id.add_image, 30);
+    viewsWithIds.put(R.id.id_7f090113, 31);
+    viewsWithIds.put(R.id.id_7f09078a, 32);
+    viewsWithIds.put(R.id.radio_group, 33);
+    viewsWithIds.put(R.id.image_view8, 34);
+    viewsWithIds.put(R.id.image_view12, 35);
+    viewsWithIds.put(R.id.image_view3, 36);
+    viewsWithIds.put(R.id.panel_layout2, 37);
+    viewsWithIds.put(R.id.image_view13, 38);
+    viewsWithIds.put(R.id.image_view14, 39);
+    viewsWithIds.put(R.id.linear_layout2, 40);
+    viewsWithIds.put(R.id.image_view7, 41);
+    viewsWithIds.put(R.id.panel_layout1, 42);
+    viewsWithIds.put(R.id.image_view2, 43);
+    viewsWithIds.put(R.id.image_view6, 44);
+    viewsWithIds.put(R.id.linear_layout1, 45);
+    viewsWithIds.put(R.id.panel_layout3, 46);
+    viewsWithIds.put(R.id.edit_image, 47);
+    viewsWithIds.put(R.id.delete_image, 48);
+    viewsWithIds.put(R.id.move_up_image, 49);
+    viewsWithIds.put(R.id.content_rows, 50);
   }
 
   public MainTabsBindingImpl(DataBindingComponent bindingComponent, View view) {

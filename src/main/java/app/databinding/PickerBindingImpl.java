@@ -29,18 +29,18 @@ public class PickerBindingImpl
 
   static {
     includedLayouts = null;
-    SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
-    sparseIntArray.put(R.id.navigationBar, 1);
-    sparseIntArray.put(R.id.id_7f0904a7, 2);
+    viewsWithIds = new SparseIntArray();
+    viewsWithIds.put(R.id.navigationBar, 1);
+    viewsWithIds.put(R.id.id_7f0904a7, 2);
     // The values 1 to 9 are array slots. They must stay below the count of 10 passed to
     // mapBindings, and slot 0 is the root.
-    sparseIntArray.put(R.id.start_time, 3);
-    sparseIntArray.put(R.id.top_divider, 4);
-    sparseIntArray.put(R.id.number_hour, 5);
-    sparseIntArray.put(R.id.id_7f0904a8, 6);
-    sparseIntArray.put(R.id.title_time, 7);
-    sparseIntArray.put(R.id.bottom_divider, 8);
-    sparseIntArray.put(R.id.number_min, 9);
+    viewsWithIds.put(R.id.start_time, 3);
+    viewsWithIds.put(R.id.top_divider, 4);
+    viewsWithIds.put(R.id.number_hour, 5);
+    viewsWithIds.put(R.id.id_7f0904a8, 6);
+    viewsWithIds.put(R.id.title_time, 7);
+    viewsWithIds.put(R.id.bottom_divider, 8);
+    viewsWithIds.put(R.id.number_min, 9);
   }
 
   public PickerBindingImpl(DataBindingComponent bindingComponent, View view) {

@@ -50,16 +50,16 @@ public class RefreshListBindingImpl
 
   static {
     includedLayouts = null;
-    SparseIntArray sparseIntArray = (viewsWithIds = new SparseIntArray());
-    sparseIntArray.put(R.id.id_7f090658, 4);
-    sparseIntArray.put(R.id.id_7f0905a0, 5);
-    sparseIntArray.put(R.id.id_7f09014c, 6);
-    sparseIntArray.put(R.id.empty_text, 7);
-    sparseIntArray.put(R.id.count_text, 8);
-    sparseIntArray.put(R.id.id_7f0905d5, 9);
-    sparseIntArray.put(R.id.id_7f090142, 10);
-    sparseIntArray.put(R.id.id_7f0903fa, 11);
-    sparseIntArray.put(R.id.id_7f0903fb, 12);
+    viewsWithIds = new SparseIntArray();
+    viewsWithIds.put(R.id.id_7f090658, 4);
+    viewsWithIds.put(R.id.id_7f0905a0, 5);
+    viewsWithIds.put(R.id.id_7f09014c, 6);
+    viewsWithIds.put(R.id.empty_text, 7);
+    viewsWithIds.put(R.id.count_text, 8);
+    viewsWithIds.put(R.id.id_7f0905d5, 9);
+    viewsWithIds.put(R.id.id_7f090142, 10);
+    viewsWithIds.put(R.id.id_7f0903fa, 11);
+    viewsWithIds.put(R.id.id_7f0903fb, 12);
   }
 
   public RefreshListBindingImpl(DataBindingComponent bindingComponent, View view) {
