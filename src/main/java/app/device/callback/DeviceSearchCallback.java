@@ -8,6 +8,6 @@ import search.SearchParams;
  */
 public interface DeviceSearchCallback {
 	/*收到设备的回复*/
-	void onSearchResult(Device d,SearchParams sentParam, SearchParams receiveParam);
+	void onSearchResult(Device device,SearchParams sentParam, SearchParams receiveParam);
 
 }
