@@ -28,7 +28,7 @@ import app.databinding.ActivityFanHybridBindingImpl;
 import app.databinding.ModeSimpleBindingImpl;
 import app.databinding.SosControlRecordBindingImpl;
 import app.databinding.DeviceSettingsBindingImpl;
-import app.databinding.LightMoveBindingImpl;
+import app.databinding.ActivityHybridOneSwitchAndTwoLightBindingImpl;
 import app.databinding.SeekBarBindingImpl;
 import app.databinding.TimerSettingBinding;
 import app.databinding.ActivityHybridTouchDimmingTwoAddTimingBindingImpl;
@@ -268,7 +268,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for activity_hybrid_eight_set_first_light_level is invalid. Received: " + tag);
          case 19:
             if ("layout/activity_hybrid_one_switch_and_two_light_0".equals(tag)) {
-               return new LightMoveBindingImpl(bindingComponent, view);
+               return new ActivityHybridOneSwitchAndTwoLightBindingImpl(bindingComponent, view);
             }
 
             throw new IllegalArgumentException("The tag for activity_hybrid_one_switch_and_two_light is invalid. Received: " + tag);

@@ -23,7 +23,7 @@ import app.ui.hybrid.HybridMenuPresenter;
 /**
  * Binding for the light move screen: three center icons toggle branches 1 to 3 on the view model.
  */
-public class LightMoveBindingImpl extends ActivityHybridOneSwitchAndTwoLightBinding implements ClickHandler.ClickCallback {
+public class ActivityHybridOneSwitchAndTwoLightBindingImpl extends ActivityHybridOneSwitchAndTwoLightBinding implements ClickHandler.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds;
@@ -58,11 +58,11 @@ public class LightMoveBindingImpl extends ActivityHybridOneSwitchAndTwoLightBind
     private final View.OnClickListener mCallback3;
     private final View.OnClickListener mCallback1;
 
-    public LightMoveBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public ActivityHybridOneSwitchAndTwoLightBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 24 slots cover indices 0 to 23 used below.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, includes, viewsWithIds));
     }
-    private LightMoveBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityHybridOneSwitchAndTwoLightBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 0: nothing here is observed, so onFieldChange always returns false.
         super(bindingComponent, root, 0
             , (ConstraintLayout) bindings[6]
