@@ -64,8 +64,7 @@ public abstract class FanPacketBuilder extends DeviceCommandBuilder
             // negative.
             writer.putByte((byte) model.getSwitchStateByIndex(1));
         }
-        // The cast keeps only the low 8 bits of switchData[0].
-        writer.putByte((byte) model.getSwitchData()[0]);
+        writer.putByte(model.getSwitchData()[0]);
 
         // The header serial is always fixed at 1, so it cannot tell one request from another.
         int serial = 0x01;

@@ -150,7 +150,7 @@ public abstract class HybridTouchDimmingPacketBuilder extends DeviceCommandBuild
         writer.writeByte((byte) timing.getBranch());
         writer.writeFixedString(timing.getTimingName(), 32);
         writer.writeByte((byte) (timing.getEnabled() ? 1 : 0));
-        writer.writeByte((byte) timing.getRepeatByte());
+        writer.writeByte(timing.getRepeatByte());
         writer.writeByte((byte) timing.getSwitchState());
         writer.writeBytes(ByteUtils.timeToBytes(timing.getExecuteTime(), 4));
         writer.writeInt(PacketAssembler.toUnixSeconds(new Date()));

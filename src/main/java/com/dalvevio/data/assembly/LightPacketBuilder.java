@@ -222,7 +222,7 @@ public abstract class LightPacketBuilder extends DeviceCommandBuilder {
             OgeLightScene scene = scenes.get(i);
 
             // Each 32-byte scene entry is serial 1, name 16, RGBWT 10, style 1, timestamp 4.
-            writer.writeByte((byte) scene.getSerial());
+            writer.writeByte(scene.getSerial());
             String name = scene.getName();
             if (!TextUtils.isEmpty(name)) {
                 //名称逐字写入，最多占16字节，剩余补0
@@ -252,7 +252,7 @@ public abstract class LightPacketBuilder extends DeviceCommandBuilder {
             }
             writer.writeBytes(scene.getRGBWT());
 
-            writer.writeByte((byte) scene.getStyle());
+            writer.writeByte(scene.getStyle());
             writer.writeInt(ByteUtils.currentTimeSeconds());
         }
 

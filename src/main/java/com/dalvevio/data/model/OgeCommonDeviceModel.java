@@ -940,7 +940,7 @@ public abstract class OgeCommonDeviceModel extends DataSupport
         if (responseProtocolVersion > 2) {
             deviceSecurity = reader.readByte() & 0xff;
         }
-        setSessionId((long) responseHeader.getSession());
+        setSessionId(responseHeader.getSession());
         String deviceIP = reader.readString();
         String deviceMac = reader.readMac();
         byte[] productAttribute = reader.readBytes(8);
@@ -1817,7 +1817,7 @@ public abstract class OgeCommonDeviceModel extends DataSupport
     public String getDeviceIconUri() {
         try {
             String tab1 = String.format("%02x", deviceMainType) + String.format("%02x", deviceSubType);
-            String tTab = (String) MyApplication.getInstance().getIconMap().get(tab1);
+            String tTab = MyApplication.getInstance().getIconMap().get(tab1);
 
             if (deviceMainType == 19 && (deviceSubType == 4 || deviceSubType == 6)) {
                 String ta1 = String.format("%02x", 19) + String.format("%02x", 4);
@@ -1827,7 +1827,7 @@ public abstract class OgeCommonDeviceModel extends DataSupport
 
 
             if (TextUtils.isEmpty(tTab)) {
-                tTab = (String) MyApplication.getInstance().getIconMap().get(tab1.toUpperCase());
+                tTab = MyApplication.getInstance().getIconMap().get(tab1.toUpperCase());
             }
 
             return TextUtils.isEmpty(tTab) ? "" : tTab;

@@ -55,9 +55,9 @@ public class OgeCookerTiming extends OgeCommonTiming {
         ByteReader mByteReader = new ByteReader(mData);
         setSerial(mByteReader.readByte() & 0xFF);
         setTimingName(mByteReader.readString(32));
-        setEnabled((int) (mByteReader.readByte() & 0xFF));
+        setEnabled(mByteReader.readByte() & 0xFF);
         setHeatingRecipeId(mByteReader.readInt());
-        setCookerType((int) (mByteReader.readByte() & 0xFF));
+        setCookerType(mByteReader.readByte() & 0xFF);
         setExecuteTime(mByteReader.readInt());
         setHeatingTemperature(mByteReader.readShort());
         setHeatingDurationTime(mByteReader.readShort());

@@ -30,14 +30,14 @@ public class OgeFenmeVanTiming extends OgeCommonTiming {
   public void fillTiming(byte[] timingDatas, OgeCommonDeviceModel deviceModel) {
     ByteReader r = new ByteReader(timingDatas);
     setSerial((r.readByte() & 0xff));
-    setBranch((int) (r.readByte() & 0xff));
+    setBranch(r.readByte() & 0xff);
     setTimingName(r.readString(32));
     setEnabled(r.readByte() & 0xff);
     setPeriod(r.readByte() & 0xff);
     setSwitchState(r.readByte());
-    setExecuteTime((int) r.readInt());
+    setExecuteTime(r.readInt());
     setLastModifyDate(r.readBytes(4));
-    setLastModifyUser((int) r.readInt());
+    setLastModifyUser(r.readInt());
     setDeviceId(deviceModel.getDeviceID());
   }
 

@@ -177,8 +177,8 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         // flag is not read here.
         model.setSwitchState(info[0] == 1 ? true : false);
         model.setRGBWT(new byte[]{info[1], info[2], info[3], info[4], info[5], info[6], info[7], info[8], info[9], info[10]});
-        model.setSpecialWay((int) ByteUtils.bytesToInt(new byte[]{info[11]}));
-        model.setDelayTime((int) ByteUtils.bytesToInt(new byte[]{info[12], info[13]}));
+        model.setSpecialWay(ByteUtils.bytesToInt(new byte[]{info[11]}));
+        model.setDelayTime(ByteUtils.bytesToInt(new byte[]{info[12], info[13]}));
     }
 
     /**
@@ -615,8 +615,8 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         // the control took effect. Switch state, special way and delay time are still updated.
         if (DeviceStateManager.getInstance().getPendingControl(deviceID) == null)
             setRGBWT(bytes10);
-        setSpecialWay((int) ByteUtils.bytesToInt(new byte[]{datas[11]}));
-        setDelayTime((int) ByteUtils.bytesToInt(new byte[]{datas[12], datas[13]}));
+        setSpecialWay(ByteUtils.bytesToInt(new byte[]{datas[11]}));
+        setDelayTime(ByteUtils.bytesToInt(new byte[]{datas[12], datas[13]}));
         // Wi-Fi power only arrives as a 15th byte. Shorter reports leave the previous wifiPower
         // unchanged.
         if (datas.length > 14)

@@ -152,7 +152,7 @@ public class OgeLightScene extends DataSupport implements Serializable {
                     }
                     // The aggregate progress is the integer mean of the first maxRGB bytes of
                     // RGBWT.
-                    value.setProgress((int) (sum / maxRGB));
+                    value.setProgress(sum / maxRGB);
                 } else {
                     value.setProgress(RGBWT[i -1] & 0xff);
                 }
@@ -280,7 +280,7 @@ public class OgeLightScene extends DataSupport implements Serializable {
         }
         // Integer division happens first. For example, a mean of 128 gives 128*100/255 = 50. A
         // maxRGB of 0 throws ArithmeticException.
-        return (int) (sum / maxRGB) * 100 / 255;
+        return (sum / maxRGB) * 100 / 255;
     }
 
     // 0-100
@@ -322,10 +322,10 @@ public class OgeLightScene extends DataSupport implements Serializable {
             // fit in one byte.
             if ((bytes[7] & 0xff) != 0 && position == 0) {
                 for (int i = 0; i < maxRGB; i++) {
-                    RGBWT[i] = (byte) Val[0];
+                    RGBWT[i] = Val[0];
                 }
             } else {
-                RGBWT[position - 1] = (byte) Val[0];
+                RGBWT[position - 1] = Val[0];
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -198,7 +198,7 @@ public class OgeLightTiming extends OgeCommonTiming {
 		if (remindTime < 1000) {
 			return 0;
 		} else {
-			return (int) (Integer.parseInt(String.valueOf((executeTime - remindTime) / (60 * 60 * 24))));
+			return Integer.parseInt(String.valueOf((executeTime - remindTime) / (60 * 60 * 24)));
 		}
 	}
 

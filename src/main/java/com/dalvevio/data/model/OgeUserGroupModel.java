@@ -324,7 +324,7 @@ public class OgeUserGroupModel extends DataSupport implements Serializable {
         } else if (groupOnline == 1) {
             return true;
         }
-        Boolean cacheState = (Boolean) MyApplication.switchStateCache.get(getSwithcStateKey());
+        Boolean cacheState = MyApplication.switchStateCache.get(getSwithcStateKey());
         if (needUpdate() || cacheState == null) {
 
             // An empty group is stored and reported as off.

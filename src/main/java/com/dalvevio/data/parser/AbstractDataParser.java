@@ -74,7 +74,7 @@ public abstract class AbstractDataParser<T> {
 			userGroupModel.setUserId(DeviceManager.getInstance().getUserId());
 			userGroupModel.setSortNum(reader.readShort());
 			userGroupModel.setGroupName(reader.readString(32));
-			userGroupModel.setLineSoreNum((int) (i+1));
+			userGroupModel.setLineSoreNum(i+1);
 			userGroupModels.add(userGroupModel);
 		}
 		return userGroupModels;

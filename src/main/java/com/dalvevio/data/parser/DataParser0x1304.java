@@ -36,7 +36,7 @@ public class DataParser0x1304 extends AbstractDataParser<List<OgeCommonDeviceMod
         // 32-byte status blocks. For two devices that is DID, DID, state, state, status, status.
         // The three loops must keep this order.
         for (int i = 0; i < deviceDID.length; i++) {
-            deviceDID[i] = (int) mByteReader.readInt();
+            deviceDID[i] = mByteReader.readInt();
         }
         for (int i = 0; i < serverState.length; i++) {
             serverState[i] = mByteReader.readByte() & 0xFF;

@@ -24,7 +24,7 @@ public class DataParser0x1305 extends AbstractDataParser<List<OgeUserOfDevice>> 
         // Each record is an int user ID, a 32-length email, a 32-length nickname, then one
         // authority byte.
         for (int i = 0; i < userCount; i++) {
-            int userId = (int) mByteReader.readInt();
+            int userId = mByteReader.readInt();
             String email = mByteReader.readString(32);
             String nickName = mByteReader.readString(32);
             int authority = mByteReader.readByte() & 0xFF;

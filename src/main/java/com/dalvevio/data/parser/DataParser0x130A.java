@@ -27,8 +27,8 @@ public class DataParser0x130A extends AbstractDataParser<DeviceGroupResponse> {
             for (int i = 0; i < deviceCount; i++) {
                 ServerDeviceSumamaryInformationBean bean = new ServerDeviceSumamaryInformationBean();
                 bean.setDeviceID(mByteReader.readInt());
-                bean.setDeviceBranchNo((byte) mByteReader.readByte());
-                bean.setSortNo((short) mByteReader.readShort());
+                bean.setDeviceBranchNo(mByteReader.readByte());
+                bean.setSortNo(mByteReader.readShort());
                 bean.setGroupID(mByteReader.readInt());
                 response.getBeanList().add(bean);
             }

@@ -27,7 +27,7 @@ public class DataParser0x130B extends AbstractDataParser<List<OgeCommonDeviceMod
             short deviceCount = mByteReader.readShort();
 
             for (int i = 0; i < deviceCount; i++) {
-                int deviceId = (int) mByteReader.readInt();
+                int deviceId = mByteReader.readInt();
                 int deviceMainType = mByteReader.readByte() & 0xff;
                 int deviceSubType = mByteReader.readByte() & 0xff;
                 OgeCommonDeviceModel device = OgeCommonDeviceModel.getNewInstance(deviceMainType, deviceSubType);
@@ -38,14 +38,14 @@ public class DataParser0x130B extends AbstractDataParser<List<OgeCommonDeviceMod
                 }
                 // The setters below must follow the wire order of the fields.
                 device.setDeviceID(deviceId);
-                device.setLineNo((byte) mByteReader.readByte());
-                device.setLineType((short) mByteReader.readShort());
-                device.setSortNo((short) mByteReader.readShort());
+                device.setLineNo(mByteReader.readByte());
+                device.setLineType(mByteReader.readShort());
+                device.setSortNo(mByteReader.readShort());
                 device.setDeviceMAC(mByteReader.readMac());
                 device.setGroupID(mByteReader.readShort());
                 device.setOnLineState(mByteReader.readByte());
                 device.setDeviceName(mByteReader.readString(32));
-                device.setDeviceUserType((byte) mByteReader.readByte());
+                device.setDeviceUserType(mByteReader.readByte());
                 // The 32-byte password block is decrypted with the DeviceManager key, then stored
                 // again as hex-encrypted text.
                 String password = NativeAesCipher.decryptWithKey(mByteReader.readBytes(32), DeviceManager.getInstance().getKey());

@@ -32,14 +32,14 @@ public class DataParser0x130C extends AbstractDataParser<OgeCommonDeviceModel> {
             int deviceSubType = mByteReader.readByte() & 0xff;
             device = OgeCommonDeviceModel.getNewInstance(deviceMainType, deviceSubType);
             device.setDeviceID(deviceId);
-            device.setLineNo((byte) mByteReader.readByte());
-            device.setLineType((short) mByteReader.readShort());
-            device.setSortNo((short) mByteReader.readShort());
+            device.setLineNo(mByteReader.readByte());
+            device.setLineType(mByteReader.readShort());
+            device.setSortNo(mByteReader.readShort());
             device.setDeviceMAC(mByteReader.readMac());
             device.setGroupID(mByteReader.readShort());
             device.setOnLineState(mByteReader.readByte());
             device.setDeviceName(mByteReader.readString(32));
-            device.setDeviceUserType((byte) mByteReader.readByte());
+            device.setDeviceUserType(mByteReader.readByte());
             // The 32-byte password block is decrypted with the DeviceManager key and stored again
             // as hex-encrypted text. User type 1 fills the manager password; other values fill the
             // device password.

@@ -23,7 +23,7 @@ public class DataParser0x130D extends AbstractDataParser<NoticUserDeviceRelation
             ByteReader mByteReader = new ByteReader(data);
             // The payload is an int DID followed by one branch byte.
             relationship.setDeviceDID(mByteReader.readInt());
-            relationship.setDeviceBranchNo((byte) mByteReader.readByte());
+            relationship.setDeviceBranchNo(mByteReader.readByte());
             new StringBuilder().append("0x130D 用户设备关系移除通知  设备did：").append(relationship.getDeviceDID())
                     .append(" branch: ").append(relationship.getDeviceBranchNo());
             // The device is taken from the cache and recorded as deleted.

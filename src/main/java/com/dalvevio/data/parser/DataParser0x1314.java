@@ -33,7 +33,7 @@ public class DataParser0x1314 extends AbstractDataParser<List<OgeCommonDeviceMod
         // The layout is column by column: all DIDs, then all state bytes, then all 32-byte status
         // blocks. The loops must keep this order.
         for (int i = 0; i < deviceDID.length; i++) {
-            deviceDID[i] = (int) mByteReader.readInt();
+            deviceDID[i] = mByteReader.readInt();
         }
         for (int i = 0; i < serverState.length; i++) {
             serverState[i] = mByteReader.readByte() & 0xFF;

@@ -19,9 +19,9 @@ public class DataParser0x1406 extends AbstractDataParser<Boolean> {
         int count = (int) mByteReader.readShort();
         boolean updateUIFlag = false;
         for (int i = 0; i < count; i++) {
-            int sid = (int) mByteReader.readInt();
+            int sid = mByteReader.readInt();
             Date updateTime = mByteReader.readDate();
-            byte operateResult = (byte) mByteReader.readByte();
+            byte operateResult = mByteReader.readByte();
             // Only messages already stored locally and whose result changed are updated.
             OgeUserMessage userMsg = OgeUserMessage.findBySid(sid);
             if (userMsg != null) {
