@@ -70,9 +70,7 @@ public abstract class FenmeVanPacketBuilder extends DeviceCommandBuilder
         // The length 46 here must equal the payload array size above.
         ProtocolHeader header = PacketAssembler.createHeader(46, 0x0201, serial, 0, 0, ByteUtils.toFixedBytes(DeviceManager.getInstance().getUserId(), 4), PacketAssembler.defaultExtend);
 
-        byte[] packet = PacketAssembler.assemblePackage(header, payload);
-
-        return packet;
+        return PacketAssembler.assemblePackage(header, payload);
     }
 
 
@@ -113,9 +111,7 @@ public abstract class FenmeVanPacketBuilder extends DeviceCommandBuilder
         int serial = 0x01;
         ProtocolHeader header = PacketAssembler.createHeader(43, 0x0201, serial, 0, 0, ByteUtils.toFixedBytes(DeviceManager.getInstance().getUserId(), 4), PacketAssembler.defaultExtend);
 
-        byte[] packet = PacketAssembler.assemblePackage(header, buf);
-
-        return packet;
+        return PacketAssembler.assemblePackage(header, buf);
     }
 
 
@@ -190,9 +186,7 @@ public abstract class FenmeVanPacketBuilder extends DeviceCommandBuilder
         // The hex dump string is discarded and has no effect on the packet.
         new StringBuilder().append("混合风扇开关新增定时参数：").append(ByteUtils.toHexString(buf)).append("  businessCose: ").append(Integer.toHexString(header.getBusinessCode())).append(" serial=").append(header.getSerial());
 
-        byte[] packet = PacketAssembler.assemblePackage(header, buf);
-
-        return packet;
+        return PacketAssembler.assemblePackage(header, buf);
     }
 
     //定时器更新命令组包 0x0201 0x04
@@ -261,9 +255,7 @@ public abstract class FenmeVanPacketBuilder extends DeviceCommandBuilder
         int serial = 0x01;
         ProtocolHeader header = PacketAssembler.createHeader(88, 0x0201, serial, 0, 0, ByteUtils.toFixedBytes(DeviceManager.getInstance().getUserId(), 4), PacketAssembler.defaultExtend);
 
-        byte[] packet = PacketAssembler.assemblePackage(header, buf);
-
-        return packet;
+        return PacketAssembler.assemblePackage(header, buf);
     }
 
 
@@ -302,9 +294,7 @@ public abstract class FenmeVanPacketBuilder extends DeviceCommandBuilder
         int serial = 0x01;
         ProtocolHeader header = PacketAssembler.createHeader(44, 0x0201, serial, 0, 0, ByteUtils.toFixedBytes(DeviceManager.getInstance().getUserId(), 4), PacketAssembler.defaultExtend);
 
-        byte[] packet = PacketAssembler.assemblePackage(header, buf);
-
-        return packet;
+        return PacketAssembler.assemblePackage(header, buf);
     }
 
 }

@@ -45,9 +45,7 @@ public abstract class HumanBodyPacketBuilder extends DeviceCommandBuilder
         int serial = 0x01;
         ProtocolHeader header = PacketAssembler.createHeader(53, 0x0201, serial, 0, 0, ByteUtils.toFixedBytes(DeviceManager.getInstance().getUserId(), 4), PacketAssembler.defaultExtend);
 
-        byte[] packet = PacketAssembler.assemblePackage(header, payload);
-
-        return packet;
+        return PacketAssembler.assemblePackage(header, payload);
     }
 
 
@@ -76,8 +74,7 @@ public abstract class HumanBodyPacketBuilder extends DeviceCommandBuilder
         int serial = 0x01;
         // The length 51 must equal the payload array size.
         ProtocolHeader header = PacketAssembler.createHeader(51, 0x0201, serial, 0, 0, ByteUtils.toFixedBytes(DeviceManager.getInstance().getUserId(), 4), PacketAssembler.defaultExtend);
-        byte[] packet = PacketAssembler.assemblePackage(header, buf);
-        return packet;
+        return PacketAssembler.assemblePackage(header, buf);
     }
 
     //定时器添加命令组包 0x0201 0x03
@@ -126,9 +123,7 @@ public abstract class HumanBodyPacketBuilder extends DeviceCommandBuilder
         // This hex dump is discarded and does not affect the returned packet.
         new StringBuilder().append("调光面板新增定时参数：").append(ByteUtils.toHexString(buf)).append("  businessCose: ").append(Integer.toHexString(header.getBusinessCode())).append(" serial=").append(header.getSerial());
 
-        byte[] packet = PacketAssembler.assemblePackage(header, buf);
-
-        return packet;
+        return PacketAssembler.assemblePackage(header, buf);
     }
 
     //定时器更新命令组包 0x0201 0x04
@@ -172,8 +167,7 @@ public abstract class HumanBodyPacketBuilder extends DeviceCommandBuilder
         w.putInt(timestamp);
         int serial = 0x01;
         ProtocolHeader header = PacketAssembler.createHeader(88, 0x0201, serial, 0, 0, ByteUtils.toFixedBytes(DeviceManager.getInstance().getUserId(), 4), PacketAssembler.defaultExtend);
-        byte[] packet = PacketAssembler.assemblePackage(header, buf);
-        return packet;
+        return PacketAssembler.assemblePackage(header, buf);
     }
 
 
@@ -200,8 +194,6 @@ public abstract class HumanBodyPacketBuilder extends DeviceCommandBuilder
         int serial = 0x01;
         // The length 44 must equal the payload array size.
         ProtocolHeader header = PacketAssembler.createHeader(44, 0x0201, serial, 0, 0, ByteUtils.toFixedBytes(DeviceManager.getInstance().getUserId(), 4), PacketAssembler.defaultExtend);
-        byte[] packet = PacketAssembler.assemblePackage(header, buf);
-
-        return packet;
+        return PacketAssembler.assemblePackage(header, buf);
     }
 }

@@ -56,9 +56,7 @@ public abstract class HybridTouchDimmingPacketBuilder extends DeviceCommandBuild
         // field. Only the body and its length change between commands.
         ProtocolHeader packetHeader = PacketAssembler.createHeader(body.length, 513, 1,
                 0, 0, ByteUtils.intToBytes(currentUserID, 4), PacketAssembler.defaultExtend);
-        byte[] bytes = PacketAssembler.assemblePackage(packetHeader, body);
-
-        return bytes;
+        return PacketAssembler.assemblePackage(packetHeader, body);
 
     }
 

@@ -46,9 +46,7 @@ public abstract class LightHybridPacketBuilder extends DeviceCommandBuilder {
         new StringBuilder().append("sw05开关测试：").append(ByteUtils.toHexString(body));
         ProtocolHeader packetHeader = PacketAssembler.createHeader(body.length, 513, 1,
                 0, 0, ByteUtils.intToBytes(currentUserID, 4), PacketAssembler.defaultExtend);
-        byte[] bytes = PacketAssembler.assemblePackage(packetHeader, body);
-
-        return bytes;
+        return PacketAssembler.assemblePackage(packetHeader, body);
 
     }
 

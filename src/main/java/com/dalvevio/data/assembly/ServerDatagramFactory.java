@@ -223,8 +223,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ProtocolHeader header = createHeader(content.length, 0x1403, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), extended);
 
         // 将消息头和消息内容组合成完整的数据包
-        byte[] packet = assemblePackage(header, content);
-        return packet;
+        return assemblePackage(header, content);
     }
 
     public static byte[] buildIdArrayPacket(int[] deviceIDs) {
@@ -253,8 +252,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ProtocolHeader header = createHeader(content.length, 0x1404, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), extended);
 
         // 将消息头和消息内容组合成完整的数据包
-        byte[] packet = assemblePackage(header, content);
-        return packet;
+        return assemblePackage(header, content);
     }
 
     public static byte[] buildCountedIdsPacket(int[] uniqueDevIDs) {
@@ -272,8 +270,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ProtocolHeader header = createHeader(content.length, 0x1406, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), extended);
 
         // 将消息头和消息内容组合成完整的数据包
-        byte[] packet = assemblePackage(header, content);
-        return packet;
+        return assemblePackage(header, content);
     }
 
     public static byte[] buildSyncRequestPacket() {
@@ -321,8 +318,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         byte[] sourceId = userBytes;
         byte[] extendedAttributes = defaultExtend;
         ProtocolHeader header = createHeader(content.length, commandCode, 0x01, 0, 0x00, sourceId, extendedAttributes);
-        byte[] packet = assemblePackage(header, content);
-        return packet;
+        return assemblePackage(header, content);
     }
 
     public static byte[] buildUserIdPacket(int dstID) {
@@ -1017,8 +1013,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ProtocolHeader header = createHeader(encryptedContent.length, commandCode, 0x01, 0, 0x01, key, encryptionTypeBytes);
 
         // 将消息头和消息内容组合成完整的数据包
-        byte[] packet = assemblePackageWithKey(header, encryptedContent, key);
-        return packet;
+        return assemblePackageWithKey(header, encryptedContent, key);
     }
 
     /**
@@ -1103,8 +1098,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
 
         // 将消息头和消息内容组合成完整的数据包
         byte[] key = DeviceManager.getInstance().getMacAddress();
-        byte[] packet = assemblePackageWithKey(header, onlyAppIDContent, key);
-        return packet;
+        return assemblePackageWithKey(header, onlyAppIDContent, key);
     }
 
     public static byte[] buildMacAddressPacket(int requestType) {

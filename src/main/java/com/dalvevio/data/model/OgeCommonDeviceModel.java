@@ -545,10 +545,9 @@ public abstract class OgeCommonDeviceModel extends DataSupport
         if (firmwareVersion == null)
             return new byte[]{0x00, 0x00};
         String[] versionNumber = firmwareVersion.split("\\.");
-        byte[] byteValue = new byte[]{
+        return new byte[]{
                 (byte) Integer.parseInt(versionNumber[0]),
                 (byte) Integer.parseInt(versionNumber[1])};
-        return byteValue;
     }
 
     /**

@@ -410,8 +410,6 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
      */
     protected OgeDeviceOfUser getOgeDeviceOfUser(OgeCommonDeviceModel device) {
         int userID = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser ogeDeviceOfUser =
-                OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), userID);
-        return ogeDeviceOfUser;
+        return OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), userID);
     }
 }

@@ -49,8 +49,7 @@ public class OgeDeviceOfUser extends DataSupport implements Serializable {
         if (mUid == 0) {
             return new ArrayList<>();
         }
-        List<OgeDeviceOfUser> mOgeDeviceOfUsers = DataSupport.where(" userId=?", mUid + "").find(OgeDeviceOfUser.class);
-        return mOgeDeviceOfUsers;
+        return DataSupport.where(" userId=?", mUid + "").find(OgeDeviceOfUser.class);
     }
 
     /**
@@ -81,8 +80,7 @@ public class OgeDeviceOfUser extends DataSupport implements Serializable {
         if (mUid == 0) {
             return null;
         }
-        List<OgeDeviceOfUser> allpps = DataSupport.where("userId=?", mUid + "").find(OgeDeviceOfUser.class);
-        return allpps;
+        return DataSupport.where("userId=?", mUid + "").find(OgeDeviceOfUser.class);
     }
 
     /**

@@ -246,8 +246,7 @@ public class OgeFanModel extends OgeCommonDeviceModel {
    */
   @Override
   public OgeCommonDeviceModel parseParams(Map<Integer, byte[]> map) {
-    OgeFanModel sm = new OgeFanModel();
-    return sm;
+    return new OgeFanModel();
   }
 
   public void setCurrentPower(int currentPower) {

@@ -663,14 +663,12 @@ public class OgeFeedFishModel extends OgeCommonDeviceModel {
     public List<OgeDeviceActionBean> getDeviceSupportConditionActions(Context context) {
         // No condition or actions are offered for this device type; callers get a new empty list
         // each time.
-        List<OgeDeviceActionBean> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override
     public List<OgeDeviceActionBean> getDeviceSupportActions(Context context) {
-        List<OgeDeviceActionBean> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override

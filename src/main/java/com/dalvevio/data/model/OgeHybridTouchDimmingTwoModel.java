@@ -229,8 +229,7 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         OgeDeviceOfUser ofUser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, uid);
         if (ofUser == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        byte[] LQT_qtTimerTask = HybridTouchDimmingPacketBuilder.buildStatusQueryPacket(ofUser.getPasswrodDecrypt(), this);
-        return LQT_qtTimerTask;
+        return HybridTouchDimmingPacketBuilder.buildStatusQueryPacket(ofUser.getPasswrodDecrypt(), this);
     }
 
     public byte[] getControlCMD() {
@@ -239,8 +238,7 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         if (ofUser == null)
             return new byte[ProtocolConstants.bufferMinLength];
 
-        byte[] LQT_qtCustomCtrl = HybridTouchDimmingPacketBuilder.buildSwitchPacket(ofUser.getPasswrodDecrypt(), this);
-        return LQT_qtCustomCtrl;
+        return HybridTouchDimmingPacketBuilder.buildSwitchPacket(ofUser.getPasswrodDecrypt(), this);
     }
 
     @Override
@@ -495,8 +493,7 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
         if (ofUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] result = HybridTouchDimmingPacketBuilder.buildMixLightLevelPacket(ofUser.getPasswrodDecrypt(), this);
-        return result;
+        return HybridTouchDimmingPacketBuilder.buildMixLightLevelPacket(ofUser.getPasswrodDecrypt(), this);
     }
 
     /**

@@ -77,8 +77,7 @@ public class OgeHybridTouchDimmingTwoTiming extends OgeCommonTiming {
         OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device_absTiming.getDeviceID(), userId);
         if (user == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        byte[] result = HybridTouchDimmingPacketBuilder.buildUpdateTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
-        return result;
+        return HybridTouchDimmingPacketBuilder.buildUpdateTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
     }
 
     @Override
@@ -87,8 +86,7 @@ public class OgeHybridTouchDimmingTwoTiming extends OgeCommonTiming {
         OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device_absTiming.getDeviceID(), userId);
         if (user == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        byte[] result = HybridTouchDimmingPacketBuilder.buildAddTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
-        return result;
+        return HybridTouchDimmingPacketBuilder.buildAddTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
     }
 
     @Override
@@ -97,8 +95,7 @@ public class OgeHybridTouchDimmingTwoTiming extends OgeCommonTiming {
         OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device_absTiming.getDeviceID(), userId);
         if (user == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        byte[] result = HybridTouchDimmingPacketBuilder.buildDeleteTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
-        return result;
+        return HybridTouchDimmingPacketBuilder.buildDeleteTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
     }
 
     @Override

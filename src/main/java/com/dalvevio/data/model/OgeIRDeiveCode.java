@@ -73,8 +73,7 @@ public class OgeIRDeiveCode implements Serializable {
     public IRKeyListBean getCodeSetVauleByIrKey(String Irkey) {
         try {
             parseDetailCommands();
-            IRKeyListBean value = detailCommands.get(Irkey);
-            return value;
+            return detailCommands.get(Irkey);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,8 +81,7 @@ public class OgeIRDeviceModel extends DataSupport implements Serializable {
      * Always returns null; context is not used.
      */
     public String getDeviceTypeName(Context context) {
-        String deviceTypeName = null;
-        return deviceTypeName;
+        return null;
     }
 
 

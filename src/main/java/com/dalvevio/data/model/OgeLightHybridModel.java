@@ -132,12 +132,10 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
         int result = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
         if (tempDeviceOfUserModel == null) {
-            byte[] desc = new byte[ProtocolConstants.bufferMinLength];
-            return desc;
+            return new byte[ProtocolConstants.bufferMinLength];
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightHybridPacketBuilder.buildStatusQueryPacket(mPwd, OgeLightHybridModel.this);
-        return desc;
+        return LightHybridPacketBuilder.buildStatusQueryPacket(mPwd, OgeLightHybridModel.this);
     }
 
 
@@ -145,24 +143,20 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
         int result = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
         if (tempDeviceOfUserModel == null) {
-            byte[] desc = new byte[ProtocolConstants.bufferMinLength];
-            return desc;
+            return new byte[ProtocolConstants.bufferMinLength];
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightHybridPacketBuilder.buildSwitchPacket(mPwd, this);
-        return desc;
+        return LightHybridPacketBuilder.buildSwitchPacket(mPwd, this);
     }
 
     public byte[] getLowLevelCMD() {
         int result = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
         if (tempDeviceOfUserModel == null) {
-            byte[] desc = new byte[ProtocolConstants.bufferMinLength];
-            return desc;
+            return new byte[ProtocolConstants.bufferMinLength];
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightHybridPacketBuilder.buildMixLightLevelPacket(mPwd, this);
-        return desc;
+        return LightHybridPacketBuilder.buildMixLightLevelPacket(mPwd, this);
     }
 
     @Override

@@ -87,25 +87,21 @@ public class OgeLightPanelModel extends OgeCommonDeviceModel {
         int result = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
         if (tempDeviceOfUserModel == null) {
-            byte[] desc = new byte[ProtocolConstants.bufferMinLength];
-            return desc;
+            return new byte[ProtocolConstants.bufferMinLength];
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightPanelCommands.buildQueryCommand(mPwd, OgeLightPanelModel.this);
-        return desc;
+        return LightPanelCommands.buildQueryCommand(mPwd, OgeLightPanelModel.this);
     }
 
     public byte[] getControlCMD() {
         int result = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
         if (tempDeviceOfUserModel == null) {
-            byte[] desc = new byte[ProtocolConstants.bufferMinLength];
-            return desc;
+            return new byte[ProtocolConstants.bufferMinLength];
         }
 
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightPanelCommands.buildStatusCommand(mPwd, OgeLightPanelModel.this);
-        return desc;
+        return LightPanelCommands.buildStatusCommand(mPwd, OgeLightPanelModel.this);
 
     }
 
@@ -196,12 +192,10 @@ public class OgeLightPanelModel extends OgeCommonDeviceModel {
         int result = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
         if (tempDeviceOfUserModel == null) {
-            byte[] desc = new byte[ProtocolConstants.bufferMinLength];
-            return desc;
+            return new byte[ProtocolConstants.bufferMinLength];
         }
         String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        byte[] desc = LightPanelCommands.buildBrightnessCommand(mPwd, OgeLightPanelModel.this);
-        return desc;
+        return LightPanelCommands.buildBrightnessCommand(mPwd, OgeLightPanelModel.this);
 
     }
 
@@ -278,8 +272,7 @@ public class OgeLightPanelModel extends OgeCommonDeviceModel {
 
         //      最小亮度
         if (controlResult.length >= 9) {
-            int temp = byteReader.readByte();
-            setMinimumBrightnessValue(temp);
+            setMinimumBrightnessValue(byteReader.readByte());
         }
 
     }

@@ -90,8 +90,7 @@ public class OgeLightPanelTiming extends OgeCommonTiming {
 	@Override
 	public int hashCode() {
 		int result = serial;
-		int temp = deviceId;
-		result = 31 * result + temp;
+		result = 31 * result + deviceId;
 		return result;
 	}
 
@@ -100,8 +99,7 @@ public class OgeLightPanelTiming extends OgeCommonTiming {
 		try {
 			// This is a shallow copy, so any array or object fields inherited from the base class
 			// are shared with the original.
-			OgeLightPanelTiming cloned = (OgeLightPanelTiming) super.clone();
-			return cloned;
+			return (OgeLightPanelTiming) super.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}

@@ -303,8 +303,7 @@ public class OgeLightScene extends DataSupport implements Serializable {
             RGBWT = new byte[]{0, 5, 0, 5, 0, 5, 30, 0, 30, 0};
         }
         byte[] m = new byte[]{RGBWT[6], RGBWT[7]};
-        int result = ByteUtils.toInt(m);
-        return result;
+        return ByteUtils.toInt(m);
 
     }
 
@@ -498,8 +497,7 @@ public class OgeLightScene extends DataSupport implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = serial;
-        return result;
+        return serial;
     }
 
     public boolean isReseted() {

@@ -174,8 +174,7 @@ public class OgeSPlugModel extends OgeCommonDeviceModel {
 
 	@Override
 	public List<OgeDeviceActionBean> getDeviceSupportActions(Context context) {
-		List<OgeDeviceActionBean> actions = new ArrayList<OgeDeviceActionBean>();
-		return actions;
+		return new ArrayList<OgeDeviceActionBean>();
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class OgeSosModel extends OgeCommonDeviceModel {
         if (tDeviceModels.size() == 0) {
             return null;
         }
-        OgeSosModel aModel = tDeviceModels.get(0);
-        return aModel;
+        return tDeviceModels.get(0);
     }
 
     /**

@@ -109,8 +109,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
             return new byte[ProtocolConstants.bufferMinLength];
         }
         // Index 0 addresses the main/total switch. The overload below targets a single outlet.
-        byte[] controlCmd = SwitchCommands.buildControlCommand(mOgeDeviceOfUser.getPasswrodDecrypt(), this, 0);
-        return controlCmd;
+        return SwitchCommands.buildControlCommand(mOgeDeviceOfUser.getPasswrodDecrypt(), this, 0);
     }
     public byte[] getControlCMD(int switchIndex) {
         int userId = DeviceManager.getInstance().getUserId();
@@ -118,8 +117,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] controlCmd = SwitchCommands.buildControlCommand(mOgeDeviceOfUser.getPasswrodDecrypt(), this, switchIndex);
-        return controlCmd;
+        return SwitchCommands.buildControlCommand(mOgeDeviceOfUser.getPasswrodDecrypt(), this, switchIndex);
     }
 
 
@@ -199,8 +197,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] clientCmd = SwitchCommands.buildQueryIr(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
-        return clientCmd;
+        return SwitchCommands.buildQueryIr(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
     }
 
     public byte[] getOperateIRReceive(boolean isClientSleeping, int switchState) {
@@ -209,8 +206,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] clientStateCmd = SwitchCommands.buildModeSetting(mOgeDeviceOfUser.getPasswrodDecrypt(), this, isClientSleeping, switchState);
-        return clientStateCmd;
+        return SwitchCommands.buildModeSetting(mOgeDeviceOfUser.getPasswrodDecrypt(), this, isClientSleeping, switchState);
     }
 
     public byte[] getQueryApplianceTimingCMD(int index) {
@@ -219,8 +215,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] timingCmd = SwitchCommands.buildSetCountdown(mOgeDeviceOfUser.getPasswrodDecrypt(), this, index);
-        return timingCmd;
+        return SwitchCommands.buildSetCountdown(mOgeDeviceOfUser.getPasswrodDecrypt(), this, index);
     }
 
     @Override
@@ -230,8 +225,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] queryTimerCMD = SwitchCommands.buildQueryStatus(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
-        return queryTimerCMD;
+        return SwitchCommands.buildQueryStatus(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
     }
 
     public byte[] getRepeaterRouterSetting() {
@@ -240,8 +234,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] bytes = SwitchCommands.buildRouterConfig(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
-        return bytes;
+        return SwitchCommands.buildRouterConfig(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
     }
 
     public byte[] getRepeaterSetting() {
@@ -250,8 +243,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] bytes = SwitchCommands.buildApConfig(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
-        return bytes;
+        return SwitchCommands.buildApConfig(mOgeDeviceOfUser.getPasswrodDecrypt(), this);
     }
 
 
@@ -376,8 +368,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         // Values other than ON or OFF are ignored and the array is left unchanged.
         if (allState == ON || allState == OFF) {
             for (int i = 0; i < switchData.length; i++) {
-                byte b = (byte) allState;
-                switchData[i] = b;
+                switchData[i] = (byte) allState;
             }
         }
     }
@@ -388,8 +379,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         if (mOgeDeviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        byte[] sendOriginDataCmd = SwitchCommands.buildSendIrWaveform(mOgeDeviceOfUser.getPasswrodDecrypt(), this, timePeriod, highLevel, lowLevel);
-        return sendOriginDataCmd;
+        return SwitchCommands.buildSendIrWaveform(mOgeDeviceOfUser.getPasswrodDecrypt(), this, timePeriod, highLevel, lowLevel);
     }
 
     public byte[] getSendIRCodeCMD(OgeInfraredCodeSet codeSet) {
@@ -400,8 +390,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
         }
         // codeSet must not be null. Its reverse flag, compress type and compressed data are passed
         // through as they are.
-        byte[] sendOriginDataCmd = SwitchCommands.buildSendIrCode(mOgeDeviceOfUser.getPasswrodDecrypt(), this, codeSet.getIsReverseCode(), codeSet.getCompressType(), codeSet.getCompressCodeSet());
-        return sendOriginDataCmd;
+        return SwitchCommands.buildSendIrCode(mOgeDeviceOfUser.getPasswrodDecrypt(), this, codeSet.getIsReverseCode(), codeSet.getCompressType(), codeSet.getCompressCodeSet());
     }
     public static String getIRActionAc(int powerContent) {
         // Power values 6, 2 and 1 map to a power key press. Any other value maps to a full AC

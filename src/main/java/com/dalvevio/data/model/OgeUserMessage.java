@@ -173,8 +173,7 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 		String querySql = selection.toString();
 
 		Cursor cursor = DataSupport.findBySQL(querySql);
-		List<OgeUserMessage> list = getListFromCursor(cursor);
-		return list;
+		return getListFromCursor(cursor);
 	}
 
 	/**
@@ -188,8 +187,7 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 		selection.append(" and operateResult=0 ");
 		String querySql = selection.toString();
 		Cursor cursor = DataSupport.findBySQL(querySql);
-		List<OgeUserMessage> list = getListFromCursor(cursor);
-		return list;
+		return getListFromCursor(cursor);
 	}
 
 	public static List<OgeUserMessage> findUserMessageByUidUnDeal(int uid) {
@@ -213,8 +211,7 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 		selection.append(" and operateResult=0 ");
 		String querySql = selection.toString();
 		Cursor cursor = DataSupport.findBySQL(querySql);
-		List<OgeUserMessage> list = getListFromCursor(cursor);
-		return list;
+		return getListFromCursor(cursor);
 	}
 
 	/**
@@ -253,8 +250,7 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 		String querySql = selection.toString();
 
 		Cursor cursor = DataSupport.findBySQL(querySql);
-		List<OgeUserMessage> list = getListFromCursor(cursor);
-		return list;
+		return getListFromCursor(cursor);
 	}
 
 	/**
@@ -281,8 +277,7 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 
 		String querySql = selection.toString();
 		Cursor cursor = DataSupport.findBySQL(querySql);
-		List<OgeUserMessage> list = getListFromCursor(cursor);
-		return list;
+		return getListFromCursor(cursor);
 	}
 
 	/**
@@ -332,8 +327,7 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 		selection.append(")");
 		String querySql = selection.toString();
 		Cursor cursor = DataSupport.findBySQL(querySql);
-		List<OgeUserMessage> list = getListFromCursor(cursor);
-		return list;
+		return getListFromCursor(cursor);
 	}
 
 	/**
@@ -429,7 +423,6 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 		if (data == null) {
 			return 0;
 		} else {
-			String tempResult = "" + data.getSid();
 			return data.getSid();
 		}
 	}

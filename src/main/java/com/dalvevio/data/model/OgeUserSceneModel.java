@@ -163,7 +163,6 @@ public class OgeUserSceneModel extends DataSupport implements Serializable {
      */
     public String getRepeatString(View context, String space) {
 
-        String result;
         ArrayList<String> repeatArrayList = new ArrayList<String>();
 
         // Saturday plus Sunday (0x40 | 0x80 = 192) is checked first, so it always shows as
@@ -227,8 +226,7 @@ public class OgeUserSceneModel extends DataSupport implements Serializable {
             repeatBuilder.append(repeatArrayList.get(repeatArrayList.size() - 1));
         }
 
-        result = repeatBuilder.toString();
-        return result;
+        return repeatBuilder.toString();
     }
 
     public String getSceneAuthCode() {

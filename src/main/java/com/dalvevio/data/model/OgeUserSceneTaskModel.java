@@ -12,10 +12,9 @@ public class OgeUserSceneTaskModel extends OgeCommonTaskModel {
 	 * Returns all tasks whose sceneID matches; the order is as stored.
 	 */
 	public static List<OgeUserSceneTaskModel> findBySceneID(int sceneID) {
-		List<OgeUserSceneTaskModel> ogeUserSceneTaskModels = DataSupport.where(
+		return DataSupport.where(
 				"sceneID=?", String.valueOf(sceneID)).find(
 				OgeUserSceneTaskModel.class);
-		return ogeUserSceneTaskModels;
 	}
 
 	public int getId() {

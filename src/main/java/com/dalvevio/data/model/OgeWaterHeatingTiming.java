@@ -111,8 +111,7 @@ public class OgeWaterHeatingTiming extends OgeCommonTiming {
 			return new byte[ProtocolConstants.bufferMinLength];
 		}
 		String secureKey = dl.getPasswrodDecrypt();
-		byte[] cmd = WaterHeatingCommands.buildTimingCommand(secureKey,ogeDeviceModel,this);
-		return cmd;
+		return WaterHeatingCommands.buildTimingCommand(secureKey,ogeDeviceModel,this);
 	}
 
 	/**

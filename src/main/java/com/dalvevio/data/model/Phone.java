@@ -111,8 +111,7 @@ public class Phone extends DataSupport implements Serializable {
 
 	public static List<Phone> findByUid(long uid) {
 		// uid is passed to the query as a decimal string.
-		List<Phone> resultList = DataSupport.where("uid=?", uid + "").find(Phone.class);
-		return resultList;
+		return DataSupport.where("uid=?", uid + "").find(Phone.class);
 	}
 
 

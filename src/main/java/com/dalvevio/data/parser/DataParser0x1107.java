@@ -11,7 +11,6 @@ public class DataParser0x1107 extends AbstractDataParser<byte[]> {
     @Override
     public byte[] parse(ProtocolHeader protocolHeader, byte[] src) {
         ByteReader rd = new ByteReader(src);
-        byte[] bs = rd.readBytes(32);
-        return bs;
+        return rd.readBytes(32);
     }
 }

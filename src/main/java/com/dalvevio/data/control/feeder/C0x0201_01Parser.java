@@ -12,7 +12,6 @@ public class C0x0201_01Parser extends AbstractControlParser<Integer> {
         ByteReader reader = new ByteReader(data);
         int cmd = reader.readByte() & 0xff;
         // The raw result code is returned so callers can tell different non-zero codes apart.
-        int result = reader.readByte() & 0xff;
-        return result;
+        return reader.readByte() & 0xff;
     }
 }

@@ -18,7 +18,6 @@ public class C0x0201_07Parser extends AbstractControlParser<Boolean> {
         // sub-command byte
         byteReader.readByte();
         int status = byteReader.readByte() & 0xFF;
-        boolean result = status == 0;
-        return result;
+        return status == 0;
     }
 }
