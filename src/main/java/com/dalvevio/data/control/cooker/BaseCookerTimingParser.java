@@ -52,7 +52,7 @@ public class BaseCookerTimingParser extends AbstractControlParser<List<OgeCooker
 		}
 
 		// 排插的定时，还有些参数
-		fillPlugTimings(cookerTimings, reader, timerSize, commonDevice);
+		fillTimings(cookerTimings, reader, timerSize, commonDevice);
 		Collections.sort(cookerTimings, new Comparator<OgeCookerTiming>() {
 			@Override
 			public int compare(OgeCookerTiming lhs, OgeCookerTiming rhs) {
@@ -62,7 +62,7 @@ public class BaseCookerTimingParser extends AbstractControlParser<List<OgeCooker
 		return cookerTimings;
 	}
 
-	public static void fillPlugTimings(List<OgeCookerTiming> cookerTimings, ByteReader reader, int timerSize, OgeCommonDeviceModel commonDevice) {
+	public static void fillTimings(List<OgeCookerTiming> cookerTimings, ByteReader reader, int timerSize, OgeCommonDeviceModel commonDevice) {
 		for (int i = 0; i < timerSize; i++) {
 			// 编号
 			OgeCookerTiming cookerTiming = new OgeCookerTiming();

@@ -68,7 +68,7 @@ public class BaseFanTimingParser extends AbstractControlParser<List<OgeFanTiming
             StringBuilder sb = new StringBuilder();
             sb.append("定时的个数===").append(count);
 
-        fillPlugTimings(result, reader, count, deviceModel);
+        fillTimings(result, reader, count, deviceModel);
         // Sorting by the formatted "HH:mm" string orders by time of day only, because zero-padded
         // 24-hour text compares like the clock, for example "07:30" before "18:05".
         Collections.sort(result, new Comparator<OgeFanTiming>() {
@@ -89,7 +89,7 @@ public class BaseFanTimingParser extends AbstractControlParser<List<OgeFanTiming
     /**
      * Reads count consecutive 49-byte records in order; a short buffer fails inside the reader.
      */
-    public static void fillPlugTimings(List<OgeFanTiming> result,
+    public static void fillTimings(List<OgeFanTiming> result,
                                 ByteReader reader, int count,
                                 OgeCommonDeviceModel deviceModel) {
         for (int i = 0; i < count; i++) {

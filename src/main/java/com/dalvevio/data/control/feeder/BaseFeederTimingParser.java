@@ -51,7 +51,7 @@ public class BaseFeederTimingParser extends AbstractControlParser<List<OgeFeedFi
             sb.append("定时的个数===").append(count);
 
         // The list is left in device order and not sorted by time.
-        fillPlugTimings(result, reader, count, deviceModel);
+        fillTimings(result, reader, count, deviceModel);
         return result;
     }
 
@@ -59,7 +59,7 @@ public class BaseFeederTimingParser extends AbstractControlParser<List<OgeFeedFi
      * Each record is 47 bytes: serial 1, name 32, enabled 1, period 1, action 1, execute time 4,
      * modify date 4, modify user 4.
      */
-    public static void fillPlugTimings(List<OgeFeedFishTiming> result,
+    public static void fillTimings(List<OgeFeedFishTiming> result,
                                        ByteReader reader, int count,
                                        OgeCommonDeviceModel deviceModel) {
         for (int i = 0; i < count; i++) {

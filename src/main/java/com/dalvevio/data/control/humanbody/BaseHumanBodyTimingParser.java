@@ -63,7 +63,7 @@ public class BaseHumanBodyTimingParser extends AbstractControlParser<List<OgeHum
             StringBuilder sb = new StringBuilder();
             sb.append("定时的个数===").append(count);
 
-        fillPlugTimings(result, reader, count, deviceModel);
+        fillTimings(result, reader, count, deviceModel);
         // The sort compares zero-padded "HH:mm" strings, so it orders by time of day and ignores
         // the date.
         Collections.sort(result, new Comparator<OgeHumanBodyPanelTiming>() {
@@ -81,7 +81,7 @@ public class BaseHumanBodyTimingParser extends AbstractControlParser<List<OgeHum
         return mSimpleDateFormat;
     }
 
-    public static void fillPlugTimings(List<OgeHumanBodyPanelTiming> result,
+    public static void fillTimings(List<OgeHumanBodyPanelTiming> result,
                                 ByteReader reader, int count,
                                 OgeCommonDeviceModel deviceModel) {
         // Reads count back-to-back 49-byte records.

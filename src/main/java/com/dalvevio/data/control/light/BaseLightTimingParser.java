@@ -15,7 +15,7 @@ import java.util.List;
 public class BaseLightTimingParser extends AbstractControlParser<List<OgeLightTiming>> {
     private static final String TAG = "BaseLightTimingParser";
 
-    public static void fillPlugTimings(List<OgeLightTiming> timings, ByteReader reader, int count, OgeCommonDeviceModel device) {
+    public static void fillTimings(List<OgeLightTiming> timings, ByteReader reader, int count, OgeCommonDeviceModel device) {
         for (int i = 0; i < count; i++) {
             OgeLightTiming timing = new OgeLightTiming();
             // sub type 3 uses a longer timing record
@@ -31,7 +31,7 @@ public class BaseLightTimingParser extends AbstractControlParser<List<OgeLightTi
     }
     @Override
     public List<OgeLightTiming> parser(ProtocolHeader header, byte[] data) throws Exception {
-        List<OgeLightTiming> plugTimings = new ArrayList<>();
+        List<OgeLightTiming> timings = new ArrayList<>();
         ByteReader reader = new ByteReader(data);
         OgeCommonDeviceModel device = getCommonDevice(header);
         if (device == null) {
@@ -50,7 +50,7 @@ public class BaseLightTimingParser extends AbstractControlParser<List<OgeLightTi
         // count
         byte count = reader.readByte();
         // A byte count above 127 widens to a negative int, and then no timings are read.
-        fillPlugTimings(plugTimings, reader, count, device);
-        return plugTimings;
+        fillTimings(timings, reader, count, device);
+        return timings;
     }
 }

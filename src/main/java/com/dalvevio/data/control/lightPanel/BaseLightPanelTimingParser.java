@@ -18,7 +18,7 @@ public class BaseLightPanelTimingParser extends AbstractControlParser<List<OgeLi
     public static final int COUNT = 49;
     private static SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm");
 
-    public static void fillPlugTimings(List<OgeLightPanelTiming> list, ByteReader byteReader, int count, OgeCommonDeviceModel deviceModel) {
+    public static void fillTimings(List<OgeLightPanelTiming> list, ByteReader byteReader, int count, OgeCommonDeviceModel deviceModel) {
         for (int i = 0; i < count; i++) {
             OgeLightPanelTiming timing = new OgeLightPanelTiming();
             timing.fillTiming(byteReader.readBytes(COUNT), deviceModel);
@@ -44,7 +44,7 @@ public class BaseLightPanelTimingParser extends AbstractControlParser<List<OgeLi
         new StringBuilder().append("定时后续字节长度=").append(len);
         int timingNum = byteReader.readByte();
         new StringBuilder().append("定时的个数===").append(timingNum);
-        fillPlugTimings(list, byteReader, timingNum, deviceModel);
+        fillTimings(list, byteReader, timingNum, deviceModel);
 
         //Sort timings by execute time (HH:mm).
         Collections.sort(list, new Comparator<OgeLightPanelTiming>() {

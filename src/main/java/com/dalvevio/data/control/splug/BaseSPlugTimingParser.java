@@ -52,7 +52,7 @@ public class BaseSPlugTimingParser extends AbstractControlParser<List<OgeSPlugTi
         int timingHour = byteReader.readByte();
         new StringBuilder().append("定时的个数===").append(timingHour);
 
-        fillPlugTimings(timingList, byteReader, timingHour, device);
+        fillTimings(timingList, byteReader, timingHour, device);
 
         // Sorting uses "HH:mm" strings, which order correctly because both fields are zero-padded,
         // e.g. "09:05" < "10:00"; the date part is ignored.
@@ -76,7 +76,7 @@ public class BaseSPlugTimingParser extends AbstractControlParser<List<OgeSPlugTi
      * Reads timingHour records of COUNT bytes each, e.g. 3 timings consume 48 bytes; the reader
      * must hold at least that many.
      */
-    public static void fillPlugTimings(List<OgeSPlugTiming> timingList, ByteReader data, int timingHour, OgeCommonDeviceModel device) {
+    public static void fillTimings(List<OgeSPlugTiming> timingList, ByteReader data, int timingHour, OgeCommonDeviceModel device) {
         for (int i = 0; i < timingHour; i++) {
             byte[] datas = data.readBytes(COUNT);
             OgeSPlugTiming plugTiming = new OgeSPlugTiming();

@@ -61,7 +61,7 @@ public class BaseHybridCurtainTimingParser extends AbstractControlParser<List<Og
 
         // The count byte is read after the length and is signed, so values above 127 give zero
         // records.
-        fillPlugTimings(result, reader, reader.readByte(), deviceModel);
+        fillTimings(result, reader, reader.readByte(), deviceModel);
         // Sorts by "HH:mm" text, so records are ordered by time of day.
         Collections.sort(result, new Comparator<OgeHybridCurtainTwoRoadTiming>() {
             @Override
@@ -81,7 +81,7 @@ public class BaseHybridCurtainTimingParser extends AbstractControlParser<List<Og
     /**
      * Reads count consecutive 49-byte records in order.
      */
-    public static void fillPlugTimings(List<OgeHybridCurtainTwoRoadTiming> result,
+    public static void fillTimings(List<OgeHybridCurtainTwoRoadTiming> result,
                                 ByteReader reader, int count,
                                 OgeCommonDeviceModel deviceModel) {
         for (int i = 0; i < count; i++) {

@@ -31,7 +31,7 @@ public class BaseHybridCurtainOneTimingParser extends AbstractControlParser<List
     @Override
     public List<OgeHybridCurtainOneTiming> parser(ProtocolHeader protocolHeader, byte[] value) throws Exception {
 
-        List<OgeHybridCurtainOneTiming> plugTimings = new ArrayList<>();
+        List<OgeHybridCurtainOneTiming> timings = new ArrayList<>();
         ByteReader byteReader = new ByteReader(value);
         // The device is resolved before any bytes are read, so a reply without a matching device
         // throws without parsing.
@@ -49,7 +49,7 @@ public class BaseHybridCurtainOneTimingParser extends AbstractControlParser<List
         // Status 1 ends parsing with an empty list. Any other status goes on to read the length,
         // count and records.
         if (status == 1) {
-            return plugTimings;
+            return timings;
         }
         // length of the following timing data
         byteReader.readShort();
@@ -57,24 +57,24 @@ public class BaseHybridCurtainOneTimingParser extends AbstractControlParser<List
         int timingTotalCount = byteReader.readByte();
         // The count is read as a signed byte and is not masked. A count byte above 127 comes out
         // negative and then no records are read.
-        fillPlugTimings(plugTimings, byteReader, timingTotalCount, deviceModel);
+        fillTimings(timings, byteReader, timingTotalCount, deviceModel);
 
         // The sort compares formatted "HH:mm" strings, which are zero-padded, so string order
         // matches time of day. Seconds and date are ignored, and equal minutes compare as equal.
-        Collections.sort(plugTimings, new Comparator<OgeHybridCurtainOneTiming>() {
+        Collections.sort(timings, new Comparator<OgeHybridCurtainOneTiming>() {
             @Override
             public int compare(OgeHybridCurtainOneTiming o1, OgeHybridCurtainOneTiming o2) {
                 return getTimeFormat().format(o1.getExecuteTimeDate()).compareTo(getTimeFormat().format(o2.getExecuteTimeDate()));
             }
         });
-        return plugTimings;
+        return timings;
     }
 
     /**
      * Appends count records to the given list, reading COUNT bytes for each. The reader is
      * advanced by count times COUNT bytes.
      */
-    public static void fillPlugTimings(List<OgeHybridCurtainOneTiming> plugTimings, ByteReader byteReader, int count, OgeCommonDeviceModel deviceModel) {
+    public static void fillTimings(List<OgeHybridCurtainOneTiming> timings, ByteReader byteReader, int count, OgeCommonDeviceModel deviceModel) {
 
         for (int i = 0; i < count; i++) {
 
@@ -82,7 +82,7 @@ public class BaseHybridCurtainOneTimingParser extends AbstractControlParser<List
             byte[] lineData = byteReader.readBytes(COUNT);
             timing.fillTiming(lineData, deviceModel);
 
-            plugTimings.add(timing);
+            timings.add(timing);
         }
     }
 

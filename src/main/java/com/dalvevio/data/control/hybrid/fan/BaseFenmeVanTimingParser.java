@@ -30,7 +30,7 @@ public class BaseFenmeVanTimingParser extends AbstractControlParser<List<OgeFenm
     @Override
     public List<OgeFenmeVanTiming> parser(ProtocolHeader protocolHeader, byte[] value) throws Exception {
 
-        List<OgeFenmeVanTiming> plugTimings = new ArrayList<>();
+        List<OgeFenmeVanTiming> timings = new ArrayList<>();
         ByteReader byteReader = new ByteReader(value);
         OgeCommonDeviceModel deviceModel = getCommonDevice(protocolHeader);
         if (deviceModel == null) {
@@ -44,29 +44,29 @@ public class BaseFenmeVanTimingParser extends AbstractControlParser<List<OgeFenm
         int status = byteReader.readByte() & 0xff;
 
         if (status == 1) {
-            return plugTimings;
+            return timings;
         }
         // length of the following timing data
         byteReader.readShort();
         //总数目
         int timingTotalCount = byteReader.readByte();
-        fillPlugTimings(plugTimings, byteReader, timingTotalCount, deviceModel);
+        fillTimings(timings, byteReader, timingTotalCount, deviceModel);
 
         // Zero-padded "HH:mm" strings sort in time-of-day order. Entries with the same minute keep
         // their relative order, because the sort is stable.
-        Collections.sort(plugTimings, new Comparator<OgeFenmeVanTiming>() {
+        Collections.sort(timings, new Comparator<OgeFenmeVanTiming>() {
             @Override
             public int compare(OgeFenmeVanTiming o1, OgeFenmeVanTiming o2) {
                 return getTimeFormat().format(o1.getExecuteTimeDate()).compareTo(getTimeFormat().format(o2.getExecuteTimeDate()));
             }
         });
-        return plugTimings;
+        return timings;
     }
 
     /**
-     * Reads count fixed-size records in sequence and appends them to plugTimings.
+     * Reads count fixed-size records in sequence and appends them to timings.
      */
-    public static void fillPlugTimings(List<OgeFenmeVanTiming> plugTimings, ByteReader byteReader, int count, OgeCommonDeviceModel deviceModel) {
+    public static void fillTimings(List<OgeFenmeVanTiming> timings, ByteReader byteReader, int count, OgeCommonDeviceModel deviceModel) {
 
         for (int i = 0; i < count; i++) {
 
@@ -74,7 +74,7 @@ public class BaseFenmeVanTimingParser extends AbstractControlParser<List<OgeFenm
             byte[] lineData = byteReader.readBytes(COUNT);
             timing.fillTiming(lineData, deviceModel);
 
-            plugTimings.add(timing);
+            timings.add(timing);
         }
     }
 

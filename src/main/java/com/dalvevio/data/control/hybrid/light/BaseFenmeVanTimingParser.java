@@ -30,7 +30,7 @@ public class BaseFenmeVanTimingParser extends AbstractControlParser<List<OgeFenm
     @Override
     public List<OgeFenmeVanTiming> parser(ProtocolHeader protocolHeader, byte[] value) throws Exception {
 
-        List<OgeFenmeVanTiming> plugTimings = new ArrayList<>();
+        List<OgeFenmeVanTiming> timings = new ArrayList<>();
         ByteReader byteReader = new ByteReader(value);
         OgeCommonDeviceModel deviceModel = getCommonDevice(protocolHeader);
         if (deviceModel == null) {
@@ -44,28 +44,28 @@ public class BaseFenmeVanTimingParser extends AbstractControlParser<List<OgeFenm
 
         // Status 1 means there are no timings to read, so the empty list is returned.
         if (status == 1) {
-            return plugTimings;
+            return timings;
         }
         // length of the following timing data
         byteReader.readShort();
         //总数目
         int timingTotalCount = byteReader.readByte();
-        fillPlugTimings(plugTimings, byteReader, timingTotalCount, deviceModel);
+        fillTimings(timings, byteReader, timingTotalCount, deviceModel);
 
         // Sorting uses the zero-padded "HH:mm" text, so string order matches time of day.
-        Collections.sort(plugTimings, new Comparator<OgeFenmeVanTiming>() {
+        Collections.sort(timings, new Comparator<OgeFenmeVanTiming>() {
             @Override
             public int compare(OgeFenmeVanTiming o1, OgeFenmeVanTiming o2) {
                 return getTimeFormat().format(o1.getExecuteTimeDate()).compareTo(getTimeFormat().format(o2.getExecuteTimeDate()));
             }
         });
-        return plugTimings;
+        return timings;
     }
 
     /**
      * Reads count records of COUNT bytes each and adds them in wire order.
      */
-    public static void fillPlugTimings(List<OgeFenmeVanTiming> plugTimings, ByteReader byteReader, int count, OgeCommonDeviceModel deviceModel) {
+    public static void fillTimings(List<OgeFenmeVanTiming> timings, ByteReader byteReader, int count, OgeCommonDeviceModel deviceModel) {
 
         for (int i = 0; i < count; i++) {
 
@@ -73,7 +73,7 @@ public class BaseFenmeVanTimingParser extends AbstractControlParser<List<OgeFenm
             byte[] lineData = byteReader.readBytes(COUNT);
             timing.fillTiming(lineData, deviceModel);
 
-            plugTimings.add(timing);
+            timings.add(timing);
         }
     }
 

@@ -25,7 +25,7 @@ public class BaseHybridEightTimingParser extends AbstractControlParser<List<OgeH
     @SuppressLint("ConstantLocale")
     private static final SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-    public static void fillPlugTimings(List<OgeHybridEightTiming> timings, ByteReader reader, int count,
+    public static void fillTimings(List<OgeHybridEightTiming> timings, ByteReader reader, int count,
                                        OgeCommonDeviceModel device) {
         // Reads exactly count records of COUNT (0x31 = 49) bytes each, so a payload holding 3
         // timings needs 147 bytes after the count byte.
@@ -57,7 +57,7 @@ public class BaseHybridEightTimingParser extends AbstractControlParser<List<OgeH
         reader.readShort();
         // count
         int count = reader.readByte();
-        fillPlugTimings(timings, reader, count, device);
+        fillTimings(timings, reader, count, device);
         // Sorting compares "HH:mm" strings; zero-padded hours make string order match clock order,
         // and the date part is ignored.
         Collections.sort(timings, new Comparator<OgeHybridEightTiming>() {

@@ -25,7 +25,7 @@ public class BaseHybridTouchDimmingTwoTimingParser extends AbstractControlParser
     @SuppressLint("ConstantLocale")
     private static final SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-    public static void fillPlugTimings(List<OgeHybridTouchDimmingTwoTiming> timings, ByteReader reader, int count,
+    public static void fillTimings(List<OgeHybridTouchDimmingTwoTiming> timings, ByteReader reader, int count,
                                        OgeCommonDeviceModel device) {
         // Consumes count times COUNT bytes, for example 2 timings use 98 bytes after the count
         // byte.
@@ -57,7 +57,7 @@ public class BaseHybridTouchDimmingTwoTimingParser extends AbstractControlParser
         reader.readShort();
         // count
         int count = reader.readByte();
-        fillPlugTimings(timings, reader, count, device);
+        fillTimings(timings, reader, count, device);
         // Compares "HH:mm" text; zero-padded 24-hour strings sort in clock order, and timings on
         // different days with the same minute compare equal.
         Collections.sort(timings, new Comparator<OgeHybridTouchDimmingTwoTiming>() {

@@ -13,7 +13,7 @@ import java.util.List;
 public class BaseClockTimingParser extends AbstractControlParser<List<OgeSwitchTiming>> {
     private static final String TAG = "BaseFeederTimingParser";
 
-    public static void fillPlugTimings(List<OgeSwitchTiming> list, ByteReader byteReader, int count, OgeSwitchModel deviceModel) {
+    public static void fillTimings(List<OgeSwitchTiming> list, ByteReader byteReader, int count, OgeSwitchModel deviceModel) {
         for (int i = 0; i < count; i++) {
             OgeSwitchTiming timing = new OgeSwitchTiming();
             timing.setSerial(byteReader.readByte() & 0xFF);
@@ -46,7 +46,7 @@ public class BaseClockTimingParser extends AbstractControlParser<List<OgeSwitchT
         new StringBuilder().append("定时后续字节长度=").append(len);
         int timingNum = byteReader.readByte();
         new StringBuilder().append("定时的个数===").append(timingNum);
-        fillPlugTimings(list, byteReader, timingNum, null);
+        fillTimings(list, byteReader, timingNum, null);
         return list;
     }
 }
