@@ -73,9 +73,9 @@ public class BaseFanTimingParser extends AbstractControlParser<List<OgeFanTiming
         // 24-hour text compares like the clock, for example "07:30" before "18:05".
         Collections.sort(result, new Comparator<OgeFanTiming>() {
             @Override
-            public int compare(OgeFanTiming timing, OgeFanTiming timing2) {
-                String time1 = getTimeFormat().format(timing.getExecuteTimeDate());
-                String time2 = getTimeFormat().format(timing2.getExecuteTimeDate());
+            public int compare(OgeFanTiming first, OgeFanTiming second) {
+                String time1 = getTimeFormat().format(first.getExecuteTimeDate());
+                String time2 = getTimeFormat().format(second.getExecuteTimeDate());
                 return time1.compareTo(time2);
             }
         });

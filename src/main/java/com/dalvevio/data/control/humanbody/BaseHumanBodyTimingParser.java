@@ -68,9 +68,9 @@ public class BaseHumanBodyTimingParser extends AbstractControlParser<List<OgeHum
         // the date.
         Collections.sort(result, new Comparator<OgeHumanBodyPanelTiming>() {
             @Override
-            public int compare(OgeHumanBodyPanelTiming timing, OgeHumanBodyPanelTiming timing2) {
-                String time1 = getTimeFormat().format(timing.getExecuteTimeDate());
-                String time2 = getTimeFormat().format(timing2.getExecuteTimeDate());
+            public int compare(OgeHumanBodyPanelTiming first, OgeHumanBodyPanelTiming second) {
+                String time1 = getTimeFormat().format(first.getExecuteTimeDate());
+                String time2 = getTimeFormat().format(second.getExecuteTimeDate());
                 return time1.compareTo(time2);
             }
         });

@@ -65,9 +65,9 @@ public class BaseHybridCurtainTimingParser extends AbstractControlParser<List<Og
         // Sorts by "HH:mm" text, so records are ordered by time of day.
         Collections.sort(result, new Comparator<OgeHybridCurtainTwoRoadTiming>() {
             @Override
-            public int compare(OgeHybridCurtainTwoRoadTiming timing, OgeHybridCurtainTwoRoadTiming timing2) {
-                String time1 = getTimeFormat().format(timing.getExecuteTimeDate());
-                String time2 = getTimeFormat().format(timing2.getExecuteTimeDate());
+            public int compare(OgeHybridCurtainTwoRoadTiming first, OgeHybridCurtainTwoRoadTiming second) {
+                String time1 = getTimeFormat().format(first.getExecuteTimeDate());
+                String time2 = getTimeFormat().format(second.getExecuteTimeDate());
                 return time1.compareTo(time2);
             }
         });
