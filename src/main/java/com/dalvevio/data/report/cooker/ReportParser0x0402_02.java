@@ -24,12 +24,12 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeCookerTi
         int num = reader.readByte();
         List<OgeCookerTiming> list = new ArrayList<>();
         for (int i = 0; i < num; i++) {
-            OgeCookerTiming model1 = new OgeCookerTiming();
+            OgeCookerTiming timing = new OgeCookerTiming();
             // Each cooker timing record is exactly 55 bytes, so three records consume 165 bytes.
             byte[] value = reader.readBytes(55);
-            model1.fillTiming(value, model);
-            model1.setDeviceId(model.getDeviceID());
-            list.add(model1);
+            timing.fillTiming(value, model);
+            timing.setDeviceId(model.getDeviceID());
+            list.add(timing);
         }
         return list;
     }

@@ -23,12 +23,12 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeFanTimin
         int num = reader.readByte();
         List<OgeFanTiming> list = new ArrayList<>();
         for (int i = 0; i < num; i++) {
-            OgeFanTiming model1 = new OgeFanTiming();
+            OgeFanTiming timing = new OgeFanTiming();
             // Fan timing records are 49 bytes each; a count of zero yields an empty list.
             byte[] value = reader.readBytes(49);
-            model1.fillTiming(value, model);
-            model1.setDeviceId(model.getDeviceID());
-            list.add(model1);
+            timing.fillTiming(value, model);
+            timing.setDeviceId(model.getDeviceID());
+            list.add(timing);
         }
         return list;
     }

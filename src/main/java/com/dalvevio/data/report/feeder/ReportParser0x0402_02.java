@@ -22,12 +22,12 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeFeedFish
         int num = reader.readByte();
         List<OgeFeedFishTiming> list = new ArrayList<>();
         for (int i = 0; i < num; i++) {
-            OgeFeedFishTiming model1 = new OgeFeedFishTiming();
+            OgeFeedFishTiming timing = new OgeFeedFishTiming();
             // Feeder timing records are 48 bytes each, e.g. four records take 192 bytes.
             byte[] value = reader.readBytes(48);
-            model1.fillTiming(value, model);
-            model1.setDeviceId(model.getDeviceID());
-            list.add(model1);
+            timing.fillTiming(value, model);
+            timing.setDeviceId(model.getDeviceID());
+            list.add(timing);
         }
         return list;
     }

@@ -22,12 +22,12 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeHumanBod
         int num = reader.readByte();
         List<OgeHumanBodyPanelTiming> list = new ArrayList<>();
         for (int i = 0; i < num; i++) {
-            OgeHumanBodyPanelTiming model1 = new OgeHumanBodyPanelTiming();
+            OgeHumanBodyPanelTiming timing = new OgeHumanBodyPanelTiming();
             // Each human-body panel timing record is 49 bytes, so two records consume 98 bytes.
             byte[] value = reader.readBytes(49);
-            model1.fillTiming(value, model);
-            model1.setDeviceId(model.getDeviceID());
-            list.add(model1);
+            timing.fillTiming(value, model);
+            timing.setDeviceId(model.getDeviceID());
+            list.add(timing);
         }
         return list;
     }

@@ -22,13 +22,13 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeHybridCu
         int num = reader.readByte();
         List<OgeHybridCurtainTwoRoadTiming> list = new ArrayList<>();
         for (int i = 0; i < num; i++) {
-            OgeHybridCurtainTwoRoadTiming model1 = new OgeHybridCurtainTwoRoadTiming();
+            OgeHybridCurtainTwoRoadTiming timing = new OgeHybridCurtainTwoRoadTiming();
             // Each two-road curtain timing is 49 bytes; every record gets the device id of the
             // passed model.
             byte[] value = reader.readBytes(49);
-            model1.fillTiming(value, model);
-            model1.setDeviceId(model.getDeviceID());
-            list.add(model1);
+            timing.fillTiming(value, model);
+            timing.setDeviceId(model.getDeviceID());
+            list.add(timing);
         }
         return list;
     }
