@@ -46,13 +46,13 @@ public class BaseSPlugTimingParser extends AbstractControlParser<List<OgeSPlugTi
         }
         // The follow-on length field is read only to advance the reader and is never checked
         // against the data.
-        short aShort = byteReader.readShort();
-        new StringBuilder().append("定时后续字节长度=").append(aShort);
+        short length = byteReader.readShort();
+        new StringBuilder().append("定时后续字节长度=").append(length);
         // Signed byte: a count above 127 reads as negative, so the loop below runs zero times.
-        int timingHour = byteReader.readByte();
-        new StringBuilder().append("定时的个数===").append(timingHour);
+        int timingCount = byteReader.readByte();
+        new StringBuilder().append("定时的个数===").append(timingCount);
 
-        fillTimings(timingList, byteReader, timingHour, device);
+        fillTimings(timingList, byteReader, timingCount, device);
 
         // Sorting uses "HH:mm" strings, which order correctly because both fields are zero-padded,
         // e.g. "09:05" < "10:00"; the date part is ignored.
@@ -73,12 +73,12 @@ public class BaseSPlugTimingParser extends AbstractControlParser<List<OgeSPlugTi
     }
 
     /**
-     * Reads timingHour records of COUNT bytes each, e.g. 3 timings consume 48 bytes; the reader
+     * Reads timingCount records of COUNT bytes each, e.g. 3 timings consume 48 bytes; the reader
      * must hold at least that many.
      */
-    public static void fillTimings(List<OgeSPlugTiming> timingList, ByteReader data, int timingHour, OgeCommonDeviceModel device) {
-        for (int i = 0; i < timingHour; i++) {
-            byte[] datas = data.readBytes(COUNT);
+    public static void fillTimings(List<OgeSPlugTiming> timingList, ByteReader reader, int timingCount, OgeCommonDeviceModel device) {
+        for (int i = 0; i < timingCount; i++) {
+            byte[] datas = reader.readBytes(COUNT);
             OgeSPlugTiming plugTiming = new OgeSPlugTiming();
             plugTiming.fillTiming(datas, device);
             timingList.add(plugTiming);

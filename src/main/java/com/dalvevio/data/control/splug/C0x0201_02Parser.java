@@ -14,8 +14,8 @@ public class C0x0201_02Parser extends AbstractControlParser<Boolean> {
     public Boolean parser(ProtocolHeader protocolHeader, byte[] bytes) {
         ByteReader byteReader = new ByteReader(bytes);
         int control = byteReader.readByte() & 0xff;
-        int r = byteReader.readByte() & 0xff;
-        return r == 0x00;
+        int result = byteReader.readByte() & 0xff;
+        return result == 0x00;
     }
 
 }

@@ -15,14 +15,14 @@ public class C0x0201_01Parser extends AbstractControlParser<OgeWaterHeatingModel
     public OgeWaterHeatingModel parser(ProtocolHeader protocolHeader, byte[] bytes) {
         ByteReader byteReader = new ByteReader(bytes);
         int control = byteReader.readByte() & 0xff;
-        int r = byteReader.readByte() & 0xff;
+        int result = byteReader.readByte() & 0xff;
         // Only 0x01 counts as failure here; other nonzero results continue to the body.
-        if (r == 0x01) {
+        if (result == 0x01) {
             return null;
         }
-        short aShort = byteReader.readShort();
+        short length = byteReader.readShort();
         // A zero length means no payload, so null is returned before any body read.
-        if (aShort == 0) {
+        if (length == 0) {
             return null;
         }
         OgeWaterHeatingModel model = new OgeWaterHeatingModel();

@@ -15,14 +15,14 @@ public class C0x0201_02Parser extends AbstractControlParser<OgeWaterHeatingModel
     public OgeWaterHeatingModel parser(ProtocolHeader protocolHeader, byte[] bytes) {
         ByteReader byteReader = new ByteReader(bytes);
         int control = byteReader.readByte() & 0xff;
-        int r = byteReader.readByte() & 0xff;
+        int result = byteReader.readByte() & 0xff;
         // A null return covers both the failure result and the empty payload below, so callers
         // cannot tell them apart.
-        if (r == 0x01) {
+        if (result == 0x01) {
             return null;
         }
-        short aShort = byteReader.readShort();
-        if (aShort == 0) {
+        short length = byteReader.readShort();
+        if (length == 0) {
             return null;
         }
         OgeWaterHeatingModel model = new OgeWaterHeatingModel();

@@ -15,13 +15,13 @@ public class C0x0201_03Parser extends AbstractControlParser<OgeWaterHeatingModel
     public OgeWaterHeatingModel parser(ProtocolHeader protocolHeader, byte[] bytes) {
         ByteReader byteReader = new ByteReader(bytes);
         int control = byteReader.readByte() & 0xff;
-        int r = byteReader.readByte() & 0xff;
+        int result = byteReader.readByte() & 0xff;
         // Returns null on result 0x01 or a zero length; other results parse normally.
-        if (r == 0x01) {
+        if (result == 0x01) {
             return null;
         }
-        short aShort = byteReader.readShort();
-        if (aShort == 0) {
+        short length = byteReader.readShort();
+        if (length == 0) {
             return null;
         }
         // Only the shown fields are set; the model's other fields keep their defaults.

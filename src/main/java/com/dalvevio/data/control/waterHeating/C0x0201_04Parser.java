@@ -29,7 +29,7 @@ public class C0x0201_04Parser extends AbstractControlParser<OgeWaterHeatingTimin
             new StringBuilder().append("DataParser0x0201_").append(control).append("==控制结果不为0");
             return null;
         }
-        short aShort = byteReader.readShort();
+        short length = byteReader.readShort();
         // Layout after the length: 1 control-type byte, 5×8 timing bytes, 5×4 room bytes and 5×4
         // water bytes, 81 bytes in total.
         OgeWaterHeatingTiming timing = new OgeWaterHeatingTiming();

@@ -15,13 +15,13 @@ public class C0x0201_07Parser extends AbstractControlParser<OgeWaterHeatingModel
     public OgeWaterHeatingModel parser(ProtocolHeader protocolHeader, byte[] bytes) {
         ByteReader byteReader = new ByteReader(bytes);
         int control = byteReader.readByte() & 0xff;
-        int r = byteReader.readByte() & 0xff;
+        int result = byteReader.readByte() & 0xff;
         // Null for result 0x01 or an empty payload; other nonzero results still parse.
-        if (r == 0x01) {
+        if (result == 0x01) {
             return null;
         }
-        short aShort = byteReader.readShort();
-        if (aShort == 0) {
+        short length = byteReader.readShort();
+        if (length == 0) {
             return null;
         }
         OgeWaterHeatingModel model = new OgeWaterHeatingModel();
