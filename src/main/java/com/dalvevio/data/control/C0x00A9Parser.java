@@ -10,17 +10,17 @@ public class C0x00A9Parser extends AbstractControlParser<OperationResult> {
 
     @Override
     public OperationResult parser(ProtocolHeader header, byte[] value) {
-        OperationResult o = new OperationResult();
+        OperationResult result = new OperationResult();
         if (header.getErrcode() != 0) {
-            o.setCode(header.getErrcode());
-            o.setMessage("TAG_BLE_CONFIG_RESULT");
-            return o;
+            result.setCode(header.getErrcode());
+            result.setMessage("TAG_BLE_CONFIG_RESULT");
+            return result;
         }
         OgeCommonDeviceModel device = new InitalDeviceDataParser().parse(header, value);
         device.setDeviceID(header.getIdFromRelationId());
-        o.setData(device);
-        o.setMessage("TAG_BLE_CONFIG_RESULT");
-        return o;
+        result.setData(device);
+        result.setMessage("TAG_BLE_CONFIG_RESULT");
+        return result;
     }
 
 }

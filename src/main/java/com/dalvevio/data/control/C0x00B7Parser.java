@@ -8,14 +8,14 @@ public class C0x00B7Parser extends AbstractControlParser<OperationResult> {
 
 	@Override
 	public OperationResult parser(ProtocolHeader header, byte[] value) {
-		OperationResult o = new OperationResult();
+		OperationResult result = new OperationResult();
 		if (header.getErrcode() != 0) {
-			o.setCode(header.getErrcode());
-			return o;
+			result.setCode(header.getErrcode());
+			return result;
 		}
-		o.setData(value);
-		o.setMessage("TAG_BLE_CONFIG_GET_PASSWORD_RESULT");
-		return o;
+		result.setData(value);
+		result.setMessage("TAG_BLE_CONFIG_GET_PASSWORD_RESULT");
+		return result;
 	}
 
 }

@@ -41,10 +41,10 @@ public class ReportParser0x0402_04 extends BaseReportParse0x0402_01 {
     }
 
     @Override
-    public OgeCommonDeviceModel parser(ProtocolHeader protocolHeader, byte[] data, OgeCommonDeviceModel abscommondeviceModel) {
+    public OgeCommonDeviceModel parser(ProtocolHeader protocolHeader, byte[] data, OgeCommonDeviceModel device) {
         // Unlike the other parsers, this payload starts directly with the fields, with no uid,
         // time or main uid header.
-        OgeHybridCurtainOneModel localModel = (OgeHybridCurtainOneModel) abscommondeviceModel;
+        OgeHybridCurtainOneModel localModel = (OgeHybridCurtainOneModel) device;
         ByteReader reader = new ByteReader(data);
         localModel.setWifiPower(reader.readByte());//Wi-Fi自身信号强度
         localModel.setUpdateBranch(reader.readByte());//更新分路
