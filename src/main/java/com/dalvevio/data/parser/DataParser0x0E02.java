@@ -53,8 +53,8 @@ public class DataParser0x0E02 extends AbstractDataParser {
                     model.setDeviceSubType(subType);
                     break;
                 case 0x0901://安全等级
-                    int result2304 = value[0] & 0xff;
-                    model.setSafetyRank(result2304);
+                    int safetyRank = value[0] & 0xff;
+                    model.setSafetyRank(safetyRank);
                     break;
                 case 0x0C01://消红是否打开
                     int dryEnable = value[0] & 0xff;
@@ -81,17 +81,17 @@ public class DataParser0x0E02 extends AbstractDataParser {
                     break;
                 case 0x0C07://投喂档位的投喂时间
 
-                    ByteReader reader1 = new ByteReader(value);
-                    int firstTime = reader1.readShort();
+                    ByteReader gearTimeReader = new ByteReader(value);
+                    int firstTime = gearTimeReader.readShort();
                     model.setFirstFeedGearTime(firstTime);
 
-                    int secondTime = reader1.readShort();
+                    int secondTime = gearTimeReader.readShort();
                     model.setSecondFeedGearTime(secondTime);
 
-                    int thirdTime = reader1.readShort();
+                    int thirdTime = gearTimeReader.readShort();
                     model.setThirdFeedGearTime(thirdTime);
 
-                    int fourthTime = reader1.readShort();
+                    int fourthTime = gearTimeReader.readShort();
                     model.setFourthFeedGearTime(fourthTime);
                     break;
 

@@ -48,10 +48,10 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
     }
 
 
-    private OgeUserLoginBean phoneLogin(ProtocolHeader p, byte[] src) {
+    private OgeUserLoginBean phoneLogin(ProtocolHeader header, byte[] src) {
         ByteReader reader = new ByteReader(src);
 
-        Request2 request = RequestRegistry.getRequest(p.getSerial());
+        Request2 request = RequestRegistry.getRequest(header.getSerial());
 
         if (DeviceManager.getInstance().getSequence() != 1
                 && request == null) {
@@ -98,7 +98,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
         String nickName = reader.readFixedString(32);
         SharedPrefsUtils.put(DeviceManager.getInstance().getApplication(),
                 "nick_name", nickName);
-        recode(sessionId, userId, commKey, appKey, commType, appType, replyTime, gatewayServerIp,
+        logLoginReply(sessionId, userId, commKey, appKey, commType, appType, replyTime, gatewayServerIp,
                 gatewayServerPort, gatewayServerType, standbyGatewayServerIp,
                 standbyByGatewayServerPort, standbyByGatewayServerType, tcpServerIp,
                 tcpServerPort, tcpServerType, heartBeatTime, replyTimeoutTime, token);
@@ -127,8 +127,8 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
                     .getUserId());
             List<OgeCommonDeviceModel> models = OgeCommonDeviceModel.findByDids(dids);
             for (int i = 0; i < models.size(); i++) {
-                OgeCommonDeviceModel model1 = models.get(i);
-                model1.setOnLineState(model1.getServerState());
+                OgeCommonDeviceModel model = models.get(i);
+                model.setOnLineState(model.getServerState());
             }
 
             DeviceManager.getInstance().getDevices().clear();
@@ -180,7 +180,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
     }
 
 
-    private void recode(int sessionId, int userId, byte[] commKey, byte[] appKey, int commType,
+    private void logLoginReply(int sessionId, int userId, byte[] commKey, byte[] appKey, int commType,
                         int appType, String replyTime, String gatewayServerIp,
                         int gatewayServerPort, int gatewayServerType, String standbyGatewayServerIp,
                         int standbyByGatewayServerPort, int standbyByGatewayServerType,

@@ -10,7 +10,7 @@ public class DataParser0x1107 extends AbstractDataParser<byte[]> {
 
     @Override
     public byte[] parse(ProtocolHeader protocolHeader, byte[] src) {
-        ByteReader rd = new ByteReader(src);
-        return rd.readBytes(32);
+        ByteReader reader = new ByteReader(src);
+        return reader.readBytes(32);
     }
 }

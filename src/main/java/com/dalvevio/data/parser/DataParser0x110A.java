@@ -52,10 +52,10 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
     }
 
 
-    private OgeUserLoginBean phoneLogin(ProtocolHeader p, byte[] src) {
+    private OgeUserLoginBean phoneLogin(ProtocolHeader header, byte[] src) {
         ByteReader reader = new ByteReader(src);
 
-        Request2 request = RequestRegistry.getRequest(p.getSerial());
+        Request2 request = RequestRegistry.getRequest(header.getSerial());
 
         if (DeviceManager.getInstance().getSequence() != 1
                 && request == null) {
@@ -112,8 +112,8 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
             ogeLoginInfoBean.setUid(userId);
 
             if (!TextUtils.isEmpty(ogeLoginInfoBean.getUsername())) {
-                boolean b = ogeLoginInfoBean.getUsername().contains("@");
-                int index = b ? 3 : 2;
+                boolean isEmail = ogeLoginInfoBean.getUsername().contains("@");
+                int index = isEmail ? 3 : 2;
                 DeviceManager.getInstance().setIndex(index);
             }
             DeviceManager.getConnection().onLoginInfoReceived(clientLoginBean);
@@ -185,7 +185,7 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
             e.printStackTrace();
         }
 
-        recode(sessionId, userId, commKey, appKey, commType, appType, replyTime, gatewayServerIp,
+        logLoginReply(sessionId, userId, commKey, appKey, commType, appType, replyTime, gatewayServerIp,
                 gatewayServerPort, gatewayServerType, standbyGatewayServerIp,
                 standbyByGatewayServerPort, standbyByGatewayServerType, tcpServerIp,
                 tcpServerPort, tcpServerType, heartBeatTime, replyTimeoutTime, token);
@@ -193,7 +193,7 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
     }
 
 
-    private void recode(int sessionId, int userId, byte[] commKey, byte[] appKey, int commType,
+    private void logLoginReply(int sessionId, int userId, byte[] commKey, byte[] appKey, int commType,
                         int appType, String replyTime, String gatewayServerIp,
                         int gatewayServerPort, int gatewayServerType, String standbyGatewayServerIp,
                         int standbyByGatewayServerPort, int standbyByGatewayServerType,

@@ -32,9 +32,9 @@ public class DataParser0x1306 extends AbstractDataParser<Boolean> {
         }
         // The payload must read "did,uid". For example, "12,34" deletes the local link of device
         // 12 to user 34.
-        String[] temp = request.getTag().toString().split(",");
-        int did = Integer.parseInt(temp[0]);
-        int uid = Integer.parseInt(temp[1]);
+        String[] ids = request.getTag().toString().split(",");
+        int did = Integer.parseInt(ids[0]);
+        int uid = Integer.parseInt(ids[1]);
         //删除本地设备
         OgeDeviceOfUser ogeDeviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(did, uid);
         // A missing local record is not an error; true is still returned.

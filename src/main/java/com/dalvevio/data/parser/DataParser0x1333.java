@@ -27,10 +27,10 @@ public class DataParser0x1333 extends AbstractDataParser<List<OgeCommonDeviceMod
             // Each device occupies a fixed-length block. Reading the whole block first keeps the
             // stream aligned even when its type is not modelled.
             byte[] staticData = mByteReader.readBytes(ProtocolConstants.STATUS_LENGTH_0x01333);
-            ByteReader m = new ByteReader(staticData);
+            ByteReader blockReader = new ByteReader(staticData);
             // The first two bytes of the block are the main and sub type.
-            int deviceMainType = m.readByte() & 0xff;
-            int deviceSubType = m.readByte() & 0xff;
+            int deviceMainType = blockReader.readByte() & 0xff;
+            int deviceSubType = blockReader.readByte() & 0xff;
             OgeCommonDeviceModel device = OgeCommonDeviceModel.getNewInstance(deviceMainType, deviceSubType);
             if (device != null) {
                 // The whole block, type bytes included, is passed on.

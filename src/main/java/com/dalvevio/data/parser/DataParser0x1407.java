@@ -18,9 +18,9 @@ public class DataParser0x1407 extends AbstractDataParser<SparseIntArray> {
 
     @Override
     public SparseIntArray parse(ProtocolHeader protocolHeader, byte[] data) {
-        MessageType[] mt = MessageType.values();
-        for (int i = 0; i < mt.length; i++) {
-            mt[i].getCode();
+        MessageType[] messageTypes = MessageType.values();
+        for (int i = 0; i < messageTypes.length; i++) {
+            messageTypes[i].getCode();
         }
 
         ByteReader mByteReader = new ByteReader(data);
