@@ -117,7 +117,7 @@ public class OgeUserGroupModel extends DataSupport implements Serializable {
     /**
      * 获取groupDeviceList方法是一种耗时操作，需要通过deviceIDs查找数据库，慎用！
      */
-    public List<OgeCommonDeviceModel> getDeviceModels2() {
+    public List<OgeCommonDeviceModel> loadDeviceModels() {
 
         // Loads members from deviceIds once and caches them. deviceIds must not be null here, and
         // a later change to deviceIds is not picked up while the cache is set.

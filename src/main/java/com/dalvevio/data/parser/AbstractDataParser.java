@@ -83,7 +83,7 @@ public abstract class AbstractDataParser<T> {
 	/**
 	 * Same layout as above without the sort number field, so each record is 34 bytes.
 	 */
-	protected List<OgeUserGroupModel> parseOgeUserGroupModelList2(byte[] deviceData) {
+	protected List<OgeUserGroupModel> parseOgeUserGroupModelListWithoutSortNum(byte[] deviceData) {
 		List<OgeUserGroupModel> userGroupModels = new ArrayList<>();
 		ByteReader reader = new ByteReader(deviceData);
 		int groupCount = reader.readShort();
