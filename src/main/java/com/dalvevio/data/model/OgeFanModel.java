@@ -98,23 +98,23 @@ public class OgeFanModel extends OgeCommonDeviceModel {
   @Override
   public List<OgeDeviceActionBean> getDeviceSupportActions(Context context) {
     List<OgeDeviceActionBean> list = new ArrayList<>();
-    OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
-    actionBean1.setActionType(3);
-    actionBean1.setActionContent("1");
-    actionBean1.setActionDesp(context.getString(R.string.action_on) + " 1 speed");
-    actionBean1.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":1}}");
-    OgeDeviceActionBean actionBean11 = new OgeDeviceActionBean();
-    actionBean11.setActionType(3);
-    actionBean11.setActionContent("0");
-    actionBean11.setActionDesp(context.getString(R.string.action_off));
-    actionBean11.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":0}}");
+    OgeDeviceActionBean onAction = new OgeDeviceActionBean();
+    onAction.setActionType(3);
+    onAction.setActionContent("1");
+    onAction.setActionDesp(context.getString(R.string.action_on) + " 1 speed");
+    onAction.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":1}}");
+    OgeDeviceActionBean offAction = new OgeDeviceActionBean();
+    offAction.setActionType(3);
+    offAction.setActionContent("0");
+    offAction.setActionDesp(context.getString(R.string.action_off));
+    offAction.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":0}}");
 
-    OgeDeviceActionBean actionBean111 = new OgeDeviceActionBean();
-    actionBean111.setTaskButtonType(3);
+    OgeDeviceActionBean buttonAction = new OgeDeviceActionBean();
+    buttonAction.setTaskButtonType(3);
 
-    list.add(actionBean1);
-    list.add(actionBean111);
-    list.add(actionBean11);
+    list.add(onAction);
+    list.add(buttonAction);
+    list.add(offAction);
 
 
     return list;
@@ -123,20 +123,20 @@ public class OgeFanModel extends OgeCommonDeviceModel {
   @Override
   public List<OgeDeviceActionBean> getDeviceSupportConditionActions(Context context) {
     List<OgeDeviceActionBean> list = new ArrayList<>();
-    OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
-    actionBean1.setActionType(1);
-    actionBean1.setActionContent("1");
-    actionBean1.setActionDesp(context.getString(R.string.condition_on));
-    actionBean1.setActionDespFormat(context.getString(R.string.condition_on));
-    actionBean1.setActionJsonState("{\"power\":1}");
-    OgeDeviceActionBean actionBean11 = new OgeDeviceActionBean();
-    actionBean11.setActionType(1);
-    actionBean11.setActionContent("0");
-    actionBean11.setActionDesp(context.getString(R.string.condition_off));
-    actionBean11.setActionDespFormat(context.getString(R.string.condition_off));
-    actionBean11.setActionJsonState("{\"power\":0}");
-    list.add(actionBean1);
-    list.add(actionBean11);
+    OgeDeviceActionBean onAction = new OgeDeviceActionBean();
+    onAction.setActionType(1);
+    onAction.setActionContent("1");
+    onAction.setActionDesp(context.getString(R.string.condition_on));
+    onAction.setActionDespFormat(context.getString(R.string.condition_on));
+    onAction.setActionJsonState("{\"power\":1}");
+    OgeDeviceActionBean offAction = new OgeDeviceActionBean();
+    offAction.setActionType(1);
+    offAction.setActionContent("0");
+    offAction.setActionDesp(context.getString(R.string.condition_off));
+    offAction.setActionDespFormat(context.getString(R.string.condition_off));
+    offAction.setActionJsonState("{\"power\":0}");
+    list.add(onAction);
+    list.add(offAction);
     return list;
   }
 

@@ -180,44 +180,44 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
     // Branch 1 offers power on/off. Branch 2 offers level on/off with a type-3 button placeholder
     // between them. Any other branch value gives an empty list.
     if (getUpdateBranch() == 1) {
-      com.dalvevio.data.bean.OgeDeviceActionBean actionBean1 =
+      com.dalvevio.data.bean.OgeDeviceActionBean onAction =
           new com.dalvevio.data.bean.OgeDeviceActionBean();
-      actionBean1.setActionType(1);
-      actionBean1.setActionContent("1");
-      actionBean1.setActionDesp(context.getString(R.string.action_on));
-      actionBean1.setActionDespFormat(context.getString(R.string.action_on));
-      actionBean1.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":1}}");
-      com.dalvevio.data.bean.OgeDeviceActionBean actionBean11 =
+      onAction.setActionType(1);
+      onAction.setActionContent("1");
+      onAction.setActionDesp(context.getString(R.string.action_on));
+      onAction.setActionDespFormat(context.getString(R.string.action_on));
+      onAction.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":1}}");
+      com.dalvevio.data.bean.OgeDeviceActionBean offAction =
           new com.dalvevio.data.bean.OgeDeviceActionBean();
-      actionBean11.setActionType(1);
-      actionBean11.setActionContent("0");
-      actionBean11.setActionDesp(context.getString(R.string.action_off));
-      actionBean11.setActionDespFormat(context.getString(R.string.action_off));
-      actionBean11.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":0}}");
-      list.add(actionBean1);
-      list.add(actionBean11);
+      offAction.setActionType(1);
+      offAction.setActionContent("0");
+      offAction.setActionDesp(context.getString(R.string.action_off));
+      offAction.setActionDespFormat(context.getString(R.string.action_off));
+      offAction.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":1,\"content\":{\"power\":0}}");
+      list.add(onAction);
+      list.add(offAction);
     } else if (getUpdateBranch() == 2) {
-      OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
-      actionBean1.setActionType(3);
-      actionBean1.setActionContent("1");
-      actionBean1.setActionDesp(context.getString(R.string.action_on));
-      actionBean1.setActionJsonState(
+      OgeDeviceActionBean onAction = new OgeDeviceActionBean();
+      onAction.setActionType(3);
+      onAction.setActionContent("1");
+      onAction.setActionDesp(context.getString(R.string.action_on));
+      onAction.setActionJsonState(
           "{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":1}}");
-      OgeDeviceActionBean actionBean11 = new OgeDeviceActionBean();
-      actionBean11.setActionType(3);
-      actionBean11.setActionContent("0");
-      actionBean11.setActionDesp(context.getString(R.string.action_off));
-      actionBean11.setActionJsonState(
+      OgeDeviceActionBean offAction = new OgeDeviceActionBean();
+      offAction.setActionType(3);
+      offAction.setActionContent("0");
+      offAction.setActionDesp(context.getString(R.string.action_off));
+      offAction.setActionJsonState(
           "{\"isSmartDevice\":1,\"deviceType\":11,\"content\":{\"Level\":0}}");
 
       // This entry only sets a button type. Its position between "on" and "off" decides where it
       // appears in the list.
-      OgeDeviceActionBean actionBean111 = new OgeDeviceActionBean();
-      actionBean111.setTaskButtonType(3);
+      OgeDeviceActionBean buttonAction = new OgeDeviceActionBean();
+      buttonAction.setTaskButtonType(3);
 
-      list.add(actionBean1);
-      list.add(actionBean111);
-      list.add(actionBean11);
+      list.add(onAction);
+      list.add(buttonAction);
+      list.add(offAction);
     }
     return list;
   }
@@ -225,20 +225,20 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
   @Override
   public List<OgeDeviceActionBean> getDeviceSupportConditionActions(Context context) {
     List<OgeDeviceActionBean> list = new ArrayList<>();
-    OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
-    actionBean1.setActionType(1);
-    actionBean1.setActionContent("1");
-    actionBean1.setActionDesp(context.getString(R.string.condition_on));
-    actionBean1.setActionDespFormat(context.getString(R.string.condition_on));
-    actionBean1.setActionJsonState("{\"power\":1}");
-    OgeDeviceActionBean actionBean11 = new OgeDeviceActionBean();
-    actionBean11.setActionType(1);
-    actionBean11.setActionContent("0");
-    actionBean11.setActionDesp(context.getString(R.string.condition_off));
-    actionBean11.setActionDespFormat(context.getString(R.string.condition_off));
-    actionBean11.setActionJsonState("{\"power\":0}");
-    list.add(actionBean1);
-    list.add(actionBean11);
+    OgeDeviceActionBean onAction = new OgeDeviceActionBean();
+    onAction.setActionType(1);
+    onAction.setActionContent("1");
+    onAction.setActionDesp(context.getString(R.string.condition_on));
+    onAction.setActionDespFormat(context.getString(R.string.condition_on));
+    onAction.setActionJsonState("{\"power\":1}");
+    OgeDeviceActionBean offAction = new OgeDeviceActionBean();
+    offAction.setActionType(1);
+    offAction.setActionContent("0");
+    offAction.setActionDesp(context.getString(R.string.condition_off));
+    offAction.setActionDespFormat(context.getString(R.string.condition_off));
+    offAction.setActionJsonState("{\"power\":0}");
+    list.add(onAction);
+    list.add(offAction);
     return list;
   }
 

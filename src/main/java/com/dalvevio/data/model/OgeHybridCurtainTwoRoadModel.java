@@ -474,11 +474,11 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
 
         // Only the task button type is set, so this entry has no action type, content or JSON
         // state.
-        OgeDeviceActionBean stopAction0 = new OgeDeviceActionBean();
-        stopAction0.setTaskButtonType(132);
+        OgeDeviceActionBean rockerAction = new OgeDeviceActionBean();
+        rockerAction.setTaskButtonType(132);
 
         actions.add(startAction);
-        actions.add(stopAction0);
+        actions.add(rockerAction);
         actions.add(stopAction);
         return actions;
     }

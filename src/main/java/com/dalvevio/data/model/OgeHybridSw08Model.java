@@ -215,13 +215,13 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
             action_off.setActionDesp(context.getString(R.string.turn_off));
             action_off.setActionDespFormat(context.getString(R.string.turn_off));
             action_off.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":0}}");
-            OgeDeviceActionBean action2 = new OgeDeviceActionBean();
+            OgeDeviceActionBean buttonAction = new OgeDeviceActionBean();
             // This entry only sets the task button type; its content, description and JSON state
             // are left unset.
-            action2.setTaskButtonType(133);
+            buttonAction.setTaskButtonType(133);
 
             actions.add(action);
-            actions.add(action2);
+            actions.add(buttonAction);
             actions.add(action_off);
         }
         return actions;

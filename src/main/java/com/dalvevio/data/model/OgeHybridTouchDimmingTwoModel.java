@@ -278,54 +278,54 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
     @Override
     public List<OgeDeviceActionBean> getDeviceSupportConditionActions(Context ctx) {
         List<OgeDeviceActionBean> result = new ArrayList<>();
-        OgeDeviceActionBean actionBean = new OgeDeviceActionBean();
-        actionBean.setActionType(1);
-        actionBean.setActionContent("1");
-        actionBean.setActionDesp(ctx.getString(R.string.action_power_on));
-        actionBean.setActionDespFormat(ctx.getString(R.string.action_power_on));
-        actionBean.setActionJsonState("{\"power\":1}");
+        OgeDeviceActionBean onAction = new OgeDeviceActionBean();
+        onAction.setActionType(1);
+        onAction.setActionContent("1");
+        onAction.setActionDesp(ctx.getString(R.string.action_power_on));
+        onAction.setActionDespFormat(ctx.getString(R.string.action_power_on));
+        onAction.setActionJsonState("{\"power\":1}");
 
-        OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
-        actionBean1.setActionType(1);
-        actionBean1.setActionContent("0");
-        actionBean1.setActionDesp(ctx.getString(R.string.action_power_off));
-        actionBean1.setActionDespFormat(ctx.getString(R.string.action_power_off));
-        actionBean1.setActionJsonState("{\"power\":0}");
+        OgeDeviceActionBean offAction = new OgeDeviceActionBean();
+        offAction.setActionType(1);
+        offAction.setActionContent("0");
+        offAction.setActionDesp(ctx.getString(R.string.action_power_off));
+        offAction.setActionDespFormat(ctx.getString(R.string.action_power_off));
+        offAction.setActionJsonState("{\"power\":0}");
 
-        result.add(actionBean);
-        result.add(actionBean1);
+        result.add(onAction);
+        result.add(offAction);
         return result;
     }
 
     @Override
     public List<OgeDeviceActionBean> getDeviceSupportActions(Context ctx) {
         List<OgeDeviceActionBean> result = new ArrayList<>();
-        OgeDeviceActionBean actionBean = new OgeDeviceActionBean();
-        actionBean.setActionType(133);
-        actionBean.setActionContent("50");
-        actionBean.setActionDesp(ctx.getString(R.string.action_brightness) + " Brightness:50%");
-        actionBean.setActionDespFormat(ctx.getString(R.string.action_brightness));
+        OgeDeviceActionBean brightnessAction = new OgeDeviceActionBean();
+        brightnessAction.setActionType(133);
+        brightnessAction.setActionContent("50");
+        brightnessAction.setActionDesp(ctx.getString(R.string.action_brightness) + " Brightness:50%");
+        brightnessAction.setActionDespFormat(ctx.getString(R.string.action_brightness));
 
-        actionBean.setActionJsonState(
+        brightnessAction.setActionJsonState(
                 "{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":50}}");
 
-        OgeDeviceActionBean actionBean1 = new OgeDeviceActionBean();
-        actionBean1.setActionType(133);
-        actionBean1.setActionContent("0");
-        actionBean1.setActionDesp(ctx.getString(R.string.action_light_off));
+        OgeDeviceActionBean offAction = new OgeDeviceActionBean();
+        offAction.setActionType(133);
+        offAction.setActionContent("0");
+        offAction.setActionDesp(ctx.getString(R.string.action_light_off));
 
-        actionBean1.setActionDespFormat(ctx.getString(R.string.action_light_off));
-        actionBean1.setActionJsonState(
+        offAction.setActionDespFormat(ctx.getString(R.string.action_light_off));
+        offAction.setActionJsonState(
                 "{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":0}}");
 
-        OgeDeviceActionBean actionBean2 = new OgeDeviceActionBean();
+        OgeDeviceActionBean buttonAction = new OgeDeviceActionBean();
         // This bean only sets a task button type and has no content. The list order is brightness,
         // then this button, then light off.
-        actionBean2.setTaskButtonType(133);
+        buttonAction.setTaskButtonType(133);
 
-        result.add(actionBean);
-        result.add(actionBean2);
-        result.add(actionBean1);
+        result.add(brightnessAction);
+        result.add(buttonAction);
+        result.add(offAction);
 
         return result;
     }

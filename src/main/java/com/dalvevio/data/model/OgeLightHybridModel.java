@@ -370,24 +370,24 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
     }
 
     @Override
-    public List<OgeDeviceActionBean> getDeviceSupportActions(Context ac) {
+    public List<OgeDeviceActionBean> getDeviceSupportActions(Context context) {
         // The list order is brightness 50%, then a button entry, then off (ratio 0). Callers get
         // these three in this order.
         List<OgeDeviceActionBean> actionList = new ArrayList<>();
 
-        OgeDeviceActionBean aa = new OgeDeviceActionBean();
-        aa.setActionType(133);
-        aa.setActionContent("50");
-        aa.setActionDesp(ac.getString(R.string.action_brightness) + " Brightness:50%");
-        aa.setActionDespFormat(ac.getString(R.string.action_brightness));
-        aa.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":50}}");
+        OgeDeviceActionBean brightnessAction = new OgeDeviceActionBean();
+        brightnessAction.setActionType(133);
+        brightnessAction.setActionContent("50");
+        brightnessAction.setActionDesp(context.getString(R.string.action_brightness) + " Brightness:50%");
+        brightnessAction.setActionDespFormat(context.getString(R.string.action_brightness));
+        brightnessAction.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":50}}");
 
 
         OgeDeviceActionBean offActionBean = new OgeDeviceActionBean();
         offActionBean.setActionType(133);
         offActionBean.setActionContent("0");
-        offActionBean.setActionDesp(ac.getString(R.string.action_ratio_off));
-        offActionBean.setActionDespFormat(ac.getString(R.string.action_ratio_off));
+        offActionBean.setActionDesp(context.getString(R.string.action_ratio_off));
+        offActionBean.setActionDespFormat(context.getString(R.string.action_ratio_off));
         offActionBean.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":10,\"content\":{\"ratio\":0}}");
 
 
@@ -396,7 +396,7 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
         buttonActionBean.setTaskButtonType(133);
 
 
-        actionList.add(aa);
+        actionList.add(brightnessAction);
         actionList.add(buttonActionBean);
         actionList.add(offActionBean);
 
@@ -405,28 +405,28 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
     }
 
     @Override
-    public List<OgeDeviceActionBean> getDeviceSupportConditionActions(Context ac) {
+    public List<OgeDeviceActionBean> getDeviceSupportConditionActions(Context context) {
         List<OgeDeviceActionBean> ogeDeviceActionBeen = new ArrayList<>();
         // Condition actions use type 1. Content "1" means on and "0" means off, matching the power
         // value in the JSON.
-        OgeDeviceActionBean aa = new OgeDeviceActionBean();
-        aa.setActionType(1);
-        aa.setActionContent("1");
-        aa.setActionDesp(ac.getString(R.string.condition_on));
-        aa.setActionDespFormat(ac.getString(R.string.condition_on));
-        aa.setActionJsonState("{\"power\":1}");
+        OgeDeviceActionBean onAction = new OgeDeviceActionBean();
+        onAction.setActionType(1);
+        onAction.setActionContent("1");
+        onAction.setActionDesp(context.getString(R.string.condition_on));
+        onAction.setActionDespFormat(context.getString(R.string.condition_on));
+        onAction.setActionJsonState("{\"power\":1}");
 
 
-        OgeDeviceActionBean bb = new OgeDeviceActionBean();
-        bb.setActionType(1);
-        bb.setActionContent("0");
-        bb.setActionDesp(ac.getString(R.string.condition_off));
-        bb.setActionDespFormat(ac.getString(R.string.condition_off));
-        bb.setActionJsonState("{\"power\":0}");
+        OgeDeviceActionBean offAction = new OgeDeviceActionBean();
+        offAction.setActionType(1);
+        offAction.setActionContent("0");
+        offAction.setActionDesp(context.getString(R.string.condition_off));
+        offAction.setActionDespFormat(context.getString(R.string.condition_off));
+        offAction.setActionJsonState("{\"power\":0}");
 
 
-        ogeDeviceActionBeen.add(aa);
-        ogeDeviceActionBeen.add(bb);
+        ogeDeviceActionBeen.add(onAction);
+        ogeDeviceActionBeen.add(offAction);
         return ogeDeviceActionBeen;
     }
 
