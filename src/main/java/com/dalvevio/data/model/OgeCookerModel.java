@@ -109,11 +109,11 @@ public class OgeCookerModel extends OgeCommonDeviceModel {
         if (deviceId == 0) {
             return null;
         }
-        List<OgeCookerModel> mOgeToyModels = DataSupport.where("deviceID=?", String.valueOf(deviceId)).find(OgeCookerModel.class);
-        if (mOgeToyModels.size() == 0) {
+        List<OgeCookerModel> models = DataSupport.where("deviceID=?", String.valueOf(deviceId)).find(OgeCookerModel.class);
+        if (models.size() == 0) {
             return null;
         }
-        return mOgeToyModels.get(0);
+        return models.get(0);
     }
 
 

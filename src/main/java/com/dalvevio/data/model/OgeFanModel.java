@@ -143,27 +143,27 @@ public class OgeFanModel extends OgeCommonDeviceModel {
 
   @Override
   public OgeFanModel copy() {
-    OgeFanModel ogeRemoteModel = new OgeFanModel();
-    ogeRemoteModel.deviceMAC = deviceMAC;
-    ogeRemoteModel.deviceIp = deviceIp;
-    ogeRemoteModel.switchData = switchData == null ? null : switchData.clone();
-    ogeRemoteModel.deviceName = deviceName;
-    ogeRemoteModel.onLineState = onLineState;
-    ogeRemoteModel.wifiMac = wifiMac;
-    ogeRemoteModel.serverState = serverState;
-    ogeRemoteModel.deviceID = deviceID;
-    ogeRemoteModel.proVersion = proVersion;
-    ogeRemoteModel.deviceMainType = deviceMainType;
-    ogeRemoteModel.deviceSubType = deviceSubType;
-    ogeRemoteModel.firmwareVersion = firmwareVersion;
-    ogeRemoteModel.resetVersion = resetVersion;
-    ogeRemoteModel.productAttribute = productAttribute;
-    ogeRemoteModel.wifiPower = wifiPower;
-    ogeRemoteModel.isVirtualDevice = isVirtualDevice;
-    ogeRemoteModel.currentPower = currentPower;
-    ogeRemoteModel.electric = electric;
-    ogeRemoteModel.currentVoltage = currentVoltage;
-    return ogeRemoteModel;
+    OgeFanModel copy = new OgeFanModel();
+    copy.deviceMAC = deviceMAC;
+    copy.deviceIp = deviceIp;
+    copy.switchData = switchData == null ? null : switchData.clone();
+    copy.deviceName = deviceName;
+    copy.onLineState = onLineState;
+    copy.wifiMac = wifiMac;
+    copy.serverState = serverState;
+    copy.deviceID = deviceID;
+    copy.proVersion = proVersion;
+    copy.deviceMainType = deviceMainType;
+    copy.deviceSubType = deviceSubType;
+    copy.firmwareVersion = firmwareVersion;
+    copy.resetVersion = resetVersion;
+    copy.productAttribute = productAttribute;
+    copy.wifiPower = wifiPower;
+    copy.isVirtualDevice = isVirtualDevice;
+    copy.currentPower = currentPower;
+    copy.electric = electric;
+    copy.currentVoltage = currentVoltage;
+    return copy;
   }
 
   /**

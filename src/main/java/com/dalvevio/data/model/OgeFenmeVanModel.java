@@ -488,32 +488,32 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
    */
   @Override
   public OgeFenmeVanModel copy() {
-    OgeFenmeVanModel ogeRemoteModel = new OgeFenmeVanModel();
-    ogeRemoteModel.deviceMAC = deviceMAC;
-    ogeRemoteModel.deviceIp = deviceIp;
-    ogeRemoteModel.deviceName = deviceName;
-    ogeRemoteModel.onLineState = onLineState;
-    ogeRemoteModel.wifiMac = wifiMac;
-    ogeRemoteModel.serverState = serverState;
-    ogeRemoteModel.deviceID = deviceID;
-    ogeRemoteModel.proVersion = proVersion;
-    ogeRemoteModel.deviceMainType = deviceMainType;
-    ogeRemoteModel.deviceSubType = deviceSubType;
-    ogeRemoteModel.firmwareVersion = firmwareVersion;
-    ogeRemoteModel.resetVersion = resetVersion;
-    ogeRemoteModel.productAttribute = productAttribute;
-    ogeRemoteModel.wifiPower = wifiPower;
-    ogeRemoteModel.isVirtualDevice = isVirtualDevice;
-    ogeRemoteModel.currentPower = currentPower;
-    ogeRemoteModel.totalPower = totalPower;
-    ogeRemoteModel.totalServiceLife = totalServiceLife;
-    ogeRemoteModel.switchChangeUID = switchChangeUID;
-    ogeRemoteModel.switchActionType = switchActionType;
-    ogeRemoteModel.currentSwitchTimes = currentSwitchTimes;
-    ogeRemoteModel.switchIsChange = switchIsChange;
-    ogeRemoteModel.switchState = switchState == null ? null : switchState.clone();
-    ogeRemoteModel.speed = speed;
-    ogeRemoteModel.currentTimeOfSwitchOpen = currentTimeOfSwitchOpen;
-    return ogeRemoteModel;
+    OgeFenmeVanModel copy = new OgeFenmeVanModel();
+    copy.deviceMAC = deviceMAC;
+    copy.deviceIp = deviceIp;
+    copy.deviceName = deviceName;
+    copy.onLineState = onLineState;
+    copy.wifiMac = wifiMac;
+    copy.serverState = serverState;
+    copy.deviceID = deviceID;
+    copy.proVersion = proVersion;
+    copy.deviceMainType = deviceMainType;
+    copy.deviceSubType = deviceSubType;
+    copy.firmwareVersion = firmwareVersion;
+    copy.resetVersion = resetVersion;
+    copy.productAttribute = productAttribute;
+    copy.wifiPower = wifiPower;
+    copy.isVirtualDevice = isVirtualDevice;
+    copy.currentPower = currentPower;
+    copy.totalPower = totalPower;
+    copy.totalServiceLife = totalServiceLife;
+    copy.switchChangeUID = switchChangeUID;
+    copy.switchActionType = switchActionType;
+    copy.currentSwitchTimes = currentSwitchTimes;
+    copy.switchIsChange = switchIsChange;
+    copy.switchState = switchState == null ? null : switchState.clone();
+    copy.speed = speed;
+    copy.currentTimeOfSwitchOpen = currentTimeOfSwitchOpen;
+    return copy;
   }
 }

@@ -93,12 +93,12 @@ public class OgeHybridCurtainOneModel extends OgeCommonDeviceModel {
             return null;
         }
 
-        List<OgeHybridCurtainOneModel> model0731Models = DataSupport.where("deviceID=?",
+        List<OgeHybridCurtainOneModel> models = DataSupport.where("deviceID=?",
                 String.valueOf(did)).find(OgeHybridCurtainOneModel.class);
-        if (model0731Models.isEmpty()) {
+        if (models.isEmpty()) {
             return null;
         } else {
-            return model0731Models.get(0);
+            return models.get(0);
         }
     }
 
@@ -553,7 +553,7 @@ public class OgeHybridCurtainOneModel extends OgeCommonDeviceModel {
      */
     @Override
     public List<OgeDeviceActionBean> getDeviceSupportActions(Context context) {
-        List<OgeDeviceActionBean> models = new ArrayList<>();
+        List<OgeDeviceActionBean> actions = new ArrayList<>();
         OgeDeviceActionBean open = new OgeDeviceActionBean();
         open.setActionType(132);
         open.setActionContent("100");
@@ -566,10 +566,10 @@ public class OgeHybridCurtainOneModel extends OgeCommonDeviceModel {
         close.setActionJsonState("{\"isSmartDevice\":1,\"deviceType\":12,\"content\":{\"ratio\":0}}");
         OgeDeviceActionBean rocker = new OgeDeviceActionBean();
         rocker.setTaskButtonType(132);
-        models.add(open);
-        models.add(rocker);
-        models.add(close);
-        return models;
+        actions.add(open);
+        actions.add(rocker);
+        actions.add(close);
+        return actions;
     }
 
 
@@ -579,7 +579,7 @@ public class OgeHybridCurtainOneModel extends OgeCommonDeviceModel {
      */
     @Override
     public List<OgeDeviceActionBean> getDeviceSupportConditionActions(Context context) {
-        List<OgeDeviceActionBean> models = new ArrayList<>();
+        List<OgeDeviceActionBean> actions = new ArrayList<>();
         OgeDeviceActionBean on = new OgeDeviceActionBean();
         on.setActionType(1);
         on.setActionContent("1");
@@ -592,9 +592,9 @@ public class OgeHybridCurtainOneModel extends OgeCommonDeviceModel {
         off.setActionDesp(context.getString(R.string.power_off));
         off.setActionDespFormat(context.getString(R.string.power_off));
         off.setActionJsonState("{\"power\":0}");
-        models.add(on);
-        models.add(off);
-        return models;
+        actions.add(on);
+        actions.add(off);
+        return actions;
     }
 
     @Override

@@ -63,14 +63,14 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
         if (deviceId == 0) {
             return null;
         }
-        List<OgeHybridCurtainTwoRoadModel> arrays = DataSupport.where(
+        List<OgeHybridCurtainTwoRoadModel> models = DataSupport.where(
                         "deviceID=?",
                         String.valueOf(deviceId))
                 .find(OgeHybridCurtainTwoRoadModel.class);
-        if (arrays.size() == 0) {
+        if (models.size() == 0) {
             return null;
         }
-        return arrays.get(0);
+        return models.get(0);
     }
 
 
@@ -146,9 +146,9 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
      */
     @Override
     public byte[] getQueryTimingCMD() {
-        int autoIdentifyUserID = DeviceManager.getInstance().getUserId();
+        int userId = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser user = OgeDeviceOfUser
-                .findByDeviceAndUid(deviceID, autoIdentifyUserID);
+                .findByDeviceAndUid(deviceID, userId);
         if (user == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
@@ -158,9 +158,9 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
     }
 
     public byte[] getControlCMD() {
-        int autoIdentifyUserID = DeviceManager.getInstance().getUserId();
+        int userId = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser user = OgeDeviceOfUser
-                .findByDeviceAndUid(deviceID, autoIdentifyUserID);
+                .findByDeviceAndUid(deviceID, userId);
         if (user == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
@@ -168,9 +168,9 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
     }
 
     public byte[] getCalibrationCMD() {
-        int autoIdentifyUserID = DeviceManager.getInstance().getUserId();
+        int userId = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser user = OgeDeviceOfUser
-                .findByDeviceAndUid(deviceID, autoIdentifyUserID);
+                .findByDeviceAndUid(deviceID, userId);
         if (user == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
@@ -179,9 +179,9 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
 
 
     public byte[] getCurrentWorkingCMD() {
-        int autoIdentifyUserID = DeviceManager.getInstance().getUserId();
+        int userId = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser user = OgeDeviceOfUser
-                .findByDeviceAndUid(deviceID, autoIdentifyUserID);
+                .findByDeviceAndUid(deviceID, userId);
         if (user == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
@@ -189,9 +189,9 @@ public class OgeHybridCurtainTwoRoadModel extends OgeHybridDeviceModel {
     }
 
     public byte[] getLckedCMD() {
-        int autoIdentifyUserID = DeviceManager.getInstance().getUserId();
+        int userId = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser user = OgeDeviceOfUser
-                .findByDeviceAndUid(deviceID, autoIdentifyUserID);
+                .findByDeviceAndUid(deviceID, userId);
         if (user == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }

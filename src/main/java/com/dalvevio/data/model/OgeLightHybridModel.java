@@ -129,34 +129,34 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
 
         // Every command needs the current user's stored password for this device. Without that
         // record, a zeroed buffer of bufferMinLength is returned instead of null.
-        int result = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
-        if (tempDeviceOfUserModel == null) {
+        int userId = DeviceManager.getInstance().getUserId();
+        OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
+        if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        return LightHybridPacketBuilder.buildStatusQueryPacket(mPwd, OgeLightHybridModel.this);
+        String password = deviceOfUser.getPasswrodDecrypt();
+        return LightHybridPacketBuilder.buildStatusQueryPacket(password, OgeLightHybridModel.this);
     }
 
 
     public byte[] getControlCMD() {
-        int result = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
-        if (tempDeviceOfUserModel == null) {
+        int userId = DeviceManager.getInstance().getUserId();
+        OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
+        if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        return LightHybridPacketBuilder.buildSwitchPacket(mPwd, this);
+        String password = deviceOfUser.getPasswrodDecrypt();
+        return LightHybridPacketBuilder.buildSwitchPacket(password, this);
     }
 
     public byte[] getLowLevelCMD() {
-        int result = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
-        if (tempDeviceOfUserModel == null) {
+        int userId = DeviceManager.getInstance().getUserId();
+        OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
+        if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        return LightHybridPacketBuilder.buildMixLightLevelPacket(mPwd, this);
+        String password = deviceOfUser.getPasswrodDecrypt();
+        return LightHybridPacketBuilder.buildMixLightLevelPacket(password, this);
     }
 
     @Override

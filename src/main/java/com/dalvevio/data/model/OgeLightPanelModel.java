@@ -84,24 +84,24 @@ public class OgeLightPanelModel extends OgeCommonDeviceModel {
     public byte[] getQueryTimingCMD() {
         // A missing device-user record gives a zeroed buffer of bufferMinLength instead of
         // building a command with no password.
-        int result = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
-        if (tempDeviceOfUserModel == null) {
+        int userId = DeviceManager.getInstance().getUserId();
+        OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
+        if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        return LightPanelCommands.buildQueryCommand(mPwd, OgeLightPanelModel.this);
+        String password = deviceOfUser.getPasswrodDecrypt();
+        return LightPanelCommands.buildQueryCommand(password, OgeLightPanelModel.this);
     }
 
     public byte[] getControlCMD() {
-        int result = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
-        if (tempDeviceOfUserModel == null) {
+        int userId = DeviceManager.getInstance().getUserId();
+        OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
+        if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
 
-        String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        return LightPanelCommands.buildStatusCommand(mPwd, OgeLightPanelModel.this);
+        String password = deviceOfUser.getPasswrodDecrypt();
+        return LightPanelCommands.buildStatusCommand(password, OgeLightPanelModel.this);
 
     }
 
@@ -189,13 +189,13 @@ public class OgeLightPanelModel extends OgeCommonDeviceModel {
 
         // The password lookup is the same as for the other commands, with the same zeroed-buffer
         // fallback.
-        int result = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser tempDeviceOfUserModel = OgeDeviceOfUser.findByDeviceAndUid(deviceID, result);
-        if (tempDeviceOfUserModel == null) {
+        int userId = DeviceManager.getInstance().getUserId();
+        OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
+        if (deviceOfUser == null) {
             return new byte[ProtocolConstants.bufferMinLength];
         }
-        String mPwd = tempDeviceOfUserModel.getPasswrodDecrypt();
-        return LightPanelCommands.buildBrightnessCommand(mPwd, OgeLightPanelModel.this);
+        String password = deviceOfUser.getPasswrodDecrypt();
+        return LightPanelCommands.buildBrightnessCommand(password, OgeLightPanelModel.this);
 
     }
 

@@ -44,12 +44,12 @@ public class OgeSosModel extends OgeCommonDeviceModel {
         if (deviceId == 0) {
             return null;
         }
-        List<OgeSosModel> tDeviceModels = DataSupport.where("deviceID=?",
+        List<OgeSosModel> models = DataSupport.where("deviceID=?",
                 String.valueOf(deviceId)).find(OgeSosModel.class);
-        if (tDeviceModels.size() == 0) {
+        if (models.size() == 0) {
             return null;
         }
-        return tDeviceModels.get(0);
+        return models.get(0);
     }
 
     /**

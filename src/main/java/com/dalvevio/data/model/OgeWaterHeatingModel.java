@@ -505,12 +505,12 @@ public class OgeWaterHeatingModel extends OgeCommonDeviceModel {
         }
         // The query matches on deviceID only. If several rows match, the first one returned is
         // used.
-        List<OgeWaterHeatingModel> ogeCommonSwSensorList = DataSupport.where("deviceID=?", String.valueOf(did)).find(OgeWaterHeatingModel.class);
+        List<OgeWaterHeatingModel> models = DataSupport.where("deviceID=?", String.valueOf(did)).find(OgeWaterHeatingModel.class);
         // An empty result returns null, so callers must check for it.
-        if (ogeCommonSwSensorList.size() == 0) {
+        if (models.size() == 0) {
             return null;
         } else {
-            return ogeCommonSwSensorList.get(0);
+            return models.get(0);
         }
     }
 

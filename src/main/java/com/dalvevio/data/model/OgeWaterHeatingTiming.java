@@ -102,15 +102,15 @@ public class OgeWaterHeatingTiming extends OgeCommonTiming {
 	 * link to that device.
 	 */
 	public byte[] setTimingCMD(OgeWaterHeatingModel ogeDeviceModel) {
-		OgeDeviceOfUser dl=OgeDeviceOfUser.findByDeviceAndUid(ogeDeviceModel.getDeviceID(),DeviceManager.getInstance()
+		OgeDeviceOfUser deviceOfUser=OgeDeviceOfUser.findByDeviceAndUid(ogeDeviceModel.getDeviceID(),DeviceManager.getInstance()
 				.getUserId());
 		// If the current user has no link to the device, a zeroed buffer of the protocol's minimum
 		// length is returned instead of a command. Callers cannot tell it apart from a real
 		// command by length alone.
-		if(dl==null){
+		if(deviceOfUser==null){
 			return new byte[ProtocolConstants.bufferMinLength];
 		}
-		String secureKey = dl.getPasswrodDecrypt();
+		String secureKey = deviceOfUser.getPasswrodDecrypt();
 		return WaterHeatingCommands.buildTimingCommand(secureKey,ogeDeviceModel,this);
 	}
 
