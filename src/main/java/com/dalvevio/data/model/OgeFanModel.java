@@ -182,8 +182,8 @@ public class OgeFanModel extends OgeCommonDeviceModel {
       boolean isOn = reader.readBoolean();
       // The boolean goes to switch 0 and the next byte goes to switch 1.
       setSwitchState(isOn);
-      int i1 = reader.readByte();
-      setSwitchStateByIndex(1, i1);
+      int secondSwitch = reader.readByte();
+      setSwitchStateByIndex(1, secondSwitch);
       new StringBuilder().append("当前插座的开关状态=").append(Arrays.toString(switchData));
     } catch (Exception e) {
       e.printStackTrace();
@@ -206,8 +206,8 @@ public class OgeFanModel extends OgeCommonDeviceModel {
     int powerr = reader.readInt();
     setCurrentPower(powerr);
 
-    int currentVolageTemp1 = reader.readInt();
-    setCurrentVoltage(currentVolageTemp1);
+    int voltage = reader.readInt();
+    setCurrentVoltage(voltage);
 
     int currentElectrice = reader.readInt();
     setElectric(currentElectrice);

@@ -271,11 +271,11 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
     if (getDeviceSubType() == 1) {
       byte[] sw2 = reader.readBytes(16);
       setSwitchStateByIndex(1, sw2[0]);
-      int i = reader.readByte();
-      setSwitchStateByIndex(2, i);
+      int state = reader.readByte();
+      setSwitchStateByIndex(2, state);
     } else {
-      int i = reader.readByte();
-      setSwitchStateByIndex(1, i);
+      int state = reader.readByte();
+      setSwitchStateByIndex(1, state);
     }
     setSpeed(reader.readByte());
   }
@@ -293,11 +293,11 @@ public class OgeFenmeVanModel extends OgeHybridDeviceModel {
     if (getDeviceSubType() == 1) {
       byte[] sw2 = reader.readBytes(16);
       setSwitchStateByIndex(1, sw2[0]);
-      int i = reader.readByte();
-      setSwitchStateByIndex(2, i);
+      int state = reader.readByte();
+      setSwitchStateByIndex(2, state);
     } else {
-      int i = reader.readByte();
-      setSwitchStateByIndex(1, i);
+      int state = reader.readByte();
+      setSwitchStateByIndex(1, state);
     }
 
     setSpeed(reader.readByte());

@@ -28,16 +28,16 @@ public class OgeFenmeVanTiming extends OgeCommonTiming {
 
   @Override
   public void fillTiming(byte[] timingDatas, OgeCommonDeviceModel deviceModel) {
-    ByteReader r = new ByteReader(timingDatas);
-    setSerial((r.readByte() & 0xff));
-    setBranch(r.readByte() & 0xff);
-    setTimingName(r.readString(32));
-    setEnabled(r.readByte() & 0xff);
-    setPeriod(r.readByte() & 0xff);
-    setSwitchState(r.readByte());
-    setExecuteTime(r.readInt());
-    setLastModifyDate(r.readBytes(4));
-    setLastModifyUser(r.readInt());
+    ByteReader reader = new ByteReader(timingDatas);
+    setSerial((reader.readByte() & 0xff));
+    setBranch(reader.readByte() & 0xff);
+    setTimingName(reader.readString(32));
+    setEnabled(reader.readByte() & 0xff);
+    setPeriod(reader.readByte() & 0xff);
+    setSwitchState(reader.readByte());
+    setExecuteTime(reader.readInt());
+    setLastModifyDate(reader.readBytes(4));
+    setLastModifyUser(reader.readInt());
     setDeviceId(deviceModel.getDeviceID());
   }
 

@@ -51,7 +51,7 @@ public abstract class OgeHybridDeviceModel extends OgeCommonDeviceModel {
      * Expands one device into one task item per branch; the name list, when given, supplies branch
      * names.
      */
-    public abstract List<OgeCommonDeviceModel> getHybridDeviceTaskItem(OgeCommonDeviceModel o, List<OgeSwitchReviseModel> branchNameListTemps);
+    public abstract List<OgeCommonDeviceModel> getHybridDeviceTaskItem(OgeCommonDeviceModel device, List<OgeSwitchReviseModel> branchNameListTemps);
 
     public int getUpdateBranch() {
         return updateBranch;

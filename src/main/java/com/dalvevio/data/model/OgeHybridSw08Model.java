@@ -70,11 +70,11 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
         {
             int i = 0;
 
-            byte[] d = reader.readBytes(16);
+            byte[] block = reader.readBytes(16);
 
-            ByteReader rd16 = new ByteReader(d);
+            ByteReader blockReader = new ByteReader(block);
 
-            setSwitchStateByIndex(i, rd16.readByte());
+            setSwitchStateByIndex(i, blockReader.readByte());
 
         }
         // skip the remaining bytes before the second branch
@@ -106,22 +106,22 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
         {
             int i = 0;
 
-            byte[] d = reader.readBytes(16);
+            byte[] block = reader.readBytes(16);
 
             // Only the first byte of the 16-byte block is used; the other 15 are skipped so the
             // next block starts at offset 21.
-            setSwitchStateByIndex(i, d[0]);
+            setSwitchStateByIndex(i, block[0]);
         }
 
         {
             int i = 1;
 
-            byte[] d = reader.readBytes(16);
+            byte[] block = reader.readBytes(16);
 
-            ByteReader d1 = new ByteReader(d);
-            setSwitchStateByIndex(i, d1.readByte());
-            setSpeed1(d1.readByte());
-            setMixLightLevel1(d1.readByte());
+            ByteReader blockReader = new ByteReader(block);
+            setSwitchStateByIndex(i, blockReader.readByte());
+            setSpeed1(blockReader.readByte());
+            setMixLightLevel1(blockReader.readByte());
         }
 
         {
@@ -146,20 +146,20 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
         {
             int i = 0;
 
-            byte[] d = reader.readBytes(16);
+            byte[] block = reader.readBytes(16);
 
-            setSwitchStateByIndex(i, d[0]);
+            setSwitchStateByIndex(i, block[0]);
         }
 
         {
             int i = 1;
 
-            byte[] d = reader.readBytes(16);
+            byte[] block = reader.readBytes(16);
 
-            ByteReader d1 = new ByteReader(d);
-            setSwitchStateByIndex(i, d1.readByte());
-            setSpeed1(d1.readByte());
-            setMixLightLevel1(d1.readByte());
+            ByteReader blockReader = new ByteReader(block);
+            setSwitchStateByIndex(i, blockReader.readByte());
+            setSpeed1(blockReader.readByte());
+            setMixLightLevel1(blockReader.readByte());
         }
 
         {
@@ -255,12 +255,12 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
     }
 
     @Override
-    public List<OgeCommonDeviceModel> getHybridDeviceTaskItem(OgeCommonDeviceModel o, List<OgeSwitchReviseModel> branchNameListTemps) {
+    public List<OgeCommonDeviceModel> getHybridDeviceTaskItem(OgeCommonDeviceModel device, List<OgeSwitchReviseModel> branchNameListTemps) {
         List<OgeCommonDeviceModel> taskItemList = new ArrayList<>();
 
         // Each item is a separate copy of the given device, so per-branch settings do not leak
         // between items.
-        OgeHybridSw08Model item1 = (OgeHybridSw08Model) o.copy();
+        OgeHybridSw08Model item1 = (OgeHybridSw08Model) device.copy();
         item1.setTaskBranchType(1);
         // Picture key is main type then sub type as two hex digits each, for example main 0x04 and
         // sub 0x02 give "0402".
@@ -272,7 +272,7 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
             item1.setTaskBranchName(branchNameListTemps.get(0).getApplianceName());
         }
 
-        OgeHybridSw08Model item2 = (OgeHybridSw08Model) o.copy();
+        OgeHybridSw08Model item2 = (OgeHybridSw08Model) device.copy();
         // Branches 2 and 3 use type 133, matching the brightness actions offered for branches
         // other than 1.
         item2.setTaskBranchType(133);
@@ -282,7 +282,7 @@ public class OgeHybridSw08Model extends OgeHybridDeviceModel {
             item2.setTaskBranchName(branchNameListTemps.get(1).getApplianceName());
         }
 
-        OgeHybridSw08Model item3 = (OgeHybridSw08Model) o.copy();
+        OgeHybridSw08Model item3 = (OgeHybridSw08Model) device.copy();
         item3.setTaskBranchType(133);
         item3.setBranchPicType(String.format("%02x", getDeviceMainType()) + String.format("%02x", getDeviceSubType()));
         item3.setUpdateBranch(3);

@@ -176,19 +176,19 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
     private void parseStatus48(byte[] ws) {
         ByteReader reader = new ByteReader(ws);
         setWifiPower(reader.readByte());
-        int number = reader.readInt();
-        setCurrentPower(number);
+        int power = reader.readInt();
+        setCurrentPower(power);
         // The 16-byte block holds switch 1 state, speed and brightness in its first three bytes.
         // Switch 2's three bytes follow the block in the outer payload. Example: wifi byte at
         // offset 0, power at 1 to 4, the block at 5 to 20, then switch 2 at 21 to 23.
-        byte[] result = reader.readBytes(16);
-        ByteReader resultByte = new ByteReader(result);
-        setSwitchStateByIndex(0, resultByte.readByte());
+        byte[] block = reader.readBytes(16);
+        ByteReader blockReader = new ByteReader(block);
+        setSwitchStateByIndex(0, blockReader.readByte());
         // readByte returns a signed byte, so values from 0x80 upward come out negative here unless
         // they are masked.
-        int speedA = resultByte.readByte();
+        int speedA = blockReader.readByte();
         setSpeed1(speedA);
-        int mixLightLevel = resultByte.readByte();
+        int mixLightLevel = blockReader.readByte();
         setMixLightLevel1(mixLightLevel);
 
         setSwitchStateByIndex(1, reader.readByte());
@@ -204,14 +204,14 @@ public class OgeHybridTouchDimmingTwoModel extends OgeHybridDeviceModel {
     private void parseStatus69(byte[] ws) {
         ByteReader reader = new ByteReader(ws);
         setWifiPower(reader.readByte());
-        int number = reader.readInt();
-        setCurrentPower(number);
-        byte[] result = reader.readBytes(16);
-        ByteReader resultByte = new ByteReader(result);
-        setSwitchStateByIndex(0, resultByte.readByte());
-        int speedA = resultByte.readByte();
+        int power = reader.readInt();
+        setCurrentPower(power);
+        byte[] block = reader.readBytes(16);
+        ByteReader blockReader = new ByteReader(block);
+        setSwitchStateByIndex(0, blockReader.readByte());
+        int speedA = blockReader.readByte();
         setSpeed1(speedA);
-        int mixLightLevel1 = resultByte.readByte();
+        int mixLightLevel1 = blockReader.readByte();
         setMixLightLevel1(mixLightLevel1);
 
         setSwitchStateByIndex(1, reader.readByte());

@@ -47,7 +47,7 @@ public class OgeHybridTouchDimmingTwoTiming extends OgeCommonTiming {
     }
 
     @Override
-    public void fillTiming(byte[] cmd, OgeCommonDeviceModel device_absTiming) {
+    public void fillTiming(byte[] cmd, OgeCommonDeviceModel device) {
         // The record layout is serial (1 byte), branch (1), name (32), enabled (1), period (1),
         // state (1), execute time (4), last-modify date (4), then last-modify user (4), for 49
         // bytes in all. The fields must be read in this order.
@@ -66,36 +66,36 @@ public class OgeHybridTouchDimmingTwoTiming extends OgeCommonTiming {
         setLastModifyUser(reader.readInt());
         // The device id comes from the device passed in, not from the payload, because equality
         // and hashing depend on it.
-        setDeviceId(device_absTiming.getDeviceID());
+        setDeviceId(device.getDeviceID());
     }
 
     @Override
-    public byte[] getUpdateTimingCMD(OgeCommonDeviceModel device_absTiming) {
+    public byte[] getUpdateTimingCMD(OgeCommonDeviceModel device) {
         // With no stored user record for this device, a zero-filled buffer of the minimum length
         // is returned instead of an encrypted command. The add and delete commands do the same.
         int userId = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device_absTiming.getDeviceID(), userId);
+        OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), userId);
         if (user == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        return HybridTouchDimmingPacketBuilder.buildUpdateTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
+        return HybridTouchDimmingPacketBuilder.buildUpdateTimingPacket(user.getPasswrodDecrypt(), device, this);
     }
 
     @Override
-    public byte[] getAddTimingCMD(OgeCommonDeviceModel device_absTiming) {
+    public byte[] getAddTimingCMD(OgeCommonDeviceModel device) {
         int userId = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device_absTiming.getDeviceID(), userId);
+        OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), userId);
         if (user == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        return HybridTouchDimmingPacketBuilder.buildAddTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
+        return HybridTouchDimmingPacketBuilder.buildAddTimingPacket(user.getPasswrodDecrypt(), device, this);
     }
 
     @Override
-    public byte[] getDeleteTimingCMD(OgeCommonDeviceModel device_absTiming) {
+    public byte[] getDeleteTimingCMD(OgeCommonDeviceModel device) {
         int userId = DeviceManager.getInstance().getUserId();
-        OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device_absTiming.getDeviceID(), userId);
+        OgeDeviceOfUser user = OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), userId);
         if (user == null)
             return new byte[ProtocolConstants.bufferMinLength];
-        return HybridTouchDimmingPacketBuilder.buildDeleteTimingPacket(user.getPasswrodDecrypt(), device_absTiming, this);
+        return HybridTouchDimmingPacketBuilder.buildDeleteTimingPacket(user.getPasswrodDecrypt(), device, this);
     }
 
     @Override

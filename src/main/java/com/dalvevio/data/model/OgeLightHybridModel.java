@@ -88,10 +88,10 @@ public class OgeLightHybridModel extends OgeHybridDeviceModel {
         // The 16-byte block is cut out as a unit. Only its first three bytes are used: switch 0,
         // speed 1 and level 1.
         byte[] electricAndLightLevel = byteReader.readBytes(16);
-        ByteReader electricReader1 = new ByteReader(electricAndLightLevel);
-        setSwitchStateByIndex(0, electricReader1.readByte());
-        setSpeed1(electricReader1.readByte());
-        setMixLightLevel1(electricReader1.readByte());
+        ByteReader electricReader = new ByteReader(electricAndLightLevel);
+        setSwitchStateByIndex(0, electricReader.readByte());
+        setSpeed1(electricReader.readByte());
+        setMixLightLevel1(electricReader.readByte());
 
 
         // This reads the outer reader, which has moved past the block. Switch 1 sits at offset 19

@@ -607,14 +607,14 @@ public class OgeLightModel extends OgeCommonDeviceModel {
         // The report must have at least 14 bytes: switch, then ten RGBWT bytes, then the special
         // way, then a 2-byte delay time.
         setSwitchState(datas[0] == 1 ? true : false);
-        byte[] bytes10 = new byte[]{datas[1], datas[2], datas[3], datas[4],
+        byte[] rgbwt = new byte[]{datas[1], datas[2], datas[3], datas[4],
                 datas[5], datas[6], datas[7], datas[8],
                 datas[9], datas[10]};
         // While DeviceStateManager holds a pending control for this device, the reported colour
         // bytes are not applied, so the locally set value is not replaced by a report sent before
         // the control took effect. Switch state, special way and delay time are still updated.
         if (DeviceStateManager.getInstance().getPendingControl(deviceID) == null)
-            setRGBWT(bytes10);
+            setRGBWT(rgbwt);
         setSpecialWay(ByteUtils.bytesToInt(new byte[]{datas[11]}));
         setDelayTime(ByteUtils.bytesToInt(new byte[]{datas[12], datas[13]}));
         // Wi-Fi power only arrives as a 15th byte. Shorter reports leave the previous wifiPower

@@ -41,16 +41,16 @@ public class OgeLightPanelTiming extends OgeCommonTiming {
 
 	@Override
 	public void fillTiming(byte[] extras, OgeCommonDeviceModel model) {
-		ByteReader getByteArray = new ByteReader(extras);
-		setSerial(getByteArray.readByte() & 0xff);
-		setGear(getByteArray.readByte() & 0xff);
-		setTimingName(getByteArray.readString(32));
-		setEnabled(getByteArray.readByte() & 0xff);
-		setPeriod(getByteArray.readByte() & 0xff);
-		setSwitchState(getByteArray.readByte());
-		setExecuteTime(getByteArray.readInt());
-		setLastModifyDate(getByteArray.readBytes(4));
-		setLastModifyUser(getByteArray.readInt());
+		ByteReader reader = new ByteReader(extras);
+		setSerial(reader.readByte() & 0xff);
+		setGear(reader.readByte() & 0xff);
+		setTimingName(reader.readString(32));
+		setEnabled(reader.readByte() & 0xff);
+		setPeriod(reader.readByte() & 0xff);
+		setSwitchState(reader.readByte());
+		setExecuteTime(reader.readInt());
+		setLastModifyDate(reader.readBytes(4));
+		setLastModifyUser(reader.readInt());
 		// The payload carries no device id, so it is taken from the model that owns the timer.
 		setDeviceId(model.getDeviceID());
 	}

@@ -76,17 +76,17 @@ public class OgeLightScene extends DataSupport implements Serializable {
 
     public void fillScene(byte[] extras, OgeCommonDeviceModel mDeviceModel) {
         // 序号1byte
-        ByteReader getByteArray = new ByteReader(extras);
+        ByteReader reader = new ByteReader(extras);
         // Payload layout: serial 1, name 16, RGBWT 10, style 1, last modify 4 bytes.
-        setSerial(getByteArray.readByte());
+        setSerial(reader.readByte());
         // 名字16byte
-        setName(getByteArray.readString(16));
+        setName(reader.readString(16));
         // RGBWT 10byte
-        setRGBWT(getByteArray.readBytes(10));
+        setRGBWT(reader.readBytes(10));
         // 0 自定义情景,1随机情景,系统情景：2变换类，3爆闪类，4淡入淡出
-        setStyle(getByteArray.readByte());
+        setStyle(reader.readByte());
         // 最后一次编辑时间
-        setLastModify(getByteArray.readInt());
+        setLastModify(reader.readInt());
         // 所属 设备id
         setDid(mDeviceModel.getDeviceID());
     }

@@ -218,31 +218,31 @@ public class OgeLightTiming extends OgeCommonTiming {
 	/**
 	 * 单色灯
 	 */
-	public String getStyleString(View crl) {
+	public String getStyleString(View view) {
 		// Maps specialWay to a label. For value 2 the label depends on type and switchType, and
 		// unknown values fall back to the remind text.
 		if (specialWay == 1) {
-			return crl.getResources().getString(R.string.dz_slow_gradient);
+			return view.getResources().getString(R.string.dz_slow_gradient);
 		} else if (specialWay == 2) {
 			if (type == TIMING_TYPE_SLEEP) {
 				if (switchType) {
-					return crl.getResources().getString(
+					return view.getResources().getString(
 							R.string.dz_sudden_bright);
 				} else {
-					return crl.getResources()
+					return view.getResources()
 							.getString(R.string.dz_sudden_off);
 				}
 			} else {
-				return crl.getResources().getString(R.string.dz_sudden_change);
+				return view.getResources().getString(R.string.dz_sudden_change);
 			}
 		} else if (specialWay == 3) {
-			return crl.getResources().getString(R.string.dz_breathing);
+			return view.getResources().getString(R.string.dz_breathing);
 		} else if (specialWay == 4) {
-			return crl.getResources().getString(R.string.dz_shiantments);
+			return view.getResources().getString(R.string.dz_shiantments);
 		} else if (specialWay == 7) {
-			return crl.getResources().getString(R.string.dz_seven_color);
+			return view.getResources().getString(R.string.dz_seven_color);
 		} else {
-			return crl.getResources().getString(R.string.remind);
+			return view.getResources().getString(R.string.remind);
 		}
 	}
 

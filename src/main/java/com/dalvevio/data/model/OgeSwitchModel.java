@@ -294,11 +294,11 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
      * 解析获得插座电源当前功率及本体状态
      */
     @Override
-    public void parseWorkStatus(byte[] asciiCode) {
+    public void parseWorkStatus(byte[] status) {
         // The IR blaster frame is 7 bytes: signal byte, temperature short in tenths of a degree,
         // then a 4-byte code set id.
         if (getDeviceMainType() == 17) {//红外转发器
-            ByteReader byteReader = new ByteReader(asciiCode);
+            ByteReader byteReader = new ByteReader(status);
             this.setWifiPower(byteReader.readByte());
             this.setCurrentTemperature(byteReader.readShort());
             this.setCodesetID(byteReader.readInt());
@@ -306,24 +306,24 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
             // The switch frame base is 21 bytes: signal (1), switch bytes (8), then power, voltage
             // and electric (4 each). The length checks below only add fields after offset 21. Any
             // other length leaves those fields untouched.
-            ByteReader byteReader = new ByteReader(asciiCode);
+            ByteReader byteReader = new ByteReader(status);
             this.setWifiPower(byteReader.readByte());
             this.setSwitchData(byteReader.readBytes(8));
             this.setCurrentPower(byteReader.readInt());
             this.setCurrentVoltage(byteReader.readInt());
             this.setElectric(byteReader.readInt());
             // A 23-byte frame has a countdown short at offsets 21-22.
-            if (asciiCode.length == 23) {
+            if (status.length == 23) {
                 this.setDelayTime(byteReader.readShort());
             }
             // A 25-byte frame has a temperature short at offsets 21-22 instead. The two bytes
             // after it are not read.
-            if (asciiCode.length == 25) {
+            if (status.length == 25) {
                 this.setCurrentTemperature(byteReader.readShort());
             }
             // In the 32-byte frame, the short at 21-22 is skipped, close time is at 23-26, open
             // time at 27-30, and the close type byte is at 31. That totals exactly 32.
-            if (asciiCode.length == 32) {
+            if (status.length == 32) {
                 // skipped value
                 byteReader.readShort();
                 int delayCloseTime = byteReader.readInt();
@@ -1185,7 +1185,7 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
     public List<OgeCommonDeviceModel> getHybridDeviceTaskItem(OgeCommonDeviceModel deviceModel, List<OgeSwitchReviseModel> switchReviseModels) {
         OgeSwitchModel switchModel = (OgeSwitchModel) deviceModel;
         int mutilSwitchAttr = switchModel.getMutilSwitchAttr();
-        List<OgeCommonDeviceModel> gropetements = new ArrayList<>();
+        List<OgeCommonDeviceModel> taskItems = new ArrayList<>();
         // Branch items are only produced for more than one outlet. A single-outlet device yields
         // an empty list.
         if (switchModel.getMutilSwitchAttr() > 1) {
@@ -1206,10 +1206,10 @@ public class OgeSwitchModel extends OgeHybridDeviceModel {
                     }
                 }
                 copy.setTaskBranchName(taskBranchName);
-                gropetements.add(copy);
+                taskItems.add(copy);
             }
         }
-        return gropetements;
+        return taskItems;
     }
 
     public boolean isMutilTimingSupport() {

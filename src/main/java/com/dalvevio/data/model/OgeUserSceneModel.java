@@ -154,62 +154,62 @@ public class OgeUserSceneModel extends DataSupport implements Serializable {
         return (byte) period;
     }
 
-    public String getRepeatString(View context) {
-        return getRepeatString(context, " ");
+    public String getRepeatString(View view) {
+        return getRepeatString(view, " ");
     }
 
     /**
      * Labels are joined with "、"; the space argument is not read.
      */
-    public String getRepeatString(View context, String space) {
+    public String getRepeatString(View view, String space) {
 
         ArrayList<String> repeatArrayList = new ArrayList<String>();
 
         // Saturday plus Sunday (0x40 | 0x80 = 192) is checked first, so it always shows as
         // weekend.
         if (isWeekend()) {
-            return context.getResources().getString(R.string.weekend);
+            return view.getResources().getString(R.string.weekend);
         }
         if (period == SINGLE) {
-            repeatArrayList.add(context.getResources().getString(R.string.once));
+            repeatArrayList.add(view.getResources().getString(R.string.once));
 
         } else {
             // period holds the day byte signed, as EVERYDAY widens to -2.
             if (period == EVERYDAY) {
-                repeatArrayList.add(context.getResources().getString(R.string.everyday));
+                repeatArrayList.add(view.getResources().getString(R.string.everyday));
             } else {
                 // 0xFE & 0x3E = 0x3E, the Monday to Friday bits, shown as workday.
                 if (period == (EVERYDAY & 0x3E)) {
-                    repeatArrayList.add(context.getResources().getString(R.string.workday));
+                    repeatArrayList.add(view.getResources().getString(R.string.workday));
 
 
                 } else {
                     if ((period & MONDAY) == MONDAY) {
-                        repeatArrayList.add(context.getResources().getString(R.string.monday));
+                        repeatArrayList.add(view.getResources().getString(R.string.monday));
                     }
 
                     if ((period & TUESDAY) == TUESDAY) {
-                        repeatArrayList.add(   context.getResources().getString(R.string.tuesday));
+                        repeatArrayList.add(   view.getResources().getString(R.string.tuesday));
                     }
 
                     if ((period & WEDNESDAY) == WEDNESDAY) {
-                        repeatArrayList.add( context.getResources().getString(R.string.wednesday));
+                        repeatArrayList.add( view.getResources().getString(R.string.wednesday));
                     }
 
                     if ((period & THURSDA) == THURSDA) {
-                        repeatArrayList.add( context.getResources().getString(R.string.thursday));
+                        repeatArrayList.add( view.getResources().getString(R.string.thursday));
                     }
 
                     if ((period & FRIDAY) == FRIDAY) {
-                        repeatArrayList.add( context.getResources().getString(R.string.friday));
+                        repeatArrayList.add( view.getResources().getString(R.string.friday));
                     }
 
                     if ((period & SATURDAY) == SATURDAY) {
-                        repeatArrayList.add( context.getResources().getString(R.string.saturday));
+                        repeatArrayList.add( view.getResources().getString(R.string.saturday));
                     }
 
                     if ((period & SUNDAY) == SUNDAY) {
-                        repeatArrayList.add( context.getResources().getString(R.string.sunday));
+                        repeatArrayList.add( view.getResources().getString(R.string.sunday));
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class OgeUserSceneModel extends DataSupport implements Serializable {
         }
         // If no weekday bit matched, e.g. period 1, the text falls back to "once".
         if (repeatArrayList.size() == 0) {
-            repeatBuilder.append(context.getResources().getString(R.string.once));
+            repeatBuilder.append(view.getResources().getString(R.string.once));
         } else {
             repeatBuilder.append(repeatArrayList.get(repeatArrayList.size() - 1));
         }

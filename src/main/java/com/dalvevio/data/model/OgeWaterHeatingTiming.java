@@ -163,22 +163,22 @@ public class OgeWaterHeatingTiming extends OgeCommonTiming {
 	}
 
 	@Override
-	public void fillTiming(byte[] timing,OgeCommonDeviceModel d) {
+	public void fillTiming(byte[] timing,OgeCommonDeviceModel device) {
 
 	}
 
 	@Override
-	public byte[] getAddTimingCMD(OgeCommonDeviceModel d) {
+	public byte[] getAddTimingCMD(OgeCommonDeviceModel device) {
 		return new byte[0];
 	}
 
 	@Override
-	public byte[] getDeleteTimingCMD(OgeCommonDeviceModel d) {
+	public byte[] getDeleteTimingCMD(OgeCommonDeviceModel device) {
 		return new byte[0];
 	}
 
 	@Override
-	public byte[] getUpdateTimingCMD(OgeCommonDeviceModel d) {
+	public byte[] getUpdateTimingCMD(OgeCommonDeviceModel device) {
 		return new byte[0];
 	}
 
