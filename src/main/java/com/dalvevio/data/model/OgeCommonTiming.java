@@ -98,7 +98,7 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
         // The pattern yields five fields, year, month, day, hour and minute, so index 3 is the
         // hour and index 4 is the minute.
         String[] split = dStr.split("-");
-        String dStr2 = "";
+        String targetStr = "";
         String hourStr = hour < 10 ? "0" + hour : "" + hour;
         String minuteStr = minite < 10 ? "0" + minite : "" + minite;
         split[3] = hourStr;
@@ -108,9 +108,9 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
             sBuilder.append(split[i]).append("-");
         }
         sBuilder.append(split[split.length - 1]);
-        dStr2 = sBuilder.toString();
+        targetStr = sBuilder.toString();
         try {
-            date = sdr.parse(dStr2);
+            date = sdr.parse(targetStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
         String dStr = sdr.format(retDate);
 
         String[] split = dStr.split("-");
-        String dStr2 = "";
+        String targetStr = "";
         String hourStr = hour < 10 ? "0" + hour : "" + hour;
         String minuteStr = minite < 10 ? "0" + minite : "" + minite;
         split[3] = hourStr;
@@ -139,9 +139,9 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
             sBuilder.append(split[i]).append("-");
         }
         sBuilder.append(split[split.length - 1]);
-        dStr2 = sBuilder.toString();
+        targetStr = sBuilder.toString();
         try {
-            retDate = sdr.parse(dStr2);
+            retDate = sdr.parse(targetStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
         String dStr = sdr.format(retDate);
 
         String[] split = dStr.split("-");
-        String dStr2 = "";
+        String targetStr = "";
         String hourStr = hour < 10 ? "0" + hour : "" + hour;
         String minuteStr = minite < 10 ? "0" + minite : "" + minite;
         split[3] = hourStr;
@@ -168,9 +168,9 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
             sBuilder.append(split[i]).append("-");
         }
         sBuilder.append(split[split.length - 1]);
-        dStr2 = sBuilder.toString();
+        targetStr = sBuilder.toString();
         try {
-            retDate = sdr.parse(dStr2);
+            retDate = sdr.parse(targetStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -209,22 +209,22 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
             targetDay = new Date(retDate.getTime()+ 1000*60*60*24L);
         }
 
-        String dStr2 = sdfhH.format(targetDay);
-        String[] split = dStr2.split("-");
-        String dStr3 = "";
-        String hourStr2 = hour < 10 ? "0" + hour : "" + hour;
-        String minuteStr2 = minite < 10 ? "0" + minite : "" + minite;
-        split[3] = hourStr2;
-        split[4] = minuteStr2;
+        String targetDayStr = sdfhH.format(targetDay);
+        String[] split = targetDayStr.split("-");
+        String targetStr = "";
+        String targetHourStr = hour < 10 ? "0" + hour : "" + hour;
+        String targetMinuteStr = minite < 10 ? "0" + minite : "" + minite;
+        split[3] = targetHourStr;
+        split[4] = targetMinuteStr;
         StringBuilder sBuilder = new StringBuilder("");
         for (int i = 0; i < split.length - 1; i++) {
             sBuilder.append(split[i]).append("-");
         }
         sBuilder.append(split[split.length - 1]);
-        dStr3 = sBuilder.toString();
+        targetStr = sBuilder.toString();
 
         try {
-            retDate = sdfhH.parse(dStr3);
+            retDate = sdfhH.parse(targetStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -262,34 +262,34 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
 
             return view.getResources().getString(R.string.weekend);
         } else {
-            byte cProdValue;
-            cProdValue = (byte) period;
-            if (cProdValue == SINGLE) {
+            byte periodByte;
+            periodByte = (byte) period;
+            if (periodByte == SINGLE) {
                 list.add(view.getResources().getString(R.string.single));
-            } else if (cProdValue == EVERYDAY) {
+            } else if (periodByte == EVERYDAY) {
                 list.add(view.getResources().getString(R.string.everyday));
-            } else if (cProdValue == (MONDAY | TUESDAY | WEDNESDAY | THURSDA | FRIDAY)) {
+            } else if (periodByte == (MONDAY | TUESDAY | WEDNESDAY | THURSDA | FRIDAY)) {
                 list.add(view.getResources().getString(R.string.workdays));
             } else {
-                if ((cProdValue & MONDAY) == MONDAY) {
+                if ((periodByte & MONDAY) == MONDAY) {
                     list.add(view.getResources().getString(R.string.monday));
                 }
-                if ((cProdValue & TUESDAY) == TUESDAY) {
+                if ((periodByte & TUESDAY) == TUESDAY) {
                     list.add(view.getResources().getString(R.string.tuesday));
                 }
-                if ((cProdValue & WEDNESDAY) == WEDNESDAY) {
+                if ((periodByte & WEDNESDAY) == WEDNESDAY) {
                     list.add(view.getResources().getString(R.string.wednesday));
                 }
-                if ((cProdValue & THURSDA) == THURSDA) {
+                if ((periodByte & THURSDA) == THURSDA) {
                     list.add(view.getResources().getString(R.string.thursday));
                 }
-                if ((cProdValue & FRIDAY) == FRIDAY) {
+                if ((periodByte & FRIDAY) == FRIDAY) {
                     list.add(view.getResources().getString(R.string.friday));
                 }
-                if ((cProdValue & SATURDAY) == SATURDAY) {
+                if ((periodByte & SATURDAY) == SATURDAY) {
                     list.add(view.getResources().getString(R.string.saturday));
                 }
-                if ((cProdValue & SUNDAY) == SUNDAY) {
+                if ((periodByte & SUNDAY) == SUNDAY) {
                     list.add(view.getResources().getString(R.string.sunday));
                 }
             }
@@ -353,9 +353,9 @@ public abstract class OgeCommonTiming extends DataSupport implements Serializabl
         this.enabled = enabled;
     }
 
-    public void setPeriod(int tShowPeriod) {
+    public void setPeriod(int period) {
 
-        this.period = tShowPeriod;
+        this.period = period;
 
     }
 

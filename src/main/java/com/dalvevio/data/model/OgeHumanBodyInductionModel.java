@@ -258,9 +258,9 @@ public class OgeHumanBodyInductionModel extends OgeCommonDeviceModel {
      */
     public static Date timeToDate(int hour, int minute) {
         Date d = new Date();
-        DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
-        String time1 = df1.format(d);
-        String[] timeSplit = time1.split("-");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
+        String dateStr = dateFormat.format(d);
+        String[] timeSplit = dateStr.split("-");
 
 
         String h = hour < 10 ? "0" + hour : hour + "";
@@ -277,7 +277,7 @@ public class OgeHumanBodyInductionModel extends OgeCommonDeviceModel {
         sb.append(timeSplit[timeSplit.length - 1]);
         try {
             // If parsing fails the current time is returned unchanged.
-            d = df1.parse(sb.toString());
+            d = dateFormat.parse(sb.toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class OgeIRDeiveCode implements Serializable {
     private static String[] swings = new String[]{"d0", "d1", "d2", "d3"};
 
     //怪异摆风模式的key
-    private static String[] swingKey1 = new String[]{"FUN_d0", "FUN_d1", "FUN_d2", "FUN_d3"};
+    private static String[] specialSwingKeys = new String[]{"FUN_d0", "FUN_d1", "FUN_d2", "FUN_d3"};
 
     private int power = AC_POWER_OFF;
 
@@ -70,10 +70,10 @@ public class OgeIRDeiveCode implements Serializable {
     }
 
 
-    public IRKeyListBean getCodeSetVauleByIrKey(String Irkey) {
+    public IRKeyListBean getCodeSetVauleByIrKey(String irKey) {
         try {
             parseDetailCommands();
-            return detailCommands.get(Irkey);
+            return detailCommands.get(irKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,27 +91,27 @@ public class OgeIRDeiveCode implements Serializable {
             if (value != null) {
                 return value;
             }
-            String key1 = modes[mode - 1] + temperature;
-            value = getCodeSetVauleByIrKey(key1);
+            String modeTempKey = modes[mode - 1] + temperature;
+            value = getCodeSetVauleByIrKey(modeTempKey);
             if (value != null) {
                 return value;
             }
 
-            String key2 = modes[mode - 1] + "_" + fans[fanSpeed - 1];
-            value = getCodeSetVauleByIrKey(key2);
+            String modeFanKey = modes[mode - 1] + "_" + fans[fanSpeed - 1];
+            value = getCodeSetVauleByIrKey(modeFanKey);
             if (value != null) {
                 return value;
             }
 
-            String key3 = modes[mode - 1];
-            value = getCodeSetVauleByIrKey(key3);
+            String modeKey = modes[mode - 1];
+            value = getCodeSetVauleByIrKey(modeKey);
             if (value != null) {
                 return value;
             }
 
             //找包含mode的key
             for (int i = 0; i < IRKeyList.size(); i++) {
-                if (IRKeyList.get(i).getKey().contains(key3)) {
+                if (IRKeyList.get(i).getKey().contains(modeKey)) {
                     return IRKeyList.get(i);
                 }
             }
@@ -139,20 +139,20 @@ public class OgeIRDeiveCode implements Serializable {
                 return value;
             }
 
-            String key1 = "on_" + modes[mode - 1] + temperature;
-            value = getCodeSetVauleByIrKey(key1);
+            String modeTempKey = "on_" + modes[mode - 1] + temperature;
+            value = getCodeSetVauleByIrKey(modeTempKey);
             if (value != null) {
                 return value;
             }
 
-            String key2 = "on_" + modes[mode - 1] + "_" + fans[fanSpeed - 1];
-            value = getCodeSetVauleByIrKey(key2);
+            String modeFanKey = "on_" + modes[mode - 1] + "_" + fans[fanSpeed - 1];
+            value = getCodeSetVauleByIrKey(modeFanKey);
             if (value != null) {
                 return value;
             }
 
-            String key3 = "on_" + modes[mode - 1];
-            value = getCodeSetVauleByIrKey(key3);
+            String modeKey = "on_" + modes[mode - 1];
+            value = getCodeSetVauleByIrKey(modeKey);
             if (value != null) {
                 return value;
             }
@@ -193,45 +193,45 @@ public class OgeIRDeiveCode implements Serializable {
                         return value;
                     }
 
-                    String key4 = "on_" + modes[mode - 1] + temperature + "_" + swings[swing];
-                    value = getCodeSetVauleByIrKey(key4);
+                    String modeTempSwingKey = "on_" + modes[mode - 1] + temperature + "_" + swings[swing];
+                    value = getCodeSetVauleByIrKey(modeTempSwingKey);
                     if (value != null) {
                         return value;
                     }
 
-                    String key5 = "on_" + modes[mode - 1] + "_" + fans[fanSpeed - 1] + "_" + swings[swing];
-                    value = getCodeSetVauleByIrKey(key5);
+                    String modeFanSwingKey = "on_" + modes[mode - 1] + "_" + fans[fanSpeed - 1] + "_" + swings[swing];
+                    value = getCodeSetVauleByIrKey(modeFanSwingKey);
                     if (value != null) {
                         return value;
                     }
 
-                    String key6 = "on_" + modes[mode - 1] + "_" + swings[swing];
-                    value = getCodeSetVauleByIrKey(key6);
+                    String modeSwingKey = "on_" + modes[mode - 1] + "_" + swings[swing];
+                    value = getCodeSetVauleByIrKey(modeSwingKey);
                     if (value != null) {
                         return value;
                     }
 
-                    String key7 = "on_" + modes[mode - 1] + temperature + "_" + fans[fanSpeed - 1];
-                    value = getCodeSetVauleByIrKey(key7);
+                    String modeTempFanKey = "on_" + modes[mode - 1] + temperature + "_" + fans[fanSpeed - 1];
+                    value = getCodeSetVauleByIrKey(modeTempFanKey);
                     if (value != null) {
                         return value;
                     }
 
-                    String key8 = "on_" + modes[mode - 1] + temperature;
-                    value = getCodeSetVauleByIrKey(key8);
+                    String modeTempKey = "on_" + modes[mode - 1] + temperature;
+                    value = getCodeSetVauleByIrKey(modeTempKey);
                     if (value != null) {
                         return value;
                     }
 
-                    String key9 = "on_" + modes[mode - 1] + "_" + fans[fanSpeed - 1];
-                    value = getCodeSetVauleByIrKey(key9);
+                    String modeFanKey = "on_" + modes[mode - 1] + "_" + fans[fanSpeed - 1];
+                    value = getCodeSetVauleByIrKey(modeFanKey);
                     if (value != null) {
                         return value;
                     }
 
 
-                    String key10 = "on_" + modes[mode - 1];
-                    value = getCodeSetVauleByIrKey(key10);
+                    String modeKey = "on_" + modes[mode - 1];
+                    value = getCodeSetVauleByIrKey(modeKey);
                     if (value != null) {
                         return value;
                     }
@@ -247,20 +247,20 @@ public class OgeIRDeiveCode implements Serializable {
                 return value;
             }
 
-            String key4 = modes[mode - 1] + temperature + "_" + swings[swing];
-            value = getCodeSetVauleByIrKey(key4);
+            String modeTempSwingKey = modes[mode - 1] + temperature + "_" + swings[swing];
+            value = getCodeSetVauleByIrKey(modeTempSwingKey);
             if (value != null) {
                 return value;
             }
 
-            String key5 = modes[mode - 1] + "_" + fans[fanSpeed - 1] + "_" + swings[swing];
-            value = getCodeSetVauleByIrKey(key5);
+            String modeFanSwingKey = modes[mode - 1] + "_" + fans[fanSpeed - 1] + "_" + swings[swing];
+            value = getCodeSetVauleByIrKey(modeFanSwingKey);
             if (value != null) {
                 return value;
             }
 
-            String key6 = modes[mode - 1] + "_" + swings[swing];
-            value = getCodeSetVauleByIrKey(key6);
+            String modeSwingKey = modes[mode - 1] + "_" + swings[swing];
+            value = getCodeSetVauleByIrKey(modeSwingKey);
             if (value != null) {
                 return value;
             }
@@ -279,9 +279,9 @@ public class OgeIRDeiveCode implements Serializable {
      */
     public IRKeyListBean getSwingSpecialIrCode() {
         try {
-            // swing indexes swingKey1 directly, so it must be 0..3; this looks up "FUN_d0" to
+            // swing indexes specialSwingKeys directly, so it must be 0..3; this looks up "FUN_d0" to
             // "FUN_d3" only.
-            return getCodeSetVauleByIrKey(swingKey1[swing]);
+            return getCodeSetVauleByIrKey(specialSwingKeys[swing]);
         } catch (Exception e) {
             e.printStackTrace();
         }

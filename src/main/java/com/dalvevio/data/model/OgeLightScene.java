@@ -47,18 +47,18 @@ public class OgeLightScene extends DataSupport implements Serializable {
     }
 
     public OgeLightScene copy() {
-        OgeLightScene o = new OgeLightScene();
-        o.setId(this.id);
-        o.setDid(this.did);
+        OgeLightScene copy = new OgeLightScene();
+        copy.setId(this.id);
+        copy.setDid(this.did);
         // The target array always has 10 bytes. A source longer than 10 throws, and a shorter one
         // leaves trailing zeros. Serial, style and lastModify are not copied.
-        o.setRGBWT(new byte[10]);
+        copy.setRGBWT(new byte[10]);
         for (int i = 0; i < this.getRGBWT().length; i++) {
-            o.getRGBWT()[i] = this.RGBWT[i];
+            copy.getRGBWT()[i] = this.RGBWT[i];
         }
-        o.setReseted(this.reseted);
-        o.setName(this.name);
-        return o;
+        copy.setReseted(this.reseted);
+        copy.setName(this.name);
+        return copy;
     }
 
     @Override
@@ -110,8 +110,8 @@ public class OgeLightScene extends DataSupport implements Serializable {
             // This averages the three channels as a fraction of 2048. For example, 1024, 1024 and
             // 1024 give 0.5, and with maxRGB 1 the result is W = getNum(1024, 0) = 50.
             r = r / (3 * 2048);
-            int l10 = (int) (r * maxRGB * 2048);
-            w = getNum(l10, 0);
+            int level = (int) (r * maxRGB * 2048);
+            w = getNum(level, 0);
         }
         return w;
     }
@@ -156,10 +156,10 @@ public class OgeLightScene extends DataSupport implements Serializable {
                 } else {
                     value.setProgress(RGBWT[i -1] & 0xff);
                 }
-                byte aa = bytes[i * 3 + 5];
-                byte aa1 = bytes[i * 3 + 6];
-                int color1 = ByteUtils.toInt(new byte[]{aa, aa1});
-                value.setId(color1);
+                byte idHigh = bytes[i * 3 + 5];
+                byte idLow = bytes[i * 3 + 6];
+                int channelId = ByteUtils.toInt(new byte[]{idHigh, idLow});
+                value.setId(channelId);
                 value.setColor(color);
                 list.add(value);
             }
@@ -231,13 +231,13 @@ public class OgeLightScene extends DataSupport implements Serializable {
         return rgb;
     }
 
-    private int getNum(int l10, int wandt) {
+    private int getNum(int level, int wandt) {
         if (wandt == 0) { // 0-100
             // The added 0.5 rounds. 2048 maps to 100, and 1024 maps to 50.
-            return (int) (100 * (l10 + 0.5) / 2048);
+            return (int) (100 * (level + 0.5) / 2048);
         }
         if (wandt == 1) {// 0-255
-            return (int) (255 * (l10 + 0.5) / 2048);
+            return (int) (255 * (level + 0.5) / 2048);
         }
         return 0;
     }
