@@ -135,20 +135,20 @@ public abstract class OgeCommonDeviceModel extends DataSupport
      * Builds the generic on/off action list, where action type 1 is turn on and 2 is turn off.
      */
     protected List<OgeDeviceActionBean> getDeviceSwitchActions(Context context) {
-        List<OgeDeviceActionBean> mDeviceSupportConditionActions = new ArrayList<>();
+        List<OgeDeviceActionBean> actions = new ArrayList<>();
 
         OgeDeviceActionBean actionOn = new OgeDeviceActionBean();
         actionOn.setActionType(1);
         actionOn.setActionDesp(context.getString(R.string.action_turn_on));
         actionOn.setActionContent(context.getString(R.string.action_turn_on));
-        mDeviceSupportConditionActions.add(actionOn);
+        actions.add(actionOn);
 
         OgeDeviceActionBean actionOff = new OgeDeviceActionBean();
         actionOff.setActionType(2);
         actionOff.setActionDesp(context.getString(R.string.action_turn_off));
         actionOff.setActionContent(context.getString(R.string.action_turn_off));
-        mDeviceSupportConditionActions.add(actionOff);
-        return mDeviceSupportConditionActions;
+        actions.add(actionOff);
+        return actions;
     }
 
 
@@ -694,24 +694,24 @@ public abstract class OgeCommonDeviceModel extends DataSupport
      */
     public byte[] get1333DataIngoreWorkStatus() {
         byte[] data = new byte[ProtocolConstants.STATUS_LENGTH_0x01333];
-        ByteReader factory = new ByteReader(data);
-        factory.writeByte((byte) deviceMainType);
-        factory.writeByte((byte) deviceSubType);
-        factory.writeInt(deviceID);
-        factory.writeBytes(ByteUtils.macToBytes(deviceMAC));
-        factory.writeShort((short) groupID);
-        factory.writeByte((byte) 0);
-        factory.writeFixedString(deviceName, 32);
-        factory.writeBytes(new byte[32]);
-        factory.writeByte((byte) deviceUserType);
-        factory.writeFixedString("error", 32);
-        factory.writeShort((short) resetVersion);
-        factory.writeFixedString(deviceFirmware, 8);
-        factory.writeBytes(getFirmwareVersionBytes());
-        factory.writeBytes(productAttribute);
-        factory.writeFixedBytes(identifierExtension, 32);
-        factory.writeFixedString(deviceApSsid, 32);
-        factory.writeFixedString(deviceApPwd, 32);
+        ByteReader writer = new ByteReader(data);
+        writer.writeByte((byte) deviceMainType);
+        writer.writeByte((byte) deviceSubType);
+        writer.writeInt(deviceID);
+        writer.writeBytes(ByteUtils.macToBytes(deviceMAC));
+        writer.writeShort((short) groupID);
+        writer.writeByte((byte) 0);
+        writer.writeFixedString(deviceName, 32);
+        writer.writeBytes(new byte[32]);
+        writer.writeByte((byte) deviceUserType);
+        writer.writeFixedString("error", 32);
+        writer.writeShort((short) resetVersion);
+        writer.writeFixedString(deviceFirmware, 8);
+        writer.writeBytes(getFirmwareVersionBytes());
+        writer.writeBytes(productAttribute);
+        writer.writeFixedBytes(identifierExtension, 32);
+        writer.writeFixedString(deviceApSsid, 32);
+        writer.writeFixedString(deviceApPwd, 32);
         return data;
     }
 
@@ -720,24 +720,24 @@ public abstract class OgeCommonDeviceModel extends DataSupport
      */
     public byte[] get1343DataIngoreWorkStatus() {
         byte[] data = new byte[ProtocolConstants.STATUS_LENGTH_0x01333];
-        ByteReader factory = new ByteReader(data);
-        factory.writeByte((byte) deviceMainType);
-        factory.writeByte((byte) deviceSubType);
-        factory.writeInt(deviceID);
-        factory.writeBytes(ByteUtils.macToBytes(deviceMAC));
-        factory.writeShort((short) groupID);
-        factory.writeByte((byte) 0);
-        factory.writeFixedString(deviceName, 32);
-        factory.writeBytes(new byte[32]);
-        factory.writeByte((byte) deviceUserType);
-        factory.writeFixedString("error", 32);
-        factory.writeShort((short) resetVersion);
-        factory.writeFixedString(deviceFirmware, 8);
-        factory.writeBytes(getFirmwareVersionBytes());
-        factory.writeBytes(productAttribute);
-        factory.writeFixedBytes(identifierExtension, 32);
-        factory.writeFixedString(deviceApSsid, 32);
-        factory.writeFixedString(deviceApPwd, 32);
+        ByteReader writer = new ByteReader(data);
+        writer.writeByte((byte) deviceMainType);
+        writer.writeByte((byte) deviceSubType);
+        writer.writeInt(deviceID);
+        writer.writeBytes(ByteUtils.macToBytes(deviceMAC));
+        writer.writeShort((short) groupID);
+        writer.writeByte((byte) 0);
+        writer.writeFixedString(deviceName, 32);
+        writer.writeBytes(new byte[32]);
+        writer.writeByte((byte) deviceUserType);
+        writer.writeFixedString("error", 32);
+        writer.writeShort((short) resetVersion);
+        writer.writeFixedString(deviceFirmware, 8);
+        writer.writeBytes(getFirmwareVersionBytes());
+        writer.writeBytes(productAttribute);
+        writer.writeFixedBytes(identifierExtension, 32);
+        writer.writeFixedString(deviceApSsid, 32);
+        writer.writeFixedString(deviceApPwd, 32);
         return data;
     }
 
@@ -901,14 +901,14 @@ public abstract class OgeCommonDeviceModel extends DataSupport
             e.printStackTrace();
         }
         deviceFirmware = data.getFirmwareMark();
-        byte[] productAttribute1 = Base64Util
+        byte[] decodedAttribute = Base64Util
                 .decode(data.getProductFeatures());
 
         // The field is assigned directly before the setter. A decoded array that is not 8 bytes
         // long is therefore still stored, even though the setter ignores it and automation flags
         // are not updated.
-        this.productAttribute = productAttribute1;
-        setProductAttribute(productAttribute1);
+        this.productAttribute = decodedAttribute;
+        setProductAttribute(decodedAttribute);
         identifierExtension = Base64Util.decode(data
                 .getIdentifyExtendParam());
         deviceApSsid = data.getAPSSID();
@@ -1815,8 +1815,8 @@ public abstract class OgeCommonDeviceModel extends DataSupport
      */
     public String getDeviceIconUri() {
         try {
-            String tab1 = String.format("%02x", deviceMainType) + String.format("%02x", deviceSubType);
-            String tTab = MyApplication.getInstance().getIconMap().get(tab1);
+            String typeKey = String.format("%02x", deviceMainType) + String.format("%02x", deviceSubType);
+            String iconUri = MyApplication.getInstance().getIconMap().get(typeKey);
 
             if (deviceMainType == 19 && (deviceSubType == 4 || deviceSubType == 6)) {
                 String ta1 = String.format("%02x", 19) + String.format("%02x", 4);
@@ -1825,11 +1825,11 @@ public abstract class OgeCommonDeviceModel extends DataSupport
             }
 
 
-            if (TextUtils.isEmpty(tTab)) {
-                tTab = MyApplication.getInstance().getIconMap().get(tab1.toUpperCase());
+            if (TextUtils.isEmpty(iconUri)) {
+                iconUri = MyApplication.getInstance().getIconMap().get(typeKey.toUpperCase());
             }
 
-            return TextUtils.isEmpty(tTab) ? "" : tTab;
+            return TextUtils.isEmpty(iconUri) ? "" : iconUri;
         } catch (Exception e) {
             e.printStackTrace();
             return "";

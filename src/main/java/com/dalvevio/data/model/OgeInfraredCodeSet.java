@@ -157,13 +157,13 @@ public class OgeInfraredCodeSet implements Serializable {
     /**
      * 风扇拿不到风速代码值的时候，获取相近的风速
      */
-    public String matchFanNotWind(String azcKey) {
+    public String matchFanNotWind(String key) {
         String value = null;
-        if (!TextUtils.isEmpty(azcKey)) {
+        if (!TextUtils.isEmpty(key)) {
             parseDetailCommands();
-            value = detailCommands.get(azcKey);
+            value = detailCommands.get(key);
             if (TextUtils.isEmpty(value)) {
-                value = getCodeSetVauleByIrKeyNotStrict(azcKey);
+                value = getCodeSetVauleByIrKeyNotStrict(key);
             }
         }
         return value;
@@ -174,24 +174,24 @@ public class OgeInfraredCodeSet implements Serializable {
      * is not 1, to prefix matches on the first four "_" fields, the first two characters, and
      * finally "a" plus the first character.
      */
-    public String matchModeValueByKey(String zykey) {
+    public String matchModeValueByKey(String key) {
         String matchValue = null;
-        if (!TextUtils.isEmpty(zykey)) {
+        if (!TextUtils.isEmpty(key)) {
             parseDetailCommands();
-            matchValue = detailCommands.get(zykey);
+            matchValue = detailCommands.get(key);
             if (TextUtils.isEmpty(matchValue)) {
-                matchValue = getCodeSetVauleByIrKeyNotStrict(zykey);
+                matchValue = getCodeSetVauleByIrKeyNotStrict(key);
                 if (TextUtils.isEmpty(matchValue)) {
                     if (compressType != 1) {
                         // An empty prefix from getSemiCombinationCode makes
                         // getMatchDetailCommandsFirstKey return null, so the next fallback runs.
-                        matchValue = getMatchDetailCommandsFirstKey(getSemiCombinationCode(zykey));
+                        matchValue = getMatchDetailCommandsFirstKey(getSemiCombinationCode(key));
                         if (TextUtils.isEmpty(matchValue)) {
-                            if (zykey.length() >= 2) {
-                                matchValue = getMatchDetailCommandsFirstKey(zykey.substring(0, 2));
+                            if (key.length() >= 2) {
+                                matchValue = getMatchDetailCommandsFirstKey(key.substring(0, 2));
                             }
                             if (TextUtils.isEmpty(matchValue)) {
-                                matchValue = getMatchDetailCommandsFirstKey("a" + zykey.charAt(0));
+                                matchValue = getMatchDetailCommandsFirstKey("a" + key.charAt(0));
                             }
                         }
                     }
@@ -206,13 +206,13 @@ public class OgeInfraredCodeSet implements Serializable {
      * Keeps the first four of exactly six "_"-separated fields, e.g. "r_s0_26_u0_l0_p0" gives
      * "r_s0_26_u0"; any other shape gives "".
      */
-    private String getSemiCombinationCode(String zykey) {
-        if (null != zykey && zykey.contains("_")) {
-            String[] temps = zykey.split("_");
+    private String getSemiCombinationCode(String key) {
+        if (null != key && key.contains("_")) {
+            String[] parts = key.split("_");
             StringBuilder builder = new StringBuilder();
-            if (temps.length == 6) {
+            if (parts.length == 6) {
                 for (int i = 0; i < 4; i++) {
-                    builder.append(temps[i]);
+                    builder.append(parts[i]);
                     if (i != 3) {
                         builder.append("_");
                     }

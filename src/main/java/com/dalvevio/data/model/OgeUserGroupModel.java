@@ -298,16 +298,16 @@ public class OgeUserGroupModel extends DataSupport implements Serializable {
         boolean hasOpen = true;
         for (int i = 0; i < getDeviceModels().size(); i++) {
             if (i == 0) {
-                boolean model = getDeviceModels().get(0).isSwitchState();
+                boolean isOn = getDeviceModels().get(0).isSwitchState();
                 boolean isOnLine = getDeviceModels().get(0).getOnLineState() != 2;
-                hasOpen = model && isOnLine;
+                hasOpen = isOn && isOnLine;
                 continue;
             }
 
             boolean isOnLine = getDeviceModels().get(i).getOnLineState() != 2;
-            boolean model = isOnLine && getDeviceModels().get(i).isSwitchState();
+            boolean isOpen = isOnLine && getDeviceModels().get(i).isSwitchState();
 
-            if (hasOpen != model) {
+            if (hasOpen != isOpen) {
                 return false;
             }
         }

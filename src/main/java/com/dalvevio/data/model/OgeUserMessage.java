@@ -595,12 +595,12 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 				return "" + relationId;
 			}
 
-			String[] str = content.split(tagForItem);
+			String[] parts = content.split(tagForItem);
 
-			if (str.length == 1) {
-				return str[0];
+			if (parts.length == 1) {
+				return parts[0];
 			}
-			return str[1];
+			return parts[1];
 
 		} catch (Exception e) {
 		}
@@ -621,9 +621,9 @@ public class OgeUserMessage extends DataSupport implements Serializable {
 				return "" + relationId;
 			}
 
-			String[] str = content.split(tagForSharedList);
-			if (!TextUtils.isEmpty(str[0])) {
-				String[] itemString = str[0].split(tagForItem);
+			String[] parts = content.split(tagForSharedList);
+			if (!TextUtils.isEmpty(parts[0])) {
+				String[] itemString = parts[0].split(tagForItem);
 				if (itemString.length == 1) {
 					return itemString[0];
 				}
