@@ -113,12 +113,12 @@ public abstract class DeviceCommandBuilder extends PacketAssembler {
         String deviceNameStr = device.getDeviceName();
         // 逐字符写入名称，直到数据包写满
         for (int i = 0; i < deviceNameStr.length(); i++) {
-            String temp = deviceNameStr.substring(i, i + 1);
+            String character = deviceNameStr.substring(i, i + 1);
             // getBytes() with no argument uses the platform default charset, so how many bytes a
             // character takes depends on it.
-            byte[] bb = temp.getBytes();
-            if (br.getPosition() + bb.length <= length) {
-                br.writeBytes(bb);
+            byte[] charBytes = character.getBytes();
+            if (br.getPosition() + charBytes.length <= length) {
+                br.writeBytes(charBytes);
             } else {
                 break;
             }

@@ -226,10 +226,10 @@ public abstract class LightPacketBuilder extends DeviceCommandBuilder {
             String name = scene.getName();
             if (!TextUtils.isEmpty(name)) {
                 //名称逐字写入，最多占16字节，剩余补0
-                String temp = "";
+                String character = "";
                 for (int j = 0; j < name.length(); j++) {
-                    temp = name.substring(j, j + 1);
-                    byte[] tmp = temp.getBytes();
+                    character = name.substring(j, j + 1);
+                    byte[] charBytes = character.getBytes();
                     // h is the number of bytes from the end of this scene's name slot to the end
                     // of the body. len - h is where the 16-byte slot ends. For example, with 2
                     // scenes and i = 0: len = 108 and h = 47, so the name must end by offset 61,
@@ -237,10 +237,10 @@ public abstract class LightPacketBuilder extends DeviceCommandBuilder {
                     int h = 32 * (scenes.size() - i) - 17;
                     // Characters are added whole, so a multi-byte character that would cross the
                     // 16-byte limit is dropped rather than split.
-                    if (writer.getPosition() + tmp.length > len - h) {
+                    if (writer.getPosition() + charBytes.length > len - h) {
                         break;
                     }
-                    writer.writeBytes(tmp);
+                    writer.writeBytes(charBytes);
                 }
                 // Zero-fills from the current position up to the end of the name slot, so RGBWT
                 // always starts at the fixed offset.

@@ -85,8 +85,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         for (int a : attachUserID) {
             br.writeInt(a);
         }
-        ProtocolHeader p = createHeader(packet.length, 4865, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 4865, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildIdListPacket(int dstID, int protocolID, int attachCount, int[] attachUserID) {
@@ -99,8 +99,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(a);
         }
 
-        ProtocolHeader p = createHeader(packet.length, 0x1302, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1302, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildSingleIntPacket(int destinationID, int value) {
@@ -108,8 +108,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ByteReader br = new ByteReader(packet, false);
         br.writeInt(value);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1305, 0x01, destinationID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1305, 0x01, destinationID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     /**
@@ -127,8 +127,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(d);
         }
 
-        ProtocolHeader p = createHeader(packet.length, 0x1306, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1306, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     /**
@@ -146,8 +146,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(d);
         }
 
-        ProtocolHeader p = createHeader(packet.length, 0x1307, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1307, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildEmptyRequest() {
@@ -180,8 +180,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeByte((byte) id);
         br.writeByte((byte) onlyAddDelStep);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1314, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1314, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     /**
@@ -326,8 +326,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ByteReader br = new ByteReader(packet);
         br.writeInt(DeviceManager.getInstance().getUserId());
 
-        ProtocolHeader p = createHeader(packet.length, 0x1501, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1501, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildIdPairPacket(int dstID, int otherID) {
@@ -336,8 +336,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(otherID);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1502, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1502, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildAddScenePacket(int dstID, OgeUserSceneModel ogeUserSceneModel) {
@@ -364,8 +364,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(sceneID);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1505, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1505, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildDeviceStatePacket(int dstID, int onlyModify, Integer sourceID, Integer[] deviceIDs, Integer[] deviceStates) {
@@ -380,8 +380,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeByte((byte) deviceStates[i].intValue()); // state
         }
 
-        ProtocolHeader p = createHeader(packet.length, 0x1507, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1507, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     /**
@@ -392,8 +392,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ByteReader br = new ByteReader(packet);
         br.writeInt(DeviceManager.getInstance().getUserId());
 
-        ProtocolHeader p = createHeader(packet.length, 0x1511, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1511, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildAddGroupPacket(int dstID, OgeUserGroupModel groupModel) {
@@ -405,9 +405,9 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         // 按字节写入组名称
         String groupName = groupModel.getGroupName();
         for (int i = 0; i < groupName.length(); i++) {
-            byte[] bs = groupName.substring(i, i + 1).getBytes();
-            if ((br.position() + bs.length) <= (packet.length - (4 * devIDs.length + 2))) {
-                br.writeBytes(bs);
+            byte[] charBytes = groupName.substring(i, i + 1).getBytes();
+            if ((br.position() + charBytes.length) <= (packet.length - (4 * devIDs.length + 2))) {
+                br.writeBytes(charBytes);
             } else {
                 break;
             }
@@ -421,8 +421,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(id);
         }
 
-        ProtocolHeader p = createHeader(packet.length, 0x1512, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1512, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildModifyGroupPacket(int dstID, OgeUserGroupModel groupModel) {
@@ -434,9 +434,9 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         // 按字节写入组名称
         String groupName = groupModel.getGroupName();
         for (int i = 0; i < groupName.length(); i++) {
-            byte[] bs = groupName.substring(i, i + 1).getBytes();
-            if ((br.position() + bs.length) <= (packet.length - (4 * devIDs.length + 2))) {
-                br.writeBytes(bs);
+            byte[] charBytes = groupName.substring(i, i + 1).getBytes();
+            if ((br.position() + charBytes.length) <= (packet.length - (4 * devIDs.length + 2))) {
+                br.writeBytes(charBytes);
             } else {
                 break;
             }
@@ -450,8 +450,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeInt(id);
         }
 
-        ProtocolHeader p = createHeader(packet.length, 0x1513, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1513, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildDeleteGroupPacket(int dstID, OgeUserGroupModel groupModel) {
@@ -460,8 +460,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeShort((short) groupModel.getGroupId());
 
-        ProtocolHeader p = createHeader(packet.length, 0x1514, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1514, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildGroupMemberPacket(int dstID, int deviceID, int groupID) {
@@ -471,8 +471,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(deviceID);
         br.writeShort((short) groupID);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1515, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1515, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildEmptyRequestC() {
@@ -487,8 +487,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         ByteReader br = new ByteReader(packet);
         br.writeInt(DeviceManager.getInstance().getUserId());
 
-        ProtocolHeader p = createHeader(packet.length, 0x1521, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1521, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildIdPairPacketB(int dstID, int taskID) {
@@ -497,8 +497,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(taskID);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1522, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1522, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildAddAutomationPacket(int dstID, OgeAutomationModel ogeAutomationModel) {
@@ -525,8 +525,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(ruleID);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1525, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1525, 0x01, dstID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildSingleIdPacket(int id) {
@@ -535,8 +535,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(id);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1531, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1531, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildIrDevicePacket(OgeIRDeviceModel irModel) {
@@ -551,9 +551,9 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         String applianceName = irModel.getApplianceName();
         if (!TextUtils.isEmpty(applianceName)) {
             for (int i = 0; i < applianceName.length(); i++) {
-                byte[] bs = applianceName.substring(i, i + 1).getBytes();
-                if ((br.position() + bs.length) <= (packet.length - (42 + 72))) {
-                    br.writeBytes(bs);
+                byte[] charBytes = applianceName.substring(i, i + 1).getBytes();
+                if ((br.position() + charBytes.length) <= (packet.length - (42 + 72))) {
+                    br.writeBytes(charBytes);
                 } else {
                     break;
                 }
@@ -568,9 +568,9 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         String brandName = irModel.getBrandName();
         if (!TextUtils.isEmpty(brandName)) {
             for (int i = 0; i < brandName.length(); i++) {
-                byte[] bs = brandName.substring(i, i + 1).getBytes();
-                if ((br.position() + bs.length) <= (packet.length - (10 + 72))) {
-                    br.writeBytes(bs);
+                byte[] charBytes = brandName.substring(i, i + 1).getBytes();
+                if ((br.position() + charBytes.length) <= (packet.length - (10 + 72))) {
+                    br.writeBytes(charBytes);
                 } else {
                     break;
                 }
@@ -587,8 +587,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(irModel.getCodesetID());
         br.writeString(irModel.getCodeSetVersion(), 14);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1532, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1532, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildIrCodeSetPacket(OgeIRDeviceModel irModel, OgeInfraredCodeSet irCodeSetModel) {
@@ -610,8 +610,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeShort((short) irCodeSetModel.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE).length);
             br.writeBytes(irCodeSetModel.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE));
 
-            ProtocolHeader p = createHeader(packet.length, 0x1533, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-            return assemblePackage(p, packet);
+            ProtocolHeader header = createHeader(packet.length, 0x1533, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+            return assemblePackage(header, packet);
         } catch (Exception e) {
             e.printStackTrace();
             return new byte[0];
@@ -629,9 +629,9 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         String applianceName = irModel.getApplianceName();
         if (!TextUtils.isEmpty(applianceName)) {
             for (int i = 0; i < applianceName.length(); i++) {
-                byte[] bs = applianceName.substring(i, i + 1).getBytes();
-                if ((br.position() + bs.length) <= (packet.length - (44 + 52))) {
-                    br.writeBytes(bs);
+                byte[] charBytes = applianceName.substring(i, i + 1).getBytes();
+                if ((br.position() + charBytes.length) <= (packet.length - (44 + 52))) {
+                    br.writeBytes(charBytes);
                 } else {
                     break;
                 }
@@ -646,9 +646,9 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         String brandName = irModel.getBrandName();
         if (!TextUtils.isEmpty(brandName)) {
             for (int i = 0; i < brandName.length(); i++) {
-                byte[] bs = brandName.substring(i, i + 1).getBytes();
-                if ((br.position() + bs.length) <= (packet.length - (12 + 52))) {
-                    br.writeBytes(bs);
+                byte[] charBytes = brandName.substring(i, i + 1).getBytes();
+                if ((br.position() + charBytes.length) <= (packet.length - (12 + 52))) {
+                    br.writeBytes(charBytes);
                 } else {
                     break;
                 }
@@ -663,8 +663,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeString(irModel.getApplianceModel(), 32);
         br.writeString(irModel.getControllerModel(), 32);
 
-        ProtocolHeader p = createHeader(packet.length, 0x1534, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1534, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildIrCodeSetUpdatePacket(OgeIRDeviceModel irModel, OgeInfraredCodeSet irCodeSetModel) {
@@ -681,8 +681,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeShort((short) irCodeSetModel.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE).length);
             br.writeBytes(irCodeSetModel.getOriginalCodeSet().getBytes(AppConstant.DEFAULT_CODE_TYPE));
 
-            ProtocolHeader p = createHeader(packet.length, 0x1535, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-            return assemblePackage(p, packet);
+            ProtocolHeader header = createHeader(packet.length, 0x1535, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+            return assemblePackage(header, packet);
         } catch (Exception e) {
             e.printStackTrace();
             return new byte[0];
@@ -696,8 +696,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(irModel.getDeviceID());
         br.writeInt(irModel.getApplianceID());
 
-        ProtocolHeader p = createHeader(packet.length, 0x1536, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1536, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildIdLogPacket(int logID) {
@@ -706,8 +706,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeInt(logID);
         new StringBuilder().append("0x1541=").append(ByteUtils.toHexString(packet));
-        ProtocolHeader p = createHeader(packet.length, 0x1541, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1541, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildSwitchReviseListPacket(int n, List<OgeSwitchReviseModel> switchReviseModelList) {
@@ -722,20 +722,20 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
                 br.writeShort((short) switchReviseModelList.get(i).getId());
                 br.writeShort((short) switchReviseModelList.get(i).getApplianceType());
 
-                byte[] bs = new byte[32];
-                byte[] temp = switchReviseModelList.get(i).getApplianceName().getBytes(PacketAssembler.codeType);
+                byte[] nameField = new byte[32];
+                byte[] nameBytes = switchReviseModelList.get(i).getApplianceName().getBytes(PacketAssembler.codeType);
                 for (int ii = 0; ii < 32; ii++) {
-                    if (ii < temp.length) {
-                        bs[ii] = temp[ii];
+                    if (ii < nameBytes.length) {
+                        nameField[ii] = nameBytes[ii];
                     }
                 }
-                br.writeBytes(bs);
+                br.writeBytes(nameField);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        ProtocolHeader p = createHeader(packet.length, 0x1542, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packet);
+        ProtocolHeader header = createHeader(packet.length, 0x1542, 0x01, 0, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packet);
     }
 
     public static byte[] buildAppInfoPacket(byte dstID, String clientID, Context context) {
@@ -915,8 +915,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeBytes(ogeAutomationTaskModel.getActionStateJson().getBytes(AppConstant.DEFAULT_CODE_TYPE));
         }
 
-        ProtocolHeader p = createHeader(packetContentBuilder.length, operationType, 0x01, destinationDevID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packetContentBuilder);
+        ProtocolHeader header = createHeader(packetContentBuilder.length, operationType, 0x01, destinationDevID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packetContentBuilder);
     }
 
     public static byte[] buildHeartbeatPacket() {
@@ -1086,8 +1086,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
             br.writeBytes(ogeUserSceneTaskModel.getActionStateJson().getBytes(AppConstant.DEFAULT_CODE_TYPE));
         }
 
-        ProtocolHeader p = createHeader(packetContentBuilder.length, operationType, 0x01, dstDevID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
-        return assemblePackage(p, packetContentBuilder);
+        ProtocolHeader header = createHeader(packetContentBuilder.length, operationType, 0x01, dstDevID, 0x00, ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4), null);
+        return assemblePackage(header, packetContentBuilder);
     }
 
     public static final byte[] buildGetTokenPacket() {
