@@ -143,7 +143,7 @@ public abstract class DeviceCommandBuilder extends PacketAssembler {
         br.writeString(device.getDeviceName(), 32);
         // Online state 3 selects a plain payload with the device's own session; any other state
         // sends the AES-encrypted payload under the manager's session and sets the flag to 1.
-        boolean isOnline = device.getOnLineState() == 3;
+        boolean isOnline = device.getOnLineState() == OgeCommonDeviceModel.LOCAL_LINE;
         byte[] data = HexAesCrypto.encryptData(extend);
         // 离线时发送加密数据
         return appendChecksum(buildHeaderBytes(isOnline ? length : data.length, 514,
@@ -215,7 +215,7 @@ public abstract class DeviceCommandBuilder extends PacketAssembler {
         br.writeInt(device.getDeviceID());
         // Same online/offline choice of session and flag as buildSetDeviceNameWithSession, but the
         // 4-byte payload is never encrypted.
-        boolean isOnline = device.getOnLineState() == 3;
+        boolean isOnline = device.getOnLineState() == OgeCommonDeviceModel.LOCAL_LINE;
         return appendChecksum(buildHeaderBytes(length, 769,
                 isOnline ? device.getSessionId() : DeviceManager.getInstance().getSessionId(), 52, 1, 0,
                 isOnline ? 0 : 1,
@@ -310,7 +310,7 @@ public abstract class DeviceCommandBuilder extends PacketAssembler {
         br.writeString(content, 64);
         // Here the online path sets the header flag to 1 and the offline path to 0, the reverse of
         // the session variants of name and state.
-        boolean isOnline = device.getOnLineState() == 3;
+        boolean isOnline = device.getOnLineState() == OgeCommonDeviceModel.LOCAL_LINE;
         byte[] data = HexAesCrypto.encryptData(extend);
         // 离线时发送加密数据
         return appendChecksum(buildHeaderBytes(isOnline ? length : data.length, 3843,
@@ -341,7 +341,7 @@ public abstract class DeviceCommandBuilder extends PacketAssembler {
         }
         br.writeString(title, 64);
         br.writeString(content, 64);
-        boolean isOnline = device.getOnLineState() == 3;
+        boolean isOnline = device.getOnLineState() == OgeCommonDeviceModel.LOCAL_LINE;
         byte[] data = HexAesCrypto.encryptData(extend);
         // 离线时发送加密数据
         return appendChecksum(buildHeaderBytes(isOnline ? length : data.length, 3843,
@@ -373,7 +373,7 @@ public abstract class DeviceCommandBuilder extends PacketAssembler {
         br.writeInt(device.getDeviceID());
         br.writeInt(DeviceManager.getInstance().getUserId());
         br.writeString(email, 32);
-        boolean isOnline = device.getOnLineState() == 3;
+        boolean isOnline = device.getOnLineState() == OgeCommonDeviceModel.LOCAL_LINE;
         // The email is written in plain text here, not through NativeAesCipher as in
         // buildQueryDeviceInfo.
         byte[] data = HexAesCrypto.encryptData(extend);

@@ -1631,7 +1631,7 @@ public abstract class OgeCommonDeviceModel extends DataSupport
     public byte[] getRecoveryCMD() {
         int userId = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser ou = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
-        if (ou == null || ou.getUserType() == 2) {
+        if (ou == null || ou.getUserType() == OgeDeviceOfUser.USER_TYPE_NORMAL) {
             return new byte[ProtocolConstants.bufferMinLength];
         } else {
             return DeviceCommandBuilder.buildQueryDeviceInfo(ou.getPasswrodDecrypt(), this);
@@ -1641,7 +1641,7 @@ public abstract class OgeCommonDeviceModel extends DataSupport
     public byte[] getRecoveryCMD2_50() {
         int userId = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser ou = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
-        if (ou == null || ou.getUserType() == 2) {
+        if (ou == null || ou.getUserType() == OgeDeviceOfUser.USER_TYPE_NORMAL) {
             return new byte[ProtocolConstants.bufferMinLength];
         } else {
             return DeviceCommandBuilder.buildQueryDeviceInfoWithSession(ou.getPasswrodDecrypt(), this);
@@ -1668,7 +1668,7 @@ public abstract class OgeCommonDeviceModel extends DataSupport
     public byte[] firmwareUpgradeCMD2_50(String wifiSsid, int wifiType, String wifiPassword) {
         int userId = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser ou = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
-        if (ou == null || ou.getUserType() == 2) {
+        if (ou == null || ou.getUserType() == OgeDeviceOfUser.USER_TYPE_NORMAL) {
             return new byte[ProtocolConstants.bufferMinLength];
         } else {
             return DeviceCommandBuilder.buildSendMessage(this, wifiSsid, wifiType, wifiPassword);
@@ -1945,7 +1945,7 @@ public abstract class OgeCommonDeviceModel extends DataSupport
     public byte[] firmwareUpgradeCMDS201_2_50(String wifiSsid, int wifiType, String wifiPassword, String firmwareName) {
         int userId = DeviceManager.getInstance().getUserId();
         OgeDeviceOfUser ou = OgeDeviceOfUser.findByDeviceAndUid(deviceID, userId);
-        if (ou == null || ou.getUserType() == 2) {
+        if (ou == null || ou.getUserType() == OgeDeviceOfUser.USER_TYPE_NORMAL) {
             return new byte[ProtocolConstants.bufferMinLength];
         } else {
             return DeviceCommandBuilder.buildSendMessageWithTitle(this, wifiSsid, wifiType, wifiPassword, firmwareName);

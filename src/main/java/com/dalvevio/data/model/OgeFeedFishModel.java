@@ -453,7 +453,7 @@ public class OgeFeedFishModel extends OgeCommonDeviceModel {
             return new byte[ProtocolConstants.bufferMinLength];
         }
         // User type 2 gets the zero-filled placeholder buffer instead of a device info query.
-        if (user.getUserType() == 2) {
+        if (user.getUserType() == OgeDeviceOfUser.USER_TYPE_NORMAL) {
             return new byte[ProtocolConstants.bufferMinLength];
 
         }

@@ -253,7 +253,7 @@ public class OgeUserGroupModel extends DataSupport implements Serializable {
         int onCount = 0;
         for (int i = 0; i < list.size(); ++i) {
             OgeCommonDeviceModel model = list.get(i);
-            if (model.getOnLineState() == 2
+            if (model.getOnLineState() == OgeCommonDeviceModel.OFF_LINE
                     || model.getOnLineState() == 0) {
                 continue;
             }
@@ -299,12 +299,12 @@ public class OgeUserGroupModel extends DataSupport implements Serializable {
         for (int i = 0; i < getDeviceModels().size(); i++) {
             if (i == 0) {
                 boolean isOn = getDeviceModels().get(0).isSwitchState();
-                boolean isOnLine = getDeviceModels().get(0).getOnLineState() != 2;
+                boolean isOnLine = getDeviceModels().get(0).getOnLineState() != OgeCommonDeviceModel.OFF_LINE;
                 hasOpen = isOn && isOnLine;
                 continue;
             }
 
-            boolean isOnLine = getDeviceModels().get(i).getOnLineState() != 2;
+            boolean isOnLine = getDeviceModels().get(i).getOnLineState() != OgeCommonDeviceModel.OFF_LINE;
             boolean isOpen = isOnLine && getDeviceModels().get(i).isSwitchState();
 
             if (hasOpen != isOpen) {
@@ -332,7 +332,7 @@ public class OgeUserGroupModel extends DataSupport implements Serializable {
                 MyApplication.switchStateCache.put(getSwithcStateKey(), false);
                 return false;
             }
-            boolean isOnLine = getDeviceModels().get(0).getOnLineState() != 2;
+            boolean isOnLine = getDeviceModels().get(0).getOnLineState() != OgeCommonDeviceModel.OFF_LINE;
             open = getDeviceModels().get(0).isSwitchState() && isOnLine;
             MyApplication.switchStateCache.put(getSwithcStateKey(), open);
         } else {

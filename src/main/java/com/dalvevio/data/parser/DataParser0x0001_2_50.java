@@ -69,7 +69,7 @@ public class DataParser0x0001_2_50 {
 			int  isdelay = reader.readByte();
 			deviceModel.setIsdelay(isdelay);
 
-			deviceModel.setOnLineState(3);
+			deviceModel.setOnLineState(OgeSPlugModel.LOCAL_LINE);
 			deviceModel.setServerState(1);
 			deviceModel.setDeviceIp(id);
 			return deviceModel;

@@ -53,7 +53,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
 
         Request2 request = RequestRegistry.getRequest(header.getSerial());
 
-        if (DeviceManager.getInstance().getSequence() != 1
+        if (DeviceManager.getInstance().getSequence() != Phone.LOGIN_TYPE_UID
                 && request == null) {
             return null;
         }

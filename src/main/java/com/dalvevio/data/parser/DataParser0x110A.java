@@ -57,7 +57,7 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
 
         Request2 request = RequestRegistry.getRequest(header.getSerial());
 
-        if (DeviceManager.getInstance().getSequence() != 1
+        if (DeviceManager.getInstance().getSequence() != Phone.LOGIN_TYPE_UID
                 && request == null) {
             return null;
         }
@@ -113,7 +113,7 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
 
             if (!TextUtils.isEmpty(ogeLoginInfoBean.getUsername())) {
                 boolean isEmail = ogeLoginInfoBean.getUsername().contains("@");
-                int index = isEmail ? 3 : 2;
+                int index = isEmail ? Phone.LOGIN_TYPE_EMAIL : Phone.LOGIN_TYPE_PHONE;
                 DeviceManager.getInstance().setIndex(index);
             }
             DeviceManager.getConnection().onLoginInfoReceived(clientLoginBean);

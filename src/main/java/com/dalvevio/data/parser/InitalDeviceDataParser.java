@@ -41,7 +41,7 @@ public class InitalDeviceDataParser extends AbstractDataParser<OgeCommonDeviceMo
         ogeCommonDevice.setDeviceID(relationId);
         ogeCommonDevice.setDeviceMAC(mac);
         ogeCommonDevice.setDeviceName(deviceName);
-        ogeCommonDevice.setOnLineState(3);
+        ogeCommonDevice.setOnLineState(OgeCommonDeviceModel.LOCAL_LINE);
         ogeCommonDevice.setWorkPattern(apState);
         ogeCommonDevice.setDeviceApSsid(ssid);
         ogeCommonDevice.setConfigStatus(apStateTime);
