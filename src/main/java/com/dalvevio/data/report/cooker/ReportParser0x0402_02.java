@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.cooker;
 
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.cooker.BaseCookerTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeCookerTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -26,7 +27,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeCookerTi
         for (int i = 0; i < num; i++) {
             OgeCookerTiming timing = new OgeCookerTiming();
             // Each cooker timing record is exactly 55 bytes, so three records consume 165 bytes.
-            byte[] value = reader.readBytes(55);
+            byte[] value = reader.readBytes(BaseCookerTimingParser.COUNT);
             timing.fillTiming(value, model);
             timing.setDeviceId(model.getDeviceID());
             list.add(timing);

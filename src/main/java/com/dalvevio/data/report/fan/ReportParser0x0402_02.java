@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.fan;
 
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.fan.BaseFanTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeFanTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -25,7 +26,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeFanTimin
         for (int i = 0; i < num; i++) {
             OgeFanTiming timing = new OgeFanTiming();
             // Fan timing records are 49 bytes each; a count of zero yields an empty list.
-            byte[] value = reader.readBytes(49);
+            byte[] value = reader.readBytes(BaseFanTimingParser.COUNT);
             timing.fillTiming(value, model);
             timing.setDeviceId(model.getDeviceID());
             list.add(timing);

@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.humanbody;
 
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.humanbody.BaseHumanBodyTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeHumanBodyPanelTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -24,7 +25,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeHumanBod
         for (int i = 0; i < num; i++) {
             OgeHumanBodyPanelTiming timing = new OgeHumanBodyPanelTiming();
             // Each human-body panel timing record is 49 bytes, so two records consume 98 bytes.
-            byte[] value = reader.readBytes(49);
+            byte[] value = reader.readBytes(BaseHumanBodyTimingParser.COUNT);
             timing.fillTiming(value, model);
             timing.setDeviceId(model.getDeviceID());
             list.add(timing);

@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.light;
 
 import app.util.ByteReader;
+import com.dalvevio.common.constant.ProtocolConstants;
 import com.dalvevio.common.constant.ProtocolHeader;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeLightScene;
@@ -32,7 +33,7 @@ public class ReportParser0x0402_43 extends AbstractReportParser<List<OgeLightSce
         for (int i = 0; i < num; i++) {
             OgeLightScene ogeTiming = new OgeLightScene();
             // Each scene takes exactly 32 bytes, so three scenes consume 96 bytes after the count.
-            byte[] timing = byteReader.readBytes(32);
+            byte[] timing = byteReader.readBytes(ProtocolConstants.light_scene_length);
             ogeTiming.fillScene(timing, model);
             timings.add(ogeTiming);
         }

@@ -2,6 +2,7 @@ package com.dalvevio.data.report.lightPanel;
 
 import app.util.ByteReader;
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.lightPanel.BaseLightPanelTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeLightPanelTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -29,7 +30,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeLightPan
         for (int i = 0; i < num; i++) {
             OgeLightPanelTiming ogeTiming = new OgeLightPanelTiming();
             // Fixed 49-byte record; a count of 2 consumes 98 bytes after the count.
-            byte[] timing = byteReader.readBytes(49);
+            byte[] timing = byteReader.readBytes(BaseLightPanelTimingParser.COUNT);
             ogeTiming.fillTiming(timing, model);
             // The device ID is set after fillTiming, so it overrides any value fillTiming might
             // assign.

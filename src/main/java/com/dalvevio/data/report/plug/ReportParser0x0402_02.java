@@ -2,6 +2,7 @@ package com.dalvevio.data.report.plug;
 
 import app.util.ByteReader;
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.plug.BasePlugTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeSwitchTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -27,7 +28,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeSwitchTi
         List<OgeSwitchTiming> timings = new ArrayList<>();
         for (int i = 0; i < num; i++) {
             OgeSwitchTiming ogeTiming = new OgeSwitchTiming() ;
-            byte[] timing = byteReader.readBytes(49);
+            byte[] timing = byteReader.readBytes(BasePlugTimingParser.COUNT);
             ogeTiming.fillTiming(timing, model);
             // Applied after fillTiming so the model's device ID is the value that remains.
             ogeTiming.setDeviceId( model.getDeviceID());

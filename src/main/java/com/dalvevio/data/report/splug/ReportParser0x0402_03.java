@@ -2,6 +2,7 @@ package com.dalvevio.data.report.splug;
 
 import app.util.ByteReader;
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.splug.BaseSPlugTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeSPlugTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -31,7 +32,7 @@ public class ReportParser0x0402_03 extends AbstractReportParser<List<OgeSPlugTim
             OgeSPlugTiming ogeTiming = new OgeSPlugTiming() ;
             // Each record is 16 bytes, much shorter than the 49-byte plug records; a count of 4
             // uses 64 bytes.
-            byte[] timing = byteReader.readBytes(16);
+            byte[] timing = byteReader.readBytes(BaseSPlugTimingParser.COUNT);
             ogeTiming.fillTiming(timing, model);
             // Set after fillTiming so the model's device ID wins.
             ogeTiming.setDeviceId( model.getDeviceID());

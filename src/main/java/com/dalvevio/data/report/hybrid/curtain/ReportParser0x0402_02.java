@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.hybrid.curtain;
 
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.hybrid.curtain.BaseHybridCurtainTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -25,7 +26,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeHybridCu
             OgeHybridCurtainTwoRoadTiming timing = new OgeHybridCurtainTwoRoadTiming();
             // Each two-road curtain timing is 49 bytes; every record gets the device id of the
             // passed model.
-            byte[] value = reader.readBytes(49);
+            byte[] value = reader.readBytes(BaseHybridCurtainTimingParser.COUNT);
             timing.fillTiming(value, model);
             timing.setDeviceId(model.getDeviceID());
             list.add(timing);

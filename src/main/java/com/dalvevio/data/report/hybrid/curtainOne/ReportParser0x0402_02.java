@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.hybrid.curtainOne;
 
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.hybrid.curtainOne.BaseHybridCurtainOneTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeHybridCurtainOneTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -32,7 +33,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeHybridCu
             OgeHybridCurtainOneTiming timing = new OgeHybridCurtainOneTiming();
             // Each timing record is a fixed 49 bytes; a short payload fails inside readBytes
             // rather than giving a partial list.
-            timing.fillTiming(reader.readBytes(49), device);
+            timing.fillTiming(reader.readBytes(BaseHybridCurtainOneTimingParser.COUNT), device);
             timing.setDeviceId(device.getDeviceID());
             timingList.add(timing);
         }

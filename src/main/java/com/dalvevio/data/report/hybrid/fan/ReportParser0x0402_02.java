@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.hybrid.fan;
 
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.hybrid.fan.BaseFenmeVanTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeFenmeVanTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -31,7 +32,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeFenmeVan
             OgeFenmeVanTiming timing = new OgeFenmeVanTiming();
             // Records are a fixed 49 bytes each, so the payload must hold num × 49 bytes after the
             // header.
-            timing.fillTiming(reader.readBytes(49), device);
+            timing.fillTiming(reader.readBytes(BaseFenmeVanTimingParser.COUNT), device);
             timing.setDeviceId(device.getDeviceID());
             timingList.add(timing);
         }

@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.hybrid.light;
 
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.hybrid.light.BaseFenmeVanTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeFenmeVanTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -30,7 +31,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeFenmeVan
         for (int i = 0; i < num; i++) {
             OgeFenmeVanTiming timing = new OgeFenmeVanTiming();
             // Fixed 49-byte records; for example 3 timings need 147 bytes after the header.
-            timing.fillTiming(reader.readBytes(49), device);
+            timing.fillTiming(reader.readBytes(BaseFenmeVanTimingParser.COUNT), device);
             timing.setDeviceId(device.getDeviceID());
             timingList.add(timing);
         }

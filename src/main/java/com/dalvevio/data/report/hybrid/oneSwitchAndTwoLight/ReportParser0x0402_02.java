@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.hybrid.oneSwitchAndTwoLight;
 
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.hybrid.oneSwitchTwoLight.BaseHybridEightTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeHybridEightTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -32,7 +33,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeHybridEi
             OgeHybridEightTiming timing = new OgeHybridEightTiming();
             // Every record takes exactly 49 bytes, so a truncated payload fails here instead of
             // returning fewer timings.
-            timing.fillTiming(reader.readBytes(49), device);
+            timing.fillTiming(reader.readBytes(BaseHybridEightTimingParser.COUNT), device);
             timing.setDeviceId(device.getDeviceID());
             timingList.add(timing);
         }

@@ -1,6 +1,7 @@
 package com.dalvevio.data.report.hybrid.touchDimmingTwo;
 
 import com.dalvevio.common.constant.ProtocolHeader;
+import com.dalvevio.data.control.hybrid.touchDimmingTwo.BaseHybridTouchDimmingTwoTimingParser;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeHybridTouchDimmingTwoTiming;
 import com.dalvevio.data.report.AbstractReportParser;
@@ -31,7 +32,7 @@ public class ReportParser0x0402_02 extends AbstractReportParser<List<OgeHybridTo
             OgeHybridTouchDimmingTwoTiming timing = new OgeHybridTouchDimmingTwoTiming();
             // Each timing is a fixed 49-byte slice; for example 2 timings consume 98 bytes after
             // the header.
-            timing.fillTiming(reader.readBytes(49), device);
+            timing.fillTiming(reader.readBytes(BaseHybridTouchDimmingTwoTimingParser.COUNT), device);
             timing.setDeviceId(device.getDeviceID());
             timingList.add(timing);
         }
