@@ -944,8 +944,8 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         //计算用户登陆密码密文：对盐值与密码拼接后取MD5
         try {
             if (!TextUtils.isEmpty(phone.getPassword())) {
-                String tempa = Md5Utils.md5Bytes(concat(new byte[][]{sn, phone.getPassword().getBytes(codeType)}));
-                byte[] bytes = tempa.getBytes(codeType);
+                String saltedPasswordMd5 = Md5Utils.md5Bytes(concat(new byte[][]{sn, phone.getPassword().getBytes(codeType)}));
+                byte[] bytes = saltedPasswordMd5.getBytes(codeType);
                 for (int i = 0; i < 32; i++) {
                     if (i < bytes.length) {
                         contentPassword[i] = bytes[i];
@@ -1175,9 +1175,9 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         //计算用户登陆密码密文：对盐值与密码拼接后取MD5
         try {
             if (!TextUtils.isEmpty(phone.getPassword())) {
-                String tempa = Md5Utils.md5Bytes(concat(new byte[][]{sn, phone.getPassword().getBytes(codeType)}));
-                byte[] bytes = tempa.getBytes(codeType);
-                new StringBuilder().append("加密MD5、盐值后的用户登录密码=").append(tempa).append(" 最终的字节数组=").append(ByteUtils.toHexString(bytes));
+                String saltedPasswordMd5 = Md5Utils.md5Bytes(concat(new byte[][]{sn, phone.getPassword().getBytes(codeType)}));
+                byte[] bytes = saltedPasswordMd5.getBytes(codeType);
+                new StringBuilder().append("加密MD5、盐值后的用户登录密码=").append(saltedPasswordMd5).append(" 最终的字节数组=").append(ByteUtils.toHexString(bytes));
                 for (int i = 0; i < 32; i++) {
                     if (i < bytes.length) {
                         contentPassword[i] = bytes[i];

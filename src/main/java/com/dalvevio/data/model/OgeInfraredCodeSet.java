@@ -97,9 +97,9 @@ public class OgeInfraredCodeSet implements Serializable {
     /**
      * Exact key match only; returns null when the key is absent.
      */
-    public String getCodeByFullCodeValueMatching(String mIrkey) {
+    public String getCodeByFullCodeValueMatching(String irKey) {
         parseDetailCommands();
-        String fullMatchingCode = detailCommands.get(mIrkey);
+        String fullMatchingCode = detailCommands.get(irKey);
         return fullMatchingCode;
     }
 
