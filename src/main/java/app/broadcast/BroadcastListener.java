@@ -19,7 +19,7 @@ public class BroadcastListener implements Runnable {
 
 	private Context context;
 	// 接收器
-	private BroadcastReceiver2 receiver;
+	private UdpBroadcastReceiver receiver;
 
 	private String host = null;
 	private int listenPort = -1;
@@ -76,11 +76,11 @@ public class BroadcastListener implements Runnable {
 				// take the other branch.
 				if (listenPort == 0) {
 					listenPort = 20003;
-					receiver = new BroadcastReceiver2(context);
+					receiver = new UdpBroadcastReceiver(context);
 
 
 				} else {
-					receiver = new BroadcastReceiver2(context, listenPort);
+					receiver = new UdpBroadcastReceiver(context, listenPort);
 					new StringBuilder().append("创建广播播监听socket成功 port=")
 							.append(listenPort);
 				}

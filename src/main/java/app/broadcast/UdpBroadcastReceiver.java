@@ -13,7 +13,7 @@ import java.net.SocketException;
 /**
  * 广播接收器
  **/
-public class BroadcastReceiver2 {
+public class UdpBroadcastReceiver {
 
 
 	/**
@@ -63,12 +63,12 @@ public class BroadcastReceiver2 {
 		socket = null;
 	}
 
-	public BroadcastReceiver2(Context context) throws SocketException {
+	public UdpBroadcastReceiver(Context context) throws SocketException {
 		// 20003 is the default listening port, matching the fallback in BroadcastListener.
 		this(context, 20003);
 	}
 
-	public BroadcastReceiver2(Context context, int port) throws SocketException {
+	public UdpBroadcastReceiver(Context context, int port) throws SocketException {
 
 		receivePacket = new DatagramPacket(buffer, buffer.length);
 		socket = new DatagramSocket(port);
