@@ -28,7 +28,7 @@ public class UdpBroadcastReceiver {
 
 	private OnPacketListener listener;
 	private WifiHelper wifiHelper;
-	private int localId;
+	private int localIp;
 
 	private WifiManager.MulticastLock multicastLock;
 
@@ -79,7 +79,7 @@ public class UdpBroadcastReceiver {
 
 		wifiHelper = new WifiHelper(context);
 		wifiHelper.loadConfiguredNetworks();
-		localId = wifiHelper.getIpAddress();
+		localIp = wifiHelper.getIpAddress();
 
 		// Uses the application context so the lock does not keep an Activity reference alive.
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -90,13 +90,13 @@ public class UdpBroadcastReceiver {
 	 * 接收
 	 */
 	public void receive() throws IOException {
-		String sender;
+		String localAddress;
 		acquireLock();
 		
 		// Blocks until a packet arrives or close makes it throw; packets over 1024 bytes are
 		// truncated.
 		socket.receive(receivePacket);
-		sender = wifiHelper.formatIpAddress(localId);
+		localAddress = wifiHelper.formatIpAddress(localIp);
        // Drops the "/" that InetAddress.toString puts before the numeric address when no hostname
        // is set.
        String address = String.valueOf(receivePacket.getAddress()).substring(1);
@@ -105,7 +105,7 @@ public class UdpBroadcastReceiver {
            System.arraycopy(receivePacket.getData(), 0, receivedData, 0, receivePacket.getLength());
            // Packets whose source equals this device's own Wi-Fi address are dropped, so the
            // listener only sees other hosts.
-           if (!sender.equals(address)) {
+           if (!localAddress.equals(address)) {
                listener.onPacketReceived(receivedData, address);
            }
        }
