@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.devicelist.DeviceListAdapter2;
+import app.devicelist.DevicePickerAdapter;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -33,12 +33,12 @@ import java.util.List;
  * Lists the devices that can take part in a scene (business_type 1) or a linkage (business_type
  * 2), then forwards the chosen action back to the caller.
  */
-public class TaskChooseDeviceActivity extends BaseCompatActivity implements DeviceListAdapter2.OnDeviceClickListener {
+public class TaskChooseDeviceActivity extends BaseCompatActivity implements DevicePickerAdapter.OnDeviceClickListener {
 
     NavigationBar navBar;
     TextView titleText;
     RecyclerView recyclerView;
-    DeviceListAdapter2 adapter;
+    DevicePickerAdapter adapter;
     List<OgeCommonDeviceModel> deviceList = new ArrayList<>();
     private int type;
     private int businessType;
@@ -89,7 +89,7 @@ public class TaskChooseDeviceActivity extends BaseCompatActivity implements Devi
         setupNavigationBar(navBar);
         navBar.setRightVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new DeviceListAdapter2(this, deviceList, this);
+        adapter = new DevicePickerAdapter(this, deviceList, this);
         adapter.setShowSwitch(false);
         recyclerView.setAdapter(adapter);
     }

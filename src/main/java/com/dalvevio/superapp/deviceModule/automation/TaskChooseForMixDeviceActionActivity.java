@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.devicelist.DeviceListAdapter2;
+import app.devicelist.DevicePickerAdapter;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -28,13 +28,13 @@ import java.util.List;
  * Shows the branches of one multi-branch device as selectable items, then opens the action picker
  * for the chosen branch.
  */
-public class TaskChooseForMixDeviceActionActivity extends BaseCompatActivity implements DeviceListAdapter2.OnDeviceClickListener {
+public class TaskChooseForMixDeviceActionActivity extends BaseCompatActivity implements DevicePickerAdapter.OnDeviceClickListener {
 
     NavigationBar navBar;
     TextView nameText;
     TextView subtitleText;
     RecyclerView recyclerView;
-    DeviceListAdapter2 adapter;
+    DevicePickerAdapter adapter;
     List<OgeCommonDeviceModel> deviceList = new ArrayList<>();
     OgeCommonDeviceModel device;
     private int type;
@@ -97,7 +97,7 @@ public class TaskChooseForMixDeviceActionActivity extends BaseCompatActivity imp
         setupNavigationBar(navBar);
         navBar.setRightVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new DeviceListAdapter2(this, deviceList, this, false, true);
+        adapter = new DevicePickerAdapter(this, deviceList, this, false, true);
         adapter.setShowSwitch(false);
         recyclerView.setAdapter(adapter);
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.devicelist.DeviceListAdapter2;
+import app.devicelist.DevicePickerAdapter;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -39,7 +39,7 @@ public class GroupEditActivity extends BaseCompatActivity {
     EditText nameInput;
     private String groupName;
     private OgeUserGroupModel group;
-    private DeviceListAdapter2 deviceAdapter;
+    private DevicePickerAdapter deviceAdapter;
     private List<OgeCommonDeviceModel> deviceList9;
 
     @Override
@@ -89,7 +89,7 @@ public class GroupEditActivity extends BaseCompatActivity {
         // The adapter and the loop share this list, so the check marks set below appear after the
         // notify.
         deviceList9=DeviceManager.getInstance().getDevices();
-        deviceAdapter = new DeviceListAdapter2(this,deviceList9, new DeviceListAdapter2.OnDeviceClickListener() {
+        deviceAdapter = new DevicePickerAdapter(this,deviceList9, new DevicePickerAdapter.OnDeviceClickListener() {
             @Override
             public void onDeviceClick(OgeCommonDeviceModel deviceModel) {
                 deviceModel.setChecked(!deviceModel.isChecked());

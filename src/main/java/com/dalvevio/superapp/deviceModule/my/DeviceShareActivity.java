@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.devicelist.DeviceListAdapter2;
+import app.devicelist.DevicePickerAdapter;
 import app.util.StringChecker;
 import app.util3.ToastUtil;
 
@@ -39,7 +39,7 @@ public class DeviceShareActivity extends BaseCompatActivity {
     NavigationBar navigationBar;
     EditText accountInput;
     RecyclerView deviceRecyclerView;
-    DeviceListAdapter2 shareAdapter;
+    DevicePickerAdapter shareAdapter;
     TextView emptyText;
     LinearLayout emptyLayout;
     protected RequestCallback shareCallback;
@@ -103,7 +103,7 @@ public class DeviceShareActivity extends BaseCompatActivity {
                 selectedDevices.add(smartDevice);
             }
         }
-        shareAdapter = new DeviceListAdapter2(this, selectedDevices,new DeviceListAdapter2.OnDeviceClickListener() {
+        shareAdapter = new DevicePickerAdapter(this, selectedDevices,new DevicePickerAdapter.OnDeviceClickListener() {
             @Override
             public void onDeviceClick(OgeCommonDeviceModel deviceModel) {
 

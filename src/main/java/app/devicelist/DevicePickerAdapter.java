@@ -24,7 +24,7 @@ import java.util.List;
  * with a switch icon for normal use. It reads the live list passed in, so callers changing that
  * list must notify the adapter themselves.
  */
-public class DeviceListAdapter2 extends RecyclerView.Adapter {
+public class DevicePickerAdapter extends RecyclerView.Adapter {
     private Context context;
     private List devices;
     private boolean editMode;
@@ -36,12 +36,12 @@ public class DeviceListAdapter2 extends RecyclerView.Adapter {
     /**
      * Leaves showLock false and edit mode off.
      */
-    public DeviceListAdapter2(Context context, List devices, OnDeviceClickListener listener) { this(context, devices, listener,false); }
+    public DevicePickerAdapter(Context context, List devices, OnDeviceClickListener listener) { this(context, devices, listener,false); }
 
     /**
      * Leaves showLock at its default of false.
      */
-    public DeviceListAdapter2(Context context, List devices,
+    public DevicePickerAdapter(Context context, List devices,
                               OnDeviceClickListener listener, boolean editMode) {
         this.context = context;
         this.devices = devices;
@@ -50,7 +50,7 @@ public class DeviceListAdapter2 extends RecyclerView.Adapter {
     }
 
 
-    public DeviceListAdapter2(Context context, List devices,
+    public DevicePickerAdapter(Context context, List devices,
                               OnDeviceClickListener listener, boolean editMode, boolean showLock) {
         this.context = context;
         this.devices = devices;
