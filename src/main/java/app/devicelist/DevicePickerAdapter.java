@@ -16,7 +16,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeHybridCurtainOneModel;
 import com.dalvevio.data.model.OgeHybridDeviceModel;
-import com.dalvevio.data.model.OgeSwitchModel;
 import java.util.List;
 
 /**
@@ -74,8 +73,6 @@ public class DevicePickerAdapter extends RecyclerView.Adapter {
         // Every element is cast to OgeCommonDeviceModel, so the list must hold only that type or
         // the cast throws.
         OgeCommonDeviceModel device = (OgeCommonDeviceModel) devices.get(position);
-        // Computed here but not read later in this method.
-        boolean isLocalDevice = device instanceof OgeSwitchModel;
 
         ((RequestBuilder) Glide.with(context).load(device.getDeviceIconUri()).error(2131231432)).into(holder.icon);
 
