@@ -62,7 +62,7 @@ import app.local.DeviceConfigManager;
 import app.local.DeviceStateManager;
 import app.server.ServerConfig;
 import app.server.dispatch.RequestRegistry;
-import app.server.dispatch.ServerDataResolver2;
+import app.server.dispatch.ServerDataHandler;
 import app.smartconfig.SmartConfigManager2;
 import app.sync.DeviceSyncScheduler;
 import app.sync.MessageOperationTask;
@@ -2483,7 +2483,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     }
 
     public DeviceManager setResolverTag(String tag) {
-        ServerDataResolver2.loginActivityClass = tag;
+        ServerDataHandler.loginActivityClass = tag;
         return this;
     }
 

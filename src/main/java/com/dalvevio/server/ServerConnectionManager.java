@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 
 import app.server.dispatch.RequestRegistry;
-import app.server.dispatch.ServerDataResolver2;
+import app.server.dispatch.ServerDataHandler;
 
 public class ServerConnectionManager implements PhoneNetworkStatusManager.NetworkStatusListener,
         ConnectionListener, SocketClient {
@@ -105,7 +105,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                        String s = " 服务器返回  " + ByteUtils.toHexString(data);
 
                     }
-                    ServerDataResolver2.onServerData(data);
+                    ServerDataHandler.onServerData(data);
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();

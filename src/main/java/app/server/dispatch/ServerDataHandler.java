@@ -25,7 +25,7 @@ import dalvevio.request.Response3;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ServerDataResolver2 extends BaseDataHandler {
+public abstract class ServerDataHandler extends BaseDataHandler {
 
     // 这些命令的成功响应不解析、不回调（0x0301 在数据第 5 字节小于 3 时除外）
     private final static List passthroughCommands = new ArrayList();
