@@ -63,7 +63,7 @@ import app.local.DeviceStateManager;
 import app.server.ServerConfig;
 import app.server.dispatch.RequestRegistry;
 import app.server.dispatch.ServerDataHandler;
-import app.smartconfig.SmartConfigManager2;
+import app.smartconfig.EsptouchConfigManager;
 import app.sync.DeviceSyncScheduler;
 import app.sync.MessageOperationTask;
 import app.sync.NotifyType;
@@ -1645,7 +1645,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public static void startSmartConfig(String account, String wifiPassword, byte[] nameData, int mode) {
         try {
-            boolean started = SmartConfigManager2.getInstance().startConfig(account, wifiPassword, nameData, mode);
+            boolean started = EsptouchConfigManager.getInstance().startConfig(account, wifiPassword, nameData, mode);
             if (DeviceManager.getInstance().getListener(
                     "OgeSmartConfigListener") != null) {
                 ((SmartConfigListener) DeviceManager.getInstance()
@@ -1735,7 +1735,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public static void stopSmartConfig() {
         try {
-            SmartConfigManager2.getInstance().stopConfig();
+            EsptouchConfigManager.getInstance().stopConfig();
             DeviceManager.getInstance().getListener(
                     "OgeSmartConfigListener");
         } catch (Exception e) {

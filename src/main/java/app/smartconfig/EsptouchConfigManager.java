@@ -26,7 +26,7 @@ import java.util.List;
  * Singleton that runs one smart-config session at a time: it broadcasts Wi-Fi credentials, listens
  * for device packets, and hands the first usable device to a DeviceLinker.
  */
-public class SmartConfigManager2 implements DeviceConfigManager.ConfigCallback {
+public class EsptouchConfigManager implements DeviceConfigManager.ConfigCallback {
 
     private List deviceList;
     private SmartConfigTask configTask;
@@ -38,16 +38,16 @@ public class SmartConfigManager2 implements DeviceConfigManager.ConfigCallback {
     /**
      * Set once by getInstance and never reset; release() stops a session but keeps the instance.
      */
-    private static SmartConfigManager2 instance;
+    private static EsptouchConfigManager instance;
     private CountDownTimer timeoutTimer;
 
-    public static SmartConfigManager2 getInstance() {
+    public static EsptouchConfigManager getInstance() {
         // Double-checked creation without volatile, so another thread may briefly see a partly
         // built instance.
         if (instance == null) {
-            synchronized (SmartConfigManager2.class) {
+            synchronized (EsptouchConfigManager.class) {
                 if (instance == null) {
-                    instance = new SmartConfigManager2();
+                    instance = new EsptouchConfigManager();
                 }
             }
         }
