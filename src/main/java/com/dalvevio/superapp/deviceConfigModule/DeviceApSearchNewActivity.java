@@ -29,7 +29,7 @@ import app.smartconfig.DeviceConfigListener;
 import app.smartconfig.DeviceLinker;
 import app.smartconfig.DevicePasswordFetcher;
 import app.smartconfig.SmartConfigManager;
-import app.smartconfig.TimeZoneSyncer2;
+import app.smartconfig.TimeZoneAndServerSyncer;
 import app.util.ByteReader;
 import app.util.ByteUtils;
 import app.util3.ToastUtil;
@@ -445,7 +445,7 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
         new Thread() {
             public void run() {
                 try {
-                    TimeZoneSyncer2 timeZoneSyncer = new TimeZoneSyncer2();
+                    TimeZoneAndServerSyncer timeZoneSyncer = new TimeZoneAndServerSyncer();
                     timeZoneSyncer.checkTimeZoneSync(device);
                 } catch (Exception err) {
                     err.printStackTrace();

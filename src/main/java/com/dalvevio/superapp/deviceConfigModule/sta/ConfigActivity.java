@@ -20,7 +20,7 @@ import config.DeviceConfigModel;
 import app.util.HexAesCrypto;
 import app.util.SharedPrefsUtils;
 
-import app.smartconfig.TimeZoneSyncer2;
+import app.smartconfig.TimeZoneAndServerSyncer;
 
 /**
  * Runs smart config with the SSID and password from the intent, updates the steps and progress as
@@ -74,7 +74,7 @@ public class ConfigActivity extends BaseConfigActivity implements SmartConfigLis
         new Thread() {
             public void run() {
                 try {
-                    new TimeZoneSyncer2().checkTimeZoneSync(model);
+                    new TimeZoneAndServerSyncer().checkTimeZoneSync(model);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -26,7 +26,7 @@ import java.util.Map;
  * 向设备同步手机时区，设备服务器地址与手机不一致时一并写入服务器地址
  */
 
-public class TimeZoneSyncer2 {
+public class TimeZoneAndServerSyncer {
 
     /**
      * Reads time zone, server host and identifier extension, then always writes the phone time
