@@ -14,7 +14,7 @@ public abstract class ApDeviceChecker {
 
     public static boolean isApDevice() {
         try {
-            String ssid = new WifiHelper2(MyApplication.getInstance()).getSsid();
+            String ssid = new CurrentWifiHelper(MyApplication.getInstance()).getSsid();
             if (!TextUtils.isEmpty(ssid)) {
                 if (ssid.contains("STPlugRe")
                         || ssid.contains("Wifi smart light")
@@ -86,7 +86,7 @@ public abstract class ApDeviceChecker {
         return false;
     }
     public static boolean isStPlugReDevice(){
-        String ssid = new WifiHelper2(MyApplication.getInstance()).getSsid();
+        String ssid = new CurrentWifiHelper(MyApplication.getInstance()).getSsid();
         return ssid!=null&&ssid.contains("STPlugRe");
     }
 

@@ -19,7 +19,7 @@ import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 
 import app.util.ByteUtils;
 import app.util.TaskRunner;
-import app.util.WifiHelper2;
+import app.util.CurrentWifiHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import app.ui.dialog.MessageDialog;
  * packets into list entries, and closes the page when any page sends the config success action.
  */
 public class BaseConfigActivity extends BaseCompatActivity {
-    protected WifiHelper2 configHelper;
+    protected CurrentWifiHelper configHelper;
     protected SuccessReceiver successReceiver;
     protected VirtualDeviceType virtualDeviceType;
     /**
@@ -200,7 +200,7 @@ public class BaseConfigActivity extends BaseCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        configHelper = new WifiHelper2(this);
+        configHelper = new CurrentWifiHelper(this);
         virtualDeviceType = (VirtualDeviceType) getIntent().getSerializableExtra("VirtualDeviceType");
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerLogoutReceiver();

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.util.ApDeviceChecker;
-import app.util.WifiHelper2;
+import app.util.CurrentWifiHelper;
 
 import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
@@ -143,7 +143,7 @@ public class ConfigAnotherWayActivity extends BaseConfigActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String ssid = new WifiHelper2(this).getSsid();
+        String ssid = new CurrentWifiHelper(this).getSsid();
         statusView.setText(getString(R.string.H5005) + ssid);
         //判断设备是否回连
         if (!ApDeviceChecker.isApDevice() && clicked) {
@@ -190,7 +190,7 @@ public class ConfigAnotherWayActivity extends BaseConfigActivity {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiNetInfo != null) {
-                    String ssid = new WifiHelper2(context).getSsid();
+                    String ssid = new CurrentWifiHelper(context).getSsid();
                     statusView.setText(getString(R.string.H5005) + ssid);
                     //判断设备是否回连
                     if (ssid != null && apPrefix != null && ssid.startsWith(apPrefix)) {

@@ -46,7 +46,7 @@ import app.util.HexAesCrypto;
 import app.util.NetworkUtils;
 import app.util.SharedPrefsUtils;
 import app.util.WifiHelper;
-import app.util.WifiHelper2;
+import app.util.CurrentWifiHelper;
 
 import config.DeviceConfigModel;
 
@@ -647,9 +647,9 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
         etPassword.setEnabled(true);
         etPassword.setTypeface(Typeface.DEFAULT);
         etPassword.setHint(getString(R.string.account_password_hint));
-        // A new WifiHelper2 replaces configHelper on every call, so the SSID reads below use the
+        // A new CurrentWifiHelper replaces configHelper on every call, so the SSID reads below use the
         // current connection rather than one cached at creation.
-        configHelper = new WifiHelper2(this);
+        configHelper = new CurrentWifiHelper(this);
         String currentSSID = etSsid.getText().toString().trim();
         // 刷新Wi-Fi
         refreshSsid();

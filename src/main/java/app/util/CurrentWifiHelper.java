@@ -11,11 +11,11 @@ import android.os.Build;
  * The Wi-Fi the phone is on: its SSID, and the password the user saved for it ("wifi_pwd" + SSID,
  * as the Wi-Fi entry page stores it).
  */
-public class WifiHelper2 {
+public class CurrentWifiHelper {
     private final Context context;
     private final WifiInfo connectionInfo;
 
-    public WifiHelper2(Context context) {
+    public CurrentWifiHelper(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
         WifiManager wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
         this.connectionInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
