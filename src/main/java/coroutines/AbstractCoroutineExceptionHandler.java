@@ -1,6 +1,6 @@
 package coroutines;
 
-import app.coroutine2.AbstractCoroutineContextElement;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 

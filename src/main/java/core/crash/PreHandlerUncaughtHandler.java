@@ -8,7 +8,7 @@ import java.lang.reflect.Modifier;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import app.coroutine2.AbstractCoroutineContextElement;
+import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
 /**
