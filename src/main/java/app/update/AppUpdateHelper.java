@@ -47,13 +47,6 @@ public final class AppUpdateHelper {
     }
 
     /**
-     * Static accessor the handler class inside checkForUpdate uses to read the tag.
-     */
-    public static final String getTag(AppUpdateHelper instance) {
-        return instance.tag;
-    }
-
-    /**
      * Passes the info, the constructor's launcher and the built options to the manager.
      */
     private final void startUpdate(AppUpdateInfo appUpdateInfo) {
@@ -71,11 +64,9 @@ public final class AppUpdateHelper {
      * registration hits the uninitialized-property check.
      */
     public final void unregisterInstallListener() {
-        AppUpdateManager appUpdateManager = this.appUpdateManager;
         InstallStateUpdatedListener installStateListener = this.installStateListener;
         if (installStateListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("installStateUpdatedListener");
-            installStateListener = null;
         }
         appUpdateManager.unregisterListener(installStateListener);
     }
@@ -100,7 +91,6 @@ public final class AppUpdateHelper {
             }
 
             public final void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
-                String str = AppUpdateHelper.getTag(AppUpdateHelper.this);
                 Intrinsics.checkNotNullExpressionValue(appUpdateInfo, "appUpdateInfo");
                 long bytesDownloaded = appUpdateInfo.bytesDownloaded();
                 Integer clientVersionStalenessDays = appUpdateInfo.clientVersionStalenessDays();
@@ -155,19 +145,16 @@ public final class AppUpdateHelper {
                 .addOnCanceledListener(this::logUpdateFetch);
     }
 
-    private static final void invokeSuccess(Function1 function1, Object p0) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(p0);
+    private static final void invokeSuccess(Function1 function1, Object result) {
+        function1.invoke(result);
     }
 
     private final void logFailure(Exception failureInfo) {
         Intrinsics.checkNotNullParameter(failureInfo, "failureInfo");
-        String str = this.tag;
         new StringBuilder().append("failureInfo ").append(failureInfo);
     }
 
     private final void logUpdateFetch() {
-        String str = this.tag;
     }
 
     /**
@@ -194,36 +181,28 @@ public final class AppUpdateHelper {
      */
     public final void registerInstallListener(View rootView) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
-        InstallStateUpdatedListener installStateListenerTemp
+        InstallStateUpdatedListener listener
                 = state -> this.onInstallStateChanged(this, rootView, state);
-        this.installStateListener = installStateListenerTemp;
-        this.appUpdateManager.registerListener(installStateListenerTemp);
-    }
-
-    public static final void startUpdateFor(AppUpdateHelper instance, AppUpdateInfo appUpdateInfo) {
-        instance.startUpdate(appUpdateInfo);
+        this.installStateListener = listener;
+        this.appUpdateManager.registerListener(listener);
     }
 
     /**
      * Status 2 only logs the two byte counts. Status 11 shows a toast on rootView's context and
      * then calls completeUpdate() on the manager. All other statuses are ignored.
      */
-    private static final void onInstallStateChanged(AppUpdateHelper this$0, View rootView, com.google.android.play.core.install.InstallState installState) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(rootView, "$rootView");
+    private static final void onInstallStateChanged(AppUpdateHelper helper, View rootView, com.google.android.play.core.install.InstallState installState) {
         Intrinsics.checkNotNullParameter(installState, "installState");
         if (installState.installStatus() == 2) {
             long bytesDownloaded = installState.bytesDownloaded();
             long totalBytesToDownload = installState.totalBytesToDownload();
-            String str = this$0.tag;
             new StringBuilder()
                     .append("totalBytesToDownload: ").append(totalBytesToDownload)
                     .append("   bytesDownloaded: ").append(bytesDownloaded);
         } else {
             if (installState.installStatus() == 11) {
-                String str2 = this$0.tag;
                 Toast.makeText(rootView.getContext(), "Update package download completed, installation begins", Toast.LENGTH_LONG).show();
-                this$0.appUpdateManager.completeUpdate();
+                helper.appUpdateManager.completeUpdate();
             }
         }
     }
