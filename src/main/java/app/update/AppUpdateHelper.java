@@ -12,6 +12,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import com.google.android.gms.tasks.Task;
 
@@ -52,7 +55,7 @@ public final class AppUpdateHelper {
     private final void startUpdate(AppUpdateInfo appUpdateInfo) {
 
         AppUpdateOptions options = AppUpdateOptions
-                .newBuilder(0)
+                .newBuilder(AppUpdateType.FLEXIBLE)
                 .setAllowAssetPackDeletion(true)
                 .build();
         Intrinsics.checkNotNullExpressionValue(options, "newBuilder(AppUpdateType\u2026\u9664\u8d44\u6e90\u5305\n            .build()");
@@ -95,12 +98,12 @@ public final class AppUpdateHelper {
                 long bytesDownloaded = appUpdateInfo.bytesDownloaded();
                 Integer clientVersionStalenessDays = appUpdateInfo.clientVersionStalenessDays();
                 int installStatus = appUpdateInfo.installStatus();
-                boolean isFlexibleUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(0);
-                boolean isImmediateUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(1);
+                boolean isFlexibleUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE);
+                boolean isImmediateUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE);
                 long totalBytesToDownload = appUpdateInfo.totalBytesToDownload();
                 int availableVersionCode = appUpdateInfo.availableVersionCode();
                 int updateAvailability = appUpdateInfo.updateAvailability();
-                boolean isImmediateTypeAllowed = appUpdateInfo.isUpdateTypeAllowed(1);
+                boolean isImmediateTypeAllowed = appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE);
                 int updatePriority = appUpdateInfo.updatePriority();
 
                 new StringBuilder()
@@ -118,9 +121,9 @@ public final class AppUpdateHelper {
                 // Goes on only when the value logged as updateAvailability is 2 or 3 and isUpdateTypeAllowed(0),
                 // logged as isFlexibleUpdateAllowed, is true. Any other info ends here without
                 // side effects.
-                if ((appUpdateInfo.updateAvailability() == 2
-                        || appUpdateInfo.updateAvailability() == 3)
-                        && appUpdateInfo.isUpdateTypeAllowed(0)) {
+                if ((appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                        || appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)
+                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     // The listener is registered before startUpdate so that it is already in place
                     // when the flow begins.
                     registerInstallListener(rootView);
@@ -169,7 +172,7 @@ public final class AppUpdateHelper {
                 .append("  resultCode: ").append(resultCode);
 
         if (requestCode == this.requestCode) {
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 checkForUpdate(rootView);
             }
         }
@@ -193,14 +196,14 @@ public final class AppUpdateHelper {
      */
     private static final void onInstallStateChanged(AppUpdateHelper helper, View rootView, com.google.android.play.core.install.InstallState installState) {
         Intrinsics.checkNotNullParameter(installState, "installState");
-        if (installState.installStatus() == 2) {
+        if (installState.installStatus() == InstallStatus.DOWNLOADING) {
             long bytesDownloaded = installState.bytesDownloaded();
             long totalBytesToDownload = installState.totalBytesToDownload();
             new StringBuilder()
                     .append("totalBytesToDownload: ").append(totalBytesToDownload)
                     .append("   bytesDownloaded: ").append(bytesDownloaded);
         } else {
-            if (installState.installStatus() == 11) {
+            if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 Toast.makeText(rootView.getContext(), "Update package download completed, installation begins", Toast.LENGTH_LONG).show();
                 helper.appUpdateManager.completeUpdate();
             }
