@@ -40,11 +40,11 @@ public abstract class LocaleUtils {
 
 	// Hours and minutes of the default time zone's offset, parsed from its short display name
 	public static byte[] getTimeZoneOffset() {
-		String temp1 = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
-		temp1 = temp1.replace("+", "").replace("GMT.", "").replace("GMT", "").replace("PST.", "").replace("PST", "");
+		String offset = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+		offset = offset.replace("+", "").replace("GMT.", "").replace("GMT", "").replace("PST.", "").replace("PST", "");
 		// Needs an hours:minutes pair; a name without a colon throws here.
-		String[] temp2 = temp1.split(":");
-		return new byte[]{Byte.parseByte(temp2[0]), Byte.parseByte(temp2[1])};
+		String[] hoursAndMinutes = offset.split(":");
+		return new byte[]{Byte.parseByte(hoursAndMinutes[0]), Byte.parseByte(hoursAndMinutes[1])};
 	}
 
 }
