@@ -17,19 +17,18 @@ public abstract class ScreenUtils {
     private static Boolean cachedFlag = null;
 
     public static int getStatusBarHeight(Activity activity) {
-        int Android_Q = Build.VERSION_CODES.Q;
         // Above Android Q this method always returns 0. At or below Q, any reflection failure also
         // gives 0.
-        if (Build.VERSION.SDK_INT <= Android_Q) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             try {
                 // 反射获取状态栏高度
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field field = c.getField("status_bar_height");
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimen = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
                 // The field holds a resource id, which is then resolved to a pixel size through
                 // the activity's resources.
-                int x = Integer.parseInt(field.get(obj).toString());
-                return activity.getResources().getDimensionPixelSize(x);
+                int resId = Integer.parseInt(field.get(dimen).toString());
+                return activity.getResources().getDimensionPixelSize(resId);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
