@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Base of the presenters that drive a screen: holds the screen's activity and the data binding of
- * its layout. a()/getHost() name the activity and b()/getView() the binding, as the subclasses
+ * its layout. getHost() names the activity and getView() the binding, as the subclasses
  * call them.
  */
 public class BasePresenter<A extends Activity, B extends ViewDataBinding> {
@@ -37,18 +37,6 @@ public class BasePresenter<A extends Activity, B extends ViewDataBinding> {
 
     public B getBindingView() {
         return binding;
-    }
-
-    public A a() {
-        return activity;
-    }
-
-    public B b() {
-        return binding;
-    }
-
-    public Context c() {
-        return activity;
     }
 
     public A getHost() {

@@ -25,11 +25,11 @@ public class HybridTouchDimmingTwoAddTimingPresenter extends BasePresenter<Hybri
      * starts no second animation.
      */
     public void showWithFade(View view){
-        if (a().viewAnimUtils == null) {
-            a().viewAnimUtils = new ViewAnimUtils();
+        if (getActivity().viewAnimUtils == null) {
+            getActivity().viewAnimUtils = new ViewAnimUtils();
         }
         if (view.getVisibility() != View.GONE) {
-            a().viewAnimUtils.hide(view, 800, fadeListener);
+            getActivity().viewAnimUtils.hide(view, 800, fadeListener);
         }
     }
 
@@ -40,21 +40,21 @@ public class HybridTouchDimmingTwoAddTimingPresenter extends BasePresenter<Hybri
         // shown.
         @Override
         public void onStart() {
-            b().radioOne.setEnabled(false);
-            b().radioTwo.setEnabled(false);
-            b().radioThree.setEnabled(false);
-            b().captionThree.setEnabled(false);
-            b().captionOne.setEnabled(false);
+            getBinding().radioOne.setEnabled(false);
+            getBinding().radioTwo.setEnabled(false);
+            getBinding().radioThree.setEnabled(false);
+            getBinding().captionThree.setEnabled(false);
+            getBinding().captionOne.setEnabled(false);
         }
 
         // Re-enables the same five controls that onStart disabled; keep the two lists matching.
         @Override
         public void onEnd() {
-            b().radioOne.setEnabled(true);
-            b().radioTwo.setEnabled(true);
-            b().radioThree.setEnabled(true);
-            b().captionThree.setEnabled(true);
-            b().captionOne.setEnabled(true);
+            getBinding().radioOne.setEnabled(true);
+            getBinding().radioTwo.setEnabled(true);
+            getBinding().radioThree.setEnabled(true);
+            getBinding().captionThree.setEnabled(true);
+            getBinding().captionOne.setEnabled(true);
         }
     };
 
@@ -63,13 +63,13 @@ public class HybridTouchDimmingTwoAddTimingPresenter extends BasePresenter<Hybri
      * without scanning all children. The branch number is used directly as a child index.
      */
     private void selectBranch(int branch){
-        Integer selected = (Integer) b().modeGroup.getTag();
+        Integer selected = (Integer) getBinding().modeGroup.getTag();
         if (selected != null) {
-            b().modeGroup.getChildAt(selected).setSelected(false);
+            getBinding().modeGroup.getChildAt(selected).setSelected(false);
         }
-        b().modeGroup.getChildAt(branch).setSelected(true);
-        b().modeGroup.setTag(branch);
-        a().timing.setBranch(branch);
+        getBinding().modeGroup.getChildAt(branch).setSelected(true);
+        getBinding().modeGroup.setTag(branch);
+        getActivity().timing.setBranch(branch);
     }
 
     /**
@@ -80,31 +80,31 @@ public class HybridTouchDimmingTwoAddTimingPresenter extends BasePresenter<Hybri
         selectBranch(timing.getBranch());
         // With minimum levels 30 and 45 this gives 45. The floor used below is never under 1, even
         // when both are 0.
-        currentLevel = Math.max(a().deviceModel.getMixLightLevel1(), a().deviceModel.getMixLightLevel2());
+        currentLevel = Math.max(getActivity().deviceModel.getMixLightLevel1(), getActivity().deviceModel.getMixLightLevel2());
         if (timing.getBranch() == 1) {
-            b().actionBar.setMixLevel(a().deviceModel.getMixLightLevel1());
+            getBinding().actionBar.setMixLevel(getActivity().deviceModel.getMixLightLevel1());
         } else if (timing.getBranch() == 2) {
-            b().actionBar.setMixLevel(a().deviceModel.getMixLightLevel2());
+            getBinding().actionBar.setMixLevel(getActivity().deviceModel.getMixLightLevel2());
         } else {
-            b().actionBar.setMixLevel(currentLevel > 0 ? currentLevel : 1);
+            getBinding().actionBar.setMixLevel(currentLevel > 0 ? currentLevel : 1);
             // A serial of -1 gives a new timing a switch state equal to the larger minimum level;
             // a saved timing keeps its own value.
-            if (a().timing.getSerial()==-1){
-                a().timing.setSwitchState(currentLevel);
+            if (getActivity().timing.getSerial()==-1){
+                getActivity().timing.setSwitchState(currentLevel);
             }
-            b().actionBar.setProgressClamped(currentLevel);
+            getBinding().actionBar.setProgressClamped(currentLevel);
         }
         // A switch state of 0 has no level of its own, so the slider starts at the branch's
         // minimum level.
-        if (a().timing.getSwitchState() == 0) {
-            b().actionBar.setProgressClamped(b().actionBar.getMixLevel());
+        if (getActivity().timing.getSwitchState() == 0) {
+            getBinding().actionBar.setProgressClamped(getBinding().actionBar.getMixLevel());
         } else {
-            b().actionBar.setProgressClamped(a().timing.getSwitchState());
+            getBinding().actionBar.setProgressClamped(getActivity().timing.getSwitchState());
         }
-        if (b().captionThree.isSelected()) {
-            b().contentLayout.setVisibility(View.VISIBLE);
+        if (getBinding().captionThree.isSelected()) {
+            getBinding().contentLayout.setVisibility(View.VISIBLE);
         } else {
-            b().contentLayout.setVisibility(View.GONE);
+            getBinding().contentLayout.setVisibility(View.GONE);
         }
 
     }
@@ -115,24 +115,24 @@ public class HybridTouchDimmingTwoAddTimingPresenter extends BasePresenter<Hybri
      */
     public void onBranchChanged(int branch) {
         selectBranch(branch);
-        if (b().captionThree.isSelected()) {
-            hideWithFade(b().contentLayout);
+        if (getBinding().captionThree.isSelected()) {
+            hideWithFade(getBinding().contentLayout);
 
             if (branch == 1) {
-                b().actionBar.setMixLevel(a().deviceModel.getMixLightLevel1());
+                getBinding().actionBar.setMixLevel(getActivity().deviceModel.getMixLightLevel1());
             } else if (branch == 2) {
-                b().actionBar.setMixLevel(a().deviceModel.getMixLightLevel2());
+                getBinding().actionBar.setMixLevel(getActivity().deviceModel.getMixLightLevel2());
             } else {
-                int maxMixLevel = Math.max(a().deviceModel.getMixLightLevel1(), a().deviceModel.getMixLightLevel2());
-                b().actionBar.setMixLevel(maxMixLevel > 0 ? maxMixLevel : 1);
+                int maxMixLevel = Math.max(getActivity().deviceModel.getMixLightLevel1(), getActivity().deviceModel.getMixLightLevel2());
+                getBinding().actionBar.setMixLevel(maxMixLevel > 0 ? maxMixLevel : 1);
             }
 
             // Progress is raised to the floor when it is below it, and also when the bar is not
             // being dragged, so a drag in progress is kept.
-            if (b().actionBar.getProgress() < b().actionBar.getMixLevel() || !b().actionBar.isMoving()) {
-                b().actionBar.setProgressClamped(b().actionBar.getMixLevel());
+            if (getBinding().actionBar.getProgress() < getBinding().actionBar.getMixLevel() || !getBinding().actionBar.isMoving()) {
+                getBinding().actionBar.setProgressClamped(getBinding().actionBar.getMixLevel());
             }
-            a().timing.setSwitchState(b().actionBar.getProgress());
+            getActivity().timing.setSwitchState(getBinding().actionBar.getProgress());
         }
     }
 
@@ -141,11 +141,11 @@ public class HybridTouchDimmingTwoAddTimingPresenter extends BasePresenter<Hybri
      * VISIBLE.
      */
     public void hideWithFade(View view) {
-        if (a().viewAnimUtils == null) {
-            a().viewAnimUtils = new ViewAnimUtils();
+        if (getActivity().viewAnimUtils == null) {
+            getActivity().viewAnimUtils = new ViewAnimUtils();
         }
         if (view.getVisibility() != View.VISIBLE) {
-            a().viewAnimUtils.show(view, 800, fadeListener);
+            getActivity().viewAnimUtils.show(view, 800, fadeListener);
         }
     }
 }

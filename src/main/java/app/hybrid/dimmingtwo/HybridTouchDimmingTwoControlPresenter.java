@@ -58,7 +58,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
                 super.before(request);
                 // Setting lastRefreshTime before and after the request marks the local change as
                 // recent.
-                a().lastRefreshTime = System.currentTimeMillis();
+                getActivity().lastRefreshTime = System.currentTimeMillis();
             }
 
             @Override
@@ -69,29 +69,29 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
                 if ((boolean) response.getResult()) {
                     if (audioControlModel.getUpdateBranch() == 1) {
                         getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).setSpeed1(audioControlModel.getUpdatePercent());
-                        b().topBar.setProgressClamped(audioControlModel.getUpdatePercent());
-                        b().leftImage.setImageResource(2131231722);
+                        getBinding().topBar.setProgressClamped(audioControlModel.getUpdatePercent());
+                        getBinding().leftImage.setImageResource(2131231722);
                     } else if (audioControlModel.getUpdateBranch() == 2) {
                         getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).setSpeed2(audioControlModel.getUpdatePercent());
-                        b().bottomBar.setProgressClamped(audioControlModel.getUpdatePercent());
-                        b().rightImage.setImageResource(2131231722);
+                        getBinding().bottomBar.setProgressClamped(audioControlModel.getUpdatePercent());
+                        getBinding().rightImage.setImageResource(2131231722);
                     }
                 }
-                a().lastRefreshTime = System.currentTimeMillis();
+                getActivity().lastRefreshTime = System.currentTimeMillis();
             }
         });
     }
 
     private void bindMovingListeners() {
 
-        b().topBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
+        getBinding().topBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
             @Override
             public void onMoveEnd(int progress) {
                 // An online state of 2 means the device is off; no command is sent then.
                 if (getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).getOnLineState() != 2) {
                     HybridTouchDimmingTwoControlPresenter.sendBrightness(HybridTouchDimmingTwoControlPresenter.this, 1, progress);
                 } else {
-                    Toast.makeText(a(), "Device off,can't operate", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Device off,can't operate", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -100,14 +100,14 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
             }
         });
-        b().bottomBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
+        getBinding().bottomBar.setOnActionBarMovingOnclick(new LightMoveActionBar.OnMoveListener() {
 
             @Override
             public void onMoveEnd(int progress) {
                 if (getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).getOnLineState() != 2) {
                     sendBrightness(HybridTouchDimmingTwoControlPresenter.this, 2, progress);
                 } else {
-                    Toast.makeText(a(), "Device off,can't operate", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Device off,can't operate", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -136,32 +136,32 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
     }
 
     private void setButtonsEnabled(boolean on) {
-        b().leftImage.setEnabled(on);
-        b().rightImage.setEnabled(on);
+        getBinding().leftImage.setEnabled(on);
+        getBinding().rightImage.setEnabled(on);
     }
 
     private void refreshSliders(OgeHybridTouchDimmingTwoModel device) {
         new StringBuilder().append("刷新亮度滑动条  分路1：").append(device.getSpeed1()).append("  分路2：").append(device.getSpeed2());
-        b().topBar.setProgressClamped(device.getSpeed1());
-        b().bottomBar.setProgressClamped(device.getSpeed2());
+        getBinding().topBar.setProgressClamped(device.getSpeed1());
+        getBinding().bottomBar.setProgressClamped(device.getSpeed2());
     }
 
     private void refreshSwitchIcons(OgeHybridTouchDimmingTwoModel device) {
         if (device.getOnLineState() == 2) {
-            b().leftImage.setImageResource(2131231721);
-            b().rightImage.setImageResource(2131231721);
+            getBinding().leftImage.setImageResource(2131231721);
+            getBinding().rightImage.setImageResource(2131231721);
         } else {
-            b().leftImage.setImageResource(device.getSwitchStateByIndex(0) == 1 ? 2131231722 : 2131231721);
-            b().rightImage.setImageResource(device.getSwitchStateByIndex(1) == 1 ? 2131231722 : 2131231721);
+            getBinding().leftImage.setImageResource(device.getSwitchStateByIndex(0) == 1 ? 2131231722 : 2131231721);
+            getBinding().rightImage.setImageResource(device.getSwitchStateByIndex(1) == 1 ? 2131231722 : 2131231721);
         }
-        b().leftImage.setEnabled(true);
-        b().rightImage.setEnabled(true);
+        getBinding().leftImage.setEnabled(true);
+        getBinding().rightImage.setEnabled(true);
     }
 
     private void refreshMixLevels(OgeHybridTouchDimmingTwoModel device) {
         new StringBuilder().append("最小挡位 分路1：").append(device.getMixLightLevel1()).append("  分路2：").append(device.getMixLightLevel2());
-        b().topBar.setMixLevel(device.getMixLightLevel1());
-        b().bottomBar.setMixLevel(device.getMixLightLevel2());
+        getBinding().topBar.setMixLevel(device.getMixLightLevel1());
+        getBinding().bottomBar.setMixLevel(device.getMixLightLevel2());
     }
 
     private void refreshPowerDisplay(OgeHybridTouchDimmingTwoModel device) {
@@ -175,12 +175,12 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
         // rounding up to "1.00" shows as 00.
         String fractionStr = String.format(java.util.Locale.getDefault(), "%.2f", fractional);
 
-        b().unitText.setText("" + digitStr.charAt(0));
-        b().timeText.setText("" + digitStr.charAt(1));
-        b().tipText.setText("" + digitStr.charAt(2));
-        b().summaryText.setText("" + digitStr.charAt(3));
-        b().modeText.setText("" + fractionStr.charAt(2));
-        b().hintText.setText("" + fractionStr.charAt(3));
+        getBinding().unitText.setText("" + digitStr.charAt(0));
+        getBinding().timeText.setText("" + digitStr.charAt(1));
+        getBinding().tipText.setText("" + digitStr.charAt(2));
+        getBinding().summaryText.setText("" + digitStr.charAt(3));
+        getBinding().modeText.setText("" + fractionStr.charAt(2));
+        getBinding().hintText.setText("" + fractionStr.charAt(3));
     }
 
     /**
@@ -193,10 +193,10 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
                 int index = branch - 1;
                 if (branch == 1) {
                     getDeviceModel().setSwitchStateByIndex(0, value);
-                    b().leftImage.setImageResource(value == 1 ? 2131231722 : 2131231721);
+                    getBinding().leftImage.setImageResource(value == 1 ? 2131231722 : 2131231721);
                 } else if (branch == 2) {
                     getDeviceModel().setSwitchStateByIndex(1, value);
-                    b().rightImage.setImageResource(value == 1 ? 2131231722 : 2131231721);
+                    getBinding().rightImage.setImageResource(value == 1 ? 2131231722 : 2131231721);
                 }
                 String logMsg = index + (status ? "成功" : "失败") + value + "  开关状态: " + Arrays.toString(getDeviceModel().getSwitchState());
             } catch (Exception e) {
@@ -207,16 +207,16 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
     }
 
     private OgeHybridTouchDimmingTwoModel getDeviceModel() {
-        return a().getSw08Model();
+        return getActivity().getSw08Model();
     }
 
     public void openSettings() {
-        if (a().device.isVirtualDevice()) {
-            a().showToastRes(2131821034);
+        if (getActivity().device.isVirtualDevice()) {
+            getActivity().showToastRes(2131821034);
         } else {
-            Intent intent = new Intent(a(), DeviceSettingActivity.class);
-            intent.putExtra("OgeCommonDeviceModel", a().device);
-            a().startActivity(intent);
+            Intent intent = new Intent(getActivity(), DeviceSettingActivity.class);
+            intent.putExtra("OgeCommonDeviceModel", getActivity().device);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -226,7 +226,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
      */
     public synchronized void toggleSwitch(int branch) {
         if (getDeviceModel().getOnLineState() == 2) {
-            Toast.makeText(c(), 2131821783, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), 2131821783, Toast.LENGTH_LONG).show();
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -237,14 +237,14 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
             }
 
             lastClickTime1 = currentTimeMillis;
-            b().leftImage.setEnabled(false);
+            getBinding().leftImage.setEnabled(false);
         } else if (branch == 2) {
             if (currentTimeMillis - this.lastClickTime2 < 600) {
                 return;
             }
 
             lastClickTime2 = currentTimeMillis;
-            b().rightImage.setEnabled(false);
+            getBinding().rightImage.setEnabled(false);
         }
         OgeHybridTouchDimmingTwoModel control = getDeviceModel().copy();
         control.setUpdateBranch(branch);
@@ -264,7 +264,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
             @Override
             public void before(RequestInfo request) {
-                a().lastRefreshTime = System.currentTimeMillis();
+                getActivity().lastRefreshTime = System.currentTimeMillis();
             }
 
             @Override
@@ -279,7 +279,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
                 // from the response.
                 int cmdId = (int) request.getTag();
                 handleSwitchResult(HybridTouchDimmingTwoControlPresenter.this, success, cmdId, targetBranch);
-                a().lastRefreshTime = System.currentTimeMillis();
+                getActivity().lastRefreshTime = System.currentTimeMillis();
             }
 
             @Override
@@ -304,8 +304,8 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
                 String name1 = ((OgeSwitchReviseModel) controlModels.get(0)).getApplianceName();
                 String name2 = ((OgeSwitchReviseModel) controlModels.get(1)).getApplianceName();
 
-                b().titleText.setText(name1);
-                b().subtitleText.setText(name2);
+                getBinding().titleText.setText(name1);
+                getBinding().subtitleText.setText(name2);
 
             }
 
@@ -319,12 +319,12 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
             // While ignoreEvents is set, device updates do not redraw the screen.
             if (ignoreEvents) return;
-            b().navigationBar.setText(device.getDeviceName());
+            getBinding().navigationBar.setText(device.getDeviceName());
             refreshSwitchIcons(device);
             // The name view is shown only when the screen is not paused and the device is off.
-            boolean showName = !a().isPaused() && device.getOnLineState() == 2;
+            boolean showName = !getActivity().isPaused() && device.getOnLineState() == 2;
 
-            b().nameText.setVisibility(showName ? View.VISIBLE : View.GONE);
+            getBinding().nameText.setVisibility(showName ? View.VISIBLE : View.GONE);
             refreshSliders(device);
             refreshPowerDisplay(device);
             refreshMixLevels(device);

@@ -54,22 +54,22 @@ public class HybridTouchDimmingTwoMenuPresenter extends BasePresenter<HybridTouc
     protected void openMenuItem(MenuItem menuItem) {
         // Every target screen gets both branch names as shown in the title views, plus the device
         // model.
-        Intent intent = new Intent(a(), menuItem.getTargetActivity());
+        Intent intent = new Intent(getActivity(), menuItem.getTargetActivity());
         intent.putExtra("fenmeVan", true);
-        intent.putExtra("branch1", b().titleText.getText().toString());
-        intent.putExtra("branch2", b().subtitleText.getText().toString());
+        intent.putExtra("branch1", getBinding().titleText.getText().toString());
+        intent.putExtra("branch2", getBinding().subtitleText.getText().toString());
         // 0x04000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target
         // screen is brought forward instead of stacked.
         intent.addFlags(0x04000000);
-        intent.putExtra("OgeCommonDeviceModel", a().getSw08Model());
-        a().startActivity(intent);
+        intent.putExtra("OgeCommonDeviceModel", getActivity().getSw08Model());
+        getActivity().startActivity(intent);
     }
 
     public void setupMenu() {
-        List menuItems = buildMenuItems(c());
+        List menuItems = buildMenuItems(getContext());
 
         // One column per item keeps all entries on a single row.
-        GridLayoutManager layoutManager = new GridLayoutManager(c(), menuItems.size()) {
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), menuItems.size()) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;
@@ -79,9 +79,9 @@ public class HybridTouchDimmingTwoMenuPresenter extends BasePresenter<HybridTouc
                 return true;
             }
         };
-        b().listView.setLayoutManager(layoutManager);
+        getBinding().listView.setLayoutManager(layoutManager);
 
-        CommonAdapter adapter = new CommonAdapter(c(), 2131493416, menuItems) {
+        CommonAdapter adapter = new CommonAdapter(getContext(), 2131493416, menuItems) {
             protected void bindItem(ViewHolder holder, MenuItem item, int position) {
                 holder.setText(R.id.ll_title, item.getName());
                 holder.setImageResource(R.id.ll_image, item.getIconRes());
@@ -99,6 +99,6 @@ public class HybridTouchDimmingTwoMenuPresenter extends BasePresenter<HybridTouc
                 bindItem(holder, (MenuItem) item, position);
             }
         };
-        b().listView.setAdapter(adapter);
+        getBinding().listView.setAdapter(adapter);
     }
 }
