@@ -68,11 +68,11 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
                 // to match the device.
                 if ((boolean) response.getResult()) {
                     if (audioControlModel.getUpdateBranch() == 1) {
-                        getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).setSpeed1(audioControlModel.getUpdatePercent());
+                        getDeviceModel().setSpeed1(audioControlModel.getUpdatePercent());
                         getBinding().topBar.setProgressClamped(audioControlModel.getUpdatePercent());
                         getBinding().leftImage.setImageResource(2131231722);
                     } else if (audioControlModel.getUpdateBranch() == 2) {
-                        getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).setSpeed2(audioControlModel.getUpdatePercent());
+                        getDeviceModel().setSpeed2(audioControlModel.getUpdatePercent());
                         getBinding().bottomBar.setProgressClamped(audioControlModel.getUpdatePercent());
                         getBinding().rightImage.setImageResource(2131231722);
                     }
@@ -88,8 +88,8 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
             @Override
             public void onMoveEnd(int progress) {
                 // An online state of 2 means the device is off; no command is sent then.
-                if (getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).getOnLineState() != 2) {
-                    HybridTouchDimmingTwoControlPresenter.sendBrightness(HybridTouchDimmingTwoControlPresenter.this, 1, progress);
+                if (getDeviceModel().getOnLineState() != 2) {
+                    updateBrightness(1, progress);
                 } else {
                     Toast.makeText(getActivity(), "Device off,can't operate", Toast.LENGTH_LONG).show();
                 }
@@ -104,8 +104,8 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
             @Override
             public void onMoveEnd(int progress) {
-                if (getDeviceModelOf(HybridTouchDimmingTwoControlPresenter.this).getOnLineState() != 2) {
-                    sendBrightness(HybridTouchDimmingTwoControlPresenter.this, 2, progress);
+                if (getDeviceModel().getOnLineState() != 2) {
+                    updateBrightness(2, progress);
                 } else {
                     Toast.makeText(getActivity(), "Device off,can't operate", Toast.LENGTH_LONG).show();
                 }
@@ -116,23 +116,6 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
             }
         });
-    }
-
-    static void sendBrightness(HybridTouchDimmingTwoControlPresenter p, int mixIndex, int levelPercent) {
-        p.updateBrightness(mixIndex, levelPercent);
-    }
-
-    static OgeHybridTouchDimmingTwoModel getDeviceModelOf(HybridTouchDimmingTwoControlPresenter p) {
-        return p.getDeviceModel();
-    }
-
-    static void setButtonsEnabledOf(HybridTouchDimmingTwoControlPresenter p, boolean on) {
-        p.setButtonsEnabled(on);
-    }
-
-    static void handleSwitchResult(HybridTouchDimmingTwoControlPresenter p,
-                                   boolean ok, int state, int index) {
-        p.onSwitchResult(ok, state, index);
     }
 
     private void setButtonsEnabled(boolean on) {
@@ -269,7 +252,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
             @Override
             public void timeout(RequestInfo request) {
-                setButtonsEnabledOf(HybridTouchDimmingTwoControlPresenter.this, true);
+                setButtonsEnabled(true);
             }
 
             @Override
@@ -277,8 +260,8 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
                 boolean success = (boolean) response.getResult();
                 // The value passed as the new switch state is taken from the request object, not
                 // from the response.
-                int cmdId = (int) request.getTag();
-                handleSwitchResult(HybridTouchDimmingTwoControlPresenter.this, success, cmdId, targetBranch);
+                int switchState = (int) request.getTag();
+                onSwitchResult(success, switchState, targetBranch);
                 getActivity().lastRefreshTime = System.currentTimeMillis();
             }
 
@@ -289,7 +272,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
             @Override
             public void error(RequestInfo request, Response2 response) {
-                setButtonsEnabledOf(HybridTouchDimmingTwoControlPresenter.this, true);
+                setButtonsEnabled(true);
             }
         });
     }
