@@ -215,14 +215,14 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
         long currentTimeMillis = System.currentTimeMillis();
         int index = branch - 1;
         if (branch == 1) {
-            if (currentTimeMillis - this.lastClickTime1 < 600) {
+            if (currentTimeMillis - this.lastClickTime1 < clickIntervalMs) {
                 return;
             }
 
             lastClickTime1 = currentTimeMillis;
             getBinding().leftImage.setEnabled(false);
         } else if (branch == 2) {
-            if (currentTimeMillis - this.lastClickTime2 < 600) {
+            if (currentTimeMillis - this.lastClickTime2 < clickIntervalMs) {
                 return;
             }
 
