@@ -44,15 +44,15 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
 
     private void updateBrightness(final int branch, final int value) {
         // Works on a copy, so the shared model changes only after the device confirms.
-        OgeHybridTouchDimmingTwoModel audioControlModel = getDeviceModel().copy();
+        OgeHybridTouchDimmingTwoModel brightnessControl = getDeviceModel().copy();
         // A value of 0 is sent as 1, so dragging to the bottom dims without sending 0.
         int percent = value == 0 ? 1 : value;
         int arrayIndex = branch - 1;
         // Sending a brightness also marks that branch as switched on.
-        audioControlModel.setSwitchStateByIndex(arrayIndex, 1);
-        audioControlModel.setUpdatePercent(percent);
-        audioControlModel.setUpdateBranch(branch);
-        DeviceManager.controlTouchDimming(audioControlModel, new ResponseCallback() {
+        brightnessControl.setSwitchStateByIndex(arrayIndex, 1);
+        brightnessControl.setUpdatePercent(percent);
+        brightnessControl.setUpdateBranch(branch);
+        DeviceManager.controlTouchDimming(brightnessControl, new ResponseCallback() {
             @Override
             public void before(RequestInfo request) {
                 super.before(request);
@@ -67,13 +67,13 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
                 // On success the branch's brightness, its slider and its switch icon are updated
                 // to match the device.
                 if ((boolean) response.getResult()) {
-                    if (audioControlModel.getUpdateBranch() == 1) {
-                        getDeviceModel().setSpeed1(audioControlModel.getUpdatePercent());
-                        getBinding().topBar.setProgressClamped(audioControlModel.getUpdatePercent());
+                    if (brightnessControl.getUpdateBranch() == 1) {
+                        getDeviceModel().setSpeed1(brightnessControl.getUpdatePercent());
+                        getBinding().topBar.setProgressClamped(brightnessControl.getUpdatePercent());
                         getBinding().leftImage.setImageResource(2131231722);
-                    } else if (audioControlModel.getUpdateBranch() == 2) {
-                        getDeviceModel().setSpeed2(audioControlModel.getUpdatePercent());
-                        getBinding().bottomBar.setProgressClamped(audioControlModel.getUpdatePercent());
+                    } else if (brightnessControl.getUpdateBranch() == 2) {
+                        getDeviceModel().setSpeed2(brightnessControl.getUpdatePercent());
+                        getBinding().bottomBar.setProgressClamped(brightnessControl.getUpdatePercent());
                         getBinding().rightImage.setImageResource(2131231722);
                     }
                 }
