@@ -58,9 +58,8 @@ public class HybridTouchDimmingTwoMenuPresenter extends BasePresenter<HybridTouc
         intent.putExtra("fenmeVan", true);
         intent.putExtra("branch1", getBinding().titleText.getText().toString());
         intent.putExtra("branch2", getBinding().subtitleText.getText().toString());
-        // 0x04000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target
-        // screen is brought forward instead of stacked.
-        intent.addFlags(0x04000000);
+        // An existing instance of the target screen is brought forward instead of stacked.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("OgeCommonDeviceModel", getActivity().getSw08Model());
         getActivity().startActivity(intent);
     }
