@@ -55,7 +55,7 @@ public class DefaultVideoPlayerAdapter implements VideoPlayerAdapter {
     }
 
     public void attachListeners(MediaPlayerView mediaPlayerView) {
-        MediaPlayer mPlayer = mediaPlayerView.d();
+        MediaPlayer mPlayer = mediaPlayerView.initMediaPlayer();
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -77,7 +77,7 @@ public class DefaultVideoPlayerAdapter implements VideoPlayerAdapter {
                     MediaPlayerListener rv = (MediaPlayerListener) listener;
                     rv.onPlayerEnd();
                 }
-                mediaPlayerView.b();
+                mediaPlayerView.clearCanvas();
             }
         });
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -109,7 +109,7 @@ public class DefaultVideoPlayerAdapter implements VideoPlayerAdapter {
         // Looping is read from the global selector config at bind time, so later config changes
         // need a rebind.
         mPlayer.setLooping(SelectorManager.getInstance().getConfig().loopVideo);
-        mediaPlayerView.f(path);
+        mediaPlayerView.start(path);
     }
 
     @Override
@@ -153,10 +153,10 @@ public class DefaultVideoPlayerAdapter implements VideoPlayerAdapter {
     }
 
     public void releaseView(MediaPlayerView mediaPlayerView) {
-        mediaPlayerView.e();
+        mediaPlayerView.release();
     }
 
     public void resetView(MediaPlayerView mediaPlayerView) {
-        mediaPlayerView.e();
+        mediaPlayerView.release();
     }
 }

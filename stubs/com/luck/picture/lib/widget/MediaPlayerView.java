@@ -1,6 +1,7 @@
 // Stand-in for PictureSelector v3 (io.github.lucksiege:pictureselector, not served on Maven Central):
-// a video surface with its MediaPlayer. d() makes the player and shows it on the surface, f(path) plays a file,
-// http(s) address or content uri, b() paints the surface black after playback, e() releases the player.
+// a video surface with its MediaPlayer. initMediaPlayer() makes the player and shows it on the surface, start(path)
+// plays a file, http(s) address or content uri, clearCanvas() paints the surface black after playback, release()
+// releases the player.
 package com.luck.picture.lib.widget;
 
 import android.content.Context;
@@ -32,7 +33,7 @@ public class MediaPlayerView extends FrameLayout {
         return mediaPlayer;
     }
 
-    public MediaPlayer d() {
+    public MediaPlayer initMediaPlayer() {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
@@ -40,8 +41,8 @@ public class MediaPlayerView extends FrameLayout {
         return mediaPlayer;
     }
 
-    public void f(String path) {
-        MediaPlayer player = d();
+    public void start(String path) {
+        MediaPlayer player = initMediaPlayer();
         try {
             if (path.startsWith("content://")) {
                 player.setDataSource(getContext(), Uri.parse(path));
@@ -54,7 +55,7 @@ public class MediaPlayerView extends FrameLayout {
         }
     }
 
-    public void b() {
+    public void clearCanvas() {
         SurfaceHolder holder = surfaceView.getHolder();
         Canvas canvas = holder.getSurface().isValid() ? holder.lockCanvas() : null;
         if (canvas != null) {
@@ -63,7 +64,7 @@ public class MediaPlayerView extends FrameLayout {
         }
     }
 
-    public void e() {
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
