@@ -63,8 +63,8 @@ public class DefaultVideoPlayerAdapter implements VideoPlayerAdapter {
                 // player.
                 mp.start();
                 for (int i = 0; i < listeners.size(); i++) {
-                    MediaPlayerListener rv = (MediaPlayerListener) listeners.get(i);
-                    rv.onPlayerReady();
+                    MediaPlayerListener playerListener = (MediaPlayerListener) listeners.get(i);
+                    playerListener.onPlayerReady();
                 }
             }
         });
@@ -74,8 +74,8 @@ public class DefaultVideoPlayerAdapter implements VideoPlayerAdapter {
                 // Reset runs before onPlayerEnd, so listeners see a player that is already reset.
                 mp.reset();
                 for (Object listener : listeners) {
-                    MediaPlayerListener rv = (MediaPlayerListener) listener;
-                    rv.onPlayerEnd();
+                    MediaPlayerListener playerListener = (MediaPlayerListener) listener;
+                    playerListener.onPlayerEnd();
                 }
                 mediaPlayerView.clearCanvas();
             }
@@ -84,8 +84,8 @@ public class DefaultVideoPlayerAdapter implements VideoPlayerAdapter {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 for (int i = 0; i < listeners.size(); i++) {
-                    MediaPlayerListener rv = (MediaPlayerListener) listeners.get(i);
-                    rv.onPlayerError();
+                    MediaPlayerListener playerListener = (MediaPlayerListener) listeners.get(i);
+                    playerListener.onPlayerError();
                 }
                 // Returning false makes MediaPlayer also invoke the completion listener after an
                 // error, so listeners then get onPlayerEnd as well.
