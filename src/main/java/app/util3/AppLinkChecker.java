@@ -7,8 +7,6 @@ import android.content.pm.verify.domain.DomainVerificationManager;
 import android.content.pm.verify.domain.DomainVerificationUserState;
 import android.os.Build;
 
-import com.dalvevio.superapp.deviceModule.my.settings.ProfileActivity;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -61,8 +59,8 @@ public final class AppLinkChecker {
                     verifiedDomains.add(host);
                 }
             }
-            // true ^ x is just !x, so this runs only when at least one host is verified.
-            if (true ^ verifiedDomains.isEmpty()) {
+            // Runs only when at least one host is verified.
+            if (!verifiedDomains.isEmpty()) {
                 boolean found = false;
                 Iterator<String> iterator = verifiedDomains.iterator();
                 while (true) {
@@ -74,14 +72,12 @@ public final class AppLinkChecker {
                     }
 
                 }
-                int defaultValue = ProfileActivity.DEFAULT_VALUE;
                 new StringBuilder().append("The following domains have been verified: ").append(verifiedDomains);
                 matched = found;
             }
             // A user-selected host also counts, so matched can become true even when no verified
             // host matched.
             if (!selectedDomains.isEmpty()) {
-                int defaultValue = ProfileActivity.DEFAULT_VALUE;
                 new StringBuilder().append("The following domains have been selected by the user: ").append(selectedDomains);
 
                 Iterator<String> iterator2 = selectedDomains.iterator();
@@ -97,7 +93,6 @@ public final class AppLinkChecker {
             }
             // Unapproved hosts never affect the result.
             if (!unapprovedDomains.isEmpty()) {
-                int defaultValue = ProfileActivity.DEFAULT_VALUE;
                 new StringBuilder().append("The following domains haven't been approved: ").append(unapprovedDomains);
             }
             return matched;
