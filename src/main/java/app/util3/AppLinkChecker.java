@@ -46,8 +46,8 @@ public final class AppLinkChecker {
             // unapproved.
             for (String host : hostToStateMap.keySet()) {
                 Integer state = (Integer) hostToStateMap.get(host);
-                if (state == null || state.intValue() != 2) {
-                    if (state == null || state.intValue() != 1) {
+                if (state == null || state.intValue() != DomainVerificationUserState.DOMAIN_STATE_VERIFIED) {
+                    if (state == null || state.intValue() != DomainVerificationUserState.DOMAIN_STATE_SELECTED) {
                         Intrinsics.checkNotNullExpressionValue(host, "key");
                         unapprovedDomains.add(host);
                     } else {
@@ -115,7 +115,7 @@ public final class AppLinkChecker {
             // getLongVersionCode exists only from API 28, hence the split by SDK level.
             int sdkInt = Build.VERSION.SDK_INT;
             boolean installed = true;
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 if (packageInfo.getLongVersionCode() <= 866607211) {
                     installed = false;
 
