@@ -22,14 +22,13 @@ public final class SosModel extends ViewModel {
     private final MutableLiveData online;
 
     public SosModel() {
-        Boolean data = Boolean.FALSE;
-        alarmActive = new MutableLiveData(data);
+        alarmActive = new MutableLiveData(Boolean.FALSE);
         // Until the first updateModel call, battery reads 100, alarm number 0, and both flags
         // false.
         batteryLevel = new MutableLiveData(Integer.valueOf(100));
         alarmNumber = new MutableLiveData(Integer.valueOf(0));
         device = new MutableLiveData(new OgeSosModel());
-        online = new MutableLiveData(data);
+        online = new MutableLiveData(Boolean.FALSE);
     }
 
     public final LiveData getAlarmNumber() {
@@ -64,10 +63,10 @@ public final class SosModel extends ViewModel {
         Intrinsics.checkNotNullParameter(model, "model");
 
         // Online is false only for states 3 and 1; every other state counts as online.
-        boolean hasSupportBattery = model.getOnLineState() != 3 && model.getOnLineState() != 1;
+        boolean isOnline = model.getOnLineState() != 3 && model.getOnLineState() != 1;
 
-        if (!Intrinsics.areEqual(hasSupportBattery, getOnline().getValue())) {
-            online.postValue(hasSupportBattery);
+        if (!Intrinsics.areEqual(isOnline, getOnline().getValue())) {
+            online.postValue(isOnline);
         }
 
         if (!Intrinsics.areEqual(model.getDeviceName(), getDeviceName().getValue())) {
@@ -79,19 +78,18 @@ public final class SosModel extends ViewModel {
         }
 
         // The current value can be null, so it is checked before unboxing.
-        Integer deviceBatter = (Integer) getBatteryLevel().getValue();
-        Integer deviceBatterTemp = Integer.valueOf(model.getBatteryLevel());
+        Integer currentBattery = getBatteryLevel().getValue();
+        Integer newBattery = Integer.valueOf(model.getBatteryLevel());
 
-        if (deviceBatter == null || deviceBatter.intValue() != deviceBatterTemp.intValue()) {
+        if (currentBattery == null || currentBattery.intValue() != newBattery.intValue()) {
             batteryLevel.postValue(model.getBatteryLevel());
         }
 
-        Integer alarmNumber1 = model.getAlarmNumber();
-        Integer alarmNumber2 = alarmNumber1;
+        Integer newAlarmNumber = model.getAlarmNumber();
 
-        Integer num2 = (Integer) alarmNumber.getValue();
+        Integer currentAlarmNumber = (Integer) alarmNumber.getValue();
 
-        if (num2 == null || !alarmNumber2.equals(num2)) {
+        if (currentAlarmNumber == null || !newAlarmNumber.equals(currentAlarmNumber)) {
             alarmNumber.postValue(model.getAlarmNumber());
         }
 
