@@ -12,6 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Utility class for checking the status of App Links and other 3rd-party application
@@ -66,7 +67,7 @@ public final class AppLinkChecker {
                 while (true) {
                     if (!iterator.hasNext()) {
                         break;
-                    } else if (Intrinsics.areEqual(iterator.next(), url)) {
+                    } else if (Objects.equals(iterator.next(), url)) {
                         found = true;
                         break;
                     }
@@ -85,7 +86,7 @@ public final class AppLinkChecker {
                 while (true) {
                     if (!iterator2.hasNext()) {
                         break;
-                    } else if (Intrinsics.areEqual(iterator2.next(), url)) {
+                    } else if (Objects.equals(iterator2.next(), url)) {
                         matched = true;
                         break;
                     }

@@ -8,6 +8,8 @@ import com.dalvevio.data.model.OgeSosModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.Objects;
+
 /**
  * Each field except device is written only when the incoming value differs from the current one,
  * so those observers are not triggered by repeated identical updates.
@@ -65,15 +67,15 @@ public final class SosModel extends ViewModel {
         // Online is false only for states 3 and 1; every other state counts as online.
         boolean isOnline = model.getOnLineState() != 3 && model.getOnLineState() != 1;
 
-        if (!Intrinsics.areEqual(isOnline, getOnline().getValue())) {
+        if (!Objects.equals(isOnline, getOnline().getValue())) {
             online.postValue(isOnline);
         }
 
-        if (!Intrinsics.areEqual(model.getDeviceName(), getDeviceName().getValue())) {
+        if (!Objects.equals(model.getDeviceName(), getDeviceName().getValue())) {
             deviceName.postValue(model.getDeviceName());
         }
 
-        if (!Intrinsics.areEqual(model.getAlarmstate() == 1, getAlarmActive().getValue())) {
+        if (!Objects.equals(model.getAlarmstate() == 1, getAlarmActive().getValue())) {
             alarmActive.postValue(model.getAlarmstate() == 1);
         }
 
