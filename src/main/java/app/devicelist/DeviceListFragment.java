@@ -149,7 +149,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     private DeviceActionHelper deviceOperator;
     private DeviceFragmentViewModel deviceViewModel;
     private OgeUserGroupModel currentGroup;
-    private AppUpdateHelper photoPicker;
+    private AppUpdateHelper appUpdateHelper;
     private RefreshLayout pullDownHandle;
     private RefreshLayout pullUpHandle;
     private Timer pollTimer;
@@ -619,8 +619,8 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> onScanResult(view, result));
-        photoPicker = new AppUpdateHelper(getActivityContext(), launcher);
-        photoPicker.checkForUpdate(view);
+        appUpdateHelper = new AppUpdateHelper(getActivityContext(), launcher);
+        appUpdateHelper.checkForUpdate(view);
     }
 
     private void showGroupMenu(OgeUserGroupModel group) {
@@ -1962,8 +1962,8 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             pollTimer.cancel();
             pollTimer = null;
         }
-        if (photoPicker != null) {
-            photoPicker.unregisterInstallListener();
+        if (appUpdateHelper != null) {
+            appUpdateHelper.unregisterInstallListener();
         }
     }
 
@@ -2064,7 +2064,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     }
 
     private void onScanResult(View view, ActivityResult result) {
-        photoPicker.handleActivityResult(photoPicker.getRequestCode(), result.getResultCode(), result.getData(), view);
+        appUpdateHelper.handleActivityResult(appUpdateHelper.getRequestCode(), result.getResultCode(), result.getData(), view);
     }
 
     private void onCalibrationDismiss(DialogInterface dialog) {
