@@ -1282,10 +1282,10 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             int groupPos = ExpandableListView.getPackedPositionGroup(packedPos);
             int childPos = ExpandableListView.getPackedPositionChild(packedPos);
             if (childPos != AdapterView.INVALID_POSITION) {
-                OgeCommonDeviceModel device = (OgeCommonDeviceModel) DeviceFragment.getGroupAdapter(DeviceFragment.this).getChild(groupPos, childPos);
+                OgeCommonDeviceModel device = DeviceFragment.getGroupAdapter(DeviceFragment.this).getChild(groupPos, childPos);
                 DeviceFragment.this.showDeviceMenu(device);
             } else {
-                OgeUserGroupModel group = (OgeUserGroupModel) DeviceFragment.getGroupAdapter(DeviceFragment.this).getGroup(groupPos);
+                OgeUserGroupModel group = DeviceFragment.getGroupAdapter(DeviceFragment.this).getGroup(groupPos);
                 if (group == null || group.getGroupId() == 0) return false;
                 DeviceFragment.showGroupMenuStatic(DeviceFragment.this, group);
             }

@@ -309,7 +309,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
     @Override
     public OgeCommonDeviceModel getChild(int groupPosition, int childPosition) {
         try {
-            return (OgeCommonDeviceModel) ((OgeUserGroupModel) groups.get(groupPosition)).getDeviceModels().get(childPosition);
+            return ((OgeUserGroupModel) groups.get(groupPosition)).getDeviceModels().get(childPosition);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

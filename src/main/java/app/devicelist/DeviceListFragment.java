@@ -180,11 +180,11 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             int groupPos = ExpandableListView.getPackedPositionGroup(pos);
             int childPos = ExpandableListView.getPackedPositionChild(pos);
             if (childPos != -1) {
-                OgeCommonDeviceModel device = (OgeCommonDeviceModel) deviceAdapter.getChild(groupPos, childPos);
+                OgeCommonDeviceModel device = deviceAdapter.getChild(groupPos, childPos);
                 showDeviceMenu(device);
                 return true;
             } else {
-                OgeUserGroupModel group = (OgeUserGroupModel) deviceAdapter.getGroup(groupPos);
+                OgeUserGroupModel group = deviceAdapter.getGroup(groupPos);
                 if (group != null && group.getGroupId() != 0) {
                     showGroupMenu(group);
                     return true;
@@ -269,7 +269,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 cachedDevices.get(i).setSwitchState(false);
                 StringBuilder sb = new StringBuilder();
                 sb.append("本地保存的 ResetVersion=");
-                sb.append(((OgeCommonDeviceModel) cachedDevices.get(i)).getResetVersion());
+                sb.append(cachedDevices.get(i).getResetVersion());
             }
             com.dalvevio.api.DeviceManager.getInstance().getDevices().clear();
             com.dalvevio.api.DeviceManager.getInstance().addDevices(cachedDevices);
@@ -838,8 +838,8 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             for (int i = 0; i < allDevices.size(); i++) {
                 boolean matched = false;
                 for (int j = 0; j < this.groupList.size(); j++) {
-                    if (((OgeUserGroupModel) this.groupList.get(j)).getGroupId() == ((OgeCommonDeviceModel) allDevices.get(i)).getGroupID()) {
-                        ((OgeUserGroupModel) this.groupList.get(j)).getDeviceModels().add((OgeCommonDeviceModel) allDevices.get(i));
+                    if (this.groupList.get(j).getGroupId() == ((OgeCommonDeviceModel) allDevices.get(i)).getGroupID()) {
+                        this.groupList.get(j).getDeviceModels().add((OgeCommonDeviceModel) allDevices.get(i));
                         matched = true;
                     }
                 }
@@ -848,11 +848,11 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 }
             }
             for (int g = 0; g < this.groupList.size(); g++) {
-                if (((OgeUserGroupModel) this.groupList.get(g)).getDeviceModels() != null) {
+                if (this.groupList.get(g).getDeviceModels() != null) {
                     if (Build.VERSION.SDK_INT >= 24) {
-                        Collections.sort(((OgeUserGroupModel) this.groupList.get(g)).getDeviceModels(), Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo));
+                        Collections.sort(this.groupList.get(g).getDeviceModels(), Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo));
                     } else {
-                        Collections.sort((((OgeUserGroupModel) this.groupList.get(g)).getDeviceModels()), new Comparator() {
+                        Collections.sort((this.groupList.get(g).getDeviceModels()), new Comparator() {
                             public int compareDeviceListNo(OgeCommonDeviceModel device1, OgeCommonDeviceModel device2) {
                                 return device1.getDeviceListNo() - device2.getDeviceListNo();
                             }
@@ -1932,7 +1932,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        OgeCommonDeviceModel record = (OgeCommonDeviceModel) deviceAdapter.getChild(groupPosition, childPosition);
+        OgeCommonDeviceModel record = deviceAdapter.getChild(groupPosition, childPosition);
         if (record == null) {
             return false;
         }
@@ -2003,8 +2003,8 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
         if (step == 4 || step == 3) {
             if (this.deviceList != null && this.deviceList.size() > 0) {
                 for (int i = 0; i < this.deviceList.size(); i++) {
-                    ((OgeCommonDeviceModel) this.deviceList.get(i)).setBLEName("");
-                    ((OgeCommonDeviceModel) this.deviceList.get(i)).setBleOnLine(false);
+                    this.deviceList.get(i).setBLEName("");
+                    this.deviceList.get(i).setBleOnLine(false);
                 }
             }
         } else if (step == 6) {

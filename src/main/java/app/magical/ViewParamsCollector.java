@@ -75,8 +75,8 @@ public abstract class ViewParamsCollector {
             if (linearLayoutManager == null) {
                 return;
             } else {
-                firstVisiblePosition = ((GridLayoutManager) linearLayoutManager).findFirstVisibleItemPosition();
-                lastVisiblePosition = ((GridLayoutManager) linearLayoutManager).findLastVisibleItemPosition();
+                firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
+                lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
             }
             // itemCount is reassigned from the child count to the value returned by the manager,
             // which padList uses as the total size.

@@ -59,7 +59,7 @@ public class SmartConfigTask extends AsyncTask<Object,Void,List<IEsptouchResult>
 
     protected void handleResult(List<IEsptouchResult> results) {
         // Only the first result is read; a null or empty list would throw here.
-        IEsptouchResult result = (IEsptouchResult)results.get(0);
+        IEsptouchResult result = results.get(0);
         // A cancelled run reports nothing; only a failed, uncancelled run calls failed.
         if (!result.isCancelled()) {
             if (result.isSuc()) {

@@ -181,7 +181,7 @@ public class DeviceSyncScheduler implements Runnable {
                     // Fires every third timeout, counted across polls. For example, timeouts at
                     // poll 1, 4 and 6 trigger it at poll 6.
                     for (int i = 0; i < DeviceManager.getInstance().getDevices().size(); i++) {
-                        ((OgeCommonDeviceModel) DeviceManager.getInstance().getDevices().get(i)).setServerState(2);
+                        DeviceManager.getInstance().getDevices().get(i).setServerState(2);
                     }
                     DeviceManager.getInstance().notifyDeviceListChanged();
                     retryCount = 0;
@@ -265,9 +265,9 @@ public class DeviceSyncScheduler implements Runnable {
                     try {
                         boolean isChanged = false;
                         for (int i = 0; i < DeviceManager.getInstance().getDevices().size(); i++) {
-                            if (((OgeCommonDeviceModel) DeviceManager.getInstance().getDevices().get(i)).getServerState() != 2) {
+                            if (DeviceManager.getInstance().getDevices().get(i).getServerState() != 2) {
                                 isChanged = true;
-                                ((OgeCommonDeviceModel) DeviceManager.getInstance().getDevices().get(i)).setServerState(2);
+                                DeviceManager.getInstance().getDevices().get(i).setServerState(2);
                             }
                         }
                         if (isChanged) {

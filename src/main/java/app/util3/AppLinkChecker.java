@@ -46,7 +46,7 @@ public final class AppLinkChecker {
             // State 2 counts as verified, 1 as user-selected, and anything else or null as
             // unapproved.
             for (String host : hostToStateMap.keySet()) {
-                Integer state = (Integer) hostToStateMap.get(host);
+                Integer state = hostToStateMap.get(host);
                 if (state == null || state.intValue() != DomainVerificationUserState.DOMAIN_STATE_VERIFIED) {
                     if (state == null || state.intValue() != DomainVerificationUserState.DOMAIN_STATE_SELECTED) {
                         Intrinsics.checkNotNullExpressionValue(host, "key");

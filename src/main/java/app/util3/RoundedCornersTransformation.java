@@ -28,7 +28,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         Resources rs = Resources.getSystem();
         DisplayMetrics dm = rs.getDisplayMetrics();
         // 获取屏幕的密度
-        this.radius = (float) dm.density * dp; // density=0.75 1 1.5 2 对应 ldpi mdpi hdpi xhdpi
+        this.radius = dm.density * dp; // density=0.75 1 1.5 2 对应 ldpi mdpi hdpi xhdpi
     }
 
     @Override

@@ -22,7 +22,7 @@ public abstract class TimeUtils {
             timestamp = (int) (dateFormat.parse("2000-01-01 00:00:00").getTime() / 1000);
         } catch (ParseException e) {
             e.printStackTrace();
-            timestamp = (int) 946656000;
+            timestamp = 946656000;
         }
         return timestamp;
     }

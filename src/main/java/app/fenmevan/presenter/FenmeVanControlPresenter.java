@@ -1,6 +1,5 @@
 package app.fenmevan.presenter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -301,7 +300,7 @@ public class FenmeVanControlPresenter extends BasePresenter {
             updatePowerView(model);
             updateSpeedView(model);
             new StringBuilder().append("在线 ").append(model.getOnLineState());
-            if (!ActivityUtil.isActivityFinishing((Activity) getHost()))
+            if (!ActivityUtil.isActivityFinishing(getHost()))
                 ((SettingsBinding) getBinding()).labelThree.setVisibility((model.getOnLineState() == 2) ? View.VISIBLE : View.GONE);
             // A full refresh releases both branch locks, even with a request still pending.
             branch1Busy = false;

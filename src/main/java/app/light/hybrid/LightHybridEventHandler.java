@@ -195,7 +195,7 @@ public class LightHybridEventHandler extends BasePresenter {
         String intStr = String.format(Locale.getDefault(), "%04d", intPart);
         // The fraction is formatted as "0.xx" and characters 2 and 3 are the two decimals;
         // the reading is rounded to hundredths first, so a carry goes into the integer part.
-        String decimalStr = String.format(Locale.getDefault(), "%.2f", (double) (wattKw - intPart));
+        String decimalStr = String.format(Locale.getDefault(), "%.2f", wattKw - intPart);
         ((ListScreenBinding) getBinding()).powerDigit1.setText("" + intStr.charAt(0));
         ((ListScreenBinding) getBinding()).powerDigit2.setText("" + intStr.charAt(1));
         ((ListScreenBinding) getBinding()).powerDigit3.setText("" + intStr.charAt(2));

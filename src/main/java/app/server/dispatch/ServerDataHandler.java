@@ -57,7 +57,7 @@ public abstract class ServerDataHandler extends BaseDataHandler {
         if (receivedData.length > 0x7fff) {
             msgLength = ByteUtils.readExtendedLength(receivedData);
         } else {
-            msgLength = (int) ByteUtils.readLength(receivedData);
+            msgLength = ByteUtils.readLength(receivedData);
         }
         byte[] data = new byte[msgLength];
         // Any nonzero state drops the packet silently, with no callback for its serial.

@@ -45,7 +45,7 @@ public class ActionSheet extends BottomSheetDialog {
         //transparent background of BottomSheetDialog
         getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getWindow().findViewById(R.id.design_bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(getWindow().findViewById(R.id.design_bottom_sheet));
         behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {

@@ -45,7 +45,7 @@ public class StyledActionSheet extends BottomSheetDialog {
         //transparent background of BottomSheetDialog
         getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
 
-        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) getWindow().findViewById(R.id.design_bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(getWindow().findViewById(R.id.design_bottom_sheet));
         // Hidden-to-collapsed reset lets this dialog be shown again after a swipe away.
         behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
