@@ -334,7 +334,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * array length, or the array is null, the exception is swallowed and the result is false,
      * unless a 1 was found before the bad index.
      */
-    private boolean anyChannelOn2(int numChannels, byte[] rgbwtFlags) {
+    private boolean hasChannelOn(int numChannels, byte[] rgbwtFlags) {
         try {
             for (int flagIndex = 0; flagIndex < numChannels; flagIndex++) {
                 if (rgbwtFlags[flagIndex] == 1) return true;
@@ -398,17 +398,17 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeLightModel) {
-            OgeLightModel copy2 = (OgeLightModel) device;
-            OgeLightModel target2 = copy2.copy();
+            OgeLightModel copy = (OgeLightModel) device;
+            OgeLightModel target = copy.copy();
             // For light type 4, channel 0 is driven from whether any RGBWT channel is currently
             // on, and turningOn is ignored. Example: 3 channels with flags {0,1,0} gives true.
-            if (copy2.getLightType() == 4) {
-                this.anyChannelOn = anyChannelOn2(copy2.getModuleChannelNumAttr(), copy2.getRGBWT());
-                target2.setSwitchByIndex(0, this.anyChannelOn);
+            if (copy.getLightType() == 4) {
+                this.anyChannelOn = hasChannelOn(copy.getModuleChannelNumAttr(), copy.getRGBWT());
+                target.setSwitchByIndex(0, this.anyChannelOn);
             } else {
-                target2.setSwitchState(turningOn);
+                target.setSwitchState(turningOn);
             }
-            DeviceManager.controlLight(target2, 0, new ResponseCallback() {
+            DeviceManager.controlLight(target, 0, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -439,10 +439,10 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeCookerModel) {
-            OgeCookerModel copy3 = (OgeCookerModel) device;
-            OgeCookerModel target3 = copy3.copy();
-            target3.setSwitchState(turningOn);
-            DeviceManager.controlCooker(target3, new ResponseCallback() {
+            OgeCookerModel copy = (OgeCookerModel) device;
+            OgeCookerModel target = copy.copy();
+            target.setSwitchState(turningOn);
+            DeviceManager.controlCooker(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     device.setSwitchState(turningOn);
@@ -479,11 +479,11 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeFanModel) {
-            OgeFanModel copy4 = (OgeFanModel) device;
-            OgeFanModel target4 = copy4.copy();
-            target4.setSwitchState(turningOn);
+            OgeFanModel copy = (OgeFanModel) device;
+            OgeFanModel target = copy.copy();
+            target.setSwitchState(turningOn);
             // Like the switch branch, target is passed rather than the original model.
-            DeviceManager.controlFan(target4, new ResponseCallback() {
+            DeviceManager.controlFan(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -510,10 +510,10 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeLightPanelModel) {
-            OgeLightPanelModel copy5 = (OgeLightPanelModel) device;
-            OgeLightPanelModel target5 = copy5.copy();
-            target5.setSwitchState(turningOn);
-            DeviceManager.controlLightPanel(target5, new ResponseCallback() {
+            OgeLightPanelModel copy = (OgeLightPanelModel) device;
+            OgeLightPanelModel target = copy.copy();
+            target.setSwitchState(turningOn);
+            DeviceManager.controlLightPanel(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -540,15 +540,15 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeHumanBodyInductionModel) {
-            OgeHumanBodyInductionModel copy6 = (OgeHumanBodyInductionModel) device;
-            OgeHumanBodyInductionModel target6 = copy6.copy();
-            target6.setSwitchState(turningOn);
+            OgeHumanBodyInductionModel copy = (OgeHumanBodyInductionModel) device;
+            OgeHumanBodyInductionModel target = copy.copy();
+            target.setSwitchState(turningOn);
             // Redundant with the next line, which sets checked to the switch state in either case.
-            if (target6.isSwitchState()) {
-                target6.setChecked(true);
+            if (target.isSwitchState()) {
+                target.setChecked(true);
             }
-            target6.setChecked(target6.isSwitchState());
-            DeviceManager.controlHumanBodySensor(target6, new ResponseCallback() {
+            target.setChecked(target.isSwitchState());
+            DeviceManager.controlHumanBodySensor(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -575,15 +575,15 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeFenmeVanModel) {
-            OgeFenmeVanModel copy7 = (OgeFenmeVanModel) device;
-            OgeFenmeVanModel target7 = copy7.copy();
+            OgeFenmeVanModel copy = (OgeFenmeVanModel) device;
+            OgeFenmeVanModel target = copy.copy();
             // Hybrid models take branch 0 and percent 0 for a plain on/off. Each hybrid branch
             // below does the same before the switch state is set.
-            target7.setUpdateBranch(0);
-            target7.setUpdatePercent(0);
-            target7.setSwitchState(turningOn);
-            target7.setChecked(target7.isSwitchState());
-            DeviceManager.controlHybridFan(target7, new ResponseCallback() {
+            target.setUpdateBranch(0);
+            target.setUpdatePercent(0);
+            target.setSwitchState(turningOn);
+            target.setChecked(target.isSwitchState());
+            DeviceManager.controlHybridFan(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -618,13 +618,13 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeLightHybridModel) {
-            OgeLightHybridModel copy8 = (OgeLightHybridModel) device;
-            OgeLightHybridModel target8 = copy8.copy();
-            target8.setUpdateBranch(0);
-            target8.setUpdatePercent(0);
-            target8.setSwitchState(turningOn);
-            target8.setChecked(target8.isSwitchState());
-            DeviceManager.controlLightHybrid(target8, new ResponseCallback() {
+            OgeLightHybridModel copy = (OgeLightHybridModel) device;
+            OgeLightHybridModel target = copy.copy();
+            target.setUpdateBranch(0);
+            target.setUpdatePercent(0);
+            target.setSwitchState(turningOn);
+            target.setChecked(target.isSwitchState());
+            DeviceManager.controlLightHybrid(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -651,13 +651,13 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeHybridSw08Model) {
-            OgeHybridSw08Model copy9 = (OgeHybridSw08Model) device;
-            OgeHybridSw08Model target9 = copy9.copy();
-            target9.setUpdateBranch(0);
-            target9.setUpdatePercent(0);
-            target9.setSwitchState(turningOn);
-            target9.setChecked(target9.isSwitchState());
-            DeviceManager.controlSw08List(target9, new ResponseCallback() {
+            OgeHybridSw08Model copy = (OgeHybridSw08Model) device;
+            OgeHybridSw08Model target = copy.copy();
+            target.setUpdateBranch(0);
+            target.setUpdatePercent(0);
+            target.setSwitchState(turningOn);
+            target.setChecked(target.isSwitchState());
+            DeviceManager.controlSw08List(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -684,13 +684,13 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeHybridTouchDimmingTwoModel) {
-            OgeHybridTouchDimmingTwoModel copy10 = (OgeHybridTouchDimmingTwoModel) device;
-            OgeHybridTouchDimmingTwoModel target10 = copy10.copy();
-            target10.setUpdateBranch(0);
-            target10.setUpdatePercent(0);
-            target10.setSwitchState(turningOn);
-            target10.setChecked(target10.isSwitchState());
-            DeviceManager.controlTouchDimmingList(target10, new ResponseCallback() {
+            OgeHybridTouchDimmingTwoModel copy = (OgeHybridTouchDimmingTwoModel) device;
+            OgeHybridTouchDimmingTwoModel target = copy.copy();
+            target.setUpdateBranch(0);
+            target.setUpdatePercent(0);
+            target.setSwitchState(turningOn);
+            target.setChecked(target.isSwitchState());
+            DeviceManager.controlTouchDimmingList(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, Response2 response) {
                     try {
@@ -720,19 +720,19 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             // Curtains are looked up again in DeviceManager to read current calibration and work
             // status, and the listed model takes the latest work status. A null lookup would throw
             // here.
-            OgeHybridCurtainTwoRoadModel copy11 = (OgeHybridCurtainTwoRoadModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
-            if (copy11.getWorkStatus() != device.getWorkStatus()) {
-                device.setWorkStatus(copy11.getWorkStatus());
+            OgeHybridCurtainTwoRoadModel latestModel = (OgeHybridCurtainTwoRoadModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
+            if (latestModel.getWorkStatus() != device.getWorkStatus()) {
+                device.setWorkStatus(latestModel.getWorkStatus());
             }
             // An uncalibrated curtain only shows a hint and no command is sent. Road 1 is checked
             // before road 2, and the hint index names the road.
-            if (copy11.getCalibrationState1() == 0) {
-                copy11.setUpdateBranch(1);
-                showCalibrationHint(copy11.getDeviceName(), 1);
+            if (latestModel.getCalibrationState1() == 0) {
+                latestModel.setUpdateBranch(1);
+                showCalibrationHint(latestModel.getDeviceName(), 1);
                 return;
-            } else if (copy11.getCalibrationState2() == 0) {
-                copy11.setUpdateBranch(2);
-                showCalibrationHint(copy11.getDeviceName(), 2);
+            } else if (latestModel.getCalibrationState2() == 0) {
+                latestModel.setUpdateBranch(2);
+                showCalibrationHint(latestModel.getDeviceName(), 2);
                 return;
             } else if (turningOn) {
                 // For curtains, on and off map to command codes 319029505 and 319029504 in
@@ -744,14 +744,14 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 return;
             }
         } else if (device instanceof OgeHybridCurtainOneModel) {
-            OgeHybridCurtainOneModel copy12 = (OgeHybridCurtainOneModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
-            if (copy12.getWorkStatus() != device.getWorkStatus()) {
-                device.setWorkStatus(copy12.getWorkStatus());
+            OgeHybridCurtainOneModel latestModel = (OgeHybridCurtainOneModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
+            if (latestModel.getWorkStatus() != device.getWorkStatus()) {
+                device.setWorkStatus(latestModel.getWorkStatus());
             }
-            if (copy12.getCalibrationState1() == 0) {
-                copy12.setUpdateBranch(1);
+            if (latestModel.getCalibrationState1() == 0) {
+                latestModel.setUpdateBranch(1);
                 // Index 0 makes the dialog omit the road number for single-road curtains.
-                showCalibrationHint(copy12.getDeviceName(), 0);
+                showCalibrationHint(latestModel.getDeviceName(), 0);
                 return;
             } else if (turningOn) {
                 sendCurtainCommand(device, 319029505);
@@ -920,7 +920,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                         Comparator<OgeCommonDeviceModel> comparator = Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo);
                         Collections.sort(((OgeUserGroupModel) this.groups.get(i)).getDeviceModels(), comparator);
                     } else {
-                        Comparator<OgeCommonDeviceModel> comparator2 = new Comparator<OgeCommonDeviceModel>() {
+                        Comparator<OgeCommonDeviceModel> comparator = new Comparator<OgeCommonDeviceModel>() {
                             public int compareDevices(OgeCommonDeviceModel lhs, OgeCommonDeviceModel rhs) {
                                 return lhs.getDeviceListNo() - rhs.getDeviceListNo();
                             }
@@ -930,7 +930,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                                 return compareDevices(lhs, rhs);
                             }
                         };
-                        Collections.sort(((OgeUserGroupModel) this.groups.get(i)).getDeviceModels(), comparator2);
+                        Collections.sort(((OgeUserGroupModel) this.groups.get(i)).getDeviceModels(), comparator);
                     }
                 }
             }
@@ -1013,9 +1013,9 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     fanIntent.putExtra("OgeCommonDeviceModel", device);
                     startActivity(fanIntent);
                 } else if (device.getDeviceSubType() == 2) {
-                    Intent fanIntent2 = new Intent(getActivity(), FanControlActivity_4Gear.class);
-                    fanIntent2.putExtra("OgeCommonDeviceModel", device);
-                    startActivity(fanIntent2);
+                    Intent fanIntent = new Intent(getActivity(), FanControlActivity_4Gear.class);
+                    fanIntent.putExtra("OgeCommonDeviceModel", device);
+                    startActivity(fanIntent);
                 }
             } else if (device instanceof OgeLightPanelModel) {
                 // Only light-panel subtype 1 opens a page.
@@ -1220,36 +1220,36 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
             });
         } else if (device instanceof OgeHybridCurtainOneModel) {
-            OgeHybridCurtainOneModel latestModel2 = (OgeHybridCurtainOneModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
-            if (latestModel2.getWorkStatus() != device.getWorkStatus()) {
-                device.setWorkStatus(latestModel2.getWorkStatus());
+            OgeHybridCurtainOneModel latestModel = (OgeHybridCurtainOneModel) DeviceManager.getInstance().getDevice(device.getDeviceID());
+            if (latestModel.getWorkStatus() != device.getWorkStatus()) {
+                device.setWorkStatus(latestModel.getWorkStatus());
             }
-            OgeHybridCurtainOneModel curtainModel2 = (OgeHybridCurtainOneModel) device;
-            if (curtainModel2.getCalibrationState1() == 0) {
-                curtainModel2.setUpdateBranch(1);
+            OgeHybridCurtainOneModel curtainModel = (OgeHybridCurtainOneModel) device;
+            if (curtainModel.getCalibrationState1() == 0) {
+                curtainModel.setUpdateBranch(1);
                 showCalibrationHint(device.getDeviceName(), 0);
                 return;
             }
-            final OgeHybridCurtainOneModel target2 = curtainModel2.copy();
+            final OgeHybridCurtainOneModel target = curtainModel.copy();
             // The single-road curtain sends branch 1, where the two-road curtain sends branch 0.
-            target2.setUpdateBranch(1);
+            target.setUpdateBranch(1);
             if (command == 319029505) {
-                target2.setUpdatePercent(100);
-                target2.setUpdatePranchSwitchState(1);
+                target.setUpdatePercent(100);
+                target.setUpdatePranchSwitchState(1);
             } else if (command == 319029248) {
-                target2.setUpdatePercent(0);
-                target2.setUpdatePranchSwitchState(0);
+                target.setUpdatePercent(0);
+                target.setUpdatePranchSwitchState(0);
             } else if (command == 319029504) {
-                target2.setUpdatePercent(0);
-                target2.setUpdatePranchSwitchState(1);
+                target.setUpdatePercent(0);
+                target.setUpdatePranchSwitchState(1);
             }
-            target2.setSwitchStateByIndex(0, target2.getUpdatePercent());
-            DeviceManager.controlCurtainOne(target2, new ResponseCallback() {
+            target.setSwitchStateByIndex(0, target.getUpdatePercent());
+            DeviceManager.controlCurtainOne(target, new ResponseCallback() {
                 @Override
                 public void success(RequestInfo request, Response2 response) {
                     super.success(request, response);
                     if (response != null && ((Boolean) response.getData()).booleanValue()) {
-                        ((OgeHybridCurtainOneModel) device).setSwitchStateByIndex(target2.getUpdatePercent());
+                        ((OgeHybridCurtainOneModel) device).setSwitchStateByIndex(target.getUpdatePercent());
                         DeviceFragment.this.refreshDeviceList();
                         DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
                     }
@@ -1405,13 +1405,13 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     ((OgeUserGroupModel) this.groups.get(this.groups.size() - 1)).getDeviceModels().add(allDevices.get(deviceIndex));
                 }
             }
-            for (int groupIndex2 = 0; groupIndex2 < this.groups.size(); groupIndex2++) {
-                if (((OgeUserGroupModel) this.groups.get(groupIndex2)).getDeviceModels() != null) {
+            for (int groupIndex = 0; groupIndex < this.groups.size(); groupIndex++) {
+                if (((OgeUserGroupModel) this.groups.get(groupIndex)).getDeviceModels() != null) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         Comparator<OgeCommonDeviceModel> comparator = Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo);
-                        Collections.sort(((OgeUserGroupModel) this.groups.get(groupIndex2)).getDeviceModels(), comparator);
+                        Collections.sort(((OgeUserGroupModel) this.groups.get(groupIndex)).getDeviceModels(), comparator);
                     } else {
-                        Comparator<OgeCommonDeviceModel> comparator2 = new Comparator<OgeCommonDeviceModel>() {
+                        Comparator<OgeCommonDeviceModel> comparator = new Comparator<OgeCommonDeviceModel>() {
                             public int compareDevices(OgeCommonDeviceModel lhs, OgeCommonDeviceModel rhs) {
                                 return lhs.getDeviceListNo() - rhs.getDeviceListNo();
                             }
@@ -1421,7 +1421,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                                 return compareDevices(lhs, rhs);
                             }
                         };
-                        Collections.sort(((OgeUserGroupModel) this.groups.get(groupIndex2)).getDeviceModels(), comparator2);
+                        Collections.sort(((OgeUserGroupModel) this.groups.get(groupIndex)).getDeviceModels(), comparator);
                     }
                 }
             }
