@@ -219,14 +219,11 @@ public class HBodyInductionPresenter extends BasePresenter {
                 if (result) {
                     HBodyInductionPresenter.this.getModel().setSwitchState(resultModel.isSwitchState());
                     if (!HBodyInductionPresenter.this.getModel().isSwitchState()) {
-                        HBodyInductionPresenter hBodyInductionPresenter = HBodyInductionPresenter.this;
-                        hBodyInductionPresenter.setIcon(((SettingBinding) hBodyInductionPresenter.getBinding()).stateIcon, R.drawable.human_body_close);
+                        HBodyInductionPresenter.this.setIcon(((SettingBinding) HBodyInductionPresenter.this.getBinding()).stateIcon, R.drawable.human_body_close);
                     } else if (HBodyInductionPresenter.this.getModel().getSwitchOpenState() == 1) {
-                        HBodyInductionPresenter hBodyInductionPresenter2 = HBodyInductionPresenter.this;
-                        hBodyInductionPresenter2.setIcon(((SettingBinding) hBodyInductionPresenter2.getBinding()).stateIcon, R.drawable.human_body_play);
+                        HBodyInductionPresenter.this.setIcon(((SettingBinding) HBodyInductionPresenter.this.getBinding()).stateIcon, R.drawable.human_body_play);
                     } else {
-                        HBodyInductionPresenter hBodyInductionPresenter3 = HBodyInductionPresenter.this;
-                        hBodyInductionPresenter3.setIcon(((SettingBinding) hBodyInductionPresenter3.getBinding()).stateIcon, R.drawable.human_body_stop);
+                        HBodyInductionPresenter.this.setIcon(((SettingBinding) HBodyInductionPresenter.this.getBinding()).stateIcon, R.drawable.human_body_stop);
                     }
                 }
                 ((HBodyInductionActivity) HBodyInductionPresenter.this.getActivity()).lastUpdateTime = System.currentTimeMillis();
