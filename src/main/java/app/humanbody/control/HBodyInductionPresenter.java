@@ -146,19 +146,19 @@ public class HBodyInductionPresenter extends BasePresenter {
         if (model == null) {
             return;
         }
-        String currValue = ((SettingBinding) getBinding()).hourPicker.getContentByCurrValue();
-        String currValue2 = ((SettingBinding) getBinding()).minutePicker.getContentByCurrValue();
-        String currValue3 = ((SettingBinding) getBinding()).secondPicker.getContentByCurrValue();
+        String hourText = ((SettingBinding) getBinding()).hourPicker.getContentByCurrValue();
+        String minuteText = ((SettingBinding) getBinding()).minutePicker.getContentByCurrValue();
+        String secondText = ((SettingBinding) getBinding()).secondPicker.getContentByCurrValue();
         long totalSeconds = 0;
-        if (currValue != null && !currValue.equals("00")) {
+        if (hourText != null && !hourText.equals("00")) {
             // The cast to long before multiplying keeps the hour product in long arithmetic.
-            totalSeconds = ((long) Integer.parseInt(currValue)) * 60 * 60;
+            totalSeconds = ((long) Integer.parseInt(hourText)) * 60 * 60;
         }
-        if (currValue2 != null && !currValue2.equals("00")) {
-            totalSeconds += Integer.parseInt(currValue2) * 60L;
+        if (minuteText != null && !minuteText.equals("00")) {
+            totalSeconds += Integer.parseInt(minuteText) * 60L;
         }
-        if (currValue3 != null && !currValue3.equals("00")) {
-            totalSeconds += (long) Integer.parseInt(currValue3);
+        if (secondText != null && !secondText.equals("00")) {
+            totalSeconds += (long) Integer.parseInt(secondText);
         }
         OgeHumanBodyInductionModel copy = model.copy();
         copy.setOpenMaxTime(totalSeconds);
@@ -251,16 +251,16 @@ public class HBodyInductionPresenter extends BasePresenter {
         ((SettingBinding) getBinding()).deviceNameText.setText(ogeHumanBodyInductionModel.getDeviceName());
         updateSwitchState(ogeHumanBodyInductionModel);
         ((SettingBinding) getBinding()).setTitle("Current set - " + TimeUtils.formatDuration(ogeHumanBodyInductionModel.getOpenMaxTime(), ":"));
-        int parseInt = Integer.parseInt(this.hourFormat.format(ogeHumanBodyInductionModel.getExecuteTimeDate(ogeHumanBodyInductionModel.getStartWorkTime())));
-        int parseInt2 = Integer.parseInt(this.minuteFormat.format(ogeHumanBodyInductionModel.getExecuteTimeDate(ogeHumanBodyInductionModel.getStartWorkTime())));
-        int parseInt3 = Integer.parseInt(this.hourFormat.format(ogeHumanBodyInductionModel.getExecuteTimeDate(ogeHumanBodyInductionModel.getEndWorkTime())));
-        int parseInt4 = Integer.parseInt(this.minuteFormat.format(ogeHumanBodyInductionModel.getExecuteTimeDate(ogeHumanBodyInductionModel.getEndWorkTime())));
+        int startHour = Integer.parseInt(this.hourFormat.format(ogeHumanBodyInductionModel.getExecuteTimeDate(ogeHumanBodyInductionModel.getStartWorkTime())));
+        int startMinute = Integer.parseInt(this.minuteFormat.format(ogeHumanBodyInductionModel.getExecuteTimeDate(ogeHumanBodyInductionModel.getStartWorkTime())));
+        int endHour = Integer.parseInt(this.hourFormat.format(ogeHumanBodyInductionModel.getExecuteTimeDate(ogeHumanBodyInductionModel.getEndWorkTime())));
+        int endMinute = Integer.parseInt(this.minuteFormat.format(ogeHumanBodyInductionModel.getExecuteTimeDate(ogeHumanBodyInductionModel.getEndWorkTime())));
         // When the start and end times have the same hour and minute, this is shown as "All Day"
         // instead of a zero-length range.
-        if (parseInt == parseInt3 && parseInt2 == parseInt4) {
+        if (startHour == endHour && startMinute == endMinute) {
             ((SettingBinding) getBinding()).setSubtitle("All Day");
         } else {
-            ((SettingBinding) getBinding()).setSubtitle(TimeUtils.padTwoDigits(parseInt) + ":" + TimeUtils.padTwoDigits(parseInt2) + "-" + TimeUtils.padTwoDigits(parseInt3) + ":" + TimeUtils.padTwoDigits(parseInt4));
+            ((SettingBinding) getBinding()).setSubtitle(TimeUtils.padTwoDigits(startHour) + ":" + TimeUtils.padTwoDigits(startMinute) + "-" + TimeUtils.padTwoDigits(endHour) + ":" + TimeUtils.padTwoDigits(endMinute));
         }
         // Period is set from cycle time before the repeat text is built.
         ogeHumanBodyInductionModel.setPeriod(ogeHumanBodyInductionModel.getCycleTime());
@@ -275,7 +275,7 @@ public class HBodyInductionPresenter extends BasePresenter {
     }
 
     // Always updates the state icon of the binding, whatever view is passed.
-    public void setIcon(ImageView imageView, int i) {
-        ((SettingBinding) getBinding()).stateIcon.setImageResource(i);
+    public void setIcon(ImageView imageView, int iconRes) {
+        ((SettingBinding) getBinding()).stateIcon.setImageResource(iconRes);
     }
 }
