@@ -184,7 +184,7 @@ public class SmartConfigManager {
                     SmartConfigManager.this.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(SmartConfigManager.this.context, R.string.config_failed_message, 0).show();
+                            Toast.makeText(SmartConfigManager.this.context, R.string.config_failed_message, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {

@@ -94,10 +94,10 @@ public class TimingAdapter extends RecyclerView.Adapter {
 				// Groups with fewer than 3 timings have nothing to collapse, so the toggle is
 				// hidden and the group is forced back to expanded.
 				if (group.getCount() < 3) {
-					holder.expandIcon.setVisibility(8);
+					holder.expandIcon.setVisibility(View.GONE);
 					group.expanded = true;
 				} else {
-					holder.expandIcon.setVisibility(0);
+					holder.expandIcon.setVisibility(View.VISIBLE);
 				}
 				holder.titleText.setText(group.getName());
 
@@ -143,8 +143,8 @@ public class TimingAdapter extends RecyclerView.Adapter {
 			SimpleDateFormat fmt = new SimpleDateFormat(this.context.getResources().getString(2131822184), Locale.getDefault());
 			holder.timeText.setText(fmt.format(timing.getExecuteTimeDate()));
 
-			holder.repeatText.setVisibility(8);
-			holder.styleText.setVisibility(8);
+			holder.repeatText.setVisibility(View.GONE);
+			holder.styleText.setVisibility(View.GONE);
 			holder.nameText.setText(timing.getTimingName(this.context));
 			holder.detailText.setText("");
 		} else {
@@ -152,8 +152,8 @@ public class TimingAdapter extends RecyclerView.Adapter {
 
 			holder.timeText.setText("");
 
-			holder.repeatText.setVisibility(0);
-			holder.styleText.setVisibility(0);
+			holder.repeatText.setVisibility(View.VISIBLE);
+			holder.styleText.setVisibility(View.VISIBLE);
 			// The style label gets the repeat string and the repeat label gets the style string.
 			// Both are computed with repeatText as their argument.
 			holder.styleText.setText(timing.getRepeatString(holder.repeatText));

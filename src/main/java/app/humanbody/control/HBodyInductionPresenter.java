@@ -3,6 +3,7 @@ package app.humanbody.control;
 import com.dalvevio.superapp.R;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
@@ -108,7 +109,7 @@ public class HBodyInductionPresenter extends BasePresenter {
     }
 
     public void hideTimerPanel() {
-        ((SettingBinding) getBinding()).timerPanel.setVisibility(8);
+        ((SettingBinding) getBinding()).timerPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -116,9 +117,8 @@ public class HBodyInductionPresenter extends BasePresenter {
      * it cannot be opened twice, and closing the panel enables it again.
      */
     public void toggleTimerPanel() {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        if (((SettingBinding) getBinding()).timerPanel.getVisibility() == 0) {
-            ((SettingBinding) getBinding()).timerPanel.setVisibility(8);
+        if (((SettingBinding) getBinding()).timerPanel.getVisibility() == View.VISIBLE) {
+            ((SettingBinding) getBinding()).timerPanel.setVisibility(View.GONE);
             ((SettingBinding) getBinding()).timerSetting.setEnabled(true);
             return;
         }
@@ -133,7 +133,7 @@ public class HBodyInductionPresenter extends BasePresenter {
         ((SettingBinding) getBinding()).hourPicker.setPickedIndexRelativeToRaw(hours);
         ((SettingBinding) getBinding()).minutePicker.setPickedIndexRelativeToRaw(minutes);
         ((SettingBinding) getBinding()).secondPicker.setPickedIndexRelativeToRaw(seconds);
-        ((SettingBinding) getBinding()).timerPanel.setVisibility(0);
+        ((SettingBinding) getBinding()).timerPanel.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -172,7 +172,7 @@ public class HBodyInductionPresenter extends BasePresenter {
 
             @Override
             public void success(RequestInfo requestInfo, Response2 response2) {
-                ((SettingBinding) HBodyInductionPresenter.this.getBinding()).timerPanel.setVisibility(8);
+                ((SettingBinding) HBodyInductionPresenter.this.getBinding()).timerPanel.setVisibility(View.GONE);
                 ((Boolean) response2.getResult()).booleanValue();
                 ((HBodyInductionActivity) HBodyInductionPresenter.this.getActivity()).lastUpdateTime = System.currentTimeMillis();
             }
@@ -182,7 +182,7 @@ public class HBodyInductionPresenter extends BasePresenter {
     public void resetTimerPanel() {
         if (!((SettingBinding) getBinding()).timerSetting.isEnabled()) {
             ((SettingBinding) getBinding()).timerSetting.setEnabled(true);
-            ((SettingBinding) getBinding()).timerPanel.setVisibility(8);
+            ((SettingBinding) getBinding()).timerPanel.setVisibility(View.GONE);
         }
     }
 
@@ -271,7 +271,7 @@ public class HBodyInductionPresenter extends BasePresenter {
         sb.append(" 指令：");
         sb.append(ByteUtils.toHexString(ogeHumanBodyInductionModel.getWorkStatus()));
         ((SettingBinding) getBinding()).repeatText.setText(ogeHumanBodyInductionModel.getRepeatString(((SettingBinding) getBinding()).repeatText, "", ogeHumanBodyInductionModel.getCycleTime()));
-        ((SettingBinding) getBinding()).offlineView.setVisibility(ogeHumanBodyInductionModel.getOnLineState() == 2 ? 0 : 8);
+        ((SettingBinding) getBinding()).offlineView.setVisibility(ogeHumanBodyInductionModel.getOnLineState() == 2 ? View.VISIBLE : View.GONE);
     }
 
     // Always updates the state icon of the binding, whatever view is passed.
