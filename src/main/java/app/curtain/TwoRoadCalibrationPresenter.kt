@@ -1,6 +1,7 @@
 package app.curtain
 
 import android.content.Intent
+import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
@@ -287,7 +288,7 @@ class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationAc
                 (activity as HybridCurtainForTwoRoadCalibrationActivity).hybridModel
             )
             intent.putExtra("branch", (activity as HybridCurtainForTwoRoadCalibrationActivity).branch)
-            (activity as HybridCurtainForTwoRoadCalibrationActivity).setResult(-1, intent)
+            (activity as HybridCurtainForTwoRoadCalibrationActivity).setResult(Activity.RESULT_OK, intent)
         }
         (activity as HybridCurtainForTwoRoadCalibrationActivity).finish()
     }

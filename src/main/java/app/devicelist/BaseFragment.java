@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
      * adds it twice.
      */
     public void applyStatusBarPadding(View view, boolean z) {
-        if (z && Build.VERSION.SDK_INT > 29) {
+        if (z && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             view.setFitsSystemWindows(true);
             return;
         }

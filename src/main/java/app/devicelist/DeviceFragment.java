@@ -1,8 +1,10 @@
 package app.devicelist;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Insets;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -315,7 +318,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 // Scroll state 1 is touch scroll and 2 is fling. While either is active,
                 // refreshDeviceList returns early so the adapter does not change under a moving
                 // list.
-                if (scrollState == 1 || scrollState == 2) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     DeviceFragment.setScrolling(DeviceFragment.this, true);
                     return;
                 }
@@ -830,7 +833,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * main-thread pass so layout params are not changed in the middle of dispatch.
      */
     private void applyWindowInsets(View root) {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             final Toolbar toolbar = (Toolbar) root.findViewById(R.id.topbar);
             root.setOnApplyWindowInsetsListener((v, insets) -> {
                 Insets statusBarInsets = insets.getInsets(WindowInsets.Type.statusBars());
@@ -914,7 +917,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             }
             for (int i = 0; i < this.groups.size(); i++) {
                 if (((OgeUserGroupModel) this.groups.get(i)).getDeviceModels() != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Each group is sorted ascending by list number. The pre-24 comparator
                         // subtracts, which is correct only while the difference fits in an int.
                         Comparator<OgeCommonDeviceModel> comparator = Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo);
@@ -1373,7 +1376,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     private void vibrate() {
         try {
             // The pattern is 50 ms delay then 100 ms vibration, and repeat -1 plays it once.
-            Vibrator vibrator = (Vibrator) getActivity().getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             long[] pattern = {50, 100};
             vibrator.vibrate(pattern, -1);
         } catch (Exception e) {
@@ -1407,7 +1410,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             }
             for (int groupIndex = 0; groupIndex < this.groups.size(); groupIndex++) {
                 if (((OgeUserGroupModel) this.groups.get(groupIndex)).getDeviceModels() != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Comparator<OgeCommonDeviceModel> comparator = Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo);
                         Collections.sort(((OgeUserGroupModel) this.groups.get(groupIndex)).getDeviceModels(), comparator);
                     } else {
@@ -1513,7 +1516,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     public void onEventReceiveScanDevice(BluetoothDevice bluetoothDevice) {
         // A scanned name is added only while the connect permission is granted (check result 0,
         // or not needed before API 31) and only once per name.
-        if (getActivity() != null && (Build.VERSION.SDK_INT < 31 || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.BLUETOOTH_CONNECT") == 0) && !this.scannedDeviceNames.contains(bluetoothDevice.getName())) {
+        if (getActivity() != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) && !this.scannedDeviceNames.contains(bluetoothDevice.getName())) {
             this.groupAdapter.addBleName(bluetoothDevice.getName());
         }
     }
@@ -1627,7 +1630,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         popup.setOnGroupSelectedListener(group -> {
             onGroupClicked(group);
         });
-        popup.showAtLocation(this.anchorView, 48, 0, 0);
+        popup.showAtLocation(this.anchorView, Gravity.TOP, 0, 0);
     }
 
     public void toggleDevice(OgeCommonDeviceModel device) {
@@ -1637,7 +1640,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
     public void showAddPopup() {
         MoreActionPopup popup = new MoreActionPopup(getActivity());
-        popup.showAtLocation(anchorView, 48, 0, 0);
+        popup.showAtLocation(anchorView, Gravity.TOP, 0, 0);
     }
 
     private void onCalibrationDismiss(DialogInterface di) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Insets;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -467,7 +468,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
      * if no refresh is pending.
      */
     private void scheduleUiRefresh() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (uiHandler.hasCallbacks(refreshRunnable)) {
                 uiHandler.removeCallbacks(refreshRunnable);
             }
@@ -849,7 +850,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             }
             for (int g = 0; g < this.groupList.size(); g++) {
                 if (this.groupList.get(g).getDeviceModels() != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Collections.sort(this.groupList.get(g).getDeviceModels(), Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo));
                     } else {
                         Collections.sort((this.groupList.get(g).getDeviceModels()), new Comparator() {
@@ -880,7 +881,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     }
 
     private void sortGroups() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             groupList.sort((a, b) -> compareGroupByLineScore(a, b));
         } else {
             Collections.sort(groupList, (a, b) -> compareGroupByLineScoreDiff(a, b));
@@ -1287,7 +1288,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
         for (int i = 0; i < groupList.size(); i++) {
             List<OgeCommonDeviceModel> deviceModels = groupList.get(i).getDeviceModels();
             if (deviceModels != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Collections.sort(deviceModels, Comparator.comparingInt(OgeCommonDeviceModel::getDeviceListNo));
                 } else {
                     Collections.sort(deviceModels, new Comparator() {
@@ -1990,7 +1991,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "BLE_CONFIG_SCAN_DEVICE")
     public void onEventReceiveScanDevice(BluetoothDevice device) {
-        if (this.getActivityContext() == null || (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(this.getActivityContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) || this.scannedNames.contains(device.getName())) {
+        if (this.getActivityContext() == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this.getActivityContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) || this.scannedNames.contains(device.getName())) {
             return;
         }
         deviceAdapter.addBleName(device.getName());
@@ -2124,7 +2125,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             onGroupItemClicked(group);
         });
         // Gravity 48 is Gravity.TOP, so the popup is placed at the top of the anchor's window.
-        popup.showAtLocation(anchorView, 48, 0, 0);
+        popup.showAtLocation(anchorView, Gravity.TOP, 0, 0);
     }
 
     /**
@@ -2155,7 +2156,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
     }
 
     public void showMorePopup() {
-        new MoreActionPopup(getActivityContext()).showAtLocation(anchorView, 48, 0, 0);
+        new MoreActionPopup(getActivityContext()).showAtLocation(anchorView, Gravity.TOP, 0, 0);
     }
 
     @Override

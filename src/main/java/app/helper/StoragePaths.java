@@ -17,7 +17,7 @@ public abstract class StoragePaths {
 		try {
 			// Above API 28 the app-specific Documents directory is used instead, and no directory
 			// is created.
-			if (Build.VERSION.SDK_INT > 28) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 				// A null context falls back to the application from DeviceManager.
 				if (null == context)
 					context = DeviceManager.getInstance().getApplication();

@@ -1,6 +1,7 @@
 package app.mine;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -458,7 +459,7 @@ public class MineFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The profile is refreshed when the request code is 2000, or when the result code is -1,
         // whatever the request was.
-        if (requestCode == 2000 || resultCode == -1) {
+        if (requestCode == 2000 || resultCode == Activity.RESULT_OK) {
             this.refreshUserInfo();
         }
     }

@@ -2,6 +2,7 @@ package app.timing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,7 +194,7 @@ public class TimingAdapter extends RecyclerView.Adapter {
 				});
 				// The popup is anchored to a view in the hosting Activity, so this context must be
 				// an Activity.
-				popup.showAtLocation((View) ((Activity) context).findViewById(2131297516), 80, 0, 0);
+				popup.showAtLocation((View) ((Activity) context).findViewById(2131297516), Gravity.BOTTOM, 0, 0);
 
 				return true;
 			}
