@@ -38,19 +38,19 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * When z is true on API levels above 29, the system insets handle the padding. Otherwise the
+     * When fitSystemWindows is true on API levels above 29, the system insets handle the padding. Otherwise the
      * status-bar height is added to the existing top padding, so calling this twice on one view
      * adds it twice.
      */
-    public void applyStatusBarPadding(View view, boolean z) {
-        if (z && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+    public void applyStatusBarPadding(View view, boolean fitSystemWindows) {
+        if (fitSystemWindows && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             view.setFitsSystemWindows(true);
             return;
         }
-        int identifier = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int dimensionPixelSize = identifier > 0 ? view.getResources().getDimensionPixelSize(identifier) : 0;
-        if (dimensionPixelSize != 0) {
-            view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + dimensionPixelSize, view.getPaddingRight(), view.getPaddingBottom());
+        int resId = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight = resId > 0 ? view.getResources().getDimensionPixelSize(resId) : 0;
+        if (statusBarHeight != 0) {
+            view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
             return;
         }
         view.setFitsSystemWindows(true);
@@ -70,10 +70,10 @@ public class BaseFragment extends Fragment {
             // The saved value is expected in the form "lang-COUNTRY". A value with no "-" makes
             // split[1] throw, and the catch below swallows that, so the language is left
             // unchanged.
-            String str = (String) SharedPrefsUtils.get(getActivity(), "LANG_KEY", "");
+            String savedLanguage = (String) SharedPrefsUtils.get(getActivity(), "LANG_KEY", "");
             LanguageArea languageArea = MyApplication.getInstance().getLanguageArea();
-            if (!TextUtils.isEmpty(str)) {
-                String[] split = str.split("-");
+            if (!TextUtils.isEmpty(savedLanguage)) {
+                String[] split = savedLanguage.split("-");
                 // When the app's language area is CN, the language part is forced to "zh" whatever
                 // was saved.
                 if (languageArea.getLanguageCode().equalsIgnoreCase("CN")) {
