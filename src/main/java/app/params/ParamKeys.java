@@ -6,7 +6,7 @@ package app.params;
  */
 public final class ParamKeys {
 
-    /** 时区; TimeZoneSyncer also reads it as map.get(1284). */
+    /** 时区 */
     public static final int TIME_ZONE = 0x0504;
 
     // The keys below are nowhere in the app with their numbers: these are chosen values, distinct

@@ -47,37 +47,37 @@ public class TimeZoneAndServerSyncer {
                         // Map lookups assume the response holds every requested key; a missing one
                         // ends in an NPE that the catch below handles.
                         byte[] timeZone = (byte[]) map.get(ParamKeys.TIME_ZONE);
-                        byte[] timeZone2 = LocaleUtils.getTimeZoneOffset();
+                        byte[] phoneTimeZone = LocaleUtils.getTimeZoneOffset();
 
                         new StringBuilder().append("设备的时区").append(Arrays.toString(timeZone))
-                                .append(" 手机时区:").append(Arrays.toString(timeZone2));
+                                .append(" 手机时区:").append(Arrays.toString(phoneTimeZone));
 
                         // 标识符拓展
-                        byte[] bytes2 = (byte[]) map.get(ParamKeys.IDENTIFIER_EXTENSION);
-                        oliveLedDevice.setIdentifierExtension(bytes2);
+                        byte[] identifierExtension = (byte[]) map.get(ParamKeys.IDENTIFIER_EXTENSION);
+                        oliveLedDevice.setIdentifierExtension(identifierExtension);
 
-                        // Values must line up one to one with keys2 and in the same order.
+                        // Values must line up one to one with writeKeys and in the same order.
                         List<byte[]> bytesList = new ArrayList<byte[]>();
-                        bytesList.add(timeZone2);
+                        bytesList.add(phoneTimeZone);
                         byte[] serverBytes = (byte[]) map.get(ParamKeys.SERVER_HOST);
                         // The device host is a fixed-width field, so trim strips the padding
                         // before comparison.
                         String deviceServer = new String(serverBytes).trim();
                         String phoneServer = ServerConfig.devGatewayHost;
 
-                        List<Integer> keys2 = new ArrayList<>();
-                        keys2.add(ParamKeys.TIME_ZONE);
+                        List<Integer> writeKeys = new ArrayList<>();
+                        writeKeys.add(ParamKeys.TIME_ZONE);
                         // The server block is written only when all main and spare gateway
                         // settings are present, so the fallback branches below never run.
                         if (!TextUtils.isEmpty(phoneServer) && !phoneServer.equalsIgnoreCase(deviceServer)
                                 && ServerConfig.devGatewayPort != 0 && ServerConfig.devGatewaySparePort != 0
                                 && !TextUtils.isEmpty(ServerConfig.devGatewaySpareHost)) {
-                            keys2.add(ParamKeys.SERVER_HOST);
-                            keys2.add(ParamKeys.SERVER_PORT);
-                            keys2.add(ParamKeys.SPARE_SERVER_HOST);
-                            keys2.add(ParamKeys.SPARE_SERVER_PORT);
-                            keys2.add(ParamKeys.DYNAMIC_IP);
-                            keys2.add(ParamKeys.SUBNET_MASK);
+                            writeKeys.add(ParamKeys.SERVER_HOST);
+                            writeKeys.add(ParamKeys.SERVER_PORT);
+                            writeKeys.add(ParamKeys.SPARE_SERVER_HOST);
+                            writeKeys.add(ParamKeys.SPARE_SERVER_PORT);
+                            writeKeys.add(ParamKeys.DYNAMIC_IP);
+                            writeKeys.add(ParamKeys.SUBNET_MASK);
                             // 主地址
                             bytesList.add(ByteUtils.stringToBytes(ServerConfig.devGatewayHost, 32));
                             // 主端口
@@ -105,7 +105,7 @@ public class TimeZoneAndServerSyncer {
                             bytesList.add(dynamic);
                         }
                         // 写入设备时区
-                        DeviceManager.writeParams(oliveLedDevice, keys2, bytesList,
+                        DeviceManager.writeParams(oliveLedDevice, writeKeys, bytesList,
                                 new ResponseCallback() {
                                     @Override
                                     public void success(RequestInfo requestInfo, Response2 response) {

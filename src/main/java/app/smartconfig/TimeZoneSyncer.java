@@ -37,7 +37,7 @@ public class TimeZoneSyncer {
                     super.success(requestInfo, response);
                     try {
                         Map<Integer, byte[]> map = (Map<Integer, byte[]>) response.getData();
-                        byte[] timeZone = map.get(1284);
+                        byte[] timeZone = map.get(ParamKeys.TIME_ZONE);
                         byte[] utcTimeZone = LocaleUtils.getTimeZoneOffset();
                         List<byte[]> values = new ArrayList<>();
                         values.add(utcTimeZone);
