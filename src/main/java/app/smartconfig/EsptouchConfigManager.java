@@ -409,21 +409,21 @@ public class EsptouchConfigManager implements DeviceConfigManager.ConfigCallback
                     if (local.getResetVersion() >= model.getResetVersion() && !local.isPasswordAllEmpty()) {
 
                         // 用户和设备解绑,进来需要重绑
-                        OgeDeviceOfUser ud = OgeDeviceOfUser.findByDeviceAndUid(model.getDeviceID(), DeviceManager.getInstance().getUid());
-                        if (ud != null) return;
+                        OgeDeviceOfUser userDevice = OgeDeviceOfUser.findByDeviceAndUid(model.getDeviceID(), DeviceManager.getInstance().getUid());
+                        if (userDevice != null) return;
                         local.delete();
 
                     } else {
                         local.delete();
-                        OgeDeviceOfUser x = OgeDeviceOfUser.findByDeviceAndUid(local.getDeviceID(), DeviceManager.getInstance().getUid());
+                        OgeDeviceOfUser userDevice = OgeDeviceOfUser.findByDeviceAndUid(local.getDeviceID(), DeviceManager.getInstance().getUid());
 
                         new StringBuilder().append("本地版本=").append(local.getResetVersion())
                                 .append("多播版的版本=").append(model.getResetVersion());
                         new StringBuilder().append("local.getNormalPassword=").append(local.getDevicePsw())
                                 .append("ADMIN=").append(local.getDeviceManagerPsw());
 
-                        if (x != null) {
-                            x.delete();
+                        if (userDevice != null) {
+                            userDevice.delete();
                         }
                     }
                 }
