@@ -1396,13 +1396,13 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 intent.putExtra("OgeCommonDeviceModel", device);
                 startActivity(intent);
             } else if (device instanceof OgeCookerModel) {
-                Intent intent2 = new Intent(getActivityContext(), CookerControlActivity.class);
-                intent2.putExtra("OgeCommonDeviceModel", device);
-                startActivity(intent2);
+                Intent intent = new Intent(getActivityContext(), CookerControlActivity.class);
+                intent.putExtra("OgeCommonDeviceModel", device);
+                startActivity(intent);
             } else if (device instanceof OgeLightModel) {
-                Intent intent3 = new Intent(getActivityContext(), LightControlActivity.class);
-                intent3.putExtra("OgeCommonDeviceModel", device);
-                startActivity(intent3);
+                Intent intent = new Intent(getActivityContext(), LightControlActivity.class);
+                intent.putExtra("OgeCommonDeviceModel", device);
+                startActivity(intent);
             } else if (device instanceof OgeSwitchModel) {
                 Intent intent = buildControlIntent(device);
                 intent.putExtra("OgeCommonDeviceModel", device);
@@ -1415,9 +1415,9 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                     intent.putExtra("OgeCommonDeviceModel", device);
                     startActivity(intent);
                 } else if (device.getDeviceSubType() == 2) {
-                    Intent intent5 = new Intent(getActivityContext(), FanControlActivity_4Gear.class);
-                    intent5.putExtra("OgeCommonDeviceModel", device);
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivityContext(), FanControlActivity_4Gear.class);
+                    intent.putExtra("OgeCommonDeviceModel", device);
+                    startActivity(intent);
                 }
             } else if (device instanceof OgeLightPanelModel) {
                 if (device.getDeviceSubType() == 1) {
@@ -1576,22 +1576,22 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                             visibleDevices.clear();
                             visibleDevices.addAll(allDevices);
                         } else {
-                            int id1 = visibleDevices.get(0).getDeviceID();
-                            int id2 = visibleDevices.get(visibleDevices.size() - 1).getDeviceID();
+                            int firstVisibleId = visibleDevices.get(0).getDeviceID();
+                            int lastVisibleId = visibleDevices.get(visibleDevices.size() - 1).getDeviceID();
                             // The 20-device budget is split around the visible window. For
                             // example, with 8 visible rows, up = (20 - 8) / 2 = 6 devices above
                             // and down = 20 - 8 - 6 = 6 below. If visibleCount exceeds 20, both
                             // become negative and no devices are added.
                             int up = (20 - mVisibleItemCount) / 2;
                             int down = 20 - mVisibleItemCount - up;
-                            boolean flag = false;
+                            boolean seenFirstVisible = false;
                             // This scans backward from the end. Once the first visible device is
                             // met, each earlier device is prepended until up runs out, so the
                             // added devices keep list order.
                             for (int i = allDevices.size() - 1; i >= 0; i--) {
-                                if (allDevices.get(i).getDeviceID() == id1) {
-                                    flag = true;
-                                } else if (flag && up > 0) {
+                                if (allDevices.get(i).getDeviceID() == firstVisibleId) {
+                                    seenFirstVisible = true;
+                                } else if (seenFirstVisible && up > 0) {
                                     visibleDevices.add(0, allDevices.get(i));
                                     up--;
                                 }
@@ -1601,11 +1601,11 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                             if (up != 0) {
                                 down += up;
                             }
-                            boolean flag2 = false;
+                            boolean seenLastVisible = false;
                             for (int i = 0; i < allDevices.size(); i++) {
-                                if (allDevices.get(i).getDeviceID() == id2) {
-                                    flag2 = true;
-                                } else if (flag2 && down > 0) {
+                                if (allDevices.get(i).getDeviceID() == lastVisibleId) {
+                                    seenLastVisible = true;
+                                } else if (seenLastVisible && down > 0) {
                                     visibleDevices.add(allDevices.get(i));
                                     down--;
                                 }
@@ -1614,12 +1614,12 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                             // is left over, because too few devices sit after the window. The
                             // leftover is then spent on more devices above the window.
                             if (up == 0 && down != 0) {
-                                boolean flag3 = false;
+                                boolean seenFirstVisibleAgain = false;
                                 int downC = down;
                                 for (int i = allDevices.size() - 1; i >= 0; i--) {
-                                    if (allDevices.get(i).getDeviceID() == id1) {
-                                        flag3 = true;
-                                    } else if (flag3 && downC > 0) {
+                                    if (allDevices.get(i).getDeviceID() == firstVisibleId) {
+                                        seenFirstVisibleAgain = true;
+                                    } else if (seenFirstVisibleAgain && downC > 0) {
                                         visibleDevices.add(0, allDevices.get(i));
                                         downC--;
                                     }
