@@ -168,7 +168,6 @@ public class MulticastListener implements Runnable {
 
             }
 
-            MulticastListener.getTag();
         }
     }
 }

@@ -310,7 +310,6 @@ public class ReconnectingTcpClient implements Runnable {
                             byte[] packet = (byte[]) ReconnectingTcpClient.getSendQueue(ReconnectingTcpClient.this).remove(0);
                             // Packets taken after stop() are dropped.
                             if (ReconnectingTcpClient.isConnected(ReconnectingTcpClient.this)) {
-                                int dstPort = ReconnectingTcpClient.DEFAULT_CODE;
                                 new StringBuilder().append("写入设备发送线程：").append(ByteUtils.bytesToHex(packet)).append("isNeedLogin=").append(ReconnectingTcpClient.isNeedLogin(ReconnectingTcpClient.this)).append(" isLogin=").append(ReconnectingTcpClient.isAuthPending(ReconnectingTcpClient.this));
                                 ReconnectingTcpClient.this.writeDirect(packet);
                             } else {
@@ -323,7 +322,6 @@ public class ReconnectingTcpClient implements Runnable {
                 }
             }
 
-            int dstPort1 = ReconnectingTcpClient.DEFAULT_CODE;
         }
     }
 }

@@ -206,7 +206,6 @@ public class TcpClient implements Runnable {
 
         public void enqueue(byte[] bytes) {
             synchronized (this.lock) {
-                TcpClient.getTag();
                 ByteUtils.bytesToHex(bytes);
                 TcpClient.this.pendingBuffer.add(bytes);
                 this.lock.notify();
@@ -237,17 +236,13 @@ public class TcpClient implements Runnable {
                                 this.lock.notify();
                             }
                         } catch (Exception e) {
-                            TcpClient.getTag();
                             new StringBuilder().append("--TCP发送线程异常--threadId=").append(Thread.currentThread().getId());
-                            int c = TcpClient.DEFAULT_CODE;
                         }
                     }
                 }
             }
 
-            TcpClient.getTag();
             new StringBuilder().append("--TCP发送线程结束-threadId=").append(Thread.currentThread().getId());
-            int code = TcpClient.DEFAULT_CODE;
         }
     }
 }

@@ -171,8 +171,6 @@ public class TcpSocket {
             bytes=clone;
         }
 
-        int availableLength = bytes.length;
-
         // Below the minimum frame size, all bytes are kept and wait for more data.
         if(bytes.length>=ProtocolConstants.bufferMinLength){ //第一步： 如果数据长度不小于最小的数据包长度
             // Only the start and end flags at fixed offsets from the buffer start are checked; on

@@ -209,8 +209,6 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
                     // where it began. With startValue 37 and a jittered 33 while opening, the bar
                     // shows 37.
                     val progress = if (isOpen) max(startValue, value) else min(startValue, value)
-                    val tickLog = "speed: " + speed + "  value=" + progress + "  restTime=" + restTime +
-                        "  totalTime=" + totalTime + "  millisUntilFinished=" + millisUntilFinished
                     updateSwitchStateOfSeekbar(progress, branch)
                 }
             }.start()

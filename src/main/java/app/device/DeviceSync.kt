@@ -528,7 +528,6 @@ abstract class DeviceSync {
 
                     override fun timeout(requestInfo: RequestInfo?) {
                         super.timeout(requestInfo)
-                        val isCan = cancellableContinuation.isCancelled
                         if (cancellableContinuation.isActive) {
                             val res3 = Response3()
                             // A timeout is reported as code 112, the same code used by the group
@@ -602,7 +601,6 @@ abstract class DeviceSync {
          * @return suspendCancellableCoroutine
          */
         suspend fun fetchUserGroups(context: Context, localGroups: MutableList<OgeUserGroupModel>): Response3 = suspendCancellableCoroutine { cancellableContinuation ->
-            val t1 = System.currentTimeMillis()
             DeviceManager.requestUserGroups(object : ResponseCallback() {
                 override fun before(request: RequestInfo) {
                     super.before(request)
