@@ -8,21 +8,21 @@ import com.dalvevio.data.bean.HybridCurtainControlRecordShowBean
  */
 internal object RecordTimeComparator: Comparator<HybridCurtainControlRecordShowBean> {
     override fun compare(record1: HybridCurtainControlRecordShowBean, record2: HybridCurtainControlRecordShowBean): Int {
-        val value1 = record1.actionTime
-        val value2 = record2.actionTime
+        val time1 = record1.actionTime
+        val time2 = record2.actionTime
 
-        if (value1 != value2) {
-            return value1.compareTo(value2)
+        if (time1 != time2) {
+            return time1.compareTo(time2)
         }
 
-        val value3 = record1.switchNumber
-        val value4 = record2.switchNumber
+        val branch1 = record1.switchNumber
+        val branch2 = record2.switchNumber
 
         // Records of different branches at the same time keep their original order
-        if (value3 != value4) {
-            val value9 = record1.jsonIndex
-            val value10 = record2.jsonIndex
-            return value9.compareTo(value10)
+        if (branch1 != branch2) {
+            val index1 = record1.jsonIndex
+            val index2 = record2.jsonIndex
+            return index1.compareTo(index2)
         }
 
 
