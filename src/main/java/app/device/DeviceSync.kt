@@ -558,12 +558,11 @@ abstract class DeviceSync {
                 override fun success(requestInfo: RequestInfo?, response: Response2?) {
                     super.success(requestInfo, response)
                     if (response != null && response.code == 0 && response.data != null) {
-                        val tmp = response.data as DeviceGroupResponse
-                        if (tmp.getBeanList() != null) {
+                        val groupResponse = response.data as DeviceGroupResponse
+                        if (groupResponse.getBeanList() != null) {
                             if (cancellableContinuation.isActive) {
                                 val idList = ArrayList<Int>()
-                                val deviceIntResponse = tmp
-                                deviceIntResponse.beanList.forEach {
+                                groupResponse.beanList.forEach {
                                     idList.add(it.deviceID)
                                 }
                                 val liner = Response3()
@@ -571,7 +570,7 @@ abstract class DeviceSync {
                                 // When the server lists no devices on a normal load, local stale
                                 // devices are removed here and the state carries "1" if the page
                                 // should refresh, "0" otherwise.
-                                if (!isPull && tmp.getBeanList().size == 0) {
+                                if (!isPull && groupResponse.getBeanList().size == 0) {
                                     liner.setState(if (removeStaleDevices()) "1" else "0")
                                 }
 
