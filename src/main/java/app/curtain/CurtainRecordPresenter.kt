@@ -136,17 +136,17 @@ class CurtainRecordPresenter(activity: HybridCurtainForTwoRoadControlRecordActiv
         var beforeDate = Date()
         var afterDate = Date()
         var year_temp = year
-        val simpleDateFormat2 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // Query range: first day of the selected month up to the first day of the following month
         try {
-            beforeDate = simpleDateFormat2.parse("$year_temp-$month-01") as Date
+            beforeDate = dateFormat.parse("$year_temp-$month-01") as Date
             if (beforeMonth > 12) {
 
                 year_temp += 1
                 beforeMonth = 1
 
             }
-            afterDate = simpleDateFormat2.parse("$year_temp-$beforeMonth-01") as Date
+            afterDate = dateFormat.parse("$year_temp-$beforeMonth-01") as Date
         } catch (e: ParseException) {
             e.printStackTrace()
         }
