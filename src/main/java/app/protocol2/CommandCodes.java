@@ -10,12 +10,9 @@ public abstract class CommandCodes {
     public static final Map codes = new HashMap();
 
     static {
-        Map knownCodes = codes;
-        Integer valueOf = Integer.valueOf(3073);
-        Integer valueOf2 = 1;
-        knownCodes.put(valueOf, valueOf2);
-        knownCodes.put(3074, valueOf2);
-        knownCodes.put(2305, valueOf2);
+        codes.put(3073, 1);
+        codes.put(3074, 1);
+        codes.put(2305, 1);
         cmdFirst = 3074;
         cmdThird = 3089;
     }
