@@ -287,8 +287,7 @@ public class ReconnectingTcpClient implements Runnable {
         @Override
         public void run() {
             while (ReconnectingTcpClient.isConnected(ReconnectingTcpClient.this)) {
-                Object intfLock = this.lock;
-                synchronized (intfLock) {
+                synchronized (this.lock) {
                     // Waits when the queue is empty, or when login is required and authPending is
                     // not yet set.
                     if (ReconnectingTcpClient.getSendQueue(ReconnectingTcpClient.this).size() <= 0 || ReconnectingTcpClient.isNeedLogin(ReconnectingTcpClient.this) && !ReconnectingTcpClient.isAuthPending(ReconnectingTcpClient.this)) {

@@ -1105,7 +1105,6 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             this.refreshTimer = null;
         }
         DeviceStateManager.getInstance().reset();
-        System.currentTimeMillis();
     }
 
     /**
@@ -1393,8 +1392,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
         try {
             this.groups.clear();
             this.groups.addAll(groupList);
-            List allGroupDeviceList = this.groups;
-            allGroupDeviceList.add(new OgeUserGroupModel(0, DeviceManager.getInstance().getUserId(), 0, getString(R.string.all_group)));
+            this.groups.add(new OgeUserGroupModel(0, DeviceManager.getInstance().getUserId(), 0, getString(R.string.all_group)));
             List<OgeCommonDeviceModel> allDevices = DeviceManager.getInstance().getDevices();
             for (int deviceIndex = 0; deviceIndex < allDevices.size(); deviceIndex++) {
                 boolean matched = false;

@@ -194,10 +194,9 @@ public class NotifyType {
       scheduler = Executors.newSingleThreadScheduledExecutor();
     }
     // 调度定时任务，每隔固定时间执行一次
-    NotifyType notifier = this;
     // 使用Lambda表达式调用flushPending方法
     scheduler.scheduleWithFixedDelay(
-        () -> notifier.flushPending(), 0L, 300L, TimeUnit.MILLISECONDS);
+        () -> flushPending(), 0L, 300L, TimeUnit.MILLISECONDS);
   }
 
   // 停止调度器

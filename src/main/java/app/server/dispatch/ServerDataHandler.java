@@ -122,9 +122,8 @@ public abstract class ServerDataHandler extends BaseDataHandler {
                     // After the logout, the login screen is started in a new task.
                     if ((DeviceManager.getInstance().isReady())) {
                         DeviceManager.logout();
-                        String ac = loginActivityClass;
-                        Class<?> LoginActivityClazz = Class.forName(ac);
-                        Intent loginIntent = new Intent(MyApplication.getContext(), LoginActivityClazz);
+                        Class<?> loginClass = Class.forName(loginActivityClass);
+                        Intent loginIntent = new Intent(MyApplication.getContext(), loginClass);
                         loginIntent.putExtra("isServiceUpdate", true);
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MyApplication.getContext().startActivity(loginIntent);
