@@ -1,6 +1,5 @@
 package app.fan;
 
-import android.content.Context;
 import android.content.Intent;
 
 import app.databinding.MainTabsBinding;
@@ -25,7 +24,7 @@ public class FanControlPresenter extends BasePresenter {
     public void boost() {
         ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("boost")) {
-            ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+            ToastUtil.show(getActivity(), R.string.net_link_device_fail);
         }
     }
 
@@ -44,31 +43,31 @@ public class FanControlPresenter extends BasePresenter {
             case 1:
                 ((MainTabsBinding) getBinding()).tabButton1.setSelected(true);
                 if (!((FANControlActivity) getActivity()).sendKey("fanspeed1")) {
-                    ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+                    ToastUtil.show(getActivity(), R.string.net_link_device_fail);
                 }
                 break;
             case 2:
                 ((MainTabsBinding) getBinding()).tabButton2.setSelected(true);
                 if (!((FANControlActivity) getActivity()).sendKey("fanspeed2")) {
-                    ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+                    ToastUtil.show(getActivity(), R.string.net_link_device_fail);
                 }
                 break;
             case 3:
                 ((MainTabsBinding) getBinding()).tabButton3.setSelected(true);
                 if (!((FANControlActivity) getActivity()).sendKey("fanspeed3")) {
-                    ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+                    ToastUtil.show(getActivity(), R.string.net_link_device_fail);
                 }
                 break;
             case 4:
                 ((MainTabsBinding) getBinding()).tabButton4.setSelected(true);
                 if (!((FANControlActivity) getActivity()).sendKey("fanspeed4")) {
-                    ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+                    ToastUtil.show(getActivity(), R.string.net_link_device_fail);
                 }
                 break;
             case 5:
                 ((MainTabsBinding) getBinding()).tabButton5.setSelected(true);
                 if (!((FANControlActivity) getActivity()).sendKey("fanspeed5")) {
-                    ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+                    ToastUtil.show(getActivity(), R.string.net_link_device_fail);
                 }
                 break;
         }
@@ -78,7 +77,7 @@ public class FanControlPresenter extends BasePresenter {
     public void pressMode() {
         ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("mode")) {
-            ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+            ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
         }
     }
@@ -89,7 +88,7 @@ public class FanControlPresenter extends BasePresenter {
         // fail.
         if (!((FANControlActivity) getActivity()).sendKey("power")) {
             if (!((FANControlActivity) getActivity()).sendKey("poweroff")) {
-                ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+                ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
             }
         }
@@ -98,7 +97,7 @@ public class FanControlPresenter extends BasePresenter {
     public void pressOscillation() {
         ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("oscillation")) {
-            ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+            ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
         }
     }
@@ -106,14 +105,14 @@ public class FanControlPresenter extends BasePresenter {
     public void pressSleep() {
         ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("sleep")) {
-            ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+            ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
         }
     }
 
     public void openTimingList() {
         ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
-        Intent intent = new Intent((Context) getActivity(), IRTimingListActivity.class);
+        Intent intent = new Intent(getActivity(), IRTimingListActivity.class);
         // These extra keys are read by name on the receiving screen, so they must stay as written.
         intent.putExtra("OgeCommonDeviceModel", ((FANControlActivity) getActivity()).switchModel);
         intent.putExtra("OgeIRDeviceModel", ((FANControlActivity) getActivity()).irDevice);
@@ -130,7 +129,7 @@ public class FanControlPresenter extends BasePresenter {
         ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
         // "fanspeed" cycles speed with one key; setFanSpeed sends a numbered key instead.
         if (!((FANControlActivity) getActivity()).sendKey("fanspeed")) {
-            ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+            ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
         }
 
@@ -140,7 +139,7 @@ public class FanControlPresenter extends BasePresenter {
     public void increaseFanSpeed() {
         ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("fanspeed+")) {
-            ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+            ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
         }
 
@@ -151,7 +150,7 @@ public class FanControlPresenter extends BasePresenter {
         ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
 
         if (!((FANControlActivity) getActivity()).sendKey("fanspeed-")) {
-            ToastUtil.show((Context) getActivity(), R.string.net_link_device_fail);
+            ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
         }
 

@@ -1,6 +1,5 @@
 package app.fenmevan.presenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -216,7 +215,7 @@ public class FenmeVanControlPresenter extends BasePresenter {
         if (((FenmeVanActivity) getHost()).device.isVirtualDevice()) {
             ((FenmeVanActivity) getHost()).showToastRes(R.string.offline_set_warring);
         } else {
-            Intent intent = new Intent((Context) getHost(), DeviceSettingActivity.class);
+            Intent intent = new Intent(getHost(), DeviceSettingActivity.class);
             intent.putExtra("OgeCommonDeviceModel", ((FenmeVanActivity) getHost()).device);
             ((FenmeVanActivity) getHost()).startActivityForResult(intent, 769);
         }

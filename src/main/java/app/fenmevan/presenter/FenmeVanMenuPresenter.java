@@ -47,7 +47,7 @@ public class FenmeVanMenuPresenter extends BasePresenter {
     }
 
     protected void openFeature(final MenuItem item) {
-        Intent intent = new Intent((Context) getHost(), item.getTargetActivity());
+        Intent intent = new Intent(getHost(), item.getTargetActivity());
         // Every target screen gets the hybrid flag, both branch labels and the device model.
         intent.putExtra("fenmeVan", true);
         intent.putExtra("branch1", ((SettingsBinding) getBinding()).labelOne.getText().toString());

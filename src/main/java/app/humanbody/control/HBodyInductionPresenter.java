@@ -1,7 +1,6 @@
 package app.humanbody.control;
 
 import com.dalvevio.superapp.R;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -92,7 +91,7 @@ public class HBodyInductionPresenter extends BasePresenter {
      * onActivityResult.
      */
     public void openSelectTimeActivity() {
-        Intent intent = new Intent((Context) getActivity(), HBodySelectTimeActivity.class);
+        Intent intent = new Intent(getActivity(), HBodySelectTimeActivity.class);
         intent.putExtra("OgeCommonDeviceModel", ((HBodyInductionActivity) getActivity()).device);
         ((HBodyInductionActivity) getActivity()).startActivityForResult(intent, 35);
     }
@@ -103,7 +102,7 @@ public class HBodyInductionPresenter extends BasePresenter {
             ((HBodyInductionActivity) getActivity()).showToastRes(R.string.pir_virtual_device_warn);
             return;
         }
-        Intent intent = new Intent((Context) getActivity(), DeviceSettingActivity.class);
+        Intent intent = new Intent(getActivity(), DeviceSettingActivity.class);
         intent.putExtra("OgeCommonDeviceModel", ((HBodyInductionActivity) getActivity()).device);
         ((HBodyInductionActivity) getActivity()).startActivity(intent);
     }

@@ -1,6 +1,5 @@
 package app.light.hybrid;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -125,7 +124,7 @@ public class LightHybridEventHandler extends BasePresenter {
                 if (getDeviceModel().getOnLineState() != 2) {
                     sendBrightness(1, progress);
                 } else {
-                    Toast.makeText((Context) getActivity(), "Device off,can't operate", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Device off,can't operate", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -140,7 +139,7 @@ public class LightHybridEventHandler extends BasePresenter {
                 if (getDeviceModel().getOnLineState() != 2) {
                     sendBrightness(2, progress);
                 } else {
-                    Toast.makeText((Context) getActivity(), "Device off,can't operate", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Device off,can't operate", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -210,7 +209,7 @@ public class LightHybridEventHandler extends BasePresenter {
             ((LightHybridControlActivity) getActivity()).showToastRes(R.string.demo_forbid_operate);
             return;
         }
-        Intent intent = new Intent((Context) getActivity(), DeviceSettingActivity.class);
+        Intent intent = new Intent(getActivity(), DeviceSettingActivity.class);
         intent.putExtra("OgeCommonDeviceModel", ((LightHybridControlActivity) getActivity()).device);
         ((LightHybridControlActivity) getActivity()).startActivity(intent);
     }

@@ -58,7 +58,7 @@ public class LightHybridMenu extends BasePresenter {
      * time, so renaming a branch before tapping is reflected in the opened screen.
      */
     protected void startTargetActivity(MenuItem item){
-        Intent timingIntent = new Intent((Context) getActivity(), item.getTargetActivity());
+        Intent timingIntent = new Intent(getActivity(), item.getTargetActivity());
         timingIntent.putExtra("fenmeVan",true);
         timingIntent.putExtra("branch1",((ListScreenBinding) getBinding()).branch1Name.getText().toString());
         timingIntent.putExtra("branch2",((ListScreenBinding) getBinding()).branch2Name.getText().toString());
