@@ -293,7 +293,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             public void onDeviceButton(OgeCommonDeviceModel bean, int cmd) {
                 // Row buttons send a raw curtain command code straight to sendCurtainCommand,
                 // skipping switchDevice.
-                sendCurtainCommandStatic(DeviceFragment.this, bean, cmd);
+                DeviceFragment.this.sendCurtainCommand(bean, cmd);
             }
 
             @Override
@@ -301,7 +301,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 // A group with no devices is ignored, so an empty group's switch state never
                 // flips.
                 if (group.getDeviceModels().isEmpty()) return;
-                handleGroupTap(DeviceFragment.this, group);
+                DeviceFragment.this.toggleGroupSwitch(group);
             }
 
             @Override
@@ -319,10 +319,10 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 // refreshDeviceList returns early so the adapter does not change under a moving
                 // list.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    DeviceFragment.setScrolling(DeviceFragment.this, true);
+                    DeviceFragment.this.scrollingFlag = true;
                     return;
                 }
-                DeviceFragment.setScrolling(DeviceFragment.this, false);
+                DeviceFragment.this.scrollingFlag = false;
             }
 
             @Override
@@ -373,8 +373,8 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                             new StringBuilder().append("分组开关 收到0x0201控制回调 流水号").append(info.getSerialNo()).append(" 状态：").append(newState == 1 ? "开" : "关");
                             // Any successful reply clears the device's failure count. The refresh
                             // time is stamped to hold off list rebuilds for the next 500 ms.
-                            DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
-                            DeviceFragment.setLastRefreshTime(DeviceFragment.this, System.currentTimeMillis());
+                            retryCounts.put(device.getDeviceID(), 0);
+                            DeviceFragment.this.lastRefreshTime = System.currentTimeMillis();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -419,12 +419,12 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                         // request. It reads the shared anyChannelOn field, so an overlapping
                         // toggle of another type-4 light can change what this callback sees.
                         if (((OgeLightModel) device).getLightType() == 4) {
-                            ((OgeLightModel) device).setAfterSwitchStateByIndex(0, !DeviceFragment.isRgbwtFlagOn(DeviceFragment.this));
+                            ((OgeLightModel) device).setAfterSwitchStateByIndex(0, !DeviceFragment.this.anyChannelOn);
                         } else {
                             device.setSwitchState(turningOn);
                         }
                         DeviceFragment.this.refreshDeviceList();
-                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                        retryCounts.put(device.getDeviceID(), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -457,7 +457,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     ((OgeCookerModel) device).setCookType(returnModel.getCookType());
                     ((OgeCookerModel) device).setHeatingStatus(returnModel.getHeatingStatus());
                     DeviceFragment.this.refreshDeviceList();
-                    DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                    retryCounts.put(device.getDeviceID(), 0);
                     if (!noPageFlag && ((OgeCookerModel) device).getHeatingStatus() == 0) {
                         Intent intent = new Intent(DeviceFragment.this.getContext(), CookerControlActivity.class);
                         intent.putExtra("OgeCommonDeviceModel", device);
@@ -494,7 +494,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                         device.setSwitchState(newState == 1);
                         DeviceFragment.this.refreshDeviceList();
                         new StringBuilder().append("收到0x0201控制回调 流水号").append(info.getSerialNo());
-                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                        retryCounts.put(device.getDeviceID(), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -524,7 +524,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                         device.setSwitchState(newState == 1);
                         DeviceFragment.this.refreshDeviceList();
                         new StringBuilder().append("收到0x0201控制回调 流水号").append(info.getSerialNo());
-                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                        retryCounts.put(device.getDeviceID(), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -559,7 +559,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                         device.setSwitchState(newState == 1);
                         DeviceFragment.this.refreshDeviceList();
                         new StringBuilder().append("收到0x0201控制回调 流水号").append(info.getSerialNo());
-                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                        retryCounts.put(device.getDeviceID(), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -595,8 +595,8 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                             device.setSwitchState(newState == 1);
                             DeviceFragment.this.refreshDeviceList();
                             new StringBuilder().append(" 分组开关 收到0x0201控制回调 流水号").append(info.getSerialNo()).append(" 状态：").append(newState == 1 ? "开" : "关");
-                            DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
-                            DeviceFragment.setLastRefreshTime(DeviceFragment.this, System.currentTimeMillis());
+                            retryCounts.put(device.getDeviceID(), 0);
+                            DeviceFragment.this.lastRefreshTime = System.currentTimeMillis();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -635,7 +635,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                         device.setSwitchState(newState == 1);
                         DeviceFragment.this.refreshDeviceList();
                         new StringBuilder().append("收到0x0201控制回调 流水号").append(info.getSerialNo());
-                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                        retryCounts.put(device.getDeviceID(), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -668,7 +668,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                         device.setSwitchState(newState == 1);
                         DeviceFragment.this.refreshDeviceList();
                         new StringBuilder().append("收到0x0201控制回调 流水号").append(newState);
-                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                        retryCounts.put(device.getDeviceID(), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -701,7 +701,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                         device.setSwitchState(newState == 1);
                         DeviceFragment.this.refreshDeviceList();
                         new StringBuilder().append("收到0x0201控制回调 流水号").append(newState);
-                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                        retryCounts.put(device.getDeviceID(), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1124,7 +1124,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             this.refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    DeviceFragment.refreshTimerTick(DeviceFragment.this);
+                    DeviceFragment.this.refreshFromServer();
                 }
             }, delay, 6000L);
         } catch (Exception e) {
@@ -1206,7 +1206,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     if (response != null && ((Boolean) response.getData()).booleanValue()) {
                         ((OgeHybridCurtainTwoRoadModel) device).setSwitchStateByIndex(0, target.getUpdatePercent());
                         DeviceFragment.this.refreshDeviceList();
-                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                        retryCounts.put(device.getDeviceID(), 0);
                     }
                 }
 
@@ -1253,7 +1253,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     if (response != null && ((Boolean) response.getData()).booleanValue()) {
                         ((OgeHybridCurtainOneModel) device).setSwitchStateByIndex(target.getUpdatePercent());
                         DeviceFragment.this.refreshDeviceList();
-                        DeviceFragment.getRetryCounts().put(device.getDeviceID(), 0);
+                        retryCounts.put(device.getDeviceID(), 0);
                     }
                 }
 
@@ -1284,12 +1284,12 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             int groupPos = ExpandableListView.getPackedPositionGroup(packedPos);
             int childPos = ExpandableListView.getPackedPositionChild(packedPos);
             if (childPos != AdapterView.INVALID_POSITION) {
-                OgeCommonDeviceModel device = DeviceFragment.getGroupAdapter(DeviceFragment.this).getChild(groupPos, childPos);
+                OgeCommonDeviceModel device = DeviceFragment.this.groupAdapter.getChild(groupPos, childPos);
                 DeviceFragment.this.showDeviceMenu(device);
             } else {
-                OgeUserGroupModel group = DeviceFragment.getGroupAdapter(DeviceFragment.this).getGroup(groupPos);
+                OgeUserGroupModel group = DeviceFragment.this.groupAdapter.getGroup(groupPos);
                 if (group == null || group.getGroupId() == 0) return false;
-                DeviceFragment.showGroupMenuStatic(DeviceFragment.this, group);
+                DeviceFragment.this.showGroupMenu(group);
             }
             return true;
         }
@@ -1309,9 +1309,9 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             @Override
             public void success(RequestInfo request, Response2 response) {
                 try {
-                    DeviceFragment.getGroupList(DeviceFragment.this).remove(group);
+                    DeviceFragment.this.groups.remove(group);
                     group.delete();
-                    DeviceFragment.getGroupAdapter(DeviceFragment.this).notifyDataSetChanged();
+                    DeviceFragment.this.groupAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1447,7 +1447,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     List groupList = (List) response.getData();
                     OgeUserGroupModel.deleteGroupsByUserId(DeviceManager.getInstance().getUserId());
                     DataSupport.saveAll(groupList);
-                    DeviceFragment.setGroupsFromServer(DeviceFragment.this, groupList);
+                    DeviceFragment.this.setGroups(groupList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1643,54 +1643,6 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
 
     private void onCalibrationDismiss(DialogInterface di) {
         calibrationDialog = null;
-    }
-
-    /**
-     * Static accessors let the anonymous callbacks reach private state; each only reads or writes
-     * the named field.
-     */
-    static DeviceListAdapter getGroupAdapter(DeviceFragment fragment) {
-        return fragment.groupAdapter;
-    }
-
-    static List getGroupList(DeviceFragment fragment) {
-        return fragment.groups;
-    }
-
-    static boolean isRgbwtFlagOn(DeviceFragment fragment) {
-        return fragment.anyChannelOn;
-    }
-
-    static void setScrolling(DeviceFragment fragment, boolean scrolling) {
-        fragment.scrollingFlag = scrolling;
-    }
-
-    static void setLastRefreshTime(DeviceFragment fragment, long time) {
-        fragment.lastRefreshTime = time;
-    }
-
-    static void refreshTimerTick(DeviceFragment fragment) {
-        fragment.refreshFromServer();
-    }
-
-    static void showGroupMenuStatic(DeviceFragment fragment, OgeUserGroupModel group) {
-        fragment.showGroupMenu(group);
-    }
-
-    static void sendCurtainCommandStatic(DeviceFragment fragment, OgeCommonDeviceModel device, int command) {
-        fragment.sendCurtainCommand(device, command);
-    }
-
-    static void setGroupsFromServer(DeviceFragment fragment, List groupList) {
-        fragment.setGroups(groupList);
-    }
-
-    static void handleGroupTap(DeviceFragment fragment, OgeUserGroupModel group) {
-        fragment.toggleGroupSwitch(group);
-    }
-
-    static SparseArray getRetryCounts() {
-        return retryCounts;
     }
 
     /**
