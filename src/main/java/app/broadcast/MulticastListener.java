@@ -103,26 +103,6 @@ public class MulticastListener implements Runnable {
         this.listener = listener;
     }
 
-    static boolean isReady(MulticastListener ml) {
-        return ml.ready;
-    }
-
-    static MulticastClient getReceiver(MulticastListener ml) {
-        return ml.receiver;
-    }
-
-    static void setReady(MulticastListener ml, boolean ready) {
-        ml.ready = ready;
-    }
-
-    static String getTag() {
-        return LOG_TAG;
-    }
-
-    static Vector getQueue() {
-        return queue;
-    }
-
     private class MulticastSendQueue implements Runnable {
         private Object lock = new Object();
 
@@ -131,7 +111,7 @@ public class MulticastListener implements Runnable {
 
         public void stop() {
             synchronized (this.lock) {
-                MulticastListener.setReady(MulticastListener.this, false);
+                MulticastListener.this.ready = false;
                 this.lock.notify();
             }
         }
@@ -143,8 +123,8 @@ public class MulticastListener implements Runnable {
         @Override
         public void run() {
             synchronized (this.lock) {
-                while (MulticastListener.isReady(MulticastListener.this)) {
-                    if (MulticastListener.getQueue().size() < 1) {
+                while (MulticastListener.this.ready) {
+                    if (MulticastListener.queue.size() < 1) {
                         try {
                             this.lock.wait();
                         } catch (InterruptedException e) {
@@ -152,12 +132,12 @@ public class MulticastListener implements Runnable {
                         }
                     }
 
-                    while (MulticastListener.getQueue().size() > 0) {
-                        byte[] data = (byte[]) MulticastListener.getQueue().remove(0);
-                        if (MulticastListener.isReady(MulticastListener.this)) {
+                    while (MulticastListener.queue.size() > 0) {
+                        byte[] data = (byte[]) MulticastListener.queue.remove(0);
+                        if (MulticastListener.this.ready) {
                             try {
                                 // Send failures are ignored, so that packet is lost.
-                                MulticastListener.getReceiver(MulticastListener.this).send(data);
+                                MulticastListener.this.receiver.send(data);
                             } catch (IOException e) {
                             }
                         } else {

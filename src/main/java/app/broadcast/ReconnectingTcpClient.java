@@ -72,13 +72,13 @@ public class ReconnectingTcpClient implements Runnable {
         (new Thread() {
             @Override
             public void run() {
-                synchronized (ReconnectingTcpClient.getLock(ReconnectingTcpClient.this)) {
+                synchronized (ReconnectingTcpClient.this.lock) {
                     ReconnectingTcpClient.this.setAuthPending(false);
-                    ReconnectingTcpClient.setLoggedIn(ReconnectingTcpClient.this, false);
-                    ReconnectingTcpClient.getLock(ReconnectingTcpClient.this).notify();
-                    ReconnectingTcpClient.getSendQueue(ReconnectingTcpClient.this).clear();
-                    ReconnectingTcpClient.getSender(ReconnectingTcpClient.this).stop();
-                    ReconnectingTcpClient.getSocket(ReconnectingTcpClient.this).disconnect();
+                    ReconnectingTcpClient.this.loggedIn = false;
+                    ReconnectingTcpClient.this.lock.notify();
+                    ReconnectingTcpClient.this.sendQueue.clear();
+                    ReconnectingTcpClient.this.sender.stop();
+                    ReconnectingTcpClient.this.socket.disconnect();
                 }
 
             }
@@ -205,42 +205,6 @@ public class ReconnectingTcpClient implements Runnable {
         return written;
     }
 
-    static Vector getSendQueue(ReconnectingTcpClient c) {
-        return c.sendQueue;
-    }
-
-    static boolean isAuthPending(ReconnectingTcpClient c) {
-        return c.authPending;
-    }
-
-    static boolean isNeedLogin(ReconnectingTcpClient c) {
-        return c.needLogin;
-    }
-
-    static boolean isConnected(ReconnectingTcpClient c) {
-        return c.connected;
-    }
-
-    static Object getLock(ReconnectingTcpClient c) {
-        return c.lock;
-    }
-
-    static TcpSocket getSocket(ReconnectingTcpClient c) {
-        return c.socket;
-    }
-
-    static WriteQueue getSender(ReconnectingTcpClient c) {
-        return c.sender;
-    }
-
-    static void setLoggedIn(ReconnectingTcpClient c, boolean loggedIn) {
-        c.loggedIn = loggedIn;
-    }
-
-    static void setConnected(ReconnectingTcpClient c, boolean connected) {
-        c.connected = connected;
-    }
-
     public boolean isLoggedIn() {
         return this.loggedIn;
     }
@@ -271,7 +235,7 @@ public class ReconnectingTcpClient implements Runnable {
 
         public void stop() {
             synchronized (this.lock) {
-                ReconnectingTcpClient.setConnected(ReconnectingTcpClient.this, false);
+                ReconnectingTcpClient.this.connected = false;
                 this.lock.notify();
             }
 
@@ -279,18 +243,18 @@ public class ReconnectingTcpClient implements Runnable {
 
         public void enqueue(byte[] bytes) {
             synchronized (this.lock) {
-                ReconnectingTcpClient.getSendQueue(ReconnectingTcpClient.this).add(bytes);
+                ReconnectingTcpClient.this.sendQueue.add(bytes);
                 this.lock.notify();
             }
         }
 
         @Override
         public void run() {
-            while (ReconnectingTcpClient.isConnected(ReconnectingTcpClient.this)) {
+            while (ReconnectingTcpClient.this.connected) {
                 synchronized (this.lock) {
                     // Waits when the queue is empty, or when login is required and authPending is
                     // not yet set.
-                    if (ReconnectingTcpClient.getSendQueue(ReconnectingTcpClient.this).size() <= 0 || ReconnectingTcpClient.isNeedLogin(ReconnectingTcpClient.this) && !ReconnectingTcpClient.isAuthPending(ReconnectingTcpClient.this)) {
+                    if (ReconnectingTcpClient.this.sendQueue.size() <= 0 || ReconnectingTcpClient.this.needLogin && !ReconnectingTcpClient.this.authPending) {
                         try {
                             this.lock.wait();
                         } catch (InterruptedException e) {
@@ -298,18 +262,18 @@ public class ReconnectingTcpClient implements Runnable {
                         }
                     }
 
-                    while (ReconnectingTcpClient.getSendQueue(ReconnectingTcpClient.this).size() > 0) {
+                    while (ReconnectingTcpClient.this.sendQueue.size() > 0) {
                         try {
                             // Checked again per packet; a wake from stop() lets the loop go on and
                             // remove the packet even if still blocked.
-                            if (ReconnectingTcpClient.isNeedLogin(ReconnectingTcpClient.this) && !ReconnectingTcpClient.isAuthPending(ReconnectingTcpClient.this)) {
+                            if (ReconnectingTcpClient.this.needLogin && !ReconnectingTcpClient.this.authPending) {
                                 this.lock.wait();
                             }
 
-                            byte[] packet = (byte[]) ReconnectingTcpClient.getSendQueue(ReconnectingTcpClient.this).remove(0);
+                            byte[] packet = (byte[]) ReconnectingTcpClient.this.sendQueue.remove(0);
                             // Packets taken after stop() are dropped.
-                            if (ReconnectingTcpClient.isConnected(ReconnectingTcpClient.this)) {
-                                new StringBuilder().append("写入设备发送线程：").append(ByteUtils.bytesToHex(packet)).append("isNeedLogin=").append(ReconnectingTcpClient.isNeedLogin(ReconnectingTcpClient.this)).append(" isLogin=").append(ReconnectingTcpClient.isAuthPending(ReconnectingTcpClient.this));
+                            if (ReconnectingTcpClient.this.connected) {
+                                new StringBuilder().append("写入设备发送线程：").append(ByteUtils.bytesToHex(packet)).append("isNeedLogin=").append(ReconnectingTcpClient.this.needLogin).append(" isLogin=").append(ReconnectingTcpClient.this.authPending);
                                 ReconnectingTcpClient.this.writeDirect(packet);
                             } else {
                                 this.lock.notify();

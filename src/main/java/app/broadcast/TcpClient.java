@@ -153,25 +153,6 @@ public class TcpClient implements Runnable {
         }
     }
 
-    /**
-     * Static accessors let the inner SendQueue read and change the outer client's state.
-     */
-    static boolean isConnected(TcpClient c) {
-        return c.connected;
-    }
-
-    static void setConnected(TcpClient c, boolean connected) {
-        c.connected = connected;
-    }
-
-    static boolean writeBytes(TcpClient c, byte[] packet) {
-        return c.writeToSocket(packet);
-    }
-
-    static String getTag() {
-        return LOG_TAG;
-    }
-
     public String getHost() {
         return this.host;
     }
@@ -199,7 +180,7 @@ public class TcpClient implements Runnable {
          */
         public void stop() {
             synchronized (this.lock) {
-                TcpClient.setConnected(TcpClient.this, false);
+                TcpClient.this.connected = false;
                 this.lock.notify();
             }
         }
@@ -214,7 +195,7 @@ public class TcpClient implements Runnable {
 
         @Override
         public void run() {
-            while (TcpClient.isConnected(TcpClient.this)) {
+            while (TcpClient.this.connected) {
                 synchronized (this.lock) {
                     // Waits only when the buffer is empty; stop() and enqueue() both wake it with
                     // notify on the same lock.
@@ -230,8 +211,8 @@ public class TcpClient implements Runnable {
                     while (TcpClient.this.pendingBuffer.size() > 0) {
                         try {
                             byte[] packet = (byte[]) TcpClient.this.pendingBuffer.remove(0);
-                            if (TcpClient.isConnected(TcpClient.this)) {
-                                TcpClient.writeBytes(TcpClient.this, packet);
+                            if (TcpClient.this.connected) {
+                                TcpClient.this.writeToSocket(packet);
                             } else {
                                 this.lock.notify();
                             }

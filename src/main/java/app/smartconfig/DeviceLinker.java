@@ -84,7 +84,7 @@ public class DeviceLinker {
                     || (model.getDeviceMainType() == 0x01 && (
                     model.getDeviceSubType() == 0xA1 || model.getDeviceSubType() == 0xA7 || model.getDeviceSubType() == 0xA8))) {
                 
-                if (getMode(DeviceLinker.this) == MODE_DIRECT) {
+                if (DeviceLinker.this.mode == MODE_DIRECT) {
                     byte[] packet = DeviceCommandBuilder.buildDeleteDeviceAccountWithSession(
                             adminPassword, normalPassword, model.getSessionId(), model.getDeviceID());
                     tcpClient.send(packet);
@@ -101,7 +101,7 @@ public class DeviceLinker {
                     tcpClient.send(packet);
                 }
             } else {
-                if (getMode(DeviceLinker.this) == MODE_DIRECT) {
+                if (DeviceLinker.this.mode == MODE_DIRECT) {
                     byte[] packet;
                     // The package name picks the command. The "com.tata.super" package sends a
                     // share-pair or bind-user packet that includes the model; every other package
@@ -301,62 +301,6 @@ public class DeviceLinker {
      */
     public boolean isRunning() {
         return running.get();
-    }
-    
-    /**
-     * 获取回调
-     */
-    static DeviceConfigListener getCallback(DeviceLinker deviceLinker) {
-        return deviceLinker.callback;
-    }
-    
-    /**
-     * 获取Context
-     */
-    static Context getContext(DeviceLinker deviceLinker) {
-        return deviceLinker.context;
-    }
-    
-    /**
-     * 获取密码
-     */
-    static String getPassword(DeviceLinker deviceLinker) {
-        return deviceLinker.password;
-    }
-    
-    /**
-     * 获取SSID
-     */
-    static String getSsid(DeviceLinker deviceLinker) {
-        return deviceLinker.ssid;
-    }
-    
-    /**
-     * 获取主线程Handler
-     */
-    static Handler getMainHandler(DeviceLinker deviceLinker) {
-        return deviceLinker.mainHandler;
-    }
-    
-    /**
-     * 获取TCP客户端
-     */
-    static ReconnectingTcpClient getTcpClient(DeviceLinker deviceLinker) {
-        return deviceLinker.tcpClient;
-    }
-    
-    /**
-     * 获取配网模式
-     */
-    static int getMode(DeviceLinker deviceLinker) {
-        return deviceLinker.mode;
-    }
-    
-    /**
-     * 设置SSID
-     */
-    static void setSsid(DeviceLinker deviceLinker, String s) {
-        deviceLinker.ssid = s;
     }
     
     /**
