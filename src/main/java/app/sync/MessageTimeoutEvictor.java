@@ -118,7 +118,7 @@ public class MessageTimeoutEvictor implements Runnable {
   private void notifyTimeout(Request2 info) {
     // The callback runs on TaskRunner so a slow callback does not delay the scan. after() is
     // called only when the request needs an async response.
-    executor.execute2(
+    executor.execute(
         new Runnable() {
           @Override
           public void run() {

@@ -41,10 +41,6 @@ public class TaskRunner {
         getExecutor().execute(runnable);
     }
 
-    public void execute2(Runnable runnable) {
-        execute(runnable);
-    }
-
     public void post(Runnable runnable) {
         execute(runnable);
     }

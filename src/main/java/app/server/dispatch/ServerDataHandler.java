@@ -138,7 +138,7 @@ public abstract class ServerDataHandler extends BaseDataHandler {
 
             // Error callbacks run on the task runner, so they may fire after the logout handling
             // below has begun.
-            TaskRunner.getInstance().execute2(() -> {
+            TaskRunner.getInstance().execute(() -> {
                 notifyError(callback, request, response, serial);
             });
             try {
@@ -180,7 +180,7 @@ public abstract class ServerDataHandler extends BaseDataHandler {
 
                 response.setResult(object);
 
-                TaskRunner.getInstance().execute2(() -> notifySuccess(callback, request, response, serial));
+                TaskRunner.getInstance().execute(() -> notifySuccess(callback, request, response, serial));
 
             } catch (Exception e) {
                 e.printStackTrace();

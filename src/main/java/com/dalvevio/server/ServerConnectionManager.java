@@ -601,7 +601,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
             if (request.getCallback() != null) {
                 // Callbacks run on TaskRunner, not on the caller thread, and are skipped once
                 // callback is disabled on the request.
-                TaskRunner.getInstance().execute2(new Runnable() {
+                TaskRunner.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (((Request2)request).isResponseEnabled()) request.getCallback().before(request);
@@ -616,7 +616,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
             if (command == 0 || (sessionId == 0 && !validCommands.contains((short) command))) {
                 String msg = "发送的数据为无效数据----丢弃" + ByteUtils.toHexString(request.getBytes()) + " CMD=0x" + Integer.toHexString(command);
                 if (request.getCallback() != null) {
-                    TaskRunner.getInstance().execute2(new Runnable() {
+                    TaskRunner.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (((Request2)request).isResponseEnabled()) request.getCallback().timeout(request);

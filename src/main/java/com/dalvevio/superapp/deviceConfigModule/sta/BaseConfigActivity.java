@@ -86,7 +86,7 @@ public class BaseConfigActivity extends BaseCompatActivity {
             deviceList6.add(model);
             if (listener != null) {
                 // The listener is invoked through TaskRunner rather than directly from this call.
-                TaskRunner.getInstance().execute2(new Runnable() {
+                TaskRunner.getInstance().execute(new Runnable() {
                     public void run() {
                         listener.onDeviceAdded();
                     }
@@ -102,7 +102,7 @@ public class BaseConfigActivity extends BaseCompatActivity {
     protected void removeDevice(final OgeCommonDeviceModel removeModel) {
         deviceList6.remove(removeModel);
         if (listener != null) {
-            TaskRunner.getInstance().execute2(new Runnable() {
+            TaskRunner.getInstance().execute(new Runnable() {
                 public void run() {
                     listener.onDeviceRemoved();
                 }
