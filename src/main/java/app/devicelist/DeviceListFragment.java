@@ -1468,7 +1468,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         try {
             Vibrator vibrator = (Vibrator) getActivityContext().getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates for 100 ms after a 50 ms delay, with no repeat.
@@ -1663,7 +1663,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
 
     public void onDeviceSwitchClick(OgeCommonDeviceModel device) {
         lastOperationTime = System.currentTimeMillis();
-        vibrate2();
+        vibrate();
         switchDevice(device, !device.isSwitchState(), false);
     }
 
