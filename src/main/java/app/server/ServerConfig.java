@@ -392,7 +392,7 @@ public abstract class ServerConfig {
      */
     public static ServiceNode findServiceNode(ServiceNodeType type, List<ServiceNode> nodes) {
         for (int i = 0; i < nodes.size(); i++) {
-            if (type.getServiceKey2().equalsIgnoreCase(nodes.get(i).getServiceKey())) {
+            if (type.getServiceKey().equalsIgnoreCase(nodes.get(i).getServiceKey())) {
                 return nodes.get(i);
             }
         }

@@ -36,7 +36,7 @@ public enum ServiceNodeType {
 		this.serviceIndex = serviceIndex;
 	}
 
-	public String getServiceKey2() {
+	public String getServiceKey() {
 		return serviceKey;
 	}
 	
