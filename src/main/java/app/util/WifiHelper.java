@@ -24,7 +24,7 @@ public class WifiHelper {
         connectionInfo = wifiManager.getConnectionInfo();
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String curVersion = Build.VERSION.SDK;
         if (Integer.parseInt(curVersion) > 22) {
             WifiHelper myWifiHelper = new WifiHelper(context);

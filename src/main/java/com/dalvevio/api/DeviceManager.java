@@ -1483,7 +1483,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             phoneMacTmp = new byte[6];
         }
         if (phoneMacTmp.length != 6 || "00:00:00:00:00:00".equals(ByteUtils.bytesToMac(phoneMacTmp))) {
-            String macTemp = WifiHelper.getMacAddress2(context);
+            String macTemp = WifiHelper.getMacAddress(context);
             byte[] wifiMac = ByteUtils.macToBytes(macTemp);
             if (wifiMac != null && wifiMac.length != 0 && wifiMac.length == 6 && !"00:00:00:00:00:00".equals(ByteUtils.bytesToMac(wifiMac))) {
                 SharedPrefsUtils.put(context, "PHONE_MAC", ByteUtils.bytesToMac(wifiMac));
