@@ -4,17 +4,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Holds one shared formatter; format2 builds a new formatter from the pattern on each call.
+ * Holds one shared formatter; formatDate builds a new formatter from the pattern on each call.
  */
 public abstract class DateUtils {
 	public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	public static String format2(Date date, String pattern) {
+	public static String formatDate(Date date, String pattern) {
 		return new SimpleDateFormat(pattern)
 				.format(date);
 	}
 
 	/** Formats a time given in seconds since the epoch (the unit the cloud records use). */
 	public static String format(long seconds, String pattern) {
-		return format2(new Date(seconds * 1000L), pattern);
+		return formatDate(new Date(seconds * 1000L), pattern);
 	}
 }
