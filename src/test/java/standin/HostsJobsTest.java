@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import app.server.ServerConfig;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import standin.device.LanDevice;
 import standin.server.CloudServer;
@@ -125,21 +125,21 @@ public class HostsJobsTest {
         assertEquals(1, device.getOnLineState());
     }
 
-    private static Response2 login(String password) throws Exception {
+    private static ResponseInfo login(String password) throws Exception {
         return call(cb -> DeviceManager.login(ACCOUNT, password, "en-US", cb));
     }
 
     /** Runs one DeviceManager call and waits for its success or error. */
-    private static Response2 call(java.util.function.Consumer<ResponseCallback> request) throws Exception {
-        CompletableFuture<Response2> result = new CompletableFuture<>();
+    private static ResponseInfo call(java.util.function.Consumer<ResponseCallback> request) throws Exception {
+        CompletableFuture<ResponseInfo> result = new CompletableFuture<>();
         request.accept(new ResponseCallback() {
             @Override
-            public void success(RequestInfo info, Response2 response) {
+            public void success(RequestInfo info, ResponseInfo response) {
                 result.complete(response);
             }
 
             @Override
-            public void error(RequestInfo info, Response2 response) {
+            public void error(RequestInfo info, ResponseInfo response) {
                 result.complete(response);
             }
 

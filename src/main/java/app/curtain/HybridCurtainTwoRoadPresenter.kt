@@ -25,7 +25,7 @@ import com.dalvevio.superapp.view.SingleButtonDialog
 import app.jsbridge.BasePresenter
 import app.databinding.CurtainBaseBinding
 import dalvevio.request.ResponseCallback
-import dalvevio.request.Response2
+import dalvevio.request.ResponseInfo
 import dalvevio.request.RequestInfo
 import kotlin.math.max
 import kotlin.math.min
@@ -85,7 +85,7 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
                 }
             }
 
-            override fun error(request: RequestInfo?, response: Response2?) {
+            override fun error(request: RequestInfo?, response: ResponseInfo?) {
                 super.error(request, response)
                 this@HybridCurtainTwoRoadPresenter.activity?.showToastRes(2131821817)
                 this@HybridCurtainTwoRoadPresenter.updating = false
@@ -99,7 +99,7 @@ class HybridCurtainTwoRoadPresenter(activity: HybridCurtainForTwoRoadControlActi
                 }
             }
 
-            override fun success(request: RequestInfo?, response: Response2?) {
+            override fun success(request: RequestInfo?, response: ResponseInfo?) {
                 super.success(request, response)
                 this@HybridCurtainTwoRoadPresenter.updating = false
                 // The model update only counts when the device confirms it. On a negative result

@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.databinding.AbstractLightSettingBinding
 import app.jsbridge.BasePresenter
 import dalvevio.request.RequestInfo
-import dalvevio.request.Response2
+import dalvevio.request.ResponseInfo
 import dalvevio.request.ResponseCallback
 import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeCommonTiming
@@ -160,14 +160,14 @@ class HybridCurtainTwoRoadTimingPresenter(activity: HybridCurtainForTwoRoadTimin
                 }
 
                 override
-                fun success(RequestInfo: RequestInfo?, Response: Response2?) {
+                fun success(RequestInfo: RequestInfo?, Response: ResponseInfo?) {
                     super.success(RequestInfo, Response)
                     Toast.makeText(bindedView, R.string.operate_success, Toast.LENGTH_SHORT).show()
                     bindedView.finish()
                 }
 
                 override
-                fun error(RequestInfo: RequestInfo?, Response: Response2?) {
+                fun error(RequestInfo: RequestInfo?, Response: ResponseInfo?) {
                     super.error(RequestInfo, Response)
                     bindedView.showToast(R.string.operate_failed)
                 }
@@ -237,7 +237,7 @@ class HybridCurtainTwoRoadTimingPresenter(activity: HybridCurtainForTwoRoadTimin
                     }
 
                     override
-                    fun success(RequestInfo: RequestInfo?, Response: Response2?) {
+                    fun success(RequestInfo: RequestInfo?, Response: ResponseInfo?) {
                         super.success(RequestInfo, Response)
                         bindedView.dismissProgressDialog()
                         // Response.result is cast to a list of two-road timings unchecked; a
@@ -255,7 +255,7 @@ class HybridCurtainTwoRoadTimingPresenter(activity: HybridCurtainForTwoRoadTimin
                     }
 
                     override
-                    fun error(requestInfo: RequestInfo?, Response: Response2?) {
+                    fun error(requestInfo: RequestInfo?, Response: ResponseInfo?) {
                         super.error(requestInfo, Response)
                         bindedView.dismissProgressDialog()
                         bindedView.showToast(R.string.operate_failed)

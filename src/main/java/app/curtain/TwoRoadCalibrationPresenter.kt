@@ -14,7 +14,7 @@ import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeHybridCurtainTwoRoadModel
 import com.dalvevio.superapp.controlModule.hybrid.curtain.HybridCurtainForTwoRoadCalibrationActivity
 import dalvevio.request.RequestInfo
-import dalvevio.request.Response2
+import dalvevio.request.ResponseInfo
 import dalvevio.request.ResponseCallback
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -61,7 +61,7 @@ class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationAc
 
                     override fun error(
                         requestInfo: RequestInfo?,
-                        response: Response2?,
+                        response: ResponseInfo?,
                     ) {
                         super.error(requestInfo, response)
                         (activity as HybridCurtainForTwoRoadCalibrationActivity).showToastRes(
@@ -71,7 +71,7 @@ class TwoRoadCalibrationPresenter(activity: HybridCurtainForTwoRoadCalibrationAc
 
                     override fun success(
                         requestInfo: RequestInfo?,
-                        response: Response2?,
+                        response: ResponseInfo?,
                     ) {
                         super.success(requestInfo, response)
                         binding.rootLayout.visibility = View.GONE

@@ -10,7 +10,7 @@ import com.dalvevio.data.model.OgeUserGroupModel
 import com.dalvevio.data.parser.DataParserError
 import com.dalvevio.data.response.DeviceGroupResponse
 import dalvevio.request.RequestInfo
-import dalvevio.request.Response2
+import dalvevio.request.ResponseInfo
 import dalvevio.request.Response3
 import dalvevio.request.ResponseCallback
 import dalvevio.request.ResultCode
@@ -455,7 +455,7 @@ abstract class DeviceSync {
             DeviceManager.requestDeviceDetails(
                 requestInfo,
                 object : ResponseCallback() {
-                    override fun error(requestInfo: RequestInfo?, response: Response2?) {
+                    override fun error(requestInfo: RequestInfo?, response: ResponseInfo?) {
                         super.error(requestInfo, response)
                         // An error callback without a response is reported as -1.
                         val errorCode = response?.getCode() ?: -1
@@ -467,7 +467,7 @@ abstract class DeviceSync {
                         }
                     }
 
-                    override fun success(requestInfo: RequestInfo?, response: Response2?) {
+                    override fun success(requestInfo: RequestInfo?, response: ResponseInfo?) {
                         super.success(requestInfo, response)
                         if (response != null) {
                             if (response.code == 0) {
@@ -544,7 +544,7 @@ abstract class DeviceSync {
          */
         suspend fun fetchDeviceSummary(isPull: Boolean): Response3 = suspendCancellableCoroutine { cancellableContinuation ->
             DeviceManager.requestDeviceSummary(object : ResponseCallback() {
-                override fun error(requestInfo: RequestInfo?, response: Response2?) {
+                override fun error(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.error(requestInfo, response)
                     if (cancellableContinuation.isActive ) {
                         if (response != null) {
@@ -555,7 +555,7 @@ abstract class DeviceSync {
                     }
                 }
 
-                override fun success(requestInfo: RequestInfo?, response: Response2?) {
+                override fun success(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.success(requestInfo, response)
                     if (response != null && response.code == 0 && response.data != null) {
                         val groupResponse = response.data as DeviceGroupResponse
@@ -605,7 +605,7 @@ abstract class DeviceSync {
                     super.before(request)
                 }
 
-                override fun error(requestInfo: RequestInfo?, response: Response2?) {
+                override fun error(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.error(requestInfo, response)
                     val liner = Response3()
                     liner.setCode(if (response == null) -1 else response.getCode())
@@ -614,7 +614,7 @@ abstract class DeviceSync {
                     cancellableContinuation.resume(liner)
                 }
 
-                override fun success(requestInfo: RequestInfo?, response: Response2?) {
+                override fun success(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.success(requestInfo, response)
                     if (response != null) {
                         try {

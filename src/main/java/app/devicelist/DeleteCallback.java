@@ -3,7 +3,7 @@ package app.devicelist;
 import com.dalvevio.api.BleConnectionManager;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -15,7 +15,7 @@ class DeleteCallback extends ResponseCallback {
     final RecoverRunnable runnable;
 
     @Override
-    public void success(RequestInfo request, Response2 response) {
+    public void success(RequestInfo request, ResponseInfo response) {
         new StringBuilder().append("recoverDeleteDevice 0x0F11 删除设备（设备恢复出厂按钮使用） ").append(response.getCode());
         try {
             super.success(request, response);
@@ -38,7 +38,7 @@ class DeleteCallback extends ResponseCallback {
     }
 
     @Override
-    public void error(RequestInfo request, Response2 response) {
+    public void error(RequestInfo request, ResponseInfo response) {
         super.error(request, response);
         DeviceActionHelper.deleteDeviceLocal(runnable.callback.listener.manager, runnable.callback.listener.device);
     }

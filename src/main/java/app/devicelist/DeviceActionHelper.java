@@ -20,7 +20,7 @@ import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.superapp.view.InputDialog;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.io.UnsupportedEncodingException;
@@ -148,7 +148,7 @@ public class DeviceActionHelper {
                     copy.setDeviceName(text);
                     DeviceManager.changeHostName(copy, new ResponseCallback() {
                         @Override
-                        public void success(RequestInfo request, Response2 response) {
+                        public void success(RequestInfo request, ResponseInfo response) {
                             new StringBuilder().append("build0x0202 重置版本: ")
                                     .append(response.getCode());
                             try {
@@ -164,7 +164,7 @@ public class DeviceActionHelper {
                         }
 
                         @Override
-                        public void error(RequestInfo request, Response2 response) {
+                        public void error(RequestInfo request, ResponseInfo response) {
                             Toast.makeText(getContext(DeviceActionHelper.this), 2131821817, Toast.LENGTH_SHORT).show();
                         }
 
@@ -191,7 +191,7 @@ public class DeviceActionHelper {
         }
         DeviceManager.sendDeviceIds(device, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 new StringBuilder().append("build0x1306 删除设备: ")
                         .append(response.getCode());
                 try {
@@ -217,7 +217,7 @@ public class DeviceActionHelper {
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
                 deleteDeviceLocal(device);
             }

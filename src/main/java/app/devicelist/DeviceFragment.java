@@ -89,7 +89,7 @@ import app.util.ApDeviceChecker;
 import app.util.LogUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.listener.DeviceListChangeListener;
@@ -362,7 +362,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             // This branch passes target, so the turningOn value set on the copy is what gets sent.
             DeviceManager.controlSwitch(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     try {
                         if (response.getCode() == 0) {
                             // The new state is read back from the request info, with 1 meaning on,
@@ -382,7 +382,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
 
                 @Override
-                public void error(RequestInfo info, Response2 response) {
+                public void error(RequestInfo info, ResponseInfo response) {
                     super.error(info, response);
                 }
 
@@ -413,7 +413,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             }
             DeviceManager.controlLight(target, 0, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     try {
                         // Channel 0 is set to the inverse of the value computed before the
                         // request. It reads the shared anyChannelOn field, so an overlapping
@@ -447,7 +447,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             target.setSwitchState(turningOn);
             DeviceManager.controlCooker(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     device.setSwitchState(turningOn);
                     // The reply data is cast to a cooker model and its keep-warm, cook type and
                     // heating fields are copied onto the listed device. A null or differently
@@ -466,7 +466,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                 }
 
                 @Override
-                public void error(RequestInfo info, Response2 response) {
+                public void error(RequestInfo info, ResponseInfo response) {
                     super.error(info, response);
                 }
 
@@ -488,7 +488,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             // Like the switch branch, target is passed rather than the original model.
             DeviceManager.controlFan(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     try {
                         int newState = (Integer) info.getValue();
                         device.setSwitchState(newState == 1);
@@ -518,7 +518,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             target.setSwitchState(turningOn);
             DeviceManager.controlLightPanel(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     try {
                         int newState = (Integer) info.getValue();
                         device.setSwitchState(newState == 1);
@@ -553,7 +553,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             target.setChecked(target.isSwitchState());
             DeviceManager.controlHumanBodySensor(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     try {
                         int newState = (Integer) info.getValue();
                         device.setSwitchState(newState == 1);
@@ -588,7 +588,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             target.setChecked(target.isSwitchState());
             DeviceManager.controlHybridFan(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     try {
                         if (response.getCode() == 0) {
                             int newState = (Integer) info.getValue();
@@ -629,7 +629,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             target.setChecked(target.isSwitchState());
             DeviceManager.controlLightHybrid(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     try {
                         int newState = (Integer) info.getValue();
                         device.setSwitchState(newState == 1);
@@ -662,7 +662,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             target.setChecked(target.isSwitchState());
             DeviceManager.controlSw08List(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     try {
                         int newState = (Integer) info.getValue();
                         device.setSwitchState(newState == 1);
@@ -695,7 +695,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             target.setChecked(target.isSwitchState());
             DeviceManager.controlTouchDimmingList(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     try {
                         int newState = (Integer) info.getValue();
                         device.setSwitchState(newState == 1);
@@ -1199,7 +1199,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             target.setSwitchStateByIndex(0, target.getUpdatePercent());
             DeviceManager.controlCurtainTwoRoad(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                     super.success(request, response);
                     // The reply data must be a Boolean. The listed model updates only when it is
                     // true.
@@ -1248,7 +1248,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             target.setSwitchStateByIndex(0, target.getUpdatePercent());
             DeviceManager.controlCurtainOne(target, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                     super.success(request, response);
                     if (response != null && ((Boolean) response.getData()).booleanValue()) {
                         ((OgeHybridCurtainOneModel) device).setSwitchStateByIndex(target.getUpdatePercent());
@@ -1307,7 +1307,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     private void deleteGroup(OgeUserGroupModel group) {
         DeviceManager.deleteUserGroup(group, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 try {
                     DeviceFragment.this.groups.remove(group);
                     group.delete();
@@ -1318,7 +1318,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 ToastUtil.show(DeviceFragment.this.getActivity().getApplicationContext(), DeviceFragment.this.getString(R.string.make_failed) + response.getCode());
             }
         });
@@ -1440,7 +1440,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     private void fetchGroupsFromServer() {
         DeviceManager.sendQuery(DeviceManager.getInstance().getUserId(), new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 if (DeviceFragment.this.isRemoving()) return;
                 try {
@@ -1454,7 +1454,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
             }
 

@@ -103,7 +103,7 @@ import app.util.LogUtils;
 import app.util.SharedPrefsUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -371,7 +371,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
         }
 
         @Override
-        public void success(RequestInfo requestInfo, Response2 response2) {
+        public void success(RequestInfo requestInfo, ResponseInfo response2) {
             // The new name is applied and saved only on success. No failure handler is shown, so a
             // failed rename leaves the old name.
             this.group.setGroupName(this.newName);
@@ -536,7 +536,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 _controlModel.setSwitchStateByIndex(0, _controlModel.getUpdatePercent());
                 com.dalvevio.api.DeviceManager.controlCurtainTwoRoad(_controlModel, new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         super.success(requestInfo, response);
                         // The cached model is updated only on a true response. A false reply
                         // leaves the row as it was, and there is no retry count.
@@ -584,7 +584,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             _controlModel.setSwitchStateByIndex(0, _controlModel.getUpdatePercent());
             com.dalvevio.api.DeviceManager.controlCurtainOne(_controlModel, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     super.success(requestInfo, response);
                     if (response != null && ((Boolean) response.getData()).booleanValue()) {
                         _targetModel.setSwitchStateByIndex(_controlModel.getUpdatePercent());
@@ -666,7 +666,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 try {
                     groupList.remove(group);
                     // Shows the empty view when the first group left is the ungrouped one and
@@ -685,7 +685,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 ToastUtil.show(getActivityContext().getApplicationContext(), getString(R.string.toast_delete_fail) + response.getCode());
             }
         });
@@ -903,7 +903,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlSwitch.setSwitchState(on);
             com.dalvevio.api.DeviceManager.controlSwitch(controlSwitch, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         if (response.getCode() == 0) {
                             int state = (Integer) requestInfo.getValue();
@@ -930,7 +930,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 }
 
                 @Override
-                public void error(RequestInfo requestInfo, Response2 response) {
+                public void error(RequestInfo requestInfo, ResponseInfo response) {
                     super.error(requestInfo, response);
                 }
             });
@@ -956,7 +956,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             }
             com.dalvevio.api.DeviceManager.controlLight(controlLight, 0, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         // For type 4, state is restored from the copy's RGBWT bytes: byte 0 is the
                         // index and byte 1 == 1 means on.
@@ -989,7 +989,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             cmdModel.setSwitchState(on);
             com.dalvevio.api.DeviceManager.controlCooker(cmdModel, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     device.setSwitchState(on);
                     OgeCookerModel result = (OgeCookerModel) response.getData();
                     OgeCookerModel cookerDevice = (OgeCookerModel) device;
@@ -1019,7 +1019,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
                 }
 
                 @Override
-                public void error(RequestInfo requestInfo, Response2 response) {
+                public void error(RequestInfo requestInfo, ResponseInfo response) {
                     super.error(requestInfo, response);
                 }
             });
@@ -1029,7 +1029,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlFanModel.setSwitchState(on);
             com.dalvevio.api.DeviceManager.controlFan(controlFanModel, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         int state = (Integer) requestInfo.getValue();
                         device.setSwitchState(state == 1);
@@ -1059,7 +1059,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlPanel.setSwitchState(on);
             com.dalvevio.api.DeviceManager.controlLightPanel(controlPanel, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         int state = (Integer) requestInfo.getValue();
                         device.setSwitchState(state == 1);
@@ -1093,7 +1093,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlHuman.setChecked(controlHuman.isSwitchState());
             com.dalvevio.api.DeviceManager.controlHumanBodySensor(controlHuman, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         int state = (Integer) requestInfo.getValue();
                         device.setSwitchState(state == 1);
@@ -1126,7 +1126,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlFan.setChecked(controlFan.isSwitchState());
             com.dalvevio.api.DeviceManager.controlHybridFan(controlFan, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         if (response.getCode() == 0) {
                             int state = (Integer) requestInfo.getValue();
@@ -1166,7 +1166,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlLight.setChecked(controlLight.isSwitchState());
             com.dalvevio.api.DeviceManager.controlLightHybrid(controlLight, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         int state = (Integer) requestInfo.getValue();
                         device.setSwitchState(state == 1);
@@ -1199,7 +1199,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlSw08.setChecked(controlSw08.isSwitchState());
             com.dalvevio.api.DeviceManager.controlSw08(controlSw08, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         int state = (Integer) requestInfo.getValue();
                         device.setSwitchState(state == 1);
@@ -1232,7 +1232,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             controlDimmer.setChecked(controlDimmer.isSwitchState());
             com.dalvevio.api.DeviceManager.controlTouchDimmingList(controlDimmer, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         int state = (Integer) requestInfo.getValue();
                         device.setSwitchState(state == 1);

@@ -5,7 +5,7 @@ import cc.skyduino.volvotech.R;
 import com.dalvevio.data.model.OgeUserGroupModel;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.util3.ToastUtil;
@@ -28,7 +28,7 @@ class GroupRenameCallback extends ResponseCallback {
     }
 
     @Override
-    public void success(RequestInfo requestInfo, Response2 response2) {
+    public void success(RequestInfo requestInfo, ResponseInfo response2) {
         // On success the device cache is resynced before the local group takes the new name and is
         // saved by its row ID, and then the list is redrawn.
         try {
@@ -42,7 +42,7 @@ class GroupRenameCallback extends ResponseCallback {
     }
 
     @Override
-    public void error(RequestInfo requestInfo, Response2 response) {
+    public void error(RequestInfo requestInfo, ResponseInfo response) {
         // Code 34 gets a dedicated toast; any other error shows the generic failure text followed
         // by the code.
         if (response.getCode() == 34) {

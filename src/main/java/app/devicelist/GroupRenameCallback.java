@@ -7,7 +7,7 @@ import com.dalvevio.data.model.OgeUserGroupModel;
 import app.sync.DeviceSyncScheduler;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.util3.ToastUtil;
@@ -21,7 +21,7 @@ class GroupRenameCallback extends ResponseCallback {
     final String newName;
 
     @Override
-    public void error(RequestInfo request, Response2 response) {
+    public void error(RequestInfo request, ResponseInfo response) {
         // Code 34 gets its own message; any other code is appended to a generic failure message.
         if (response.getCode() == 34) {
             ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.repeated_group_rename));
@@ -31,7 +31,7 @@ class GroupRenameCallback extends ResponseCallback {
     }
 
     @Override
-    public void success(RequestInfo request, Response2 response) {
+    public void success(RequestInfo request, ResponseInfo response) {
         try {
             // The sync starts before the local name is saved, so a failure to save is only caught
             // and not reported.

@@ -3,7 +3,7 @@ package app.devicelist;
 import android.widget.Toast;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -14,7 +14,7 @@ class RecoverCallback extends ResponseCallback {
     final ConfirmClickListener listener;
 
     @Override
-    public void success(RequestInfo request, Response2 response) {
+    public void success(RequestInfo request, ResponseInfo response) {
         new StringBuilder().append("0x0F11 恢复出场设置 ").append(response.getCode());
         // clean up after the device has had time to reset
         DeviceActionHelper.getHandler(listener.manager).postDelayed(new RecoverRunnable(this), 1000);
@@ -25,7 +25,7 @@ class RecoverCallback extends ResponseCallback {
     }
 
     @Override
-    public void error(RequestInfo request, Response2 response) {
+    public void error(RequestInfo request, ResponseInfo response) {
         Toast.makeText(DeviceActionHelper.getContext(listener.manager), 2131821817, Toast.LENGTH_SHORT).show();
     }
 

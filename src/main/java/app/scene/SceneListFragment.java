@@ -33,7 +33,7 @@ import com.dalvevio.superapp.messageModule.MessageTypeListActivity;
 
 import dalvevio.request.Request2;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.util3.ToastUtil;
@@ -207,7 +207,7 @@ public class SceneListFragment extends BaseFragment {
     private void loadScenes() {
         DeviceManager.queryPowerState(new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
 
                 // The list is cleared and refilled in place because the adapter holds this same
@@ -231,7 +231,7 @@ public class SceneListFragment extends BaseFragment {
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
             }
 
@@ -327,7 +327,7 @@ public class SceneListFragment extends BaseFragment {
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
                 // Results are keyed by the task ID that triggerUserScene set as the request's extra;
                 // 1 marks failure and 0 success.
@@ -336,7 +336,7 @@ public class SceneListFragment extends BaseFragment {
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 ToastUtil.logInfo(request.getTag() + "名称:" + model.getSceneName() + "  是否成功: " + response.getMessage());
                 bean.getResults().put((Integer) ((Request2) request).getExtra(), 0);
@@ -413,12 +413,12 @@ public class SceneListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void error(RequestInfo request, Response2 response) {
+                public void error(RequestInfo request, ResponseInfo response) {
                     super.error(request, response);
                 }
 
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                     super.success(request, response);
                 }
 
@@ -490,13 +490,13 @@ public class SceneListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void error(RequestInfo request, Response2 response) {
+                public void error(RequestInfo request, ResponseInfo response) {
                     super.error(request, response);
                     ToastUtil.showToastRes(choiceListener.longClickHandler.fragment.getContext(), R.string.toast_fail);
                 }
 
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                     super.success(request, response);
                     // Removes by equals() on the model, then refreshes the grid and switches to
                     // the empty tips when the last scene goes.

@@ -15,7 +15,7 @@ import app.util.SharedPrefsUtils;
 
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import dalvevio.request.SocketClient;
 
@@ -41,7 +41,7 @@ public abstract class LoginHelper {
      * An empty saved password wipes the stored credentials and falls back to registering with a
      * random password.
      */
-    private static void loginWithPassword(SocketClient client, String psw, int uid, OgeLoginInfoBean loginCacheKey,Response2 response2) {
+    private static void loginWithPassword(SocketClient client, String psw, int uid, OgeLoginInfoBean loginCacheKey,ResponseInfo response2) {
         if(TextUtils.isEmpty(psw)){
             SharedPrefsUtils.remove(MyApplication.getInstance(), "macLoginPWD");
             SharedPrefsUtils.remove(MyApplication.getInstance(), "macLoginUID");
@@ -85,7 +85,7 @@ public abstract class LoginHelper {
         byte[] datagram = ServerDatagramFactory.buildGetTokenPacket();
         ResponseCallback callback=new ResponseCallback(){
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 resumeLogin(client, psw, uid, loginInfo, response);
 
             }
@@ -116,7 +116,7 @@ public abstract class LoginHelper {
         client.sendRequest(requestInfo);
     }
 
-    static void resumeLogin(SocketClient client, String psw, int uid, OgeLoginInfoBean loginCacheKey, Response2 response2) {
+    static void resumeLogin(SocketClient client, String psw, int uid, OgeLoginInfoBean loginCacheKey, ResponseInfo response2) {
         loginWithPassword(client, psw, uid, loginCacheKey, response2);
     }
 }

@@ -12,7 +12,7 @@ import com.dalvevio.data.model.OgeDeviceOfUser;
 import app.params.ParamKeys;
 import app.server.ServerConfig;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class DeviceUserChecker {
             
             DeviceManager.readParams(mdl, list, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     super.success(requestInfo, response);
                     try {
                         Map<Integer, byte[]> data = (Map<Integer, byte[]>) response.getData();

@@ -8,7 +8,7 @@ import com.dalvevio.data.model.OgeCommonDeviceModel;
 import com.dalvevio.data.model.OgeDeviceOfUser;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.helper.LocaleUtils;
@@ -40,7 +40,7 @@ public class TimeZoneAndServerSyncer {
             keys.add(ParamKeys.IDENTIFIER_EXTENSION); //标识符拓展
             DeviceManager.readParams(oliveLedDevice, keys, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     super.success(requestInfo, response);
                     try {
                         Map map = (Map) response.getResult();
@@ -108,7 +108,7 @@ public class TimeZoneAndServerSyncer {
                         DeviceManager.writeParams(oliveLedDevice, writeKeys, bytesList,
                                 new ResponseCallback() {
                                     @Override
-                                    public void success(RequestInfo requestInfo, Response2 response) {
+                                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                                         super.success(requestInfo, response);
                                         // The key includes the reset version, so after a device
                                         // reset it is synced again; the flag is set only on a
@@ -119,7 +119,7 @@ public class TimeZoneAndServerSyncer {
 
                                     @Override
                                     public void error(RequestInfo requestInfo,
-                                                      Response2 response) {
+                                                      ResponseInfo response) {
                                         super.error(requestInfo, response);
 
                                     }
@@ -136,7 +136,7 @@ public class TimeZoneAndServerSyncer {
                 }
 
                 @Override
-                public void error(RequestInfo requestInfo, Response2 response) {
+                public void error(RequestInfo requestInfo, ResponseInfo response) {
                     super.error(requestInfo, response);
 
 

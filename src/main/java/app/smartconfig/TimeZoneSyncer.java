@@ -10,7 +10,7 @@ import app.params.ParamKeys;
 import app.server.ServerConfig;
 import app.util.SharedPrefsUtils;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class TimeZoneSyncer {
             
             DeviceManager.readParams(deviceModel, list, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     super.success(requestInfo, response);
                     try {
                         Map<Integer, byte[]> map = (Map<Integer, byte[]>) response.getData();
@@ -51,7 +51,7 @@ public class TimeZoneSyncer {
                         list.add(ParamKeys.TIME_ZONE);
                         DeviceManager.writeParams(deviceModel, list, values, new ResponseCallback() {
                             @Override
-                            public void success(RequestInfo requestInfo, Response2 response) {
+                            public void success(RequestInfo requestInfo, ResponseInfo response) {
                                 super.success(requestInfo, response);
                                 // Must match the key built in checkTimeZone. Including the reset
                                 // version means a device reset with a new version is synced again.
@@ -60,7 +60,7 @@ public class TimeZoneSyncer {
                             }
                             
                             @Override
-                            public void error(RequestInfo requestInfo, Response2 response) {
+                            public void error(RequestInfo requestInfo, ResponseInfo response) {
                                 super.error(requestInfo, response);
                             }
                             
@@ -75,7 +75,7 @@ public class TimeZoneSyncer {
                 }
                 
                 @Override
-                public void error(RequestInfo requestInfo, Response2 response) {
+                public void error(RequestInfo requestInfo, ResponseInfo response) {
                     super.error(requestInfo, response);
                 }
                 

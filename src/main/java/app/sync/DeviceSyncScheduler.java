@@ -13,7 +13,7 @@ import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.server.PhoneNetworkStatusManager;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class DeviceSyncScheduler implements Runnable {
         }
         DeviceManager.sendIntPair(0, 0, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 Map resultMap = (Map) response.getData();
                 // Unboxing throws if "versionCode" is absent. The value is read but not used
                 // below.
@@ -157,7 +157,7 @@ public class DeviceSyncScheduler implements Runnable {
         });
         DeviceManager.sendIntPairRequest(0, 0, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 List<OgeCommonDeviceModel> deviceInfoList = (List<OgeCommonDeviceModel>) response.getData();
                 if (deviceInfoList == null || deviceInfoList.isEmpty()) return;
                 boolean hasStateChange = false;
@@ -220,7 +220,7 @@ public class DeviceSyncScheduler implements Runnable {
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password) && DeviceManager.getConnection().isConnected() && DeviceManager.getInstance().getUserId() == 0) {
                 DeviceManager.login(username, HexAesCrypto.decryptHex(password), locale, new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         DeviceManager.getInstance().setSyncing(true);
                         // An "@" in the username selects index 3; otherwise index 2.
                         int index = username.toString().trim().contains("@") ? 3 : 2;
@@ -229,7 +229,7 @@ public class DeviceSyncScheduler implements Runnable {
                     }
 
                     @Override
-                    public void error(RequestInfo request, Response2 response) {
+                    public void error(RequestInfo request, ResponseInfo response) {
                     }
 
                     @Override

@@ -10,7 +10,7 @@ import dalvevio.request.RequestCallback;
 import dalvevio.request.Request2;
 import dalvevio.request.ResponseCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +95,7 @@ public class MessageOperationTask implements Runnable {
     public static void sendMessagesAndRefresh(List messages, int operateType, int[] operateValues) {
         sendMessageOperation(messages, operateType, operateValues, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 // The results the cloud confirmed are stored, where the overview and the Me tab's badge read them.
                 for (Object message : messages) {

@@ -6,7 +6,7 @@ import com.dalvevio.data.assembly.ServerDatagramFactory;
 import dalvevio.request.Request2;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 public class MessageReadTask implements Runnable {
@@ -31,7 +31,7 @@ public class MessageReadTask implements Runnable {
             .setResponseCallback(
                 new ResponseCallback() {
                   @Override
-                  public void success(RequestInfo requestInfo, Response2 response2) {}
+                  public void success(RequestInfo requestInfo, ResponseInfo response2) {}
                 })
             .build();
     DeviceManager.getConnection().sendRequest(request);

@@ -13,7 +13,7 @@ import com.dalvevio.data.model.OgeDeviceOfUser;
 import com.dalvevio.data.parser.DataParserError;
 
 import dalvevio.request.RequestBuilder;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseCallback;
 
@@ -84,26 +84,26 @@ public class UploadQueueThread extends Thread {
                         byte[] bytes = ServerDatagramFactory.buildIntArrayPacketAlt(0, new int[]{pendingItem.getDeviceId()});
                         DeviceManager.sendRequest(new RequestBuilder().setData(bytes).setCallback(new ResponseCallback() {
                             @Override
-                            public void success(RequestInfo request, Response2 response) {
+                            public void success(RequestInfo request, ResponseInfo response) {
                                 OgeDeviceOfUser.deleteByDeviceAndUid(pendingItem.getDeviceId(), DeviceManager.getInstance().getUserId());
                                 EventBus.getDefault().post("", "QueryGroupAndDeviceData");
                             }
 
                             @Override
-                            public void error(RequestInfo request, Response2 response) {
+                            public void error(RequestInfo request, ResponseInfo response) {
                             }
                         }).build());
                     } else if (pendingItem.isDeleted() && !pendingItem.isRecoverDeletedUpload()) {
                         byte[] bytes = ServerDatagramFactory.buildIntArrayPacket(0, new int[]{pendingItem.getDeviceId()});
                         DeviceManager.sendRequest(new RequestBuilder().setData(bytes).setCallback(new ResponseCallback() {
                             @Override
-                            public void success(RequestInfo request, Response2 response) {
+                            public void success(RequestInfo request, ResponseInfo response) {
                                 OgeDeviceOfUser.deleteByDeviceAndUid(pendingItem.getDeviceId(), DeviceManager.getInstance().getUserId());
                                 EventBus.getDefault().post("", "QueryGroupAndDeviceData");
                             }
 
                             @Override
-                            public void error(RequestInfo request, Response2 response) {
+                            public void error(RequestInfo request, ResponseInfo response) {
                             }
                         }).build());
                     } else if (!pendingItem.isUpload()) {
@@ -123,7 +123,7 @@ public class UploadQueueThread extends Thread {
 
                         DeviceManager.sendRequest(new RequestBuilder().setData(bytes).setCallback(new ResponseCallback() {
                             @Override
-                            public void success(RequestInfo request, Response2 response) {
+                            public void success(RequestInfo request, ResponseInfo response) {
                                 // Always true here, since the outer check already passed.
                                 if (pendingItem != null) {
                                     pendingItem.setUpload(true);
@@ -134,7 +134,7 @@ public class UploadQueueThread extends Thread {
                             }
 
                             @Override
-                            public void error(RequestInfo request, Response2 response) {
+                            public void error(RequestInfo request, ResponseInfo response) {
                                 try {
                                     // These error codes are ignored, keeping the row not uploaded
                                     // until the next loadPendingUploads. Any other error drops the

@@ -18,7 +18,7 @@ import com.dalvevio.data.model.OgeHybridCurtainOneModel
 import com.dalvevio.superapp.R
 import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneCalibrationActivity
 import dalvevio.request.RequestInfo
-import dalvevio.request.Response2
+import dalvevio.request.ResponseInfo
 import dalvevio.request.ResponseCallback
 
 class CalibrationPresenter(
@@ -58,12 +58,12 @@ class CalibrationPresenter(
                     }
                 }
 
-                override fun error(requestInfo: RequestInfo?, response: Response2?) {
+                override fun error(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.error(requestInfo, response)
                     activity!!.showToastRes(R.string.err2)
                 }
 
-                override fun success(requestInfo: RequestInfo?, response: Response2?) {
+                override fun success(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.success(requestInfo, response)
                     // The content layout is hidden on every success callback, including ones whose
                     // result code is not 0.

@@ -19,7 +19,7 @@ import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity
 import com.dalvevio.superapp.view.LightMoveActionBar
 import com.dalvevio.superapp.view.SingleButtonDialog
 import dalvevio.request.RequestInfo
-import dalvevio.request.Response2
+import dalvevio.request.ResponseInfo
 import dalvevio.request.ResponseCallback
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -158,7 +158,7 @@ class HybridCurtainOneControlHandler(
                 }
             }
 
-            override fun error(requestInfo: RequestInfo?, response: Response2?) {
+            override fun error(requestInfo: RequestInfo?, response: ResponseInfo?) {
                 super.error(requestInfo, response)
                 (activity as HybridCurtainOneControlActivity?)?.showToastRes(R.string.operation_failed)
                 // Failure and timeout both clear the busy flag and re-enable UI updates, so the
@@ -179,7 +179,7 @@ class HybridCurtainOneControlHandler(
                 }
             }
 
-            override fun success(requestInfo: RequestInfo?, response: Response2?) {
+            override fun success(requestInfo: RequestInfo?, response: ResponseInfo?) {
                 super.success(requestInfo, response)
                 isSending = false
                 // Only a response whose data is exactly true counts as accepted. Any other value

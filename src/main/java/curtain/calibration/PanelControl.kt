@@ -11,7 +11,7 @@ import com.dalvevio.superapp.R
 import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneTimingAddActivity
 import com.dalvevio.superapp.view.LightMoveActionBar
 import dalvevio.request.RequestInfo
-import dalvevio.request.Response2
+import dalvevio.request.ResponseInfo
 import dalvevio.request.ResponseCallback
 import org.simple.eventbus.EventBus
 import java.util.Date
@@ -28,7 +28,7 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
                     super.before(requestInfo)
                 }
 
-                override fun error(requestInfo: RequestInfo?, response: Response2?) {
+                override fun error(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.error(requestInfo, response)
                     bindedView.showToast(R.string.err_send_failed)
                 }
@@ -38,7 +38,7 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
                     bindedView.showToast(R.string.err_send_timeout)
                 }
 
-                override fun success(requestInfo: RequestInfo?, response: Response2?) {
+                override fun success(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.success(requestInfo, response)
                     Toast.makeText(bindedView, R.string.presets_saved, Toast.LENGTH_SHORT)
                         .show()
@@ -139,7 +139,7 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
                     bindedView.dismissProgressDialog()
                 }
 
-                override fun error(requestInfo: RequestInfo?, response: Response2?) {
+                override fun error(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.error(requestInfo, response)
                     bindedView.dismissProgressDialog()
                     bindedView.showToast(R.string.err_send_failed)
@@ -151,7 +151,7 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
                     bindedView.showToast(R.string.err_send_timeout)
                 }
 
-                override fun success(requestInfo: RequestInfo?, response: Response2?) {
+                override fun success(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.success(requestInfo, response)
                     bindedView.dismissProgressDialog()
                     // The result is cast to a list of timings and posted on the event bus under

@@ -10,9 +10,9 @@ public interface RequestCallback extends Serializable {
 
     void before(RequestInfo request);
 
-    void success(RequestInfo request, Response2 response);
+    void success(RequestInfo request, ResponseInfo response);
 
-    void error(RequestInfo request, Response2 response);
+    void error(RequestInfo request, ResponseInfo response);
 
     void timeout(RequestInfo request);
 

@@ -3,7 +3,7 @@ package dalvevio.request;
 import java.util.Arrays;
 import java.util.List;
 
-public class Response3 implements Response2 {
+public class Response3 implements ResponseInfo {
 
     private byte[] originResult;
     private Object result;    //result

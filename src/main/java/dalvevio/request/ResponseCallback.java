@@ -16,12 +16,12 @@ public abstract class ResponseCallback implements RequestCallback {
     }
 
     @Override
-    public void success(RequestInfo request, Response2 response) {
+    public void success(RequestInfo request, ResponseInfo response) {
 
     }
 
     @Override
-    public void error(RequestInfo request, Response2 response) {
+    public void error(RequestInfo request, ResponseInfo response) {
 
     }
 

@@ -19,7 +19,7 @@ import app.server.dispatch.RequestRegistry;
 import dalvevio.request.Request2;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import standin.Frames;
 
@@ -37,7 +37,7 @@ public class FrameReassemblyTest {
         byte[] reply = Frames.build(0x1107, false, serial, 0, null, 0, new byte[32], false, null);
         Request2 request = new RequestBuilder().data(reply).callback(new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 answered.add(serial);
             }
         }).build();

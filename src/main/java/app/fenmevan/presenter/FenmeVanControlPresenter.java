@@ -9,7 +9,7 @@ import app.jsbridge.BasePresenter;
 import app.statusbar.ActivityUtil;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
@@ -87,7 +87,7 @@ public class FenmeVanControlPresenter extends BasePresenter {
                             }
 
                             @Override
-                            public void success(RequestInfo requestInfo, Response2 response2) {
+                            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                                 // Unboxing throws if the response data is not a Boolean.
                                 boolean isSuccess = (Boolean) response2.getData();
                                 getFanModel().setUpdateBranch(0);
@@ -155,7 +155,7 @@ public class FenmeVanControlPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response2) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response2) {
                         boolean isSuccess = (Boolean) response2.getData();
                         getFanModel().setUpdateBranch(0);
                         if (isSuccess) {
@@ -186,7 +186,7 @@ public class FenmeVanControlPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void error(RequestInfo requestInfo, Response2 response2) {
+                    public void error(RequestInfo requestInfo, ResponseInfo response2) {
                         if (branch == 1) {
                             branch1Busy = false;
                             ((SettingsBinding) getBinding()).imageTwo.setEnabled(true);

@@ -12,7 +12,7 @@ import app.util.ByteUtils;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
@@ -170,7 +170,7 @@ public class HBodyInductionPresenter extends BasePresenter {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 ((SettingBinding) HBodyInductionPresenter.this.getBinding()).timerPanel.setVisibility(View.GONE);
                 ((Boolean) response2.getResult()).booleanValue();
                 ((HBodyInductionActivity) HBodyInductionPresenter.this.getActivity()).lastUpdateTime = System.currentTimeMillis();
@@ -207,7 +207,7 @@ public class HBodyInductionPresenter extends BasePresenter {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 boolean result = (Boolean) response2.getResult();
                 // The state is read from the copy that was sent, not from the response body. Only
                 // the switch state is copied back onto the live model; the open state on the live
@@ -233,7 +233,7 @@ public class HBodyInductionPresenter extends BasePresenter {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response2) {
             }
 
             @Override

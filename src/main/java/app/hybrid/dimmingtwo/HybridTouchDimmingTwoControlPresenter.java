@@ -13,7 +13,7 @@ import com.dalvevio.superapp.view.LightMoveActionBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.databinding.LightMoveSceneBinding;
@@ -62,7 +62,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 // On success the branch's brightness, its slider and its switch icon are updated
                 // to match the device.
@@ -256,7 +256,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 boolean success = (boolean) response.getResult();
                 // The value passed as the new switch state is taken from the request object, not
                 // from the response.
@@ -271,7 +271,7 @@ public class HybridTouchDimmingTwoControlPresenter extends BasePresenter<HybridT
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 setButtonsEnabled(true);
             }
         });

@@ -17,7 +17,7 @@ import com.dalvevio.superapp.view.LightMoveActionBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class LightHybridEventHandler extends BasePresenter {
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 Boolean isSuccess = (Boolean) response.getData();
 
@@ -242,7 +242,7 @@ public class LightHybridEventHandler extends BasePresenter {
         sendModel.setUpdatePercent(0);
         DeviceManager.controlLightHybridBranch(sendModel, new RequestCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 getDeviceModel().setUpdateBranch(0);
                 try {
                     if (response.getErrorCode() == 0) {
@@ -269,7 +269,7 @@ public class LightHybridEventHandler extends BasePresenter {
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 setSwitchButtonsEnabled(true);
             }
 

@@ -14,7 +14,7 @@ import com.dalvevio.superapp.view.LightMoveActionBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
                 if ((Boolean) response.getData()) {
                     // Only branches 2 and 3 carry a speed; any other branch number updates
@@ -237,7 +237,7 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 boolean success = (Boolean) response.getData();
                 if (success) {
                     try {
@@ -266,7 +266,7 @@ public class ControlPresenter extends BasePresenter<HybridOneSwitchAndTwoLightCo
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 setButtonsEnabled(true);
             }
 

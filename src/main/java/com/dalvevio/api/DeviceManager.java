@@ -80,7 +80,7 @@ import dalvevio.request.Request2;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.Response3;
 import dalvevio.request.ResponseCallback;
 import dalvevio.request.SocketClient;
@@ -172,7 +172,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             byte[] cmd = ServerDatagramFactory.buildCountedIdsPacket(messageIds);
             ResponseCallback listener = new ResponseCallback() {
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                 }
             };
             Request2 request = new RequestBuilder().data(cmd)
@@ -687,7 +687,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                         }
 
                         @Override
-                        public void success(RequestInfo requestInfo, Response2 response2) {
+                        public void success(RequestInfo requestInfo, ResponseInfo response2) {
                             try {
                                 Phone phone = new Phone();
                                 phone.setAccount(email);
@@ -721,7 +721,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                         }
 
                         @Override
-                        public void error(RequestInfo requestInfo, Response2 response2) {
+                        public void error(RequestInfo requestInfo, ResponseInfo response2) {
                             if (callback != null) {
                                 callback.error(requestInfo, response2);
                                 callback.after(requestInfo);

@@ -30,7 +30,7 @@ import dalvevio.request.ResponseCallback;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.Request2;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.SocketClient;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
             {
                 DeviceManager.login(info.getUsername(), HexAesCrypto.decryptHex(info.getPassword()), TextUtils.isEmpty(MyApplication.getInstance().getLanguage()) ? LocaleUtils.getLocaleTag(MyApplication.getInstance()):MyApplication.getInstance().getLanguage(), new ResponseCallback(){
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         super.success(request, response);
                         OgeServerConnectionStateChangedListener stateListener = (OgeServerConnectionStateChangedListener) DeviceManager.getInstance().getListener("OgeServerConnectionStateChangedListener");
                         if(stateListener != null){
@@ -265,14 +265,14 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                     }
 
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         super.success(request, response);
                         lastActiveTime = System.currentTimeMillis();
                         DeviceManager.getInstance().setLoggedIn(true);
                     }
 
                     @Override
-                    public void error(RequestInfo request, Response2 response) {
+                    public void error(RequestInfo request, ResponseInfo response) {
                         super.error(request, response);
                         heartbeatFailCount++;
 

@@ -20,7 +20,7 @@ import dalvevio.request.Request2;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.local.DeviceStateManager;
@@ -136,7 +136,7 @@ public class DeviceTcpConnectService extends Service {
         }
 
         @Override
-        public void success(RequestInfo requestInfo, Response2 response) {
+        public void success(RequestInfo requestInfo, ResponseInfo response) {
             super.success(requestInfo, response);
 
             new StringBuilder().append("0x0301 onSuccess response=").append(response.getData());
@@ -194,7 +194,7 @@ public class DeviceTcpConnectService extends Service {
         }
 
         @Override
-        public void error(RequestInfo requestInfo, Response2 response) {
+        public void error(RequestInfo requestInfo, ResponseInfo response) {
             super.error(requestInfo, response);
 
             // Errors and timeouts share one counter: two consecutive failures without an accepted

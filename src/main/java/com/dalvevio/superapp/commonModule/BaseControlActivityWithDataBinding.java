@@ -27,7 +27,7 @@ import app.smartconfig.TimeZoneSyncer;
 import app.util.LogUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 
@@ -189,7 +189,7 @@ public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBindi
     protected void loadDeviceScenes(OgeCommonDeviceModel OgeCommonDeviceModel) {
         DeviceManager.queryUserDetail(OgeCommonDeviceModel.getDeviceID(), new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
                 // The response data replaces the list; null or empty results do not call
                 // onScenesLoaded.

@@ -11,7 +11,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import app.protocol2.MessageType;
 import app.ui.dialog.StyledActionSheet;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.sync.MessageOperationTask;
 
@@ -78,13 +78,13 @@ public class MessageBaseActivity extends BaseCompatActivity {
                         // only in success.
                         DeviceManager.sendDeviceStatus(toDelete, new int[]{4}, new ResponseCallback() {
                             @Override
-                            public void error(RequestInfo request, Response2 error) {
+                            public void error(RequestInfo request, ResponseInfo error) {
                                 super.error(request, error);
                                 ToastUtil.showToast(currentActivity, R.string.scene_ar_24);
                             }
 
                             @Override
-                            public void success(RequestInfo request, Response2 response) {
+                            public void success(RequestInfo request, ResponseInfo response) {
                                 super.success(request, response);
                                 messages.remove(which);
                                 adapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import java.util.List;
 import app.protocol2.MessageType;
 import app.ui.dialog.InfoDialog;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.sync.MessageOperationTask;
 import app.util3.ToastUtil;
@@ -128,13 +128,13 @@ public class MessageOtherActivity extends MessageBaseActivity implements SwipeRe
                 // success copies that type into the message as its new operate result.
                 final ResponseCallback callback = new ResponseCallback() {
                     @Override
-                    public void error(RequestInfo request, Response2 errorResponse) {
+                    public void error(RequestInfo request, ResponseInfo errorResponse) {
                         super.error(request, errorResponse);
                         ToastUtil.show(currentActivity, R.string.edit_failure);
                     }
 
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         super.success(request, response);
                         // the callback's type holds the operate result that was sent; it is stored as the cloud confirmed it
                         message.setOperateResult(getType());

@@ -45,7 +45,7 @@ import app.util.HexAesCrypto;
 import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ButtonDrawables;
 
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 captchaImage.setImageResource(R.drawable.loadcaptchafailed);
             }
 
-            public void error(RequestInfo arg0, Response2 response) {
+            public void error(RequestInfo arg0, ResponseInfo response) {
                 int errorCode = response.getErrorCode();
                 int strId = R.string.captcha_load_failed;
                 switch (errorCode) {
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 errorTextView.setVisibility(serviceUpdate ? View.VISIBLE : View.GONE);
             }
 
-            public void success(RequestInfo arg0, Response2  response) {
+            public void success(RequestInfo arg0, ResponseInfo  response) {
                 try {
                     byte[] arrayOfByte = (byte[]) response.getResult();
                     Bitmap localBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
@@ -451,7 +451,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
             }
 
 
-            public void error(RequestInfo arg0, Response2 response) {
+            public void error(RequestInfo arg0, ResponseInfo response) {
                 int errorCode = response.getErrorCode();
                 int strId = R.string.register_failed;
                 switch (errorCode) {
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
             }
 
 
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 uiHandler.postDelayed(this::showVerifyDialog,200);
                 verifyCodeEdit.setText(((String)response.getResult()).toString());
                 sendCodeButton.setEnabled(false);
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                         dismissProgressDialog();
                     }
 
-                    public void error(RequestInfo requestInfo, Response2 response) {
+                    public void error(RequestInfo requestInfo, ResponseInfo response) {
                         int errorCode = response.getErrorCode();
                         int strId = R.string.login_failed;
                         switch (errorCode) {
@@ -529,7 +529,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                     }
 
 
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         int errorCode = response.getErrorCode();
                         saveLoginState(emailEdit, emailPasswordEdit);
                         Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
@@ -610,7 +610,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
             DeviceManager.getTcpClient().reconnect();
         }
         DeviceManager.loginByPhone(phoneNumberEdit.getText().toString().trim(),phonePasswordEdit.getText().toString().trim(),verifyCodeEdit.getText().toString().trim(), defaultCode,phoneAreaCode, new ResponseCallback() {
-            public void error(RequestInfo arg0, Response2 response) {
+            public void error(RequestInfo arg0, ResponseInfo response) {
                 int errorCode = response.getErrorCode();
                 int strId = R.string.login_phone_failed;
                 switch (errorCode) {
@@ -642,7 +642,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 dismissLoadingFragment();
             }
 
-            public void success(RequestInfo arg0, Response2 response) {
+            public void success(RequestInfo arg0, ResponseInfo response) {
                 saveLoginState(phoneNumberEdit,phonePasswordEdit);
                 Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(mainIntent);

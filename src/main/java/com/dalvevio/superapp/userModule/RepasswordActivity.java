@@ -18,7 +18,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import app.ui.dialog.InfoDialog;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -103,7 +103,7 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
             }
 
             @Override
-            public void error(RequestInfo paramRequestInfo, Response2 response) {
+            public void error(RequestInfo paramRequestInfo, ResponseInfo response) {
                 int res;
 
                 switch (response.getErrorCode()) {
@@ -123,7 +123,7 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
             }
 
             @Override
-            public void success(RequestInfo paramRequestInfo, Response2 response) {
+            public void success(RequestInfo paramRequestInfo, ResponseInfo response) {
                 finish();
             }
 
@@ -164,7 +164,7 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
             }
 
             @Override
-            public void error(RequestInfo paramRequestInfo, Response2 response) {
+            public void error(RequestInfo paramRequestInfo, ResponseInfo response) {
                 int res;
                 switch (response.getErrorCode()) {
                     case 10:
@@ -183,7 +183,7 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
             }
 
             @Override
-            public void success(RequestInfo paramRequestInfo, Response2 response) {
+            public void success(RequestInfo paramRequestInfo, ResponseInfo response) {
                 uiHandler.postDelayed(new Runnable() {
                     public void run() {
                         //生成弹框

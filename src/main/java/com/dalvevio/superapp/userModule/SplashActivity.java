@@ -18,7 +18,7 @@ import app.util.ApDeviceChecker;
 import app.util.HexAesCrypto;
 import app.util.SharedPrefsUtils;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseCompatActivity {
 
             }
 
-            public void error(RequestInfo paramRequestInfo, Response2 response) {
+            public void error(RequestInfo paramRequestInfo, ResponseInfo response) {
                 // This default message is shown for any error code not listed below.
                 int res = 2131821846;
                 switch (response.getErrorCode()) {
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseCompatActivity {
                 gotoLogin(response.getErrorCode());
             }
 
-            public void success(RequestInfo paramRequestInfo, Response2 response) {
+            public void success(RequestInfo paramRequestInfo, ResponseInfo response) {
 
                 saveCredentialsAndLogin(username, pass);
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);

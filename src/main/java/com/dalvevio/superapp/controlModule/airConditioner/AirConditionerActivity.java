@@ -45,7 +45,7 @@ import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.lang.reflect.Type;
@@ -468,12 +468,12 @@ public class AirConditionerActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
                 try {
                     ToastUtil.showToast(currentActivity, getString(R.string.txt_failed) + response.getMessage());

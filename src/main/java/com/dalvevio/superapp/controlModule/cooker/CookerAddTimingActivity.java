@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -97,7 +97,7 @@ public class CookerAddTimingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo r, Response2 response2) {
+            public void success(RequestInfo r, ResponseInfo response2) {
                 finish();
             }
         };
@@ -326,13 +326,13 @@ public class CookerAddTimingActivity extends BaseControlActivity {
     public void deleteTiming() {
         DeviceManager.handleTiming(cookerDevice, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, Response2 response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response2) {
                 super.error(requestInfo, response2);
                 Toast.makeText(currentActivity, R.string.operation_fail, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo r, Response2 response) {
+            public void success(RequestInfo r, ResponseInfo response) {
                 super.success(r, response);
                 Toast.makeText(currentActivity, R.string.operation_success, Toast.LENGTH_SHORT).show();
                 finish();

@@ -18,7 +18,7 @@ import com.dalvevio.uilib.NumberPickerView;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import app.util3.ToastUtil;
 
 /**
@@ -378,15 +378,15 @@ public class CookerCustomActivity extends BaseCookerControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 Response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo ResponseInfo) {
                 // Success with a null body does nothing, so the screen stays open.
-                if (Response2.getData() != null) {
-                    forwardCookSuccess(CookerCustomActivity.this, (OgeCookerModel) Response2.getData());
+                if (ResponseInfo.getData() != null) {
+                    forwardCookSuccess(CookerCustomActivity.this, (OgeCookerModel) ResponseInfo.getData());
                 }
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 Response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo ResponseInfo) {
             }
 
             @Override

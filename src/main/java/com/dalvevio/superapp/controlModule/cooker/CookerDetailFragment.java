@@ -28,7 +28,7 @@ import com.youth.banner.Banner;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class CookerDetailFragment extends Fragment {
         }
 
         @Override
-        public void success(RequestInfo requestInfo, Response2 response2) {
+        public void success(RequestInfo requestInfo, ResponseInfo response2) {
             // The result is taken to be an OgeCookerModel. Only its target parameters are copied
             // into cookerModel.
             if (response2.getResult() != null) {
@@ -107,7 +107,7 @@ public class CookerDetailFragment extends Fragment {
         }
 
         @Override
-        public void error(RequestInfo requestInfo, Response2 response2) {
+        public void error(RequestInfo requestInfo, ResponseInfo response2) {
         }
 
         @Override

@@ -31,7 +31,7 @@ import java.util.Map;
 import org.simple.eventbus.EventBus;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -122,7 +122,7 @@ public class CookerSeniorActivity extends BaseControlActivity {
                 Arrays.asList(0x0C09), new ResponseCallback() {
                     @Override
                     public void success(RequestInfo requestInfo,
-                                        Response2 response) {
+                                        ResponseInfo response) {
                         Map<Integer, byte[]> dataMap = (Map<Integer, byte[]>) response
                                 .getData();
                         // If the response lacks key 0x0C09, data is null and is passed on to
@@ -188,7 +188,7 @@ public class CookerSeniorActivity extends BaseControlActivity {
                 new byte[]{(byte) switchType}, new ResponseCallback() {
                     @Override
                     public void success(RequestInfo requestInfo,
-                                        Response2 response) {
+                                        ResponseInfo response) {
                         cookerModel.setMessageSwitchType(switchType);
                         refreshSettingItems();// 刷新设置项
                         adapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ import app.ui.dialog.StyledActionSheet;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.timing.TimingListAdapter;
@@ -144,7 +144,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
 
         timingQueryCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 List<OgeCommonTiming> addTimings = (ArrayList<OgeCommonTiming>) response
                         .getData();
                 // Replaces the whole list with the device's result instead of merging, so removed
@@ -156,7 +156,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
             }
 
@@ -169,7 +169,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
         timingUpdateCallback = new ResponseCallback() {
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 DeviceManager
                         .queryTiming(device, timingQueryCallback);
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 
 /**
  * 食谱详情页
@@ -346,12 +346,12 @@ public class RecipeDetailsActivity extends BaseCookerControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 returnWithModel((OgeCookerModel) response.getResult());
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
 
             }
 

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -106,7 +106,7 @@ public class FanAddTimingActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void success(RequestInfo r, Response2 response) {
+            public void success(RequestInfo r, ResponseInfo response) {
                 ArrayList<OgeCommonTiming> timingList = (ArrayList<OgeCommonTiming>) response.getData();
                 EventBus.getDefault().post(timingList, "PLUG_EVENT_TAG_0x0402_0x02");
                 FanAddTimingActivity.this.finish();
@@ -383,13 +383,13 @@ public class FanAddTimingActivity extends BaseCompatActivity {
         // action 1 deletes the timing
         DeviceManager.handleTiming(device, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo r, Response2 response) {
+            public void error(RequestInfo r, ResponseInfo response) {
                 super.error(r, response);
                 Toast.makeText(currentActivity, R.string.device_not_suppot, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo r, Response2 response) {
+            public void success(RequestInfo r, ResponseInfo response) {
                 super.success(r, response);
                 Toast.makeText(currentActivity, R.string.delete_timing_success, Toast.LENGTH_SHORT).show();
                 FanAddTimingActivity.this.finish();

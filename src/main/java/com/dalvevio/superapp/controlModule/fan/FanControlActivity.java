@@ -25,7 +25,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.List;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 public class FanControlActivity extends BaseControlActivity {
@@ -150,7 +150,7 @@ public class FanControlActivity extends BaseControlActivity {
         ResponseCallback responseCallback = new ResponseCallback() {
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 boolean result =  (Boolean) response.getData();
                 if (result) {
                     // The request parameter is read as the on or off action that was sent, and the

@@ -144,7 +144,7 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
         } else {
             dalvevio.request.ResponseCallback callback = new dalvevio.request.ResponseCallback() {
                 @Override
-                public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 response) {
+                public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo response) {
                     boolean succ = (Boolean) response.getResult();
                     if (offlineText.getVisibility() == View.VISIBLE) {
                         offlineText.setVisibility(View.GONE);

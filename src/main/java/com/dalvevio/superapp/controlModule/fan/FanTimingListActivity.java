@@ -144,7 +144,7 @@ public class FanTimingListActivity extends BaseControlActivity {
         // replaces what is shown, then device time is synced.
         timingQueryCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 response2) {
+            public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo response2) {
                 ArrayList originalTimings = (ArrayList) response2.getResult();
                 FanTimingListActivity.this.timingAdapter.clear();
                 timingAdapter.addAll(originalTimings);

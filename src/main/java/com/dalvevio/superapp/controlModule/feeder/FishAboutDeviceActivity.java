@@ -229,7 +229,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                             new dalvevio.request.ResponseCallback() {
                                 @Override
                                 public void success(dalvevio.request.RequestInfo req,
-                                                    dalvevio.request.Response2 resp) {
+                                                    dalvevio.request.ResponseInfo resp) {
                                     // The service is null for virtual devices or after a
                                     // disconnect, so it is checked before use.
                                     if (tcpConnectService != null) {
@@ -252,7 +252,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                 new dalvevio.request.ResponseCallback() {
                     @Override
                     public void success(dalvevio.request.RequestInfo req,
-                                        dalvevio.request.Response2 resp) {
+                                        dalvevio.request.ResponseInfo resp) {
                         try {
                             Map data = (Map) resp.getData();
                             // 2305 is 0x901 in decimal, the same key that was requested; only the
@@ -283,7 +283,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                 new dalvevio.request.ResponseCallback() {
                     @Override
                     public void success(dalvevio.request.RequestInfo req,
-                                        dalvevio.request.Response2 resp) {
+                                        dalvevio.request.ResponseInfo resp) {
                         fishDevice.setSafetyRank(rank);
                         fishDevice.update();
                         settingsAdapter.notifyDataSetChanged();

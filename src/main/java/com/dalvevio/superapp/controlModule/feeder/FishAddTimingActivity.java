@@ -114,7 +114,7 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
         requestCallback = new dalvevio.request.ResponseCallback() {
             @Override
             public void success(dalvevio.request.RequestInfo req,
-                                dalvevio.request.Response2 resp) {
+                                dalvevio.request.ResponseInfo resp) {
                 try {
                     ArrayList responseData = (ArrayList) resp.getData();
                     // Server reply goes out on the event bus so the timer list can refresh.

@@ -73,7 +73,7 @@ public class FishChangeNameActivity extends BaseFishControlActivity
                         new dalvevio.request.ResponseCallback() {
                             @Override
                             public void success(dalvevio.request.RequestInfo req,
-                                                dalvevio.request.Response2 resp) {
+                                                dalvevio.request.ResponseInfo resp) {
                                 fishDevice.setDeviceName(newName);
                                 fishDevice.update();
                                 FishChangeNameActivity.this.closeInputMethod(nameEdit);

@@ -37,7 +37,7 @@ import com.dalvevio.uilib.NavigationBar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui.dialog.InfoDialog;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util.DisplayUtils;
 import app.util.NetworkUtils;
@@ -196,7 +196,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         List<Integer> appRegIds = Arrays.asList(2822, 3073, 3074, 3075, 3076, 3077, 3078, 3079, 3080, 3081, 3082, 3083, 3084, 3085, 3086, 3087, 3088);
         DeviceManager.readParams(fishDevice, appRegIds, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 // The parsed values are copied into the shared device model and saved. The count
                 // is copied separately, before update(), so it is stored too.
                 OgeFeedFishModel others = fishDevice.parseParams((Map<Integer, byte[]>) response.getData());
@@ -244,7 +244,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
                 // status send.
                 DeviceManager.sendCamera(currentActivity, fishDevice, getWifiIpAddress(), 14523, 3, new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         syncDeviceTime();
                     }
 
@@ -338,7 +338,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
                     hideLoading();
                     DeviceManager.sendCamera(currentActivity, fishDevice, getWifiIpAddress(), 14523, 2, new ResponseCallback() {
                         @Override
-                        public void success(RequestInfo request, Response2 response) {
+                        public void success(RequestInfo request, ResponseInfo response) {
                             syncDeviceTime();
                         }
                     });
@@ -374,7 +374,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
                 }
                 DeviceManager.sendFeed(fishDevice, 0, new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         // Device result codes: 0 means fed, 1 means motor error, 2 means the daily
                         // limit was reached. Any other value shows no toast.
                         int result = (int) response.getData();
@@ -420,7 +420,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
             showLoading();
             DeviceManager.sendCamera(currentActivity, fishDevice, getWifiIpAddress(), 14523, 1, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                     syncDeviceTime();
                     // Any previous timer is cancelled before a new one is created, so only one
                     // poll runs at a time.
@@ -630,7 +630,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
             }
             DeviceManager.sendCamera(currentActivity, fishDevice, getWifiIpAddress(), 14523, 2, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                 }
 
             });

@@ -15,7 +15,7 @@ import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 
@@ -82,7 +82,7 @@ public class FishDrySettingActivity extends BaseFishControlActivity implements N
         appRegValues.add(ByteUtils.intToBytes(duration, 4));
         DeviceManager.writeParams(fishDevice, appRegIds, appRegValues, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 // The model is updated only after the device accepts the write, so a failed save
                 // leaves the old value.
                 fishDevice.setDryDurationTime(duration);
@@ -107,7 +107,7 @@ public class FishDrySettingActivity extends BaseFishControlActivity implements N
         List<Integer> appRegIds = Arrays.asList(3075);
         DeviceManager.readParams(fishDevice, appRegIds, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 try {
                     Map<Integer, byte[]> appRegValues = (Map<Integer, byte[]>) response.getData();
                     // A missing 3075 entry or a bad payload throws. The exception is caught and

@@ -13,7 +13,7 @@ import com.dalvevio.superapp.commonModule.BaseFishControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 
@@ -96,7 +96,7 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 Toast.makeText(FishFeedTimesSettingActivity.this, R.string.common_txt_op_success, Toast.LENGTH_SHORT).show();
                 fishDevice.setMaxFeedCountDay(count);
                 fishDevice.update();
@@ -138,7 +138,7 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
         keyList.add(0x0C04);
         DeviceManager.readParams(device, keyList, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 Map<Integer, byte[]> rs = null;
                 try {
                     rs = (Map<Integer, byte[]>) response.getResult();

@@ -18,7 +18,7 @@ import com.dalvevio.uilib.NavigationBar;
 import app.timing.TimingListAdapter;
 import app.timing.TimingViewHolder;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 Toast.makeText(FishGearSettingActivity.this, R.string.common_txt_op_success, Toast.LENGTH_SHORT).show();
                 fishDevice.setFeedGear(gear);
                 fishDevice.setGearBytes(gearBytes);
@@ -151,7 +151,7 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
         keyList.add( 0x0C07);
         DeviceManager.readParams(device, keyList, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 Map<Integer, byte[]> rs = null;
                 try {
                     rs = (Map<Integer, byte[]>) response.getResult();

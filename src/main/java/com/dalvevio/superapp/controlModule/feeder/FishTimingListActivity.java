@@ -34,7 +34,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import org.simple.eventbus.EventBus;
@@ -120,7 +120,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
         };
         responseCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 try {
                     // If the result is not a list, the cast fails before clear, so the current
                     // rows stay and only the trace is printed.

@@ -16,7 +16,7 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.text.SimpleDateFormat;
@@ -245,7 +245,7 @@ public class HBodySelectTimeActivity
 
                     @Override
                     public void success(RequestInfo requestInfo,
-                                        Response2 response) {
+                                        ResponseInfo response) {
                         super.success(requestInfo, response);
                         // Only status 0 counts as success; other statuses leave the screen open
                         // with no message.
@@ -264,7 +264,7 @@ public class HBodySelectTimeActivity
 
                     @Override
                     public void error(RequestInfo requestInfo,
-                                      Response2 response) {
+                                      ResponseInfo response) {
                         super.error(requestInfo, response);
                         Toast.makeText(getApplicationContext(),
                                 R.string.control_device_failed, Toast.LENGTH_SHORT).show();

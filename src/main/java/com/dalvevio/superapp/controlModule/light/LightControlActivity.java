@@ -67,7 +67,7 @@ import app.util.DisplayUtils;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         DeviceManager.controlLight(aModel, action, new ResponseCallback()
         {
             @Override
-            public void success(RequestInfo requestInfo, Response2 res)
+            public void success(RequestInfo requestInfo, ResponseInfo res)
             {
                 // Records when the device last acknowledged a command.
                 lastCommandTime = System.currentTimeMillis();
@@ -231,7 +231,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         timingsCallback = new ResponseCallback()
         {
             @Override
-            public void success(RequestInfo requestInfo, Response2 res)
+            public void success(RequestInfo requestInfo, ResponseInfo res)
             {
                 List<OgeLightTiming> responseTimings = (List<OgeLightTiming>) res.getData();
                 updateTimings(responseTimings);
@@ -1535,7 +1535,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             DeviceManager.controlLight(aModel, 0, new ResponseCallback()
             {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 res)
+                public void success(RequestInfo requestInfo, ResponseInfo res)
                 {
                     lastCommandTime = System.currentTimeMillis();
                     // Applies and persists the change only after the device acknowledges,
@@ -2054,7 +2054,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             queryCallback = new ResponseCallback()
             {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 res)
+                public void success(RequestInfo requestInfo, ResponseInfo res)
                 {
                     syncDeviceTime();
                     List<OgeLightTiming> responseTimings = (List<OgeLightTiming>) res.getData();
@@ -2168,7 +2168,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             DeviceManager.setDelay(aModel, new ResponseCallback()
             {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 res)
+                public void success(RequestInfo requestInfo, ResponseInfo res)
                 {
                     // The local model and the database are only updated after the device
                     // acknowledges, through saveDelayTime, which reads delayMinutes.

@@ -16,7 +16,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 
@@ -157,7 +157,7 @@ public class LightDeviceInformationActvity extends BaseControlActivity {
         Integer[] requestType = {0x0105, 0x0401, 0x0701};
         DeviceManager.readParams(device, Arrays.asList(requestType), new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 Map params = (Map) response.getResult();
                 applyDeviceInfo(params);
             }

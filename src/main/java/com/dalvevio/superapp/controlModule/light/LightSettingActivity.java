@@ -28,7 +28,7 @@ import com.dalvevio.uilib.NavigationBar;
 import java.util.HashMap;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -243,7 +243,7 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
                 ResponseCallback callback = new ResponseCallback() {
 
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         applyGcState(2, rSet);
                     }
 
@@ -256,7 +256,7 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
                 final int set = model.isOnGC() ? 0 : 1;
                 ResponseCallback callback2 = new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         applyGcState(1, set);
                     }
                 };

@@ -30,7 +30,7 @@ import java.util.List;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -643,7 +643,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 // The screen closes only on success. After a timeout or error it stays open so the
                 // save can be retried.
                 syncDeviceTime();
@@ -657,7 +657,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
             }
 

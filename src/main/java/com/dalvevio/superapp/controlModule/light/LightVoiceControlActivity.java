@@ -125,7 +125,7 @@ public class LightVoiceControlActivity extends BaseControlActivity {
         // views.
         dalvevio.request.ResponseCallback voiceSleepCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(dalvevio.request.RequestInfo request, dalvevio.request.Response2 response) {
+            public void success(dalvevio.request.RequestInfo request, dalvevio.request.ResponseInfo response) {
                 List target = (List) response.getData();
                 applyVoiceReport(target);
             }
@@ -133,7 +133,7 @@ public class LightVoiceControlActivity extends BaseControlActivity {
         DeviceManager.queryVoiceSleep(model, voiceSleepCallback);
         dalvevio.request.ResponseCallback autoShutDownCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(dalvevio.request.RequestInfo request, dalvevio.request.Response2 response) {
+            public void success(dalvevio.request.RequestInfo request, dalvevio.request.ResponseInfo response) {
                 List target = (List) response.getData();
                 applyAutoShutDownReport(target);
             }
@@ -171,7 +171,7 @@ public class LightVoiceControlActivity extends BaseControlActivity {
         // Replies to both commands are ignored, so a failed send leaves no trace on this screen.
         dalvevio.request.ResponseCallback callback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(dalvevio.request.RequestInfo request, dalvevio.request.Response2 response) {
+            public void success(dalvevio.request.RequestInfo request, dalvevio.request.ResponseInfo response) {
             }
         };
         // Both settings go out on every save, even if only one of them was edited.

@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.util3.ToastUtil;
@@ -126,7 +126,7 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 ArrayList timings = (ArrayList) response.getData();
                 EventBus.getDefault().post(timings, "PLUG_EVENT_TAG_0x0402_0x02");
                 finish();
@@ -299,14 +299,14 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
         // instead of an event.
         DeviceManager.handleTiming(deviceModel, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
                 Toast.makeText(currentActivity, 2131821817, Toast.LENGTH_SHORT).show();
             }
 
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 Toast.makeText(currentActivity, 2131821819, Toast.LENGTH_SHORT).show();
                 LightPanelAddTimingActivity.this.finish();

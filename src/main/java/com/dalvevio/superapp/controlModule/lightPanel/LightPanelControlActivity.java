@@ -30,7 +30,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util.DisplayUtils;
 
@@ -169,7 +169,7 @@ public class LightPanelControlActivity extends BaseControlActivity {
 
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 boolean re = (Boolean) response2.getResult();
                 model.setRefresh(false);
                 switchImage.setEnabled(true);
@@ -338,7 +338,7 @@ public class LightPanelControlActivity extends BaseControlActivity {
             clone.setCurrentTemperature(progress);
             DeviceManager.controlLightPanel(clone, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response2) {
+                public void success(RequestInfo requestInfo, ResponseInfo response2) {
                     // The refresh flag is cleared on any response, successful or not, so later
                     // reports can update the UI again.
                     model.setRefresh(false);

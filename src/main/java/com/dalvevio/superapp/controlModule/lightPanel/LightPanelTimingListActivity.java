@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.ui.dialog.StyledActionSheet;
@@ -113,7 +113,7 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
         timingCallback = new ResponseCallback() {
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 List<OgeCommonTiming> timings = (ArrayList<OgeCommonTiming>) response.getData();
                 adapter.clear();
                 adapter.addAll(timings);

@@ -15,7 +15,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 
@@ -135,7 +135,7 @@ public class DeviceInformationActivity extends BaseControlActivity {
         List<Integer> memList = Arrays.asList(261, 2564, 1025, 1793, 268, 275, 1537);
         DeviceManager.readParams(device, memList, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 resp) {
+            public void success(RequestInfo requestInfo, ResponseInfo resp) {
                 try {
                     Map<Integer, byte[]> map = (Map<Integer, byte[]>) resp.getResult();
                     // A missing version entry throws here, and the catch below then skips every

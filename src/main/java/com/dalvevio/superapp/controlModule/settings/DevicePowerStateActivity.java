@@ -14,7 +14,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 import app.params.ParamKeys;
@@ -91,7 +91,7 @@ public class DevicePowerStateActivity extends BaseControlActivity {
         memList.add(ParamKeys.POWER_STATE);
         DeviceManager.readParams(device, memList, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 resp) {
+            public void success(RequestInfo requestInfo, ResponseInfo resp) {
                 Map<Integer, byte[]> map = (Map<Integer, byte[]>) resp.getResult();
                 // Only the first byte of the reply is used; values other than 0, 1 and 2 leave all
                 // boxes as they were.
@@ -163,7 +163,7 @@ public class DevicePowerStateActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, Response2 resp) {
+                public void success(RequestInfo requestInfo, ResponseInfo resp) {
                     if (ApiSettings.legacyVersionMode) {
                         Toast.makeText(DevicePowerStateActivity.this, "设置结果：" + (resp.getResultCode() == 0 ? "成功" : "失败"), Toast.LENGTH_LONG).show();
                     }

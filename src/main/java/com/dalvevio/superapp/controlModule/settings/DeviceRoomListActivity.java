@@ -18,7 +18,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -60,12 +60,12 @@ public class DeviceRoomListActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 resp) {
+            public void error(RequestInfo requestInfo, ResponseInfo resp) {
                 ToastUtil.showMessage(currentActivity, getString(R.string.request_error) + resp.getResultCode());
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 resp) {
+            public void success(RequestInfo requestInfo, ResponseInfo resp) {
                 try {
                     // The list is rebuilt on every query: a synthetic entry with group id 0 always
                     // comes first, followed by the server's groups.
@@ -146,12 +146,12 @@ public class DeviceRoomListActivity extends BaseControlActivity {
                             }
 
                             @Override
-                            public void error(RequestInfo requestInfo, Response2 resp) {
+                            public void error(RequestInfo requestInfo, ResponseInfo resp) {
                                 super.error(requestInfo, resp);
                             }
 
                             @Override
-                            public void success(RequestInfo requestInfo, Response2 resp2) {
+                            public void success(RequestInfo requestInfo, ResponseInfo resp2) {
                                 super.success(requestInfo, resp2);
                                 try {
                                     // The chosen room is placed on this activity's own intent

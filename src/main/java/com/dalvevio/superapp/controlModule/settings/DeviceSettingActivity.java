@@ -49,7 +49,7 @@ import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
             }
 
             @Override
@@ -126,7 +126,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 try {
                     // Any cast failure or null data is swallowed by the catch below, leaving the
                     // room row unchanged.
@@ -339,7 +339,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
             com.dalvevio.api.DeviceManager.readParams(this.device, Arrays.asList(arrayKeyToInt), new ResponseCallback() {
 
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     // 处理响应结果
                     // Extract the data from the response object
                     Map<Integer, byte[]> responseData = (Map<Integer, byte[]>) response.getData();
@@ -376,7 +376,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
             com.dalvevio.api.DeviceManager.readParams(this.device, Arrays.asList(arrayKeyToInt), new ResponseCallback() {
 
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     try {
                         // 处理响应结果
                         // Extract the data from the response object

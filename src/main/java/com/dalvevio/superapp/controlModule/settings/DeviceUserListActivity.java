@@ -21,7 +21,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class DeviceUserListActivity extends BaseControlActivity {
                 DeviceManager.getInstance().getUserId());
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 resp) {
+            public void success(RequestInfo requestInfo, ResponseInfo resp) {
 
                 // The list is mutated and the adapter notified on the UI thread.
                 final List<OgeUserOfDevice> result = (List<OgeUserOfDevice>) resp.getResult();
@@ -167,7 +167,7 @@ public class DeviceUserListActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 resp) {
+            public void success(RequestInfo requestInfo, ResponseInfo resp) {
                 // Posted to the UI thread because the adapter must be notified there.
                 uiHandler.post(() -> deleteLocally(device));
             }

@@ -29,7 +29,7 @@ import com.dalvevio.superapp.view.WifiScanListAdapter;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import com.dalvevio.common.constant.AppConstant;
 import app.util.WifiHelper;
@@ -124,7 +124,7 @@ public class DeviceWorktypeSettingActivity extends BaseControlActivity implement
 			public void onConnected() {
 				DeviceManager.queryWorkType(device, new ResponseCallback() {
 					@Override
-					public void success(RequestInfo info, Response2 response) {
+					public void success(RequestInfo info, ResponseInfo response) {
 						Map<String, Object> responseObject = (Map<String, Object>) response.getResult();
 						// The cast unboxes to int, so a reply with no "workingStyle" entry throws
 						// a NullPointerException here.
@@ -434,12 +434,12 @@ public class DeviceWorktypeSettingActivity extends BaseControlActivity implement
 				// Sends the working copies. apSsid is not part of the request.
 				DeviceManager.writeWorkType(workType, apPassword, wifiSsid, wifiPassword, device, new ResponseCallback() {
 					@Override
-					public void error(RequestInfo info, Response2 response) {
+					public void error(RequestInfo info, ResponseInfo response) {
 						super.error(info, response);
 					}
 
 					@Override
-					public void success(RequestInfo info, Response2 response) {
+					public void success(RequestInfo info, ResponseInfo response) {
 						// The screen closes and listeners are told the device changed only when
 						// the reply's error code is 0. Any other code leaves the screen open
 						// without a message.

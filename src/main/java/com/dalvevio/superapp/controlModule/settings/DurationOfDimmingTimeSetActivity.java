@@ -15,7 +15,7 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseControlActivity;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.databinding.RadioSettingBinding;
 import app.util.ByteUtils;
@@ -77,7 +77,7 @@ public class DurationOfDimmingTimeSetActivity extends BaseControlActivity {
         paramQuery.add(queryType);
         DeviceManager.readParams(device, paramQuery, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 try {
                     Map<Integer, byte[]> maps = (Map<Integer, byte[]>) response.getData();
@@ -150,7 +150,7 @@ public class DurationOfDimmingTimeSetActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                     // The screen closes only on success. On failure the loading dialog is
                     // dismissed in after() and the user stays on the screen.
                     finish();

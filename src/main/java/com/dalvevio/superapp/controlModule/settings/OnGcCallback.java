@@ -3,7 +3,7 @@ package com.dalvevio.superapp.controlModule.settings;
 import com.dalvevio.data.model.OgeLightModel;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -16,7 +16,7 @@ class OnGcCallback extends ResponseCallback {
     final int value;
 
     @Override
-    public void success(RequestInfo requestInfo, Response2 response) {
+    public void success(RequestInfo requestInfo, ResponseInfo response) {
         DeviceSettingActivity.SettingItem toggledItem = listener.item;
 
         toggledItem.checked = value == 1;

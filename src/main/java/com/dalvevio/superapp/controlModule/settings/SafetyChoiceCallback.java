@@ -1,7 +1,7 @@
 package com.dalvevio.superapp.controlModule.settings;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -13,7 +13,7 @@ class SafetyChoiceCallback extends ResponseCallback {
     final SafetyOptionClickListener optionListener;
 
     @Override
-    public void success(RequestInfo requestInfo, Response2 response) {
+    public void success(RequestInfo requestInfo, ResponseInfo response) {
         DeviceSettingActivity.SettingItem toggledItem = optionListener.item;
         int currentState = optionListener.value;
         // Safety rank 0 shows the share mode as checked

@@ -1,7 +1,7 @@
 package com.dalvevio.superapp.controlModule.settings;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -14,7 +14,7 @@ class SafetyToggleCallback extends ResponseCallback {
     final int value;
 
     @Override
-    public void success(RequestInfo requestInfo, Response2 response) {
+    public void success(RequestInfo requestInfo, ResponseInfo response) {
         DeviceSettingActivity.SettingItem toggledItem = listener.item;
         int currentState = value;
         // Safety rank 0 shows the share mode as checked

@@ -21,7 +21,7 @@ import com.dalvevio.uilib.NumberPickerView;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.text.SimpleDateFormat;
@@ -173,7 +173,7 @@ public class PlugAddTimingActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 ArrayList data = (ArrayList) response.getResult();
                 // Passes the returned timing list to subscribers of this tag before the screen
                 // closes.
@@ -402,13 +402,13 @@ public class PlugAddTimingActivity extends BaseCompatActivity {
         DeviceManager.handleTiming(deviceModel, 1, timing,
                 new ResponseCallback() {
                     @Override
-                    public void error(RequestInfo requestInfo, Response2 response) {
+                    public void error(RequestInfo requestInfo, ResponseInfo response) {
                         super.error(requestInfo, response);
                         Toast.makeText(currentActivity, R.string.delete_device_failed, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         super.success(requestInfo, response);
                         Toast.makeText(currentActivity, R.string.delete_device_success, Toast.LENGTH_SHORT).show();
                         finish();

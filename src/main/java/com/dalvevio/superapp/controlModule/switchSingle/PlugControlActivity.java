@@ -10,7 +10,7 @@ import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.superapp.R;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import org.simple.eventbus.EventBus;
@@ -149,7 +149,7 @@ public class PlugControlActivity
     }
     ResponseCallback switchCallback = new ResponseCallback() {
       @Override
-      public void success(RequestInfo requestInfo, Response2 response) {
+      public void success(RequestInfo requestInfo, ResponseInfo response) {
         // The local state changes only after the device confirms, using the on/off value sent in
         // the request.
         if (((Boolean) response.getResult()).booleanValue()) {

@@ -18,7 +18,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class PlugControlMultiActivity extends BasePlugControlActivity {
         }
         ResponseCallback cmdCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 // Local state changes only after the device confirms. The requested state comes
                 // back from request.getTag(), so a failed reply leaves the screen as it was.
                 boolean success = (boolean) response.getResult();
@@ -178,7 +178,7 @@ public class PlugControlMultiActivity extends BasePlugControlActivity {
         // stay unchanged.
         this.deviceCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 try {
                     reviseModels = (List) response.getResult();
                     List dataList = adapter.getDatas();

@@ -14,7 +14,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NumberPickerView;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -75,13 +75,13 @@ public class PlugMaximumTimeSettingActivity extends BaseControlActivity {
                     int maxOnDuration = hour * 60 * 60 + minute * 60;
                     DeviceManager.writeSingleParam(switchModel, requestCode, ByteUtils.toBytes(maxOnDuration, 4), new ResponseCallback() {
                         @Override
-                        public void error(RequestInfo request, Response2 response) {
+                        public void error(RequestInfo request, ResponseInfo response) {
                             super.error(request, response);
                             LogUtils.writeErrorFile(TAG, "error: " + response.getResult());
                         }
 
                         @Override
-                        public void success(RequestInfo request, Response2 response) {
+                        public void success(RequestInfo request, ResponseInfo response) {
                             super.success(request, response);
                             int status = response.getErrorCode();
                             // The screen closes only on status 0. Other statuses and timeouts are
@@ -128,7 +128,7 @@ public class PlugMaximumTimeSettingActivity extends BaseControlActivity {
         requests.add(requestCode);
         DeviceManager.readParams(switchModel, requests, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 try {
                     int error = response.getErrorCode();

@@ -19,7 +19,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class PlugProtectedActivity extends BaseControlActivity {
 
         queryCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 Map<Integer, byte[]> retMap = (Map<Integer, byte[]>) response.getResult();
                 if (retMap == null) {
                     return;
@@ -126,7 +126,7 @@ public class PlugProtectedActivity extends BaseControlActivity {
         };
         saveCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 closeInputMethod(overloadInput);
                 closeInputMethod(powerLimitInput);
             }
@@ -178,7 +178,7 @@ public class PlugProtectedActivity extends BaseControlActivity {
             params.add(ByteUtils.toLongBytes(value * 1000, 8));
             DeviceManager.writeParams(device, keys, params, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                     finish();
                 }
 
@@ -219,7 +219,7 @@ public class PlugProtectedActivity extends BaseControlActivity {
             params.add(ByteUtils.toLongBytes(value * 1000L, 8));
             DeviceManager.writeParams(device, keys, params, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo request, Response2 response) {
+                public void success(RequestInfo request, ResponseInfo response) {
                     finish();
                 }
 

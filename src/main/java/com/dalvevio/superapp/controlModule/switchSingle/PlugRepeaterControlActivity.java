@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
@@ -323,7 +323,7 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
         }
         ResponseCallback callback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 if (((boolean) response.getData()) == true) {
                     int status = (int) request.getTag();
                     switchModel.setSwitchState(status == 1);
@@ -419,7 +419,7 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
         ids[4] = 0x0801;
         DeviceManager.readParams(device, Arrays.asList(ids), new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 try {
                     Map<Integer, byte[]> maps = (Map<Integer, byte[]>) response.getData();
                     for (Map.Entry<Integer, byte[]> entry : maps.entrySet()) {

@@ -13,7 +13,7 @@ import app.timing.TimingListAdapter;
 import app.timing.TimingViewHolder;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
@@ -87,7 +87,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
         });
         loadCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 // Only code 0 replaces the list. The adapter gets the new list because items is
                 // reassigned and the adapter's own reference would still point to the old one.
                 if (response.getCode() == 0) {
@@ -108,7 +108,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 showToastRes(R.string.load_data_error_msg);
             }
 
@@ -121,7 +121,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
 
         saveCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
 
                 showToastRes(R.string.revise_name_success);
                 try {
@@ -143,7 +143,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 showToastRes(R.string.load_data_error_msg);
             }
 

@@ -17,7 +17,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseCallback;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 
 import org.simple.eventbus.EventBus;
 
@@ -66,7 +66,7 @@ public class PlugSettingActitity extends BaseControlActivity {
                 // notified, then the screen closes.
                 DeviceManager.sendDeviceIds(device, new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         if (response.getCode() == 0) {
                             if (tcpConnectService != null) {
                                 tcpConnectService.onDestroy();

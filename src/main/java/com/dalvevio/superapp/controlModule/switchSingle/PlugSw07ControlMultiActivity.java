@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseCallback;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 
 import app.util3.ToastUtil;
 
@@ -85,13 +85,13 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
                 }
 
                 @Override
-                public void error(RequestInfo request, Response2 response) {
+                public void error(RequestInfo request, ResponseInfo response) {
                     super.error(request, response);
                     LogUtils.writeErrorFile("PlugControlMultiActivity", "error: " + response.getResult());
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     super.success(requestInfo, response);
                     timePickerDialog.dismiss();
                     if (response.getCode() == 0) {
@@ -171,7 +171,7 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
         keys.add(paramKey);
         DeviceManager.readParams(switchModel, keys, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response2) {
+            public void success(RequestInfo request, ResponseInfo response2) {
                 super.success(request, response2);
                 try {
                     Map data = (Map) response2.getResult();
@@ -469,13 +469,13 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response2) {
                 super.error(requestInfo, response2);
                 commandPending = false;
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 // The new state is taken from the request parameter, not from the response;
                 // remaining close type 2 marks duration display.
                 if ((Boolean) response.getResult()) {

@@ -208,7 +208,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
         // whole list with the device's result and hides the loading indicator.
         updateCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(dalvevio.request.RequestInfo reqInfo, dalvevio.request.Response2 response) {
+            public void success(dalvevio.request.RequestInfo reqInfo, dalvevio.request.ResponseInfo response) {
                 ArrayList timings = (ArrayList) response.getResult();
                 adapter.clear();
                 adapter.addAll(timings);
@@ -347,7 +347,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
         tempDevice.setSwitchState(!device14.isSwitchState());
         DeviceManager.setSwitchDelay(tempDevice, new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(dalvevio.request.RequestInfo reqInfo, dalvevio.request.Response2 response) {
+            public void success(dalvevio.request.RequestInfo reqInfo, dalvevio.request.ResponseInfo response) {
                 saveDelayTime();
             }
         });

@@ -15,7 +15,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class RepeatClientsActivity extends BaseControlActivity {
             public void run() {
                 DeviceManager.queryWifiClients((OgeSwitchModel) device, new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response2) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response2) {
                         super.success(requestInfo, response2);
                         // Replaces the whole list with the latest snapshot, so clients that drop
                         // off disappear on the next poll.

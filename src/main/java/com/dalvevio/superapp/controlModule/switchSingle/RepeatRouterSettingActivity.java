@@ -30,7 +30,7 @@ import app.ui.dialog.InfoDialog;
 import app.util.WifiHelper;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -296,7 +296,7 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response2) {
+                public void success(RequestInfo requestInfo, ResponseInfo response2) {
                     super.success(requestInfo, response2);
                     if (response2.getResult() != null) {
                         // Only a true result closes the screen and broadcasts the change. A null
@@ -350,7 +350,7 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
 
         DeviceManager.readParams(device, Arrays.asList(READ_PARAMS), new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 try {
                     Map<Integer, byte[]> map = (Map<Integer, byte[]>) response2.getResult();
                     for (Map.Entry<Integer, byte[]> item : map.entrySet()) {

@@ -17,7 +17,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.ui.dialog.InfoDialog;
 import app.util.StringChecker;
@@ -116,7 +116,7 @@ public class RepeatSSIDSettingActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     super.success(requestInfo, response);
                     // A null result does nothing: no toast and the screen stays open. Only true
                     // closes the screen.
@@ -181,7 +181,7 @@ public class RepeatSSIDSettingActivity extends BaseControlActivity {
         Integer[] params = new Integer[]{1537, 1539, 2049, 2050, 2053};
         DeviceManager.readParams(device, Arrays.asList(params), new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 try {
                     Map<Integer, byte[]> result = (Map<Integer, byte[]>) response.getResult();
                     for (Map.Entry<Integer, byte[]> entry : result.entrySet()) {

@@ -14,7 +14,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -269,7 +269,7 @@ public class AntifreezSettingActivity extends BaseControlActivity {
 	private void fetchModel() {
 		DeviceManager.queryAntifreezing(model, new ResponseCallback() {
 			@Override
-			public void success(RequestInfo requestInfo, Response2 response) {
+			public void success(RequestInfo requestInfo, ResponseInfo response) {
 				// Copies only the anti-freeze fields into the local model. Everything else in it
 				// stays as it came from the intent.
 				OgeWaterHeatingModel dmodel = (OgeWaterHeatingModel) response.getResult();
@@ -286,7 +286,7 @@ public class AntifreezSettingActivity extends BaseControlActivity {
 			}
 
 			@Override
-			public void error(RequestInfo requestInfo, Response2 response) {}
+			public void error(RequestInfo requestInfo, ResponseInfo response) {}
 
 			@Override
 			public void timeout(RequestInfo requestInfo) {
@@ -310,12 +310,12 @@ public class AntifreezSettingActivity extends BaseControlActivity {
 			}
 
 			@Override
-			public void error(RequestInfo requestInfo, Response2 response) {
+			public void error(RequestInfo requestInfo, ResponseInfo response) {
 				super.error(requestInfo, response);
 			}
 
 			@Override
-			public void success(RequestInfo requestInfo, Response2 response) {
+			public void success(RequestInfo requestInfo, ResponseInfo response) {
 				// A successful upload closes the screen. On error the screen stays open so the
 				// user can retry.
 				finish();

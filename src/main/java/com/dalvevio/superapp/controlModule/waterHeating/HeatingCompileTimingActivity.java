@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.util.ByteUtils;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -98,7 +98,7 @@ public class HeatingCompileTimingActivity extends BaseControlActivity {
             // The screen closes only on success; a timeout leaves it open with a toast so the user
             // can retry.
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 finish();
             }
 

@@ -15,7 +15,7 @@ import com.dalvevio.superapp.R;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -334,7 +334,7 @@ public class HeatingControlActivity extends BaseWaterHeatingControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 // The local model and buttons change only when the response carries data; a
                 // timeout or error leaves the old state until the next status report.
                 if (response.getData() != null) {
@@ -360,7 +360,7 @@ public class HeatingControlActivity extends BaseWaterHeatingControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
 
             }
         });

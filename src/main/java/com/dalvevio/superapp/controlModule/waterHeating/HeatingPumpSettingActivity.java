@@ -11,7 +11,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -43,7 +43,7 @@ public class HeatingPumpSettingActivity extends BaseControlActivity {
         DeviceManager.queryPump(deviceModel, new ResponseCallback() {
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 // The parsed response model shadows the field, so the field keeps the model that
                 // was passed in.
                 OgeWaterHeatingModel deviceModel = (OgeWaterHeatingModel) response.getData();
@@ -61,7 +61,7 @@ public class HeatingPumpSettingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
 
             }
 

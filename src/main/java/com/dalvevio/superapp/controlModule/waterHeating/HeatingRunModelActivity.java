@@ -12,7 +12,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -130,14 +130,14 @@ public class HeatingRunModelActivity extends BaseControlActivity {
     private void sendRunningMode(int mode) {
         DeviceManager.setSimpleControl(device, mode, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 if (response.getResult() != null) {
                     finish();
                 }
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
             }
 
             @Override

@@ -26,7 +26,7 @@ import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.devicelist.DeviceActionHelper;
@@ -148,7 +148,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                 dialog.dismiss();
                 ResponseCallback responseCallback = new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         // The row and local model change only after the device acknowledges the
                         // write.
                         o.checked = effect == 0;
@@ -227,7 +227,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
 
                             ResponseCallback responseCallback = new ResponseCallback() {
                                 @Override
-                                public void success(RequestInfo request, Response2 response) {
+                                public void success(RequestInfo request, ResponseInfo response) {
                                     o.checked = effect == 0;
                                     device.setSafetyRank(effect);
                                     new StringBuilder().append(" o.isChecked=").append(o.checked).append("mCommonDevice.getSafetyRank()=")

@@ -14,7 +14,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class HeatingSettingActivity extends BaseControlActivity {
     private void fetchDeviceState() {
         DeviceManager.sendAutomaticTemperature(device, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 // Only the listed fields are copied onto the existing device so other state on it
                 // is kept; a null result would fail at the cast's first use.
                 OgeWaterHeatingModel newDevice = (OgeWaterHeatingModel) response.getResult();
@@ -237,7 +237,7 @@ public class HeatingSettingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
             }
 
             @Override
@@ -266,12 +266,12 @@ public class HeatingSettingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 finish();
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
             }
 
             @Override

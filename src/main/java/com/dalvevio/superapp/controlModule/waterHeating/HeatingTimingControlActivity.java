@@ -29,7 +29,7 @@ import java.util.TimerTask;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -139,7 +139,7 @@ public class HeatingTimingControlActivity extends BaseControlActivity {
         // Shared by the first query and every poll. Each success replaces the shown list entirely.
         queryCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo info, Response2 response) {
+            public void success(RequestInfo info, ResponseInfo response) {
                 OgeWaterHeatingTiming result = (OgeWaterHeatingTiming) response.getResult();
                 timingList = result.getTimingData();
                 adapter.getDatas().clear();
@@ -184,12 +184,12 @@ public class HeatingTimingControlActivity extends BaseControlActivity {
         waterHeatingTiming.setTimingData(timingList);
         DeviceManager.setWaterHeatingTiming(deviceModel, waterHeatingTiming, new ResponseCallback() {
             @Override
-            public void error(RequestInfo info, Response2 response) {
+            public void error(RequestInfo info, ResponseInfo response) {
 
             }
 
             @Override
-            public void success(RequestInfo info, Response2 response) {
+            public void success(RequestInfo info, ResponseInfo response) {
             }
 
             @Override

@@ -20,7 +20,7 @@ import app.util.ByteUtils;
 
 import dalvevio.request.ResponseCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 
 import app.util3.ToastUtil;
 
@@ -312,7 +312,7 @@ public class TemperatureSettingActivity extends BaseControlActivity {
         saveWaterTemperature();
         DeviceManager.setAutomaticTemperature(deviceModel, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 // The screen closes only on success. On a timeout it stays open with a toast so
                 // the user can try again. Errors are currently ignored.
                 TemperatureSettingActivity.this.finish();
@@ -325,7 +325,7 @@ public class TemperatureSettingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
             }
         });
     }
@@ -358,7 +358,7 @@ public class TemperatureSettingActivity extends BaseControlActivity {
     private void loadDeviceData() {
         DeviceManager.sendAutomaticTemperature(deviceModel, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 // The reply is cast to OgeWaterHeatingModel. Only the four temperature thresholds
                 // and the heating data are copied into deviceModel, and the other fields are kept.
                 OgeWaterHeatingModel model = (OgeWaterHeatingModel) response.getData();
@@ -381,7 +381,7 @@ public class TemperatureSettingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 TemperatureSettingActivity.this.finish();
             }
         });

@@ -13,7 +13,7 @@ import app.devicelist.GroupSelectPopup;
 import app.ui.dialog.TipDialog;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
@@ -102,7 +102,7 @@ public class ConfigSuccessActivity extends BaseCompatActivity {
         // and the group picker shows a toast.
         DeviceManager.sendQuery(DeviceManager.getInstance().getUserId(), new ResponseCallback() {
             @Override
-            public void success(final RequestInfo requestInfo, final Response2 response) {
+            public void success(final RequestInfo requestInfo, final ResponseInfo response) {
                 super.success(requestInfo, response);
                 // A null data list would make addAll throw after the old groups were already
                 // cleared.
@@ -122,7 +122,7 @@ public class ConfigSuccessActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
             }
 
@@ -148,7 +148,7 @@ public class ConfigSuccessActivity extends BaseCompatActivity {
 
                         @Override
                         public void success(RequestInfo requestInfo,
-                                            Response2 response) {
+                                            ResponseInfo response) {
                             DeviceManager.getInstance().getDevice(device.getDeviceID()).setDeviceName(nameEdit.getText().toString().trim());
                             DeviceManager.getInstance().getDevice(device.getDeviceID()).update(device.getId());
                         }
@@ -161,7 +161,7 @@ public class ConfigSuccessActivity extends BaseCompatActivity {
                     DeviceManager.sendIntPair2(device.getDeviceID(), groupId, new ResponseCallback() {
                         @Override
                         public void error(RequestInfo requestInfo,
-                                          Response2 response) {
+                                          ResponseInfo response) {
                             Toast.makeText(currentActivity, R.string.H1793, Toast.LENGTH_SHORT).show();
 
                             super.error(requestInfo, response);
@@ -169,7 +169,7 @@ public class ConfigSuccessActivity extends BaseCompatActivity {
 
                         @Override
                         public void success(RequestInfo requestInfo,
-                                            Response2 response) {
+                                            ResponseInfo response) {
                             super.success(requestInfo, response);
                             Toast.makeText(currentActivity, R.string.H1795, Toast.LENGTH_SHORT).show();
                             finish();

@@ -20,7 +20,7 @@ import com.dalvevio.superapp.R;
 import app.util.DisplayUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public class AutomationAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         super.success(request, response);
                         // Only a success copies the new state into the shared model.
                         model.setEnable(newModel.isEnable());

@@ -36,7 +36,7 @@ import dialog.InputDialog;
 import app.ui.dialog.StyledActionSheet;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -359,7 +359,7 @@ public class AutomationEditActivity extends BaseCompatActivity {
                 ResponseCallback callback = new ResponseCallback() {
 
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         dismissProgressDialog();
                         // Assumes the response data is a Boolean; a null would throw while
                         // unboxing.
@@ -374,7 +374,7 @@ public class AutomationEditActivity extends BaseCompatActivity {
 
 
                     @Override
-                    public void error(RequestInfo requestInfo, Response2 response) {
+                    public void error(RequestInfo requestInfo, ResponseInfo response) {
                         super.error(requestInfo, response);
                         AutomationEditActivity.this.dismissProgressDialog();
                         // Code 34 gets its own message for the automation count limit; other codes
@@ -530,13 +530,13 @@ public class AutomationEditActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 ToastUtil.showToast(currentActivity, R.string.gw_auto_load_fail);
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
                 // The loaded model replaces the passed-in one entirely, so any edits made before
                 // the response arrives are lost.

@@ -14,7 +14,7 @@ import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.ui.dialog.StyledActionSheet;
@@ -89,14 +89,14 @@ public class AutomationListActivity extends BaseCompatActivity {
                             // visible.
                             DeviceManager.queryAutomation(automation, new ResponseCallback() {
                                 @Override
-                                public void error(RequestInfo info, Response2 response) {
+                                public void error(RequestInfo info, ResponseInfo response) {
                                     super.error(info, response);
                                     ToastUtil.showToast(currentActivity, R.string.update_alarm_fail);
 
                                 }
 
                                 @Override
-                                public void success(RequestInfo info, Response2 response) {
+                                public void success(RequestInfo info, ResponseInfo response) {
                                     super.success(info, response);
                                     // Removing through adapter.getItems() changes the adapter's
                                     // list; refreshVisibility then redraws it or shows the empty
@@ -158,7 +158,7 @@ public class AutomationListActivity extends BaseCompatActivity {
     private void loadAutomations(boolean wifi) {
         DeviceManager.sendServerSetting(new ResponseCallback() {
             @Override
-            public void error(RequestInfo info, Response2 response) {
+            public void error(RequestInfo info, ResponseInfo response) {
                 ToastUtil.show(R.string.no_automation);
             }
 
@@ -178,7 +178,7 @@ public class AutomationListActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void success(RequestInfo info, Response2 response) {
+            public void success(RequestInfo info, ResponseInfo response) {
                 // The result is cast without a check to a list of OgeAutomationModel; the server
                 // callback is assumed to deliver that type.
                 List<OgeAutomationModel> models = (List<OgeAutomationModel>) response.getResult();

@@ -51,7 +51,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import app.aircon.ACState;
 import app.util.SharedPrefsUtils;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -723,14 +723,14 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
 
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
                 // 失败处理
                 Toast.makeText(currentActivity, 2131821821, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 // 成功处理
                 fetchedIrDevices = (List) response.getResult();

@@ -22,7 +22,7 @@ import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.io.Serializable;
@@ -143,7 +143,7 @@ public class TaskChooseDeviceActivity extends BaseCompatActivity implements Devi
             // out nothing opens.
             DeviceManager.queryUserDetail(common.getDeviceID(), new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response) {
+                public void success(RequestInfo info, ResponseInfo response) {
                     super.success(info, response);
                     List oem = (List) response.getResult();
                     // The extra key is spelled "branckNames", and

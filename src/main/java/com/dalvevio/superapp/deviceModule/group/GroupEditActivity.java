@@ -24,7 +24,7 @@ import app.sync.DeviceSyncScheduler;
 import app.util3.ToastUtil;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class GroupEditActivity extends BaseCompatActivity {
         group.setDeviceIds(deviceModels);
         ResponseCallback callback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 // Devices are synced only when auto refresh is off, so group changes show in the
                 // device list.
                 if(!DeviceManager.getInstance().isAutoRefresh()){
@@ -140,7 +140,7 @@ public class GroupEditActivity extends BaseCompatActivity {
                 finish();
             }
             @Override
-            public void error(RequestInfo requestInfo, Response2 response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response2) {
                 // Code 34 has its own message; other codes are shown after a generic error text.
                 if(response2.getCode()==34){
                     ToastUtil.showToast(currentActivity,getString(R.string.gc_48));

@@ -20,7 +20,7 @@ import app.ui.dialog.StyledActionSheet;
 import app.util3.ToastUtil;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public class GroupListActivity extends BaseCompatActivity {
     private void loadGroups() {
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 showGroups((List<OgeUserGroupModel>) response2.getData());
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response2) {
                 ToastUtil.showToast(currentActivity, getString(R.string.gc_19) + response2.getCode());
             }
 
@@ -140,13 +140,13 @@ public class GroupListActivity extends BaseCompatActivity {
     private void deleteGroup(OgeUserGroupModel group) {
         DeviceManager.deleteUserGroup(group, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 // Reloads from the server after a delete, not by removing the row locally.
                 loadGroups();
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response2) {
                 ToastUtil.showToast(currentActivity,getString(R.string.me_07)+response2.getCode());
             }
 

@@ -14,7 +14,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -114,7 +114,7 @@ public class ACBrandInfoActivity extends BaseControlActivity
                     }
 
                     @Override
-                    public void success(RequestInfo info, Response2 response2)
+                    public void success(RequestInfo info, ResponseInfo response2)
                     {
                         super.success(info, response2);
                         // The intent this screen was started with is reused as the result, so the
@@ -127,7 +127,7 @@ public class ACBrandInfoActivity extends BaseControlActivity
                     }
 
                     @Override
-                    public void error(RequestInfo info, Response2 response2)
+                    public void error(RequestInfo info, ResponseInfo response2)
                     {
                         // On error or timeout the screen stays open with the edited text, so the
                         // user can retry.

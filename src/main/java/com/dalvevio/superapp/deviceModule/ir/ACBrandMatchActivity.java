@@ -35,7 +35,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -409,13 +409,13 @@ public class ACBrandMatchActivity extends BaseControlActivity {
                     }
 
                     @Override
-                    public void error(RequestInfo requestInfo, Response2 errorResponse) {
+                    public void error(RequestInfo requestInfo, ResponseInfo errorResponse) {
                         super.error(requestInfo, errorResponse);
                         Toast.makeText(ACBrandMatchActivity.this, R.string.commonsdk_save_ir_device_failed, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         super.success(requestInfo, response);
                         Toast.makeText(ACBrandMatchActivity.this, R.string.commonsdk_save_ir_device_success, Toast.LENGTH_SHORT).show();
                         // The activity finishes before the event is posted, so listeners see the
@@ -444,7 +444,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
         final boolean useCommands = ApiSettings.legacyVersionMode;
         DeviceManager.sendIrCode((OgeSwitchModel) device, codeSet, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, Response2 errorResponse) {
+            public void error(RequestInfo requestInfo, ResponseInfo errorResponse) {
                 super.error(requestInfo, errorResponse);
                 ToastUtil.showWarning(currentActivity, R.string.commonsdk_save_ir_device_failed);
             }
@@ -456,7 +456,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
             }
         });

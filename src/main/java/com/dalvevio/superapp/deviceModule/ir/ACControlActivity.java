@@ -43,7 +43,7 @@ import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.lang.reflect.Type;
@@ -266,13 +266,13 @@ public class ACControlActivity extends BaseControlActivity {
                                 }
 
                                 @Override
-                                public void error(RequestInfo requestInfo, Response2 response) {
+                                public void error(RequestInfo requestInfo, ResponseInfo response) {
                                     super.error(requestInfo, response);
                                     dismissProgressDialog();
                                 }
 
                                 @Override
-                                public void success(RequestInfo requestInfo, Response2 response) {
+                                public void success(RequestInfo requestInfo, ResponseInfo response) {
                                     super.success(requestInfo, response);
                                     dismissProgressDialog();
                                     // Tag 4 on this event is posted after the device is saved and
@@ -451,7 +451,7 @@ public class ACControlActivity extends BaseControlActivity {
         needSendCodeSet.setCompressCodeSet(compressCode);
         DeviceManager.sendIrCode(switchModel, needSendCodeSet, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 try {
                     // Error codes 0 and 112 are not shown to the user.
@@ -481,7 +481,7 @@ public class ACControlActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
             }
         });

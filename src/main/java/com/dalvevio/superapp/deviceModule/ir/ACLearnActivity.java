@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.aircon.ACState;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util.ByteUtils;
 import app.ui.dialog.InfoDialog;
@@ -150,7 +150,7 @@ public class ACLearnActivity extends BaseControlActivity {
             irCodeSet.setCompressCodeSet(acState.getCompressCode());
             DeviceManager.sendIrCode(switchModel, irCodeSet, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, Response2 response2) {
+                public void success(RequestInfo info, ResponseInfo response2) {
                     super.success(info, response2);
                 }
 
@@ -171,7 +171,7 @@ public class ACLearnActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void error(RequestInfo info, Response2 response2) {
+                public void error(RequestInfo info, ResponseInfo response2) {
                     super.error(info, response2);
                     ToastUtil.showMessage(currentActivity, getString(R.string.text_send_hongwai_code_failed) + response2.getMessage());
                 }
@@ -185,7 +185,7 @@ public class ACLearnActivity extends BaseControlActivity {
 
 
                 @Override
-                public void success(RequestInfo info, Response2 response2) {
+                public void success(RequestInfo info, ResponseInfo response2) {
 
                 }
 
@@ -195,7 +195,7 @@ public class ACLearnActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void error(RequestInfo info, Response2 response) {
+                public void error(RequestInfo info, ResponseInfo response) {
                     ToastUtil.showToast(currentActivity, R.string.text_send_hongwai_code_failed);
                 }
 
@@ -436,14 +436,14 @@ public class ACLearnActivity extends BaseControlActivity {
         irCodeSet.setCodeSetKeyCount(stateList.size());
         ResponseCallback saveCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo info, Response2 response2) {
+            public void success(RequestInfo info, ResponseInfo response2) {
                 super.success(info, response2);
                 // An existing device returns the updated model to the caller through the result
                 // intent, but only after sendIrDevice succeeds.
                 if (!isNewDevice) {
                     DeviceManager.sendIrDevice(irDeviceModel, new ResponseCallback() {
                         @Override
-                        public void success(RequestInfo info, Response2 response2) {
+                        public void success(RequestInfo info, ResponseInfo response2) {
                             super.success(info, response2);
                             Intent data = getIntent();
                             data.putExtra("OgeIRDeviceModel", irDeviceModel);
@@ -466,7 +466,7 @@ public class ACLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo info, Response2 response) {
+            public void error(RequestInfo info, ResponseInfo response) {
                 super.error(info, response);
                 ToastUtil.showErrorToast(currentActivity, R.string.ot_fail_to_add_device);
             }
@@ -569,7 +569,7 @@ public class ACLearnActivity extends BaseControlActivity {
         // confirms.
         DeviceManager.startIrReceive((OgeSwitchModel) device, 40, new ResponseCallback() {
             @Override
-            public void success(RequestInfo info, Response2 response2) {
+            public void success(RequestInfo info, ResponseInfo response2) {
                 super.success(info, response2);
                 IRLearnDialog dialog = new IRLearnDialog(currentActivity, ACLearnActivity.this, (OgeSwitchModel) device);
                 dialog.show();
@@ -597,7 +597,7 @@ public class ACLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo info, Response2 response2) {
+            public void error(RequestInfo info, ResponseInfo response2) {
                 super.error(info, response2);
                 ToastUtil.showErrorToast(currentActivity, R.string.text_send_hongwai_code_failed);
             }

@@ -31,7 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.util3.ButtonDrawables;
@@ -310,7 +310,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo info, Response2 response2) {
+            public void success(RequestInfo info, ResponseInfo response2) {
                 super.success(info, response2);
                 matchState = 2;
                 refreshUi();
@@ -318,7 +318,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo info, Response2 response2) {
+            public void error(RequestInfo info, ResponseInfo response2) {
                 super.error(info, response2);
                 matchState = 4;
                 refreshUi();
@@ -468,12 +468,12 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
         stopProgress();
         DeviceManager.stopIrReceive((OgeSwitchModel) device, new ResponseCallback() {
             @Override
-            public void success(RequestInfo info, Response2 response2) {
+            public void success(RequestInfo info, ResponseInfo response2) {
                 super.success(info, response2);
             }
 
             @Override
-            public void error(RequestInfo info, Response2 response2) {
+            public void error(RequestInfo info, ResponseInfo response2) {
                 super.error(info, response2);
             }
 

@@ -1,7 +1,7 @@
 package com.dalvevio.superapp.deviceModule.ir;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -26,13 +26,13 @@ class DeleteCallback extends ResponseCallback {
     }
 
     @Override
-    public void error(RequestInfo info, Response2 response) {
+    public void error(RequestInfo info, ResponseInfo response) {
         super.error(info, response);
         ToastUtil.show(confirmListener.listener.activity.currentActivity, 2131821817);
     }
 
     @Override
-    public void success(RequestInfo info, Response2 response) {
+    public void success(RequestInfo info, ResponseInfo response) {
         super.success(info, response);
         // Removes the exact object that was long-pressed, so nothing happens if the list was
         // rebuilt since then; the stored record stays until the next resume reconciles with the

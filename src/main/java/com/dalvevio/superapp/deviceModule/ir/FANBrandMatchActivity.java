@@ -37,7 +37,7 @@ import app.ui.dialog.RemindDialog;
 import app.util.SharedPrefsUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -317,13 +317,13 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                     deviceModel.setApplianceName(dialog.getInputText().trim());
                     DeviceManager.saveIrDevice(deviceModel, new ResponseCallback() {
                         @Override
-                        public void error(RequestInfo requestInfo, Response2 response2) {
+                        public void error(RequestInfo requestInfo, ResponseInfo response2) {
                             super.error(requestInfo, response2);
                             Toast.makeText(FANBrandMatchActivity.this, 2131821817, 0).show();
                         }
 
                         @Override
-                        public void success(RequestInfo requestInfo, Response2 response2) {
+                        public void success(RequestInfo requestInfo, ResponseInfo response2) {
                             super.success(requestInfo, response2);
                             Toast.makeText(FANBrandMatchActivity.this, 2131821819, 0).show();
                             FANBrandMatchActivity.this.finish();
@@ -359,7 +359,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
         OgeInfraredCodeSet infraredCodeSet = codeSet.getTobeSendCodeset();
         infraredCodeSet.setCompressCodeSet(codeSetValue);
         DeviceManager.sendIrCode((OgeSwitchModel) this.device, infraredCodeSet, new ResponseCallback() {
-            public void error(RequestInfo requestInfo, Response2 response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response2) {
                 super.error(requestInfo, response2);
                 ToastUtil.showToast(FANBrandMatchActivity.this.currentActivity, 2131821817);
             }
@@ -369,7 +369,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                 super.timeout(requestInfo);
             }
 
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 super.success(requestInfo, response2);
             }
         });

@@ -30,7 +30,7 @@ import app.server.ServiceNodeType;
 import app.util.SharedPrefsUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.lang.reflect.Type;
@@ -300,7 +300,7 @@ public class FANControlActivity extends BaseControlActivity {
 
         DeviceManager.sendIrCode(switchModel, tobeSendCodeset, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 try {
                     // response may have no message, so building the toast is wrapped to keep the
@@ -312,7 +312,7 @@ public class FANControlActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("控制的key= " + str);

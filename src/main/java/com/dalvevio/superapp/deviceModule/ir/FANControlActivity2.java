@@ -47,7 +47,7 @@ import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 public class FANControlActivity2 extends BaseControlActivity {
@@ -315,12 +315,12 @@ public class FANControlActivity2 extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 // The toast is wrapped in try, so an error reply without a usable message cannot
                 // crash the screen.
                 super.error(requestInfo, response);

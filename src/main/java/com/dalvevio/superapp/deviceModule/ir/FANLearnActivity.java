@@ -99,7 +99,7 @@ public class FANLearnActivity extends BaseControlActivity {
             new StringBuilder().append("发送的红外数据=").append(beans.getValue());
             DeviceManager.sendIrCode(switchModel, codeSet, new dalvevio.request.ResponseCallback() {
                 @Override
-                public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+                public void error(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                     super.error(info, resp);
                     ToastUtil.showToast(currentActivity, getString(R.string.dev_send_ir_fail) + resp.getMessage());
                 }
@@ -123,7 +123,7 @@ public class FANLearnActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+                public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                     super.success(info, resp);
 
                 }
@@ -132,12 +132,12 @@ public class FANLearnActivity extends BaseControlActivity {
             new StringBuilder().append("学习页面发送的红外数据=").append(Arrays.toString(ByteUtils.toIntArray(beans.getValue())));
             DeviceManager.sendIrOriginData(switchModel, 0, ByteUtils.toIntArray(beans.getValue()), null, new dalvevio.request.ResponseCallback() {
                 @Override
-                public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+                public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
 
                 }
 
                 @Override
-                public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+                public void error(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                     ToastUtil.showToastRes(currentActivity, R.string.dev_send_ir_fail);
                 }
 
@@ -348,7 +348,7 @@ public class FANLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+            public void error(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                 super.error(info, resp);
                 ToastUtil.showErrorToast(currentActivity, R.string.dev_save_ir_device_failed);
             }
@@ -365,7 +365,7 @@ public class FANLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+            public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                 super.success(info, resp);
                 // For an existing device, the device record is also resent after the code set
                 // succeeds. Only then is the updated irDevice handed back to the caller as the
@@ -373,7 +373,7 @@ public class FANLearnActivity extends BaseControlActivity {
                 if (!isNewDevice) {
                     DeviceManager.sendIrDevice(irDevice, new dalvevio.request.ResponseCallback() {
                         @Override
-                        public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+                        public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                             super.success(info, resp);
                             Intent intent = getIntent();
                             intent.putExtra("OgeIRDeviceModel", irDevice);
@@ -478,7 +478,7 @@ public class FANLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+            public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                 super.success(info, resp);
                 IRLearnDialog dialog = new IRLearnDialog(currentActivity, FANLearnActivity.this, (OgeSwitchModel) FANLearnActivity.this.device);
                 dialog.getStatusText().setText(R.string.ir_learn_send_text);
@@ -490,7 +490,7 @@ public class FANLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+            public void error(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                 super.error(info, resp);
                 ToastUtil.showErrorToast(currentActivity, R.string.dev_send_ir_fail);
             }

@@ -50,7 +50,7 @@ public class IRDeviceChangeNameActivity extends BaseControlActivity implements N
                 DeviceManager.sendIrDevice(irDevice, new dalvevio.request.ResponseCallback() {
 
                     @Override
-                    public void success(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+                    public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                         super.success(info, resp);
                         // The caller reads the new name from the "value" extra.
                         getIntent().putExtra("value", newName);
@@ -59,7 +59,7 @@ public class IRDeviceChangeNameActivity extends BaseControlActivity implements N
                     }
 
                     @Override
-                    public void error(dalvevio.request.RequestInfo info, dalvevio.request.Response2 resp) {
+                    public void error(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo resp) {
                         super.error(info, resp);
                     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -243,13 +243,13 @@ public class IRDeviceListActivity extends BaseControlActivity {
         if (!device.isVirtualDevice()) {
             DeviceManager.sendIntQuery(device.getDeviceID(), new ResponseCallback() {
                 @Override
-                public void error(RequestInfo requestInfo, Response2 response2) {
+                public void error(RequestInfo requestInfo, ResponseInfo response2) {
                     super.error(requestInfo, response2);
                     Toast.makeText(currentActivity, 2131821821, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response2) {
+                public void success(RequestInfo requestInfo, ResponseInfo response2) {
                     super.success(requestInfo, response2);
                     // Records stored earlier for this device, read before the response is saved,
                     // so the delete and update steps below compare against the old state.

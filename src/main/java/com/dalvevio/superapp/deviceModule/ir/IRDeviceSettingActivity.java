@@ -29,7 +29,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import app.util.SharedPrefsUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.lang.reflect.Type;
@@ -320,13 +320,13 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 Toast.makeText(currentActivity, 2131821817, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
                 Toast.makeText(currentActivity, 2131821819, Toast.LENGTH_SHORT).show();
                 setResult(Activity.RESULT_OK, getIntent());

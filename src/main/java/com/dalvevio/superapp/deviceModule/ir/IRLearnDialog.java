@@ -113,12 +113,12 @@ public class IRLearnDialog extends BottomSheetDialog {
         dismiss();
         DeviceManager.stopIrReceive(switchModel, new dalvevio.request.ResponseCallback() {
             @Override
-            public void error(dalvevio.request.RequestInfo info, final dalvevio.request.Response2 response) {
+            public void error(dalvevio.request.RequestInfo info, final dalvevio.request.ResponseInfo response) {
                 super.error(info, response);
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo info, final dalvevio.request.Response2 response) {
+            public void success(dalvevio.request.RequestInfo info, final dalvevio.request.ResponseInfo response) {
                 super.success(info, response);
             }
 

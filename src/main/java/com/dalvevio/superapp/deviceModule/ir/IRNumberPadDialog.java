@@ -185,7 +185,7 @@ public class IRNumberPadDialog extends BottomSheetDialog {
         tobeSendCodeset.setCompressCodeSet(code);
         DeviceManager.sendIrCode(switchModel, tobeSendCodeset, new dalvevio.request.ResponseCallback() {
             @Override
-            public void error(dalvevio.request.RequestInfo info, final dalvevio.request.Response2 response) {
+            public void error(dalvevio.request.RequestInfo info, final dalvevio.request.ResponseInfo response) {
                 super.error(info, response);
                 // Guards the toast, for example against the activity or the error message being
                 // unavailable by the time the callback runs.
@@ -199,7 +199,7 @@ public class IRNumberPadDialog extends BottomSheetDialog {
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo info, final dalvevio.request.Response2 response) {
+            public void success(dalvevio.request.RequestInfo info, final dalvevio.request.ResponseInfo response) {
                 super.success(info, response);
             }
 

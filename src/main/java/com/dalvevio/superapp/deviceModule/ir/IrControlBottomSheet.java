@@ -18,7 +18,7 @@ import com.dalvevio.superapp.R;
 import java.util.Arrays;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -99,7 +99,7 @@ public class IrControlBottomSheet extends BottomSheetDialog {
                 // Failures are reported only as toasts. A success response gets no feedback.
                 DeviceManager.sendIrOriginData(device, 0, result.getCodesets(), null, new ResponseCallback() {
                             @Override
-                            public void success(RequestInfo requestInfo, Response2 response) {
+                            public void success(RequestInfo requestInfo, ResponseInfo response) {
 
                             }
 
@@ -109,7 +109,7 @@ public class IrControlBottomSheet extends BottomSheetDialog {
                             }
 
                             @Override
-                            public void error(RequestInfo requestInfo, Response2 response) {
+                            public void error(RequestInfo requestInfo, ResponseInfo response) {
                                 ToastUtil.show(activity, R.string.DEVICE_Rcosentpfdpfffxrqfdccddqwyc);
                             }
                         }

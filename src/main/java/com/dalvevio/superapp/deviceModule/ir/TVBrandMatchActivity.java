@@ -37,7 +37,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import org.simple.eventbus.EventBus;
@@ -330,13 +330,13 @@ public class TVBrandMatchActivity extends BaseControlActivity {
                 deviceModel.setApplianceName(dialog.getInputText().trim());
                 DeviceManager.saveIrDevice(deviceModel, new ResponseCallback() {
                     @Override
-                    public void error(RequestInfo requestInfo, Response2 response) {
+                    public void error(RequestInfo requestInfo, ResponseInfo response) {
                         super.error(requestInfo, response);
                         Toast.makeText(TVBrandMatchActivity.this, 2131821817, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         super.success(requestInfo, response);
                         Toast.makeText(TVBrandMatchActivity.this, 2131821819, Toast.LENGTH_SHORT).show();
                         // The success event is posted after finish(), so listeners hear about the
@@ -376,7 +376,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
         mToBeSentCodeSet.setCompressCodeSet(compressCodeSet);
         DeviceManager.sendIrCode((OgeSwitchModel) device, mToBeSentCodeSet, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 ToastUtil.showErrorToast(currentActivity,2131821817);
             }
@@ -388,7 +388,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
             }
         });

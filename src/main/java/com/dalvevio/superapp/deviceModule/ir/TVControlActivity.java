@@ -39,7 +39,7 @@ import app.server.ServiceNodeType;
 import app.util.SharedPrefsUtils;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import app.util.DisplayUtils;
@@ -108,7 +108,7 @@ public class TVControlActivity extends BaseControlActivity {
         clone.setCompressCodeSet(str);
         DeviceManager.sendIrCode(this.switchModel, clone, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, Response2 response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response2) {
                 super.error(requestInfo, response2);
                 // A failure while building the error message is caught, so the error callback
                 // itself cannot throw.
@@ -136,7 +136,7 @@ public class TVControlActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 super.success(requestInfo, response2);
             }
         });

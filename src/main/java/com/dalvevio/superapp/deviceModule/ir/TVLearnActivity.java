@@ -34,7 +34,7 @@ import app.util.ByteUtils;
 import app.ui.dialog.InfoDialog;
 import app.ui.dialog.StyledActionSheet;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import org.simple.eventbus.EventBus;
@@ -330,14 +330,14 @@ public class TVLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 ToastUtil.showNoticeRes(currentActivity, R.string.common_send_command_fail_msg);
 
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
 
                 IRLearnDialog learnDialog = new IRLearnDialog(currentActivity, TVLearnActivity.this, (OgeSwitchModel) device);
@@ -399,13 +399,13 @@ public class TVLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 ToastUtil.showNoticeRes(currentActivity, R.string.device_save_fail);
             }
 
             @Override
-            public void success(final RequestInfo requestInfo, final Response2 response) {
+            public void success(final RequestInfo requestInfo, final ResponseInfo response) {
                 super.success(requestInfo, response);
                 // A new device is saved with saveIrCodeSet and then finished after the add event
                 // is posted. An existing device is updated with sendIrCodeSet, and then its model
@@ -418,7 +418,7 @@ public class TVLearnActivity extends BaseControlActivity {
                 }
                 DeviceManager.sendIrDevice(deviceModel, new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo requestInfo2, Response2 response2) {
+                    public void success(RequestInfo requestInfo2, ResponseInfo response2) {
                         super.success(requestInfo2, response2);
 
                         Intent intent = getIntent();
@@ -466,13 +466,13 @@ public class TVLearnActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void error(RequestInfo requestInfo, Response2 response) {
+                public void error(RequestInfo requestInfo, ResponseInfo response) {
                     super.error(requestInfo, response);
                     ToastUtil.showText(currentActivity, getString(R.string.common_send_command_fail_msg) + response.getMessage());
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     super.success(requestInfo, response);
                 }
 
@@ -487,12 +487,12 @@ public class TVLearnActivity extends BaseControlActivity {
             // callback methods.
             DeviceManager.sendIrOriginData(ogeSwitchModel, 0, ByteUtils.toIntArray(tvBean.getValue()), null, new ResponseCallback() {
                 @Override
-                public void error(RequestInfo requestInfo, Response2 response) {
+                public void error(RequestInfo requestInfo, ResponseInfo response) {
                     ToastUtil.showTextRes(currentActivity, R.string.common_send_command_fail_msg);
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, Response2 response) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                 }
 
                 @Override

@@ -26,7 +26,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 
 /**
  * Deletes the account named in the input after confirmation, then clears the saved login and
@@ -115,7 +115,7 @@ public class ClearAccoutActivity extends BaseCompatActivity implements CompoundB
                     }
 
                     @Override
-                    public void error(RequestInfo info, Response2 errorInfo) {
+                    public void error(RequestInfo info, ResponseInfo errorInfo) {
                         dismissProgressDialog();
                         ToastUtil.showShort(R.string.clear_account_failed);
                     }
@@ -131,7 +131,7 @@ public class ClearAccoutActivity extends BaseCompatActivity implements CompoundB
                     }
 
                     @Override
-                    public void success(RequestInfo info, Response2 params) {
+                    public void success(RequestInfo info, ResponseInfo params) {
                         dismissProgressDialog();
                         // Stored credentials and the auto-login flag are removed, so the login
                         // screen cannot sign back in on its own.

@@ -24,7 +24,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class DeviceShareActivity extends BaseCompatActivity {
     private void createShareCallback() {
         shareCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo info, Response2 params) {
+            public void success(RequestInfo info, ResponseInfo params) {
 
                 Toast.makeText(currentActivity, R.string.share_send_success_tips, Toast.LENGTH_SHORT).show();
                 closeInputMethod(accountInput);
@@ -222,7 +222,7 @@ public class DeviceShareActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void error(RequestInfo info, Response2 errorInfo) {
+            public void error(RequestInfo info, ResponseInfo errorInfo) {
                 // Result code 5 means the target account does not exist; any other error shows the
                 // generic failure message.
                 if (errorInfo.getResultCode() == 5) {

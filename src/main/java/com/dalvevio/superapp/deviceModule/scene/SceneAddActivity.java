@@ -94,7 +94,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
+            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
                 dismissProgressDialog();
                 // The result is unboxed straight to Boolean, so a null or non-Boolean result
                 // throws here.
@@ -110,7 +110,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
+            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
                 dismissProgressDialog();
                 // Error code 34 gets its own message; every other code is shown appended to the
                 // generic failure text.
@@ -473,14 +473,14 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
+            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
                 super.success(requestInfo, response2);
                 Toast.makeText(currentActivity, 2131821819, Toast.LENGTH_SHORT).show();
                 finish();
             }
 
             @Override
-            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
+            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
                 super.error(requestInfo, response2);
                 Toast.makeText(currentActivity, 2131821817, Toast.LENGTH_SHORT).show();
             }
@@ -506,7 +506,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
+            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
                 super.success(requestInfo, response2);
                 // The result is cast straight to OgeUserSceneModel, so s.toString() throws if the
                 // result is null.
@@ -525,7 +525,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.Response2 response2) {
+            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
                 super.error(requestInfo, response2);
                 ToastUtil.showMessageToast(currentActivity, getString(2131821821) + response2.getErrorCode());
             }

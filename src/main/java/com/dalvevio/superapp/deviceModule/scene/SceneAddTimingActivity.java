@@ -23,7 +23,7 @@ import org.simple.eventbus.EventBus;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 public class SceneAddTimingActivity extends BaseCompatActivity {
@@ -137,7 +137,7 @@ public class SceneAddTimingActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 finish();
             }
         };

@@ -51,7 +51,7 @@ import app.server.dispatch.RequestRegistry;
 import dalvevio.request.Request2;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import standin.AppDriver;
 import standin.AppTest;
@@ -292,7 +292,7 @@ public class BulbJobsTest extends AppTest {
                 RequestCallback callback = request.getCallback();
                 request.setResponseCallback(new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo info, Response2 response) {
+                    public void success(RequestInfo info, ResponseInfo response) {
                         replies.add(response.getData());
                         callback.success(info, response);
                     }

@@ -12,7 +12,7 @@ import com.dalvevio.uilib.NumberPickerView;
 
 import app.util.ByteUtils;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.util.Arrays;
@@ -126,7 +126,7 @@ public class CookerSeniorKeepwarmSettingActivity extends BaseControlActivity {
         DeviceManager.writeSingleParam(device, paramId, paramData,
                 new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         // The local model is updated only after the device confirms the write. On
                         // failure the screen stays open.
                         cookerModel.setKeepWarmTemperature(temperature);
@@ -140,7 +140,7 @@ public class CookerSeniorKeepwarmSettingActivity extends BaseControlActivity {
         DeviceManager.readParams(device, Arrays.asList(paramIds),
                 new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         Map responseData = (Map) response.getData();
                         // The response map is keyed by parameter id, so this must match the id
                         // that was requested.

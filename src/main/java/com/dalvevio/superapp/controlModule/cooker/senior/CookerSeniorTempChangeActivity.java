@@ -11,7 +11,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import org.simple.eventbus.EventBus;
@@ -98,7 +98,7 @@ public class CookerSeniorTempChangeActivity extends BaseControlActivity {
         DeviceManager.writeSingleParam(device, paramId, paramData,
                 new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 response) {
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                         // The model changes only after the device accepts the write, so a failed
                         // write leaves the shown choice unchanged.
                         cookerModel.setTemperatureDisplayType(displayType);

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import dalvevio.request.RequestCallback
 import dalvevio.request.RequestInfo
-import dalvevio.request.Response2
+import dalvevio.request.ResponseInfo
 import dalvevio.request.ResponseCallback
 import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeCommonTiming
@@ -243,7 +243,7 @@ class HybridCurtainForTwoRoadTimingListActivity :
 
                 override fun success(
                     request: RequestInfo?,
-                    response: Response2?
+                    response: ResponseInfo?
                 ) {
                     super.success(request, response)
                     val list =

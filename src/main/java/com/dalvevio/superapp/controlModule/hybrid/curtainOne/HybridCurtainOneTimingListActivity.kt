@@ -24,7 +24,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 
 import dalvevio.request.RequestCallback
 import dalvevio.request.RequestInfo
-import dalvevio.request.Response2
+import dalvevio.request.ResponseInfo
 import dalvevio.request.ResponseCallback
 
 
@@ -180,7 +180,7 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Ac
                 }
             }
 
-            override fun success(c: RequestInfo?, d: Response2?) {
+            override fun success(c: RequestInfo?, d: ResponseInfo?) {
                 super.success(c, d)
                 // A reply without a response throws here; the result is cast unchecked to the
                 // timing list.

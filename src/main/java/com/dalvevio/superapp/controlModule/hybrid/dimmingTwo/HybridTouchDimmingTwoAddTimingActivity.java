@@ -17,7 +17,7 @@ import com.dalvevio.superapp.view.ViewAnimUtils;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.databinding.AbstractLightMoveBinding;
 import app.hybrid.dimmingtwo.HybridTouchDimmingTwoAddTimingPresenter;
@@ -254,7 +254,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 ArrayList timings = (ArrayList) response.getData();
                 // On success the returned timing list is posted under this tag so listening
                 // screens can refresh before this one closes.
@@ -276,7 +276,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
             }
         };
@@ -335,13 +335,13 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
         // the screen closes only on success.
         DeviceManager.handleTiming(deviceModel, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, 2131821817, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
                 Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, 2131821819, Toast.LENGTH_SHORT).show();
                 finish();

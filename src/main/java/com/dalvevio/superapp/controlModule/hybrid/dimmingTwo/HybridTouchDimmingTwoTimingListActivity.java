@@ -21,7 +21,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.io.Serializable;
@@ -161,7 +161,7 @@ public class HybridTouchDimmingTwoTimingListActivity extends BaseControlActivity
         // Every reply (poll, toggle, delete) replaces the whole list with the device's timers.
         refreshCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 showTimings((ArrayList<OgeCommonTiming>) response.getData());
             }
         };

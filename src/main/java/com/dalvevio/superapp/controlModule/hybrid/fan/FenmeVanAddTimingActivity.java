@@ -19,7 +19,7 @@ import com.dalvevio.superapp.commonModule.BaseCompatActivityWithDataBinding;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.text.SimpleDateFormat;
@@ -279,7 +279,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             }
 
             @Override
-            public void success(RequestInfo cmd, Response2 response) {
+            public void success(RequestInfo cmd, ResponseInfo response) {
                 ArrayList<OgeCommonTiming> list = (ArrayList<OgeCommonTiming>) response.getData();
                 EventBus.getDefault().post(list, "PLUG_EVENT_TAG_0x0402_0x02");
                 finish();
@@ -297,7 +297,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             }
 
             @Override
-            public void error(RequestInfo cmd, Response2 response) {
+            public void error(RequestInfo cmd, ResponseInfo response) {
                 super.error(cmd, response);
             }
         };
@@ -372,13 +372,13 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         // timeout only show a toast.
         DeviceManager.handleTiming(device, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo cmd, Response2 response) {
+            public void error(RequestInfo cmd, ResponseInfo response) {
                 super.error(cmd, response);
                 Toast.makeText(activity, 2131821817, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo cmd, Response2 response) {
+            public void success(RequestInfo cmd, ResponseInfo response) {
                 super.success(cmd, response);
                 Toast.makeText(activity, 2131821819, Toast.LENGTH_SHORT).show();
                 finish();

@@ -14,7 +14,7 @@ import app.timing.TimingViewHolder;
 import app.ui.dialog.StyledActionSheet;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.api.DeviceManager;
@@ -137,7 +137,7 @@ public class FenmeVanTimingListActivity extends BaseControlActivity {
 
         timingCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 // The device reply replaces the whole list, so local edits are not kept.
                 ArrayList list = (ArrayList) response.getData();
                 timingAdapter.clear();

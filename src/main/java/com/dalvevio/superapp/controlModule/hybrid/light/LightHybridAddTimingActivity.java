@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
 
@@ -331,7 +331,7 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
                     }
 
                     @Override
-                    public void success(RequestInfo request, Response2 response) {
+                    public void success(RequestInfo request, ResponseInfo response) {
                         // The data is cast without checks, so the response for these actions is
                         // expected to be a list.
                         ArrayList timerList = (ArrayList) response.getData();
@@ -345,7 +345,7 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
                     }
 
                     @Override
-                    public void error(RequestInfo request, Response2 response) {
+                    public void error(RequestInfo request, ResponseInfo response) {
                         super.error(request, response);
                     }
 
@@ -445,13 +445,13 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
             }
 
             @Override
-            public void error(RequestInfo request, Response2 response) {
+            public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
                 Toast.makeText(LightHybridAddTimingActivity.this.activity, R.string.error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo request, Response2 response) {
+            public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 Toast.makeText(LightHybridAddTimingActivity.this.activity, R.string.deleteSuccessful, Toast.LENGTH_SHORT).show();
                 LightHybridAddTimingActivity.this.finish();

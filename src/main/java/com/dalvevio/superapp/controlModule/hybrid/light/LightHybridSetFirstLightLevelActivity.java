@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -242,7 +242,7 @@ public class LightHybridSetFirstLightLevelActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void success(RequestInfo info, Response2 resp) {
+                public void success(RequestInfo info, ResponseInfo resp) {
                     super.success(info, resp);
                     // Only status code 0 counts as applied. Any other code shows the verify_fail
                     // message and keeps the screen open.
@@ -274,7 +274,7 @@ public class LightHybridSetFirstLightLevelActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void error(RequestInfo requestInfo, Response2 resp) {
+                public void error(RequestInfo requestInfo, ResponseInfo resp) {
                     super.error(requestInfo, resp);
                     Toast.makeText(LightHybridSetFirstLightLevelActivity.this, LightHybridSetFirstLightLevelActivity.this.getString(R.string.request_error), Toast.LENGTH_LONG).show();
                 }

@@ -12,7 +12,7 @@ import app.timing.TimingListAdapter;
 import app.timing.TimingViewHolder;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonTiming;
@@ -126,7 +126,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
         // so rows are never merged or duplicated.
         this.timingCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 resp) {
+            public void success(RequestInfo requestInfo, ResponseInfo resp) {
                 ArrayList<OgeCommonTiming> list = (ArrayList) resp.getData();
                 LightHybridTimingListActivity.this.adapter.clear();
                 LightHybridTimingListActivity.this.adapter.addAll(list);

@@ -19,7 +19,7 @@ import com.dalvevio.superapp.view.ViewAnimUtils;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.databinding.LightMoveBinding;
 import app.ui.hybrid.AddTimingPresenter;
@@ -233,7 +233,7 @@ public class HybridEightAddTimingActivity extends BaseCompatActivityWithDataBind
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 ArrayList list = (ArrayList) response.getResult();
                 // On success, the returned list is posted under this tag before the screen closes,
                 // so subscribers receive it.
@@ -253,7 +253,7 @@ public class HybridEightAddTimingActivity extends BaseCompatActivityWithDataBind
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
             }
         };
@@ -317,13 +317,13 @@ public class HybridEightAddTimingActivity extends BaseCompatActivityWithDataBind
         // a message and leave the screen open.
         DeviceManager.handleTiming(this.device, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 Toast.makeText(activity, R.string.operation_failure, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
                 Toast.makeText(activity, R.string.operation_success, Toast.LENGTH_SHORT).show();
                 finish();

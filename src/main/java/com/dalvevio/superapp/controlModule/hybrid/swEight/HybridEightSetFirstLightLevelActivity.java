@@ -13,7 +13,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -68,7 +68,7 @@ public class HybridEightSetFirstLightLevelActivity extends BaseControlActivity {
                 .sendSw08LowLevel(goalDevice, new ResponseCallback() {
 
                     @Override
-                    public void success(RequestInfo requestInfo, Response2 responseValue) {
+                    public void success(RequestInfo requestInfo, ResponseInfo responseValue) {
                         super.success(requestInfo, responseValue);
                         int result = responseValue.getResultCode();
                         // Result 0 means success; only then are device7 and the cached device
@@ -110,7 +110,7 @@ public class HybridEightSetFirstLightLevelActivity extends BaseControlActivity {
                     }
 
                     @Override
-                    public void error(RequestInfo requestInfo, Response2 responseValue) {
+                    public void error(RequestInfo requestInfo, ResponseInfo responseValue) {
                         super.error(requestInfo, responseValue);
                         Toast.makeText(
                                 HybridEightSetFirstLightLevelActivity.this,

@@ -20,7 +20,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.timing.TimingListAdapter;
 import app.timing.TimingViewHolder;
@@ -197,7 +197,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         // contents always follow the device.
         refreshCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 responseValue) {
+            public void success(RequestInfo requestInfo, ResponseInfo responseValue) {
                 ArrayList<OgeCommonTiming> list = (ArrayList<OgeCommonTiming>) responseValue
                         .getData();
                 adapter.clear();

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 import app.util3.ToastUtil;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -58,7 +58,7 @@ public class ClockSettingActivity extends BaseControlActivity {
     private void queryTime() {
         DeviceManager.queryTimeClockLight((OgeLightModel) device, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 Map<String, Object> clock = (Map<String, Object>) response.getData();
                 if (clock == null) {
                     return;
@@ -89,13 +89,13 @@ public class ClockSettingActivity extends BaseControlActivity {
         light.setTimeZoneMinute((byte) Math.abs(offsetMinutes % 60));
         DeviceManager.setTimeToClockLight(light, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 ToastUtil.show(ClockSettingActivity.this, getString(R.string.message_ar_49));
                 queryTime();
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 ToastUtil.show(ClockSettingActivity.this, getString(R.string.message_ar_50));
             }
 

@@ -27,7 +27,7 @@ import java.util.TimeZone;
 
 import app.params.ParamKeys;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -84,7 +84,7 @@ public class ClockTimezoneSettingActivity extends BaseControlActivity {
         keys.add(ParamKeys.TIME_ZONE);
         DeviceManager.readParams(device, keys, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 Map<Integer, byte[]> params = (Map<Integer, byte[]>) response.getData();
                 byte[] zone = params == null ? null : params.get(ParamKeys.TIME_ZONE);
                 if (zone != null && zone.length >= 2) {
@@ -128,7 +128,7 @@ public class ClockTimezoneSettingActivity extends BaseControlActivity {
         values.add(new byte[]{(byte) zone.getTimeZoneH(), (byte) zone.getTimeZoneM()});
         DeviceManager.writeParams(device, keys, values, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 showZone(zone.getGMTTimeZone());
                 Toast.makeText(ClockTimezoneSettingActivity.this, R.string.save_success,
                         Toast.LENGTH_SHORT).show();

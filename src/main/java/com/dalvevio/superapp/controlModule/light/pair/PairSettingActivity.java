@@ -11,7 +11,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import app.util3.ToastUtil;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -42,14 +42,14 @@ public class PairSettingActivity extends BaseControlActivity {
         }
         DeviceManager.sendPair((OgeLightModel) device, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 syncDeviceTime();
                 ToastUtil.show(PairSettingActivity.this, getString(Boolean.TRUE.equals(response.getData())
                         ? R.string.operation_succeeded : R.string.send_failed));
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 ToastUtil.show(PairSettingActivity.this, getString(R.string.send_failed));
             }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -78,7 +78,7 @@ public class SceneListActvity extends BaseControlActivity {
         }
         DeviceManager.queryScenes((OgeLightModel) device, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 // The parser gives null for a failed or malformed reply; the list then stays as
                 // it was.
                 List<OgeLightScene> result = (List<OgeLightScene>) response.getResult();

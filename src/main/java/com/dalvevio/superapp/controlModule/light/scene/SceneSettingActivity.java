@@ -44,7 +44,7 @@ import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.common.constant.AppConstant;
@@ -268,7 +268,7 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
             return;
         DeviceManager.controlLight(deviceCopy, 4, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 apiReturnData) {
+            public void success(RequestInfo requestInfo, ResponseInfo apiReturnData) {
                 // Only after a control succeeds and a slider path has set refreshAfterControl are
                 // the sliders reloaded from currentScene.
                 if (refreshAfterControl) {
@@ -671,7 +671,7 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
         }
         DeviceManager.addLightScenes(lightModel, list, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 apiReturnData) {
+            public void success(RequestInfo requestInfo, ResponseInfo apiReturnData) {
                 ToastUtil.show(SceneSettingActivity.this, SceneSettingActivity.this.getString(R.string.save_success));
                 // The activity closes only after the server accepts the list; on failure the user
                 // stays on the screen.

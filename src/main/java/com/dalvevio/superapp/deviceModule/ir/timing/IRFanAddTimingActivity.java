@@ -28,7 +28,7 @@ import com.dalvevio.uilib.NavigationBar;
 import com.dalvevio.uilib.NumberPickerView;
 
 import app.util.SharedPrefsUtils;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseCallback;
@@ -155,7 +155,7 @@ public class IRFanAddTimingActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 // Only error code 130 gets a specific message. Other errors rely on whatever the
                 // base callback does.
@@ -180,7 +180,7 @@ public class IRFanAddTimingActivity extends BaseCompatActivity {
 
             // The screen closes only after the device confirms the request.
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 IRFanAddTimingActivity.this.finish();
 
             }
@@ -477,13 +477,13 @@ public class IRFanAddTimingActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
                 Toast.makeText(currentActivity, R.string.ADDTimingFaild, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
                 Toast.makeText(currentActivity, R.string.deleteIRTimingSuccessfully, Toast.LENGTH_SHORT).show();
                 finish();

@@ -24,7 +24,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import java.io.Serializable;
@@ -184,13 +184,13 @@ public class IRTimingListActivity extends BaseControlActivity {
                             DeviceManager.handleIrTiming(switchModel,2,applianceTiming,
                                     new ResponseCallback() {
                                         @Override
-                                        public void success(RequestInfo requestInfo, Response2 response2) {
+                                        public void success(RequestInfo requestInfo, ResponseInfo response2) {
                                             super.success(requestInfo, response2);
                                             DeviceManager.queryApplianceTiming(((OgeSwitchModel)device), irDeviceModel.getApplianceID(), callback);
                                         }
 
                                         @Override
-                                        public void error(RequestInfo requestInfo, Response2 response2) {
+                                        public void error(RequestInfo requestInfo, ResponseInfo response2) {
                                             super.error(requestInfo, response2);
                                             ToastUtil.showToast(currentActivity, R.string.send_failed_tips);
                                         }
@@ -220,7 +220,7 @@ public class IRTimingListActivity extends BaseControlActivity {
         // the whole adapter content with the server result.
         callback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, Response2 response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 //服务器同步到新的timing list
                 timings = (ArrayList) response2.getResult();
                 // An exception while refilling is printed and swallowed, so the list may be left
@@ -271,12 +271,12 @@ public class IRTimingListActivity extends BaseControlActivity {
                                 // fetched again from the server.
                                 DeviceManager.handleIrTiming(switchModel, 1, ((OgeIrApplianceTiming)adapter.getItem(position)), new ResponseCallback() {
                                     @Override
-                                    public void success(RequestInfo requestInfo, Response2 response) {
+                                    public void success(RequestInfo requestInfo, ResponseInfo response) {
                                         DeviceManager.queryApplianceTiming(((OgeSwitchModel)device), irDeviceModel.getApplianceID(), callback);
                                     }
 
                                     @Override
-                                    public void error(RequestInfo requestInfo, Response2 errorInfo) {
+                                    public void error(RequestInfo requestInfo, ResponseInfo errorInfo) {
                                         super.error(requestInfo, errorInfo);
                                         ToastUtil.showToast(currentActivity, R.string.send_failed_tips);
                                     }

@@ -22,7 +22,7 @@ import com.dalvevio.uilib.NavigationBar;
 
 import app.ui.dialog.InfoDialog;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 public class BindEmailOrPhoneActivity extends BaseCompatActivity {
@@ -74,7 +74,7 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, Response2 response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 int errorCode = response.getErrorCode();
                 int failureId;
                 switch (errorCode) {
@@ -97,7 +97,7 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, Response2 response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 codeInput.setText((CharSequence) response.getData());
                 inputField.setKeyListener(null);
 

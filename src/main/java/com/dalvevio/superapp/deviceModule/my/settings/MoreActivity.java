@@ -30,7 +30,7 @@ import app.util.AppVersionUtil;
 import dalvevio.request.Request2;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Response2;
+import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 
 import com.dalvevio.data.response.ResponseData;
@@ -118,12 +118,12 @@ public class MoreActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void error(RequestInfo i, Response2 error) {
+                public void error(RequestInfo i, ResponseInfo error) {
                     if(showProgress)Toast.makeText(currentActivity, getString(R.string.mine_version_check_failed)+error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void success(RequestInfo i, Response2 success) {
+                public void success(RequestInfo i, ResponseInfo success) {
                     try {
                         Double versionServer = Double.parseDouble(((ResponseData) success.getResult()).getVersion());
                         Double versionNow = Double.parseDouble(AppVersionUtil.getVersionName(MoreActivity.this.currentActivity));

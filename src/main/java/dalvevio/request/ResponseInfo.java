@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Response contract exposing the raw bytes, a parsed result, and an error code.
  */
-public interface Response2 extends Serializable {
+public interface ResponseInfo extends Serializable {
 
     byte[] getOriginResult();
 
