@@ -2,7 +2,7 @@ package app.device
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import dalvevio.request.Response3
+import dalvevio.request.Response
 import com.dalvevio.api.DeviceManager
 import com.dalvevio.data.model.OgeCommonDeviceModel
 import com.dalvevio.data.model.OgeUserGroupModel
@@ -83,7 +83,7 @@ class DeviceFragmentViewModel : ViewModel() {
 
                     // 摘要失败或为空时透传 code，并按 flag 设置结果
                     if (response.code != 0 || (response.result as List<Int>).size == 0) {
-                        val response3 = Response3()
+                        val response3 = Response()
                         response3.code = response.code
 
                         if (response.state != null)

@@ -11,7 +11,7 @@ import com.dalvevio.data.parser.DataParserError
 import com.dalvevio.data.response.DeviceGroupResponse
 import dalvevio.request.RequestInfo
 import dalvevio.request.ResponseInfo
-import dalvevio.request.Response3
+import dalvevio.request.Response
 import dalvevio.request.ResponseCallback
 import dalvevio.request.ResultCode
 import kotlinx.coroutines.CoroutineScope
@@ -303,7 +303,7 @@ abstract class DeviceSync {
             refreshTimeMap: Map<Int, Long> = mutableMapOf(),
             isPull: Boolean = false,
             isHandShake: Boolean = false
-        ): Response3 = suspendCancellableCoroutine { cancellableContinuation ->
+        ): Response = suspendCancellableCoroutine { cancellableContinuation ->
             val t1 = System.currentTimeMillis()
             CoroutineScope(Dispatchers.IO).launch {
                 val requestLists = ArrayList<List<Int>>()
@@ -327,7 +327,7 @@ abstract class DeviceSync {
 
                 val resDevices = ArrayList<OgeCommonDeviceModel>()
                 var index = requestLists.size
-                val deferredList = ArrayList<Deferred<Response3>>()
+                val deferredList = ArrayList<Deferred<Response>>()
                 for (i in 0 until requestLists.size) {
                     // Every page is requested concurrently on the IO dispatcher; results are still
                     // gathered in page order by the await loop below.
@@ -371,7 +371,7 @@ abstract class DeviceSync {
                     // check the code before reading result.
                     if (errorCode != 0) {
                         if (cancellableContinuation.isActive) {
-                            val res3 = Response3()
+                            val res3 = Response()
                             res3.code = errorCode
                             cancellableContinuation.resume(res3)
                         }
@@ -423,7 +423,7 @@ abstract class DeviceSync {
 
                     if (cancellableContinuation.isActive) {
                         t2 = System.currentTimeMillis()
-                        val res3 = Response3()
+                        val res3 = Response()
                         res3.setCode(0)
                         res3.result = isRefresh
                         cancellableContinuation.resume(res3)
@@ -436,7 +436,7 @@ abstract class DeviceSync {
                     // The continuation is only resumed while still active, so a caller that has
                     // already been cancelled gets nothing and no double resume happens.
                     if (cancellableContinuation.isActive) {
-                        val res3 = Response3()
+                        val res3 = Response()
                         res3.setCode(110)
                         cancellableContinuation.resume(res3)
                     }
@@ -451,7 +451,7 @@ abstract class DeviceSync {
          */
         private suspend fun fetchDeviceDetails(
             requestInfo: List<Int>, index: Int
-        ): Response3 = suspendCancellableCoroutine { cancellableContinuation ->
+        ): Response = suspendCancellableCoroutine { cancellableContinuation ->
             DeviceManager.requestDeviceDetails(
                 requestInfo,
                 object : ResponseCallback() {
@@ -461,7 +461,7 @@ abstract class DeviceSync {
                         val errorCode = response?.getCode() ?: -1
                         val errorMessage = DataParserError.getErrorString(errorCode)
                         if (cancellableContinuation.isActive) {
-                            val res3 = Response3()
+                            val res3 = Response()
                             res3.setCode(errorCode)
                             cancellableContinuation.resume(res3)
                         }
@@ -507,7 +507,7 @@ abstract class DeviceSync {
                                     }
                                     val list2 =
                                         resDevices.values.toList()
-                                    val res3 = Response3()
+                                    val res3 = Response()
                                     res3.result = list2
                                     res3.code = response.code
                                     res3.setDeleteDeviceDids(deleteDeviceDids)
@@ -520,7 +520,7 @@ abstract class DeviceSync {
                             }
                         }
                         if (cancellableContinuation.isActive) {
-                            val res3 = Response3()
+                            val res3 = Response()
                             res3.setCode(response?.code ?: -1)
                             cancellableContinuation.resume(res3)
                         }
@@ -529,7 +529,7 @@ abstract class DeviceSync {
                     override fun timeout(requestInfo: RequestInfo?) {
                         super.timeout(requestInfo)
                         if (cancellableContinuation.isActive) {
-                            val res3 = Response3()
+                            val res3 = Response()
                             // A timeout is reported as code 112, the same code used by the group
                             // query.
                             res3.setCode(112)
@@ -542,13 +542,13 @@ abstract class DeviceSync {
         /**
          * 同步所有设备
          */
-        suspend fun fetchDeviceSummary(isPull: Boolean): Response3 = suspendCancellableCoroutine { cancellableContinuation ->
+        suspend fun fetchDeviceSummary(isPull: Boolean): Response = suspendCancellableCoroutine { cancellableContinuation ->
             DeviceManager.requestDeviceSummary(object : ResponseCallback() {
                 override fun error(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.error(requestInfo, response)
                     if (cancellableContinuation.isActive ) {
                         if (response != null) {
-                            val liner = Response3()
+                            val liner = Response()
                             liner.setCode(response.getCode())
                             cancellableContinuation.resume(liner)
                         }
@@ -565,7 +565,7 @@ abstract class DeviceSync {
                                 groupResponse.beanList.forEach {
                                     idList.add(it.deviceID)
                                 }
-                                val liner = Response3()
+                                val liner = Response()
 
                                 // When the server lists no devices on a normal load, local stale
                                 // devices are removed here and the state carries "1" if the page
@@ -586,7 +586,7 @@ abstract class DeviceSync {
                         }
                     }else{
                         if (cancellableContinuation.isActive && response != null) {
-                            val liner = Response3()
+                            val liner = Response()
                             liner.setCode(response.getCode())
                             cancellableContinuation.resume(liner)
                         }
@@ -599,7 +599,7 @@ abstract class DeviceSync {
          * 设备分组查询
          * @return suspendCancellableCoroutine
          */
-        suspend fun fetchUserGroups(context: Context, localGroups: MutableList<OgeUserGroupModel>): Response3 = suspendCancellableCoroutine { cancellableContinuation ->
+        suspend fun fetchUserGroups(context: Context, localGroups: MutableList<OgeUserGroupModel>): Response = suspendCancellableCoroutine { cancellableContinuation ->
             DeviceManager.requestUserGroups(object : ResponseCallback() {
                 override fun before(request: RequestInfo) {
                     super.before(request)
@@ -607,7 +607,7 @@ abstract class DeviceSync {
 
                 override fun error(requestInfo: RequestInfo?, response: ResponseInfo?) {
                     super.error(requestInfo, response)
-                    val liner = Response3()
+                    val liner = Response()
                     liner.setCode(if (response == null) -1 else response.getCode())
                     // Unlike the other callbacks this resumes without checking isActive, and a
                     // null response is reported as -1.
@@ -633,14 +633,14 @@ abstract class DeviceSync {
                                         syncUserGroups(localGroups, serverGroups, context)
                                     DataSupport.saveAll(serverGroups)
 
-                                    val liner = Response3()
+                                    val liner = Response()
                                     liner.result = isDataUpdate
 
                                     cancellableContinuation.resume(liner)
                                 }
                             }
                         } catch (e: Exception) {
-                            val liner = Response3()
+                            val liner = Response()
                             liner.setCode(response.getCode())
                             cancellableContinuation.resume(liner)
                         }
@@ -651,7 +651,7 @@ abstract class DeviceSync {
                 override fun timeout(requestInfo: RequestInfo?) {
                     super.timeout(requestInfo)
                     if (cancellableContinuation.isActive) {
-                        val liner = Response3()
+                        val liner = Response()
                         liner.setCode(112)
                         cancellableContinuation.resume(liner)
                     }

@@ -20,7 +20,7 @@ import app.util.TaskRunner;
 
 import dalvevio.request.Request2;
 import dalvevio.request.RequestCallback;
-import dalvevio.request.Response3;
+import dalvevio.request.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public abstract class ServerDataHandler extends BaseDataHandler {
                     .append("------ServerDataResolve----- callback为空，导致无法解析 cmd=0x").append(Integer.toHexString(protocolHeader.getBusinessCode()));
             return;
         }
-        final Response3 response = new Response3(receivedData);
+        final Response response = new Response(receivedData);
         response.setSerial(serial);
         // Marked responded before any callback runs, for both error and success paths.
         request.setResponse(true);
@@ -247,7 +247,7 @@ public abstract class ServerDataHandler extends BaseDataHandler {
     /**
      * 回调错误结果并清理请求
      */
-    private static void notifyError(RequestCallback callback, Request2 request, Response3 response, short serial) {
+    private static void notifyError(RequestCallback callback, Request2 request, Response response, short serial) {
         try {
             callback.error(request, response);
             if (request.isNeedAsyncResponse()) {
@@ -263,7 +263,7 @@ public abstract class ServerDataHandler extends BaseDataHandler {
     /**
      * 回调成功结果并清理请求
      */
-    private static void notifySuccess(RequestCallback callback, Request2 request, Response3 response, short serial) {
+    private static void notifySuccess(RequestCallback callback, Request2 request, Response response, short serial) {
         try {
             callback.success(request, response);
             if (request.isNeedAsyncResponse()) {

@@ -38,7 +38,7 @@ import app.util.TaskRunner;
 
 import dalvevio.request.Request2;
 import dalvevio.request.RequestCallback;
-import dalvevio.request.Response3;
+import dalvevio.request.Response;
 
 import org.simple.eventbus.EventBus;
 
@@ -346,7 +346,7 @@ public abstract class ServerDataResolver extends BaseDataHandler {
                         .append(Integer.toHexString(header.getBusinessCode()));
                 return;
             }
-            final Response3 response = new Response3(buf);
+            final Response response = new Response(buf);
             response.setSerial(serial);
             final Request2 finalRequest = request;
             // Handled is set before the callback is queued, so the request counts as handled even

@@ -81,7 +81,7 @@ import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseInfo;
-import dalvevio.request.Response3;
+import dalvevio.request.Response;
 import dalvevio.request.ResponseCallback;
 import dalvevio.request.SocketClient;
 
@@ -1290,7 +1290,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     sendNoRetry(request);
                 } else {
                     request.getCallback()
-                            .error(request, new Response3("".getBytes()));
+                            .error(request, new Response("".getBytes()));
                     request.getCallback().after(request);
                     new StringBuilder().append("sendDeviceRequest device is offline").append(Integer.toHexString(request.getCommand()));
                 }

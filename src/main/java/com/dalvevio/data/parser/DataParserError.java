@@ -8,7 +8,7 @@ import app.util.TaskRunner;
 
 import dalvevio.request.RequestCallback;
 import dalvevio.request.Request2;
-import dalvevio.request.Response3;
+import dalvevio.request.Response;
 
 import app.server.dispatch.RequestRegistry;
 
@@ -98,7 +98,7 @@ public class DataParserError extends AbstractDataParser {
         // Matches the pending request by its serial number; with no match, the error is dropped.
         final Request2 request = RequestRegistry.getRequest(header.getSerial());
 
-        final Response3 response = new Response3(packetData);
+        final Response response = new Response(packetData);
         response.setErrorCode(errorCode);
 
         if (request != null) {

@@ -3,7 +3,7 @@ package dalvevio.request;
 import java.util.Arrays;
 import java.util.List;
 
-public class Response3 implements ResponseInfo {
+public class Response implements ResponseInfo {
 
     private byte[] originResult;
     private Object result;    //result
@@ -28,7 +28,7 @@ public class Response3 implements ResponseInfo {
     /**
      * With the no-argument constructor, originResult stays null and toString prints it as "null".
      */
-    public Response3(byte[] originResult) {
+    public Response(byte[] originResult) {
         this.originResult = originResult;
     }
 
@@ -43,7 +43,7 @@ public class Response3 implements ResponseInfo {
                 '}';
     }
 
-    public Response3() {
+    public Response() {
     }
 
     @Override
