@@ -15,7 +15,7 @@ import app.broadcast.ReconnectingTcpClient;
 import app.server.dispatch.RequestRegistry;
 import app.util.ByteUtils;
 import app.util.TaskRunner;
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseCallback;
@@ -29,7 +29,7 @@ public class DeviceStateManager {
     private static DeviceStateManager instance;
 
     private final Map<Integer, ReconnectingTcpClient> connections = new ConcurrentHashMap<>();
-    private final Map<Integer, Request2> pendingControls = new ConcurrentHashMap<>();
+    private final Map<Integer, Request> pendingControls = new ConcurrentHashMap<>();
     private Timer queryTimer;
 
     public static synchronized DeviceStateManager getInstance() {
@@ -119,8 +119,8 @@ public class DeviceStateManager {
     /**
      * The control request sent to the device that has not been answered yet, or null.
      */
-    public Request2 getPendingControl(int deviceId) {
-        Request2 request = pendingControls.get(deviceId);
+    public Request getPendingControl(int deviceId) {
+        Request request = pendingControls.get(deviceId);
         if (request != null && request.isResponse()) {
             pendingControls.remove(deviceId, request);
             return null;
@@ -150,7 +150,7 @@ public class DeviceStateManager {
     /**
      * Sends over the device's LAN link; the reply is matched by serial in RequestRegistry.
      */
-    public void sendRequest(OgeCommonDeviceModel model, final Request2 request) {
+    public void sendRequest(OgeCommonDeviceModel model, final Request request) {
         short serial = ByteUtils.nextSequence(request.getData());
         request.setSerial(serial);
         RequestRegistry.addRequest(serial, request);
@@ -165,7 +165,7 @@ public class DeviceStateManager {
     }
 
     private void query(final OgeCommonDeviceModel device) {
-        Request2 request = new RequestBuilder().data(device.getQueryCMD3_0()).callback(new ResponseCallback() {
+        Request request = new RequestBuilder().data(device.getQueryCMD3_0()).callback(new ResponseCallback() {
             @Override
             public void timeout(RequestInfo requestInfo) {
                 markFailed(device.getDeviceID());

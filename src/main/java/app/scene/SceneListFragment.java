@@ -31,7 +31,7 @@ import com.dalvevio.superapp.deviceModule.scene.SceneAddActivity;
 import com.dalvevio.superapp.deviceModule.scene.SceneAddRecommendActivity;
 import com.dalvevio.superapp.messageModule.MessageTypeListActivity;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
@@ -331,7 +331,7 @@ public class SceneListFragment extends BaseFragment {
                 super.error(request, response);
                 // Results are keyed by the task ID that triggerUserScene set as the request's extra;
                 // 1 marks failure and 0 success.
-                bean.getResults().put((Integer) ((Request2) request).getExtra(), 1);
+                bean.getResults().put((Integer) ((Request) request).getExtra(), 1);
                 ToastUtil.logInfo(request.getTag() + "名称:" + model.getSceneName() + "  失败: " + response.getMessage());
             }
 
@@ -339,13 +339,13 @@ public class SceneListFragment extends BaseFragment {
             public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
                 ToastUtil.logInfo(request.getTag() + "名称:" + model.getSceneName() + "  是否成功: " + response.getMessage());
-                bean.getResults().put((Integer) ((Request2) request).getExtra(), 0);
+                bean.getResults().put((Integer) ((Request) request).getExtra(), 0);
             }
 
             @Override
             public void timeout(RequestInfo request) {
                 super.timeout(request);
-                bean.getResults().put((Integer) ((Request2) request).getExtra(), 1);
+                bean.getResults().put((Integer) ((Request) request).getExtra(), 1);
                 ToastUtil.logInfo(request.getTag() + "名称:" + model.getSceneName() + "  失败: 超时");
 
             }

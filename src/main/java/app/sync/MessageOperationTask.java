@@ -7,7 +7,7 @@ import com.dalvevio.data.model.OgeUserMessage;
 
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestCallback;
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.ResponseCallback;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseInfo;
@@ -52,7 +52,7 @@ public class MessageOperationTask implements Runnable {
         // Flags are recorded for every type except 4, matching which packet carries them.
         if (type!=4)
             recordMap.put("flags",operateValues);
-        Request2 request = new RequestBuilder().setTag(recordMap).setData(bytes).setCallback(requestCallback).build();
+        Request request = new RequestBuilder().setTag(recordMap).setData(bytes).setCallback(requestCallback).build();
         DeviceManager.getConnection().sendRequest(request);
     }
 

@@ -3,7 +3,7 @@ package app.sync;
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.assembly.ServerDatagramFactory;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseInfo;
@@ -23,7 +23,7 @@ public class MessageReadTask implements Runnable {
 
     // Sent to the server rather than locally, with no async response. The success callback is
     // empty, so a reply has no effect here.
-    Request2 request =
+    Request request =
         new RequestBuilder()
             .parseData(packet)
             .setLocal(false)

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.server.dispatch.RequestRegistry;
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 
 public class MessageTimeoutEvictor implements Runnable {
   public static final SimpleDateFormat TIME_FORMAT =
@@ -41,7 +41,7 @@ public class MessageTimeoutEvictor implements Runnable {
           // 获取消息流水号
           short sequence = (Short) entry.getKey();
           // 获取请求信息
-          Request2 request = (Request2) entry.getValue();
+          Request request = (Request) entry.getValue();
 
           // 1. 需要异步返回，发送时间超过6000ms则移除
           if (request.isAsyncResponse()) {
@@ -115,7 +115,7 @@ public class MessageTimeoutEvictor implements Runnable {
    *
    * @param info 超时信息
    */
-  private void notifyTimeout(Request2 info) {
+  private void notifyTimeout(Request info) {
     // The callback runs on TaskRunner so a slow callback does not delay the scan. after() is
     // called only when the request needs an async response.
     executor.execute(

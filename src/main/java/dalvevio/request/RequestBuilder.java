@@ -7,19 +7,19 @@ import app.util.ByteUtils;
 public class RequestBuilder {
 
 
-    private Request2 request;
+    private Request request;
 
     /**
      * The send time is taken when the builder is created, not when build is called.
      */
     public RequestBuilder() {
-        request = new Request2();
+        request = new Request();
         request.setSendTimes(1);
         request.setTimeout(false);
         request.setSendTime(System.currentTimeMillis());
     }
 
-    public Request2 build() {
+    public Request build() {
         // parseData is the only builder method that sets data, so it must run before build.
         if (request.getData() == null) {
             throw new IllegalArgumentException("请求的内容不能为空");

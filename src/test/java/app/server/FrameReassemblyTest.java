@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.server.dispatch.RequestRegistry;
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseInfo;
@@ -35,7 +35,7 @@ public class FrameReassemblyTest {
     /** A login-salt reply (0x1107) for a request registered under this serial. */
     private byte[] replyTo(short serial) {
         byte[] reply = Frames.build(0x1107, false, serial, 0, null, 0, new byte[32], false, null);
-        Request2 request = new RequestBuilder().data(reply).callback(new ResponseCallback() {
+        Request request = new RequestBuilder().data(reply).callback(new ResponseCallback() {
             @Override
             public void success(RequestInfo requestInfo, ResponseInfo response) {
                 answered.add(serial);

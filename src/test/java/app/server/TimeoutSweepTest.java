@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.server.dispatch.RequestRegistry;
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseCallback;
@@ -32,7 +32,7 @@ import dalvevio.request.ResponseCallback;
 @Config(application = MyApplication.class)
 public class TimeoutSweepTest {
 
-    private static Request2 request(AtomicBoolean timedOut) {
+    private static Request request(AtomicBoolean timedOut) {
         return new RequestBuilder().data(ServerDatagramFactory.buildGetTokenPacket()).callback(new ResponseCallback() {
             @Override
             public void timeout(RequestInfo requestInfo) {
@@ -45,8 +45,8 @@ public class TimeoutSweepTest {
     public void onlyTheUnansweredRequestTimesOut() throws Exception {
         AtomicBoolean unansweredTimedOut = new AtomicBoolean();
         AtomicBoolean answeredTimedOut = new AtomicBoolean();
-        Request2 unanswered = request(unansweredTimedOut);
-        Request2 answered = request(answeredTimedOut);
+        Request unanswered = request(unansweredTimedOut);
+        Request answered = request(answeredTimedOut);
         answered.setResponse(true);
         RequestRegistry.addRequest((short) 301, unanswered);
         RequestRegistry.addRequest((short) 302, answered);

@@ -21,7 +21,7 @@ public class RequestBuilderTest {
     @Test
     public void controlRequestTakesSerialAndCommandFromItsPacket() {
         byte[] packet = frame(0x1234, 0x0201);
-        Request2 request = new RequestBuilder().data(packet).callback(new ResponseCallback() {
+        Request request = new RequestBuilder().data(packet).callback(new ResponseCallback() {
         }).build();
         assertEquals(0x1234, request.getSerial());
         assertEquals(0x0201, request.getCommand());

@@ -5,7 +5,7 @@ import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 
 public abstract class RequestRegistry {
     private static DataProcessThread processThread;
@@ -18,7 +18,7 @@ public abstract class RequestRegistry {
      * The key is autoboxed to Short, so lookups must also pass a short; an int serial boxes to
      * Integer and never matches.
      */
-    public static void addRequest(short serial, Request2 request) {
+    public static void addRequest(short serial, Request request) {
         try {
             requestMap.put(serial, request);
             new StringBuilder().append("     * 添加request: ").append(serial);
@@ -50,8 +50,8 @@ public abstract class RequestRegistry {
         return dataQueue;
     }
 
-    public static Request2 getRequest(short serial) {
-        return (Request2) requestMap.get(serial);
+    public static Request getRequest(short serial) {
+        return (Request) requestMap.get(serial);
     }
 
     public static Map getRequestMap() {

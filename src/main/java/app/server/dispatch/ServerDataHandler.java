@@ -18,7 +18,7 @@ import app.util.LogUtils;
 import app.util.SharedPrefsUtils;
 import app.util.TaskRunner;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.Response;
 
@@ -93,7 +93,7 @@ public abstract class ServerDataHandler extends BaseDataHandler {
         }
         protocolHeader.isRequest();
         // Responses are matched to requests by serial only; an unknown serial is dropped.
-        Request2 request = RequestRegistry.getRequest(serial);
+        Request request = RequestRegistry.getRequest(serial);
         if (request == null) {
             new StringBuilder()
                     .append("------ServerDataResolve----- request为空，导致无法解析 流水号=").append(serial);
@@ -247,7 +247,7 @@ public abstract class ServerDataHandler extends BaseDataHandler {
     /**
      * 回调错误结果并清理请求
      */
-    private static void notifyError(RequestCallback callback, Request2 request, Response response, short serial) {
+    private static void notifyError(RequestCallback callback, Request request, Response response, short serial) {
         try {
             callback.error(request, response);
             if (request.isNeedAsyncResponse()) {
@@ -263,7 +263,7 @@ public abstract class ServerDataHandler extends BaseDataHandler {
     /**
      * 回调成功结果并清理请求
      */
-    private static void notifySuccess(RequestCallback callback, Request2 request, Response response, short serial) {
+    private static void notifySuccess(RequestCallback callback, Request request, Response response, short serial) {
         try {
             callback.success(request, response);
             if (request.isNeedAsyncResponse()) {

@@ -36,7 +36,7 @@ import app.util.ByteReader;
 import app.util.ByteUtils;
 import app.util.TaskRunner;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.Response;
 
@@ -335,7 +335,7 @@ public abstract class ServerDataResolver extends BaseDataHandler {
         } else {
             // Replies are matched by serial. A reply whose request was already removed, or never
             // registered, is dropped.
-            Request2 request = RequestRegistry.getRequest(serial);
+            Request request = RequestRegistry.getRequest(serial);
             if (request == null) {
                 new StringBuilder().append("------ServerDataResolve----- request为空serial=").append(serial).append("，导致无法解析");
                 return;
@@ -348,7 +348,7 @@ public abstract class ServerDataResolver extends BaseDataHandler {
             }
             final Response response = new Response(buf);
             response.setSerial(serial);
-            final Request2 finalRequest = request;
+            final Request finalRequest = request;
             // Handled is set before the callback is queued, so the request counts as handled even
             // if the callback later throws.
             request.setResponse(true);

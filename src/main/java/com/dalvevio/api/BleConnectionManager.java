@@ -16,7 +16,7 @@ import app.util.ByteUtils;
 import app.util.TaskRunner;
 import app.server.dispatch.RequestRegistry;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestInfo;
 
 import config.DeviceConfigModel;
@@ -100,7 +100,7 @@ public class BleConnectionManager {
         request.setSerial(messageId);
         // The request is registered before the service check, so it stays registered even when the
         // send fails.
-        RequestRegistry.addRequest(messageId, (Request2) request);
+        RequestRegistry.addRequest(messageId, (Request) request);
         if (service == null) {
             new StringBuilder().append("发送设备请求失败 TcpSocketAutoReconnect=null,did=").append(model.getDeviceID());
             return false;
@@ -110,7 +110,7 @@ public class BleConnectionManager {
             @Override
             public void run() {
                 // The before callback runs on the task runner, after the write has been issued.
-                if (((Request2) request).isResponseEnabled()) {
+                if (((Request) request).isResponseEnabled()) {
                     request.getCallback().before(request);
                 }
             }

@@ -76,7 +76,7 @@ import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 import app.util.WifiHelper;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
@@ -175,7 +175,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                 public void success(RequestInfo request, ResponseInfo response) {
                 }
             };
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     taskModel.setTaskID(tid[i]);
                     byte[] cmd = model.getSendSceneCMD(taskModel);
                     new StringBuilder().append("情景触发=").append(ByteUtils.toHexString(cmd));
-                    Request2 request = new RequestBuilder().data(cmd)
+                    Request request = new RequestBuilder().data(cmd)
                             .callback(requestListener).build();
                     request.setExtra(tid[i]);
                     DeviceManager.sendDeviceRequest(model, request);
@@ -220,7 +220,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendAutomaticTemperature(OgeWaterHeatingModel model, RequestCallback requestListener) {
         try {
             byte[] tid = model.getAutomaticTemperatureCMD();
-            Request2 request = new RequestBuilder().data(tid)
+            Request request = new RequestBuilder().data(tid)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void writeWorkType(int type, String dailyStartTime, String dailyEndTime, String monthDate, OgeCommonDeviceModel model, RequestCallback requestListener) {
         try {
             byte[] tid = model.writeWorkType(type, dailyStartTime, dailyEndTime, monthDate);
-            Request2 request = new RequestBuilder().data(tid)
+            Request request = new RequestBuilder().data(tid)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendServerSetting(RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildSingleIntPacketB(0);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                   RequestCallback requestListener) {
         try {
             byte[] cmd = fan.getControlCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(fan.getSwitchStateByIndex(0)).callback(requestListener).build();
             DeviceManager.sendDeviceRequest(fan, request);
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendIndexedQuery(int i, RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIdPairPacketB(0, i);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -287,7 +287,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             } else {
                 state = fan.getSwitchStateByIndex(fan.getUpdateBranch() - 1);
             }
-            Request2 request = new RequestBuilder().data(cmd).tag(state)
+            Request request = new RequestBuilder().data(cmd).tag(state)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(fan, request);
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                       RequestCallback askListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildModifyAutomationPacket(0, automation);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(askListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -310,7 +310,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendIrDevice(OgeIRDeviceModel irDeviceModel, RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIrDeviceShortPacket(irDeviceModel);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -328,7 +328,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             model.setVoiceSleepStart(voiceSleepStart);
             model.setVoiceSleepEnd(voiceSleepEnd);
             byte[] cmd = model.setVoiceSleepFunctionCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendIrCodeSet(OgeIRDeviceModel irDeviceModel, OgeInfraredCodeSet irCodeSet, RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIrCodeSetUpdatePacket(irDeviceModel, irCodeSet);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -366,7 +366,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     break;
             }
 
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -379,7 +379,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = light.getControlCMD();
             new StringBuilder().append("人体感应0x0201_0x01：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd).tag(light)
+            Request request = new RequestBuilder().data(cmd).tag(light)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -391,7 +391,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                      RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildModifyGroupPacket(0, group);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -402,7 +402,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void requestDeviceDetails(List<Integer> list, ResponseCallback responseCallback) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIntListPacket(list);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(list).callback(responseCallback).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -413,7 +413,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void addLightScenes(OgeLightModel light, List sceneList, RequestCallback requestListener) {
         try {
             byte[] cmd = light.getAddScenesCMD(sceneList);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -425,7 +425,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             , RequestCallback requestListener) {
         try {
             byte[] cmd = cooker.getControlCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(cooker, request);
         } catch (Exception e) {
@@ -437,7 +437,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                      RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildModifyScenePacket(0, userScene);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -448,7 +448,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendAppInfoRequest(ResponseCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildEmptyRequestC();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -479,7 +479,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     break;
             }
             new StringBuilder().append("完整的定时命令：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendDeviceRequest(device, request);
         } catch (Exception e) {
@@ -492,7 +492,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = hsensor.getUpdateTimingCMD(hsensor);
             new StringBuilder().append("人体感应0x0201_0x02：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(hsensor, request);
         } catch (Exception e) {
@@ -503,7 +503,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendIndexedList(int i, List<OgeSwitchReviseModel> list, ResponseCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildSwitchReviseListPacket(i, list);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -515,7 +515,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = ServerDatagramFactory
                     .buildEmptyRequestB(0, sid, id);
-            Request2 request = new RequestBuilder().data(cmd).callback(listener)
+            Request request = new RequestBuilder().data(cmd).callback(listener)
                     .build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -526,7 +526,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void setWaterHeatingTiming(OgeWaterHeatingModel model, OgeWaterHeatingTiming timer, RequestCallback requestListener) {
         try {
             byte[] cmd = timer.setTimingCMD(model);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -540,7 +540,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             byte[] cmd = curtain.getCalibrationCMD();
 
             new StringBuilder().append("双路窗帘0x0201_0x08：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(curtain, request);
         } catch (Exception e) {
@@ -552,7 +552,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                           String new_password, RequestCallback askListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildPasswordChangePacket(context, new_password, 0);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(askListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -566,7 +566,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryAntifreezing(OgeWaterHeatingModel model, RequestCallback requestListener) {
         try {
             byte[] cmd = model.getQueryAntifreezingCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -580,7 +580,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             byte[] cmd = curtain.getCalibrationCMD();
 
             new StringBuilder().append("双路窗帘0x0201_0x08：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(curtain, request);
         } catch (Exception e) {
@@ -591,7 +591,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void requestCaptcha(int i, RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildMacAddressPacket(i);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -603,7 +603,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                          RequestCallback requestListener) {
         try {
             byte[] cmd = light.queryAutoShutDownDetail();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -616,7 +616,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = curtain.getControlCMD();
             new StringBuilder().append("双路窗帘0x0201_0x01：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(curtain, request);
         } catch (Exception e) {
@@ -627,7 +627,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendAccountVerification(int function, int relate, String account, ResponseCallback callback) {
         try {
             byte[] cmd = ServerDatagramFactory.buildAppKeyPacket(function, account.contains("@") ? 2 : 1, relate, account, MyApplication.getInstance().getPhoneId());
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(callback).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -642,7 +642,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void requestDeviceSummary(ResponseCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildEmptyRequest();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -653,7 +653,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryTimeClockLight(OgeLightModel light, RequestCallback requestListener) {
         try {
             byte[] cmd = light.queryTimeClockLightCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -666,7 +666,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = curtain.getControlCMD();
             new StringBuilder().append("双路窗帘0x0201_0x01：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(curtain, request);
         } catch (Exception e) {
@@ -677,7 +677,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void login(final String email, final String md5, String verificationInfo, final RequestCallback callback) {
         try {
             byte[] cmd = ServerDatagramFactory.buildGetTokenPacket();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(new ResponseCallback() {
                         @Override
                         public void before(RequestInfo requestInfo) {
@@ -704,7 +704,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
                                 byte[] data = ServerDatagramFactory.buildLoginV2Packet(getAppContext(), phone, regType, 0,
                                         (byte[]) response2.getData(), verificationInfo);
-                                Request2 request = new RequestBuilder().data(data)
+                                Request request = new RequestBuilder().data(data)
                                         .callback(callback).tag(loginInfo).build();
                                 DeviceManager.sendRequest(request);
                             } catch (Exception e) {
@@ -740,7 +740,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = ServerDatagramFactory
                     .buildSingleIntPacket(0, device.getDeviceID());
-            Request2 request = new RequestBuilder().data(cmd).callback(askListener)
+            Request request = new RequestBuilder().data(cmd).callback(askListener)
                     .build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -751,7 +751,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryVoiceSleep(OgeLightModel light, RequestCallback requestListener) {
         try {
             byte[] cmd = light.queryVoiceSleepFunctionDetail();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -765,7 +765,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = sw08.getControlCMD();
             new StringBuilder().append("人体感应0x0201_0x01：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(sw08.isSwitchState() ? 1 : 0).callback(requestListener).build();
             DeviceManager.sendDeviceRequest(sw08, request);
         } catch (Exception e) {
@@ -778,7 +778,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             // 关闭状态查询定时器
             DeviceStateManager.getInstance().stop();
             byte[] cmd = ServerDatagramFactory.buildHeartbeatPacket();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(null).build();
             DeviceManager.sendRequest(request);
             getInstance().reset();
@@ -790,7 +790,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryWorkType(OgeCommonDeviceModel model, RequestCallback requestListener) {
         try {
             byte[] cmd = model.queryWorkType();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -801,7 +801,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryApplianceTiming(OgeSwitchModel model, int tabIndex, RequestCallback requestListener) {
         try {
             byte[] cmd = model.getQueryApplianceTimingCMD(tabIndex);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -815,7 +815,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             byte[] cmd = sw08.getLowLevelCMD();
 
             new StringBuilder().append("混合调光0x0201_0x06：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(sw08, request);
         } catch (Exception e) {
@@ -833,7 +833,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             phone.setAccount(email);
             phone.setPassword(Md5Utils.md5String(psw));
             byte[] data = ServerDatagramFactory.buildRegisterV2Packet(application, phone, regType, name, countryCode, 0, email, code);
-            Request2 request = new RequestBuilder().data(data)
+            Request request = new RequestBuilder().data(data)
                     .callback(callback).tag(loginInfo).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -845,7 +845,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                           RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildTwoBytePacket(0, i, value);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -857,7 +857,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                    RequestCallback requestListener) {
         try {
             byte[] cmd = light.getQueryScenesCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -870,7 +870,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = dimmingTwoModel.getControlCMD();
             new StringBuilder().append("人体感应0x0201_0x01：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(dimmingTwoModel.isSwitchState() ? 1 : 0).callback(requestListener).build();
             DeviceManager.sendDeviceRequest(dimmingTwoModel, request);
         } catch (Exception e) {
@@ -885,7 +885,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             byte[] cmd = ServerDatagramFactory.buildCredentialPacket(regType, account,
                     Md5Utils.md5String(new_password),
                     MyApplication.getInstance().getPhoneId(), name);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(askListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -899,7 +899,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryPump(OgeWaterHeatingModel model, RequestCallback requestListener) {
         try {
             byte[] cmd = model.getQueryPumpCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -913,7 +913,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             byte[] cmd = sw08.getLowLevelCMD();
 
             new StringBuilder().append("混合调光0x0201_0x06：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(sw08, request);
         } catch (Exception e) {
@@ -924,7 +924,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendQuery(int i, RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildUserIdPacketB(0);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -936,7 +936,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
         try {
             byte[] cmd = model.getQueryTimingCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             new StringBuilder().append("查询定时列表：").append(ByteUtils.toHexString(cmd)).append("   ser: ").append(request.getSerial());
             DeviceManager.sendDeviceRequest(model, request);
@@ -950,11 +950,11 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             byte[] cmd = light.getControlCMD();
             if (light.getLightType() == 4) {
                 new StringBuilder().append("发送的开关状态:   颜色值RGBWT ").append(ByteUtils.toHexString(light.getRGBWT())).append(ByteUtils.toHexString(cmd));
-                Request2 request = new RequestBuilder().data(cmd)
+                Request request = new RequestBuilder().data(cmd)
                         .callback(requestListener).tag(sex).build();
                 DeviceManager.sendDeviceRequest(light, request);
             } else {
-                Request2 request = new RequestBuilder().data(cmd)
+                Request request = new RequestBuilder().data(cmd)
                         .callback(requestListener).tag(sex).build();
                 DeviceManager.sendDeviceRequest(light, request);
             }
@@ -966,7 +966,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void readParams(OgeCommonDeviceModel model, List<Integer> keylist, RequestCallback requestListener) {
         try {
             byte[] cmd = model.getReadParamsCMD(keylist);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -991,7 +991,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                 new StringBuilder().append("混合调光0x0201_0x06： 设备类型不匹配：").append(light.getClass().getSimpleName());
                 return;
             }
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             new StringBuilder().append("流水号：").append(request.getSerial()).append(" 混合调光0x0201_0x06：").append(ByteUtils.toHexString(cmd));
             DeviceManager.sendDeviceRequest(light, request);
@@ -1003,7 +1003,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendIntQuery(int i, RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildSingleIdPacket(i);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1016,7 +1016,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             byte[] cmd = ServerDatagramFactory
                     .buildIntArrayPacket(0,
                             new int[]{device.getDeviceID()});
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(device.getDeviceID() + "," + getInstance().getUserId()).callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1038,7 +1038,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             } else {
                 state = lightHybrid.getSwitchStateByIndex(lightHybrid.getUpdateBranch() - 1);
             }
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(state).callback(requestListener).build();
             DeviceManager.sendDeviceRequest(lightHybrid, request);
         } catch (Exception e) {
@@ -1059,7 +1059,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             } else {
                 state = lightHybrid.getSwitchStateByIndex(lightHybrid.getUpdateBranch() - 1);
             }
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(state).callback(requestListener).build();
             DeviceManager.sendDeviceRequest(lightHybrid, request);
         } catch (Exception e) {
@@ -1071,7 +1071,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = panelModel.getControlCMD();
             new StringBuilder().append("调光面板0x0201_0x01：").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(panelModel.isSwitchState() ? 1 : 0).callback(requestListener).build();
             DeviceManager.sendDeviceRequest(panelModel, request);
         } catch (Exception e) {
@@ -1095,7 +1095,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             , RequestCallback requestListener) {
         try {
             byte[] cmd = switchModel.getRecoveryCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(switchModel, request);
         } catch (Exception e) {
@@ -1128,7 +1128,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             , RequestCallback requestListener) {
         try {
             byte[] cmd = switchModel.getWriteParamsCMD(keylist, valuelist);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(switchModel, request);
         } catch (Exception e) {
@@ -1140,7 +1140,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                       RequestCallback askListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildAddAutomationPacket(0, automation);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(askListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1165,7 +1165,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             , RequestCallback requestListener) {
         try {
             byte[] cmd = switchModel.getChangeHostNameCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(switchModel, request);
         } catch (Exception e) {
@@ -1178,7 +1178,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = ServerDatagramFactory.buildDeviceStatePacket(0, userScene.getSceneID(), userId, deviceIds, status);
             new StringBuilder().append("情景上报=").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1199,7 +1199,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             } else {
                 state = sw08.getSwitchStateByIndex(sw08.getUpdateBranch() - 1);
             }
-            Request2 request = new RequestBuilder().data(cmd).tag(state)
+            Request request = new RequestBuilder().data(cmd).tag(state)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(sw08, request);
         } catch (Exception e) {
@@ -1210,7 +1210,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryRepeaterRouter(OgeSwitchModel light, RequestCallback listener) {
         try {
             byte[] cmd = light.getRepeaterRouterSetting();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -1231,7 +1231,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             } else {
                 state = dimmingTwoModel.getSwitchStateByIndex(dimmingTwoModel.getUpdateBranch() - 1);
             }
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(state).callback(requestListener).build();
             DeviceManager.sendDeviceRequest(dimmingTwoModel, request);
         } catch (Exception e) {
@@ -1242,7 +1242,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryRepeater(OgeSwitchModel switchModel, RequestCallback requestListener) {
         try {
             byte[] cmd = switchModel.getRepeaterSetting();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(switchModel, request);
         } catch (Exception e) {
@@ -1253,7 +1253,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void saveIrDevice(OgeIRDeviceModel irDeviceModel, RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIrDevicePacket(irDeviceModel);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1264,7 +1264,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryHeartbeat(RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildSyncRequestPacket();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1272,7 +1272,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendDeviceRequest(OgeCommonDeviceModel model, Request2 request) {
+    public static void sendDeviceRequest(OgeCommonDeviceModel model, Request request) {
         try {
             request.setDevice(model);
             if (model.getOnLineState() == 3) {
@@ -1303,7 +1303,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void saveIrCodeSet(OgeIRDeviceModel irDeviceModel, OgeInfraredCodeSet irCodeSet, RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIrCodeSetPacket(irDeviceModel, irCodeSet);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1314,7 +1314,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryPowerState(RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildUserIdPacket(0);
-            Request2 request = new RequestBuilder().data(cmd).callback(requestListener)
+            Request request = new RequestBuilder().data(cmd).callback(requestListener)
                     .build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1326,7 +1326,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             new StringBuilder().append("控制空调的指令 codeSet=").append(codeSet.toString());
             byte[] cmd = model.getSendIRCodeCMD(codeSet);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1337,7 +1337,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void setSimpleControl(OgeWaterHeatingModel model, int state, RequestCallback listener) {
         try {
             byte[] cmd = model.setSimpleControlCMD(state);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1348,7 +1348,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryDeviceIndex(int deviceID, RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIdPairPacket(0, deviceID);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1359,7 +1359,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendIrOriginData(OgeSwitchModel model, int brandID, int[] modelIDs, int[] infraredCodeOriginDatas, RequestCallback listener) {
         try {
             byte[] cmd = model.getSendIROrginDataCMD(brandID, modelIDs, infraredCodeOriginDatas);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1371,7 +1371,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                      RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildAddGroupPacket(0, group);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1382,7 +1382,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendPair(OgeLightModel light, RequestCallback requestListener) {
         try {
             byte[] cmd = light.sendPairCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -1393,7 +1393,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void controlSwitch(OgeSwitchModel model, RequestCallback requestListener) {
         try {
             byte[] cmd = model.getControlCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(model.getSwitchStateByIndex(0)).callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1406,7 +1406,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = ServerDatagramFactory.buildAddScenePacket(0, userScene);
             new StringBuilder().append("情景添加=").append(ByteUtils.toHexString(cmd));
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1417,7 +1417,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryUserDetail(int accountId, ResponseCallback callback) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIdLogPacket(accountId);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(callback).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1425,7 +1425,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    private static void sendNoRetry(Request2 request) {
+    private static void sendNoRetry(Request request) {
         request.setLocal(false);
         sendRequest(request);
     }
@@ -1438,7 +1438,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             OgeSwitchModel model = switchModel.copy();
             model.setSwitchStateByIndex(index, switchModel.getSwitchStateByIndex(index) == 0 ? 1 : 0);
             byte[] cmd = model.getControlCMD(index);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(model.getSwitchStateByIndex(index)).callback(requestListener).build();
             new StringBuilder().append("0x0201 setSwitch==本次设置的开关状态= ").append(model.getSwitchStateByIndex(index)).append("   serial=  ").append(request.getSerial());
             DeviceManager.sendDeviceRequest(switchModel, request);
@@ -1450,7 +1450,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void queryWifiClients(OgeSwitchModel switchModel, RequestCallback requestListener) {
         try {
             byte[] cmd = switchModel.getWIFIClientsFromRepeater();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(switchModel, request);
         } catch (Exception e) {
@@ -1458,7 +1458,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendRequest(Request2 request) {
+    public static void sendRequest(Request request) {
         if (connection == null) {
             return;
         }
@@ -1469,7 +1469,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                        RequestCallback askListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIdPairPacketC(0, automation.getAutomationID());
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(askListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1498,7 +1498,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             byte[] cmd = ServerDatagramFactory
                     .buildIntArrayPacketAlt(0,
                             new int[]{device.getDeviceID()});
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .tag(device.getDeviceID() + "," + getInstance().getUserId()).callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1509,7 +1509,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void setAntifreezing(OgeWaterHeatingModel model, RequestCallback requestListener) {
         try {
             byte[] cmd = model.setAntifreezingCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1520,7 +1520,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void deleteIrDevice(OgeIRDeviceModel irDeviceModel, RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIrDeviceIdPacket(irDeviceModel);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1535,7 +1535,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             model.setAutoShutDown(bool);
             model.setAutoShutDownTime(time);
             byte[] cmd = model.setAutoShutDown();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -1548,7 +1548,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
             int state = account.contains("@") ? 3 : 2;
             byte[] cmd = ServerDatagramFactory
                     .buildNamedIdListPacket(0, state, account, deviceId.length, deviceId);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1567,7 +1567,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void setAutomaticTemperature(OgeWaterHeatingModel model, RequestCallback requestListener) {
         try {
             byte[] cmd = model.setAutomaticTemperatureCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1579,7 +1579,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                        RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildDeleteGroupPacket(0, group);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1590,7 +1590,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void enableAutomation(OgeCommonDeviceModel model, OgeAutomationModel automation, RequestCallback listener) {
         try {
             byte[] cmd = model.getEnableAutomationCMD(automation);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1601,7 +1601,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void startIrReceive(OgeSwitchModel model, int orginDataType, RequestCallback requestListener) {
         try {
             byte[] cmd = model.getOperateIRReceive(true, orginDataType);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1613,7 +1613,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                    RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIntPairPacket(0, userScene.getSceneID());
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1624,7 +1624,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void setTimeToClockLight(OgeLightModel light, RequestCallback requestListener) {
         try {
             byte[] cmd = light.setTimeToClockLightCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(light, request);
         } catch (Exception e) {
@@ -1635,7 +1635,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendCamera(Context context, OgeCommonDeviceModel model, int position, int indexOf, int cameraNumber, ResponseCallback listener) {
         try {
             byte[] cmd = ((OgeFeedFishModel) model).getCameraCMD(context, cameraNumber, position, indexOf);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1659,7 +1659,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendFeed(OgeCommonDeviceModel model, int position, RequestCallback requestListener) {
         try {
             byte[] cmd = ((OgeFeedFishModel) model).getFeedCMD();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1670,7 +1670,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void setDelay(OgeLightModel model, RequestCallback callback) {
         try {
             byte[] cmd = model.getDelayCMD3_0();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(callback).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1681,7 +1681,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void setSwitchDelay(OgeSwitchModel model, RequestCallback callback) {
         try {
             byte[] cmd = model.getDelayCMD3_0();
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(callback).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1693,7 +1693,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                      RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIdListPacket(0, model.getDeviceID(), account.length, account);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {
@@ -1704,7 +1704,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void stopIrReceive(OgeSwitchModel model, RequestCallback requestListener) {
         try {
             byte[] cmd = model.getOperateIRReceive(false, 0);
-            Request2 request = new RequestBuilder().data(cmd)
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -1725,7 +1725,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             byte[] cmd = ServerDatagramFactory
                     .buildGroupMemberPacket(0, sid, id);
-            Request2 request = new RequestBuilder().data(cmd).callback(listener)
+            Request request = new RequestBuilder().data(cmd).callback(listener)
                     .build();
             DeviceManager.sendRequest(request);
         } catch (Exception e) {

@@ -29,7 +29,7 @@ import app.util.TaskRunner;
 import dalvevio.request.ResponseCallback;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.ResponseInfo;
 import dalvevio.request.SocketClient;
 
@@ -250,7 +250,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                     return;
                 }
                 byte[] heartbeat = ServerDatagramFactory.buildLogoutPacket();
-                Request2 request = new RequestBuilder().setData(heartbeat).setCallback(new ResponseCallback() {
+                Request request = new RequestBuilder().setData(heartbeat).setCallback(new ResponseCallback() {
                     @Override
                     public void timeout(RequestInfo request) {
                         super.timeout(request);
@@ -596,7 +596,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
             // can find its request.
             short sequence = ByteUtils.nextSequence(request.getBytes());
             request.setSerial(sequence);
-            RequestRegistry.addRequest(sequence,(Request2) request);
+            RequestRegistry.addRequest(sequence,(Request) request);
             String s = "SEND IRequest -- "+ByteUtils.toHexString(request.getBytes()) + " 流水号="+sequence;
             if (request.getCallback() != null) {
                 // Callbacks run on TaskRunner, not on the caller thread, and are skipped once
@@ -604,7 +604,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                 TaskRunner.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (((Request2)request).isResponseEnabled()) request.getCallback().before(request);
+                        if (((Request)request).isResponseEnabled()) request.getCallback().before(request);
                     }
                 });
             }
@@ -619,7 +619,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                     TaskRunner.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (((Request2)request).isResponseEnabled()) request.getCallback().timeout(request);
+                            if (((Request)request).isResponseEnabled()) request.getCallback().timeout(request);
 
                         }
                     });

@@ -16,7 +16,7 @@ import com.dalvevio.data.model.OgeFeedFishModel;
 import app.broadcast.ReconnectingTcpClient;
 import app.util.ByteUtils;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
@@ -120,7 +120,7 @@ public class DeviceTcpConnectService extends Service {
     private void sendQuery() {
         byte[] query = deviceModel.getQueryCMD3_0();
 
-        Request2 request2 = new RequestBuilder()
+        Request request2 = new RequestBuilder()
                 .setData(query)
                 .setCallback(queryCallback)
                 .build();
@@ -277,7 +277,7 @@ public class DeviceTcpConnectService extends Service {
     public void queryDevice(OgeCommonDeviceModel deviceModel) {
 
         byte[] query = deviceModel.getQueryCMD3_0();
-        Request2 request2 = new RequestBuilder()
+        Request request2 = new RequestBuilder()
                 .setData(query)
                 .setCallback(queryCallback)
                 .build();

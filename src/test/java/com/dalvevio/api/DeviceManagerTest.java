@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.server.dispatch.RequestRegistry;
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.ResponseCallback;
 
 /**
@@ -46,7 +46,7 @@ public class DeviceManagerTest {
         });
 
         short serial = (Short) RequestRegistry.getRequestMap().keySet().iterator().next();
-        Request2 sent = RequestRegistry.getRequest(serial);
+        Request sent = RequestRegistry.getRequest(serial);
         assertEquals(0x1307, sent.getCommand());
         assertEquals("12,34", sent.getTag());
         ProtocolHeader reply = new ProtocolHeader();

@@ -8,7 +8,7 @@ import com.dalvevio.data.assembly.ServerDatagramFactory;
 import app.util.ByteReader;
 import app.util.ByteUtils;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 
 import app.server.dispatch.RequestRegistry;
 
@@ -36,7 +36,7 @@ public class DataParser0x0103 extends AbstractDataParser<Boolean> {
         byte[] packet = ServerDatagramFactory.buildShortCommandPacket(header.getBusinessCode(), header.getSerial());
         DeviceManager.getConnection().sendData(packet);
 
-        final Request2 request =   RequestRegistry.getRequest(session);
+        final Request request =   RequestRegistry.getRequest(session);
 
         if (request == null) {
             if (SHOW_LOG){

@@ -18,7 +18,7 @@ import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 import app.util.TaskRunner;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 
 import app.server.dispatch.RequestRegistry;
 
@@ -51,7 +51,7 @@ public class DataParser0x1102 extends AbstractDataParser<OgeUserLoginBean> {
     private OgeUserLoginBean phoneLogin(ProtocolHeader header, byte[] src) {
         ByteReader reader = new ByteReader(src);
 
-        Request2 request = RequestRegistry.getRequest(header.getSerial());
+        Request request = RequestRegistry.getRequest(header.getSerial());
 
         if (DeviceManager.getInstance().getSequence() != Phone.LOGIN_TYPE_UID
                 && request == null) {

@@ -22,7 +22,7 @@ import app.util.SerializeUtils;
 import app.util.SharedPrefsUtils;
 import app.util.TaskRunner;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 
 import app.server.dispatch.RequestRegistry;
 
@@ -55,7 +55,7 @@ public class DataParser0x110A extends AbstractDataParser<OgeUserLoginBean> {
     private OgeUserLoginBean phoneLogin(ProtocolHeader header, byte[] src) {
         ByteReader reader = new ByteReader(src);
 
-        Request2 request = RequestRegistry.getRequest(header.getSerial());
+        Request request = RequestRegistry.getRequest(header.getSerial());
 
         if (DeviceManager.getInstance().getSequence() != Phone.LOGIN_TYPE_UID
                 && request == null) {

@@ -7,7 +7,7 @@ import com.dalvevio.data.model.OgeDeviceOfUser;
 
 import app.util.ByteReader;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 
 import app.server.dispatch.RequestRegistry;
 
@@ -21,7 +21,7 @@ public class DataParser0x1307 extends AbstractDataParser<Boolean> {
 
         // The reply carries no IDs; they come from the payload of the request sent with the same
         // serial.
-        Request2 request = RequestRegistry.getRequest(protocolHeader.getSerial());
+        Request request = RequestRegistry.getRequest(protocolHeader.getSerial());
         if (request == null) {
             return false;
         }

@@ -7,7 +7,7 @@ import com.dalvevio.common.constant.ProtocolHeader;
 import app.util.TaskRunner;
 
 import dalvevio.request.RequestCallback;
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.Response;
 
 import app.server.dispatch.RequestRegistry;
@@ -96,7 +96,7 @@ public class DataParserError extends AbstractDataParser {
         int errorCode = header.getErrcode();
 
         // Matches the pending request by its serial number; with no match, the error is dropped.
-        final Request2 request = RequestRegistry.getRequest(header.getSerial());
+        final Request request = RequestRegistry.getRequest(header.getSerial());
 
         final Response response = new Response(packetData);
         response.setErrorCode(errorCode);

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.server.dispatch.RequestRegistry;
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestCallback;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseInfo;
@@ -284,7 +284,7 @@ public class BulbJobsTest extends AppTest {
             Set<Object> before = new HashSet<>(RequestRegistry.getRequestMap().keySet());
             step.run();
             for (Object serial : RequestRegistry.getRequestMap().keySet()) {
-                Request2 request = RequestRegistry.getRequest((Short) serial);
+                Request request = RequestRegistry.getRequest((Short) serial);
                 if (before.contains(serial) || request.getCommand() != 0x0201
                         || ((OgeCommonDeviceModel) request.getDevice()).getDeviceID() != device.getDeviceId()) {
                     continue;

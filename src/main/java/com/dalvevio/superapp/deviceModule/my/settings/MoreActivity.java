@@ -27,7 +27,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import app.util.AppVersionUtil;
 
-import dalvevio.request.Request2;
+import dalvevio.request.Request;
 import dalvevio.request.RequestBuilder;
 import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseInfo;
@@ -147,7 +147,7 @@ public class MoreActivity extends BaseCompatActivity {
                 }
             };
             RequestBuilder requesInfoBuilder = new RequestBuilder();
-            Request2 requestInfo = requesInfoBuilder
+            Request requestInfo = requesInfoBuilder
                     .setCallback(respCallBack)
                     .setData(serverDatagramBytes)
                     .build();

@@ -4,7 +4,7 @@ package dalvevio.request;
  * Mutable request. The getters return the fields directly, and receiverResponseTime has no setter
  * here.
  */
-public class Request2 implements RequestInfo {
+public class Request implements RequestInfo {
 
     protected short serial;
 
