@@ -7,7 +7,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
 
 import selection.ConfigManager;
-import selection.MediaType2;
+import com.luck.picture.lib.config.SelectMimeType;
 import selector.config.MimeTypeUtils;
 import selection.PictureConfig;
 
@@ -75,11 +75,11 @@ public abstract class LocalMediaLoader {
             boolean accept = true;
 
             // A media type other than image, video or audio accepts every mime type at this step.
-            if (config.chooseMode == MediaType2.ofImage()) {/* 图片类型 */
+            if (config.chooseMode == SelectMimeType.ofImage()) {/* 图片类型 */
                 accept = MimeTypeUtils.isImage(mimeType);
-            } else if (config.chooseMode == MediaType2.ofVideo()) {/* 视频类型 */
+            } else if (config.chooseMode == SelectMimeType.ofVideo()) {/* 视频类型 */
                 accept = MimeTypeUtils.isVideo(mimeType);
-            } else if (config.chooseMode == MediaType2.ofAudio()) {
+            } else if (config.chooseMode == SelectMimeType.ofAudio()) {
                 accept = MimeTypeUtils.isAudio(mimeType);
             }
 

@@ -20,7 +20,7 @@ import listeners.MediaSorter;
 import listeners.SelectionInterceptor;
 import listeners.SelectorConfigHolder;
 import selection.ConfigManager;
-import selection.MediaType2;
+import com.luck.picture.lib.config.SelectMimeType;
 import selection.PictureConfig;
 import style.SelectorStyle;
 
@@ -54,14 +54,14 @@ public final class SelectionBuilder {
         // called.
         ConfigManager.getInstance().addConfig(mConfig);
         mConfig.chooseMode = type;
-        // The default page size goes through setPageSize, so noPagingMode gets 0 even when the
+        // The default page size goes through setPageSize, so audio gets 0 even when the
         // caller never sets a page size.
         setPageSize(mConfig.pageSize);
     }
 
     /**
      * Starts {@link PictureSelectorSupporterActivity}. An image engine is
-     * required unless the choose mode is {@link MediaType2#noCameraMode()}.
+     * required unless the choose mode is {@link SelectMimeType#ofAudio()}.
      *
      * @param listener callback invoked when selection completes.
      */
@@ -82,8 +82,8 @@ public final class SelectionBuilder {
         mConfig.callbackResult = true;
         mConfig.intentResult = false;
         mConfig.resultCallback = listener;
-        // An image engine is required for every choose mode except noCameraMode.
-        if (mConfig.imageEngine == null && mConfig.chooseMode != MediaType2.noCameraMode()) {
+        // An image engine is required for every choose mode except audio.
+        if (mConfig.imageEngine == null && mConfig.chooseMode != SelectMimeType.ofAudio()) {
             throw new NullPointerException("imageEngine is null,Please implement ImageEngine");
         }
         Intent intent = new Intent(activity, PictureSelectorSupporterActivity.class);
@@ -112,16 +112,16 @@ public final class SelectionBuilder {
     }
 
     /**
-     * The camera always stays off for the {@link MediaType2#noCameraMode()}
+     * The camera always stays off for the {@link SelectMimeType#ofAudio()}
      * choose mode.
      *
      * @param enabled indicates whether the camera is available.
      * @return builder reference for chaining.
      */
     public SelectionBuilder enableCamera(boolean enabled) {
-        // The choose mode is fixed in the constructor, so for noCameraMode the argument is always
+        // The choose mode is fixed in the constructor, so for audio the argument is always
         // ignored.
-        if (mConfig.chooseMode == MediaType2.noCameraMode()) {
+        if (mConfig.chooseMode == SelectMimeType.ofAudio()) {
             mConfig.cameraEnabled = false;
         } else {
             mConfig.cameraEnabled = enabled;
@@ -197,15 +197,15 @@ public final class SelectionBuilder {
     }
 
     /**
-     * The page size is forced to 0 for the {@link MediaType2#noPagingMode()}
+     * The page size is forced to 0 for the {@link SelectMimeType#ofAudio()}
      * choose mode.
      *
      * @param size page size.
      * @return builder instance.
      */
     public SelectionBuilder setPageSize(int size) {
-        // noPagingMode always gets 0, whatever size is passed.
-        mConfig.pageSize = mConfig.chooseMode == MediaType2.noPagingMode() ? 0 : size;
+        // Audio always gets 0, whatever size is passed.
+        mConfig.pageSize = mConfig.chooseMode == SelectMimeType.ofAudio() ? 0 : size;
         return this;
     }
 
