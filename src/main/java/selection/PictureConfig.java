@@ -6,11 +6,11 @@ import java.util.List;
 import app.player.FragmentLauncher;
 import app.player.ImageLoader;
 import app.player.MediaSaver;
-import listeners.DeviceBindingBase;
-import listeners.MediaFilter;
-import listeners.MediaSorter;
-import listeners.SelectionInterceptor;
-import listeners.SelectorConfigHolder;
+import com.luck.picture.lib.engine.UriToFileTransformEngine;
+import com.luck.picture.lib.engine.CropFileEngine;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnMediaEditInterceptListener;
 import style.SelectorStyle;
 
 /** The options of one selector request, filled in by picture.selector.SelectionBuilder / ResultLauncher. */
@@ -44,11 +44,11 @@ public class PictureConfig {
     public SelectorStyle style = new SelectorStyle();
     public ImageLoader imageEngine;
     public FragmentLauncher imageEngineFilter;
-    public MediaFilter cropEngine;
+    public CropFileEngine cropEngine;
     public MediaSaver videoFilter;
-    public DeviceBindingBase sandboxFileEngine;
-    public SelectionInterceptor interceptor;
-    public MediaSorter resultCallback;
-    public SelectorConfigHolder resultListener;
+    public UriToFileTransformEngine sandboxFileEngine;
+    public OnMediaEditInterceptListener interceptor;
+    public OnResultCallbackListener<LocalMedia> resultCallback;
+    public OnResultCallbackListener<LocalMedia> resultListener;
     public final List<String> checkedMimeTypes = new ArrayList<>();
 }

@@ -8,7 +8,8 @@ import androidx.fragment.app.FragmentManager;
 
 import gallery.SelectorFragment;
 import helpers.LaunchGuard;
-import listeners.MediaSorter;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import selection.ConfigManager;
 import selection.PictureConfig;
 
@@ -56,7 +57,7 @@ public final class ResultLauncher {
      *
      * @param listener callback receiving the result.
      */
-    public void startForResult(MediaSorter listener) {
+    public void startForResult(OnResultCallbackListener<LocalMedia> listener) {
         // While blocked, the call returns silently and the listener is not stored.
         if (LaunchGuard.isBlocked()) {
             return;

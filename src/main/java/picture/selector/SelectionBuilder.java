@@ -14,11 +14,11 @@ import app.player.MediaSaver;
 import gallery.GalleryAnims;
 import helpers.LaunchGuard;
 import helpers.VersionUtils;
-import listeners.DeviceBindingBase;
-import listeners.MediaFilter;
-import listeners.MediaSorter;
-import listeners.SelectionInterceptor;
-import listeners.SelectorConfigHolder;
+import com.luck.picture.lib.engine.UriToFileTransformEngine;
+import com.luck.picture.lib.engine.CropFileEngine;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnMediaEditInterceptListener;
 import selection.ConfigManager;
 import com.luck.picture.lib.config.SelectMimeType;
 import selection.PictureConfig;
@@ -65,7 +65,7 @@ public final class SelectionBuilder {
      *
      * @param listener callback invoked when selection completes.
      */
-    public void start(MediaSorter listener) {
+    public void start(OnResultCallbackListener<LocalMedia> listener) {
         // While blocked, the call returns silently and nothing is stored.
         if (LaunchGuard.isBlocked()) {
             return;
@@ -151,7 +151,7 @@ public final class SelectionBuilder {
      * @param listener result listener to use.
      * @return builder instance.
      */
-    public SelectionBuilder setResultListener(SelectorConfigHolder listener) {
+    public SelectionBuilder setResultListener(OnResultCallbackListener<LocalMedia> listener) {
         mConfig.resultListener = listener;
         return this;
     }
@@ -160,7 +160,7 @@ public final class SelectionBuilder {
      * @param interceptor interceptor to use.
      * @return the current builder reference.
      */
-    public SelectionBuilder setInterceptor(SelectionInterceptor interceptor) {
+    public SelectionBuilder setInterceptor(OnMediaEditInterceptListener interceptor) {
         mConfig.interceptor = interceptor;
         return this;
     }
@@ -231,7 +231,7 @@ public final class SelectionBuilder {
      * @param engine crop engine to use.
      * @return builder instance.
      */
-    public SelectionBuilder setCropEngine(MediaFilter engine) {
+    public SelectionBuilder setCropEngine(CropFileEngine engine) {
         mConfig.cropEngine = engine;
         return this;
     }
@@ -282,7 +282,7 @@ public final class SelectionBuilder {
      * @param engine sandbox file engine to use.
      * @return builder instance.
      */
-    public SelectionBuilder setSandboxFileEngine(DeviceBindingBase engine) {
+    public SelectionBuilder setSandboxFileEngine(UriToFileTransformEngine engine) {
         mConfig.sandboxFileEngine = engine;
         return this;
     }
