@@ -33,7 +33,7 @@ import dalvevio.request.ResponseInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.support.BannerIndicators;
+import com.youth.banner.Transformer;
 
 public class CookerDetailFragment extends Fragment {
 
@@ -385,7 +385,7 @@ public class CookerDetailFragment extends Fragment {
                         banner.setBannerStyle(1)
                                 .setImageLoader(new PlainImageLoader())
                                 .setImages(list)
-                                .setBannerAnimation(BannerIndicators.first)
+                                .setBannerAnimation(Transformer.Default)
                                 .isAutoPlay(true)
                                 .setDelayTime(1500)
                                 .setIndicatorGravity(6)

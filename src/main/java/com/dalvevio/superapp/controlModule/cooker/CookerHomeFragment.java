@@ -39,7 +39,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import ui.support.BannerIndicators;
+import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,7 +292,7 @@ public class CookerHomeFragment extends Fragment {
             Banner hotRecipesBanner = holder.getView(R.id.banner);
             // This runs on every bind, so the banner and the inner category adapter are rebuilt
             // each time the header row is shown.
-            hotRecipesBanner.setBannerStyle(1).setImageLoader(new RecipeImageLoader()).setImages(item.getHotRecipes()).setBannerAnimation(BannerIndicators.first).isAutoPlay(true).setDelayTime(1500).setIndicatorGravity(6)
+            hotRecipesBanner.setBannerStyle(1).setImageLoader(new RecipeImageLoader()).setImages(item.getHotRecipes()).setBannerAnimation(Transformer.Default).isAutoPlay(true).setDelayTime(1500).setIndicatorGravity(6)
                     .setOnBannerListener(new OnBannerListener() {
                         @Override
                         public void OnBannerClick(int position) {
@@ -400,7 +400,7 @@ public class CookerHomeFragment extends Fragment {
             CustomBanner banner = holder.getView(R.id.category_recipe_banner);
             banner.setBannerStyle(1).setImageLoader(new GlideImageLoader())
                     .setImages(item.getCategory().getRecipeList())
-                    .setBannerAnimation(BannerIndicators.first)
+                    .setBannerAnimation(Transformer.Default)
                     .isAutoPlay(false)
                     .setDelayTime(1500)
                     .setIndicatorGravity(6)
