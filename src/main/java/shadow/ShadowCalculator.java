@@ -107,9 +107,9 @@ public class ShadowCalculator {
         // The tint is composited only when some overlay was applied and a tint colour is
         // configured.
         if (alpha > 0.0F && tintColor != 0) {
-            // ROUNDED_RADIUS evaluates to 5, so the tint is composited with an alpha of 5 out of
+            // TINT_ALPHA evaluates to 5, so the tint is composited with an alpha of 5 out of
             // 255.
-            result = MaterialColors.layer(result, ColorUtils.setAlphaComponent(tintColor, ROUNDED_RADIUS));
+            result = MaterialColors.layer(result, ColorUtils.setAlphaComponent(tintColor, TINT_ALPHA));
         }
         return ColorUtils.setAlphaComponent(result, baseAlpha);
     }
@@ -136,5 +136,5 @@ public class ShadowCalculator {
         return applyIfEnabled(keyColor, elevation);
     }
 
-    private static final int ROUNDED_RADIUS = (int) Math.round(5.1000000000000005);
+    private static final int TINT_ALPHA = (int) Math.round(5.1000000000000005);
 }
