@@ -73,7 +73,7 @@ class HybridCurtainOneControlHandler(
         // The fields below must be set before sendModelUpdate, because that call sends this same
         // model object. For Start, state 100 is both the target percent and the branch-1 switch
         // state.
-        val model = (activity as HybridCurtainOneControlActivity?)!!.hybridModel as OgeHybridCurtainOneModel?
+        val model = (activity as HybridCurtainOneControlActivity?)!!.hybridModel
         model!!.updatePercent = state
         model.updateBranch = 1
         model.switchState1 = state
@@ -197,7 +197,6 @@ class HybridCurtainOneControlHandler(
                         COMMAND_SEEK -> {
                             val currentModel: OgeHybridCurtainOneModel? =
                                 (activity as HybridCurtainOneControlActivity?)?.hybridModel
-                                        as OgeHybridCurtainOneModel?
                                 currentModel?.switchState1 = model.updatePercent
                             // UI updates stay blocked after a seek until refreshState sees both
                             // direction switches at 0 or more than 12000 ms pass.
