@@ -59,7 +59,7 @@ class HybridCurtainOneControlHandler(
         }
     }
 
-    private fun sendCommand(typeOf0x0403: Int, state: Int, tag: String?) {
+    private fun sendCommand(branchSwitchState: Int, state: Int, tag: String?) {
         // An onLineState of 2 is treated as offline here. Commands are dropped silently, while
         // sendModelUpdate shows a toast for the same state.
         if ((activity as HybridCurtainOneControlActivity?)?.hybridModel?.onLineState == 2) {
@@ -77,7 +77,7 @@ class HybridCurtainOneControlHandler(
         model!!.updatePercent = state
         model.updateBranch = 1
         model.switchState1 = state
-        model.setUpdatePranchSwitchState(typeOf0x0403)
+        model.setUpdatePranchSwitchState(branchSwitchState)
         model.setSwitchStateByIndex(model.updateBranch, state)
         sendModelUpdate(model, tag!!)
     }
@@ -86,12 +86,12 @@ class HybridCurtainOneControlHandler(
      * Returns true when calibrationState1 is 0, meaning the command must not be sent. Returns
      * false otherwise and closes any open calibration dialog.
      */
-    private fun ensureCalibrated(flag: Boolean): Boolean {
+    private fun ensureCalibrated(force: Boolean): Boolean {
         val calibrationState1 = (activity as HybridCurtainOneControlActivity?)?.hybridModel?.calibrationState1
         val needCalibrate = calibrationState1 == 0
         return if (needCalibrate) {
             // A refresh that is already flagged does not show the dialog again
-            if (flag || (activity as HybridCurtainOneControlActivity?)?.needsRefresh != true) {
+            if (force || (activity as HybridCurtainOneControlActivity?)?.needsRefresh != true) {
                 showCalibrationDialog()
                 (activity as HybridCurtainOneControlActivity?)?.needsRefresh = true
             }
