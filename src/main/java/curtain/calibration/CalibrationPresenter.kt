@@ -45,9 +45,9 @@ class CalibrationPresenter(
         }
         // The cast throws if hybridModel is null or of another type, so this must run only after
         // the activity has its model.
-        val mtb = activity?.hybridModel as OgeHybridCurtainOneModel
+        val model = activity?.hybridModel as OgeHybridCurtainOneModel
         DeviceManager.calibrateCurtainOne(
-            mtb,
+            model,
             object : ResponseCallback() {
                 override fun before(requestInfo: RequestInfo?) {
                     super.before(requestInfo)
@@ -180,9 +180,8 @@ class CalibrationPresenter(
         refreshData()
     }
 
-    fun showCalibrationDialog(OgeHybridCurtainOneModel: OgeHybridCurtainOneModel) {
-        val drive = OgeHybridCurtainOneModel.calibrationState
-        when (drive) {
+    fun showCalibrationDialog(model: OgeHybridCurtainOneModel) {
+        when (model.calibrationState) {
             0 -> {
                 binding.contentLayout.visibility = View.GONE
                 // 只有在 0 状态还没显示过时才处理
@@ -236,11 +235,11 @@ class CalibrationPresenter(
                     .into(binding.iconImage)
 
                 // A time of 0 keeps the label's existing text rather than showing "0s".
-                if (OgeHybridCurtainOneModel.maximumOutwardDrivingTime != 0) {
-                    binding.labelFour.text = "Maximum time open: ${OgeHybridCurtainOneModel.maximumOutwardDrivingTime}s"
+                if (model.maximumOutwardDrivingTime != 0) {
+                    binding.labelFour.text = "Maximum time open: ${model.maximumOutwardDrivingTime}s"
                 }
-                if (OgeHybridCurtainOneModel.maximumDurationOfInwardClosingStroke != 0) {
-                    binding.labelThree.text = "Maximum time close: ${OgeHybridCurtainOneModel.maximumDurationOfInwardClosingStroke}s"
+                if (model.maximumDurationOfInwardClosingStroke != 0) {
+                    binding.labelThree.text = "Maximum time close: ${model.maximumDurationOfInwardClosingStroke}s"
                 }
                 // returnResult only hands the model and branch back to the caller once this flag
                 // is set, which happens only in state 3.
