@@ -122,14 +122,13 @@ class CalibrationPresenter(
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        val mGifDrawable = resource
                         binding.contentLayout.visibility = View.GONE
 
                         // A loop count of 1 makes the GIF play once, so onAnimationEnd fires and
                         // sets isShowimgGif and restarts startTime after that single pass.
-                        mGifDrawable?.setLoopCount(1)
+                        resource.setLoopCount(1)
 
-                        mGifDrawable?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                        resource.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                             override fun onAnimationStart(drawable: Drawable?) {
                                 super.onAnimationStart(drawable)
                             }
