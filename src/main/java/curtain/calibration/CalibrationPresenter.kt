@@ -1,5 +1,6 @@
 package curtain.calibration
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -155,9 +156,8 @@ class CalibrationPresenter(
         if (isCalibrationFinished) {
             intent.putExtra("OgeCommonDeviceModel", activity.hybridModel)
             intent.putExtra("branch", activity.updateBranch)
-            // -1 is the value of Activity.RESULT_OK; without a finished calibration the activity
-            // finishes with no result set.
-            activity.setResult(-1, intent)
+            // Without a finished calibration the activity finishes with no result set.
+            activity.setResult(Activity.RESULT_OK, intent)
         }
         activity.finish()
     }
