@@ -1,10 +1,8 @@
 package curtain.calibration
 
-import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import app.databinding.RefreshListBinding
 import app.jsbridge.BasePresenter
@@ -58,7 +56,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
         val endDate = Date()
         val dStr = SimpleDateFormat("yyyy-MM-dd-HH-mm", Locale.getDefault()).format(endDate)
         val endDateArray = dStr.split("-".toRegex()).toTypedArray()
-        monthList = (bindedView as HybridCurtainOneControlRecordActivity).resources.getStringArray(R.array.month)
+        monthList = bindedView.resources.getStringArray(R.array.month)
         binding.statusText.text = endDateArray[0]
         // Month numbers are 1 to 12 while the array index starts at 0, hence the minus one.
         binding.subtitleText.text = (monthList)[endDateArray[1].toInt() - 1]
@@ -128,7 +126,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
         initCurrentDate()
         dataList = ArrayList()
         mItemCommonAdapter = object : CommonAdapter<HybridCurtainControlRecordShowBean>(
-            bindedView as HybridCurtainOneControlRecordActivity,
+            bindedView,
             R.layout.item_open_close_record,
             dataList
         ) {
@@ -150,7 +148,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
                         if (imgUrl != null && holder != null) {
                             val roundImageView: RoundImageView? = holder.getView(R.id.imageView) as RoundImageView?
                             if (roundImageView != null) {
-                                Glide.with(bindedView as FragmentActivity)
+                                Glide.with(bindedView)
                                     .load(imgUrl)
                                     .placeholder(R.drawable.social_man_on)
                                     .error(R.drawable.social_man_on)
@@ -248,10 +246,10 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
      */
     fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = ProgressDialog(bindedView as Context)
+            loadingDialog = ProgressDialog(bindedView)
             loadingDialog?.setCancelable(true)
             loadingDialog?.setCanceledOnTouchOutside(false)
-            loadingDialog?.setMessage((bindedView as HybridCurtainOneControlRecordActivity).getString(R.string.waitMsg))
+            loadingDialog?.setMessage(bindedView.getString(R.string.waitMsg))
             loadingDialog?.show()
         } else {
             loadingDialog?.show()
@@ -260,7 +258,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
 
     fun loadRecords() {
         // Virtual devices load without the waiting dialog.
-        if ((bindedView as HybridCurtainOneControlRecordActivity).device.isVirtualDevice) {
+        if (bindedView.device.isVirtualDevice) {
         } else {
             showLoadingDialog()
         }
@@ -272,7 +270,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
         try {
             // The query window runs from the first day of the selected month to the first day of
             // the next month; for month 12 of 2023 that is 2023-12-01 to 2024-01-01.
-            beforeTimeDate = dateFormat.parse("" + yearTmp + "-" + month + "-" + "01") as Date
+            beforeTimeDate = dateFormat.parse("" + yearTmp + "-" + month + "-" + "01")
             try {
                 // Rolls December over to January of the following year so the end date still
                 // parses as a real month.
@@ -280,7 +278,7 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
                     monthTmp = 1
                     yearTmp += 1
                 }
-                afterTimeDate = dateFormat.parse("" + yearTmp + "-" + monthTmp + "-" + "01") as Date
+                afterTimeDate = dateFormat.parse("" + yearTmp + "-" + monthTmp + "-" + "01")
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -300,10 +298,10 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
             return
         }
         SeeTimeHttpSmartSDK.getHybridCurtainRecordItems(
-            bindedView as Context,
+            bindedView,
             ServerConfig.getFullUrl(ServiceNodeType.PAPI,
                 ServerConfig.hybridSwitchRecordPath),
-            (bindedView as HybridCurtainOneControlRecordActivity).twoRoadModel.deviceID,
+            bindedView.twoRoadModel.deviceID,
             beforeTime,
             afterTime,
             pageSize,
@@ -373,6 +371,6 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
     }
 
     fun finishActivity() {
-        (bindedView as HybridCurtainOneControlRecordActivity).finish()
+        bindedView.finish()
     }
 }
