@@ -86,11 +86,11 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
         binding.actionBar.setOnActionBarMovingOnclick(object :
             LightMoveActionBar.OnMoveListener {
             override fun onMoveStart() {}
-            override fun onMoveEnd(i: Int) {
+            override fun onMoveEnd(progress: Int) {
                 binding.footerTextB.setSelected(true)
                 binding.footerTextA.setSelected(false)
-                bindedView.timing!!.switchState = i
-                setLastSwitchState(i)
+                bindedView.timing!!.switchState = progress
+                setLastSwitchState(progress)
             }
         })
     }
