@@ -125,9 +125,9 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
             return
         }
         // A serial of -1 sends mode 0 to handleTiming; any other serial sends mode 2.
-        val isCanAdd = if (bindedView.timing!!.getSerial() == -1) 0 else 2
+        val action = if (bindedView.timing!!.getSerial() == -1) 0 else 2
         DeviceManager.handleTiming(
-            bindedView.device, isCanAdd, bindedView.timing,
+            bindedView.device, action, bindedView.timing,
             object : ResponseCallback() {
                 override fun before(requestInfo: RequestInfo?) {
                     super.before(requestInfo)
