@@ -6,5 +6,5 @@ import com.dalvevio.data.response.FirmwareResponse;
 /**
  * Captures the FirmwareResponse type for Gson deserialisation.
  */
-class SeeTimeHttpSmartSDK$29$1 extends TypeToken<FirmwareResponse> {
+class FirmwareResponseTypeToken extends TypeToken<FirmwareResponse> {
 }

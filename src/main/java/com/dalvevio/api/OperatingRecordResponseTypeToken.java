@@ -6,5 +6,5 @@ import com.dalvevio.data.response.OperatingRecordResponse;
 /**
  * Captures the OperatingRecordResponse type for Gson deserialisation.
  */
-class SeeTimeHttpSmartSDK$31$1 extends TypeToken<OperatingRecordResponse> {
+class OperatingRecordResponseTypeToken extends TypeToken<OperatingRecordResponse> {
 }

@@ -6,5 +6,5 @@ import com.dalvevio.HttpResponse.cooker.RecipeImageResponse;
 /**
  * Captures the RecipeImageResponse type for Gson deserialisation.
  */
-class SeeTimeHttpSmartSDK$25$1 extends TypeToken<RecipeImageResponse> {
+class RecipeImageResponseTypeToken extends TypeToken<RecipeImageResponse> {
 }

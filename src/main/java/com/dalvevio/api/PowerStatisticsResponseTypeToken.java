@@ -6,5 +6,5 @@ import com.dalvevio.data.response.PowerStatisticsResponse;
 /**
  * Captures the PowerStatisticsResponse type for Gson deserialisation.
  */
-class SeeTimeHttpSmartSDK$32$1 extends TypeToken<PowerStatisticsResponse> {
+class PowerStatisticsResponseTypeToken extends TypeToken<PowerStatisticsResponse> {
 }

@@ -6,5 +6,5 @@ import com.dalvevio.HttpResponse.BaseResponse;
 /**
  * Captures the generic type BaseResponse so Gson can deserialise to it.
  */
-class SeeTimeHttpSmartSDK$17$1 extends TypeToken<BaseResponse> {
+class BaseResponseTypeToken extends TypeToken<BaseResponse> {
 }
