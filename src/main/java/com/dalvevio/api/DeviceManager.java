@@ -687,7 +687,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                         }
 
                         @Override
-                        public void success(RequestInfo requestInfo, ResponseInfo response2) {
+                        public void success(RequestInfo requestInfo, ResponseInfo response) {
                             try {
                                 Phone phone = new Phone();
                                 phone.setAccount(email);
@@ -703,7 +703,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                                 loginInfo.setPassword(HexAesCrypto.encryptHex(md5));
 
                                 byte[] data = ServerDatagramFactory.buildLoginV2Packet(getAppContext(), phone, regType, 0,
-                                        (byte[]) response2.getData(), verificationInfo);
+                                        (byte[]) response.getData(), verificationInfo);
                                 Request request = new RequestBuilder().data(data)
                                         .callback(callback).tag(loginInfo).build();
                                 DeviceManager.sendRequest(request);
@@ -721,9 +721,9 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                         }
 
                         @Override
-                        public void error(RequestInfo requestInfo, ResponseInfo response2) {
+                        public void error(RequestInfo requestInfo, ResponseInfo response) {
                             if (callback != null) {
-                                callback.error(requestInfo, response2);
+                                callback.error(requestInfo, response);
                                 callback.after(requestInfo);
                             }
                         }
