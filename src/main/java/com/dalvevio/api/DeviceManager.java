@@ -2314,13 +2314,13 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public void addListener(String btFunUnlockGPlusListener, OgeListener oGEsmartListFragment) {
+    public void addListener(String key, OgeListener listener) {
 
-        if (oGEsmartListFragment == null) {
+        if (listener == null) {
             return;
         }
-        listeners.put(btFunUnlockGPlusListener, new WeakReference<OgeListener>(
-                oGEsmartListFragment));
+        listeners.put(key, new WeakReference<OgeListener>(
+                listener));
     }
 
     public byte[] getKey() {
