@@ -1862,9 +1862,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public OgeListener getListener(String key) {
         if (listeners.get(key) != null
                 && listeners.get(key).get() != null) {
-            OgeListener linstener = (OgeListener) listeners
-                    .get(key).get();
-            return linstener;
+            return listeners.get(key).get();
         } else {
             return null;
         }
