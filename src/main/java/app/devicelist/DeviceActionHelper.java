@@ -156,7 +156,7 @@ public class DeviceActionHelper {
                                     device.setDeviceName(text);
                                     device.update(device.getId());
                                     DeviceManager.getInstance().notifyDeviceListChanged();
-                                    DeviceManager.getInstance().notifyStringChange(text);
+                                    DeviceManager.getInstance().notifyDeviceNameChanged(text);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -1841,9 +1841,9 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public void notifyStringChange(String xml) {
+    public void notifyDeviceNameChanged(String newName) {
         for (int i = 0; i < deviceListeners.size(); i++) {
-            deviceListeners.get(i).onDeviceNameChanged(xml);
+            deviceListeners.get(i).onDeviceNameChanged(newName);
         }
     }
 
