@@ -1868,12 +1868,12 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public void notifyDeviceModelChanged(OgeCommonDeviceModel onlineState) {
+    public void notifyDeviceModelChanged(OgeCommonDeviceModel model) {
         for (int i = 0; i < deviceListeners.size(); i++) {
-            if (onlineState instanceof OgeHybridCurtainTwoRoadModel) {
-                OgeHybridCurtainTwoRoadModel curtain = (OgeHybridCurtainTwoRoadModel) onlineState;
+            if (model instanceof OgeHybridCurtainTwoRoadModel) {
+                OgeHybridCurtainTwoRoadModel curtain = (OgeHybridCurtainTwoRoadModel) model;
             }
-            deviceListeners.get(i).onDeviceStatusChanged(onlineState);
+            deviceListeners.get(i).onDeviceStatusChanged(model);
         }
     }
 
