@@ -1870,9 +1870,6 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public void notifyDeviceModelChanged(OgeCommonDeviceModel model) {
         for (int i = 0; i < deviceListeners.size(); i++) {
-            if (model instanceof OgeHybridCurtainTwoRoadModel) {
-                OgeHybridCurtainTwoRoadModel curtain = (OgeHybridCurtainTwoRoadModel) model;
-            }
             deviceListeners.get(i).onDeviceStatusChanged(model);
         }
     }
