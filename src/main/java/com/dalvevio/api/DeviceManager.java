@@ -1889,7 +1889,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     }
 
     public void fetchVirtualDeviceTypes(ResultCallback listener) {
-        new GetVirtualDeviceTypeTask((obj) -> handleVirtualDeviceTypes(listener, (List) obj)).requestVirtualDeviceTypes();
+        new GetVirtualDeviceTypeTask((deviceTypes) -> handleVirtualDeviceTypes(listener, (List) deviceTypes)).requestVirtualDeviceTypes();
     }
 
     @Override
