@@ -240,7 +240,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendServerSetting(RequestCallback requestListener) {
+    public static void queryAutomations(RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildSingleIntPacketB(0);
             Request request = new RequestBuilder().data(cmd)

@@ -156,7 +156,7 @@ public class AutomationListActivity extends BaseCompatActivity {
      * The wifi argument is not used in the body.
      */
     private void loadAutomations(boolean wifi) {
-        DeviceManager.sendServerSetting(new ResponseCallback() {
+        DeviceManager.queryAutomations(new ResponseCallback() {
             @Override
             public void error(RequestInfo info, ResponseInfo response) {
                 ToastUtil.show(R.string.no_automation);
