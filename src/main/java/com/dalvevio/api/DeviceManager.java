@@ -263,9 +263,9 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendIndexedQuery(int i, RequestCallback requestListener) {
+    public static void queryAutomationDetail(int automationId, RequestCallback requestListener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildIdPairPacketB(0, i);
+            byte[] cmd = ServerDatagramFactory.buildIdPairPacketB(0, automationId);
             Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendRequest(request);

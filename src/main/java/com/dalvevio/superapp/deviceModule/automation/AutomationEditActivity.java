@@ -559,6 +559,6 @@ public class AutomationEditActivity extends BaseCompatActivity {
         };
         // Loads the full automation by its ID; until it arrives the screen shows only what the
         // intent supplied.
-        DeviceManager.sendIndexedQuery(automationModel.getAutomationID(), callback);
+        DeviceManager.queryAutomationDetail(automationModel.getAutomationID(), callback);
     }
 }
