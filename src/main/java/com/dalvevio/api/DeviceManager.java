@@ -1465,7 +1465,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         connection.sendRequest(request);
     }
 
-    public static void queryAutomation(OgeAutomationModel automation,
+    public static void deleteAutomation(OgeAutomationModel automation,
                                        RequestCallback askListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildIdPairPacketC(0, automation.getAutomationID());

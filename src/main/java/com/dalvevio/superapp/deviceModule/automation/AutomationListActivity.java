@@ -84,10 +84,10 @@ public class AutomationListActivity extends BaseCompatActivity {
                     @Override
                     public void onItemClick(int position) {
                         if (position == 0) {
-                            // The delete request goes through queryAutomation; the item is removed
+                            // The delete request goes through deleteAutomation; the item is removed
                             // from the list only on success, so on error or timeout it stays
                             // visible.
-                            DeviceManager.queryAutomation(automation, new ResponseCallback() {
+                            DeviceManager.deleteAutomation(automation, new ResponseCallback() {
                                 @Override
                                 public void error(RequestInfo info, ResponseInfo response) {
                                     super.error(info, response);
