@@ -205,7 +205,7 @@ public class SceneListFragment extends BaseFragment {
      * 加载场景列表
      */
     private void loadScenes() {
-        DeviceManager.queryPowerState(new ResponseCallback() {
+        DeviceManager.querySceneList(new ResponseCallback() {
             @Override
             public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);

@@ -1311,7 +1311,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void queryPowerState(RequestCallback requestListener) {
+    public static void querySceneList(RequestCallback requestListener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildUserIdPacket(0);
             Request request = new RequestBuilder().data(cmd).callback(requestListener)
