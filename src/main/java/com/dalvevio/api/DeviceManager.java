@@ -1345,9 +1345,9 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void queryDeviceIndex(int deviceID, RequestCallback listener) {
+    public static void querySceneDetail(int sceneId, RequestCallback listener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildIdPairPacket(0, deviceID);
+            byte[] cmd = ServerDatagramFactory.buildIdPairPacket(0, sceneId);
             Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);

@@ -499,7 +499,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
     }
 
     private void loadScene(int sceneID) {
-        DeviceManager.queryDeviceIndex(sceneID, new dalvevio.request.ResponseCallback() {
+        DeviceManager.querySceneDetail(sceneID, new dalvevio.request.ResponseCallback() {
             @Override
             public void before(dalvevio.request.RequestInfo requestInfo) {
                 super.before(requestInfo);
