@@ -1414,9 +1414,9 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void queryUserDetail(int accountId, ResponseCallback callback) {
+    public static void queryBranchNames(int deviceId, ResponseCallback callback) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildIdLogPacket(accountId);
+            byte[] cmd = ServerDatagramFactory.buildIdLogPacket(deviceId);
             Request request = new RequestBuilder().data(cmd)
                     .callback(callback).build();
             DeviceManager.sendRequest(request);

@@ -187,7 +187,7 @@ public abstract class BaseControlActivityWithDataBinding<T extends ViewDataBindi
     }
 
     protected void loadDeviceScenes(OgeCommonDeviceModel OgeCommonDeviceModel) {
-        DeviceManager.queryUserDetail(OgeCommonDeviceModel.getDeviceID(), new ResponseCallback() {
+        DeviceManager.queryBranchNames(OgeCommonDeviceModel.getDeviceID(), new ResponseCallback() {
             @Override
             public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);

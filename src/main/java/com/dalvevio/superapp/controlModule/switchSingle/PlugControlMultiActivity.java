@@ -246,7 +246,7 @@ public class PlugControlMultiActivity extends BasePlugControlActivity {
         }
         navigationBar.setText(device.getDeviceName());
 
-        DeviceManager.queryUserDetail(device.getDeviceID(), deviceCallback);
+        DeviceManager.queryBranchNames(device.getDeviceID(), deviceCallback);
 
     }
 

@@ -208,7 +208,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
 
         };
         listView.setAdapter(adapter);
-        DeviceManager.queryUserDetail(device12.getDeviceID(), loadCallback);
+        DeviceManager.queryBranchNames(device12.getDeviceID(), loadCallback);
     }
 
     private void onSaveClicked(View view) {

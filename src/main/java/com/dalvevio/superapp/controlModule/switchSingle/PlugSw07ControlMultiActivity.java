@@ -225,7 +225,7 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
             return;
         }
         navigationBar.setText(this.device.getDeviceName());
-        DeviceManager.queryUserDetail(device.getDeviceID(), statusCallback);
+        DeviceManager.queryBranchNames(device.getDeviceID(), statusCallback);
         // Only one timer is created per activity; it ticks every second and is cancelled in
         // onDestroy.
         if (refreshTimer == null) {

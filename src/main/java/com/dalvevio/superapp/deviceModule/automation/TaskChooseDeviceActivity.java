@@ -141,7 +141,7 @@ public class TaskChooseDeviceActivity extends BaseCompatActivity implements Devi
         if (isBranch) {
             // The picker is started only from the success callback, so if the query fails or times
             // out nothing opens.
-            DeviceManager.queryUserDetail(common.getDeviceID(), new ResponseCallback() {
+            DeviceManager.queryBranchNames(common.getDeviceID(), new ResponseCallback() {
                 @Override
                 public void success(RequestInfo info, ResponseInfo response) {
                     super.success(info, response);
