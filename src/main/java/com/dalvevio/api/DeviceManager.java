@@ -500,9 +500,9 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendIndexedList(int i, List<OgeSwitchReviseModel> list, ResponseCallback listener) {
+    public static void saveBranchNames(int deviceId, List<OgeSwitchReviseModel> list, ResponseCallback listener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildSwitchReviseListPacket(i, list);
+            byte[] cmd = ServerDatagramFactory.buildSwitchReviseListPacket(deviceId, list);
             Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);

@@ -246,6 +246,6 @@ public class PlugReviseNameActivity extends BaseControlActivity {
             e.printStackTrace();
             return;
         }
-        DeviceManager.sendIndexedList(device12.getDeviceID(), items, saveCallback);
+        DeviceManager.saveBranchNames(device12.getDeviceID(), items, saveCallback);
     }
 }
