@@ -1000,9 +1000,9 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendIntQuery(int i, RequestCallback listener) {
+    public static void queryIrAppliances(int deviceId, RequestCallback listener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildSingleIdPacket(i);
+            byte[] cmd = ServerDatagramFactory.buildSingleIdPacket(deviceId);
             Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);

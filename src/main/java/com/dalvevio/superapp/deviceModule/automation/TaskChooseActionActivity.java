@@ -80,7 +80,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
     OgeCommonDeviceModel deviceModel;
     OgeCommonTaskModel taskModel;  //Task details
     /**
-     * Holds the IR devices from the last successful sendIntQuery, replaced on each success.
+     * Holds the IR devices from the last successful queryIrAppliances, replaced on each success.
      */
     private final List irDeviceList = new ArrayList<>();
     private List fetchedIrDevices;
@@ -614,7 +614,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                 ogeIRDeviceModel.setApplianceType(7);
                 requestIrCodeSet(ogeIRDeviceModel);
             } else {
-                // 调用 DeviceManager.sendIntQuery 进行数据加载
+                // 调用 DeviceManager.queryIrAppliances 进行数据加载
                 requestIrDevices();
             }
         }
@@ -719,7 +719,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
      * set adds a row through applyIrCodeSet.
      */
     private void requestIrDevices() {
-        DeviceManager.sendIntQuery(deviceModel.getDeviceID(), new ResponseCallback() {
+        DeviceManager.queryIrAppliances(deviceModel.getDeviceID(), new ResponseCallback() {
 
 
             @Override

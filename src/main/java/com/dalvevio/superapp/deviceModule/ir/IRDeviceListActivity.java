@@ -241,7 +241,7 @@ public class IRDeviceListActivity extends BaseControlActivity {
     protected void onResume() {
         super.onResume();
         if (!device.isVirtualDevice()) {
-            DeviceManager.sendIntQuery(device.getDeviceID(), new ResponseCallback() {
+            DeviceManager.queryIrAppliances(device.getDeviceID(), new ResponseCallback() {
                 @Override
                 public void error(RequestInfo requestInfo, ResponseInfo response2) {
                     super.error(requestInfo, response2);
