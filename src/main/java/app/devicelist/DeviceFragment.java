@@ -1438,7 +1438,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
      * rebuilt. Callbacks arriving after the fragment is removed (isRemoving) are ignored.
      */
     private void fetchGroupsFromServer() {
-        DeviceManager.sendQuery(DeviceManager.getInstance().getUserId(), new ResponseCallback() {
+        DeviceManager.queryUserGroups(DeviceManager.getInstance().getUserId(), new ResponseCallback() {
             @Override
             public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);

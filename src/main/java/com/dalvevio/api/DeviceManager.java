@@ -636,7 +636,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     }
 
     public static void requestUserGroups(ResponseCallback listener) {
-        sendQuery(getInstance().getUserId(), listener);
+        queryUserGroups(getInstance().getUserId(), listener);
     }
 
     public static void requestDeviceSummary(ResponseCallback listener) {
@@ -921,7 +921,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendQuery(int i, RequestCallback listener) {
+    public static void queryUserGroups(int userId, RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildUserIdPacketB(0);
             Request request = new RequestBuilder().data(cmd)

@@ -95,7 +95,7 @@ public class DeviceRoomListActivity extends BaseControlActivity {
 
         };
 
-        DeviceManager.sendQuery(DeviceManager.getInstance().getUserId(), responseCallback);
+        DeviceManager.queryUserGroups(DeviceManager.getInstance().getUserId(), responseCallback);
     }
 
     private void setupRoomList() {

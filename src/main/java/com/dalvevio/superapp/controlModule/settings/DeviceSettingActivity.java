@@ -147,7 +147,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
             }
 
         };
-        com.dalvevio.api.DeviceManager.sendQuery(com.dalvevio.api.DeviceManager.getInstance().getUserId(), callback);
+        com.dalvevio.api.DeviceManager.queryUserGroups(com.dalvevio.api.DeviceManager.getInstance().getUserId(), callback);
 
     }
 

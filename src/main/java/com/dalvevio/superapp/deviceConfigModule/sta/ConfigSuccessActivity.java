@@ -100,7 +100,7 @@ public class ConfigSuccessActivity extends BaseCompatActivity {
         super.onResume();
         // The group list is reloaded on every resume. Until the first reply arrives it stays empty
         // and the group picker shows a toast.
-        DeviceManager.sendQuery(DeviceManager.getInstance().getUserId(), new ResponseCallback() {
+        DeviceManager.queryUserGroups(DeviceManager.getInstance().getUserId(), new ResponseCallback() {
             @Override
             public void success(final RequestInfo requestInfo, final ResponseInfo response) {
                 super.success(requestInfo, response);

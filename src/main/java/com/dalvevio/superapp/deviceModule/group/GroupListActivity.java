@@ -79,7 +79,7 @@ public class GroupListActivity extends BaseCompatActivity {
             public void timeout(RequestInfo requestInfo) {
             }
         };
-        DeviceManager.sendQuery(DeviceManager.getInstance().getUserId(),responseCallback);
+        DeviceManager.queryUserGroups(DeviceManager.getInstance().getUserId(),responseCallback);
     }
 
     /**
