@@ -44,7 +44,7 @@ public class DeviceSyncScheduler implements Runnable {
         if (!DeviceManager.getInstance().isLoggedIn()) {
             return;
         }
-        DeviceManager.sendIntPair(0, 0, new ResponseCallback() {
+        DeviceManager.queryDeviceList(0, 0, new ResponseCallback() {
             @Override
             public void success(RequestInfo request, ResponseInfo response) {
                 Map resultMap = (Map) response.getData();

@@ -511,7 +511,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendIntPair(int sid, int id, ResponseCallback listener) {
+    public static void queryDeviceList(int sid, int id, ResponseCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory
                     .buildEmptyRequestB(0, sid, id);
