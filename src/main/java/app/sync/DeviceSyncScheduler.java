@@ -155,7 +155,7 @@ public class DeviceSyncScheduler implements Runnable {
 
             }
         });
-        DeviceManager.sendIntPairRequest(0, 0, new ResponseCallback() {
+        DeviceManager.queryDeviceStates(0, 0, new ResponseCallback() {
             @Override
             public void success(RequestInfo request, ResponseInfo response) {
                 List<OgeCommonDeviceModel> deviceInfoList = (List<OgeCommonDeviceModel>) response.getData();

@@ -841,7 +841,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendIntPairRequest(int i, int value,
+    public static void queryDeviceStates(int i, int value,
                                           RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildTwoBytePacket(0, i, value);
