@@ -1721,10 +1721,10 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendIntPair2(int sid, int id, RequestCallback listener) {
+    public static void moveDeviceToGroup(int deviceId, int groupId, RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory
-                    .buildGroupMemberPacket(0, sid, id);
+                    .buildGroupMemberPacket(0, deviceId, groupId);
             Request request = new RequestBuilder().data(cmd).callback(listener)
                     .build();
             DeviceManager.sendRequest(request);

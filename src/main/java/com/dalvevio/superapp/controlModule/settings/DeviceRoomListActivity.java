@@ -130,7 +130,7 @@ public class DeviceRoomListActivity extends BaseControlActivity {
 
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                DeviceManager.sendIntPair2(device.getDeviceID(),
+                DeviceManager.moveDeviceToGroup(device.getDeviceID(),
                         rooms.get(position).getGroupId(),
                         new ResponseCallback() {
                             @Override

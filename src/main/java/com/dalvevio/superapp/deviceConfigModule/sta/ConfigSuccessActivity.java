@@ -158,7 +158,7 @@ public class ConfigSuccessActivity extends BaseCompatActivity {
                 // The screen closes only when the group request succeeds. On an error or timeout
                 // it stays open so the user can retry.
                 if (groupId != 0) {
-                    DeviceManager.sendIntPair2(device.getDeviceID(), groupId, new ResponseCallback() {
+                    DeviceManager.moveDeviceToGroup(device.getDeviceID(), groupId, new ResponseCallback() {
                         @Override
                         public void error(RequestInfo requestInfo,
                                           ResponseInfo response) {
