@@ -548,10 +548,10 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendContextRequest(Context context,
-                                          String new_password, RequestCallback askListener) {
+    public static void deleteAccount(Context context,
+                                          String password, RequestCallback askListener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildPasswordChangePacket(context, new_password, 0);
+            byte[] cmd = ServerDatagramFactory.buildPasswordChangePacket(context, password, 0);
             Request request = new RequestBuilder().data(cmd)
                     .callback(askListener).build();
             DeviceManager.sendRequest(request);

@@ -108,7 +108,7 @@ public class ClearAccoutActivity extends BaseCompatActivity implements CompoundB
             public void onClick(View v) {
                 // The dialog closes before the request, so a second tap cannot send it twice.
                 infoDialog.dismiss();
-                DeviceManager.sendContextRequest(ClearAccoutActivity.this, accountName,new RequestCallback(){
+                DeviceManager.deleteAccount(ClearAccoutActivity.this, accountName,new RequestCallback(){
                     @Override
                     public void before(RequestInfo info) {
                         showProgressDialogRes(R.string.sending);
