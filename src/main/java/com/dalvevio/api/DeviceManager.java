@@ -1261,7 +1261,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void queryHeartbeat(RequestCallback listener) {
+    public static void queryUnreadCounts(RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory.buildSyncRequestPacket();
             Request request = new RequestBuilder().data(cmd)
