@@ -735,7 +735,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void queryDevice(OgeCommonDeviceModel device,
+    public static void queryDeviceUsers(OgeCommonDeviceModel device,
                                    RequestCallback askListener) {
         try {
             byte[] cmd = ServerDatagramFactory

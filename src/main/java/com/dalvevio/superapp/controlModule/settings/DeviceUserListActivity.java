@@ -88,7 +88,7 @@ public class DeviceUserListActivity extends BaseControlActivity {
 
             }
         };
-        DeviceManager.queryDevice(device11, responseCallback);
+        DeviceManager.queryDeviceUsers(device11, responseCallback);
     }
 
     class UserAdapter extends BaseAdapter {
