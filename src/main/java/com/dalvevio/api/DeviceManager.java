@@ -1543,11 +1543,11 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendDeviceIdsByAccount(int[] deviceId, String account, RequestCallback listener) {
+    public static void shareDevices(int[] deviceIds, String account, RequestCallback listener) {
         try {
             int state = account.contains("@") ? 3 : 2;
             byte[] cmd = ServerDatagramFactory
-                    .buildNamedIdListPacket(0, state, account, deviceId.length, deviceId);
+                    .buildNamedIdListPacket(0, state, account, deviceIds.length, deviceIds);
             Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);

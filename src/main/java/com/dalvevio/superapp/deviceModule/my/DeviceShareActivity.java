@@ -176,7 +176,7 @@ public class DeviceShareActivity extends BaseCompatActivity {
 
         // deviceIds were filled by collectSelectedDevices just above, so they match the current
         // checks.
-        DeviceManager.sendDeviceIdsByAccount(deviceIds, accountInput.getText().toString(), shareCallback);
+        DeviceManager.shareDevices(deviceIds, accountInput.getText().toString(), shareCallback);
 
     }
 
