@@ -1556,9 +1556,9 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendDeviceStatus(List<OgeCommonDeviceModel> modelList, int[] account, RequestCallback listener) {
+    public static void deleteMessages(List<OgeCommonDeviceModel> messages, int[] operateValues, RequestCallback listener) {
         try {
-            MessageOperationTask.sendMessageOperation(modelList, 4, account, listener);
+            MessageOperationTask.sendMessageOperation(messages, 4, operateValues, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }

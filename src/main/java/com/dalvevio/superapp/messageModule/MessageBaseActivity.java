@@ -76,7 +76,7 @@ public class MessageBaseActivity extends BaseCompatActivity {
                     if (i == 0) {
                         // Status code 4 is sent for the single message. The local list changes
                         // only in success.
-                        DeviceManager.sendDeviceStatus(toDelete, new int[]{4}, new ResponseCallback() {
+                        DeviceManager.deleteMessages(toDelete, new int[]{4}, new ResponseCallback() {
                             @Override
                             public void error(RequestInfo request, ResponseInfo error) {
                                 super.error(request, error);
