@@ -945,17 +945,17 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void controlLight(OgeLightModel light, int sex, RequestCallback requestListener) {
+    public static void controlLight(OgeLightModel light, int action, RequestCallback requestListener) {
         try {
             byte[] cmd = light.getControlCMD();
             if (light.getLightType() == 4) {
                 new StringBuilder().append("发送的开关状态:   颜色值RGBWT ").append(ByteUtils.toHexString(light.getRGBWT())).append(ByteUtils.toHexString(cmd));
                 Request request = new RequestBuilder().data(cmd)
-                        .callback(requestListener).tag(sex).build();
+                        .callback(requestListener).tag(action).build();
                 DeviceManager.sendDeviceRequest(light, request);
             } else {
                 Request request = new RequestBuilder().data(cmd)
-                        .callback(requestListener).tag(sex).build();
+                        .callback(requestListener).tag(action).build();
                 DeviceManager.sendDeviceRequest(light, request);
             }
         } catch (Exception e) {
