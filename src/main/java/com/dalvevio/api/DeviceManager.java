@@ -907,15 +907,15 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void sendTouchDimmingLowLevel(OgeHybridTouchDimmingTwoModel sw08
+    public static void sendTouchDimmingLowLevel(OgeHybridTouchDimmingTwoModel dimmingTwoModel
             , RequestCallback requestListener) {
         try {
-            byte[] cmd = sw08.getLowLevelCMD();
+            byte[] cmd = dimmingTwoModel.getLowLevelCMD();
 
             new StringBuilder().append("混合调光0x0201_0x06：").append(ByteUtils.toHexString(cmd));
             Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
-            DeviceManager.sendDeviceRequest(sw08, request);
+            DeviceManager.sendDeviceRequest(dimmingTwoModel, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
