@@ -374,14 +374,14 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void controlHumanBodySensor(OgeHumanBodyInductionModel light,
+    public static void controlHumanBodySensor(OgeHumanBodyInductionModel sensor,
                                               RequestCallback requestListener) {
         try {
-            byte[] cmd = light.getControlCMD();
+            byte[] cmd = sensor.getControlCMD();
             new StringBuilder().append("人体感应0x0201_0x01：").append(ByteUtils.toHexString(cmd));
-            Request request = new RequestBuilder().data(cmd).tag(light)
+            Request request = new RequestBuilder().data(cmd).tag(sensor)
                     .callback(requestListener).build();
-            DeviceManager.sendDeviceRequest(light, request);
+            DeviceManager.sendDeviceRequest(sensor, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
