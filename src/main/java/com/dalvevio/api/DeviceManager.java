@@ -1528,11 +1528,11 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void setAutoShutDown(OgeLightModel light, boolean bool, int time,
+    public static void setAutoShutDown(OgeLightModel light, boolean enabled, int time,
                                        RequestCallback requestListener) {
         try {
             OgeLightModel model = light.copy();
-            model.setAutoShutDown(bool);
+            model.setAutoShutDown(enabled);
             model.setAutoShutDownTime(time);
             byte[] cmd = model.setAutoShutDown();
             Request request = new RequestBuilder().data(cmd)
