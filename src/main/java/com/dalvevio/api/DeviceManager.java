@@ -1207,12 +1207,12 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void queryRepeaterRouter(OgeSwitchModel light, RequestCallback listener) {
+    public static void queryRepeaterRouter(OgeSwitchModel switchModel, RequestCallback listener) {
         try {
-            byte[] cmd = light.getRepeaterRouterSetting();
+            byte[] cmd = switchModel.getRepeaterRouterSetting();
             Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
-            DeviceManager.sendDeviceRequest(light, request);
+            DeviceManager.sendDeviceRequest(switchModel, request);
         } catch (Exception e) {
             e.printStackTrace();
         }
