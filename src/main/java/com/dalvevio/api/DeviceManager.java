@@ -219,8 +219,8 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
     public static void sendAutomaticTemperature(OgeWaterHeatingModel model, RequestCallback requestListener) {
         try {
-            byte[] tid = model.getAutomaticTemperatureCMD();
-            Request request = new RequestBuilder().data(tid)
+            byte[] cmd = model.getAutomaticTemperatureCMD();
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
@@ -231,8 +231,8 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     //设置工作模式
     public static void writeWorkType(int type, String dailyStartTime, String dailyEndTime, String monthDate, OgeCommonDeviceModel model, RequestCallback requestListener) {
         try {
-            byte[] tid = model.writeWorkType(type, dailyStartTime, dailyEndTime, monthDate);
-            Request request = new RequestBuilder().data(tid)
+            byte[] cmd = model.writeWorkType(type, dailyStartTime, dailyEndTime, monthDate);
+            Request request = new RequestBuilder().data(cmd)
                     .callback(requestListener).build();
             DeviceManager.sendDeviceRequest(model, request);
         } catch (Exception e) {
