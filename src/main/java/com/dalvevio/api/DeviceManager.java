@@ -588,9 +588,9 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void requestCaptcha(int i, RequestCallback listener) {
+    public static void requestCaptcha(int requestType, RequestCallback listener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildMacAddressPacket(i);
+            byte[] cmd = ServerDatagramFactory.buildMacAddressPacket(requestType);
             Request request = new RequestBuilder().data(cmd)
                     .callback(listener).build();
             DeviceManager.sendRequest(request);
