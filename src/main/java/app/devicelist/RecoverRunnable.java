@@ -19,7 +19,7 @@ class RecoverRunnable implements Runnable {
         OgeCommonDeviceModel.deleteByDid(callback.listener.device.getDeviceID());
         OgeDeviceOfUser.deleteByDeviceAndUid(callback.listener.device.getDeviceID(), com.dalvevio.api.DeviceManager.getInstance().getUserId());
         com.dalvevio.api.DeviceManager.getInstance().notifyDeviceListChanged();
-        com.dalvevio.api.DeviceManager.queryDeviceById(callback.listener.device, new DeleteCallback(this));
+        com.dalvevio.api.DeviceManager.deleteDeviceById(callback.listener.device, new DeleteCallback(this));
         com.dalvevio.api.DeviceManager.getInstance().notifyDeviceChanged(callback.listener.device);
     }
 

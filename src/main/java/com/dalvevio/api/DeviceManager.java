@@ -1011,7 +1011,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         }
     }
 
-    public static void queryDeviceById(OgeCommonDeviceModel device, RequestCallback listener) {
+    public static void deleteDeviceById(OgeCommonDeviceModel device, RequestCallback listener) {
         try {
             byte[] cmd = ServerDatagramFactory
                     .buildIntArrayPacket(0,
