@@ -15,6 +15,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.dalvevio.api.DeviceManager
+import com.dalvevio.data.model.OgeCommonDeviceModel
 import com.dalvevio.data.model.OgeHybridCurtainOneModel
 import com.dalvevio.superapp.R
 import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneCalibrationActivity
@@ -40,7 +41,7 @@ class CalibrationPresenter(
     private fun calibration() {
         // An onLineState of 2 stops the request before it is sent and shows calibration_tip4
         // instead.
-        if (activity!!.hybridModel.onLineState == 2) {
+        if (activity!!.hybridModel.onLineState == OgeCommonDeviceModel.OFF_LINE) {
             activity!!.showToastRes(R.string.calibration_tip4)
             return
         }
@@ -80,7 +81,7 @@ class CalibrationPresenter(
                         isCalibration = true
                         // The state-0 animation starts straight away only when onLineState is 1;
                         // otherwise it waits for showCalibrationDialog.
-                        if (activity.hybridModel.onLineState == 1) {
+                        if (activity.hybridModel.onLineState == OgeCommonDeviceModel.REMOTE_LINE) {
                             showIcon(R.drawable.otherw)
                             binding.labelFive.text = activity.getString(R.string.buit_tip114)
                             // 设置标志位，表示已经显示过 0 状态

@@ -11,6 +11,7 @@ import app.databinding.CurtainScreenBinding
 import app.jsbridge.BasePresenter
 import com.bumptech.glide.Glide
 import com.dalvevio.api.DeviceManager
+import com.dalvevio.data.model.OgeCommonDeviceModel
 import com.dalvevio.data.model.OgeHybridCurtainOneModel
 import com.dalvevio.superapp.R
 import com.dalvevio.superapp.controlModule.hybrid.curtainOne.HybridCurtainOneCalibrationActivity
@@ -62,7 +63,7 @@ class HybridCurtainOneControlHandler(
     private fun sendCommand(branchSwitchState: Int, state: Int, tag: String?) {
         // An onLineState of 2 is treated as offline here. Commands are dropped silently, while
         // sendModelUpdate shows a toast for the same state.
-        if ((activity as HybridCurtainOneControlActivity?)?.hybridModel?.onLineState == 2) {
+        if ((activity as HybridCurtainOneControlActivity?)?.hybridModel?.onLineState == OgeCommonDeviceModel.OFF_LINE) {
             return
         }
         // Passing true shows the calibration dialog even when a refresh has already shown it,
@@ -108,7 +109,7 @@ class HybridCurtainOneControlHandler(
      * 校准步骤
      */
     private fun openCalibrationActivity() {
-        if ((activity as HybridCurtainOneControlActivity?)!!.hybridModel!!.onLineState == 2) {
+        if ((activity as HybridCurtainOneControlActivity?)!!.hybridModel!!.onLineState == OgeCommonDeviceModel.OFF_LINE) {
             (activity as HybridCurtainOneControlActivity?)!!.showToastRes(R.string.network_request_failed1)
             return
         }
@@ -125,7 +126,7 @@ class HybridCurtainOneControlHandler(
     }
 
     private fun sendModelUpdate(model: OgeHybridCurtainOneModel, commandTag: String) {
-        if ((activity as HybridCurtainOneControlActivity?)!!.hybridModel!!.onLineState == 2) {
+        if ((activity as HybridCurtainOneControlActivity?)!!.hybridModel!!.onLineState == OgeCommonDeviceModel.OFF_LINE) {
             (activity as HybridCurtainOneControlActivity?)!!.showToastRes(R.string.network_request_failed1)
             return
         }
@@ -246,7 +247,7 @@ class HybridCurtainOneControlHandler(
             .append("\n 1路向内开关状态：")
             .append(inwardSwitchState).append("\n")
         val isOffline = (activity as HybridCurtainOneControlActivity?)?.hybridModel
-            ?.onLineState == 2
+            ?.onLineState == OgeCommonDeviceModel.OFF_LINE
         // While offline, calibration is not checked, so no dialog pops up for a device that cannot
         // be reached.
         if (!isOffline) {
@@ -347,7 +348,7 @@ class HybridCurtainOneControlHandler(
                 "Open " + (activity as HybridCurtainOneControlActivity).hybridModel!!.switchState1
         }
         binding!!.toolbar.setProgressAllowZero(model.switchState1!!, true)
-        if (model.onLineState == 2) {
+        if (model.onLineState == OgeCommonDeviceModel.OFF_LINE) {
             binding?.offlineView?.visibility = View.VISIBLE
         } else {
             binding?.offlineView?.visibility = View.GONE

@@ -5,6 +5,7 @@ import android.widget.Toast
 import app.databinding.PanelControlBinding
 import app.jsbridge.BasePresenter
 import com.dalvevio.api.DeviceManager
+import com.dalvevio.data.model.OgeCommonDeviceModel
 import com.dalvevio.data.model.OgeCommonTiming
 import com.dalvevio.data.model.OgeHybridCurtainOneTiming
 import com.dalvevio.superapp.R
@@ -105,7 +106,7 @@ class PanelControl(activity: HybridCurtainOneTimingAddActivity, binding: PanelCo
         val onLineState = DeviceManager.getInstance()
             .getDevice(bindedView.device.deviceID).onLineState
         // When the device reports state 2, the offline message is shown and nothing is sent.
-        if (onLineState == 2) {
+        if (onLineState == OgeCommonDeviceModel.OFF_LINE) {
             bindedView.showToast(R.string.device_offline)
             return
         }

@@ -1275,12 +1275,12 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void sendDeviceRequest(OgeCommonDeviceModel model, Request request) {
         try {
             request.setDevice(model);
-            if (model.getOnLineState() == 3) {
+            if (model.getOnLineState() == OgeCommonDeviceModel.LOCAL_LINE) {
                 new StringBuilder().append("本地发送控制设备数据 request=").append(request).append(" 流水号：").append(request.getSerial()).append(" 指令：").append(Integer.toHexString(request.getCommand()));
                 request.setLocal(true);
                 DeviceStateManager.getInstance()
                         .sendRequest(model, request);
-            } else if (model.getOnLineState() == 1) {
+            } else if (model.getOnLineState() == OgeCommonDeviceModel.REMOTE_LINE) {
                 sendNoRetry(request);
             } else if (model.isBleOnLine()) {
                 request.setLocal(true);
@@ -2111,8 +2111,8 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
 
         if (!connected) {
             for (int i = 0; i < getInstance().getDevices().size(); i++) {
-                getInstance().getDevices().get(i).setServerState(2);
-                getInstance().getDevices().get(i).setOnLineState(2);
+                getInstance().getDevices().get(i).setServerState(OgeCommonDeviceModel.OFF_LINE);
+                getInstance().getDevices().get(i).setOnLineState(OgeCommonDeviceModel.OFF_LINE);
             }
             getInstance().notifyDeviceListChanged();
         }

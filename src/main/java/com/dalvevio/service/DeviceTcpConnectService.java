@@ -102,7 +102,7 @@ public class DeviceTcpConnectService extends Service {
         pollInterval = DeviceManager.getInstance().getDefaultTimeout();
 
         // 3: device reachable on the local network
-        if (deviceModel.getOnLineState() == 3) {
+        if (deviceModel.getOnLineState() == OgeCommonDeviceModel.LOCAL_LINE) {
             // The connection is fetched only for the local-network state; both branches start
             // polling, so the query path does not depend on this field.
             connection = DeviceStateManager.getInstance().getConnection(deviceModel);
@@ -167,7 +167,7 @@ public class DeviceTcpConnectService extends Service {
                         // reported name is replaced by the stored name so listeners show the
                         // stored name.
                         if (requestInfo.isLocal()) {
-                            DeviceManager.getInstance().getDevice(deviceModel.getDeviceID()).setOnLineState(3);
+                            DeviceManager.getInstance().getDevice(deviceModel.getDeviceID()).setOnLineState(OgeCommonDeviceModel.LOCAL_LINE);
                             OgeCommonDeviceModel dev = DeviceManager.getInstance().getDevice(deviceModel.getDeviceID());
                             String localDeviceName = (String) parsedMap.get("device_name");
                             String devDatabaseName = dev.getDeviceName();
@@ -177,7 +177,7 @@ public class DeviceTcpConnectService extends Service {
                                 parsedMap.put("device_name", devDatabaseName);
                             }
                         } else {
-                            DeviceManager.getInstance().getDevice(deviceModel.getDeviceID()).setOnLineState(1);
+                            DeviceManager.getInstance().getDevice(deviceModel.getDeviceID()).setOnLineState(OgeCommonDeviceModel.REMOTE_LINE);
                         }
 
 
@@ -234,22 +234,22 @@ public class DeviceTcpConnectService extends Service {
      */
     public void markDeviceOffLine() {
         try {
-            if (deviceModel.getOnLineState() == 2 || (System.currentTimeMillis() - lastResponseTime) >= 2000) {
+            if (deviceModel.getOnLineState() == OgeCommonDeviceModel.OFF_LINE || (System.currentTimeMillis() - lastResponseTime) >= 2000) {
 
                 new StringBuilder().append("0x0301 on markDeviceOffLine").append(lastResponseTime);
 
                 // Reloads the shared model so the state change is applied to the instance other
                 // code reads.
                 deviceModel = DeviceManager.getInstance().getDevice(deviceModel.getDeviceID());
-                if (deviceModel.getOnLineState() == 3) {
+                if (deviceModel.getOnLineState() == OgeCommonDeviceModel.LOCAL_LINE) {
                     // A local-only device falls back to whatever the server last reported; any
                     // other state becomes offline (2).
                     deviceModel.setOnLineState(deviceModel.getServerState());
                 } else {
-                    deviceModel.setOnLineState(2);
+                    deviceModel.setOnLineState(OgeCommonDeviceModel.OFF_LINE);
                 }
 
-                if (deviceModel.getOnLineState() == 2) {
+                if (deviceModel.getOnLineState() == OgeCommonDeviceModel.OFF_LINE) {
                     DeviceManager.getInstance().notifyNetworkState(false);
                 }
 
