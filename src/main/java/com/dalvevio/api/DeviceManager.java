@@ -1780,19 +1780,19 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                         }
                         devices.get(i).getResetVersion();
                         devices.get(i).parseStateUDPDatagram(pHeader, payLoadData);
-                        final OgeCommonDeviceModel onlineState = devices.get(i);
-                        onlineState.setDeviceName(deviceModel.getDeviceName());
+                        final OgeCommonDeviceModel device = devices.get(i);
+                        device.setDeviceName(deviceModel.getDeviceName());
                         long current = System.currentTimeMillis();
-                        if (onlineState instanceof OgeLightPanelModel ||
-                                onlineState instanceof OgeLightHybridModel ||
-                                onlineState instanceof OgeHumanBodyInductionModel
-                                || onlineState instanceof OgeFenmeVanModel
-                                || (onlineState instanceof OgeSwitchModel && onlineState.getDeviceSubType() == 30)
-                                || (onlineState instanceof OgeSwitchModel && onlineState.getDeviceMainType() == 17)
-                                || onlineState instanceof OgeHybridSw08Model || onlineState instanceof OgeHybridCurtainTwoRoadModel || onlineState instanceof OgeHybridCurtainOneModel ||
-                                onlineState instanceof OgeHybridTouchDimmingTwoModel||onlineState instanceof OgeSosModel) {
+                        if (device instanceof OgeLightPanelModel ||
+                                device instanceof OgeLightHybridModel ||
+                                device instanceof OgeHumanBodyInductionModel
+                                || device instanceof OgeFenmeVanModel
+                                || (device instanceof OgeSwitchModel && device.getDeviceSubType() == 30)
+                                || (device instanceof OgeSwitchModel && device.getDeviceMainType() == 17)
+                                || device instanceof OgeHybridSw08Model || device instanceof OgeHybridCurtainTwoRoadModel || device instanceof OgeHybridCurtainOneModel ||
+                                device instanceof OgeHybridTouchDimmingTwoModel||device instanceof OgeSosModel) {
                             if (current - lastNotifyTime > 500) {
-                                notifyDeviceUpdated(onlineState);
+                                notifyDeviceUpdated(device);
                             }
                         }
                         if (current - lastNotifyTime > 1500) {
