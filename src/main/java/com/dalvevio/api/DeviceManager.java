@@ -1929,7 +1929,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     boolean userBetaServer = (boolean) SharedPrefsUtils.get(MyApplication.getInstance(),
                             "SERVER_TYPE", false);
                     if (!userBetaServer) {
-                        registerConfigKeys();
+                        clearServerListCache();
                     }
                     SharedPrefsUtils.put(MyApplication.getInstance(), "SERVER_TYPE", true);
                 } catch (Exception e) {
@@ -1943,7 +1943,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     boolean userBetaServer = (boolean) SharedPrefsUtils.get(MyApplication.getInstance(),
                             "SERVER_TYPE", false);
                     if (!userBetaServer) {
-                        registerConfigKeys();
+                        clearServerListCache();
                     }
                     SharedPrefsUtils.put(MyApplication.getInstance(), "SERVER_TYPE", true);
                 } catch (Exception e) {
@@ -1957,7 +1957,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                     boolean userBetaServer = (boolean) SharedPrefsUtils.get(MyApplication.getInstance(),
                             "SERVER_TYPE", false);
                     if (userBetaServer) {
-                        registerConfigKeys();
+                        clearServerListCache();
                     }
                     SharedPrefsUtils.put(MyApplication.getInstance(), "SERVER_TYPE", false);
                 } catch (Exception e) {
@@ -1970,7 +1970,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         return this;
     }
 
-    private void registerConfigKeys() {
+    private void clearServerListCache() {
         SharedPrefsUtils.remove(MyApplication.getInstance(), "GetConfigList");
         SharedPrefsUtils.remove(MyApplication.getInstance(), "GetAreaList");
         SharedPrefsUtils.remove(MyApplication.getInstance(), "GetAreaList_Version");
