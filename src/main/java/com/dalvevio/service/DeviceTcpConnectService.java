@@ -120,12 +120,12 @@ public class DeviceTcpConnectService extends Service {
     private void sendQuery() {
         byte[] query = deviceModel.getQueryCMD3_0();
 
-        Request request2 = new RequestBuilder()
+        Request request = new RequestBuilder()
                 .setData(query)
                 .setCallback(queryCallback)
                 .build();
 
-        DeviceManager.sendDeviceRequest(deviceModel, request2);
+        DeviceManager.sendDeviceRequest(deviceModel, request);
     }
 
     RequestCallback queryCallback = new ResponseCallback() {
@@ -277,12 +277,12 @@ public class DeviceTcpConnectService extends Service {
     public void queryDevice(OgeCommonDeviceModel deviceModel) {
 
         byte[] query = deviceModel.getQueryCMD3_0();
-        Request request2 = new RequestBuilder()
+        Request request = new RequestBuilder()
                 .setData(query)
                 .setCallback(queryCallback)
                 .build();
 
-        DeviceManager.sendDeviceRequest(deviceModel, request2);
+        DeviceManager.sendDeviceRequest(deviceModel, request);
     }
 
     static void pollOnce(DeviceTcpConnectService service) {
