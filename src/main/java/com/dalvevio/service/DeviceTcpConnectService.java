@@ -420,8 +420,8 @@ public class DeviceTcpConnectService extends Service {
     }
 
 
-    public void setListener(ResponseListener listener1) {
-        listener = listener1;
+    public void setListener(ResponseListener listener) {
+        this.listener = listener;
     }
 
     static ResponseListener getListener(DeviceTcpConnectService service) {
