@@ -153,7 +153,7 @@ public class DeviceTcpConnectService extends Service {
                     // the response is ignored.
                     int deviceState = (int) parsedMap.get("onLineState");
                     // 2: device reports itself offline
-                    if (deviceState == 2) {
+                    if (deviceState == OgeCommonDeviceModel.OFF_LINE) {
                         markDeviceOffLine();
                     } else {
                         timeoutTimes = 0;
