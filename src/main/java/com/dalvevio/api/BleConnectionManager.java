@@ -118,7 +118,7 @@ public class BleConnectionManager {
         return true;
     }
 
-    public void registerCallback(DeviceConfigModel configModel) {
+    public void setConfigModel(DeviceConfigModel configModel) {
         if (service != null) {
             service.applyConfig(configModel);
         }

@@ -234,7 +234,7 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
                 BluetoothDevice device = (BluetoothDevice) scannedDevices.get(position);
                 deviceName = device.getName();
                 EventBus.getDefault().post(configType, "TAG_BLE_CONFIG_TYPE");
-                BleConnectionManager.getInstance().registerCallback(configModel);
+                BleConnectionManager.getInstance().setConfigModel(configModel);
                 BleConnectionManager.getInstance().connect(device);
                 progressDialog8 = new ProgressDialog(SearchBluetoothDeviceActivity.this);
                 progressDialog8.setProgressStyle(ProgressDialog.STYLE_SPINNER);
