@@ -339,8 +339,8 @@ public class OgeByteUtils {
         byte[] data = new byte[data1.length + 2];
         byte[] crc = big_intToByte(CRC.CalCrc16(data1, data1.length, (short) 0x1021), 2);
 
-        System.arraycopy((Object) data1, 0, (Object) data, 0, data1.length);
-        System.arraycopy((Object) crc, 0, (Object) data, data1.length, crc.length);
+        System.arraycopy(data1, 0, data, 0, data1.length);
+        System.arraycopy(crc, 0, data, data1.length, crc.length);
         data = CRC.dalvevio_encrypt(data, data.length, (byte) 0x5C);
         return data;
     }
