@@ -1811,10 +1811,10 @@ public abstract class SeeTimeHttpSmartSDK {
                                     controlRecordList.get(j).setOpen(false);
                                     if (controlRecordList.get(j).getOpenNumber() == 0) {
                                         controlRecordList.get(j).setOpenNumber(1);
-                                        clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                        clonedResult.add(controlRecordList.get(j).clone());
                                         controlRecordList.get(j).setOpenNumber(2);
                                     }
-                                    clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                    clonedResult.add(controlRecordList.get(j).clone());
                                 }
                                 if (controlRecordList.get(j).getOpenTime() != 0) {
                                     controlRecordList.get(j).setTime(controlRecordList.get(j).getOpenTime());
@@ -1822,10 +1822,10 @@ public abstract class SeeTimeHttpSmartSDK {
                                     controlRecordList.get(j).setOpen(true);
                                     if (openNumber == 0) {
                                         controlRecordList.get(j).setOpenNumber(1);
-                                        clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                        clonedResult.add(controlRecordList.get(j).clone());
                                         controlRecordList.get(j).setOpenNumber(2);
                                     }
-                                    clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                    clonedResult.add(controlRecordList.get(j).clone());
                                 }
                             }
 
@@ -1905,12 +1905,12 @@ public abstract class SeeTimeHttpSmartSDK {
                                     controlRecordList.get(j).setOpen(false);
                                     if (controlRecordList.get(j).getOpenNumber() == 0) {
                                         controlRecordList.get(j).setOpenNumber(1);
-                                        clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                        clonedResult.add(controlRecordList.get(j).clone());
                                         controlRecordList.get(j).setOpenNumber(2);
-                                        clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                        clonedResult.add(controlRecordList.get(j).clone());
                                         controlRecordList.get(j).setOpenNumber(3);
                                     } else {
-                                        clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                        clonedResult.add(controlRecordList.get(j).clone());
                                     }
 
                                 }
@@ -1920,12 +1920,12 @@ public abstract class SeeTimeHttpSmartSDK {
                                     controlRecordList.get(j).setOpen(true);
                                     if (openNumber == 0) {
                                         controlRecordList.get(j).setOpenNumber(1);
-                                        clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                        clonedResult.add(controlRecordList.get(j).clone());
                                         controlRecordList.get(j).setOpenNumber(2);
-                                        clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                        clonedResult.add(controlRecordList.get(j).clone());
                                         controlRecordList.get(j).setOpenNumber(3);
                                     } else {
-                                        clonedResult.add((FenmeVanControlRecordResponse.ResultBean.RecordBean) controlRecordList.get(j).clone());
+                                        clonedResult.add(controlRecordList.get(j).clone());
                                     }
 
                                 }
