@@ -410,11 +410,11 @@ public class OgeByteUtils {
     public static int little_bytesToInt(byte[] bytes) {
         int value = 0;
         if (bytes.length == 1) {
-            value = (int) (bytes[0] & 0xff);
+            value = (bytes[0] & 0xff);
         } else if (bytes.length == 2) {
-            value = (int) ((bytes[0] & 0xff) | ((bytes[1] << 8) & 0xff00)); // | 表示按位或
+            value = ((bytes[0] & 0xff) | ((bytes[1] << 8) & 0xff00)); // | 表示按位或
         } else {
-            value = (int) ((bytes[0] & 0xff) | ((bytes[1] << 8) & 0xff00) | ((bytes[2] << 16) & 0xff0000) | ((bytes[3] << 24) & 0xff000000));
+            value = ((bytes[0] & 0xff) | ((bytes[1] << 8) & 0xff00) | ((bytes[2] << 16) & 0xff0000) | ((bytes[3] << 24) & 0xff000000));
         }
 
         return value;
