@@ -256,7 +256,7 @@ public class ColorPickerView extends View {
                     // Maps x in (30, viewWidth-30) linearly to 0..1. For width 742 and x=386,
                     // (386-30)/682 ≈ 0.52.
                     if (eventX > 30 && eventX < viewWidth - 30) {
-                        percent = ((float) eventX - 30) / ((float) viewWidth - 60);
+                        percent = (eventX - 30) / ((float) viewWidth - 60);
                     } else if (eventX < 30) {
                         percent =0;
                     } else if (eventX > viewWidth - 30) {
@@ -278,7 +278,7 @@ public class ColorPickerView extends View {
                     if (colorListener != null) {
                         percent = 0;
                         if (eventX > 30 && eventX < viewWidth - 30) {
-                            percent = ((float) eventX - 30) / ((float) viewWidth - 60);
+                            percent = (eventX - 30) / ((float) viewWidth - 60);
                         } else if (eventX < 30) {
                             percent = 0;
                         } else if (eventX > viewWidth - 30) {
