@@ -82,7 +82,7 @@ public class SideBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int old_w, int old_h) {
         super.onSizeChanged(w, h, old_w, old_h);
-        usableHeight = (int) (h - DisplayUtils.dpToPx(context, topMargin));
+        usableHeight = h - DisplayUtils.dpToPx(context, topMargin);
         viewWidth = w;
 
         // With 27 characters and a usable height of 810px, each row is 30px. Changing the index
