@@ -17,7 +17,7 @@ import app.helper.LocaleUtils;
 import app.listener.OgeServerConnectionStateChangedListener;
 
 import app.server.LoginHelper;
-import app.server.ServerFrameOffsets;
+import com.dalvevio.common.constant.ProtocolConstants;
 import app.server.ServerConfig;
 
 import app.util.ByteUtils;
@@ -137,25 +137,25 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
             data = allData;
         }
         // Too short to read the header yet, so everything is kept for the next chunk.
-        if (data.length < ServerFrameOffsets.MIN_FRAME_LENGTH) {
+        if (data.length < ProtocolConstants.bufferMinLength) {
             receiveBuffer = data;
             return;
         }
-        byte FE = data[ServerFrameOffsets.FIRST_START_FLAG];
-        byte F0 = data[ServerFrameOffsets.SECOND_START_FLAG];
+        byte FE = data[ProtocolConstants.firstStartFlag];
+        byte F0 = data[ProtocolConstants.secondStartFlag];
         // A frame starts with the four bytes -2, -16, -16, -2 at these offsets; anything else
         // drops all buffered bytes and the current chunk, so resync happens only at the start of a
         // later chunk.
-        if (FE != -2 || F0 != -16 || data[ServerFrameOffsets.FIRST_END_FLAG] != -16 || data[ServerFrameOffsets.SECOND_END_FLAG] != -2) {
+        if (FE != -2 || F0 != -16 || data[ProtocolConstants.firstEndFlag] != -16 || data[ProtocolConstants.secondEndFlag] != -2) {
             receiveBuffer = new byte[0];
             return;
         }
         // 帧长度，低字节在前
         int len = 0;
-        len = len + (data[ServerFrameOffsets.FIRST_LENGTH] & 0xff);
-        len = len + (data[ServerFrameOffsets.SECOND_LENGTH] & 0xff) * 256;
+        len = len + (data[ProtocolConstants.firstLength] & 0xff);
+        len = len + (data[ProtocolConstants.secondLength] & 0xff) * 256;
         // A declared length below the minimum frame is corrupt: everything buffered is dropped.
-        if (len < ServerFrameOffsets.MIN_FRAME_LENGTH) {
+        if (len < ProtocolConstants.bufferMinLength) {
             receiveBuffer = new byte[0];
             return;
         }
