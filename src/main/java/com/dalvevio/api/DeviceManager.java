@@ -1756,10 +1756,10 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
                 return;
             }
             // 把版本号写到头中
-            pHeader.setProtocolVersion(String.valueOf(data[4]));
+            pHeader.setProtocolVersion(String.valueOf(data[ProtocolConstants.firstVersion]));
             OgeCommonDeviceModel deviceModel = null;
             // 根据协议头的版本类型，调用不同版本的解析器进行处理
-            if (data[4] < 3) {
+            if (data[ProtocolConstants.firstVersion] < 3) {
                 DataParser0x0001_2_50 parse = new DataParser0x0001_2_50();
                 deviceModel = parse.parse(pHeader, payLoadData, ip);
             } else {
