@@ -134,7 +134,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -175,7 +175,7 @@ public abstract class SeeTimeHttpSmartSDK {
                     } catch (
                             Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "获取一键匹配结果集报错 response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "获取一键匹配结果集报错 response=" + response);
                     }
 
                 }
@@ -226,7 +226,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, MyApplication.getInstance().getString(R.string.user_info_failed));
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, MyApplication.getInstance().getString(R.string.user_info_failed));
                     }
 
 
@@ -277,7 +277,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -320,7 +320,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -399,7 +399,7 @@ public abstract class SeeTimeHttpSmartSDK {
                             callback.onFailure(-400, "请求插座操作记录错误码不为200");
                         }
                     } catch (Exception e) {
-                        callback.onFailure(-300, "response=" + s);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + s);
                     }
                 }
             });
@@ -543,7 +543,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
             });
@@ -702,7 +702,7 @@ public abstract class SeeTimeHttpSmartSDK {
                     } catch (
                             Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "一键匹配红外码集接口报错 response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "一键匹配红外码集接口报错 response=" + response);
                     }
 
                 }
@@ -758,7 +758,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -1079,7 +1079,7 @@ public abstract class SeeTimeHttpSmartSDK {
                                     callback.onFailure(feedbackResponse.getErrorCode(), "response=" + s);
                                 }
                             } catch (Exception e) {
-                                callback.onFailure(-300, "response=" + s);
+                                callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + s);
                             }
 
                         }
@@ -1140,7 +1140,7 @@ public abstract class SeeTimeHttpSmartSDK {
                     } catch (
                             Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "解析品牌码集报错 response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "解析品牌码集报错 response=" + response);
                     }
 
 
@@ -1190,7 +1190,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -1244,7 +1244,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -1295,7 +1295,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -1519,7 +1519,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -1567,7 +1567,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -1615,7 +1615,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -1707,7 +1707,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -1746,7 +1746,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -1850,7 +1850,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
             });
@@ -1953,7 +1953,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
             });
@@ -2078,7 +2078,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
 
@@ -2130,7 +2130,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "解析红外码集详情报错 response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "解析红外码集详情报错 response=" + response);
                     }
                 }
             });
@@ -2257,7 +2257,7 @@ public abstract class SeeTimeHttpSmartSDK {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onFailure(-300, "response=" + response);
+                        callback.onFailure(BaseResponse.ERROR_PARSE_EXCEPTION, "response=" + response);
                     }
                 }
             });
