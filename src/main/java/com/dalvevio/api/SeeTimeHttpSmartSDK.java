@@ -489,19 +489,19 @@ public abstract class SeeTimeHttpSmartSDK {
                                 controlRecordList.get(j).setJsonIndex(controlRecordList.size() - j);
                                 if (controlRecordList.get(j).getCloseTime() >= controlRecordList.get(j).getOpenTime()) {
                                     if (controlRecordList.get(j).getCloseTime() <= (endDate.getTime() / 1000)) {
-                                        FanControlRecordShowBean fanControlRecordShowBean2 = new FanControlRecordShowBean();
+                                        FanControlRecordShowBean closeRecord = new FanControlRecordShowBean();
 
-                                        fanControlRecordShowBean2.setJsopnIndex(controlRecordList.get(j).getJsonIndex());
-                                        fanControlRecordShowBean2.setTotalSwitchCount(controlRecordList.get(j).getTotalSwitchCount());
-                                        fanControlRecordShowBean2.setSwitchBranch(controlRecordList.get(j).getCloseNumber());
-                                        fanControlRecordShowBean2.setTime(formatShortTime(controlRecordList.get(j).getCloseTime()));
-                                        fanControlRecordShowBean2.setActionTime(controlRecordList.get(j).getCloseTime());
-                                        fanControlRecordShowBean2.setImageUrl(controlRecordList.get(j).getCloseHeadImgUrl());
-                                        fanControlRecordShowBean2.setActionType(controlRecordList.get(j).getCloseType());
-                                        fanControlRecordShowBean2.setOpen(false);
-                                        fanControlRecordShowBean2.setActionUserName(getControlActionText(context, controlRecordList.get(j), false));
-                                        fanControlRecordShowBean2.setRecordType(controlRecordList.get(j).getRecordType());
-                                        controlRecordShowList.add(fanControlRecordShowBean2);
+                                        closeRecord.setJsopnIndex(controlRecordList.get(j).getJsonIndex());
+                                        closeRecord.setTotalSwitchCount(controlRecordList.get(j).getTotalSwitchCount());
+                                        closeRecord.setSwitchBranch(controlRecordList.get(j).getCloseNumber());
+                                        closeRecord.setTime(formatShortTime(controlRecordList.get(j).getCloseTime()));
+                                        closeRecord.setActionTime(controlRecordList.get(j).getCloseTime());
+                                        closeRecord.setImageUrl(controlRecordList.get(j).getCloseHeadImgUrl());
+                                        closeRecord.setActionType(controlRecordList.get(j).getCloseType());
+                                        closeRecord.setOpen(false);
+                                        closeRecord.setActionUserName(getControlActionText(context, controlRecordList.get(j), false));
+                                        closeRecord.setRecordType(controlRecordList.get(j).getRecordType());
+                                        controlRecordShowList.add(closeRecord);
                                     }
                                     if (controlRecordList.get(j).getOpenTime() >= (beginDate.getTime() / 1000)) {
                                         FanControlRecordShowBean fanControlRecordShowBean = new FanControlRecordShowBean();
@@ -520,18 +520,18 @@ public abstract class SeeTimeHttpSmartSDK {
 
                                 } else {
                                     if (controlRecordList.get(j).getOpenTime() >= (beginDate.getTime() / 1000)) {
-                                        FanControlRecordShowBean fanControlRecordShowBean1 = new FanControlRecordShowBean();
-                                        fanControlRecordShowBean1.setJsopnIndex(controlRecordList.get(j).getJsonIndex());
-                                        fanControlRecordShowBean1.setTotalSwitchCount(controlRecordList.get(j).getTotalSwitchCount());
-                                        fanControlRecordShowBean1.setSwitchBranch(controlRecordList.get(j).getOpenNumber());
-                                        fanControlRecordShowBean1.setTime(formatShortTime(controlRecordList.get(j).getOpenTime()));
-                                        fanControlRecordShowBean1.setActionTime(controlRecordList.get(j).getOpenTime());
-                                        fanControlRecordShowBean1.setImageUrl(controlRecordList.get(j).getOpenHeadImgUrl());
-                                        fanControlRecordShowBean1.setActionType(controlRecordList.get(j).getOpenType());
-                                        fanControlRecordShowBean1.setOpen(true);
-                                        fanControlRecordShowBean1.setActionUserName(getControlActionText(context, controlRecordList.get(j), true));
-                                        fanControlRecordShowBean1.setRecordType(controlRecordList.get(j).getRecordType());
-                                        controlRecordShowList.add(fanControlRecordShowBean1);
+                                        FanControlRecordShowBean openRecord = new FanControlRecordShowBean();
+                                        openRecord.setJsopnIndex(controlRecordList.get(j).getJsonIndex());
+                                        openRecord.setTotalSwitchCount(controlRecordList.get(j).getTotalSwitchCount());
+                                        openRecord.setSwitchBranch(controlRecordList.get(j).getOpenNumber());
+                                        openRecord.setTime(formatShortTime(controlRecordList.get(j).getOpenTime()));
+                                        openRecord.setActionTime(controlRecordList.get(j).getOpenTime());
+                                        openRecord.setImageUrl(controlRecordList.get(j).getOpenHeadImgUrl());
+                                        openRecord.setActionType(controlRecordList.get(j).getOpenType());
+                                        openRecord.setOpen(true);
+                                        openRecord.setActionUserName(getControlActionText(context, controlRecordList.get(j), true));
+                                        openRecord.setRecordType(controlRecordList.get(j).getRecordType());
+                                        controlRecordShowList.add(openRecord);
                                     }
                                 }
                             }
@@ -1444,36 +1444,36 @@ public abstract class SeeTimeHttpSmartSDK {
                                 if (recordBean.getCloseTime() != 0) {
                                     if (recordBean.getOpenNumber() == 0) {
                                         for (int k = 1; k < 3; k++) {
-                                            FanControlRecordShowBean fanControlRecordShowBean1 = new FanControlRecordShowBean();
+                                            FanControlRecordShowBean closeRecord = new FanControlRecordShowBean();
 
-                                            fanControlRecordShowBean1.setOpen(false);
-                                            fanControlRecordShowBean1.setJsopnIndex(recordBean.getJsonIndex());
-                                            fanControlRecordShowBean1.setTotalSwitchCount(recordBean.getTotalSwitchCount());
-                                            fanControlRecordShowBean1.setSwitchBranch(k);
-                                            fanControlRecordShowBean1.setTime(formatShortTime(recordBean.getCloseTime()));
-                                            fanControlRecordShowBean1.setActionTime(recordBean.getCloseTime());
-                                            fanControlRecordShowBean1.setImageUrl(recordBean.getCloseHeadImgUrl());
-                                            fanControlRecordShowBean1.setActionType(recordBean.getCloseType());
-                                            fanControlRecordShowBean1.setActionUserName(getHybridActionText(context, recordBean, false));
-                                            fanControlRecordShowBean1.setRecordType(recordBean.getRecordType());
-                                            fanControlRecordShowBean1.setSpeedLevel(recordBean.getRatio());
-                                            controlRecordShowList.add(fanControlRecordShowBean1);
+                                            closeRecord.setOpen(false);
+                                            closeRecord.setJsopnIndex(recordBean.getJsonIndex());
+                                            closeRecord.setTotalSwitchCount(recordBean.getTotalSwitchCount());
+                                            closeRecord.setSwitchBranch(k);
+                                            closeRecord.setTime(formatShortTime(recordBean.getCloseTime()));
+                                            closeRecord.setActionTime(recordBean.getCloseTime());
+                                            closeRecord.setImageUrl(recordBean.getCloseHeadImgUrl());
+                                            closeRecord.setActionType(recordBean.getCloseType());
+                                            closeRecord.setActionUserName(getHybridActionText(context, recordBean, false));
+                                            closeRecord.setRecordType(recordBean.getRecordType());
+                                            closeRecord.setSpeedLevel(recordBean.getRatio());
+                                            controlRecordShowList.add(closeRecord);
                                         }
                                     } else {
-                                        FanControlRecordShowBean fanControlRecordShowBean1 = new FanControlRecordShowBean();
+                                        FanControlRecordShowBean closeRecord = new FanControlRecordShowBean();
 
-                                        fanControlRecordShowBean1.setOpen(false);
-                                        fanControlRecordShowBean1.setJsopnIndex(recordBean.getJsonIndex());
-                                        fanControlRecordShowBean1.setTotalSwitchCount(recordBean.getTotalSwitchCount());
-                                        fanControlRecordShowBean1.setSwitchBranch(recordBean.getOpenNumber());
-                                        fanControlRecordShowBean1.setTime(formatShortTime(recordBean.getCloseTime()));
-                                        fanControlRecordShowBean1.setActionTime(recordBean.getCloseTime());
-                                        fanControlRecordShowBean1.setImageUrl(recordBean.getCloseHeadImgUrl());
-                                        fanControlRecordShowBean1.setActionType(recordBean.getCloseType());
-                                        fanControlRecordShowBean1.setActionUserName(getHybridActionText(context, recordBean, false));
-                                        fanControlRecordShowBean1.setRecordType(recordBean.getRecordType());
-                                        fanControlRecordShowBean1.setSpeedLevel(recordBean.getRatio());
-                                        controlRecordShowList.add(fanControlRecordShowBean1);
+                                        closeRecord.setOpen(false);
+                                        closeRecord.setJsopnIndex(recordBean.getJsonIndex());
+                                        closeRecord.setTotalSwitchCount(recordBean.getTotalSwitchCount());
+                                        closeRecord.setSwitchBranch(recordBean.getOpenNumber());
+                                        closeRecord.setTime(formatShortTime(recordBean.getCloseTime()));
+                                        closeRecord.setActionTime(recordBean.getCloseTime());
+                                        closeRecord.setImageUrl(recordBean.getCloseHeadImgUrl());
+                                        closeRecord.setActionType(recordBean.getCloseType());
+                                        closeRecord.setActionUserName(getHybridActionText(context, recordBean, false));
+                                        closeRecord.setRecordType(recordBean.getRecordType());
+                                        closeRecord.setSpeedLevel(recordBean.getRatio());
+                                        controlRecordShowList.add(closeRecord);
                                     }
                                 }
                                 if (controlRecordList.get(j).getOpenTime() != 0) {
@@ -1667,20 +1667,20 @@ public abstract class SeeTimeHttpSmartSDK {
                                 FanControlRecordResponse.ResultBean.RecordBean recordBean = controlRecordList.get(j);
                                 controlRecordList.get(j).setIndex(controlRecordList.size() - j);
                                 if (recordBean.getCloseTime() > 0) {
-                                    FanControlRecordShowBean fanControlRecordShowBean1 = new FanControlRecordShowBean();
+                                    FanControlRecordShowBean closeRecord = new FanControlRecordShowBean();
 
-                                    fanControlRecordShowBean1.setOpen(false);
-                                    fanControlRecordShowBean1.setJsopnIndex(recordBean.getIndex());
-                                    fanControlRecordShowBean1.setTotalSwitchCount(recordBean.getTotalSwitchCount());
-                                    fanControlRecordShowBean1.setSwitchBranch(recordBean.getCloseNumber());
-                                    fanControlRecordShowBean1.setTime(formatShortTime(recordBean.getCloseTime()));
-                                    fanControlRecordShowBean1.setActionTime(recordBean.getCloseTime());
-                                    fanControlRecordShowBean1.setImageUrl(recordBean.getCloseHeadImgUrl());
-                                    fanControlRecordShowBean1.setActionUserName(getFanActionText(context, recordBean, recordBean.getCloseType(), false));
-                                    fanControlRecordShowBean1.setRecordType(recordBean.getRecordType());
-                                    fanControlRecordShowBean1.setSpeedLevel(recordBean.getSpeedLevel());
-                                    fanControlRecordShowBean1.setLuminance(recordBean.getLuminance());
-                                    controlRecordShowList.add(fanControlRecordShowBean1);
+                                    closeRecord.setOpen(false);
+                                    closeRecord.setJsopnIndex(recordBean.getIndex());
+                                    closeRecord.setTotalSwitchCount(recordBean.getTotalSwitchCount());
+                                    closeRecord.setSwitchBranch(recordBean.getCloseNumber());
+                                    closeRecord.setTime(formatShortTime(recordBean.getCloseTime()));
+                                    closeRecord.setActionTime(recordBean.getCloseTime());
+                                    closeRecord.setImageUrl(recordBean.getCloseHeadImgUrl());
+                                    closeRecord.setActionUserName(getFanActionText(context, recordBean, recordBean.getCloseType(), false));
+                                    closeRecord.setRecordType(recordBean.getRecordType());
+                                    closeRecord.setSpeedLevel(recordBean.getSpeedLevel());
+                                    closeRecord.setLuminance(recordBean.getLuminance());
+                                    controlRecordShowList.add(closeRecord);
 
                                 }
                                 if (controlRecordList.get(j).getOpenTime() > 0) {
@@ -2003,36 +2003,36 @@ public abstract class SeeTimeHttpSmartSDK {
                                 if (recordBean.getCloseTime() != 0) {
                                     if (recordBean.getOpenNumber() == 0) {
                                         for (int k = 1; k < 3; k++) {
-                                            FanControlRecordShowBean fanControlRecordShowBean1 = new FanControlRecordShowBean();
+                                            FanControlRecordShowBean closeRecord = new FanControlRecordShowBean();
 
-                                            fanControlRecordShowBean1.setOpen(false);
-                                            fanControlRecordShowBean1.setJsopnIndex(recordBean.getJsonIndex());
-                                            fanControlRecordShowBean1.setTotalSwitchCount(recordBean.getTotalSwitchCount());
-                                            fanControlRecordShowBean1.setSwitchBranch(k);
-                                            fanControlRecordShowBean1.setTime(formatShortTime(recordBean.getCloseTime()));
-                                            fanControlRecordShowBean1.setActionTime(recordBean.getCloseTime());
-                                            fanControlRecordShowBean1.setImageUrl(recordBean.getCloseHeadImgUrl());
-                                            fanControlRecordShowBean1.setActionType(recordBean.getCloseType());
-                                            fanControlRecordShowBean1.setActionUserName(getHybridActionText(context, recordBean, false));
-                                            fanControlRecordShowBean1.setRecordType(recordBean.getRecordType());
-                                            fanControlRecordShowBean1.setSpeedLevel(recordBean.getRatio());
-                                            controlRecordShowList.add(fanControlRecordShowBean1);
+                                            closeRecord.setOpen(false);
+                                            closeRecord.setJsopnIndex(recordBean.getJsonIndex());
+                                            closeRecord.setTotalSwitchCount(recordBean.getTotalSwitchCount());
+                                            closeRecord.setSwitchBranch(k);
+                                            closeRecord.setTime(formatShortTime(recordBean.getCloseTime()));
+                                            closeRecord.setActionTime(recordBean.getCloseTime());
+                                            closeRecord.setImageUrl(recordBean.getCloseHeadImgUrl());
+                                            closeRecord.setActionType(recordBean.getCloseType());
+                                            closeRecord.setActionUserName(getHybridActionText(context, recordBean, false));
+                                            closeRecord.setRecordType(recordBean.getRecordType());
+                                            closeRecord.setSpeedLevel(recordBean.getRatio());
+                                            controlRecordShowList.add(closeRecord);
                                         }
                                     } else {
-                                        FanControlRecordShowBean fanControlRecordShowBean1 = new FanControlRecordShowBean();
+                                        FanControlRecordShowBean closeRecord = new FanControlRecordShowBean();
 
-                                        fanControlRecordShowBean1.setOpen(false);
-                                        fanControlRecordShowBean1.setJsopnIndex(recordBean.getJsonIndex());
-                                        fanControlRecordShowBean1.setTotalSwitchCount(recordBean.getTotalSwitchCount());
-                                        fanControlRecordShowBean1.setSwitchBranch(recordBean.getOpenNumber());
-                                        fanControlRecordShowBean1.setTime(formatShortTime(recordBean.getCloseTime()));
-                                        fanControlRecordShowBean1.setActionTime(recordBean.getCloseTime());
-                                        fanControlRecordShowBean1.setImageUrl(recordBean.getCloseHeadImgUrl());
-                                        fanControlRecordShowBean1.setActionType(recordBean.getCloseType());
-                                        fanControlRecordShowBean1.setActionUserName(getHybridActionText(context, recordBean, false));
-                                        fanControlRecordShowBean1.setRecordType(recordBean.getRecordType());
-                                        fanControlRecordShowBean1.setSpeedLevel(recordBean.getRatio());
-                                        controlRecordShowList.add(fanControlRecordShowBean1);
+                                        closeRecord.setOpen(false);
+                                        closeRecord.setJsopnIndex(recordBean.getJsonIndex());
+                                        closeRecord.setTotalSwitchCount(recordBean.getTotalSwitchCount());
+                                        closeRecord.setSwitchBranch(recordBean.getOpenNumber());
+                                        closeRecord.setTime(formatShortTime(recordBean.getCloseTime()));
+                                        closeRecord.setActionTime(recordBean.getCloseTime());
+                                        closeRecord.setImageUrl(recordBean.getCloseHeadImgUrl());
+                                        closeRecord.setActionType(recordBean.getCloseType());
+                                        closeRecord.setActionUserName(getHybridActionText(context, recordBean, false));
+                                        closeRecord.setRecordType(recordBean.getRecordType());
+                                        closeRecord.setSpeedLevel(recordBean.getRatio());
+                                        controlRecordShowList.add(closeRecord);
                                     }
                                 }
                                 if (controlRecordList.get(j).getOpenTime() != 0) {
@@ -2180,36 +2180,36 @@ public abstract class SeeTimeHttpSmartSDK {
 
                                     if (recordBean.getOpenNumber() == 0) {
                                         for (int k = 1; k < 4; k++) {
-                                            FanControlRecordShowBean fanControlRecordShowBean1 = new FanControlRecordShowBean();
+                                            FanControlRecordShowBean closeRecord = new FanControlRecordShowBean();
 
-                                            fanControlRecordShowBean1.setJsopnIndex(recordBean.getJsonIndex());
-                                            fanControlRecordShowBean1.setTotalSwitchCount(recordBean.getTotalSwitchCount());
-                                            fanControlRecordShowBean1.setSwitchBranch(k);
-                                            fanControlRecordShowBean1.setTime(formatShortTime(recordBean.getCloseTime()));
-                                            fanControlRecordShowBean1.setActionTime(recordBean.getCloseTime());
-                                            fanControlRecordShowBean1.setImageUrl(recordBean.getCloseHeadImgUrl());
-                                            fanControlRecordShowBean1.setActionType(recordBean.getCloseType());
-                                            fanControlRecordShowBean1.setOpen(false);
-                                            fanControlRecordShowBean1.setActionUserName(getHybridActionText(context, recordBean, false));
-                                            fanControlRecordShowBean1.setRecordType(recordBean.getRecordType());
-                                            fanControlRecordShowBean1.setSpeedLevel(recordBean.getRatio());
-                                            controlRecordShowList.add(fanControlRecordShowBean1);
+                                            closeRecord.setJsopnIndex(recordBean.getJsonIndex());
+                                            closeRecord.setTotalSwitchCount(recordBean.getTotalSwitchCount());
+                                            closeRecord.setSwitchBranch(k);
+                                            closeRecord.setTime(formatShortTime(recordBean.getCloseTime()));
+                                            closeRecord.setActionTime(recordBean.getCloseTime());
+                                            closeRecord.setImageUrl(recordBean.getCloseHeadImgUrl());
+                                            closeRecord.setActionType(recordBean.getCloseType());
+                                            closeRecord.setOpen(false);
+                                            closeRecord.setActionUserName(getHybridActionText(context, recordBean, false));
+                                            closeRecord.setRecordType(recordBean.getRecordType());
+                                            closeRecord.setSpeedLevel(recordBean.getRatio());
+                                            controlRecordShowList.add(closeRecord);
                                         }
                                     } else {
-                                        FanControlRecordShowBean fanControlRecordShowBean1 = new FanControlRecordShowBean();
+                                        FanControlRecordShowBean closeRecord = new FanControlRecordShowBean();
 
-                                        fanControlRecordShowBean1.setJsopnIndex(recordBean.getJsonIndex());
-                                        fanControlRecordShowBean1.setTotalSwitchCount(recordBean.getTotalSwitchCount());
-                                        fanControlRecordShowBean1.setSwitchBranch(recordBean.getOpenNumber());
-                                        fanControlRecordShowBean1.setTime(formatShortTime(recordBean.getCloseTime()));
-                                        fanControlRecordShowBean1.setActionTime(recordBean.getCloseTime());
-                                        fanControlRecordShowBean1.setImageUrl(recordBean.getCloseHeadImgUrl());
-                                        fanControlRecordShowBean1.setActionType(recordBean.getCloseType());
-                                        fanControlRecordShowBean1.setOpen(false);
-                                        fanControlRecordShowBean1.setActionUserName(getHybridActionText(context, recordBean, false));
-                                        fanControlRecordShowBean1.setRecordType(recordBean.getRecordType());
-                                        fanControlRecordShowBean1.setSpeedLevel(recordBean.getRatio());
-                                        controlRecordShowList.add(fanControlRecordShowBean1);
+                                        closeRecord.setJsopnIndex(recordBean.getJsonIndex());
+                                        closeRecord.setTotalSwitchCount(recordBean.getTotalSwitchCount());
+                                        closeRecord.setSwitchBranch(recordBean.getOpenNumber());
+                                        closeRecord.setTime(formatShortTime(recordBean.getCloseTime()));
+                                        closeRecord.setActionTime(recordBean.getCloseTime());
+                                        closeRecord.setImageUrl(recordBean.getCloseHeadImgUrl());
+                                        closeRecord.setActionType(recordBean.getCloseType());
+                                        closeRecord.setOpen(false);
+                                        closeRecord.setActionUserName(getHybridActionText(context, recordBean, false));
+                                        closeRecord.setRecordType(recordBean.getRecordType());
+                                        closeRecord.setSpeedLevel(recordBean.getRatio());
+                                        controlRecordShowList.add(closeRecord);
                                     }
                                 }
                                 if (controlRecordList.get(j).getOpenTime() != 0) {
