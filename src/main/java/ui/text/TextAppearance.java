@@ -307,10 +307,10 @@ public class TextAppearance {
             context,
             new TextAppearanceFontCallback() {
                 @Override
-                public void onFontRetrieved(Typeface typeface, boolean b) {
+                public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
                     // Reapplied to the same captured paint before the caller is told.
                     applyTypefaceToPaint(context, textPaint, typeface);
-                    fontCallback.onFontRetrieved(typeface, b);
+                    fontCallback.onFontRetrieved(typeface, fontResolvedSynchronously);
                 }
 
                 @Override
