@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import com.google.android.material.resources.TextAppearanceConfig;
 import com.google.android.material.resources.TextAppearanceFontCallback;
@@ -372,11 +373,11 @@ public class TextAppearance {
         } catch (Resources.NotFoundException e) {
             // Failure codes reported are 1 for a missing resource and -3 for any other exception.
             fontLoaded = true;
-            callback.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e) {
             new StringBuilder().append("Error loading font ").append(fontFamily);
             fontLoaded = true;
-            callback.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
