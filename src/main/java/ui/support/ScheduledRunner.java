@@ -133,14 +133,12 @@ public class ScheduledRunner {
         }
 
         public RemovableTask findAndRemove(Runnable task) {
-            RemovableTask rawTask;
             taskLock.lock();
             try {
                 TaskNode node = next;
                 while (node != null) {
                     if (node.task == task) {
-                        rawTask = node.remove();
-                        return rawTask;
+                        return node.remove();
                     }
                     node = node.next;
                 }
