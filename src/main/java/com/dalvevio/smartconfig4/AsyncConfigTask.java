@@ -36,15 +36,15 @@ public class AsyncConfigTask extends AsyncTask<Object, Void, List<IEsptouchResul
         // executed outside it so interrupt can get in while it runs.
         IEsptouchTask task;
         synchronized (mLock) {
-            // Expected params order: SSID, BSSID, password bytes, result count as a Byte.
+            // Expected params order: SSID, password, user data bytes, command as a Byte.
             String apSsid = (String) params[0];
-            String apBssid = (String) params[1];
-            byte[] apPassword = (byte[]) params[2];
-            byte taskResultCountStr = (Byte) params[3];
+            String apPassword = (String) params[1];
+            byte[] userData = (byte[]) params[2];
+            byte command = (Byte) params[3];
             task = mEsptouchTask =
-                    new EsptouchTask(apSsid, apBssid, apPassword, taskResultCountStr, mContext);
+                    new EsptouchTask(apSsid, apPassword, userData, command, mContext);
         }
-        // Waits for a single result whatever count was passed to the constructor.
+        // Waits for a single result.
         List<IEsptouchResult> resultList = task.executeForResults(1);
         return resultList;
     }
