@@ -45,8 +45,7 @@ public class AsyncConfigTask extends AsyncTask<Object, Void, List<IEsptouchResul
                     new EsptouchTask(apSsid, apPassword, userData, command, mContext);
         }
         // Waits for a single result.
-        List<IEsptouchResult> resultList = task.executeForResults(1);
-        return resultList;
+        return task.executeForResults(1);
     }
 
     @Override
