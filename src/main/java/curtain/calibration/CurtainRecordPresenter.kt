@@ -54,8 +54,8 @@ class CurtainRecordPresenter(activity: HybridCurtainOneControlRecordActivity, bi
      */
     private fun initCurrentDate() {
         val endDate = Date()
-        val dStr = SimpleDateFormat("yyyy-MM-dd-HH-mm", Locale.getDefault()).format(endDate)
-        val endDateArray = dStr.split("-".toRegex()).toTypedArray()
+        val dateText = SimpleDateFormat("yyyy-MM-dd-HH-mm", Locale.getDefault()).format(endDate)
+        val endDateArray = dateText.split("-".toRegex()).toTypedArray()
         monthList = bindedView.resources.getStringArray(R.array.month)
         binding.statusText.text = endDateArray[0]
         // Month numbers are 1 to 12 while the array index starts at 0, hence the minus one.
