@@ -1036,8 +1036,7 @@ public abstract class SeeTimeHttpSmartSDK {
                 md5ToFP.put(md5, imagePath.get(i));
             }
             if (imagePath.size() != 0) {
-                String temp = joinWithComma(md5Keys);
-                post.addParams("FileMD5Contents", temp);
+                post.addParams("FileMD5Contents", joinWithComma(md5Keys));
             }
             final FeedbackReq req = new FeedbackReq();
             req.setToken(DeviceManager.getInstance().getToken());
