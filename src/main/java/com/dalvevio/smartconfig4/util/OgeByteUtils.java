@@ -500,8 +500,7 @@ public class OgeByteUtils {
             String hv = Integer.toHexString(v);
             sb.append(hv + " ");
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**
