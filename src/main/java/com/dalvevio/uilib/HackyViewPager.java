@@ -27,8 +27,7 @@ public class HackyViewPager extends ViewPager {
         // When locked, children keep all touch events and the pager never starts a drag.
         if (!locked) {
             try {
-                final boolean result = super.onInterceptTouchEvent(ev);
-                return result;
+                return super.onInterceptTouchEvent(ev);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
