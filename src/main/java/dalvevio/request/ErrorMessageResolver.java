@@ -55,8 +55,7 @@ public final class ErrorMessageResolver {
                 break;
         }
         // The string is resolved against the given context, so its locale applies.
-        String message = context.getString(resourceId);
-        return message;
+        return context.getString(resourceId);
     }
 
     private ErrorMessageResolver() {
