@@ -24,7 +24,7 @@ public interface SocketClient {
 
     void stopHeartbeat();
 
-    void setAutoReconnect(boolean b);
+    void setAutoReconnect(boolean autoReconnect);
 
     boolean onLoginInfoReceived(OgeUserLoginBean mCurrentUser);
 
