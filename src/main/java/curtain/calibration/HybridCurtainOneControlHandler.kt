@@ -75,7 +75,7 @@ class HybridCurtainOneControlHandler(
         // model object. For Start, state 100 is both the target percent and the branch-1 switch
         // state.
         val model = (activity as HybridCurtainOneControlActivity?)!!.hybridModel
-        model!!.updatePercent = state
+        model.updatePercent = state
         model.updateBranch = 1
         model.switchState1 = state
         model.setUpdatePranchSwitchState(branchSwitchState)
