@@ -777,7 +777,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
         try {
             // 关闭状态查询定时器
             DeviceStateManager.getInstance().stop();
-            byte[] cmd = ServerDatagramFactory.buildHeartbeatPacket();
+            byte[] cmd = ServerDatagramFactory.buildLogoutPacket();
             Request request = new RequestBuilder().data(cmd)
                     .callback(null).build();
             DeviceManager.sendRequest(request);

@@ -249,7 +249,7 @@ public class ServerConnectionManager implements PhoneNetworkStatusManager.Networ
                 if (now - lastActiveTime < loginBean.getHeartBeatTime() * 1000) {
                     return;
                 }
-                byte[] heartbeat = ServerDatagramFactory.buildLogoutPacket();
+                byte[] heartbeat = ServerDatagramFactory.buildHeartbeatPacket();
                 Request request = new RequestBuilder().setData(heartbeat).setCallback(new ResponseCallback() {
                     @Override
                     public void timeout(RequestInfo request) {

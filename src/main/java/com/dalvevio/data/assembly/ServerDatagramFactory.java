@@ -919,7 +919,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         return assemblePackage(header, packetContentBuilder);
     }
 
-    public static byte[] buildHeartbeatPacket() {
+    public static byte[] buildLogoutPacket() {
         int sourceId = DeviceManager.getInstance().getUserId();
         byte[] content = ByteUtils.toBytes(sourceId, 4);
         ProtocolHeader header = createHeader(content.length, 0x1103, 0x01, 0, 0x00, null, null);
@@ -965,7 +965,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
         br.writeString(c, 16); // ClientID
     }
 
-    public static byte[] buildLogoutPacket() {
+    public static byte[] buildHeartbeatPacket() {
         byte[] sourceId = ByteUtils.toBytes(DeviceManager.getInstance().getUserId(), 4);
         byte[] content = new byte[0];
         ProtocolHeader header = createHeader(content.length, 0x1104, 0x01, 0, 0x00, sourceId, null);
