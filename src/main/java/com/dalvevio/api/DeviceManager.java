@@ -551,7 +551,7 @@ public class DeviceManager implements DeviceConfigManager.ConfigCallback,
     public static void deleteAccount(Context context,
                                           String password, RequestCallback askListener) {
         try {
-            byte[] cmd = ServerDatagramFactory.buildPasswordChangePacket(context, password, 0);
+            byte[] cmd = ServerDatagramFactory.buildDeleteAccountPacket(context, password, 0);
             Request request = new RequestBuilder().data(cmd)
                     .callback(askListener).build();
             DeviceManager.sendRequest(request);

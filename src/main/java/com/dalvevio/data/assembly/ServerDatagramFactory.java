@@ -1240,7 +1240,7 @@ public abstract class ServerDatagramFactory extends PacketAssembler {
     /**
      * 构造消息包
      */
-    public static byte[] buildPasswordChangePacket(Context context, String password, int protocolVersion) {
+    public static byte[] buildDeleteAccountPacket(Context context, String password, int protocolVersion) {
         int userID = DeviceManager.getInstance().getUserId();
         byte[] packet = new byte[430 - 288];
         ByteReader br = new ByteReader(packet);
