@@ -10,8 +10,8 @@ import com.dalvevio.smartconfig4.IEsptouchTask;
 import java.util.List;
 
 /**
- * Background Esptouch run. The params must be ssid String, bssid String, password byte array and
- * type Byte, in that order.
+ * Background Esptouch run. The params must be ssid String, password String, user data byte array and
+ * command Byte, in that order.
  */
 public class SmartConfigTask extends AsyncTask<Object,Void,List<IEsptouchResult>> {
 
@@ -32,10 +32,10 @@ public class SmartConfigTask extends AsyncTask<Object,Void,List<IEsptouchResult>
         // The task is created under the lock so cancelTask sees either no task or a complete one.
         synchronized(this.lock) {
             String ssid = (String)params[0];
-            String bssid = (String)params[1];
-            byte[] password = (byte[])params[2];
-            byte type = (Byte)params[3];
-            task = this.espTask = new EsptouchTask(ssid, bssid, password, type, this.context);
+            String password = (String)params[1];
+            byte[] userData = (byte[])params[2];
+            byte command = (Byte)params[3];
+            task = this.espTask = new EsptouchTask(ssid, password, userData, command, this.context);
         }
 
         // Asks for one result and runs outside the lock so cancelTask can interrupt it while it
