@@ -25,8 +25,8 @@ final class CreateDateComparator extends Lambda implements Function2 {
   }
 
   @Override
-  public Object invoke(Object o, Object o1) {
-      return compare((OgeUserMessage) o, (OgeUserMessage) o1);
+  public Object invoke(Object first, Object second) {
+      return compare((OgeUserMessage) first, (OgeUserMessage) second);
   }
 
 }

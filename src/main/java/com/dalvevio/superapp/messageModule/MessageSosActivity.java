@@ -37,26 +37,25 @@ public final class MessageSosActivity extends MessageBaseActivity implements Swi
      * Unwraps a Function2 comparator's boxed Integer so it can act as an int-returning comparison.
      */
     private static final int compareByDate(Function2 comparator, Object first, Object second) {
-        Intrinsics.checkNotNullParameter(comparator, "$tmp0");
         return ((Number) comparator.invoke(first, second)).intValue();
     }
 
     private final void bindViews() {
-        View findViewById = findViewById(R.id.nav_bar);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.nav_bar)");
-        setNavBar((NavigationBar) findViewById);
-        View findViewById2 = findViewById(R.id.rv);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.rv)");
-        setRecyclerView((RecyclerView) findViewById2);
-        View findViewById3 = findViewById(R.id.tv_no_data);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.tv_no_data)");
-        this.emptyText = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.ll_no_dingshi);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.ll_no_dingshi)");
-        this.emptyLayout = (LinearLayout) findViewById4;
-        View findViewById5 = findViewById(R.id.swipe_container);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.swipe_container)");
-        setSwipeContainer((SwipeRefreshLayout) findViewById5);
+        View navBarView = findViewById(R.id.nav_bar);
+        Intrinsics.checkNotNullExpressionValue(navBarView, "findViewById(R.id.nav_bar)");
+        setNavBar((NavigationBar) navBarView);
+        View listView = findViewById(R.id.rv);
+        Intrinsics.checkNotNullExpressionValue(listView, "findViewById(R.id.rv)");
+        setRecyclerView((RecyclerView) listView);
+        View emptyTextView = findViewById(R.id.tv_no_data);
+        Intrinsics.checkNotNullExpressionValue(emptyTextView, "findViewById(R.id.tv_no_data)");
+        this.emptyText = (TextView) emptyTextView;
+        View emptyLayoutView = findViewById(R.id.ll_no_dingshi);
+        Intrinsics.checkNotNullExpressionValue(emptyLayoutView, "findViewById(R.id.ll_no_dingshi)");
+        this.emptyLayout = (LinearLayout) emptyLayoutView;
+        View swipeView = findViewById(R.id.swipe_container);
+        Intrinsics.checkNotNullExpressionValue(swipeView, "findViewById(R.id.swipe_container)");
+        setSwipeContainer((SwipeRefreshLayout) swipeView);
     }
 
     /**
@@ -65,26 +64,15 @@ public final class MessageSosActivity extends MessageBaseActivity implements Swi
      */
     private final void loadMessages() {
         this.messages.clear();
-        List list = this.messages;
-        List allMessageByType = queryMessages(MessageType.sosActivated.getMsgType());
-        Intrinsics.checkNotNullExpressionValue(allMessageByType, "getAllMessageByType(Mess\u2026ype.sosActivated.msgType)");
-        list.addAll(allMessageByType);
-        List list2 = this.messages;
-        List allMessageByType2 = queryMessages(MessageType.sosNotActivated.getMsgType());
-        Intrinsics.checkNotNullExpressionValue(allMessageByType2, "getAllMessageByType(Mess\u2026.sosNotActivated.msgType)");
-        list2.addAll(allMessageByType2);
-        List list3 = this.messages;
-        Intrinsics.checkNotNullExpressionValue(list3, "mMessages");
-        SidComparator sidComparator = SidComparator.INSTANCE;
-        final SidComparator sidComparator2 = sidComparator;
+        this.messages.addAll(queryMessages(MessageType.sosActivated.getMsgType()));
+        this.messages.addAll(queryMessages(MessageType.sosNotActivated.getMsgType()));
         // The first load orders by sid, newest (highest) first; a pull-to-refresh reorders by
         // create date instead, so the order can change after a refresh.
-        CollectionsKt.sortWith(list3, (first, second) -> compareBySid(sidComparator2, first, second));
+        CollectionsKt.sortWith(this.messages, (first, second) -> compareBySid(SidComparator.INSTANCE, first, second));
         updateEmptyState();
     }
 
     private static final int compareBySid(Function2 comparator, Object first, Object second) {
-        Intrinsics.checkNotNullParameter(comparator, "$tmp0");
         return ((Number) comparator.invoke(first, second)).intValue();
     }
 
@@ -98,17 +86,13 @@ public final class MessageSosActivity extends MessageBaseActivity implements Swi
             textView = null;
         }
         textView.setText(R.string.message_empty_info_2);
-        MessageSosActivity messageSosActivity = this;
         getNavBar().setOnDrawableRightClickListener(v -> {
-            showClearDialog(messageSosActivity, v);
+            showClearDialog(this, v);
         });
-        List list = this.messages;
         // Raw resource ids are passed here for the item layout and the refresh color; changing
         // those resources means updating these numbers.
-        this.adapter = new CommonAdapter(this, 2131493279, list) {
+        this.adapter = new CommonAdapter(this, 2131493279, this.messages) {
             protected void bindItem(ViewHolder holder, OgeUserMessage message, int position) {
-                Intrinsics.checkNotNullParameter(holder, "holder");
-                Intrinsics.checkNotNullParameter(message, "message");
                 holder.setText(R.id.tv_title, message.getTitle());
                 holder.setText(R.id.tv_date, MessageSosActivity.this.dateFormat.format(message.getCreateDate()));
             }
@@ -125,12 +109,11 @@ public final class MessageSosActivity extends MessageBaseActivity implements Swi
         updateEmptyState();
     }
 
-    private static final void showClearDialog(MessageSosActivity messageSosActivity, View view) {
-        Intrinsics.checkNotNullParameter(messageSosActivity, "this$0");
-        InfoDialog infoDialog = new InfoDialog(messageSosActivity.currentActivity);
-        infoDialog.setContentText(messageSosActivity.getString(R.string.clear_all_message_recod_warn));
+    private static final void showClearDialog(MessageSosActivity activity, View view) {
+        InfoDialog infoDialog = new InfoDialog(activity.currentActivity);
+        infoDialog.setContentText(activity.getString(R.string.clear_all_message_recod_warn));
         infoDialog.setTitleClickListener((v) -> {
-            confirmClearMessages(infoDialog, messageSosActivity, v);
+            confirmClearMessages(infoDialog, activity, v);
         });
     }
 
@@ -138,46 +121,31 @@ public final class MessageSosActivity extends MessageBaseActivity implements Swi
      * Dismisses the dialog before deleting, so it does not stay open while deleteAllMessages()
      * runs.
      */
-    private static final void confirmClearMessages(InfoDialog infoDialog, MessageSosActivity messageSosActivity, View view) {
-        Intrinsics.checkNotNullParameter(infoDialog, "$customDialog");
-        Intrinsics.checkNotNullParameter(messageSosActivity, "this$0");
+    private static final void confirmClearMessages(InfoDialog infoDialog, MessageSosActivity activity, View view) {
         infoDialog.dismiss();
-        messageSosActivity.deleteAllMessages();
+        activity.deleteAllMessages();
     }
 
     public final void setNavBar(NavigationBar navigationBar) {
-        Intrinsics.checkNotNullParameter(navigationBar, "<set-?>");
         this.navBar = navigationBar;
     }
 
     public final void setRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.checkNotNullParameter(recyclerView, "<set-?>");
         this.recyclerView = recyclerView;
     }
 
     public final void setSwipeContainer(SwipeRefreshLayout swipeRefreshLayout) {
-        Intrinsics.checkNotNullParameter(swipeRefreshLayout, "<set-?>");
         this.swipeContainer = swipeRefreshLayout;
     }
 
     @Override
     public void onRefresh() {
         this.messages.clear();
-        List list = this.messages;
-        List allMessageByType = queryMessages(MessageType.sosActivated.getMsgType());
-        Intrinsics.checkNotNullExpressionValue(allMessageByType, "getAllMessageByType(Mess\u2026ype.sosActivated.msgType)");
-        list.addAll(allMessageByType);
-        List list2 = this.messages;
-        List allMessageByType2 = queryMessages(MessageType.sosNotActivated.getMsgType());
-        Intrinsics.checkNotNullExpressionValue(allMessageByType2, "getAllMessageByType(Mess\u2026.sosNotActivated.msgType)");
-        list2.addAll(allMessageByType2);
-        List list3 = this.messages;
-        Intrinsics.checkNotNullExpressionValue(list3, "mMessages");
-        CreateDateComparator createDateComparator = CreateDateComparator.INSTANCE;
-        final CreateDateComparator createDateComparator2 = createDateComparator;
+        this.messages.addAll(queryMessages(MessageType.sosActivated.getMsgType()));
+        this.messages.addAll(queryMessages(MessageType.sosNotActivated.getMsgType()));
         // Sorted newest create date first; a message with a null create date would throw during
         // the sort.
-        CollectionsKt.sortWith(list3, (a, b) -> compareByDate(createDateComparator2, a, b));
+        CollectionsKt.sortWith(this.messages, (first, second) -> compareByDate(CreateDateComparator.INSTANCE, first, second));
         updateEmptyState();
         getSwipeContainer().setRefreshing(false);
         super.markMessagesRead(this.messages);
@@ -196,16 +164,15 @@ public final class MessageSosActivity extends MessageBaseActivity implements Swi
 
     public final void updateEmptyState() {
         List list = this.messages;
-        boolean z = list == null || list.isEmpty();
+        boolean isEmpty = list == null || list.isEmpty();
         LinearLayout linearLayout = this.emptyLayout;
         if (linearLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mLlNoDingshi");
             linearLayout = null;
         }
-        // 0 and 8 are View.VISIBLE and View.GONE; the empty layout and the list are always shown
-        // opposite to each other.
-        linearLayout.setVisibility(z ? 0 : 8);
-        getRecyclerView().setVisibility(z ? 8 : 0);
+        // The empty layout and the list are always shown opposite to each other.
+        linearLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        getRecyclerView().setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         this.adapter.notifyDataSetChanged();
     }
 

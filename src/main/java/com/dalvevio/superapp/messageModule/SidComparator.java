@@ -4,7 +4,6 @@ import com.dalvevio.data.model.OgeUserMessage;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -21,12 +20,12 @@ final class SidComparator extends Lambda implements Function2 {
 
   public final Integer compare(OgeUserMessage msg1, OgeUserMessage msg2) {
 
-      return Intrinsics.compare(msg2.getSid(),msg1.getSid());
+      return Integer.compare(msg2.getSid(),msg1.getSid());
   }
 
   @Override
-  public Object invoke(Object o, Object o1) {
-      return compare((OgeUserMessage) o, (OgeUserMessage) o1);
+  public Object invoke(Object first, Object second) {
+      return compare((OgeUserMessage) first, (OgeUserMessage) second);
   }
 
 }
