@@ -84,8 +84,8 @@ public class AirConditionerActivity extends BaseControlActivity {
     private OgeInfraredCodeSet codeSet;
     private OgeIRDeviceModel irDeviceModel;
     private ACState acState;
-    private ProgressDialog progressDialog2;
-    private Vibrator vibrator2;
+    private ProgressDialog spinnerDialog;
+    private Vibrator vibratorService;
     private Timer pollTimer;
     private long lastTouchTime = System.currentTimeMillis();
     private long lastReportTime;
@@ -133,9 +133,9 @@ public class AirConditionerActivity extends BaseControlActivity {
     }
 
     private void cancelDialogAndTimer() {
-        if (progressDialog2 != null) {
-            progressDialog2.cancel();
-            progressDialog2 = null;
+        if (spinnerDialog != null) {
+            spinnerDialog.cancel();
+            spinnerDialog = null;
         }
         if (pollTimer != null) {
             pollTimer.cancel();
@@ -185,9 +185,9 @@ public class AirConditionerActivity extends BaseControlActivity {
 
     private void applyCodeSetResponse(String response) {
         try {
-            Type typeAbc = new TypeToken<BaseIRCodeResultBean<OgeInfraredCodeSet>>() {
+            Type resultType = new TypeToken<BaseIRCodeResultBean<OgeInfraredCodeSet>>() {
             }.getType();
-            BaseIRCodeResultBean<OgeInfraredCodeSet> data = new Gson().fromJson(response, typeAbc);
+            BaseIRCodeResultBean<OgeInfraredCodeSet> data = new Gson().fromJson(response, resultType);
             // Only a zero error code with data present changes any state; any other response, or a
             // parse failure caught below, leaves the current codeSet and the simple key flag
             // untouched.
@@ -235,7 +235,7 @@ public class AirConditionerActivity extends BaseControlActivity {
 
     private void initData() {
         testMode = getIntent().getBooleanExtra("TestACControl", false);
-        vibrator2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibratorService = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         codeSet = (OgeInfraredCodeSet) getIntent().getSerializableExtra("OgeInfraredCodeSet");
         irDeviceModel = (OgeIRDeviceModel) getIntent().getSerializableExtra("OgeIRDeviceModel");
         switchModel = (OgeSwitchModel) device;
@@ -286,12 +286,11 @@ public class AirConditionerActivity extends BaseControlActivity {
         menuAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                int tempPos;
-                ACState state = acState;
+                int swingState;
                 // Any grid button other than 0 and 1 switches power on in state before it acts,
                 // although 0 to 2 return without sending. The temperature is clamped into the dial
                 // range of 16 to 30.
-                state.setPowerState(1);
+                acState.setPowerState(1);
                 if (acState.getTemperature() < 16 || acState.getTemperature() > 30) {
                     acState.setTemperature(16);
                 }
@@ -327,18 +326,18 @@ public class AirConditionerActivity extends BaseControlActivity {
                             acState.setMode(2);
                         }
                         // 切换摆风状态的低位
-                        tempPos = acState.getSwingState();
+                        swingState = acState.getSwingState();
                         // Swing is held as two bits, and this button flips the low bit: 0 becomes
                         // 1, 2 becomes 3, and the reverse. Button 8 flips the high bit: 0 becomes
                         // 2, 1 becomes 3.
-                        if (tempPos == 0) {
+                        if (swingState == 0) {
                             acState.setSwingState(1);
-                        } else if (tempPos == 2) {
+                        } else if (swingState == 2) {
                             acState.setSwingState(3);
                         } else {
-                            if (tempPos == 1) {
+                            if (swingState == 1) {
                                 acState.setSwingState(0);
-                            } else if (tempPos == 3) {
+                            } else if (swingState == 3) {
                                 acState.setSwingState(2);
                             }
                         }
@@ -348,15 +347,15 @@ public class AirConditionerActivity extends BaseControlActivity {
                             acState.setMode(2);
                         }
                         // 切换摆风状态的高位
-                        tempPos = acState.getSwingState();
-                        if (tempPos == 0) {
+                        swingState = acState.getSwingState();
+                        if (swingState == 0) {
                             acState.setSwingState(2);
-                        } else if (tempPos == 1) {
+                        } else if (swingState == 1) {
                             acState.setSwingState(3);
                         } else {
-                            if (tempPos == 2) {
+                            if (swingState == 2) {
                                 acState.setSwingState(0);
-                            } else if (tempPos == 3) {
+                            } else if (swingState == 3) {
                                 acState.setSwingState(1);
                             }
                         }
@@ -382,7 +381,7 @@ public class AirConditionerActivity extends BaseControlActivity {
      */
     private void trySendNextCode() {
         try {
-            int startMode = acState.getFanSpeed();
+            int startSpeed = acState.getFanSpeed();
             String findCode = null;
             // Fan speed only goes upward here; starting at 3 skips the loop, so findCode stays
             // null and the reset below sets the speed to 0. From speed 1, speeds 2 and 3 are tried
@@ -404,10 +403,10 @@ public class AirConditionerActivity extends BaseControlActivity {
             if (findCode == null) {
                 // When nothing matched, speed 3 becomes 0 so the next press cycles back to the
                 // start. Any other speed restores the value from before this press.
-                if (startMode == 3) {
-                    startMode = 0;
+                if (startSpeed == 3) {
+                    startSpeed = 0;
                 }
-                acState.setFanSpeed(startMode);
+                acState.setFanSpeed(startSpeed);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -415,8 +414,8 @@ public class AirConditionerActivity extends BaseControlActivity {
     }
 
     private void dismissProgress() {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.cancel();
+        if (spinnerDialog != null && spinnerDialog.isShowing()) {
+            spinnerDialog.cancel();
         }
     }
 
@@ -615,16 +614,16 @@ public class AirConditionerActivity extends BaseControlActivity {
     @Override
     public void showProgressDialog(int msgRes, boolean cancelable) {
         try {
-            if (progressDialog2 == null) {
-                progressDialog2 = new ProgressDialog(this);
-                progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            if (spinnerDialog == null) {
+                spinnerDialog = new ProgressDialog(this);
+                spinnerDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 if (msgRes != 0) {
-                    progressDialog2.setMessage(getString(msgRes));
+                    spinnerDialog.setMessage(getString(msgRes));
                 }
-                progressDialog2.setIndeterminate(true);
-                progressDialog2.setCancelable(cancelable);
+                spinnerDialog.setIndeterminate(true);
+                spinnerDialog.setCancelable(cancelable);
             }
-            progressDialog2.show();
+            spinnerDialog.show();
             // This records when the dialog was shown. The poll timer uses it to hide the dialog
             // after 4 s, and device reports within 1 to 2 s of it are ignored so they do not
             // overwrite the state just sent.
@@ -664,7 +663,7 @@ public class AirConditionerActivity extends BaseControlActivity {
     @Override
     public void dismissProgressDialog() {
         try {
-            if (progressDialog2 == null) {
+            if (spinnerDialog == null) {
                 return;
             }
             // The dialog is hidden 600 ms later so a fast reply does not just flash it.
@@ -678,9 +677,9 @@ public class AirConditionerActivity extends BaseControlActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of -1 is the success result from the settings screen, and only the name,
-        // brand and model are copied back.
-        if (resultCode == -1) {
+        // Only a RESULT_OK from the settings screen is used, and only the name, brand and model
+        // are copied back.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1999) {
                 OgeIRDeviceModel model = (OgeIRDeviceModel) data.getSerializableExtra("OgeIRDeviceModel");
                 irDeviceModel.setApplianceName(model.getApplianceName());
