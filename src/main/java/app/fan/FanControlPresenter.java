@@ -22,7 +22,7 @@ public class FanControlPresenter extends BasePresenter {
     }
 
     public void boost() {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("boost")) {
             ToastUtil.show(getActivity(), R.string.net_link_device_fail);
         }
@@ -32,7 +32,7 @@ public class FanControlPresenter extends BasePresenter {
      * All five speed tabs are cleared first so that only the chosen one stays selected.
      */
     public void setFanSpeed(int speed) {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
         ((MainTabsBinding) getBinding()).tabButton1.setSelected(false);
         ((MainTabsBinding) getBinding()).tabButton2.setSelected(false);
         ((MainTabsBinding) getBinding()).tabButton3.setSelected(false);
@@ -75,7 +75,7 @@ public class FanControlPresenter extends BasePresenter {
     }
 
     public void pressMode() {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("mode")) {
             ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
@@ -83,7 +83,7 @@ public class FanControlPresenter extends BasePresenter {
     }
 
     public void pressPower() {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
         // Tries the "power" key first and falls back to "poweroff"; the toast only shows when both
         // fail.
         if (!((FANControlActivity) getActivity()).sendKey("power")) {
@@ -95,7 +95,7 @@ public class FanControlPresenter extends BasePresenter {
     }
 
     public void pressOscillation() {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("oscillation")) {
             ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
@@ -103,7 +103,7 @@ public class FanControlPresenter extends BasePresenter {
     }
 
     public void pressSleep() {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("sleep")) {
             ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
@@ -111,7 +111,7 @@ public class FanControlPresenter extends BasePresenter {
     }
 
     public void openTimingList() {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
         Intent intent = new Intent(getActivity(), IRTimingListActivity.class);
         // These extra keys are read by name on the receiving screen, so they must stay as written.
         intent.putExtra("OgeCommonDeviceModel", ((FANControlActivity) getActivity()).switchModel);
@@ -126,7 +126,7 @@ public class FanControlPresenter extends BasePresenter {
     }
 
     public void pressFanSpeed() {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
         // "fanspeed" cycles speed with one key; setFanSpeed sends a numbered key instead.
         if (!((FANControlActivity) getActivity()).sendKey("fanspeed")) {
             ToastUtil.show(getActivity(), R.string.net_link_device_fail);
@@ -137,7 +137,7 @@ public class FanControlPresenter extends BasePresenter {
     }
 
     public void increaseFanSpeed() {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
         if (!((FANControlActivity) getActivity()).sendKey("fanspeed+")) {
             ToastUtil.show(getActivity(), R.string.net_link_device_fail);
 
@@ -147,7 +147,7 @@ public class FanControlPresenter extends BasePresenter {
     }
 
     public void decreaseFanSpeed() {
-        ((FANControlActivity) getActivity()).vibrator5.vibrate(new long[]{50, 100}, -1);
+        ((FANControlActivity) getActivity()).vibratorService.vibrate(new long[]{50, 100}, -1);
 
         if (!((FANControlActivity) getActivity()).sendKey("fanspeed-")) {
             ToastUtil.show(getActivity(), R.string.net_link_device_fail);

@@ -68,19 +68,19 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
      * each of these returns immediately.
      */
     private Boolean loading = false;
-    protected ProgressDialog progressDialog3;
+    protected ProgressDialog loadingDialog;
 
     @Override
     public void showLoadingMessage() {
         // One dialog is created lazily and shown again on later loads.
-        if (progressDialog3 == null) {
-            progressDialog3 = new ProgressDialog(FanControlRecordActivity.this);
-            progressDialog3.setCancelable(true);
-            progressDialog3.setCanceledOnTouchOutside(false);
-            progressDialog3.setMessage(FanControlRecordActivity.this.getString(R.string.dalvevio_common_controlloading));
-            progressDialog3.show();
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(FanControlRecordActivity.this);
+            loadingDialog.setCancelable(true);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setMessage(FanControlRecordActivity.this.getString(R.string.dalvevio_common_controlloading));
+            loadingDialog.show();
         } else {
-            progressDialog3.show();
+            loadingDialog.show();
         }
     }
 
@@ -118,8 +118,8 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
         super.onDestroy();
 
         // Dismissed here so a dialog still showing is not left attached to a destroyed activity.
-        if (progressDialog3 != null) {
-            progressDialog3.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -303,8 +303,8 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
         // buttons work again.
         if (apiToken == null) {
             loading = false;//没有token解锁按钮
-            if (progressDialog3 != null) {
-                progressDialog3.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             return;
         }
@@ -315,8 +315,8 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
 
                 recordListView.stopLoadMore();
                 recordListView.stopRefresh(true);
-                if (progressDialog3 != null) {
-                    progressDialog3.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 emptyView.setVisibility(View.GONE);
                 totalCount = obj.getTotal();
@@ -382,8 +382,8 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                 recordListView.stopLoadMore();
                 recordListView.stopRefresh(false);
                 loading = false;
-                if (progressDialog3 != null) {
-                    progressDialog3.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
         });

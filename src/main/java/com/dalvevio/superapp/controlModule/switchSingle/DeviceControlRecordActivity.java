@@ -73,7 +73,7 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
      */
     private Boolean loading = false;
 
-    protected ProgressDialog progressDialog7;
+    protected ProgressDialog loadingDialog;
     private String[] dateParts;
 
     private void initViews() {
@@ -165,8 +165,8 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
         // callback will run to reset them.
         if (DeviceManager.getInstance().getToken() == null) {
             loading = false;
-            if (progressDialog7 != null) {
-                progressDialog7.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             return;
         }
@@ -190,8 +190,8 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
                         listView.stopRefresh();
                         listView.stopLoadMore(true);
                         loading = false;
-                        if (progressDialog7 != null) {
-                            progressDialog7.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                     }
 
@@ -200,8 +200,8 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
                     public void onRecordsLoaded(PlugControlRecordResponse response) {
                         listView.stopRefresh();
                         listView.stopLoadMore(true);
-                        if (progressDialog7 != null) {
-                            progressDialog7.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                         emptyView.setVisibility(View.GONE);
                         totalCount = response.getTotal();
@@ -276,14 +276,14 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
     public void showLoadingMessage() {
         // The dialog is created once and then reused. Back can cancel it, but touches outside it
         // are ignored.
-        if (progressDialog7 == null) {
-            progressDialog7 = new ProgressDialog(this);
-            progressDialog7.setCancelable(true);
-            progressDialog7.setCanceledOnTouchOutside(false);
-            progressDialog7.setMessage(getString(R.string.public_loading_hud));
-            progressDialog7.show();
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(true);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setMessage(getString(R.string.public_loading_hud));
+            loadingDialog.show();
         } else {
-            progressDialog7.show();
+            loadingDialog.show();
         }
     }
 
@@ -303,8 +303,8 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressDialog7 != null) {
-            progressDialog7.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

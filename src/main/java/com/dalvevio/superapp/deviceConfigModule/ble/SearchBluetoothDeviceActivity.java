@@ -72,7 +72,7 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
     private DeviceConfigModel configModel;
     private int configType;
     private Handler handler;
-    private ProgressDialog progressDialog8;
+    private ProgressDialog connectingDialog;
     private String deviceName;
     private OgeCommonDeviceModel deviceModel;
     private String adminPassword;
@@ -138,8 +138,8 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
         }
 
         configRunning.set(false);
-        if (progressDialog8 != null) {
-            progressDialog8.dismiss();
+        if (connectingDialog != null) {
+            connectingDialog.dismiss();
         }
         BleConnectionManager.getInstance().disconnect();
         finish();
@@ -159,9 +159,9 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
             handler.removeCallbacksAndMessages(null);
 
             configRunning.set(false);
-            // progressDialog8 is created only on item click; reaching here without a tap throws,
+            // connectingDialog is created only on item click; reaching here without a tap throws,
             // and the catch below swallows it.
-            progressDialog8.dismiss();
+            connectingDialog.dismiss();
             om.setOnLineState(2);
             om.setBleOnLine(true);
             om.setBLEName(deviceName);
@@ -236,12 +236,12 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
                 EventBus.getDefault().post(configType, "TAG_BLE_CONFIG_TYPE");
                 BleConnectionManager.getInstance().setConfigModel(configModel);
                 BleConnectionManager.getInstance().connect(device);
-                progressDialog8 = new ProgressDialog(SearchBluetoothDeviceActivity.this);
-                progressDialog8.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                progressDialog8.setMessage("正在进行连接,请稍候");
-                progressDialog8.setIndeterminate(true);
-                progressDialog8.setCancelable(false);
-                progressDialog8.show();
+                connectingDialog = new ProgressDialog(SearchBluetoothDeviceActivity.this);
+                connectingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                connectingDialog.setMessage("正在进行连接,请稍候");
+                connectingDialog.setIndeterminate(true);
+                connectingDialog.setCancelable(false);
+                connectingDialog.show();
 
                 // Only onConfigSuccess or onConfigFailed removes this callback; if neither runs
                 // within 40 000 ms it ends the attempt as a failure.

@@ -48,7 +48,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class ACOneKeyMatchActivity extends BaseControlActivity {
 
-    private Handler uiHandler2;
+    private Handler mainHandler;
     private CountDownTimer countDownTimer;
 
     private Timer pollTimer;
@@ -197,7 +197,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
         // Registration must come before startLearning, or a learn report arriving early would be
         // missed. onDestroy unregisters.
         EventBus.getDefault().register(this);
-        uiHandler2 = new Handler();
+        mainHandler = new Handler();
         initUi();
         refreshUi();
         startLearning();

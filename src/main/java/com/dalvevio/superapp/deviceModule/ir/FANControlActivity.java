@@ -52,7 +52,7 @@ public class FANControlActivity extends BaseControlActivity {
     private MainTabsBinding binding;
     NavigationBar navigationBar;//导航栏
     private boolean testMode = false;
-    public Vibrator vibrator5;
+    public Vibrator vibratorService;
     private OgeInfraredCodeSet codeSet;
     public OgeIRDeviceModel irDevice;
     public OgeSwitchModel switchModel;
@@ -245,7 +245,7 @@ public class FANControlActivity extends BaseControlActivity {
 
     private void initData() {
         testMode = getIntent().getBooleanExtra("TestACControl", false);
-        vibrator5 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vibratorService = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         codeSet = (OgeInfraredCodeSet) getIntent().getSerializableExtra("OgeInfraredCodeSet");
         irDevice = (OgeIRDeviceModel) getIntent().getSerializableExtra("OgeIRDeviceModel");
         // device comes from the base class; this screen needs it to be a switch model, since IR

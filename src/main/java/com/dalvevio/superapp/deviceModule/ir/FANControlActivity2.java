@@ -67,7 +67,7 @@ public class FANControlActivity2 extends BaseControlActivity {
     ImageView image_timing;
     ImageView ir_back;
 
-    private Vibrator vibrator6;
+    private Vibrator vibratorService;
     private boolean testMode = false;
     NavigationBar navigationBar;
 
@@ -155,7 +155,7 @@ public class FANControlActivity2 extends BaseControlActivity {
 
     private void initData() {
         testMode = getIntent().getBooleanExtra("TestACControl", false);
-        vibrator6 = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
+        vibratorService = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         codeSet = (OgeInfraredCodeSet) getIntent().getSerializableExtra("OgeInfraredCodeSet");
         deviceModel = (OgeIRDeviceModel) getIntent().getSerializableExtra("OgeIRDeviceModel");
         // device comes from the base class; the IR commands are sent through it, cast as a switch
@@ -367,19 +367,19 @@ public class FANControlActivity2 extends BaseControlActivity {
             case R.id.layout_osc://扫风
                 // The pattern waits 50 ms, vibrates 100 ms, and does not repeat (-1). Every button
                 // uses it as a tap cue.
-                vibrator6.vibrate(new long[]{50, 100}, -1);
+                vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("oscillation")) {
                     ToastUtil.showToast(this, R.string.remote_key_none);
                 }
                 break;
             case R.id.layout_mode://模式
-                vibrator6.vibrate(new long[]{50, 100}, -1);
+                vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("mode")) {
                     ToastUtil.showToast(this, R.string.remote_key_none);
                 }
                 break;
             case R.id.layout_power:
-                vibrator6.vibrate(new long[]{50, 100}, -1);
+                vibratorService.vibrate(new long[]{50, 100}, -1);
                 // Tries "power" first and sends "poweroff" only if that key is missing. At most
                 // one code goes out per tap.
                 if (!sendKey("power") &&!sendKey("poweroff")) {
@@ -388,7 +388,7 @@ public class FANControlActivity2 extends BaseControlActivity {
                 break;
             case R.id.ir_fan_plus://+
 
-                vibrator6.vibrate(new long[]{50, 100}, -1);
+                vibratorService.vibrate(new long[]{50, 100}, -1);
                 // Falls back to the cycling "fanspeed" code when the set has no dedicated increase
                 // key. The minus button does the same.
                 if (!sendKey("fanspeed+")) {
@@ -398,13 +398,13 @@ public class FANControlActivity2 extends BaseControlActivity {
                 }
                 break;
             case R.id.ir_fan_speed://风速
-                vibrator6.vibrate(new long[]{50, 100}, -1);
+                vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("fanspeed")) {
                     ToastUtil.showToast(this, R.string.remote_key_none);
                 }
                 break;
             case R.id.ir_fan_minus://-
-                vibrator6.vibrate(new long[]{50, 100}, -1);
+                vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("fanspeed-")) {
                     if (!sendKey("fanspeed")) {
                         ToastUtil.showToast(this, R.string.remote_key_none);
@@ -413,7 +413,7 @@ public class FANControlActivity2 extends BaseControlActivity {
                 break;
 
             case R.id.layout_timing:
-                vibrator6.vibrate(new long[]{50, 100}, -1);
+                vibratorService.vibrate(new long[]{50, 100}, -1);
                 Intent intent2 = new Intent(this, IRTimingListActivity.class);
                 intent2.putExtra("OgeCommonDeviceModel", switchModel);
                 intent2.putExtra("OgeIRDeviceModel", deviceModel);

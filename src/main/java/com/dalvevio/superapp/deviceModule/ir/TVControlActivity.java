@@ -68,7 +68,7 @@ public class TVControlActivity extends BaseControlActivity {
     private OgeSwitchModel switchModel;
     private OgeIRDeviceModel irDeviceModel;
     private int applianceType;
-    private Vibrator vibrator7;
+    private Vibrator vibratorService;
     private TVModel tvModel;
     private Map commandMap = new HashMap();
     List menuItems;
@@ -315,7 +315,7 @@ public class TVControlActivity extends BaseControlActivity {
         this.testControl = getIntent().getBooleanExtra("TestACControl", false);
         this.applianceType = getIntent().getIntExtra("appliancetype", 2);
         // This vibrator is shared by every key and grid item through getVibrator.
-        this.vibrator7 = (Vibrator) getSystemService("vibrator");
+        this.vibratorService = (Vibrator) getSystemService("vibrator");
         this.codeSet = (OgeInfraredCodeSet) getIntent().getSerializableExtra("OgeInfraredCodeSet");
         this.irDeviceModel = (OgeIRDeviceModel) getIntent().getSerializableExtra("OgeIRDeviceModel");
         this.switchModel = (OgeSwitchModel) this.device;
@@ -528,35 +528,35 @@ public class TVControlActivity extends BaseControlActivity {
                 }
                 return;
             case R.id.channel1:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("ch-")) {
                     ToastUtil.showShort(this, R.string.tip_not_school);
                     return;
                 }
                 return;
             case R.id.channel2:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("ch+")) {
                     ToastUtil.showShort(this, R.string.tip_not_school);
                     return;
                 }
                 return;
             case R.id.down:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("down")) {
                     ToastUtil.showShort(this, R.string.tip_not_school);
                     return;
                 }
                 return;
             case R.id.left:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("left")) {
                     ToastUtil.showShort(this, R.string.tip_not_school);
                     return;
                 }
                 return;
             case R.id.ok:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("ok")) {
                     ToastUtil.showShort(this, R.string.tip_not_school);
                     return;
@@ -564,7 +564,7 @@ public class TVControlActivity extends BaseControlActivity {
                 return;
 
             case R.id.power:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 // Same fallback as the radio key. "poweroff" is sent only when the code set has no
                 // "power" code.
                 if (!sendKey("power") && !sendKey("poweroff")) {
@@ -573,7 +573,7 @@ public class TVControlActivity extends BaseControlActivity {
                 }
                 return;
             case R.id.right:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("right")) {
                     ToastUtil.showShort(this, R.string.tip_not_school);
                     return;
@@ -582,28 +582,28 @@ public class TVControlActivity extends BaseControlActivity {
             // Opens the timer list for this device. It needs no code set, so it never shows the
             // not-learned toast.
             case R.id.timer:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 Intent intent = new Intent(this, IRTimingListActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", this.switchModel);
                 intent.putExtra("OgeIRDeviceModel", this.irDeviceModel);
                 startActivity(intent);
                 return;
             case R.id.top:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("up")) {
                     ToastUtil.showShort(this, R.string.tip_not_school);
                     return;
                 }
                 return;
             case R.id.volume1:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("vol-")) {
                     ToastUtil.showShort(this, R.string.tip_not_school);
                     return;
                 }
                 return;
             case R.id.volume2:
-                this.vibrator7.vibrate(new long[]{50, 100}, -1);
+                this.vibratorService.vibrate(new long[]{50, 100}, -1);
                 if (!sendKey("vol+")) {
                     ToastUtil.showShort(this, R.string.tip_not_school);
                     return;
@@ -661,7 +661,7 @@ public class TVControlActivity extends BaseControlActivity {
     }
 
     static Vibrator getVibrator(TVControlActivity activity) {
-        return activity.vibrator7;
+        return activity.vibratorService;
     }
 
     /**

@@ -58,7 +58,7 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
     private Date startData;
     private Date endData;
     private OgeHybridTouchDimmingTwoModel model;
-    protected ProgressDialog progressDialog4;
+    protected ProgressDialog loadingDialog;
     private RelativeLayout emptyLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressDialog4 != null) {
-            progressDialog4.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -265,8 +265,8 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
         // pull gestures work again.
         if (DeviceManager.getInstance().getToken() == null) {
             loading = false;
-            if (progressDialog4 != null) {
-                progressDialog4.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
                 return;
             }
             return;
@@ -283,8 +283,8 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
                             pageIndex = pageIndex - 1;
                         }
                         loading = false;
-                        if (progressDialog4 != null) {
-                            progressDialog4.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                     }
 
@@ -292,8 +292,8 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
                     public void onSuccess(PlugControlRecordResponse response) {
                         listView.stopLoadMore();
                         listView.stopRefresh(true);
-                        if (progressDialog4 != null) {
-                            progressDialog4.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                         emptyLayout.setVisibility(View.GONE);
                         totalCount = response.getTotal();
@@ -500,16 +500,16 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
     @Override
     public void showLoadingMessage() {
         // The dialog is created once and shown again on later loads; onDestroy dismisses it.
-        if (progressDialog4 == null) {
-            progressDialog4 = new ProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
             // Back can dismiss the dialog, but touches outside it cannot.
-            progressDialog4.setCancelable(true);
-            progressDialog4.setCanceledOnTouchOutside(false);
+            loadingDialog.setCancelable(true);
+            loadingDialog.setCanceledOnTouchOutside(false);
             String message = getString(R.string.loading);
-            progressDialog4.setMessage(message);
-            progressDialog4.show();
+            loadingDialog.setMessage(message);
+            loadingDialog.show();
         } else {
-            progressDialog4.show();
+            loadingDialog.show();
         }
     }
 }

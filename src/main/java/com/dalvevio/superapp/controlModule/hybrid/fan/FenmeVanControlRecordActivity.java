@@ -81,7 +81,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
     private Date endDate;
     private int month;
     private int year;
-    protected ProgressDialog progressDialog5;
+    protected ProgressDialog loadingDialog;
 
     private void initViews(){
         this.backButton=(TextView)findViewById(R.id.backButton);
@@ -199,7 +199,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
         // screen does not stay locked.
         if(DeviceManager.getInstance().getToken()==null){
             loading=false;
-            android.app.Dialog dialog=progressDialog5;
+            android.app.Dialog dialog=loadingDialog;
             if(dialog!= null){
                 dialog.dismiss();
             }
@@ -242,7 +242,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                             pageNumber--;
                         }
                         loading=false;
-                        android.app.Dialog dialog=progressDialog5;
+                        android.app.Dialog dialog=loadingDialog;
                         if(dialog!= null){
                             dialog.dismiss();
                         }
@@ -255,7 +255,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                         // when total is zero.
                         recordList.stopLoadMore();
                         recordList.stopRefresh(true);
-                        android.app.Dialog dialog = FenmeVanControlRecordActivity.this.progressDialog5;
+                        android.app.Dialog dialog = FenmeVanControlRecordActivity.this.loadingDialog;
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -309,13 +309,13 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
     @Override
     public void showLoadingMessage() {
         // The dialog is created once and then reused on later calls.
-        android.app.Dialog dialog = this.progressDialog5;
+        android.app.Dialog dialog = this.loadingDialog;
         if (dialog == null) {
-            this.progressDialog5 = new ProgressDialog(this);
-            this.progressDialog5.setCancelable(true);
-            this.progressDialog5.setCanceledOnTouchOutside(false);
-            this.progressDialog5.setMessage(getString(R.string.loading));
-            this.progressDialog5.show();
+            this.loadingDialog = new ProgressDialog(this);
+            this.loadingDialog.setCancelable(true);
+            this.loadingDialog.setCanceledOnTouchOutside(false);
+            this.loadingDialog.setMessage(getString(R.string.loading));
+            this.loadingDialog.show();
             return;
         }
         dialog.show();
@@ -350,7 +350,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        android.app.Dialog dialog = this.progressDialog5;
+        android.app.Dialog dialog = this.loadingDialog;
         if(dialog!= null){
             dialog.dismiss();
         }

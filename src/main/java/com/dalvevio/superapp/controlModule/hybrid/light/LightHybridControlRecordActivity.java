@@ -38,7 +38,7 @@ import util.CircleImageTransform;
 
 public class LightHybridControlRecordActivity extends BaseControlActivity implements XListView.XListViewListener{
 
-    protected ProgressDialog progressDialog6;
+    protected ProgressDialog loadingDialog;
     private TextView backButton;
     private TextView monthText;
     private TextView yearText;
@@ -148,14 +148,14 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
 
     @Override
     public void showLoadingMessage() {
-        if (this.progressDialog6 == null) {
-            this.progressDialog6 = new ProgressDialog(this);
-            this.progressDialog6.setCancelable(true);
-            this.progressDialog6.setCanceledOnTouchOutside(false);
-            this.progressDialog6.setMessage(this.getString(R.string.W_please_wait));
-            this.progressDialog6.show();
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new ProgressDialog(this);
+            this.loadingDialog.setCancelable(true);
+            this.loadingDialog.setCanceledOnTouchOutside(false);
+            this.loadingDialog.setMessage(this.getString(R.string.W_please_wait));
+            this.loadingDialog.show();
         } else {
-            this.progressDialog6.show();
+            this.loadingDialog.show();
         }
 
     }
@@ -189,8 +189,8 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.progressDialog6 != null) {
-            this.progressDialog6.dismiss();
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
         }
     }
 
@@ -284,8 +284,8 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
         boolean isLogin = DeviceManager.getInstance().getToken() != null;
         if (!isLogin) {
             loading = false;
-            if (progressDialog6 != null) {
-                progressDialog6.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             return;
         }
@@ -297,8 +297,8 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
                     public void onSuccess(PlugControlRecordResponse response) {
                         listView.stopLoadMore();
                         listView.stopRefresh(true);
-                        if (progressDialog6 != null) {
-                            progressDialog6.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
 
                         // Hidden first and shown again only when total is 0, so a non-empty month
@@ -353,8 +353,8 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
                         }
                         loading = false;
                         adapter.notifyDataSetChanged();
-                        if (progressDialog6 != null) {
-                            progressDialog6.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                     }
                 });
