@@ -22,7 +22,7 @@ import dalvevio.request.ResponseCallback;
  */
 public class HybridEightSetFirstLightLevelActivity extends BaseControlActivity {
 
-    private OgeHybridSw08Model device7;
+    private OgeHybridSw08Model sw08Device;
     private final String tag = "LightHybridSetFirstLightLevelActivity";
     private int defaultLightLevel = 5;
     private TimePickerBinding binding;
@@ -39,7 +39,7 @@ public class HybridEightSetFirstLightLevelActivity extends BaseControlActivity {
 
     private void saveLightLevels(View v) {
         // Online state 2 blocks the send so nothing is changed while the device cannot answer.
-        if (device7.getOnLineState() == 2) {
+        if (sw08Device.getOnLineState() == 2) {
             Toast.makeText(
                     HybridEightSetFirstLightLevelActivity.this,
                     "Device off, can't operate",
@@ -47,23 +47,23 @@ public class HybridEightSetFirstLightLevelActivity extends BaseControlActivity {
             return;
         }
 
-        // Changes go to a copy so device7 keeps its old levels if the send fails.
-        final OgeHybridSw08Model goalDevice = device7
+        // Changes go to a copy so sw08Device keeps its old levels if the send fails.
+        final OgeHybridSw08Model goalDevice = sw08Device
                 .copy();
-        String tmp = binding.hourPicker.getContentByCurrValue();
-        String hour = tmp;
+        String pickedText = binding.hourPicker.getContentByCurrValue();
+        String firstLevel = pickedText;
         // Picker items may carry a "%" suffix; it is removed so Integer.parseInt gets digits only.
-        if (tmp.contains("%")) {
-            hour = tmp.replace("%", "");
+        if (pickedText.contains("%")) {
+            firstLevel = pickedText.replace("%", "");
         }
-        tmp = binding.minutePicker.getContentByCurrValue();
-        String minute = tmp;
-        if (tmp.contains("%")) {
-            minute = tmp.replace("%", "");
+        pickedText = binding.minutePicker.getContentByCurrValue();
+        String secondLevel = pickedText;
+        if (pickedText.contains("%")) {
+            secondLevel = pickedText.replace("%", "");
         }
 
-        goalDevice.setMixLightLevel1(Integer.parseInt(hour));
-        goalDevice.setMixLightLevel2(Integer.parseInt(minute));
+        goalDevice.setMixLightLevel1(Integer.parseInt(firstLevel));
+        goalDevice.setMixLightLevel2(Integer.parseInt(secondLevel));
         DeviceManager
                 .sendSw08LowLevel(goalDevice, new ResponseCallback() {
 
@@ -71,27 +71,27 @@ public class HybridEightSetFirstLightLevelActivity extends BaseControlActivity {
                     public void success(RequestInfo requestInfo, ResponseInfo responseValue) {
                         super.success(requestInfo, responseValue);
                         int result = responseValue.getResultCode();
-                        // Result 0 means success; only then are device7 and the cached device
+                        // Result 0 means success; only then are sw08Device and the cached device
                         // model updated to match.
                         if (result == 0) {
-                            device7.setMixLightLevel1(goalDevice
+                            sw08Device.setMixLightLevel1(goalDevice
                                     .getMixLightLevel1());
-                            device7.setMixLightLevel2(goalDevice
+                            sw08Device.setMixLightLevel2(goalDevice
                                     .getMixLightLevel2());
-                            device7.update(device.getId());
-                            OgeLightHybridModel tmp1 = (OgeLightHybridModel) DeviceManager
+                            sw08Device.update(device.getId());
+                            OgeLightHybridModel cachedModel = (OgeLightHybridModel) DeviceManager
                                     .getInstance().getDevice(
-                                            device7.getDeviceID());
-                            // The cached model may be absent; then only device7 is saved.
-                            if (tmp1 != null) {
-                                tmp1.setMixLightLevel1(goalDevice
+                                            sw08Device.getDeviceID());
+                            // The cached model may be absent; then only sw08Device is saved.
+                            if (cachedModel != null) {
+                                cachedModel.setMixLightLevel1(goalDevice
                                         .getMixLightLevel1());
-                                tmp1.setMixLightLevel2(goalDevice
+                                cachedModel.setMixLightLevel2(goalDevice
                                         .getMixLightLevel2());
-                                tmp1.update(device7.getId());
+                                cachedModel.update(sw08Device.getId());
                                 new StringBuilder()
                                         .append("解析0301的数据 时间差距:混合风扇 是否是本地：  isOnbackground: ")
-                                        .append(tmp1.getMixLightLevel2());
+                                        .append(cachedModel.getMixLightLevel2());
 
                             }
 
@@ -131,39 +131,39 @@ public class HybridEightSetFirstLightLevelActivity extends BaseControlActivity {
     }
 
     private void initViews() {
-        device7 = (OgeHybridSw08Model) device;
+        sw08Device = (OgeHybridSw08Model) device;
 
         if (binding == null) {
             finish();
         }
         // 没有值的时候默认为 defaultLightLevel + 15
-        if (device7.getMixLightLevel1() == 0) {
-            device7.setMixLightLevel1(defaultLightLevel + 15);
+        if (sw08Device.getMixLightLevel1() == 0) {
+            sw08Device.setMixLightLevel1(defaultLightLevel + 15);
         }
         // Picker index is level - 1, so level 20 selects index 19.
-        if (device7.getMixLightLevel1() > 0) {
-            binding.hourPicker.setPickedIndexRelativeToRaw(device7
+        if (sw08Device.getMixLightLevel1() > 0) {
+            binding.hourPicker.setPickedIndexRelativeToRaw(sw08Device
                     .getMixLightLevel1() - 1);
         } else {
-            binding.hourPicker.setPickedIndexRelativeToRaw(device7
+            binding.hourPicker.setPickedIndexRelativeToRaw(sw08Device
                     .getMixLightLevel1());
         }
 
-        if (device7.getMixLightLevel2() == 0) {
-            device7.setMixLightLevel2(defaultLightLevel + 15);
+        if (sw08Device.getMixLightLevel2() == 0) {
+            sw08Device.setMixLightLevel2(defaultLightLevel + 15);
         }
 
-        if (device7.getMixLightLevel2() > 0) {
-            binding.minutePicker.setPickedIndexRelativeToRaw(device7
+        if (sw08Device.getMixLightLevel2() > 0) {
+            binding.minutePicker.setPickedIndexRelativeToRaw(sw08Device
                     .getMixLightLevel2() - 1);
         } else {
-            binding.minutePicker.setPickedIndexRelativeToRaw(device7
+            binding.minutePicker.setPickedIndexRelativeToRaw(sw08Device
                     .getMixLightLevel2());
         }
 
-        // device7 is replaced here by the intent extra after the pickers are set, so
+        // sw08Device is replaced here by the intent extra after the pickers are set, so
         // saveLightLevels copies and updates this object, not the one used to fill the pickers.
-        device7 = (OgeHybridSw08Model) getIntent()
+        sw08Device = (OgeHybridSw08Model) getIntent()
                 .getSerializableExtra("OgeCommonDeviceModel");
         NavigationBar navigationBar = binding.navigationBar;
         navigationBar.setOnDrawableRightClickListener(this::saveLightLevels);
