@@ -106,11 +106,11 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
     /**
      * 用于触发事件给设备发控制或读取请求
      */
-    private void postSettingEvent(String param1, int arg1, String param2, int arg2, String eventCode) {
-        // If param1 and param2 are equal, the second value overwrites the first.
+    private void postSettingEvent(String firstKey, int firstValue, String secondKey, int secondValue, String eventCode) {
+        // If firstKey and secondKey are equal, the second value overwrites the first.
         HashMap<String, Integer> map = new HashMap<String, Integer>();
-        map.put(param1, arg1);
-        map.put(param2, arg2);
+        map.put(firstKey, firstValue);
+        map.put(secondKey, secondValue);
         EventBus.getDefault().post(map, eventCode);
     }
 
@@ -197,8 +197,8 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
         finish();
     }
 
-    public void showConfirmDialog(final String param1, final int arg1, final String param2,
-                                  final int arg2, final String eventCode) {
+    public void showConfirmDialog(final String firstKey, final int firstValue, final String secondKey,
+                                  final int secondValue, final String eventCode) {
         // The dialog's window content is replaced after show(), because show() is what creates
         // that window.
         final AlertDialog dialog = new AlertDialog.Builder(LightSettingActivity.this).create();
@@ -216,7 +216,7 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
             public void onClick(View v) {
                 // The event is sent only on confirm. Cancel just closes the dialog and leaves the
                 // rank as it was.
-                postSettingEvent(param1, arg1, param2, arg2, eventCode);
+                postSettingEvent(firstKey, firstValue, secondKey, secondValue, eventCode);
                 dialog.dismiss();
             }
         });
@@ -232,51 +232,51 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.clockButton://定时开关
-                Intent i4 = new Intent(LightSettingActivity.this, ClockSettingActivity.class);
-                i4.putExtra("OgeCommonDeviceModel", model);
-                startActivity(i4);
+                Intent clockIntent = new Intent(LightSettingActivity.this, ClockSettingActivity.class);
+                clockIntent.putExtra("OgeCommonDeviceModel", model);
+                startActivity(clockIntent);
                 break;
             case R.id.offGcButton://关灯渐变
                 // The target is the opposite of the current setting. The model and icon change
                 // only in the success callback, so the screen follows what the device accepted.
-                final int rSet = model.isOffGC() ? 0 : 1;
-                ResponseCallback callback = new ResponseCallback() {
+                final int offGcTarget = model.isOffGC() ? 0 : 1;
+                ResponseCallback offGcCallback = new ResponseCallback() {
 
                     @Override
                     public void success(RequestInfo request, ResponseInfo response) {
-                        applyGcState(2, rSet);
+                        applyGcState(2, offGcTarget);
                     }
 
                 };
-                DeviceManager.writeSingleParam(device,0x0C02, new byte[]{(byte) rSet}, callback);
+                DeviceManager.writeSingleParam(device,0x0C02, new byte[]{(byte) offGcTarget}, offGcCallback);
                 break;
             case R.id.onGcButton://开灯渐变
                 // This works the same way as the off-gradient toggle, but uses parameter 0x0C01
                 // and type 1.
-                final int set = model.isOnGC() ? 0 : 1;
-                ResponseCallback callback2 = new ResponseCallback() {
+                final int onGcTarget = model.isOnGC() ? 0 : 1;
+                ResponseCallback onGcCallback = new ResponseCallback() {
                     @Override
                     public void success(RequestInfo request, ResponseInfo response) {
-                        applyGcState(1, set);
+                        applyGcState(1, onGcTarget);
                     }
                 };
-                DeviceManager.writeSingleParam(device,0x0C01, new byte[]{(byte) set}, callback2);
+                DeviceManager.writeSingleParam(device,0x0C01, new byte[]{(byte) onGcTarget}, onGcCallback);
                 break;
             case R.id.sceneButton://控制场景
-                Intent i = new Intent(LightSettingActivity.this, SceneListActvity.class);
-                i.putExtra("OgeCommonDeviceModel", model);
-                startActivity(i);
+                Intent sceneIntent = new Intent(LightSettingActivity.this, SceneListActvity.class);
+                sceneIntent.putExtra("OgeCommonDeviceModel", model);
+                startActivity(sceneIntent);
                 break;
 
             case R.id.voiceButton://广播语音
-                Intent i8 = new Intent(LightSettingActivity.this, LightVoiceControlActivity.class);
-                i8.putExtra("OgeCommonDeviceModel", model);
-                startActivity(i8);
+                Intent voiceIntent = new Intent(LightSettingActivity.this, LightVoiceControlActivity.class);
+                voiceIntent.putExtra("OgeCommonDeviceModel", model);
+                startActivity(voiceIntent);
                 break;
             case R.id.deviceUserButton://跳转到权限管理
-                Intent i6 = new Intent(LightSettingActivity.this, DeviceUserListActivity.class);
-                i6.putExtra("OgeCommonDeviceModel", model);
-                startActivity(i6);
+                Intent userIntent = new Intent(LightSettingActivity.this, DeviceUserListActivity.class);
+                userIntent.putExtra("OgeCommonDeviceModel", model);
+                startActivity(userIntent);
                 break;
             case R.id.workTypeButton://工作模式
                 // When the online state is 1, the device-offline message is shown and the work
@@ -286,31 +286,31 @@ public class LightSettingActivity extends BaseControlActivity implements Navigat
                     return;
                 }
 
-                Intent i5 = new Intent(LightSettingActivity.this, DeviceWorktypeSettingActivity.class);
-                i5.putExtra("OgeCommonDeviceModel", model);
-                startActivity(i5);
+                Intent workTypeIntent = new Intent(LightSettingActivity.this, DeviceWorktypeSettingActivity.class);
+                workTypeIntent.putExtra("OgeCommonDeviceModel", model);
+                startActivity(workTypeIntent);
                 break;
             case R.id.infoButton:
-                Intent i7 = new Intent(LightSettingActivity.this, LightDeviceInformationActvity.class);
-                i7.putExtra("OgeCommonDeviceModel", model);
-                startActivity(i7);
+                Intent infoIntent = new Intent(LightSettingActivity.this, LightDeviceInformationActvity.class);
+                infoIntent.putExtra("OgeCommonDeviceModel", model);
+                startActivity(infoIntent);
                 break;
             case R.id.safetyButton:
                 // Only a user whose type is 1 may change the safety rank. Everyone else gets a
                 // prompt, and nothing is sent.
-                OgeDeviceOfUser mm = OgeDeviceOfUser.findByDeviceAndUid(model.getDeviceID(), DeviceManager.getInstance().getUserId());
-                if (mm.getUserType() != 1) {
+                OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(model.getDeviceID(), DeviceManager.getInstance().getUserId());
+                if (deviceOfUser.getUserType() != 1) {
                     Toast.makeText(this, R.string.prompt_not_sefety_right, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The rank toggles between 0 and 1. Going from 1 to 0 asks for confirmation first,
                 // while going from 0 to 1 is sent at once. Both paths post type 3 with the new
                 // rank as "effect".
-                final int rSet2 = model.getSafetyRank() == 0 ? 1 : 0;
+                final int newRank = model.getSafetyRank() == 0 ? 1 : 0;
                 if (model.getSafetyRank() == 1) {
-                    showConfirmDialog("type", 3, "effect", rSet2, "event_tag_send_data_0x0E01");
+                    showConfirmDialog("type", 3, "effect", newRank, "event_tag_send_data_0x0E01");
                 } else {
-                    postSettingEvent("type", 3, "effect", rSet2, "event_tag_send_data_0x0E01");
+                    postSettingEvent("type", 3, "effect", newRank, "event_tag_send_data_0x0E01");
                 }
                 break;
             default:
