@@ -138,7 +138,7 @@ public class CurtainGotoEventHandel extends BasePresenter {
         // null check.
         Context context = getContext();
         List menuItems = buildMenuItems(context);
-        CurtainGotoEventHandel$initView$layoutManager$1 layoutManager = new CurtainGotoEventHandel$initView$layoutManager$1(getContext());
+        MenuGridLayoutManager layoutManager = new MenuGridLayoutManager(getContext());
         ((CurtainBaseBinding) getView()).listView.setLayoutManager(layoutManager);
         GotoMenuAdapter adapter = new GotoMenuAdapter(menuItems, this, getContext());
         ((CurtainBaseBinding) getView()).listView.setAdapter(adapter);

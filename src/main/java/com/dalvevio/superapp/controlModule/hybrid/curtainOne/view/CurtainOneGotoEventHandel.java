@@ -126,7 +126,7 @@ public class CurtainOneGotoEventHandel extends BasePresenter {
         // getView() is cast and dereferenced unchecked, so call this only once the binding exists.
         Context context = getContext();
         List menuItems = buildMenuItems(context);
-        CurtainOneGotoEventHandel$initView$layoutManager$1 layoutManager = new CurtainOneGotoEventHandel$initView$layoutManager$1(getContext());
+        MenuGridLayoutManager layoutManager = new MenuGridLayoutManager(getContext());
         ((CurtainScreenBinding) getView()).recyclerView.setLayoutManager(layoutManager);
         // The activity doubles as the adapter's context, so it must be alive when initView runs.
         CurtainOneMenuAdapter adapter = new CurtainOneMenuAdapter(menuItems, this, (HybridCurtainOneControlActivity) getActivity());

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 /**
  * Three-column grid, so the six menu entries lay out as two rows.
  */
-public final class CurtainOneGotoEventHandel$initView$layoutManager$1 extends GridLayoutManager {
-    CurtainOneGotoEventHandel$initView$layoutManager$1(Context c) {
-        super(c, 3);
+public final class MenuGridLayoutManager extends GridLayoutManager {
+    MenuGridLayoutManager(Context context) {
+        super(context, 3);
     }
 
     @Override

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 /**
  * Three-column grid for the menu, six entries giving two rows.
  */
-public final class CurtainGotoEventHandel$initView$layoutManager$1 extends GridLayoutManager {
-    CurtainGotoEventHandel$initView$layoutManager$1(Context c) {
-        super(c, 3);
+public final class MenuGridLayoutManager extends GridLayoutManager {
+    MenuGridLayoutManager(Context context) {
+        super(context, 3);
     }
 
     @Override
