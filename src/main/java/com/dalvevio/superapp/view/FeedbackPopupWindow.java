@@ -45,7 +45,7 @@ public class FeedbackPopupWindow extends PopupWindow {
         private Context context;
         private LayoutInflater inflater;
 
-        class ViewHolder2 {
+        class ViewHolder {
             TextView titleText;
             ImageView alertIcon;
             View divider;
@@ -76,16 +76,16 @@ public class FeedbackPopupWindow extends PopupWindow {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            final ViewHolder2 holder;
+            final ViewHolder holder;
             if (view == null) {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 view = inflater.inflate(R.layout.fb_list_item, null);
                 holder.titleText = view.findViewById(R.id.fb_title_p);
                 holder.divider = view.findViewById(R.id.item_list_dropdown_divider);
                 holder.alertIcon = view.findViewById(R.id.fb_alert);
                 view.setTag(holder);
             } else {
-                holder = (ViewHolder2) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
             //尾项无分界线
             if (position != items.size() - 1) {

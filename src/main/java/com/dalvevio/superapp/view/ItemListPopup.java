@@ -97,7 +97,7 @@ public class ItemListPopup extends PopupWindow {
 
     //-----------------------------绑定数据相关方法
     class ItemAdapter extends BaseAdapter {
-        class ViewHolder2 {
+        class ViewHolder {
             TextView title;
             ImageView icon;
             View divider;
@@ -120,16 +120,16 @@ public class ItemListPopup extends PopupWindow {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            final ViewHolder2 holder;
+            final ViewHolder holder;
             if (view == null) {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_list_popup, null);
                 holder.icon = view.findViewById(R.id.item_list_dropdown_img);
                 holder.title = view.findViewById(R.id.item_list_dropdown_title);
                 holder.divider = view.findViewById(R.id.item_list_dropdown_divider);
                 view.setTag(holder);
             } else {
-                holder = (ViewHolder2) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
             PopupItem popupItem = (PopupItem) items.get(position);
 

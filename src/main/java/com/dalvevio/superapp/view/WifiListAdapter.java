@@ -42,15 +42,15 @@ public abstract class WifiListAdapter extends BaseAdapter {
     }
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        ViewHolder2 holder = null;
+        ViewHolder holder = null;
         if (view==null){
             view = this.inflater.inflate(R.layout.item_wifi_name, null);
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             holder.ssidText = (TextView) view.findViewById(R.id.wifi_ssid_text);
             holder.signalIcon = (ImageView) view.findViewById(R.id.signal_level);
             view.setTag(holder);
         }else{
-            holder = (ViewHolder2) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         holder.ssidText.setText(((ScanResult)scanResults.get(position)).SSID);
         // Uses the magnitude of the dBm level. Example: -85 gives 85, which falls in the "high"
@@ -83,7 +83,7 @@ public abstract class WifiListAdapter extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
-    public static class ViewHolder2{
+    public static class ViewHolder{
         public TextView ssidText;
         public ImageView signalIcon;
 

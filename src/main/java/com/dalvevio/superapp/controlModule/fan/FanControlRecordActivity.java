@@ -430,11 +430,11 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder;
+            ViewHolder holder;
             // Rows are recycled. The holder keeps the looked-up views so findViewById runs only
             // when a row is first inflated.
             if (convertView == null) {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.dalvevio_listitem_fan_control_record, null);
                 holder.topLine = (TextView) convertView.findViewById(R.id.dalvevio_view_top);
                 holder.bottomLine = (TextView) convertView.findViewById(R.id.dalvevio_view_bottom);
@@ -447,7 +447,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                 holder.itemBackground = (RelativeLayout) convertView.findViewById(R.id.dalvevio_item_background);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             try {
@@ -535,7 +535,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
             return convertView;
         }
 
-        class ViewHolder2 {
+        class ViewHolder {
             TextView topLine;
             TextView bottomLine;
             TextView userNameView;

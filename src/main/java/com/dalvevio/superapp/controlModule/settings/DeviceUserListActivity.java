@@ -111,13 +111,13 @@ public class DeviceUserListActivity extends BaseControlActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder;
+            ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(currentActivity).inflate(R.layout.usrlist_item, null);
-                holder = new ViewHolder2(convertView);
+                holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             final OgeUserOfDevice user = getItem(position);
@@ -179,14 +179,14 @@ public class DeviceUserListActivity extends BaseControlActivity {
             }
         }
 
-        class ViewHolder2 {
+        class ViewHolder {
 
             Button removeButton;
             ImageView avatar;
             TextView nickname;
             TextView roleLabel;
 
-            ViewHolder2(View view) {
+            ViewHolder(View view) {
                 avatar = (ImageView) view.findViewById(R.id.iv_portrait);
                 nickname = (TextView) view.findViewById(R.id.txtview_nickname);
                 removeButton = (Button) view.findViewById(R.id.btn_remove);

@@ -425,7 +425,7 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
      */
     public class RecordAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        DeviceControlRecordActivity.RecordAdapter.ViewHolder2 holder;
+        DeviceControlRecordActivity.RecordAdapter.ViewHolder holder;
 
         public RecordAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
@@ -452,7 +452,7 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
             // Views that come back for reuse carry their holder in the tag, so findViewById runs
             // only when a view is first inflated.
             if (convertView == null) {
-                this.holder = new DeviceControlRecordActivity.RecordAdapter.ViewHolder2();
+                this.holder = new DeviceControlRecordActivity.RecordAdapter.ViewHolder();
                 convertView = this.inflater.inflate(R.layout.list_item_control_record, (ViewGroup) null);
                 this.holder.upperLine = convertView.findViewById(R.id.line_upper);
                 this.holder.lowerLine = convertView.findViewById(R.id.line_lower);
@@ -465,7 +465,7 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
                 this.holder.itemContainer = convertView.findViewById(R.id.item_container_RelayoutView);
                 convertView.setTag(this.holder);
             } else {
-                this.holder = (DeviceControlRecordActivity.RecordAdapter.ViewHolder2) convertView.getTag();
+                this.holder = (DeviceControlRecordActivity.RecordAdapter.ViewHolder) convertView.getTag();
             }
 
             // Both connector lines are reset to visible first, because a reused view may still
@@ -535,7 +535,7 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
             return convertView;
         }
 
-        class ViewHolder2 {
+        class ViewHolder {
             TextView upperLine;
             TextView lowerLine;
             TextView userNameText;
@@ -546,7 +546,7 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
             ImageView iconImage;
             ImageView stateIconBackground;
 
-            ViewHolder2() {
+            ViewHolder() {
             }
         }
     }

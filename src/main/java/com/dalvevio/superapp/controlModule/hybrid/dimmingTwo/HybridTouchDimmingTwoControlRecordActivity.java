@@ -369,7 +369,7 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
 
     public class RecordAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        ViewHolder2 holder;
+        ViewHolder holder;
 
         public RecordAdapter(Context context) {
             inflater = (LayoutInflater) LayoutInflater.from(context);
@@ -390,7 +390,7 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
 
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.record_list_row_hybrid_specificity, null);
                 holder.dividerTop = (TextView) convertView.findViewById(R.id.divider_top);
                 holder.dividerBottom = (TextView) convertView.findViewById(R.id.divider_bottom);
@@ -404,7 +404,7 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
 
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             holder.dividerTop.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class HybridTouchDimmingTwoControlRecordActivity extends BaseControlActiv
             return convertView;
         }
 
-        class ViewHolder2 {
+        class ViewHolder {
             TextView dividerTop;
             TextView dividerBottom;
             TextView userNameText;

@@ -419,7 +419,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
 
     public class RecordAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        ViewHolder2 holder;
+        ViewHolder holder;
 
         public RecordAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
@@ -445,7 +445,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view==null){
-                holder=new ViewHolder2();
+                holder=new ViewHolder();
                 view=inflater.inflate(R.layout.roll_record_list_item,null);
                 holder.dateText= (TextView) view.findViewById(R.id.dateText);
                 holder.divider= (TextView) view.findViewById(R.id.dividerText);
@@ -459,7 +459,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
 
                 view.setTag(holder);
             }else {
-                holder=(ViewHolder2)view.getTag();
+                holder=(ViewHolder)view.getTag();
             }
 
             holder.dateText.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
             return view;
         }
 
-        class ViewHolder2{
+        class ViewHolder{
             TextView dateText;
             TextView divider;
             TextView userText;

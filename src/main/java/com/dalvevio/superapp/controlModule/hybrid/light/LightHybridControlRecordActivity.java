@@ -392,9 +392,9 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
         }
 
         public View getView(int idx, View view, ViewGroup arg2) {
-            RecordAdapter.ViewHolder2 holder;
+            RecordAdapter.ViewHolder holder;
             if (view == null) {
-                holder = new RecordAdapter.ViewHolder2();
+                holder = new RecordAdapter.ViewHolder();
                 view = this.inflater.inflate(R.layout.adapter_clock_record, null);
                 holder.topDivider = (TextView) view.findViewById(R.id.divider_top);
                 holder.headerText = (TextView) view.findViewById(R.id.txt_header);
@@ -407,7 +407,7 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
                 holder.container = (RelativeLayout) view.findViewById(R.id.layout_container);
                 view.setTag(holder);
             } else {
-                holder = (RecordAdapter.ViewHolder2) view.getTag();
+                holder = (RecordAdapter.ViewHolder) view.getTag();
             }
             holder.topDivider.setVisibility(View.VISIBLE);
             holder.headerText.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
             return view;
         }
 
-        class ViewHolder2 {
+        class ViewHolder {
             TextView topDivider;
             TextView headerText;
             TextView actionUser;
@@ -475,7 +475,7 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
             ImageView statusIcon;
             ImageView avatar;
 
-            ViewHolder2() {
+            ViewHolder() {
             }
         }
     }

@@ -412,7 +412,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
 
     public class RecordAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        HybridEightControlRecordActivity.RecordAdapter.ViewHolder2 holder;
+        HybridEightControlRecordActivity.RecordAdapter.ViewHolder holder;
 
         public RecordAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
@@ -438,7 +438,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                this.holder = new HybridEightControlRecordActivity.RecordAdapter.ViewHolder2();
+                this.holder = new HybridEightControlRecordActivity.RecordAdapter.ViewHolder();
                 // The row is inflated with no parent, so any layout params on the row's root are
                 // not applied.
                 convertView = this.inflater.inflate(2131493389, (ViewGroup) null);
@@ -453,7 +453,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                 this.holder.itemLayout = convertView.findViewById(2131297451);
                 convertView.setTag(this.holder);
             } else {
-                this.holder = (HybridEightControlRecordActivity.RecordAdapter.ViewHolder2) convertView.getTag();
+                this.holder = (HybridEightControlRecordActivity.RecordAdapter.ViewHolder) convertView.getTag();
             }
 
             this.holder.topLine.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
             return convertView;
         }
 
-        class ViewHolder2 {
+        class ViewHolder {
             TextView headerText;
             TextView timeText;
             TextView statusText;
