@@ -59,7 +59,7 @@ class FanLevelDelegate implements ItemViewDelegate {
         };
 
         if (theOnlyOne.isChecked()) {
-            FanActionState content = new Gson().fromJson(theOnlyOne.getActionJsonState(), new FanLevelTypeTokenOne(this).getType());
+            FanActionState content = new Gson().fromJson(theOnlyOne.getActionJsonState(), new FanLevelBindTypeToken(this).getType());
             // Only levels 1 to 4 select a button; a checked action at level 0 is raised to level 1
             // and saved.
             if (content.getContent().getLevel() > 0 && content.getContent().getLevel() <= 4) {
@@ -92,7 +92,7 @@ class FanLevelDelegate implements ItemViewDelegate {
      * actions.get(2) is unchecked.
      */
     private void applySpeed(OgeDeviceActionBean theOnlyOne, int index, View v) {
-        FanActionState content = new Gson().fromJson(theOnlyOne.getActionJsonState(), new FanLevelTypeTokenTwo(this).getType());
+        FanActionState content = new Gson().fromJson(theOnlyOne.getActionJsonState(), new FanLevelApplyTypeToken(this).getType());
         theOnlyOne.setChecked(true);
 
 

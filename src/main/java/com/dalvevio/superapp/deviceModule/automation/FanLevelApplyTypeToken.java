@@ -6,10 +6,10 @@ import com.dalvevio.data.bean.FanActionState;
 /**
  * Carries the FanActionState type for Gson when a fan level is tapped.
  */
-class FanLevelTypeTokenTwo extends TypeToken<FanActionState> {
+class FanLevelApplyTypeToken extends TypeToken<FanActionState> {
     final FanLevelDelegate owner;
 
-    FanLevelTypeTokenTwo(FanLevelDelegate owner) {
+    FanLevelApplyTypeToken(FanLevelDelegate owner) {
         this.owner = owner;
     }
 }

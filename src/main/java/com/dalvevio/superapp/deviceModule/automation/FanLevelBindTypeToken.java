@@ -6,10 +6,10 @@ import com.dalvevio.data.bean.FanActionState;
 /**
  * Carries the FanActionState type for Gson when the fan level row is drawn.
  */
-class FanLevelTypeTokenOne extends TypeToken<FanActionState> {
+class FanLevelBindTypeToken extends TypeToken<FanActionState> {
     final FanLevelDelegate owner;
 
-    FanLevelTypeTokenOne(FanLevelDelegate owner) {
+    FanLevelBindTypeToken(FanLevelDelegate owner) {
         this.owner = owner;
     }
 }
