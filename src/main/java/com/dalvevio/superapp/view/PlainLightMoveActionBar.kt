@@ -19,7 +19,7 @@ import app.databinding.SeekBarPanelBinding
 import app.statusbar.ScreenUtils
 import app.util.DisplayUtils
 
-class LightMoveActionBar2 : RelativeLayout {
+class PlainLightMoveActionBar : RelativeLayout {
     private var binding: SeekBarPanelBinding? = null
     private var viewContext: Context? = null
 
@@ -58,10 +58,10 @@ class LightMoveActionBar2 : RelativeLayout {
         readAttributes(attributeSet)
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
         context,
         attributeSet,
-        i
+        defStyleAttr
     ) {
         inflateView(context)
         readAttributes(attributeSet)
@@ -135,7 +135,7 @@ class LightMoveActionBar2 : RelativeLayout {
         private val textView: TextView,
         private val index: Int
     ) : SeekBar.OnSeekBarChangeListener {
-        override fun onProgressChanged(seekBar: SeekBar, i: Int, z: Boolean) {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             tracking = true
             // While presetLevel is set, a progress of 0 is shown as 1%.
             if (seekBar.progress == 0 && presetLevel != -1) {
@@ -147,7 +147,7 @@ class LightMoveActionBar2 : RelativeLayout {
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
-            this@LightMoveActionBar2.javaClass
+            this@PlainLightMoveActionBar.javaClass
             touchDownTime = System.currentTimeMillis()
             touchStartProgress = seekBar.progress
         }
@@ -158,26 +158,26 @@ class LightMoveActionBar2 : RelativeLayout {
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             try {
                 tracking = false
-                val n = seekBar.progress
+                val releasedAt = seekBar.progress
                 // A release at 0 counts as 1 when minOne is off and presetLevel is set. If the
                 // result is still below a non-zero mixLevel, the bar snaps up to mixLevel. For
                 // example, with mixLevel 20, releasing at 12 sets the progress to 20.
-                val progress = if (!minOne && n == 0 && presetLevel != -1) 1 else n
+                val progress = if (!minOne && releasedAt == 0 && presetLevel != -1) 1 else releasedAt
                 if (mixLevel != 0 && progress < mixLevel) {
-                    this@LightMoveActionBar2.mixLevel
+                    this@PlainLightMoveActionBar.mixLevel
                     setProgressSafely(mixLevel)
                 }
                 // A minimum hold time of 0 turns the check off. Otherwise, a release sooner than
                 // touchToPressUpMinTime after the touch started restores the starting progress.
                 if (touchToPressUpMinTime == 0L) {
-                    this@LightMoveActionBar2.javaClass
+                    this@PlainLightMoveActionBar.javaClass
                 } else {
                     val currentTimeMillis = System.currentTimeMillis()
                     // If touchDownTime is 0 because no start was recorded, this test fails and the
                     // starting progress is restored. With a 300 ms minimum, a release after 200 ms
                     // also reverts.
                     if (touchDownTime != 0L && currentTimeMillis - touchDownTime >= touchToPressUpMinTime) {
-                        this@LightMoveActionBar2.javaClass
+                        this@PlainLightMoveActionBar.javaClass
                     } else {
                         // touch was too short: go back to the progress it started from
                         if (touchStartProgress == 0) {
@@ -252,34 +252,34 @@ class LightMoveActionBar2 : RelativeLayout {
         }
         // Text is measured at 10 units scaled by density, matching the 10-unit label text size.
         textPaint!!.textSize = context.resources.displayMetrics.density * 10.0f
-        val textPaint2 = textPaint!!
+        val paint = textPaint!!
 
         // measure the text without leading and trailing whitespace
         val moveText = textView.text.toString()
-        // This trims characters with code <= 32 from both ends, as String.trim() does. i moves
-        // past leading blanks, then i3 moves back over trailing ones. For an all-blank text, i
-        // passes i3, the substring is empty and the width is 0.
-        var i = 0
-        var i2 = 0
-        var i3 = moveText.length - 1
-        while (i <= i3) {
-            val z2 = moveText[if (i2 == 0) i else i3].code <= 32
-            if (i2 == 0) {
-                if (!z2) {
-                    i2 = 1
+        // This trims characters with code <= 32 from both ends, as String.trim() does. start moves
+        // past leading blanks, then end moves back over trailing ones. For an all-blank text,
+        // start passes end, the substring is empty and the width is 0.
+        var start = 0
+        var startFound = 0
+        var end = moveText.length - 1
+        while (start <= end) {
+            val isBlank = moveText[if (startFound == 0) start else end].code <= 32
+            if (startFound == 0) {
+                if (!isBlank) {
+                    startFound = 1
                 } else {
-                    i++
+                    start++
                 }
-            } else if (!z2) {
+            } else if (!isBlank) {
                 break
             } else {
-                i3--
+                end--
             }
         }
-        val width = textPaint2.measureText(
+        val width = paint.measureText(
             moveText.subSequence(
-                i,
-                i3 + 1
+                start,
+                end + 1
             ).toString()
         )
         val bounds = seekBar.progressDrawable.bounds
@@ -305,28 +305,28 @@ class LightMoveActionBar2 : RelativeLayout {
             textPaint = TextPaint()
         }
         textPaint!!.textSize = context.resources.displayMetrics.density * 10.0f
-        val f = textPaint!!.measureText(textView.text.toString())
+        val textWidth = textPaint!!.measureText(textView.text.toString())
         ScreenUtils.dpToPx(context, padding)
         textView.measuredWidth
-        ScreenUtils.dpToPx(context, f.toInt())
+        ScreenUtils.dpToPx(context, textWidth.toInt())
         val bounds = seekBar.progressDrawable.bounds
 
         // The x position of the mix level mark on the track, plus leftMargin converted by pxToDp.
         val dp = bounds.width() * mixLevel / seekBar.max +
                 DisplayUtils.pxToDp(context, leftMargin.toFloat())
-        var dpToPx = dp + linearLayout.left - (f / 2.0f + (textView
+        var left = dp + linearLayout.left - (textWidth / 2.0f + (textView
             .paddingStart + textView.paddingEnd) / 2).toInt()
-        var measuredWidth2 = textView.measuredWidth + dpToPx
+        var right = textView.measuredWidth + left
         val measuredWidth = linearLayout.measuredWidth
         // If the label's right edge would pass the container's measured width, it is shifted left
         // so that it ends inside, with the paddings also taken off.
-        if (measuredWidth2 > measuredWidth) {
-            dpToPx = (measuredWidth - textView.measuredWidth) - textView
+        if (right > measuredWidth) {
+            left = (measuredWidth - textView.measuredWidth) - textView
                 .paddingStart - textView.paddingEnd
-            measuredWidth2 = measuredWidth
+            right = measuredWidth
         }
 
-        textView.layout(dpToPx, 0, measuredWidth2, textView.measuredHeight)
+        textView.layout(left, 0, right, textView.measuredHeight)
         MarginLayoutParams(
             textView.layoutParams
         )
@@ -403,7 +403,7 @@ class LightMoveActionBar2 : RelativeLayout {
     @SuppressLint("SetTextI18n")
     fun setMixLevel(level: Int) {
         mixMode = true
-        val temp = mixLevel
+        val previousLevel = mixLevel
         if (level < minMixLevel) {
             mixLevel = minMixLevel
         } else {
@@ -411,7 +411,7 @@ class LightMoveActionBar2 : RelativeLayout {
         }
         mixLevel = level
         // Style and label are rebuilt only when the level actually changes.
-        if (temp != level) {
+        if (previousLevel != level) {
             applyStyle()
             this.showMixLevelText()
         }
@@ -419,9 +419,9 @@ class LightMoveActionBar2 : RelativeLayout {
 
     private val maxProgress = 100
 
-    fun setTouchToPressUpMinTime(i: Long) {
+    fun setTouchToPressUpMinTime(minTime: Long) {
         try {
-            touchToPressUpMinTime = i
+            touchToPressUpMinTime = minTime
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -432,13 +432,13 @@ class LightMoveActionBar2 : RelativeLayout {
      */
     fun setProgressSafely(level: Int) {
         try {
-            var y = level
-            if (y > 100) {
-                y = 100
-            } else if (y < 0) {
-                y = mixLevel
+            var clamped = level
+            if (clamped > 100) {
+                clamped = 100
+            } else if (clamped < 0) {
+                clamped = mixLevel
             }
-            binding!!.seekbarLight.progress = y
+            binding!!.seekbarLight.progress = clamped
         } catch (e: Exception) {
             e.printStackTrace()
         }
