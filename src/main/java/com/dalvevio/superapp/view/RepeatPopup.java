@@ -24,8 +24,6 @@ public class RepeatPopup extends BasePopupWindow implements View.OnClickListener
 
     ListView listView;
     RepeatAdapter adapter;
-    TextView cancelButton2;
-    TextView confirmButton2;
     /**
      * Bit per row: row 0 (every day) uses 0x80, Monday to Saturday use 0x02 to 0x40. Bit 0x01 has
      * no row.
@@ -54,12 +52,12 @@ public class RepeatPopup extends BasePopupWindow implements View.OnClickListener
         contentView = LayoutInflater.from(activity).inflate(R.layout.popup_repeat_setting, null);
         setContentView(contentView);
         listView = contentView.findViewById(R.id.list_repeat);
-        cancelButton2 = contentView.findViewById(R.id.button_cancel);
-        confirmButton2 = contentView.findViewById(R.id.button_confirm);
+        cancelButton = contentView.findViewById(R.id.button_cancel);
+        confirmButton = contentView.findViewById(R.id.button_confirm);
         adapter = new RepeatAdapter(activity);
         listView.setAdapter(adapter);
-        cancelButton2.setOnClickListener(this);
-        confirmButton2.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
         setWidth(screenWidth);
         setHeight(DisplayUtils.dpToPx(activity, 470.0F));
         this.setAnimationStyle(R.style.bottom_in_out);
