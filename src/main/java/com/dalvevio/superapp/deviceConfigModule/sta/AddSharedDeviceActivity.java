@@ -65,9 +65,9 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
         // empty and fills only from received packets.
         OgeCommonDeviceModel deviceModel = (OgeCommonDeviceModel) getIntent().getSerializableExtra("OgeCommonDeviceModel");
         if (deviceModel != null) {
-            deviceList6.add(deviceModel);
+            foundDevices.add(deviceModel);
         }
-        adapter = new CommonAdapter<OgeCommonDeviceModel>(AddSharedDeviceActivity.this, 2131493407, deviceList6) {
+        adapter = new CommonAdapter<OgeCommonDeviceModel>(AddSharedDeviceActivity.this, 2131493407, foundDevices) {
             @Override
             protected void convert(ViewHolder holder, OgeCommonDeviceModel model, int position) {
                 bindItem(holder, model, position);
@@ -91,7 +91,7 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int pos) {
                 // Tapping a row toggles the model's checked flag. The whole list is redrawn
                 // because the checked state lives only in the model.
-                OgeCommonDeviceModel deviceModel = deviceList6.get(pos);
+                OgeCommonDeviceModel deviceModel = foundDevices.get(pos);
                 if (deviceModel != null) {
                     deviceModel.setChecked(!deviceModel.isChecked());
                     adapter.notifyDataSetChanged();

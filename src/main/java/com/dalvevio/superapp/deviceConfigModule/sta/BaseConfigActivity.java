@@ -39,7 +39,7 @@ public class BaseConfigActivity extends BaseCompatActivity {
     /**
      * Changed on the UI thread and inside handlePacket, which is synchronized on this activity.
      */
-    protected List<OgeCommonDeviceModel> deviceList6 = new ArrayList<OgeCommonDeviceModel>();
+    protected List<OgeCommonDeviceModel> foundDevices = new ArrayList<OgeCommonDeviceModel>();
     protected DeviceListListener listener;
 
     /**
@@ -66,8 +66,8 @@ public class BaseConfigActivity extends BaseCompatActivity {
         void onDeviceAdded();
     }
 
-    public void setListener(DeviceListListener listener2) {
-        this.listener = listener2;
+    public void setListener(DeviceListListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -82,8 +82,8 @@ public class BaseConfigActivity extends BaseCompatActivity {
         if (getApplicationInfo().packageName.equals("com.dalvevio.lt0402") && model.getDeviceMainType() == 3 && model.getDeviceSubType() != 3 && model.getDeviceSubType() != 4) {
             return;
         }
-        if (!deviceList6.contains(model)) {
-            deviceList6.add(model);
+        if (!foundDevices.contains(model)) {
+            foundDevices.add(model);
             if (listener != null) {
                 // The listener is invoked through TaskRunner rather than directly from this call.
                 TaskRunner.getInstance().execute(new Runnable() {
@@ -100,7 +100,7 @@ public class BaseConfigActivity extends BaseCompatActivity {
      * notified.
      */
     protected void removeDevice(final OgeCommonDeviceModel removeModel) {
-        deviceList6.remove(removeModel);
+        foundDevices.remove(removeModel);
         if (listener != null) {
             TaskRunner.getInstance().execute(new Runnable() {
                 public void run() {

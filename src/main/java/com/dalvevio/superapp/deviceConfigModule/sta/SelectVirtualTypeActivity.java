@@ -226,7 +226,7 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
             @Override
             public void onDeviceRemoved() {
                 // The banner is hidden again when the found-device list becomes empty.
-                if (deviceList6.size() == 0) {
+                if (foundDevices.size() == 0) {
                     addLayout.setVisibility(View.GONE);
                 }
             }
@@ -292,8 +292,8 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
         Intent intent = new Intent(this, AddSharedDeviceActivity.class);
         // Only the first found device is passed on. With an empty list the screen opens without
         // one.
-        if (deviceList6.size() != 0) {
-            intent.putExtra("OgeCommonDeviceModel", (Serializable) deviceList6.get(0));
+        if (foundDevices.size() != 0) {
+            intent.putExtra("OgeCommonDeviceModel", (Serializable) foundDevices.get(0));
         }
         startActivity(intent);
     }

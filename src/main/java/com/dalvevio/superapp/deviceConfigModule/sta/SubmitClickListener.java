@@ -20,8 +20,8 @@ class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.configTasks.clear();
         int checkNum = 0;
-        for (int i = 0; i < activity.deviceList6.size(); i++) {
-            OgeCommonDeviceModel model = activity.deviceList6.get(i);
+        for (int i = 0; i < activity.foundDevices.size(); i++) {
+            OgeCommonDeviceModel model = activity.foundDevices.get(i);
             if (model.isChecked()) {
                 checkNum++;
             }
@@ -38,11 +38,11 @@ class SubmitClickListener implements View.OnClickListener {
         // ends only after every fetcher has answered.
         final CountDownLatch latch = new CountDownLatch(checkNum);
 
-        for (int i = 0; i < activity.deviceList6.size(); i++) {
-            if (activity.deviceList6.get(i).isChecked()) {
+        for (int i = 0; i < activity.foundDevices.size(); i++) {
+            if (activity.foundDevices.get(i).isChecked()) {
                 // The list index is passed along so the toasts can name the device later.
                 DevicePasswordFetcher passwordFetcher = new DevicePasswordFetcher(new DeviceAddCallback(this, latch, i));
-                passwordFetcher.setDevice(activity.deviceList6.get(i));
+                passwordFetcher.setDevice(activity.foundDevices.get(i));
                 passwordFetcher.connect();
                 activity.configTasks.add(passwordFetcher);
             }

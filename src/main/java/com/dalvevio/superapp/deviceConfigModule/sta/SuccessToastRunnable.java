@@ -6,13 +6,13 @@ import app.util3.ToastUtil;
 
 /**
  * Shows the device name at the callback's index followed by the success text. It runs on the UI
- * thread and reads deviceList6 by that index.
+ * thread and reads foundDevices by that index.
  */
 class SuccessToastRunnable implements Runnable {
     final DeviceAddCallback callback;
 
     public void run() {
-        ToastUtil.showMessage(callback.submitListener.activity.currentActivity, ((OgeCommonDeviceModel) callback.submitListener.activity.deviceList6.get(callback.index)).getDeviceName() + callback.submitListener.activity.getString(2131820575));
+        ToastUtil.showMessage(callback.submitListener.activity.currentActivity, ((OgeCommonDeviceModel) callback.submitListener.activity.foundDevices.get(callback.index)).getDeviceName() + callback.submitListener.activity.getString(2131820575));
     }
 
     SuccessToastRunnable(DeviceAddCallback deviceAddCallback) {

@@ -267,7 +267,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                 public void onDeviceRemoved() {
                     // The confirm label is shown while at least one device is in the list and
                     // hidden when the list becomes empty.
-                    if (deviceList6.size() == 0) {
+                    if (foundDevices.size() == 0) {
                         tvConfirm.setVisibility(View.GONE);
                     }
                 }
@@ -329,7 +329,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
      * 确认保存逻辑（仅在按钮点击时触发）
      */
     private void saveDevicesAndFinish() {
-        if (!deviceList6.isEmpty()) {
+        if (!foundDevices.isEmpty()) {
             DevicePasswordFetcher fetcher = new DevicePasswordFetcher();
             fetcher.setListener(new DeviceConfigListener() {
                 @Override
@@ -357,8 +357,8 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                 @Override
                 public void failed() { }
             });
-            // Only the first device in deviceList6 is fetched and saved on confirm.
-            fetcher.setDevice(deviceList6.get(0));
+            // Only the first device in foundDevices is fetched and saved on confirm.
+            fetcher.setDevice(foundDevices.get(0));
             fetcher.connect();
         } else {
             tvConfirm.setVisibility(View.GONE);
