@@ -66,7 +66,7 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
     private boolean toStaMode;
     private final Handler postHandler = new Handler();
     private VirtualDeviceType deviceType;
-    private final List deviceList5 = new ArrayList<>();
+    private final List ownedDevices = new ArrayList<>();
     private DevicePasswordFetcher normalPasswordTask;
     private volatile boolean resultShown = false;
     private boolean onlyAp = false;
@@ -389,8 +389,8 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
         // The list of the user's owned devices is reloaded each time the screen resumes, so it
         // reflects bindings changed on other screens.
         int[] ownerList = OgeDeviceOfUser.findDIdsAllByUid(DeviceManager.getInstance().getUserId());
-        deviceList5.clear();
-        deviceList5.addAll(OgeCommonDeviceModel.findByDids(ownerList));
+        ownedDevices.clear();
+        ownedDevices.addAll(OgeCommonDeviceModel.findByDids(ownerList));
     }
 
 

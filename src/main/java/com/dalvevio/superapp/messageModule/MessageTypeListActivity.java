@@ -26,7 +26,7 @@ import java.util.List;
 public class MessageTypeListActivity extends MessageBaseActivity {
     public static final int defaultType = 0;
     RecyclerView recyclerView;
-    CommonAdapter adapter2;
+    CommonAdapter typeAdapter;
     List<OgeUserMessage> items = new ArrayList<>();
     NavigationBar navBar;
 
@@ -47,12 +47,12 @@ public class MessageTypeListActivity extends MessageBaseActivity {
         items.add(getLatestSosMessage());
         // Runs in onResume, so the previews refresh whenever the user comes back from a group's
         // list.
-        adapter2.notifyDataSetChanged();
+        typeAdapter.notifyDataSetChanged();
     }
 
     private void setupAdapter() {
         setupNavigationBar(navBar);
-        adapter2 = new CommonAdapter(this, R.layout.item_message_list_type, items) {
+        typeAdapter = new CommonAdapter(this, R.layout.item_message_list_type, items) {
             protected void bindItem(ViewHolder holder, OgeUserMessage message, final int position) {
                 holder.setText(R.id.tv_message_list_title, message.getMessageListTitles(currentActivity));
                 // The unread badge is driven by isChecked() on the latest message.
@@ -118,7 +118,7 @@ public class MessageTypeListActivity extends MessageBaseActivity {
             }
         };
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter2);
+        recyclerView.setAdapter(typeAdapter);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
     private CookerHomeFragment modeFragment;
     private CookerDetailFragment timerFragment;
     private List fragments = new ArrayList<>();
-    OgeCookerModel cookerModel2;
+    OgeCookerModel cookerDevice;
 
     private void findViews() {
         modeTabLayout = (RelativeLayout) findViewById(R.id.layout_recipe);
@@ -63,7 +63,7 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
         switch (position) {
             case 0:
                 if (modeFragment == null) {
-                    modeFragment = CookerHomeFragment.newInstance(cookerModel2, 1);
+                    modeFragment = CookerHomeFragment.newInstance(cookerDevice, 1);
                     fragments.add(modeFragment);
                     transaction.add(R.id.container, modeFragment);
                 } else {
@@ -72,7 +72,7 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
                 break;
             case 1:
                 if (timerFragment == null) {
-                    timerFragment = CookerDetailFragment.newInstance(cookerModel2);
+                    timerFragment = CookerDetailFragment.newInstance(cookerDevice);
                     timerFragment.setActionListener(this);
                     fragments.add(timerFragment);
                     transaction.add(R.id.container, timerFragment);
@@ -130,8 +130,8 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
         setContentWithStatusBar(R.layout.activity_kf_cooker_control);
         findViews();
         setListeners();
-        // This must be set before switchTab(0), because the fragments are built from cookerModel2.
-        cookerModel2= (OgeCookerModel) device;
+        // This must be set before switchTab(0), because the fragments are built from cookerDevice.
+        cookerDevice= (OgeCookerModel) device;
         switchTab(0);
         // The status listener starts after the first tab exists. refreshView tolerates a timer
         // fragment that has not been created yet.
@@ -185,12 +185,12 @@ public class CookerControlActivity extends BaseCookerControlActivity implements 
 
         // Reports for any other device are ignored, so one screen never takes another cooker's
         // state.
-        if (commonDeviceModel.getDeviceID() != cookerModel2.getDeviceID())
+        if (commonDeviceModel.getDeviceID() != cookerDevice.getDeviceID())
             return;
 
         // Only the report-state bytes are parsed into the existing model, so the object the screen
         // already holds stays the same instance.
-        cookerModel2.parseWorkStatus(commonDeviceModel.getReportStates());
+        cookerDevice.parseWorkStatus(commonDeviceModel.getReportStates());
 
         refreshView();
     }

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class FanControlActivity_4Gear extends BaseControlActivity {
 
-    protected List deviceList2;
+    protected List menuItems;
     protected OgeFanModel fanModel;
     NavigationBar navBar;
     TextView offlineText;
@@ -84,8 +84,8 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
         navBar.setOnNavBackListener(this::finish);
         navBar.setOnDrawableRightClickListener(this::openSettings);
         navBar.setText(device.getDeviceName());
-        deviceList2 = MenuItem.buildFanMenuItems(this);
-        adapter = new CommonAdapter(this, R.layout.menu_item_horizontal, deviceList2) {
+        menuItems = MenuItem.buildFanMenuItems(this);
+        adapter = new CommonAdapter(this, R.layout.menu_item_horizontal, menuItems) {
             protected void bindItem(ViewHolder holder, MenuItem item, int position) {
                 holder.setText(R.id.rc_name, item.getName());
                 holder.setImageResource(R.id.rc_icon, item.getIconRes());
@@ -93,7 +93,7 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
             }
 
             private void onItemClick(int position, View v) {
-                FanControlActivity_4Gear.this.openIrRemote((MenuItem) deviceList2.get(position));
+                FanControlActivity_4Gear.this.openIrRemote((MenuItem) menuItems.get(position));
             }
 
             @Override
@@ -102,7 +102,7 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
             }
         };
         // One column per menu item keeps every item in a single row.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, deviceList2.size());
+        GridLayoutManager layoutManager = new GridLayoutManager(this, menuItems.size());
         gearList.setLayoutManager(layoutManager);
         gearList.setAdapter(adapter);
         windAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.fan_frame_anim);

@@ -102,7 +102,7 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
     //TUTK 客户端ID、用户名、密码
     private String[] defaultIds = {"YOUR_TUTK_UID", "YOUR_USERNAME", "YOUR_PASSWORD"};
 
-    protected LocalBroadcastManager localBroadcastManager2;//视频接收广播
+    protected LocalBroadcastManager deviceBroadcastManager;//视频接收广播
     private NetworkBroadcastReceiver networkReceiver;
     private DeviceBroadcastReceiver deviceReceiver;
 
@@ -552,10 +552,10 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         // 连接失败
         deviceFilter.addAction("com.example.debugdemo.CONNECT_DEVICE_FAIL");
         deviceReceiver = new DeviceBroadcastReceiver();
-        if (localBroadcastManager2 == null) {
-            localBroadcastManager2 = LocalBroadcastManager.getInstance(this);
+        if (deviceBroadcastManager == null) {
+            deviceBroadcastManager = LocalBroadcastManager.getInstance(this);
         }
-        localBroadcastManager2.registerReceiver(deviceReceiver, deviceFilter);
+        deviceBroadcastManager.registerReceiver(deviceReceiver, deviceFilter);
 
         // 网络切换
         IntentFilter netFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -607,8 +607,8 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
             unbindService(serviceConnection2);
         }
         uiHandler.removeCallbacksAndMessages(null);
-        if (localBroadcastManager2 != null && deviceReceiver != null) {
-            localBroadcastManager2.unregisterReceiver(deviceReceiver);
+        if (deviceBroadcastManager != null && deviceReceiver != null) {
+            deviceBroadcastManager.unregisterReceiver(deviceReceiver);
         }
 
         if (networkReceiver != null) {

@@ -78,7 +78,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
 
     SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-    private OgeLightModel device9;
+    private OgeLightModel lightModel;
     private RequestCallback commitCallback;
 
     @Override
@@ -90,7 +90,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
                 getString(R.string.date_format));
         EventBus.getDefault().register(this);
         readIntent();
-        if (device9 == null) {
+        if (lightModel == null) {
             return;
         }
         setupViews();
@@ -163,11 +163,11 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
     private void readIntent() {
         Intent intent = getIntent();
         isModify = intent.getBooleanExtra("isModify", false);
-        device9 = (OgeLightModel) device;
+        lightModel = (OgeLightModel) device;
         timingType = intent.getIntExtra("type", 0);
         timing = (OgeLightTiming) intent.getSerializableExtra("timing");
-        // finish() does not stop this method, so it returns here when device9 is null.
-        if (device9 == null) {
+        // finish() does not stop this method, so it returns here when lightModel is null.
+        if (lightModel == null) {
             finish();
             return;
         }
@@ -178,9 +178,9 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
         }
         // Virtual devices get the serial and device id from the intent, because the timing is sent
         // for that device.
-        if (device9.isVirtualDevice()) {
+        if (lightModel.isVirtualDevice()) {
             timing.setSerial(intent.getIntExtra("serial", 0));
-            timing.setDeviceId(device9.getDeviceID());
+            timing.setDeviceId(lightModel.getDeviceID());
         }
 
         // The picked date is held in newExecuteTime until save. saveTiming adds the picker hour
@@ -195,8 +195,8 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
      */
     private void populateSpecialWayPicker(int defaultIndex) {
         int specialIndex = defaultIndex;
-        if (device9.getLightType() != 0) {
-            byte[] attr = device9.getProductAttribute();
+        if (lightModel.getLightType() != 0) {
+            byte[] attr = lightModel.getProductAttribute();
             byte specialWayByte = attr[5];
             // Labels are appended to a field list that is never cleared. A second call would add
             // duplicates and shift the indexes used when saving.
@@ -228,7 +228,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
             }
             specialWayPicker.setDisplayedValues(specialWayNames, 0, true);
         } else {
-            if (device9.isT2C_CW()) {
+            if (lightModel.isT2C_CW()) {
                 String[] titles = getResources().getStringArray(
                         R.array.timing_special_way_titles_t2c_cw);
                 specialWayPicker.setDisplayedValues(titles, 0, true);
@@ -236,7 +236,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
                 // everything else is index 0.
                 specialIndex = isModify && timing.getSpecialWay() == 4 ? 1 : 0;
             } else {
-                if (device9.getLightTypeAttr() == 3) {
+                if (lightModel.getLightTypeAttr() == 3) {
                     String[] special = getResources().getStringArray(
                             R.array.timing_special_way_titles_rgbcw_basic);
                     specialWayPicker.setDisplayedValues(special, 0, true);
@@ -360,7 +360,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
                     timing.getTimingName(currentActivity));
         }
         // 不同的设备，隐藏不同的item
-        if (device9.getDeviceSubType() != 3) {
+        if (lightModel.getDeviceSubType() != 3) {
             ringLayout.setVisibility(View.GONE);
             alarmRemindLayout.setVisibility(View.GONE);
         } else {
@@ -543,7 +543,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
         }
 
         timing.toString();
-        if (device9.isVirtualDevice()) {
+        if (lightModel.isVirtualDevice()) {
             // An unset execute time or a negative serial is sent as operation 0. Otherwise the
             // call uses operation 2 on the existing entry.
             if (timing.getExecuteTime() < 1000 || timing.getSerial() < 0) {
@@ -591,11 +591,11 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
     private List specialWayLabels = new ArrayList<String>();
 
     private void updateSpecialWay() {
-        if (device9.getLightType() == 0) {
-            if (device9.isT2C_CW()) {
+        if (lightModel.getLightType() == 0) {
+            if (lightModel.isT2C_CW()) {
                 timing.setSpecialWay(specialWayPicker.getValue() == 1 ? 4 : 0);
             } else {
-                if (device9.getLightTypeAttr() == 3) {
+                if (lightModel.getLightTypeAttr() == 3) {
                     if (specialWayPicker.getValue() == 4) {
                         timing.setSpecialWay(7);
                     } else {

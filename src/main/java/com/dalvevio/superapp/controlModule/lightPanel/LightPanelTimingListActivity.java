@@ -51,7 +51,7 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
     ListView listView;
     TimingListAdapter adapter;
 
-    private OgeLightPanelModel device10;
+    private OgeLightPanelModel panelModel;
 
     private void bindViews() {
         navigationBar = (NavigationBar) findViewById(R.id.item_register_nav_bar);
@@ -69,7 +69,7 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
 
     private void initData() {
 
-        device10 = (OgeLightPanelModel) getIntent().getSerializableExtra("OgeCommonDeviceModel");
+        panelModel = (OgeLightPanelModel) getIntent().getSerializableExtra("OgeCommonDeviceModel");
 
         navigationBar.setOnDrawableRightClickListener(view -> onAddClick(view));
         navigationBar.setOnNavBackListener(this::finish);
@@ -82,11 +82,11 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
                 OgeCommonTiming timing = item.clone();
                 timing.setEnabled(!item.getEnabled() ? 1 : 0);
                 // For a virtual device the shown item itself is toggled and the row is redrawn.
-                if (device10.isVirtualDevice()) {
+                if (panelModel.isVirtualDevice()) {
                     item.setEnabled(!item.getEnabled() ? 1 : 0);
                     adapter.notifyDataSetChanged();
                 } else {
-                    DeviceManager.handleTiming(device10, 2, timing,
+                    DeviceManager.handleTiming(panelModel, 2, timing,
                             timingCallback);
                 }
             }
@@ -135,13 +135,13 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
             return;
         }
         Intent intent = new Intent(LightPanelTimingListActivity.this, LightPanelAddTimingActivity.class);
-        intent.putExtra("OgeCommonDeviceModel", device10);
+        intent.putExtra("OgeCommonDeviceModel", panelModel);
         startActivityForResult(intent, 400);
     }
 
     private void openEditTiming(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(LightPanelTimingListActivity.this, LightPanelAddTimingActivity.class);
-        intent.putExtra("OgeCommonDeviceModel", device10);
+        intent.putExtra("OgeCommonDeviceModel", panelModel);
         // Editing goes through request code 300. For a real device an edit only shows up after
         // the device reports back.
         editPosition = position;
@@ -161,10 +161,10 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
         // Index 0 is "delete" in the action sheet. Any other index, including cancel, does
         // nothing.
         if (action == 0) {
-            if (device10.isVirtualDevice()) {
+            if (panelModel.isVirtualDevice()) {
                 adapter.remove(position);
             } else {
-                DeviceManager.handleTiming(device10, 1, (OgeCommonTiming) adapter.getItem(position), timingCallback);
+                DeviceManager.handleTiming(panelModel, 1, (OgeCommonTiming) adapter.getItem(position), timingCallback);
             }
         }
     }
@@ -177,7 +177,7 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
         }
         // A real device's list comes back through the callback or event. Only virtual devices need
         // the new or edited timer applied locally.
-        if (!device10.isVirtualDevice()) {
+        if (!panelModel.isVirtualDevice()) {
             return;
         }
         if (requestCode == 400) {
@@ -234,7 +234,7 @@ public class LightPanelTimingListActivity extends BaseControlActivity {
         super.onResume();
         // Polling starts at once and repeats every 6000 ms, for real devices only. The timer is
         // stopped in onPause.
-        if (!device10.isVirtualDevice()) {
+        if (!panelModel.isVirtualDevice()) {
             refreshTask = new RefreshTimerTask();
             refreshTimer = new Timer();
             refreshTimer.schedule(refreshTask, 0, 6000);

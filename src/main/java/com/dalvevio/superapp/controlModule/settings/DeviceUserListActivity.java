@@ -37,7 +37,7 @@ public class DeviceUserListActivity extends BaseControlActivity {
     UserAdapter userAdapter;
     List<OgeUserOfDevice> users = new ArrayList<>();
     Activity context;
-    OgeCommonDeviceModel device11;
+    OgeCommonDeviceModel currentDevice;
     OgeDeviceOfUser ownDevice;
 
     private void initViews() {
@@ -64,8 +64,8 @@ public class DeviceUserListActivity extends BaseControlActivity {
     protected void onResume() {
         super.onResume();
         // Refreshed on every resume so the ownership record and query follow the current device.
-        device11 = device;
-        ownDevice = OgeDeviceOfUser.findByDeviceAndUid(device11.getDeviceID(),
+        currentDevice = device;
+        ownDevice = OgeDeviceOfUser.findByDeviceAndUid(currentDevice.getDeviceID(),
                 DeviceManager.getInstance().getUserId());
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
@@ -88,7 +88,7 @@ public class DeviceUserListActivity extends BaseControlActivity {
 
             }
         };
-        DeviceManager.queryDeviceUsers(device11, responseCallback);
+        DeviceManager.queryDevice(currentDevice, responseCallback);
     }
 
     class UserAdapter extends BaseAdapter {
@@ -152,7 +152,7 @@ public class DeviceUserListActivity extends BaseControlActivity {
         private void removeUser(final OgeUserOfDevice user, final View v) {
             ResponseCallback responseCallback = new RemoveCallback(user);
 
-            DeviceManager.deleteDevices(device11, new int[]{user.getUserId()}, responseCallback);
+            DeviceManager.deleteDevices(currentDevice, new int[]{user.getUserId()}, responseCallback);
         }
 
         /**

@@ -46,7 +46,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
     /**
      * A separate reference to device that the adapter and the save path use.
      */
-    OgeCommonDeviceModel device12;
+    OgeCommonDeviceModel currentDevice;
 
     ResponseCallback loadCallback, saveCallback;
 
@@ -60,7 +60,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
             // finish() does not stop onCreate, so with a null device, setupContent still runs and
             // its exception is caught below.
             if (device == null) finish();
-            device12 = device;
+            currentDevice = device;
             setupContent();
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
 
             @Override
             protected void convert(TimingViewHolder holder, OgeSwitchReviseModel item) {
-                if (device12 instanceof OgeFenmeVanModel) {
+                if (currentDevice instanceof OgeFenmeVanModel) {
                     if (holder.getPosition() == 0) {
                         holder.setText(R.id.tv_item_name, getString(R.string.load_no, holder.getPosition() + 1));
                     } else if (holder.getPosition() == 1) {
@@ -166,17 +166,17 @@ public class PlugReviseNameActivity extends BaseControlActivity {
                     } else {
                         holder.setText(R.id.tv_item_name, getString(R.string.load_no, holder.getPosition() + 1));
                     }
-                } else if (device12 instanceof OgeLightHybridModel) {
+                } else if (currentDevice instanceof OgeLightHybridModel) {
                     holder.setText(R.id.tv_item_name, "Dimmer " + (holder.getPosition() + 1));
-                } else if(device12 instanceof OgeHybridSw08Model){
+                } else if(currentDevice instanceof OgeHybridSw08Model){
                     if (holder.getPosition() == 0) {
                         holder.setText(R.id.tv_item_name, getString(R.string.main_switch));
                     } else if (holder.getPosition() == 1 || holder.getPosition() == 2) {
                         holder.setText(R.id.tv_item_name, "Dimmer " +(holder.getPosition() ));
                     }
-                }else if(device12 instanceof OgeHybridTouchDimmingTwoModel){
+                }else if(currentDevice instanceof OgeHybridTouchDimmingTwoModel){
                     holder.setText(R.id.tv_item_name, "Dimmer " + (holder.getPosition() + 1));
-                } else if(device12 instanceof OgeHybridCurtainTwoRoadModel) {
+                } else if(currentDevice instanceof OgeHybridCurtainTwoRoadModel) {
                     holder.setText(R.id.tv_item_name, "Curtain " + (holder.getPosition() + 1));
                 } else {
                     holder.setText(R.id.tv_item_name, getString(R.string.load_no, holder.getPosition() + 1));
@@ -208,7 +208,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
 
         };
         listView.setAdapter(adapter);
-        DeviceManager.queryBranchNames(device12.getDeviceID(), loadCallback);
+        DeviceManager.queryUserDetail(currentDevice.getDeviceID(), loadCallback);
     }
 
     private void onSaveClicked(View view) {
@@ -221,7 +221,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
      * empty, that its encoded form is at most 32 bytes, and that no other row has the same name.
      */
     private void validateAndSave() {
-        if (device12.getOnLineState() == 2) {
+        if (currentDevice.getOnLineState() == 2) {
             showToastRes(R.string.current_offline);
             return;
         }
@@ -246,6 +246,6 @@ public class PlugReviseNameActivity extends BaseControlActivity {
             e.printStackTrace();
             return;
         }
-        DeviceManager.saveBranchNames(device12.getDeviceID(), items, saveCallback);
+        DeviceManager.sendIndexedList(currentDevice.getDeviceID(), items, saveCallback);
     }
 }

@@ -53,7 +53,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
     ListView listView;
     RelativeLayout delayLayout;
     MySeekBar delaySeekBar;
-    private OgeSwitchModel device14;
+    private OgeSwitchModel switchModel;
 
     /**
      * Holds the minutes last sent to the device, and saveDelayTime stores them once the device
@@ -82,13 +82,13 @@ public class PlugTimingListActivity extends BaseControlActivity {
     }
 
     private void setupContent() {
-        device14 = (OgeSwitchModel) getIntent().getSerializableExtra("OgeCommonDeviceModel");
-        if (device14.getDelaySwitch() == 1) {
+        switchModel = (OgeSwitchModel) getIntent().getSerializableExtra("OgeCommonDeviceModel");
+        if (switchModel.getDelaySwitch() == 1) {
             delayLayout.setVisibility(View.VISIBLE);
             delaySeekBar.setMax(100);
             // The stored delay is in seconds and the bar shows it as a share of one hour: 1800 s
             // gives 1800 * 100 / 3600 = 50. Integer division rounds down, so 30 s shows as 0.
-            int len = device14.getDelayTime() * 100 / 3600;
+            int len = switchModel.getDelayTime() * 100 / 3600;
             delaySeekBar.setProgress(len);
             delaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -112,8 +112,8 @@ public class PlugTimingListActivity extends BaseControlActivity {
         // The multi-timing flag is read only when the device reports a multi-switch attribute.
         // Otherwise it stays false, and the single-switch row layout and hidden serial label are
         // used.
-        if (device14.getMutilSwitchAttr() != 0) {
-            multiTimingSupported = device14.isMutilTimingSupport();
+        if (switchModel.getMutilSwitchAttr() != 0) {
+            multiTimingSupported = switchModel.isMutilTimingSupport();
         }
         this.navigationBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Real devices are not updated here. Their new list arrives through the periodic query
             // or the event subscriber.
-            if (device14.isVirtualDevice()) {
+            if (switchModel.isVirtualDevice()) {
                 if (requestCode == 400) {
                     OgeCommonTiming commonTiming = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");
                     adapter.addItem(commonTiming);
@@ -302,7 +302,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!device14.isVirtualDevice()) {
+        if (!switchModel.isVirtualDevice()) {
             refreshTask = new RefreshTimerTask();
             refreshTimer = new Timer();
             // Queries right away and then every 6 seconds while the screen is visible, only for
@@ -313,10 +313,10 @@ public class PlugTimingListActivity extends BaseControlActivity {
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "BasePlugControlActivity")
     public void receiver0x0301(OgeSwitchModel device) {
-        device14.setDelayTime(device.getDelayTime());
+        switchModel.setDelayTime(device.getDelayTime());
         // Keeps the slider in step with delay changes pushed from the plug control screen, using
         // the same seconds-to-percent scale as the initial setup.
-        delaySeekBar.setProgress(device14.getDelayTime() * 100 / 3600);
+        delaySeekBar.setProgress(switchModel.getDelayTime() * 100 / 3600);
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "PLUG_EVENT_TAG_0x0402_0x02")
@@ -329,22 +329,22 @@ public class PlugTimingListActivity extends BaseControlActivity {
 
     public void saveDelayTime() {
         // The device model and the database both get the delay in seconds.
-        device14.setDelayTime(this.pendingDelayMinutes * 60);
-        device14.update(device14.getId());
-        delaySeekBar.setProgress(device14.getDelayTime() * 100 / 3600);
+        switchModel.setDelayTime(this.pendingDelayMinutes * 60);
+        switchModel.update(switchModel.getId());
+        delaySeekBar.setProgress(switchModel.getDelayTime() * 100 / 3600);
         ContentValues values = new ContentValues();
-        values.put("delayTime", Integer.valueOf(device14.getDelayTime()));
-        DataSupport.update(OgeSwitchModel.class, values, device14.getId());
+        values.put("delayTime", Integer.valueOf(switchModel.getDelayTime()));
+        DataSupport.update(OgeSwitchModel.class, values, switchModel.getId());
     }
 
     public void changeDelay(int num) {
-        if (device14.isVirtualDevice()) return;
+        if (switchModel.isVirtualDevice()) return;
         pendingDelayMinutes = num;
-        OgeSwitchModel tempDevice = device14.copy();
+        OgeSwitchModel tempDevice = switchModel.copy();
         tempDevice.setDelayTime(num * 60);
         // The copy sent asks for the opposite of the current switch state. The local model is only
         // updated after the device replies.
-        tempDevice.setSwitchState(!device14.isSwitchState());
+        tempDevice.setSwitchState(!switchModel.isSwitchState());
         DeviceManager.setSwitchDelay(tempDevice, new dalvevio.request.ResponseCallback() {
             @Override
             public void success(dalvevio.request.RequestInfo reqInfo, dalvevio.request.ResponseInfo response) {
@@ -365,7 +365,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
     }
 
     // helper static accessors kept for anonymous classes
-    static OgeSwitchModel getDevice(PlugTimingListActivity a) { return a.device14; }
+    static OgeSwitchModel getDevice(PlugTimingListActivity a) { return a.switchModel; }
     /**
      * These static accessors let the anonymous listeners reach private state.
      */

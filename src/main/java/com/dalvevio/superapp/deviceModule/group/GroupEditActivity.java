@@ -39,8 +39,8 @@ public class GroupEditActivity extends BaseCompatActivity {
     EditText nameInput;
     private String groupName;
     private OgeUserGroupModel group;
-    private DevicePickerAdapter deviceAdapter;
-    private List<OgeCommonDeviceModel> deviceList9;
+    private DeviceListAdapter2 deviceAdapter;
+    private List<OgeCommonDeviceModel> allDevices;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +88,8 @@ public class GroupEditActivity extends BaseCompatActivity {
         });
         // The adapter and the loop share this list, so the check marks set below appear after the
         // notify.
-        deviceList9=DeviceManager.getInstance().getDevices();
-        deviceAdapter = new DevicePickerAdapter(this,deviceList9, new DevicePickerAdapter.OnDeviceClickListener() {
+        allDevices=DeviceManager.getInstance().getDevices();
+        deviceAdapter = new DeviceListAdapter2(this,allDevices, new DeviceListAdapter2.OnDeviceClickListener() {
             @Override
             public void onDeviceClick(OgeCommonDeviceModel deviceModel) {
                 deviceModel.setChecked(!deviceModel.isChecked());
@@ -99,13 +99,13 @@ public class GroupEditActivity extends BaseCompatActivity {
         recyclerView.setAdapter(deviceAdapter);
         // A new group (ID 0) starts with nothing checked; an existing one checks only devices
         // whose group ID matches.
-        for(int i=0;i<deviceList9.size();i++){
+        for(int i=0;i<allDevices.size();i++){
             if(group.getGroupId()==0){
-                deviceList9.get(i).setChecked(false);
-            }else if(group.getGroupId()==deviceList9.get(i).getGroupID()) {
-                deviceList9.get(i).setChecked(true);
+                allDevices.get(i).setChecked(false);
+            }else if(group.getGroupId()==allDevices.get(i).getGroupID()) {
+                allDevices.get(i).setChecked(true);
             }else{
-                deviceList9.get(i).setChecked(false);
+                allDevices.get(i).setChecked(false);
             }
         }
         deviceAdapter.notifyDataSetChanged();
@@ -118,10 +118,10 @@ public class GroupEditActivity extends BaseCompatActivity {
             return;
         }
         List<OgeCommonDeviceModel> deviceModels=new ArrayList<>();
-        // Indexes deviceList9 by adapter count, which assumes the adapter shows exactly that list.
+        // Indexes allDevices by adapter count, which assumes the adapter shows exactly that list.
         for(int i=0;i<deviceAdapter.getItemCount();i++){
-            if(deviceList9.get(i).isChecked()){
-                deviceModels.add(deviceList9.get(i));
+            if(allDevices.get(i).isChecked()){
+                deviceModels.add(allDevices.get(i));
             }
         }
 

@@ -55,7 +55,7 @@ public class FeedbackActivity extends BaseCompatActivity {
     private ArrayList imagePaths = new ArrayList<>();
     private HashMap extraMap = new HashMap<>();
     DeviceListPopup devicePopup;
-    private List deviceList10 = new ArrayList();
+    private List selectableDevices = new ArrayList();
     private OgeCommonDeviceModel selectedDevice;
 
     LinearLayout rootLayout;
@@ -66,8 +66,8 @@ public class FeedbackActivity extends BaseCompatActivity {
     AdapterView.OnItemClickListener deviceItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
-            selectedDevice = (OgeCommonDeviceModel) deviceList10.get(position);
-            deviceSelector.setText(((OgeCommonDeviceModel) deviceList10.get(position)).getDeviceName());
+            selectedDevice = (OgeCommonDeviceModel) selectableDevices.get(position);
+            deviceSelector.setText(((OgeCommonDeviceModel) selectableDevices.get(position)).getDeviceName());
             devicePopup.dismiss();
         }
     };
@@ -249,15 +249,15 @@ public class FeedbackActivity extends BaseCompatActivity {
         try {
             int popupWidth = deviceSelector.getWidth();
             int popupHeight;
-            if (deviceList10.size() > 4) {
+            if (selectableDevices.size() > 4) {
                 popupHeight = deviceSelector.getHeight() * 4;
             } else {
-                popupHeight = deviceSelector.getHeight() * deviceList10.size();
+                popupHeight = deviceSelector.getHeight() * selectableDevices.size();
             }
             if (devicePopup != null) {
                 devicePopup.dismiss();
             }
-            devicePopup = new DeviceListPopup(currentActivity, deviceSelector, deviceList10, popupWidth, popupHeight);
+            devicePopup = new DeviceListPopup(currentActivity, deviceSelector, selectableDevices, popupWidth, popupHeight);
             devicePopup.setOnItemClickListener(deviceItemClickListener);
             devicePopup.setOutsideTouchable(true);
             devicePopup.showAsDropDown(deviceSelector, 0, 0, Gravity.LEFT | Gravity.TOP);
@@ -309,9 +309,9 @@ public class FeedbackActivity extends BaseCompatActivity {
             OgeSwitchModel switchModel = new OgeSwitchModel();
             switchModel.setDeviceID(0);
             switchModel.setDeviceName(this.getString(R.string.si_common_unknow));
-            deviceList10.add(switchModel);
+            selectableDevices.add(switchModel);
 
-            deviceList10.addAll(DeviceManager.getInstance().getDevices());
+            selectableDevices.addAll(DeviceManager.getInstance().getDevices());
 
             setupListeners();
         } catch (Exception e) {
