@@ -2,7 +2,7 @@ package com.dalvevio.superapp.controlModule.switchSingle;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
+import android.view.Window;
 
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -25,8 +25,7 @@ public class PlugControlActivity
   @Override
   public void onDeviceOffline() {
     try {
-      TextView localTextView = this.tvOnlineState;
-      localTextView.setVisibility(0);
+      this.tvOnlineState.setVisibility(View.VISIBLE);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -35,19 +34,18 @@ public class PlugControlActivity
   @Override
   public void onDeviceOnline() {
     try {
-      TextView localTextView = this.tvOnlineState;
-      localTextView.setVisibility(8);
+      this.tvOnlineState.setVisibility(View.GONE);
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-    requestWindowFeature(1);
+    super.onCreate(savedInstanceState);
+    // It must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setupStatusBar();
     setContentView(R.layout.plug_activity_plug_control);
     bindViewClicks();
@@ -85,8 +83,8 @@ public class PlugControlActivity
   
   private long lastClickTime = 0L;
   
-  public void onViewClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onViewClick(View view) {
+    switch (view.getId()) {
       case R.id.power_btn: 
         // Ignore clicks that follow the previous one within 200 ms
         long clickTime = System.currentTimeMillis();
@@ -183,7 +181,7 @@ public class PlugControlActivity
   
   private void bindViewClicks() {
     findViewById(R.id.power_btn).setOnClickListener(
-        (paramView) -> onViewClick(paramView)
+        (view) -> onViewClick(view)
     );
   }
   
