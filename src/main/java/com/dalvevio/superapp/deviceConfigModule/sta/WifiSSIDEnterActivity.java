@@ -280,13 +280,12 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
         }
         try {
             // 检查定位与 Wi-Fi 状态权限
-            int b = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
-            int c = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-            int d = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_WIFI_STATE");
-            // 0 is PackageManager.PERMISSION_GRANTED. All three permissions must be granted before
-            // the SSID is read; otherwise a request is sent and the result arrives in
-            // onRequestPermissionsResult.
-            if (c == 0 && b == 0 && d==0) {
+            int coarseLocation = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
+            int fineLocation = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+            int wifiState = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_WIFI_STATE");
+            // All three permissions must be granted before the SSID is read; otherwise a request is
+            // sent and the result arrives in onRequestPermissionsResult.
+            if (fineLocation == PackageManager.PERMISSION_GRANTED && coarseLocation == PackageManager.PERMISSION_GRANTED && wifiState==PackageManager.PERMISSION_GRANTED) {
                 refreshSsid();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{
