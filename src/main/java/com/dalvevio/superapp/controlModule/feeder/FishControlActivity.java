@@ -165,9 +165,9 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         intent.putExtra("IS_LOCAL",device.getOnLineState() == 3);
         intent.putExtra("scaleWidth",getScaleSize()[0]);
         intent.putExtra("scaleHeight",getScaleSize()[1]);
-        // The flag value 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not
-        // running. avService stays null until onServiceConnected runs.
-        bindService(intent, serviceConnection2, 1);
+        // BIND_AUTO_CREATE creates the service if it is not running. avService stays null until
+        // onServiceConnected runs.
+        bindService(intent, serviceConnection2, Context.BIND_AUTO_CREATE);
     }
 
     //--------------视频服务连接-----------------
@@ -560,9 +560,9 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         // 网络切换
         IntentFilter netFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         networkReceiver = new NetworkBroadcastReceiver();
-        // API 33 and later require an export flag. 4 is Context.RECEIVER_NOT_EXPORTED.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(networkReceiver, netFilter, 4);
+        // API 33 and later require an export flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(networkReceiver, netFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(networkReceiver, netFilter);
         }

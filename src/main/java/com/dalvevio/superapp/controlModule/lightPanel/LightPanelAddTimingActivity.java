@@ -281,7 +281,7 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
         if (deviceModel.isVirtualDevice()) {
             Intent data = getIntent();
             data.putExtra("OgeCommonTiming", timing);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
             return;
         }

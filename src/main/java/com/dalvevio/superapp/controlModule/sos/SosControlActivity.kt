@@ -183,7 +183,7 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
 
     private fun openSettings(activity: SosControlActivity, v: View) {
         val intent = Intent(activity, DeviceSettingActivity::class.java)
-        intent.addFlags(67108864)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // The current ViewModel device is sent as a Serializable extra. It may be null if no
         // device has been set.
         intent.putExtra("OgeCommonDeviceModel", activity.viewModel.device.value as Serializable?)

@@ -319,13 +319,13 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                         @Override
                         public void error(RequestInfo requestInfo, ResponseInfo response2) {
                             super.error(requestInfo, response2);
-                            Toast.makeText(FANBrandMatchActivity.this, 2131821817, 0).show();
+                            Toast.makeText(FANBrandMatchActivity.this, 2131821817, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void success(RequestInfo requestInfo, ResponseInfo response2) {
                             super.success(requestInfo, response2);
-                            Toast.makeText(FANBrandMatchActivity.this, 2131821819, 0).show();
+                            Toast.makeText(FANBrandMatchActivity.this, 2131821819, Toast.LENGTH_SHORT).show();
                             FANBrandMatchActivity.this.finish();
                             // The success event is posted after finish(), so listeners hear about
                             // it as this screen closes.
@@ -335,7 +335,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                         @Override
                         public void timeout(RequestInfo requestInfo) {
                             super.timeout(requestInfo);
-                            Toast.makeText(FANBrandMatchActivity.this, 2131821820, 0).show();
+                            Toast.makeText(FANBrandMatchActivity.this, 2131821820, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.deviceModule.ir;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -315,7 +316,7 @@ public class TVControlActivity extends BaseControlActivity {
         this.testControl = getIntent().getBooleanExtra("TestACControl", false);
         this.applianceType = getIntent().getIntExtra("appliancetype", 2);
         // This vibrator is shared by every key and grid item through getVibrator.
-        this.vibratorService = (Vibrator) getSystemService("vibrator");
+        this.vibratorService = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.codeSet = (OgeInfraredCodeSet) getIntent().getSerializableExtra("OgeInfraredCodeSet");
         this.irDeviceModel = (OgeIRDeviceModel) getIntent().getSerializableExtra("OgeIRDeviceModel");
         this.switchModel = (OgeSwitchModel) this.device;
@@ -484,10 +485,9 @@ public class TVControlActivity extends BaseControlActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 1999 is the settings request. Only the name, brand and model are
-        // copied into the existing irDeviceModel, so other fields and the object reference stay
-        // unchanged.
-        if (resultCode == -1 && requestCode == 1999) {
+        // 1999 is the settings request. Only the name, brand and model are copied into the
+        // existing irDeviceModel, so other fields and the object reference stay unchanged.
+        if (resultCode == RESULT_OK && requestCode == 1999) {
             OgeIRDeviceModel resultModel = (OgeIRDeviceModel) data.getSerializableExtra("OgeIRDeviceModel");
             this.irDeviceModel.setApplianceName(resultModel.getApplianceName());
             this.irDeviceModel.setBrandName(resultModel.getBrandName());

@@ -259,9 +259,8 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        // The value 8 is View.GONE. The empty view is hidden first and shown again
-                        // only when total is zero.
-                        FenmeVanControlRecordActivity.this.emptyLayout.setVisibility(8);
+                        // The empty view is hidden first and shown again only when total is zero.
+                        FenmeVanControlRecordActivity.this.emptyLayout.setVisibility(View.GONE);
                         total=obj.getTotal();
                         if(total==0){
                             records.clear();

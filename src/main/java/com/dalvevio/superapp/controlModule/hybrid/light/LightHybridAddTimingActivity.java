@@ -221,7 +221,7 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
         if (this.device.isVirtualDevice()) {
             intent = this.getIntent();
             intent.putExtra("OgeCommonTiming", this.fanTiming);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
             return;
         }

@@ -54,13 +54,12 @@ public class LightHybridSetFirstLightLevelActivity extends BaseControlActivity {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. The caller gets this.device back under the same key it was sent
-     * with.
+     * The caller gets this.device back under the same key it was sent with.
      */
     private void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra("OgeCommonDeviceModel", this.device);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         Toast.makeText(this, getString(R.string.verify_success), Toast.LENGTH_LONG).show();
         finish();
     }

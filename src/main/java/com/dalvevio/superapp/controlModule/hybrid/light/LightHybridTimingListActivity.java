@@ -197,7 +197,7 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Real devices get their list from polling or the event bus. Only virtual devices add or
         // replace the returned timing in the list here.
-        if (resultCode == -1 && this.deviceModel.isVirtualDevice()) {
+        if (resultCode == RESULT_OK && this.deviceModel.isVirtualDevice()) {
             OgeCommonTiming timing;
             if (requestCode == 400) {
                 timing = (OgeCommonTiming) data.getSerializableExtra("OgeCommonTiming");

@@ -300,9 +300,8 @@ public class IRTimingListActivity extends BaseControlActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of -1 equals Activity.RESULT_OK; any other result, such as a cancel, is
-        // ignored.
-        if (resultCode != -1) {
+        // Any result other than RESULT_OK, such as a cancel, is ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         // A real device reaches the server through the polling task, so only virtual devices are

@@ -660,7 +660,7 @@ public class ProfileActivity extends BaseCompatActivity {
                     dismissProgressDialog();
                     hideKeyboard();
                     if (isSaveButtonClicked) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
 
