@@ -365,8 +365,8 @@ public class CookerDetailFragment extends Fragment {
         req.setCookerRecipeID(cookerModel.getHeatingRecipeId());
         SeeTimeHttpSmartSDK.getRecipeDetail(req, new OperationCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                RecipeResponse res = (RecipeResponse) obj;
+            public void onSuccess(Object response) {
+                RecipeResponse res = (RecipeResponse) response;
                 if (res != null) {
                     recipeBean = res.getData();
                     // The device status may have changed while the request was in flight, so the

@@ -379,7 +379,7 @@ public class RecipeDetailsActivity extends BaseCookerControlActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
             }
         });
     }

@@ -155,7 +155,7 @@ public class RecipeListActivity extends BaseCookerControlActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String message) {
                 finishRefresh(refresh, false);
             }
         });

@@ -270,10 +270,10 @@ public class LightPanelControlActivity extends BaseControlActivity {
         powerText = findViewById(R.id.power_text);
         stateText = findViewById(R.id.power_state_text);
 
-        RelativeLayout temp = findViewById(R.id.temperature_layout);
-        bubbleLayout = temp.findViewById(R.id.temperature_bubble_layout);
-        LinearLayout barIconLayout = temp.findViewById(R.id.ll_bar_icon);
-        temperatureBar = temp.findViewById(R.id.temperature_bar);
+        RelativeLayout temperatureLayout = findViewById(R.id.temperature_layout);
+        bubbleLayout = temperatureLayout.findViewById(R.id.temperature_bubble_layout);
+        LinearLayout barIconLayout = temperatureLayout.findViewById(R.id.ll_bar_icon);
+        temperatureBar = temperatureLayout.findViewById(R.id.temperature_bar);
         initBubble(temperatureBar, bubbleLayout);//初始化气泡样式
         readBarMargin(barIconLayout);
         // The bubble TextView is the first child added by initBubble, so initBubble must run

@@ -184,12 +184,12 @@ public class LightPanelPowerConsumerQueryActivity extends BaseCompatActivity {
             comparingStartIso = startCompareIso;
             comparingEndIso = endCompareIso;
 
-            SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat utcDayFormat = new SimpleDateFormat("yyyy-MM-dd");
             // The day strings are parsed as UTC midnight, so the epoch seconds sent do not depend
             // on the phone's time zone. For example, "2020-01-02" gives 1577923200.
-            temp.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date tmpStartDate = temp.parse(comparingStartIso);
-            Date tmpEndDate = temp.parse(comparingEndIso);
+            utcDayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date tmpStartDate = utcDayFormat.parse(comparingStartIso);
+            Date tmpEndDate = utcDayFormat.parse(comparingEndIso);
             long startTimestamp = tmpStartDate.getTime() / 1000;
             long endTimestamp = tmpEndDate.getTime() / 1000;
             // The epoch seconds are narrowed to int for the call. They fit until early 2038.
@@ -210,7 +210,7 @@ public class LightPanelPowerConsumerQueryActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int s, String s1) {
+                public void onFailure(int errorCode, String message) {
 
                 }
             });

@@ -259,23 +259,24 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
 
     /**
      * Splits the power reading divided by 1000 into digits. For example, 12345 gives 12.345, so
-     * power is "0012" and voltage is "0.35", and the digits shown are 0,0,1,2 then 3,5.
+     * integerDigits is "0012" and fractionDigits is "0.35", and the digits shown are 0,0,1,2 then
+     * 3,5.
      */
     @Override
     protected void updateTimers() {
-        double f1 = switchModel.getCurrentPower() * 1.0 / 1000;
+        double scaledPower = switchModel.getCurrentPower() * 1.0 / 1000;
         // %04d pads to four digits so charAt(0..3) always exist for values 0 to 9999. Five or more
         // digits would leave the high digits off.
-        String power = String.format("%04d", (int) (switchModel.getCurrentPower() * 1.0 / 1000));
+        String integerDigits = String.format("%04d", (int) (switchModel.getCurrentPower() * 1.0 / 1000));
         // The fraction is in [0,1), so "%.2f" gives "0.xx" and charAt(2) and charAt(3) are the two
         // decimals. A negative power would shift these positions.
-        String voltage = String.format("%.2f", f1 - (int) (switchModel.getCurrentPower() * 1.0 / 1000));
-        tvSubtitle.setText(power.charAt(0) + "");
-        tvExtra.setText(power.charAt(1) + "");
-        tvStatus.setText(power.charAt(2) + "");
-        tvPower.setText(power.charAt(3) + "");
-        tvVoltage.setText(voltage.charAt(2) + "");
-        tvCurrent.setText(voltage.charAt(3) + "");
+        String fractionDigits = String.format("%.2f", scaledPower - (int) (switchModel.getCurrentPower() * 1.0 / 1000));
+        tvSubtitle.setText(integerDigits.charAt(0) + "");
+        tvExtra.setText(integerDigits.charAt(1) + "");
+        tvStatus.setText(integerDigits.charAt(2) + "");
+        tvPower.setText(integerDigits.charAt(3) + "");
+        tvVoltage.setText(fractionDigits.charAt(2) + "");
+        tvCurrent.setText(fractionDigits.charAt(3) + "");
     }
 
     @Override

@@ -339,20 +339,20 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
         // the change.
         if (System.currentTimeMillis() - lastCommandTime < 1000)
             return;
-        double p = switchModel.getCurrentPower() * 1.0 / 1000;
+        double scaledPower = switchModel.getCurrentPower() * 1.0 / 1000;
         // Value divided by 1000, zero-padded to four integer digits, each digit in its own view;
         // for example 12345 gives "0012" and ".35" (shown digit by digit as 3 and 5). Values of
         // 10000000 or more give five or more digits and only the first four are shown.
-        String qq = String.format(Locale.getDefault(), "%04d", (int) (switchModel.getCurrentPower() * 1.0 / 1000));
+        String integerDigits = String.format(Locale.getDefault(), "%04d", (int) (switchModel.getCurrentPower() * 1.0 / 1000));
         // Two decimals of the fractional part; characters 2 and 3 of "0.35" are the decimal
         // digits.
-        String dd = String.format(Locale.getDefault(), "%.2f", p - (int) (switchModel.getCurrentPower() * 1.0 / 1000));
-        tvSubtitle.setText(qq.charAt(0) + "");
-        tvExtra.setText(qq.charAt(1) + "");
-        tvStatus.setText(qq.charAt(2) + "");
-        tvPower.setText(qq.charAt(3) + "");
-        tvVoltage.setText(dd.charAt(2) + "");
-        tvCurrent.setText(dd.charAt(3) + "");
+        String fractionDigits = String.format(Locale.getDefault(), "%.2f", scaledPower - (int) (switchModel.getCurrentPower() * 1.0 / 1000));
+        tvSubtitle.setText(integerDigits.charAt(0) + "");
+        tvExtra.setText(integerDigits.charAt(1) + "");
+        tvStatus.setText(integerDigits.charAt(2) + "");
+        tvPower.setText(integerDigits.charAt(3) + "");
+        tvVoltage.setText(fractionDigits.charAt(2) + "");
+        tvCurrent.setText(fractionDigits.charAt(3) + "");
     }
 
     public void updateCountdownText(long time) {

@@ -129,7 +129,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String str) {
+                    public void onFailure(int errorCode, String message) {
                     }
                 }
         );

@@ -291,12 +291,12 @@ public class FANControlActivity extends BaseControlActivity {
     /**
      * 发送压缩码
      */
-    private void sendCompressedCode(String str) {
+    private void sendCompressedCode(String code) {
         // A send copy of the codeset carries this key's code, using the compression type of the
         // loaded set.
         OgeInfraredCodeSet tobeSendCodeset = codeSet.getTobeSendCodeset();
         tobeSendCodeset.setCompressType(codeSet.getCompressType());
-        tobeSendCodeset.setCompressCodeSet(str);
+        tobeSendCodeset.setCompressCodeSet(code);
 
         DeviceManager.sendIrCode(switchModel, tobeSendCodeset, new ResponseCallback() {
             @Override
@@ -315,7 +315,7 @@ public class FANControlActivity extends BaseControlActivity {
             public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("控制的key= " + str);
+                stringBuilder.append("控制的key= " + code);
             }
 
             @Override

@@ -21,7 +21,7 @@ public class InputDialog {
     OnConfirmListener listener;
 
     public interface OnConfirmListener {
-        public void onConfirm(String s1, String s2);
+        public void onConfirm(String primaryText, String secondaryText);
     }
 
     AlertDialog dialog;
@@ -32,7 +32,7 @@ public class InputDialog {
     EditText secondaryInput;
     Context context;
 
-    public InputDialog(final Context context, String s1, String s2) {
+    public InputDialog(final Context context, String primaryText, String secondaryText) {
         this.context = context;
         dialog = new AlertDialog.Builder(context).create();
         // show() must run before setContentView on the window, because the dialog window content
@@ -51,13 +51,13 @@ public class InputDialog {
         secondaryInput = (EditText) window.findViewById(R.id.et_2);
         // Prefills a field only when its value is non-empty and puts the cursor at the end of the
         // text.
-        if (!TextUtils.isEmpty(s1)) {
-            primaryInput.setText(s1);
-            primaryInput.setSelection(s1.length());
+        if (!TextUtils.isEmpty(primaryText)) {
+            primaryInput.setText(primaryText);
+            primaryInput.setSelection(primaryText.length());
         }
-        if (!TextUtils.isEmpty(s2)) {
-            secondaryInput.setText(s2);
-            secondaryInput.setSelection(s2.length());
+        if (!TextUtils.isEmpty(secondaryText)) {
+            secondaryInput.setText(secondaryText);
+            secondaryInput.setSelection(secondaryText.length());
         }
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -103,10 +103,10 @@ public class TVControlActivity extends BaseControlActivity {
      * string. Errors and timeouts show a toast; success gives no feedback beyond the vibration
      * already done.
      */
-    private void sendCompressedCode(String str) {
+    private void sendCompressedCode(String code) {
         OgeInfraredCodeSet clone = this.codeSet.getTobeSendCodeset();
         clone.setCompressType(this.codeSet.getCompressType());
-        clone.setCompressCodeSet(str);
+        clone.setCompressCodeSet(code);
         DeviceManager.sendIrCode(this.switchModel, clone, new ResponseCallback() {
             @Override
             public void error(RequestInfo requestInfo, ResponseInfo response2) {
@@ -241,9 +241,9 @@ public class TVControlActivity extends BaseControlActivity {
      * set is kept.
      */
     private void loadCachedCodeSet() {
-        String str = (String) SharedPrefsUtils.get(this.currentActivity, "IR_GET_CODESET_DETAIL" + this.irDeviceModel.getCodesetID(), "");
-        if (!TextUtils.isEmpty(str)) {
-            parseCodeSet(str);
+        String cached = (String) SharedPrefsUtils.get(this.currentActivity, "IR_GET_CODESET_DETAIL" + this.irDeviceModel.getCodesetID(), "");
+        if (!TextUtils.isEmpty(cached)) {
+            parseCodeSet(cached);
         }
     }
 
@@ -273,9 +273,9 @@ public class TVControlActivity extends BaseControlActivity {
             @Override
             public void onError(Call call, Exception exception, int id) {
                 exception.getMessage();
-                String str = (String) SharedPrefsUtils.get(TVControlActivity.this.currentActivity, "IR_GET_CODESET_DETAIL" + TVControlActivity.getIrDeviceModel(TVControlActivity.this).getCodesetID(), "");
-                if (!TextUtils.isEmpty(str)) {
-                    TVControlActivity.applyCodeSet(TVControlActivity.this, str);
+                String cached = (String) SharedPrefsUtils.get(TVControlActivity.this.currentActivity, "IR_GET_CODESET_DETAIL" + TVControlActivity.getIrDeviceModel(TVControlActivity.this).getCodesetID(), "");
+                if (!TextUtils.isEmpty(cached)) {
+                    TVControlActivity.applyCodeSet(TVControlActivity.this, cached);
                 }
             }
         });
@@ -623,12 +623,12 @@ public class TVControlActivity extends BaseControlActivity {
         if (this.codeSet == null) {
             return false;
         }
-        String str = (String) this.commandMap.get(controlKey);
-        new StringBuilder().append("控制的key=").append(controlKey).append(" value=").append(str);
-        if (TextUtils.isEmpty(str)) {
+        String code = (String) this.commandMap.get(controlKey);
+        new StringBuilder().append("控制的key=").append(controlKey).append(" value=").append(code);
+        if (TextUtils.isEmpty(code)) {
             return false;
         }
-        sendCompressedCode(str);
+        sendCompressedCode(code);
         return true;
     }
 

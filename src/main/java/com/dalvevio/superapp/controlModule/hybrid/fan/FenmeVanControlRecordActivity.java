@@ -234,7 +234,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int errorCode, String message) {
                         // On failure the list keeps its previous contents and the page steps back,
                         // so the next load asks for it again. The flag and the dialog are reset,
                         // and the load-more and refresh indicators are left running.

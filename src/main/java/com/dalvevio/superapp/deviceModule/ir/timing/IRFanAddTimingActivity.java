@@ -228,8 +228,8 @@ public class IRFanAddTimingActivity extends BaseCompatActivity {
         }
         SeeTimeHttpSmartSDK.getInfraredCodeSetDetail(requestParams, new OperationCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                BaseIRCodeResultBean result = (BaseIRCodeResultBean) obj;
+            public void onSuccess(Object response) {
+                BaseIRCodeResultBean result = (BaseIRCodeResultBean) response;
                 handleCodeSetResult(result);
             }
 
@@ -322,16 +322,16 @@ public class IRFanAddTimingActivity extends BaseCompatActivity {
         refreshRepeatDisplay(timing);
         updatePowerSelection();
         for (int i = 0; i < dayViews.length; i++) {
-            final int b = i;
+            final int dayIndex = i;
             dayViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping a day toggles only its bit. For example, repeat byte 0x06 with day
                     // index 1 tapped gives 0x06 & 0xFD = 0x04.
-                    if ((timing.getRepeatByte() & repeatBits[b]) == repeatBits[b]) {
-                        timing.setPeriod((byte) (timing.getRepeatByte() & clearMasks[b]));
+                    if ((timing.getRepeatByte() & repeatBits[dayIndex]) == repeatBits[dayIndex]) {
+                        timing.setPeriod((byte) (timing.getRepeatByte() & clearMasks[dayIndex]));
                     } else {
-                        timing.setPeriod((byte) (timing.getRepeatByte() | repeatBits[b]));
+                        timing.setPeriod((byte) (timing.getRepeatByte() | repeatBits[dayIndex]));
                     }
 
                     refreshRepeatDisplay(timing);

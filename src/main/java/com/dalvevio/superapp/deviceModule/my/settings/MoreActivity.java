@@ -205,11 +205,11 @@ public class MoreActivity extends BaseCompatActivity {
         }
 
         @Override
-        public void convert(ViewHolder holder, String s, int i) {
-            bindItem(holder, s, i);
+        public void convert(ViewHolder holder, String title, int position) {
+            bindItem(holder, title, position);
         }
 
-        public void bindItem(ViewHolder holder, String s, final int position) {
+        public void bindItem(ViewHolder holder, String title, final int position) {
             if (getApplicationInfo().packageName.equals("com.dalvevio.superapp")) {
                 if (position == 3) {
                     holder.setVisible(R.id.item_new_tip_image, newVersionAvailable);
@@ -224,7 +224,7 @@ public class MoreActivity extends BaseCompatActivity {
                 }
             }
 
-            holder.setText(R.id.more_single_text_card_item_title, s);
+            holder.setText(R.id.more_single_text_card_item_title, title);
             holder.setOnClickListener(R.id.more_single_text_card_item_btn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -234,21 +234,21 @@ public class MoreActivity extends BaseCompatActivity {
                             break;
                         case 1:
                             if (getApplicationInfo().packageName.equals("com.dalvevio.superapp")) {
-                                Intent i2 = new Intent(MoreActivity.this, BaseH5Activity.class);
+                                Intent privacyIntent = new Intent(MoreActivity.this, BaseH5Activity.class);
                                 if(MyApplication.getInstance().getLanguage().contains("")){
-                                    i2.putExtra("url", "file:///android_asset/PrivacyPolicy_cn.html");
-                                }else i2.putExtra("url", "file:///android_asset/PrivacyPolicy_en.html");
-                                i2.putExtra("title", getString(R.string.app_privacy_policy));
-                                startActivity(i2);
+                                    privacyIntent.putExtra("url", "file:///android_asset/PrivacyPolicy_cn.html");
+                                }else privacyIntent.putExtra("url", "file:///android_asset/PrivacyPolicy_en.html");
+                                privacyIntent.putExtra("title", getString(R.string.app_privacy_policy));
+                                startActivity(privacyIntent);
                             }else checkForUpdate(true);
                             break;
                         case 2:
-                            Intent i2 = new Intent(MoreActivity.this, BaseH5Activity.class);
+                            Intent agreementIntent = new Intent(MoreActivity.this, BaseH5Activity.class);
                             if(MyApplication.getInstance().getLanguage().contains("")){
-                                i2.putExtra("url", "file:///android_asset/ServiceAgreement_cn.html");
-                            }else i2.putExtra("url", "file:///android_asset/ServiceAgreement_en.html");
-                            i2.putExtra("title", getString(R.string.settings_service_agreement));
-                            startActivity(i2);
+                                agreementIntent.putExtra("url", "file:///android_asset/ServiceAgreement_cn.html");
+                            }else agreementIntent.putExtra("url", "file:///android_asset/ServiceAgreement_en.html");
+                            agreementIntent.putExtra("title", getString(R.string.settings_service_agreement));
+                            startActivity(agreementIntent);
                             break;
                         case 3:
                             checkForUpdate(true);
@@ -281,11 +281,11 @@ public class MoreActivity extends BaseCompatActivity {
         }
 
         @Override
-        public void convert(ViewHolder holder, String s, int i) {
-            bindItem(holder, s, i);
+        public void convert(ViewHolder holder, String title, int position) {
+            bindItem(holder, title, position);
         }
 
-        public void bindItem(ViewHolder holder, String s, final int position) {
+        public void bindItem(ViewHolder holder, String title, final int position) {
             holder.setOnClickListener(R.id.more_single_text_card_item_btn, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -424,7 +424,7 @@ public class ProfileActivity extends BaseCompatActivity {
                         PictureMimeType.ofWEBP()
                 )
                 .isPreviewZoomEffect(true)
-                .setGridItemSelectAnimListener((view, z) -> animateScale(view, z))
+                .setGridItemSelectAnimListener((view, isZoomIn) -> animateScale(view, isZoomIn))
                 .setSelectAnimListener(view -> playClickAnimation(view))
                 .setSelectionMode(1)
                 .forResult(new MediaSelectCallback());

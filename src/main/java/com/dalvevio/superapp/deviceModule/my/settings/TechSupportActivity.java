@@ -48,8 +48,8 @@ public class TechSupportActivity extends BaseCompatActivity {
                 bindItem(holder, (String) o, i);
             }
 
-            protected void bindItem(ViewHolder holder, String s, int position) {
-                holder.setText(R.id.more_single_text_card_item_title, s);
+            protected void bindItem(ViewHolder holder, String title, int position) {
+                holder.setText(R.id.more_single_text_card_item_title, title);
             }
         };
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -57,22 +57,22 @@ public class TechSupportActivity extends BaseCompatActivity {
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 switch (position){
                     case 0:
-                        Intent i3 = new Intent();
-                        startActivity(i3);
+                        Intent emptyIntent = new Intent();
+                        startActivity(emptyIntent);
                         break;
                     case 1:
-                        Intent i2 = new Intent(currentActivity, BaseH5Activity.class);
+                        Intent webIntent = new Intent(currentActivity, BaseH5Activity.class);
                         boolean isTechServer = ApiSettings.legacyVersionMode;
-                        i2.putExtra("url", ServerConfig.getFullUrl(ServiceNodeType.TechSupportWeb, "#/home?lang=") + LocaleUtils.getLocaleTag(currentActivity));
+                        webIntent.putExtra("url", ServerConfig.getFullUrl(ServiceNodeType.TechSupportWeb, "#/home?lang=") + LocaleUtils.getLocaleTag(currentActivity));
                         String appId = "APP_ID_PLACEHOLDER";
-                        i2.putExtra("url", ServerConfig.getFullUrl(ServiceNodeType.TechSupportWeb, "#/home?LanguageCode=")+ LocaleUtils.getLanguage(TechSupportActivity.this)+"&LanguageAreaCode="+LocaleUtils.getLocaleTag(currentActivity)+"&Token="+ DeviceManager.getInstance().getToken()
+                        webIntent.putExtra("url", ServerConfig.getFullUrl(ServiceNodeType.TechSupportWeb, "#/home?LanguageCode=")+ LocaleUtils.getLanguage(TechSupportActivity.this)+"&LanguageAreaCode="+LocaleUtils.getLocaleTag(currentActivity)+"&Token="+ DeviceManager.getInstance().getToken()
                                 +"&UID="+ DeviceManager.getInstance().getUserId()+"&APPID="+appId);
-                        i2.putExtra("title", getString(R.string.new_tech_service));
-                        startActivity(i2);
+                        webIntent.putExtra("title", getString(R.string.new_tech_service));
+                        startActivity(webIntent);
                         break;
                     case 2:
-                        Intent i = new Intent(currentActivity, FeedbackActivity.class);
-                        startActivity(i);
+                        Intent feedbackIntent = new Intent(currentActivity, FeedbackActivity.class);
+                        startActivity(feedbackIntent);
                         break;
 
                 }
