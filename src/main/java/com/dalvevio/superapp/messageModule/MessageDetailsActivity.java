@@ -60,7 +60,7 @@ public class MessageDetailsActivity extends BaseCompatActivity {
                     sceneContent = gson.fromJson(message.getContent(), SceneMessageContent.class);
                 } catch (Exception e) {
 
-                    String s = "" + e;
+                    String errorText = "" + e;
                     finish();
                 }
                 if (sceneContent != null) {

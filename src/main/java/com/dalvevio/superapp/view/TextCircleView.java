@@ -131,9 +131,9 @@ public class TextCircleView extends View {
             e.printStackTrace();
         }
     }
-    public void setStartCenterText(String str){
+    public void setStartCenterText(String text){
         try{
-            centerText=str;
+            centerText=text;
         }catch (Exception e){
             e.printStackTrace();
         }

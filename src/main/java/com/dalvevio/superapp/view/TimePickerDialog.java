@@ -62,10 +62,10 @@ public class TimePickerDialog extends Dialog {
             layout.findViewById(R.id.positive_button).setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View v) {
-                            int v1 = picker.getValue();
+                            int value = picker.getValue();
                             // No null check: tapping the positive button without setListener
                             // throws NullPointerException.
-                            listener.onValueSelected(v1);
+                            listener.onValueSelected(value);
                             dialog.dismiss();
                         }
                     });

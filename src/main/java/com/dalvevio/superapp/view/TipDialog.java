@@ -99,8 +99,8 @@ public class TipDialog extends Dialog {
     }
 
     //描述
-    public void setDescription(String str) {
-        binding.titleText.setText(str);
+    public void setDescription(String description) {
+        binding.titleText.setText(description);
     }
 
     public void setActionListener(ConfirmListener listener) {

@@ -42,12 +42,12 @@ public abstract class BaseCookerControlActivity extends BaseControlActivity {
                 if(tcpConnectService != null) {
                     tcpConnectService.setListener(new DeviceTcpConnectService.ResponseListener() {
                         public void handleStatus(Map data) {
-                            String d = (String) data.get("device_name");
+                            String deviceName = (String) data.get("device_name");
                             byte[] bytes = (byte[]) data.get("status");
                             String bytesStr = "0x0301 查询的工作状态:" + Arrays.toString(bytes);
                             // The name is set before the status bytes are parsed, so the record
                             // saved below holds both.
-                            cookerModel.setDeviceName(d);
+                            cookerModel.setDeviceName(deviceName);
                             cookerModel.parseWorkStatus(bytes);
                             String status = String.format("0x0301 查询的工作状态:当前加热状态:%d 设置水温:%d 设置时长:%d  当前水温：%d  当前时长:%d  当前温度显示方式:%d"
                                     , cookerModel.getHeatingStatus()

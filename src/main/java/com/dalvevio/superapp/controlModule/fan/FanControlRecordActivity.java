@@ -311,7 +311,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
 
         SeeTimeHttpSmartSDK.getFanControlRecordList(FanControlRecordActivity.this, ServerConfig.getFullUrl(ServiceNodeType.PAPI, ServerConfig.fanSwitchRecordPath), fanModel.getDeviceID(), startTime, endTime, pageSize, pageIndex, new OperationCallback<PlugControlRecordResponse>() {
             @Override
-            public void onSuccess(PlugControlRecordResponse obj) {
+            public void onSuccess(PlugControlRecordResponse response) {
 
                 recordListView.stopLoadMore();
                 recordListView.stopRefresh(true);
@@ -319,7 +319,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                     loadingDialog.dismiss();
                 }
                 emptyView.setVisibility(View.GONE);
-                totalCount = obj.getTotal();
+                totalCount = response.getTotal();
                 // A total of 0 empties the list and shows the empty view. Pull-up is left
                 // unchanged.
                 if (totalCount == 0) {
@@ -327,7 +327,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                     loadedCount = 0;
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    records.addAll(obj.getFanList());
+                    records.addAll(response.getFanList());
                     // The deduplicator's result replaces the field. The adapter reads the
                     // `records` field on every call, so it shows the new list without being handed
                     // it again.
@@ -358,11 +358,11 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
                     adapter.notifyDataSetChanged();
                     // loadedCount sums the page sizes the server reports. For example, with total
                     // 23 and pageSize 10, the pages add 10, 10 and 3.
-                    loadedCount += obj.getCurrentCount();
+                    loadedCount += response.getCurrentCount();
                     // A page shorter than pageSize is the last one, so pull-up is turned off.
                     // Otherwise pull-up stays on only while fewer records are loaded than the
                     // server's total.
-                    if (obj.getCurrentCount() < pageSize) {
+                    if (response.getCurrentCount() < pageSize) {
                         recordListView.setPullLoadEnable(false);
                     } else {
                         recordListView.setPullLoadEnable(!(loadedCount >= totalCount));

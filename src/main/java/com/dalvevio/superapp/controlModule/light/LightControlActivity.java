@@ -656,9 +656,9 @@ public class LightControlActivity extends BaseControlActivity implements View.On
 
 
     @Subscriber(tag = "ReportParser0x0402_42")
-    public void receiverReportTimings(Object obj)
+    public void receiverReportTimings(Object report)
     {
-        List<OgeLightTiming> list = (List<OgeLightTiming>) obj;
+        List<OgeLightTiming> list = (List<OgeLightTiming>) report;
         // Timing reports are matched by the first entry's device ID. An empty or null list is
         // ignored, so an empty report cannot clear the stored timings.
         if (list != null && !list.isEmpty() && list.get(0).getDeviceId() == lightModel.getDeviceID())

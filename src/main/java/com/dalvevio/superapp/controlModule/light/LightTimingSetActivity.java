@@ -276,7 +276,7 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
         navigationBar.setOnNavBackListener(this);
         navigationBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 saveTiming();
             }
         });

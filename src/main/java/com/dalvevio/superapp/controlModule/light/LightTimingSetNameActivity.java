@@ -87,7 +87,7 @@ public class LightTimingSetNameActivity extends BaseControlActivity implements
                 .setOnDrawableRightClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (TextUtils.isEmpty(nameInput.getText().toString())) {
                             Toast.makeText(LightTimingSetNameActivity.this,
                                     R.string.toast_tag_name_not_empty,
@@ -140,8 +140,8 @@ public class LightTimingSetNameActivity extends BaseControlActivity implements
             suggestionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int pos, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int pos, long id) {
                     nameInput.setText(suggestions.get(pos));
                     // The cursor is moved to the end so editing continues after the chosen
                     // suggestion.

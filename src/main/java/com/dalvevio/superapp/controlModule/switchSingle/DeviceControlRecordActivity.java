@@ -176,8 +176,8 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
                 pageSize,
                 pageIndex, new OperationCallback() {
                     @Override
-                    public void onSuccess(Object r) {
-                        onRecordsLoaded((PlugControlRecordResponse) r);
+                    public void onSuccess(Object response) {
+                        onRecordsLoaded((PlugControlRecordResponse) response);
                     }
 
                     // On failure the flag is cleared so the user can try again. The rows already
@@ -222,18 +222,18 @@ public class DeviceControlRecordActivity extends BaseControlActivity implements 
                             // When they share a branch, they are ordered by total switch count. If
                             // the count is also equal, an open row sorts ahead of a closed one,
                             // before the reverse is applied.
-                            Comparator<FanControlRecordShowBean> comparator = (s, t1) -> {
-                                if (s.getActionTime() != t1.getActionTime()) {
-                                    return (int) (s.getActionTime() - t1.getActionTime());
+                            Comparator<FanControlRecordShowBean> comparator = (first, second) -> {
+                                if (first.getActionTime() != second.getActionTime()) {
+                                    return (int) (first.getActionTime() - second.getActionTime());
                                 }
-                                if (s.getSwitchBranch() != t1.getSwitchBranch()) {
-                                    return s.getJsopnIndex() - t1.getJsopnIndex();
+                                if (first.getSwitchBranch() != second.getSwitchBranch()) {
+                                    return first.getJsopnIndex() - second.getJsopnIndex();
                                 }
-                                if (s.getSwitchBranch() == t1.getSwitchBranch()) {
-                                    if (s.getTotalSwitchCount() != t1.getTotalSwitchCount()) {
-                                        return s.getTotalSwitchCount() - t1.getTotalSwitchCount();
+                                if (first.getSwitchBranch() == second.getSwitchBranch()) {
+                                    if (first.getTotalSwitchCount() != second.getTotalSwitchCount()) {
+                                        return first.getTotalSwitchCount() - second.getTotalSwitchCount();
                                     }
-                                    if (s.isOpen() && !t1.isOpen()) {
+                                    if (first.isOpen() && !second.isOpen()) {
                                         return -1;
                                     }
                                 }

@@ -226,26 +226,26 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
         actionJsonBean.setApplianceID(actionBean.getOgeIRDeviceModel().getApplianceID());
         actionBean.setActionDesp(String.format(getString(R.string.ir_action_desp_template), actionBean.getOgeIRDeviceModel().getApplianceName()));
         actionBean.setActionJsonState(gson.toJson(actionJsonBean));
-        String s = "";
+        String code = "";
         OgeInfraredCodeSet infraredCodeSet = actionBean.getOgeInfraredCodeSet();
         if (infraredCodeSet.getCodeSetType() == 1) {
             if (infraredCodeSet.getKeyCodeType() == 1) {
                 acState.buildShortKey();
-                s = infraredCodeSet.matchModeValueByKey(acState.buildShortKey());
+                code = infraredCodeSet.matchModeValueByKey(acState.buildShortKey());
             } else if (infraredCodeSet.getKeyCodeType() == 3) {
                 acState.buildKey();
-                s = infraredCodeSet.matchModeValueByKey(acState.buildKey());
+                code = infraredCodeSet.matchModeValueByKey(acState.buildKey());
             }
         } else {
             acState.buildKey();
-            s = infraredCodeSet.matchModeValueByKey(acState.buildKey());
+            code = infraredCodeSet.matchModeValueByKey(acState.buildKey());
         }
 
-        if (s == null) {
+        if (code == null) {
             Toast.makeText(currentActivity, getString(R.string.infrared_no_code), Toast.LENGTH_SHORT).show();
             return;
         }
-        actionBean.setActionContent("1_0_" + s);
+        actionBean.setActionContent("1_0_" + code);
 
         actionBean.setApplianceID(actionBean.getOgeIRDeviceModel().getApplianceID());
     }
@@ -376,26 +376,26 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int id = compoundButton.getId();
         switch (id) {
             case R.id.mode_5_check_box:
-                selectMode(b, mode5CheckBox, 5);
+                selectMode(isChecked, mode5CheckBox, 5);
                 break;
             case R.id.mode_4_check_box:
-                selectMode(b, mode4CheckBox, 4);
+                selectMode(isChecked, mode4CheckBox, 4);
                 break;
             case R.id.mode_3_check_box:
-                selectMode(b, mode3CheckBox, 3);
+                selectMode(isChecked, mode3CheckBox, 3);
                 break;
             case R.id.mode_2_check_box:
-                selectMode(b, mode2CheckBox, 2);
+                selectMode(isChecked, mode2CheckBox, 2);
                 break;
             case R.id.mode_zero_check_box:
                 // Ticking either power box resets the temperature and both options to 0 and clears
-                // modes 2 to 5. These setChecked calls re-enter this listener with b false, which
-                // sets power to 100 or mode to 0 before refreshUi runs.
-                if (b) {
+                // modes 2 to 5. These setChecked calls re-enter this listener with isChecked false,
+                // which sets power to 100 or mode to 0 before refreshUi runs.
+                if (isChecked) {
                     modeZeroCheckBox.setChecked(true);
                     modeOneCheckBox.setChecked(false);
                     acState.setPower(0);
@@ -412,7 +412,7 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
                 refreshUi();
                 break;
             case R.id.mode_one_check_box:
-                if (b) {
+                if (isChecked) {
                     modeOneCheckBox.setChecked(true);
                     modeZeroCheckBox.setChecked(false);
                     acState.setPower( 1);
@@ -429,11 +429,11 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
         }
     }
 
-    private void selectMode(boolean b, CompoundButton checkBox, int acMode) {
-        if (b) {
-            // Clearing the other boxes fires their listeners with b false, so mode and power are
-            // briefly reset. The mode is set only after this, so these callbacks cannot overwrite
-            // it.
+    private void selectMode(boolean isChecked, CompoundButton checkBox, int acMode) {
+        if (isChecked) {
+            // Clearing the other boxes fires their listeners with isChecked false, so mode and power
+            // are briefly reset. The mode is set only after this, so these callbacks cannot
+            // overwrite it.
             clearModeTwoToFive();
             clearModeZeroOne();
             checkBox.setChecked(true);

@@ -227,13 +227,13 @@ public class FANControlActivity2 extends BaseControlActivity {
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 // The body is parsed even when empty; parseCodeSet then fails inside its own try
                 // and leaves the current state as it is. Only a non-empty body replaces the cached
                 // copy, so an empty reply never wipes the last good one.
-                parseCodeSet(s);
-                if (!TextUtils.isEmpty(s)) {
-                    SharedPrefsUtils.put(currentActivity, "IR_GET_CODESET_DETAIL" + deviceModel.getCodesetID(), s);
+                parseCodeSet(response);
+                if (!TextUtils.isEmpty(response)) {
+                    SharedPrefsUtils.put(currentActivity, "IR_GET_CODESET_DETAIL" + deviceModel.getCodesetID(), response);
                 }
             }
         });

@@ -231,11 +231,11 @@ public class IRNumberPadDialog extends BottomSheetDialog {
         if (codeSet == null) {
             return false;
         }
-        String s = (String) codeMap.get(key);
-        if (TextUtils.isEmpty(s)) {
+        String code = (String) codeMap.get(key);
+        if (TextUtils.isEmpty(code)) {
             return false;
         }
-        sendCode(s);
+        sendCode(code);
         return true;
     }
 

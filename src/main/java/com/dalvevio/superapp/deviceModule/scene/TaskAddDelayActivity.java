@@ -56,8 +56,8 @@ public class TaskAddDelayActivity extends BaseCompatActivity {
         // 10 is the request code used when opening the custom delay screen. Its result intent
         // already holds DELAY_TIME, so it is passed straight back to this screen's caller.
         if(requestCode == 10 && resultCode == RESULT_OK){
-            int d = data.getIntExtra("DELAY_TIME", 0);
-            new StringBuilder().append("上一个页面返回的delayTime=").append(d);
+            int delayTime = data.getIntExtra("DELAY_TIME", 0);
+            new StringBuilder().append("上一个页面返回的delayTime=").append(delayTime);
             setResult(RESULT_OK, data);
             finish();
         }

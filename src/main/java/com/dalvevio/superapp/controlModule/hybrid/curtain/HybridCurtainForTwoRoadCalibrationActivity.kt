@@ -76,7 +76,7 @@ class HybridCurtainForTwoRoadCalibrationActivity : BaseControlActivity() {
                 var calibrationBranch = model.calibrationBranch
                 var calibrationState = model.calibrationState
 
-                var str = "${calibrationCmdType}  校准分路：${calibrationBranch} calibrationState: $calibrationState"
+                var statusSummary = "${calibrationCmdType}  校准分路：${calibrationBranch} calibrationState: $calibrationState"
 
                 // Only the 0x0402 sub-type "ReportParser0x0402_03" is handled; every other
                 // sub-type is ignored here.
@@ -120,7 +120,7 @@ class HybridCurtainForTwoRoadCalibrationActivity : BaseControlActivity() {
             var outwardSwitchingState2 = activity.hybridModel.outwardSwitchingState2
             var inwardSwitchState2 = activity.hybridModel.inwardSwitchState2
 
-            var str = "校准完：${calibrationCmdType}" +
+            var statusSummary = "校准完：${calibrationCmdType}" +
                     "\n 校准分路：${calibrationBranch}" +
                     "\n 校准状态：${calibrationState}" +
                     "\n 1路打开百分比：${switchState1}" +

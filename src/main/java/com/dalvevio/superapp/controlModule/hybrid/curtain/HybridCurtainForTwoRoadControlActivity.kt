@@ -159,7 +159,7 @@ class HybridCurtainForTwoRoadControlActivity :
                 var outwardSwitchingState2 = hybridModel.outwardSwitchingState2
                 var inwardSwitchState2 = hybridModel.inwardSwitchState2
 
-                var str = "校准完：${calibrationCmdType}" +
+                var statusSummary = "校准完：${calibrationCmdType}" +
                         "\n 1路打开百分比：${switchState1}" +
                         "\n 1路校准：${calibrationState1}" +
                         "\n 1路向外开关状态：${outwardSwitchingState1}" +

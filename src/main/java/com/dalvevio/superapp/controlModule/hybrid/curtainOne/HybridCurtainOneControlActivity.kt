@@ -152,8 +152,8 @@ class HybridCurtainOneControlActivity : BaseControlActivityWithDataBinding<Curta
 
     private fun createReportListener() {
         reportListener = object : DeviceTcpConnectService.ResponseListener {
-            override fun onResponse(obj: Any?) {
-                val data = obj as Map<*, *>
+            override fun onResponse(response: Any?) {
+                val data = response as Map<*, *>
                 val timeDiff = System.currentTimeMillis() - lastCommandTime
 
                 if (timeDiff > 1500L) {

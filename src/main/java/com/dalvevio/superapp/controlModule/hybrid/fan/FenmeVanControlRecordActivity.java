@@ -249,7 +249,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                     }
 
                     @Override
-                    public void onSuccess(PlugControlRecordResponse obj) {
+                    public void onSuccess(PlugControlRecordResponse response) {
 
                         // Stops both pull indicators before any data is handled, so they end even
                         // when total is zero.
@@ -261,7 +261,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                         }
                         // The empty view is hidden first and shown again only when total is zero.
                         FenmeVanControlRecordActivity.this.emptyLayout.setVisibility(View.GONE);
-                        total=obj.getTotal();
+                        total=response.getTotal();
                         if(total==0){
                             records.clear();
                             adapter.notifyDataSetChanged();
@@ -269,7 +269,7 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                             emptyLayout.setVisibility(View.VISIBLE);
 
                         }else {
-                            List<FanControlRecordShowBean> fanList = obj.getFanList();
+                            List<FanControlRecordShowBean> fanList = response.getFanList();
                             records.addAll(fanList);
                             // Deduplication runs over the whole accumulated list, so a record that
                             // arrives again on a later page is not shown twice. The result
@@ -284,9 +284,9 @@ public class FenmeVanControlRecordActivity extends BaseControlActivity implement
                             adapter.notifyDataSetChanged();
                             // The offset grows by the records the server says it returned, before
                             // deduplication. It can therefore exceed records.size().
-                            offset+=obj.getCurrentCount();
+                            offset+=response.getCurrentCount();
                             // A short page means the server has nothing more, whatever total says.
-                            if(obj.getCurrentCount()<pageSize){
+                            if(response.getCurrentCount()<pageSize){
                                 recordList.setPullLoadEnable(false);
                             }else {
                                 if(offset>=total){

@@ -246,13 +246,13 @@ public class LightHybridAddTimingActivity extends BaseCompatActivityWithDataBind
 
         device = (OgeLightHybridModel) getIntent().getSerializableExtra("OgeCommonDeviceModel");
         fanTiming = (OgeFenmeVanTiming) getIntent().getSerializableExtra("OgeCommonTiming");
-        String b = getIntent().getStringExtra("branch1");
-        String b2 = getIntent().getStringExtra("branch2");
-        if (!TextUtils.isEmpty(b)) {
-            ((SettingScreenBinding) getDataBinding()).branch1Text.setText(b);// branch1
+        String branch1Name = getIntent().getStringExtra("branch1");
+        String branch2Name = getIntent().getStringExtra("branch2");
+        if (!TextUtils.isEmpty(branch1Name)) {
+            ((SettingScreenBinding) getDataBinding()).branch1Text.setText(branch1Name);// branch1
         }
-        if (!TextUtils.isEmpty(b2)) {
-            ((SettingScreenBinding) getDataBinding()).branch2Text.setText(b2);//branch2
+        if (!TextUtils.isEmpty(branch2Name)) {
+            ((SettingScreenBinding) getDataBinding()).branch2Text.setText(branch2Name);//branch2
         }
 
         // New timings start enabled, with switch state 70, speed 1 and no repeat days. The action

@@ -391,7 +391,7 @@ public class LightHybridControlRecordActivity extends BaseControlActivity implem
             return idx;
         }
 
-        public View getView(int idx, View view, ViewGroup arg2) {
+        public View getView(int idx, View view, ViewGroup parent) {
             RecordAdapter.ViewHolder holder;
             if (view == null) {
                 holder = new RecordAdapter.ViewHolder();

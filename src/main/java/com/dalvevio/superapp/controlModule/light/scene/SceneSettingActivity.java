@@ -226,13 +226,13 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
             // currently attached holder.
             SceneSettingActivity.this.modeLayouts = new RelativeLayout[]{SceneSettingActivity.this.modeLayout0, SceneSettingActivity.this.modeLayout1, SceneSettingActivity.this.modeLayout2, SceneSettingActivity.this.modeLayout3, SceneSettingActivity.this.modeLayout4};
             SceneSettingActivity.this.modeDividers = new TextView[]{SceneSettingActivity.this.tvTop, SceneSettingActivity.this.tvTop1, SceneSettingActivity.this.tvTop2, SceneSettingActivity.this.tvTop3};
-            for (int i2 = 0; i2 < SceneSettingActivity.this.modeLayouts.length; i2++) {
-                SceneSettingActivity.this.modeTexts[i2] = (TextView) SceneSettingActivity.this.modeLayouts[i2].findViewById(R.id.mode_text);
-                SceneSettingActivity.this.modeTexts[i2].setText(SceneSettingActivity.this.modeNames[i2]);
+            for (int index = 0; index < SceneSettingActivity.this.modeLayouts.length; index++) {
+                SceneSettingActivity.this.modeTexts[index] = (TextView) SceneSettingActivity.this.modeLayouts[index].findViewById(R.id.mode_text);
+                SceneSettingActivity.this.modeTexts[index].setText(SceneSettingActivity.this.modeNames[index]);
             }
-            for (int i2 = 0; i2 < SceneSettingActivity.this.modeLayouts.length; i2++) {
-                SceneSettingActivity.this.modeIcons[i2] = (ImageView) SceneSettingActivity.this.modeLayouts[i2].findViewById(R.id.mode_icon);
-                SceneSettingActivity.this.modeIcons[i2].setImageDrawable(SceneSettingActivity.this.getResources().getDrawable(SceneSettingActivity.this.modeNormalIcons[i2]));
+            for (int index = 0; index < SceneSettingActivity.this.modeLayouts.length; index++) {
+                SceneSettingActivity.this.modeIcons[index] = (ImageView) SceneSettingActivity.this.modeLayouts[index].findViewById(R.id.mode_icon);
+                SceneSettingActivity.this.modeIcons[index].setImageDrawable(SceneSettingActivity.this.getResources().getDrawable(SceneSettingActivity.this.modeNormalIcons[index]));
             }
             SceneSettingActivity.this.updateModeVisibility();
             // Index is copied into a final local so each click listener keeps its own mode
@@ -294,9 +294,9 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
         // Replaces the deserialized currentScene with the equal instance inside scenes, so edits
         // land in the list that saveScenes later sends.
         for (int i = 0; i < scenes.size(); i++) {
-            OgeLightScene temp = (OgeLightScene) scenes.get(i);
-            if (currentScene.equals(temp)) {
-                currentScene = temp;
+            OgeLightScene scene = (OgeLightScene) scenes.get(i);
+            if (currentScene.equals(scene)) {
+                currentScene = scene;
             }
         }
         // finish() does not stop this method; the lines below still dereference lightModel and
@@ -592,14 +592,14 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
         modeLayouts = new RelativeLayout[]{modeLayout0, modeLayout1, modeLayout2, modeLayout3, modeLayout4};
         modeDividers = new TextView[]{tvTop, tvTop1, tvTop2, tvTop3};
         int i;
-        int i2;
+        int index;
         for (i = 0; i < modeLayouts.length; i++) {
             modeTexts[i] = modeLayouts[i].findViewById(R.id.mode_text);
             modeTexts[i].setText(modeNames[i]);
         }
-        for (i2 = 0; i2 < modeLayouts.length; i2++) {
-            modeIcons[i2] = modeLayouts[i2].findViewById(R.id.mode_icon);
-            modeIcons[i2].setImageDrawable(getResources().getDrawable(modeNormalIcons[i2]));
+        for (index = 0; index < modeLayouts.length; index++) {
+            modeIcons[index] = modeLayouts[index].findViewById(R.id.mode_icon);
+            modeIcons[index].setImageDrawable(getResources().getDrawable(modeNormalIcons[index]));
         }
         modeLayout0.setOnClickListener(this);
         modeLayout1.setOnClickListener(this);
@@ -648,8 +648,8 @@ public class SceneSettingActivity extends BaseControlActivity implements View.On
                     }
                     currentScene.setName(nameDialog.getInputText().toString());
                     saveScenes();
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
                 closeInputMethod(nameDialog.getInputView());
                 nameDialog.dismiss();
