@@ -326,7 +326,7 @@ public class BaseCompatActivity extends AutoLayoutActivity {
         }
     }
 
-    public void vibrate3() {
+    public void vibrate() {
         try {
             // Pattern of 50 ms off then 100 ms on, played once because the repeat index is -1.
             vibrator.vibrate(new long[]{50L, 100L}, -1);

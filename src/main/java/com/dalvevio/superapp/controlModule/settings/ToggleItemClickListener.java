@@ -19,7 +19,7 @@ class ToggleItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            activity.vibrate3();
+            activity.vibrate();
             if ("SHARE_MODE".equals(item.key)) {
                 OgeDeviceOfUser ow = OgeDeviceOfUser.findByDeviceAndUid(activity.device.getDeviceID(), DeviceManager.getInstance().getUserId());
                 if (ow == null || ow.getUserType() == 2) {

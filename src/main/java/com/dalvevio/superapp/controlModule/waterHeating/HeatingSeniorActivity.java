@@ -205,7 +205,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
             holder.setOnClickListener(R.id.item_switch, new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        HeatingSeniorActivity.this.vibrate3();
+                        HeatingSeniorActivity.this.vibrate();
                         // The switch only acts for the "SHARE_MODE" key; taps on any other switch
                         // row only vibrate.
                         if ("SHARE_MODE".equals(o.key)) {

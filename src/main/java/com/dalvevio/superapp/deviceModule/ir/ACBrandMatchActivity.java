@@ -297,7 +297,7 @@ public class ACBrandMatchActivity extends BaseControlActivity {
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                vibrate3();
+                vibrate();
                 // Details are looked up by currentIndex, so the grid always acts on the code set
                 // shown in the title.
                 final OgeInfraredCodeSet detailedCodeSet = detailedCodeSets.get(currentIndex);

@@ -238,7 +238,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
         codeSetAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
-                vibrate3();
+                vibrate();
                 OgeInfraredCodeSet currentCodeSet = (OgeInfraredCodeSet) codeSetMap.get(FANBrandMatchActivity.this.currentIndex);
                 if (currentCodeSet != null) {
                     // Items do nothing until the code set has compressed data. No toast is shown

@@ -145,7 +145,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                vibrate3();
+                vibrate();
 
                 // The code set is looked up in codeSetMap, not codeSets. An entry lands in the map
                 // only after showCodeSetAt has run for that index, so the key does nothing until
