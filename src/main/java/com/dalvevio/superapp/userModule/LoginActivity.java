@@ -187,9 +187,9 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
      */
     private void restoreSavedLogin() {
         StateListDrawable drawers = ButtonDrawables.createButtonBackground(this);
-        StateListDrawable drawers2 = ButtonDrawables.createButtonBackground(this);
+        StateListDrawable buttonBackground = ButtonDrawables.createButtonBackground(this);
         emailLoginButton.setBackground(drawers);
-        phoneLoginButton.setBackground(drawers2);
+        phoneLoginButton.setBackground(buttonBackground);
         emailPasswordToggle.setOnCheckedChangeListener(this);
         phonePasswordToggle.setOnCheckedChangeListener(this);
         //如果是退出操作进行到这里, 关闭自动登录
@@ -389,12 +389,12 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 super.before(requestInfo);
             }
 
-            public void timeout(RequestInfo arg0) {
+            public void timeout(RequestInfo requestInfo) {
                 showToastRes(R.string.load_timeout);
                 captchaImage.setImageResource(R.drawable.loadcaptchafailed);
             }
 
-            public void error(RequestInfo arg0, ResponseInfo response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 int errorCode = response.getErrorCode();
                 int strId = R.string.captcha_load_failed;
                 switch (errorCode) {
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 errorTextView.setVisibility(serviceUpdate ? View.VISIBLE : View.GONE);
             }
 
-            public void success(RequestInfo arg0, ResponseInfo  response) {
+            public void success(RequestInfo requestInfo, ResponseInfo  response) {
                 try {
                     byte[] arrayOfByte = (byte[]) response.getResult();
                     Bitmap localBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
@@ -446,12 +446,12 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 dismissProgressDialog();
             }
 
-            public void after(RequestInfo arg0) {
+            public void after(RequestInfo requestInfo) {
                 dismissLoadingFragment();
             }
 
 
-            public void error(RequestInfo arg0, ResponseInfo response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 int errorCode = response.getErrorCode();
                 int strId = R.string.register_failed;
                 switch (errorCode) {
@@ -482,11 +482,11 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
             }
 
             @Override
-            public void timeout(RequestInfo arg0) {
+            public void timeout(RequestInfo requestInfo) {
                 showToastRes(R.string.load_timeout);
             }
 
-            public void before(RequestInfo arg0) {
+            public void before(RequestInfo requestInfo) {
                 showLoadingOnUi(R.string.load_putData);
             }
         });
@@ -498,7 +498,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
     private void doEmailLogin(final String username, final String password) {
         DeviceManager.login(username, password, emailAreaCode,
                 new ResponseCallback() {
-                    public void after(RequestInfo arg0) {
+                    public void after(RequestInfo requestInfo) {
                         dismissProgressDialog();
                     }
 
@@ -537,7 +537,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                         finish();
                     }
 
-                    public void timeout(RequestInfo arg0) {
+                    public void timeout(RequestInfo requestInfo) {
                         try {
                             DeviceManager.getTcpClient().disconnect();
                             tryOfflineLogin(username, password);
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                         }
                     }
 
-                    public void before(RequestInfo arg0) {
+                    public void before(RequestInfo requestInfo) {
                     }
                 });
     }
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
     /**
      * 切换密码可见。
      */
-    public void onCheckedChanged(CompoundButton view, boolean arg1) {
+    public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         switch (view.getId()) {
             case R.id.email_login_showpwd:
                 togglePasswordVisibility(view, emailPasswordEdit);
@@ -610,7 +610,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
             DeviceManager.getTcpClient().reconnect();
         }
         DeviceManager.loginByPhone(phoneNumberEdit.getText().toString().trim(),phonePasswordEdit.getText().toString().trim(),verifyCodeEdit.getText().toString().trim(), defaultCode,phoneAreaCode, new ResponseCallback() {
-            public void error(RequestInfo arg0, ResponseInfo response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 int errorCode = response.getErrorCode();
                 int strId = R.string.login_phone_failed;
                 switch (errorCode) {
@@ -642,14 +642,14 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 dismissLoadingFragment();
             }
 
-            public void success(RequestInfo arg0, ResponseInfo response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 saveLoginState(phoneNumberEdit,phonePasswordEdit);
                 Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(mainIntent);
                 finish();
             }
 
-            public void timeout(RequestInfo arg0) {
+            public void timeout(RequestInfo requestInfo) {
                 showToastRes(R.string.login_phone_timeout);
                 try {
                     DeviceManager.getTcpClient().disconnect();

@@ -93,17 +93,17 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
         // password are dropped.
         DeviceManager.changePassword(accountInput.getText().toString().trim(), newPasswordInput.getText().toString().trim(), codeInput.getText().toString().trim(), new ResponseCallback() {
             @Override
-            public void after(RequestInfo paramRequestInfo) {
+            public void after(RequestInfo requestInfo) {
                 dismissLoadingFragment();
             }
 
             @Override
-            public void before(RequestInfo paramRequestInfo) {
+            public void before(RequestInfo requestInfo) {
                 showLoadingOnUi((int) R.string.real_reset_pwd_ing);
             }
 
             @Override
-            public void error(RequestInfo paramRequestInfo, ResponseInfo response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 int res;
 
                 switch (response.getErrorCode()) {
@@ -123,12 +123,12 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
             }
 
             @Override
-            public void success(RequestInfo paramRequestInfo, ResponseInfo response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 finish();
             }
 
             @Override
-            public void timeout(RequestInfo paramRequestInfo) {
+            public void timeout(RequestInfo requestInfo) {
                 showToastRes(2131821820);
             }
         });
@@ -154,17 +154,17 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
         // Sends type 2 with the area code most recently stored by LocaleSelectActivity.
         DeviceManager.sendAccountVerification(2, BaseCompatActivity.defaultCode, accountInput.getText().toString(), new ResponseCallback() {
             @Override
-            public void after(RequestInfo paramRequestInfo) {
+            public void after(RequestInfo requestInfo) {
                 dismissLoadingFragment();
             }
 
             @Override
-            public void before(RequestInfo paramRequestInfo) {
+            public void before(RequestInfo requestInfo) {
                 showLoadingOnUi((int) R.string.real_reset_pwd_ing);
             }
 
             @Override
-            public void error(RequestInfo paramRequestInfo, ResponseInfo response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 int res;
                 switch (response.getErrorCode()) {
                     case 10:
@@ -183,7 +183,7 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
             }
 
             @Override
-            public void success(RequestInfo paramRequestInfo, ResponseInfo response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 uiHandler.postDelayed(new Runnable() {
                     public void run() {
                         //生成弹框
@@ -216,7 +216,7 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
             }
 
             @Override
-            public void timeout(RequestInfo paramRequestInfo) {
+            public void timeout(RequestInfo requestInfo) {
                 showToastRes(R.string.real_reset_pwd_timeout);//'获取验证码超时'
             }
         });

@@ -108,15 +108,15 @@ public class SplashActivity extends BaseCompatActivity {
         String curLang = (String) SharedPrefsUtils.get(currentActivity, "LANG_KEY", "");
         String lang = TextUtils.isEmpty(curLang) ? LocaleUtils.getLocaleTag(this) : curLang;
         DeviceManager.login(username, pass, lang, new ResponseCallback() {
-            public void after(RequestInfo paramRequestInfo) {
+            public void after(RequestInfo requestInfo) {
 
             }
 
-            public void before(RequestInfo paramRequestInfo) {
+            public void before(RequestInfo requestInfo) {
 
             }
 
-            public void error(RequestInfo paramRequestInfo, ResponseInfo response) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 // This default message is shown for any error code not listed below.
                 int res = 2131821846;
                 switch (response.getErrorCode()) {
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseCompatActivity {
                 gotoLogin(response.getErrorCode());
             }
 
-            public void success(RequestInfo paramRequestInfo, ResponseInfo response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
 
                 saveCredentialsAndLogin(username, pass);
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseCompatActivity {
             }
 
             // On timeout the user is still let in, in no-network mode, without saving credentials.
-            public void timeout(RequestInfo paramRequestInfo) {
+            public void timeout(RequestInfo requestInfo) {
                 applyLoginSettings();
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 intent.putExtra("isIntentByAlexa", isIntentByAlexa);

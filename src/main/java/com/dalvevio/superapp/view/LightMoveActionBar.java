@@ -419,9 +419,9 @@ public class LightMoveActionBar extends RelativeLayout {
         int textWidthInt = ScreenUtils.dpToPx(getContext(), (int) textWidth);
         // This mixes units: the drawable width is in px, while childLeftMargin is converted to dp
         // before being added.
-        int loc1 = mSb.getProgressDrawable().getBounds().width() * mixLevel / mSb.getMax() + DisplayUtils.pxToDp(getContext(), childLeftMargin);
-        int loc2 = (int) (textWidth / 2 + (label.getPaddingStart() + label.getPaddingEnd()) / 2);
-        int labelLeft = loc1 + ll.getLeft() - loc2;
+        int markX = mSb.getProgressDrawable().getBounds().width() * mixLevel / mSb.getMax() + DisplayUtils.pxToDp(getContext(), childLeftMargin);
+        int halfLabelWidth = (int) (textWidth / 2 + (label.getPaddingStart() + label.getPaddingEnd()) / 2);
+        int labelLeft = markX + ll.getLeft() - halfLabelWidth;
         // The label keeps the width it had from its last measure pass, not a fresh one.
         mSb.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int targetTextViewWidth = label.getMeasuredWidth();

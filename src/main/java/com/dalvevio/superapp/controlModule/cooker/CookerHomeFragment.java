@@ -288,7 +288,7 @@ public class CookerHomeFragment extends Fragment {
     }
 
     class RecipeBannerDelegate implements ItemViewDelegate<CookerHomeItem> {
-        public void bindBanner(ViewHolder holder, final CookerHomeItem item, int p2) {
+        public void bindBanner(ViewHolder holder, final CookerHomeItem item, int position) {
             Banner hotRecipesBanner = holder.getView(R.id.banner);
             // This runs on every bind, so the banner and the inner category adapter are rebuilt
             // each time the header row is shown.

@@ -119,8 +119,8 @@ public class CookerTimingListActivity extends BaseControlActivity {
                     public void onClick(View v) {
                         // For a real device the toggle goes on a clone, so the shown row only
                         // changes when the device confirms and the list is queried again.
-                        OgeCommonTiming timing2 = cookerTiming.clone();
-                        timing2.setEnabled(!cookerTiming.getEnabled() ? 1 : 0);
+                        OgeCommonTiming toggledTiming = cookerTiming.clone();
+                        toggledTiming.setEnabled(!cookerTiming.getEnabled() ? 1 : 0);
                         if (cookerModel.isVirtualDevice()) {
                             // For a virtual device nothing is sent and the toggle is applied to
                             // the shown timing directly.
@@ -129,7 +129,7 @@ public class CookerTimingListActivity extends BaseControlActivity {
                         } else
                             DeviceManager.handleTiming(
                                     cookerModel,
-                                    2, timing2, timingUpdateCallback);
+                                    2, toggledTiming, timingUpdateCallback);
                     }
                 });
 

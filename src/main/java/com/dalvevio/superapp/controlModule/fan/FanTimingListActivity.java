@@ -124,16 +124,16 @@ public class FanTimingListActivity extends BaseControlActivity {
                     public void onClick(View v) {
                         // Changes a copy with the enabled flag flipped and sends it (operation
                         // code 2); the list only updates when the device answers with its timers.
-                        OgeCommonTiming newTiming2 = (OgeCommonTiming) timing.clone();
-                        newTiming2.setEnabled(!timing.getEnabled() ? 1 : 0);
+                        OgeCommonTiming toggledTiming = (OgeCommonTiming) timing.clone();
+                        toggledTiming.setEnabled(!timing.getEnabled() ? 1 : 0);
                         // A virtual device has nothing to send to, so the shown timer is flipped
                         // directly and the list redrawn.
                         if (fanModel.isVirtualDevice()) {
-                            timing.setEnabled(newTiming2.getEnabled() ? 1 : 0);
+                            timing.setEnabled(toggledTiming.getEnabled() ? 1 : 0);
                             timingAdapter.notifyDataSetChanged();
                             return;
                         }
-                        DeviceManager.handleTiming(fanModel, 2, newTiming2, timingQueryCallback);
+                        DeviceManager.handleTiming(fanModel, 2, toggledTiming, timingQueryCallback);
                     }
                 });
                 holder.setVisible(R.id.tv_timing_add_current_state, false);

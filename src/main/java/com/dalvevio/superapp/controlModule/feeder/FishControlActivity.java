@@ -167,11 +167,11 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         intent.putExtra("scaleHeight",getScaleSize()[1]);
         // BIND_AUTO_CREATE creates the service if it is not running. avService stays null until
         // onServiceConnected runs.
-        bindService(intent, serviceConnection2, Context.BIND_AUTO_CREATE);
+        bindService(intent, avServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     //--------------视频服务连接-----------------
-    private ServiceConnection serviceConnection2 = new ServiceConnection() {
+    private ServiceConnection avServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // avService is dereferenced here without a null check, so this relies on
@@ -601,10 +601,10 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         dismissProgressDialog();
-        // serviceConnection2 is assigned when the object is created and never cleared, so
+        // avServiceConnection is assigned when the object is created and never cleared, so
         // unbindService always runs.
-        if (serviceConnection2 != null) {
-            unbindService(serviceConnection2);
+        if (avServiceConnection != null) {
+            unbindService(avServiceConnection);
         }
         uiHandler.removeCallbacksAndMessages(null);
         if (deviceBroadcastManager != null && deviceReceiver != null) {

@@ -1723,9 +1723,9 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                         ToastUtil.show(LightControlActivity.this, getString(2131821034));
                         return;
                     }
-                    Intent intent1 = new Intent(LightControlActivity.this, DeviceSettingActivity.class);
-                    intent1.putExtra("OgeCommonDeviceModel", lightModel);
-                    startActivity(intent1);
+                    Intent settingsIntent = new Intent(LightControlActivity.this, DeviceSettingActivity.class);
+                    settingsIntent.putExtra("OgeCommonDeviceModel", lightModel);
+                    startActivity(settingsIntent);
                     break;
                 }
                 case 2131297802:

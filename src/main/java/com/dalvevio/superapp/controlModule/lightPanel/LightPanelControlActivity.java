@@ -187,13 +187,13 @@ public class LightPanelControlActivity extends BaseControlActivity {
 
         // Commands are built on a copy so the shown model only changes after the device confirms;
         // model stays the source for refreshUi until then.
-        OgeLightPanelModel model1 = model.copy();
+        OgeLightPanelModel command = model.copy();
         if (toggleTemperature == 0) {
-            model1.setSwitchState(!model.isSwitchState());
+            command.setSwitchState(!model.isSwitchState());
             // Toggling through the switch sends temperature 0, which the device side appears to
             // take as "keep or no change" rather than a level; the slider sends 1..100.
-            if (model1.getCurrentTemperature() != 0) {
-                model1.setCurrentTemperature(0);
+            if (command.getCurrentTemperature() != 0) {
+                command.setCurrentTemperature(0);
             }
         }
         // The refresh flag and disabled switch block repeat taps and incoming reports until the
@@ -201,7 +201,7 @@ public class LightPanelControlActivity extends BaseControlActivity {
         // both set.
         model.setRefresh(true);
         switchImage.setEnabled(false);
-        DeviceManager.controlLightPanel(model1, responseCallback);
+        DeviceManager.controlLightPanel(command, responseCallback);
     }
 
     // ui  *************************************************************************************************/

@@ -151,8 +151,8 @@ public class DeviceRoomListActivity extends BaseControlActivity {
                             }
 
                             @Override
-                            public void success(RequestInfo requestInfo, ResponseInfo resp2) {
-                                super.success(requestInfo, resp2);
+                            public void success(RequestInfo requestInfo, ResponseInfo resp) {
+                                super.success(requestInfo, resp);
                                 try {
                                     // The chosen room is placed on this activity's own intent
                                     // before finishing; no result is set from it here.
@@ -167,8 +167,8 @@ public class DeviceRoomListActivity extends BaseControlActivity {
                             }
 
                             @Override
-                            public void timeout(RequestInfo paramRequestInfo) {
-                                super.timeout(paramRequestInfo);
+                            public void timeout(RequestInfo requestInfo) {
+                                super.timeout(requestInfo);
                             }
 
                         }

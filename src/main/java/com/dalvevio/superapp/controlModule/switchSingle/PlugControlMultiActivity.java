@@ -279,16 +279,16 @@ public class PlugControlMultiActivity extends BasePlugControlActivity {
         // digits. For example 12345 gives 12.345, so the digits read "0012" and the decimals ".35"
         // show as 3 and 5. An integer part above 9999 gives more than four characters, and only
         // the first four are shown.
-        double waitUpdate = switchModel.getCurrentPower() * 1.0 / 1000 * 1.0;
-        String meter = String.format("%04d", (int) (switchModel.getCurrentPower() * 1.0 / 1000 * 1.0));
+        double scaledPower = switchModel.getCurrentPower() * 1.0 / 1000 * 1.0;
+        String integerDigits = String.format("%04d", (int) (switchModel.getCurrentPower() * 1.0 / 1000 * 1.0));
 
-        String str2 = String.format("%.2f", waitUpdate - (int) (switchModel.getCurrentPower() * 1.0 / 1000 * 1.0));
-        tvSubtitle.setText(meter.charAt(0) + "");
-        tvExtra.setText(meter.charAt(1) + "");
-        tvStatus.setText(meter.charAt(2) + "");
-        tvPower.setText(meter.charAt(3) + "");
-        tvVoltage.setText(str2.charAt(2) + "");
-        tvCurrent.setText(str2.charAt(3) + "");
+        String fractionDigits = String.format("%.2f", scaledPower - (int) (switchModel.getCurrentPower() * 1.0 / 1000 * 1.0));
+        tvSubtitle.setText(integerDigits.charAt(0) + "");
+        tvExtra.setText(integerDigits.charAt(1) + "");
+        tvStatus.setText(integerDigits.charAt(2) + "");
+        tvPower.setText(integerDigits.charAt(3) + "");
+        tvVoltage.setText(fractionDigits.charAt(2) + "");
+        tvCurrent.setText(fractionDigits.charAt(3) + "");
     }
 
     @Override

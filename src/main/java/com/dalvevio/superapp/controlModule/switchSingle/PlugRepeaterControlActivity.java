@@ -332,8 +332,8 @@ public class PlugRepeaterControlActivity extends BasePlugControlActivity {
                 }
             }
         };
-        OgeSwitchModel switchModel1 = switchModel.copy();
-        switchModel1.setSwitchState(!switchModel.isSwitchState());
+        OgeSwitchModel toggled = switchModel.copy();
+        toggled.setSwitchState(!switchModel.isSwitchState());
         DeviceManager.controlSwitch(switchModel, callback);
     }
 

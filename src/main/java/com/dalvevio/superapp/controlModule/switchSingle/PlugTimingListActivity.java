@@ -169,8 +169,8 @@ public class PlugTimingListActivity extends BaseControlActivity {
                     public void onClick(View v) {
                         // The toggle goes on a clone, so the shown row keeps its old state until
                         // the device's reply replaces the whole list through updateCallback.
-                        OgeCommonTiming timing2 = switchTiming.clone();
-                        timing2.setEnabled(!switchTiming.getEnabled() ? 1 : 0);
+                        OgeCommonTiming toggledTiming = switchTiming.clone();
+                        toggledTiming.setEnabled(!switchTiming.getEnabled() ? 1 : 0);
                         // Virtual devices have no device to talk to, so the shown timing is
                         // changed locally and the row is redrawn.
                         if (getDevice(PlugTimingListActivity.this).isVirtualDevice()) {
@@ -179,7 +179,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
                         } else {
                             // Operation code 2 sends the changed timing. Long-press delete below
                             // uses code 1.
-                            DeviceManager.handleTiming(getDevice(PlugTimingListActivity.this), 2, timing2, getUpdateCallback(PlugTimingListActivity.this));
+                            DeviceManager.handleTiming(getDevice(PlugTimingListActivity.this), 2, toggledTiming, getUpdateCallback(PlugTimingListActivity.this));
                         }
                     }
                 });

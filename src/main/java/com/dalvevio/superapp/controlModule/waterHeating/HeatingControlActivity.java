@@ -298,9 +298,9 @@ public class HeatingControlActivity extends BaseWaterHeatingControlActivity {
                 break;
             case R.id.runModeButton:
                 waterHeatingModel.setIntentType(9);//运行模式
-                Intent intent1 = new Intent(this, HeatingRunModelActivity.class);
-                intent1.putExtra("OgeCommonDeviceModel", waterHeatingModel);
-                startActivityForResult(intent1, 9);
+                Intent runModelIntent = new Intent(this, HeatingRunModelActivity.class);
+                runModelIntent.putExtra("OgeCommonDeviceModel", waterHeatingModel);
+                startActivityForResult(runModelIntent, 9);
                 break;
             case R.id.setTempBtn:
                 waterHeatingModel.setIntentType(0);

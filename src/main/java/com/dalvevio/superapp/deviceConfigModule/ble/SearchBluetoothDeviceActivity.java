@@ -180,8 +180,8 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
 
             EventBus.getDefault().post(om, "TAG_BLE_STATE_SEARCH_CONNECT_SUCCESS");
 
-            Intent intent2 = new Intent();
-            intent2.setAction("com.dalvevio.superapp.DeviceConfigModule.STA.SUCCESS");
+            Intent successIntent = new Intent();
+            successIntent.setAction("com.dalvevio.superapp.DeviceConfigModule.STA.SUCCESS");
 
             sendSuccessBroadcast();
 
@@ -189,7 +189,7 @@ public class SearchBluetoothDeviceActivity extends BaseConfigActivity {
             if (configType != 3) {
                 Intent intent = new Intent(this, ConfigSuccessActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", om);
-                intent2.putExtra("VirtualDeviceType", this.virtualDeviceType);
+                successIntent.putExtra("VirtualDeviceType", this.virtualDeviceType);
                 startActivity(intent);
             }
             finish();

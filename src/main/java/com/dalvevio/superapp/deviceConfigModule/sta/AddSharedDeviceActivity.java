@@ -49,8 +49,8 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
      */
     private void finishSuccess() {
         DeviceManager.getInstance().notifyDeviceListChanged();
-        Intent localIntent = new Intent();
-        localIntent.setAction("com.dalvevio.superapp.DeviceConfigModule.STA.SUCCESS");
+        Intent successIntent = new Intent();
+        successIntent.setAction("com.dalvevio.superapp.DeviceConfigModule.STA.SUCCESS");
         sendSuccessBroadcast();
         finish();
     }

@@ -54,7 +54,7 @@ class SubmitClickListener implements View.OnClickListener {
         new LatchWaitThread(this, latch).start();
     }
 
-    SubmitClickListener(AddSharedDeviceActivity activity1) {
-        this.activity = activity1;
+    SubmitClickListener(AddSharedDeviceActivity activity) {
+        this.activity = activity;
     }
 }

@@ -92,12 +92,12 @@ public class AutomationAdapter extends BaseAdapter {
                 // Only the first comma-separated task device is drawn; for "12,15" only device 12
                 // gets an icon.
                 String[] arrs =model.getTaskDIDs().split(",");
-                OgeCommonDeviceModel deviceModel1 = DeviceManager.getInstance().getDevice(Integer.parseInt(arrs[0]));
-                if(deviceModel1!=null){
+                OgeCommonDeviceModel firstDevice = DeviceManager.getInstance().getDevice(Integer.parseInt(arrs[0]));
+                if(firstDevice!=null){
                     ImageView iconView1 = new ImageView(context);
                     iconView1.setLayoutParams(createIconLayoutParams());
                     viewHolder.iconContainer.addView(iconView1);
-                    Glide.with(context).load(deviceModel1.getDeviceIconUri()).error(R.drawable.hardware_filled).into(iconView1);
+                    Glide.with(context).load(firstDevice.getDeviceIconUri()).error(R.drawable.hardware_filled).into(iconView1);
                 }else{
                     ImageView iconView1 = new ImageView(context);
                     iconView1.setImageResource(R.drawable.hardware_filled);

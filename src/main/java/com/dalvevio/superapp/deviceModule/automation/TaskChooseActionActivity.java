@@ -656,47 +656,47 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
         if (type == 2) {
             if (checked.getActionType() == 3 || checked.getActionType() == 133
                     || checked.getActionType() == 132) {
-                OgeDeviceActionBean bean1 = actions.get(0);
-                if (!bean1.isChecked() && actions.size() == 3) {
+                OgeDeviceActionBean firstAction = actions.get(0);
+                if (!firstAction.isChecked() && actions.size() == 3) {
                     if (deviceModel instanceof OgeFanModel
                             || deviceModel instanceof OgeFenmeVanModel) {
-                        bean1.setActionDesp(getString(2131821712));
+                        firstAction.setActionDesp(getString(2131821712));
                     } else if (deviceModel instanceof OgeHybridCurtainTwoRoadModel
                             || deviceModel instanceof OgeHybridCurtainOneModel) {
-                        bean1.setActionDesp(getString(2131821710));
+                        firstAction.setActionDesp(getString(2131821710));
                     } else if (deviceModel instanceof OgeLightHybridModel
                             || deviceModel instanceof OgeHybridSw08Model) {
-                        bean1.setActionDesp(getString(2131821712));
+                        firstAction.setActionDesp(getString(2131821712));
                     } else if (deviceModel instanceof OgeHybridTouchDimmingTwoModel) {
-                        bean1.setActionDesp(getString(2131821712));
+                        firstAction.setActionDesp(getString(2131821712));
                     }
                 } else {
-                    if (bean1.isChecked()) {
+                    if (firstAction.isChecked()) {
                         if (deviceModel instanceof OgeFanModel ||
                                 deviceModel instanceof OgeFenmeVanModel) {
-                            FanActionState content = new Gson().fromJson(bean1.getActionJsonState(), new TypeToken<FanActionState>() {
+                            FanActionState content = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<FanActionState>() {
                             }.getType());
                             // Example: level 2 gives the label followed by " 2 speed".
-                            bean1.setActionDesp(getString(2131821712) + " " + content.getContent().getLevel() + " speed");
+                            firstAction.setActionDesp(getString(2131821712) + " " + content.getContent().getLevel() + " speed");
                         } else if (deviceModel instanceof OgeHybridCurtainTwoRoadModel ||
                                 deviceModel instanceof OgeHybridCurtainOneModel) {
-                            HybridActionState hybridLightActionState = new Gson().fromJson(bean1.getActionJsonState(), new TypeToken<HybridActionState>() {
+                            HybridActionState hybridLightActionState = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<HybridActionState>() {
                             }.getType());
-                            bean1.setActionDesp(getString(2131821710) + " " + hybridLightActionState.getContent().getRatio() + "%");
+                            firstAction.setActionDesp(getString(2131821710) + " " + hybridLightActionState.getContent().getRatio() + "%");
                         } else if (deviceModel instanceof OgeLightHybridModel) {
-                            HybridActionState hybridLightActionState = new Gson().fromJson(bean1.getActionJsonState(), new TypeToken<HybridActionState>() {
+                            HybridActionState hybridLightActionState = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<HybridActionState>() {
                             }.getType());
-                            bean1.setActionDesp(getString(2131821712) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
+                            firstAction.setActionDesp(getString(2131821712) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
                         } else if (deviceModel instanceof OgeHybridSw08Model) {
-                            HybridActionState hybridLightActionState = new Gson().fromJson(bean1.getActionJsonState(), new TypeToken<HybridActionState>() {
+                            HybridActionState hybridLightActionState = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<HybridActionState>() {
                             }.getType());
 
-                            bean1.setActionDesp(getString(2131821712) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
+                            firstAction.setActionDesp(getString(2131821712) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
                         } else if (deviceModel instanceof OgeHybridTouchDimmingTwoModel) {
-                            HybridActionState hybridLightActionState = new Gson().fromJson(bean1.getActionJsonState(), new TypeToken<HybridActionState>() {
+                            HybridActionState hybridLightActionState = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<HybridActionState>() {
                             }.getType());
 
-                            bean1.setActionDesp(getString(2131821712) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
+                            firstAction.setActionDesp(getString(2131821712) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
                         }
 
                     }
@@ -1091,8 +1091,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
         ogeDeviceActionBean.setOgeIRDeviceModel(ogeIRDeviceModel);
         ogeDeviceActionBean.setOgeInfraredCodeSet((OgeInfraredCodeSet) ogeInfraredCodeSet.getData());
         ogeDeviceActionBean.setActionDesp(String.format(ogeDeviceActionBean.getActionDespFormat(), ogeIRDeviceModel.getApplianceName()));
-        OgeCommonTaskModel taskModel2 = taskModel;
-        if (taskModel2 != null && taskModel2.getApplianceID() == ogeIRDeviceModel.getApplianceID()) {
+        if (taskModel != null && taskModel.getApplianceID() == ogeIRDeviceModel.getApplianceID()) {
             ogeDeviceActionBean.setActionJsonState(taskModel.getActionStateJson());
         }
         actions.add(ogeDeviceActionBean);

@@ -357,8 +357,8 @@ public class ACConfigSignalActivity extends BaseCompatActivity implements Temper
                 actionSheet.show();
                 break;
             case R.id.swingLayout:
-                ActionSheet actionSheet1 = new ActionSheet(currentActivity, swingTexts);
-                actionSheet1.setListener(new ActionSheet.ActionListener() {
+                ActionSheet swingSheet = new ActionSheet(currentActivity, swingTexts);
+                swingSheet.setListener(new ActionSheet.ActionListener() {
                     @Override
                     public void onItemClick(int position) {
                         // As with fan speed, position 0 is ignored and the swing value is position
@@ -369,7 +369,7 @@ public class ACConfigSignalActivity extends BaseCompatActivity implements Temper
                         }
                     }
                 });
-                actionSheet1.show();
+                swingSheet.show();
 
                 break;
         }

@@ -434,7 +434,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
     }
 
     public FANModel parseFanModel(OgeInfraredCodeSet ogeInfraredCodeSet) {
-        FANModel fanModel2 = new FANModel();
+        FANModel emptyModel = new FANModel();
         try {
             // Compress type 0 reads the original JSON, and any other type reads the compressed
             // field. A parse failure returns an empty FANModel, so later sends show the "no code"
@@ -446,7 +446,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
         } catch (Exception exception) {
             exception.printStackTrace();
             exception.getMessage();
-            return fanModel2;
+            return emptyModel;
         }
     }
 

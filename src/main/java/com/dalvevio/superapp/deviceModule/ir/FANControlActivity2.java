@@ -414,11 +414,11 @@ public class FANControlActivity2 extends BaseControlActivity {
 
             case R.id.layout_timing:
                 vibratorService.vibrate(new long[]{50, 100}, -1);
-                Intent intent2 = new Intent(this, IRTimingListActivity.class);
-                intent2.putExtra("OgeCommonDeviceModel", switchModel);
-                intent2.putExtra("OgeIRDeviceModel", deviceModel);
-                intent2.putExtra("FANControlActivity", fanModel);
-                startActivity(intent2);
+                Intent timingIntent = new Intent(this, IRTimingListActivity.class);
+                timingIntent.putExtra("OgeCommonDeviceModel", switchModel);
+                timingIntent.putExtra("OgeIRDeviceModel", deviceModel);
+                timingIntent.putExtra("FANControlActivity", fanModel);
+                startActivity(timingIntent);
                 break;
         }
 

@@ -209,8 +209,8 @@ public class TVBrandMatchActivity extends BaseControlActivity {
      * Appends one page of code sets for the brand and appliance type. When sendTestCode is true,
      * it also sends the power code for the current entry once the page arrives.
      */
-    private void loadCodeSetPage(int pageIndex1,boolean sendTestCode){
-        SeeTimeHttpSmartSDK.getCodeSetByBrand(applianceType,brandModel.getBrandID(),pageIndex1,pageSize, new OperationCallback<BaseIRCodeResultListBean<OgeInfraredCodeSet>>() {
+    private void loadCodeSetPage(int page,boolean sendTestCode){
+        SeeTimeHttpSmartSDK.getCodeSetByBrand(applianceType,brandModel.getBrandID(),page,pageSize, new OperationCallback<BaseIRCodeResultListBean<OgeInfraredCodeSet>>() {
             @Override
             public void onSuccess(BaseIRCodeResultListBean<OgeInfraredCodeSet> tBaseIRCodeResultListBean) {
 

@@ -384,12 +384,12 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
         }
 
         if (requestCode == 199) {
-            OgeUserSceneModel scene1 = (OgeUserSceneModel) data
+            OgeUserSceneModel returnedScene = (OgeUserSceneModel) data
                     .getSerializableExtra("OgeUserSceneModel");
             // Only period and execute time are copied from the returned scene, and timing is
             // switched on whenever a time comes back.
-            scene.setPeriod(scene1.getPeriod());
-            scene.setExecuteTime(scene1.getExecuteTime());
+            scene.setPeriod(returnedScene.getPeriod());
+            scene.setExecuteTime(returnedScene.getExecuteTime());
             scene.setTimingEnable(true);
         } else if (requestCode == 198) {
             OgeUserSceneTaskModel task = (OgeUserSceneTaskModel) data.getSerializableExtra("OgeCommonTaskModel");

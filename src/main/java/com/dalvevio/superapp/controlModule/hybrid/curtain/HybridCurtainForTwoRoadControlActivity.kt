@@ -108,11 +108,11 @@ class HybridCurtainForTwoRoadControlActivity :
                 viewBinding.controller!!.refreshView(hybridModel)
     }
 
-    private var deviceList3: List<Any?>? = null
+    private var loadedScenes: List<Any?>? = null
 
 
     override fun onScenesLoaded(list: List<Any?>?) {
-        deviceList3 = list
+        loadedScenes = list
 
         runOnUiThread { updateDeviceList(list, this) }
     }
@@ -247,8 +247,8 @@ class HybridCurtainForTwoRoadControlActivity :
 
     private fun initListenerOnce() {
         reportListener =
-            DeviceTcpConnectService.ResponseListener { object1: Any? ->
-                @Suppress("UNCHECKED_CAST") val map = object1 as Map<String?, Any?>
+            DeviceTcpConnectService.ResponseListener { response: Any? ->
+                @Suppress("UNCHECKED_CAST") val map = response as Map<String?, Any?>
                 onReportReceived(
                     this@HybridCurtainForTwoRoadControlActivity,
                     map

@@ -65,11 +65,11 @@ class HybridCurtainOneControlActivity : BaseControlActivityWithDataBinding<Curta
         val newModel = data?.getSerializableExtra("OgeCommonDeviceModel") ?: return
 
         val m = newModel as OgeHybridCurtainOneModel
-        val hybridModel1 = DeviceManager.getInstance().getDevice(hybridModel.deviceID) as OgeHybridCurtainOneModel
+        val managedModel = DeviceManager.getInstance().getDevice(hybridModel.deviceID) as OgeHybridCurtainOneModel
         // The flag is set on both this instance and the DeviceManager instance. They are separate
         // objects, and later reads may use either one.
         hybridModel.calibrationState1 = 1
-        hybridModel1.calibrationState1 = 1
+        managedModel.calibrationState1 = 1
 
         val hybrid = DeviceManager.getInstance().getDevice(hybridModel.deviceID)
 

@@ -48,7 +48,7 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Ac
     private lateinit var mItemCommonAdapter: CommonAdapter<OgeHybridCurtainOneTiming>
     private lateinit var itemList: ArrayList<OgeHybridCurtainOneTiming>
     private lateinit var queryTimingResonseCallback: RequestCallback
-    private lateinit var device3: OgeHybridCurtainOneModel
+    private lateinit var curtainModel: OgeHybridCurtainOneModel
     private var resumed = false
     private lateinit var timer: Timer
 
@@ -58,7 +58,7 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Ac
     override fun initView(context: Context) {}
 
     override fun initData(context: Context) {
-        device3 = intent.getSerializableExtra("OgeCommonDeviceModel") as OgeHybridCurtainOneModel
+        curtainModel = intent.getSerializableExtra("OgeCommonDeviceModel") as OgeHybridCurtainOneModel
 
         viewBinding.navigationBar.setOnDrawableRightClickListener {
             onAddTimingClick(it)
@@ -82,14 +82,14 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Ac
                 val newTiming = item.clone()
                 newTiming.setEnabled(if (!item.enabled) 1 else 0)
                 // Virtual devices get no command here; the shown row is changed and redrawn.
-                if (activity.device3.isVirtualDevice) {
+                if (activity.curtainModel.isVirtualDevice) {
                     item.setEnabled(if (newTiming.enabled) 1 else 0)
                     activity.mItemCommonAdapter.notifyDataSetChanged()
                 } else {
                     // Replies go through the shared query callback, which replaces the whole list
                     // and re-syncs device time.
                     DeviceManager.handleTiming(
-                        activity.device3,
+                        activity.curtainModel,
                         2,
                         newTiming,
                         activity.queryTimingResonseCallback
@@ -139,7 +139,7 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Ac
         mItemCommonAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: android.view.View, holder: RecyclerView.ViewHolder, position: Int) {
                 val i = Intent(this@HybridCurtainOneTimingListActivity, HybridCurtainOneTimingAddActivity::class.java)
-                i.putExtra("OgeCommonDeviceModel", device3)
+                i.putExtra("OgeCommonDeviceModel", curtainModel)
                 // Editing uses the same request code as adding, so both results are handled by one
                 // branch in onActivityResult.
                 i.putExtra("OgeCommonTiming", itemList[position] as Serializable)
@@ -154,7 +154,7 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Ac
                 // Only index 0 sends a delete; any other index does nothing.
                 actionSheet.setListener { index ->
                     when (index) {
-                        0 -> DeviceManager.handleTiming(device3, 1, itemList[position] as OgeCommonTiming, queryTimingResonseCallback)
+                        0 -> DeviceManager.handleTiming(curtainModel, 1, itemList[position] as OgeCommonTiming, queryTimingResonseCallback)
                         else -> {}
                     }
                 }
@@ -206,7 +206,7 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Ac
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled results and virtual devices leave the list untouched.
         if (resultCode != RESULT_OK) return
-        if (device3.isVirtualDevice) return
+        if (curtainModel.isVirtualDevice) return
         when (requestCode) {
             8194 -> {
                 // The edit screen is expected to return the full updated list, which replaces the
@@ -256,7 +256,7 @@ class HybridCurtainOneTimingListActivity : BaseControlActivityWithDataBinding<Ac
         // At most 8 timings are allowed; the same number fills the tip text.
         if (itemList.size < 8) {
             val i = Intent(this, HybridCurtainOneTimingAddActivity::class.java)
-            i.putExtra("OgeCommonDeviceModel", device3)
+            i.putExtra("OgeCommonDeviceModel", curtainModel)
             startActivityForResult(i, 8194)
         } else {
             Toast.makeText(this, String.format(getString(R.string.TimerView_TimeCountMax_Tip), 8), Toast.LENGTH_SHORT).show()

@@ -215,7 +215,7 @@ public class FenmeVanActivity extends BaseControlActivityWithDataBinding<Setting
             // The device is synced before the status listener is attached.
             syncDevice();
             tcpConnectService.setListener(
-                    given0 -> onStatusReport((Map) given0)
+                    report -> onStatusReport((Map) report)
             );
         }
 

@@ -207,12 +207,12 @@ public class FenmeVanPowerConsumerQueryActivity extends BaseCompatActivity {
 
         // The seconds are cut down to whole minutes, then split into hours and minutes. For
         // example, 7500 s gives 125 min, shown as "02:05". Hours may go past two digits.
-        long openingTime2 = bean.getOpeningSecond() / 60;
-        long hour2 = openingTime2 / 60;
-        long minute2 = openingTime2 % 60;
+        long openingMinutes = bean.getOpeningSecond() / 60;
+        long hours = openingMinutes / 60;
+        long minutes = openingMinutes % 60;
 
 
-        openingTimeText.setText(padTwoDigits(hour2) + ":" + padTwoDigits(minute2));
+        openingTimeText.setText(padTwoDigits(hours) + ":" + padTwoDigits(minutes));
 
         // two decimals, always with a dot as decimal separator
         powerText.setText(String.format("%.2f", powerTotal / 3.6E09).replaceAll(",", "."));

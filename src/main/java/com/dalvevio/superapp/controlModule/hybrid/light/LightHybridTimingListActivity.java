@@ -90,17 +90,17 @@ public class LightHybridTimingListActivity extends BaseControlActivity {
         this.adapter = new TimingListAdapter(this, R.layout.c3, this.timings) {
 
             protected void bindItem(TimingViewHolder holder, OgeCommonTiming timing) {
-                OgeFenmeVanTiming timing2 = (OgeFenmeVanTiming) timing;
-                holder.setText(R.id.vn, new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timing2.getExecuteTimeDate()));
-                String branchText = timing2.getBranch() == 0 ? "All" : "" + timing2.getBranch();
-                if (timing2.getSwitchState() != 0) {
-                    holder.setText(R.id.vr, branchText + " " + LightHybridTimingListActivity.this.getResources().getString(R.string.v1) + timing2.getSwitchState() + "%");
+                OgeFenmeVanTiming fanTiming = (OgeFenmeVanTiming) timing;
+                holder.setText(R.id.vn, new SimpleDateFormat("HH:mm", Locale.getDefault()).format(fanTiming.getExecuteTimeDate()));
+                String branchText = fanTiming.getBranch() == 0 ? "All" : "" + fanTiming.getBranch();
+                if (fanTiming.getSwitchState() != 0) {
+                    holder.setText(R.id.vr, branchText + " " + LightHybridTimingListActivity.this.getResources().getString(R.string.v1) + fanTiming.getSwitchState() + "%");
                 } else {
                     holder.setText(R.id.vr, branchText + " " + LightHybridTimingListActivity.this.getResources().getString(R.string.v0));
                 }
-                holder.setText(R.id.q3, timing2.getRepeatString(LightHybridTimingListActivity.this.listView));
-                holder.setImageResource(R.id.es, timing2.getEnabled() ? R.mipmap.md : R.mipmap.mc);
-                holder.setOnClickListener(R.id.es, view -> toggleEnabled(timing2, view));
+                holder.setText(R.id.q3, fanTiming.getRepeatString(LightHybridTimingListActivity.this.listView));
+                holder.setImageResource(R.id.es, fanTiming.getEnabled() ? R.mipmap.md : R.mipmap.mc);
+                holder.setOnClickListener(R.id.es, view -> toggleEnabled(fanTiming, view));
                 holder.setVisible(R.id.vc, false);
             }
 

@@ -59,7 +59,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
     private String[] dateParts;
 
     protected ProgressDialog loadingDialog;
-    private OgeHybridSw08Model device6;
+    private OgeHybridSw08Model sw08Device;
 
     private void showPreviousMonth(View view) {
         // The loading flag is set before the request and cleared only by its callbacks. This keeps
@@ -210,7 +210,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
         super.onResume();
         // The device is cast to the eight-switch model on every resume. The cast throws
         // ClassCastException if this screen is opened for any other device type.
-        device6 = (OgeHybridSw08Model) device;
+        sw08Device = (OgeHybridSw08Model) device;
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm", Locale.getDefault());
         // The formatted date is split on "-", so index 0 is the year and index 1 is the month from
@@ -304,7 +304,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
 
         } else {
             SeeTimeHttpSmartSDK.getPlugRecordWithBranches(this, ServerConfig.getFullUrl(ServiceNodeType.PAPI, ServerConfig.hybridSwitchRecordPath),
-                    device6.getDeviceID(), this.startDate, this.endDate, this.pageSize, this.page, new OperationCallback() {
+                    sw08Device.getDeviceID(), this.startDate, this.endDate, this.pageSize, this.page, new OperationCallback() {
                         @Override
                         public void onFailure(int statusCode, String errorMsg) {
                             // On failure, the flag, the dialog and the list spinners are reset.
@@ -351,26 +351,26 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                                 HybridEightControlRecordActivity.this.records = RecordDeduplicator.INSTANCE.distinctFanRecords(HybridEightControlRecordActivity.this.records);
                                 if (HybridEightControlRecordActivity.this.records.size() > 0 && HybridEightControlRecordActivity.this.records.get(0) != null) {
                                     // Sort ascending, then reverse so the newest record comes first
-                                    Collections.sort(HybridEightControlRecordActivity.this.records, (bean, bean1) -> {
-                                        if (bean.getActionTime() != bean1.getActionTime()) {
+                                    Collections.sort(HybridEightControlRecordActivity.this.records, (first, second) -> {
+                                        if (first.getActionTime() != second.getActionTime()) {
                                             // The two action times are compared as longs, so the
                                             // sign stays correct for any gap between them.
-                                            return Long.compare(bean.getActionTime(), bean1.getActionTime());
-                                        } else if (bean.getSwitchBranch() != bean1.getSwitchBranch()) {
+                                            return Long.compare(first.getActionTime(), second.getActionTime());
+                                        } else if (first.getSwitchBranch() != second.getSwitchBranch()) {
                                             // When the action times match but the branches differ,
                                             // the order falls back to the jsopn index, not to the
                                             // branch number.
-                                            return bean.getJsopnIndex() - bean1.getJsopnIndex();
-                                        } else if (bean.getSwitchBranch() == bean1.getSwitchBranch()) {
-                                            if (bean.getTotalSwitchCount() != bean1.getTotalSwitchCount()) {
-                                                return bean.getTotalSwitchCount() - bean1.getTotalSwitchCount();
+                                            return first.getJsopnIndex() - second.getJsopnIndex();
+                                        } else if (first.getSwitchBranch() == second.getSwitchBranch()) {
+                                            if (first.getTotalSwitchCount() != second.getTotalSwitchCount()) {
+                                                return first.getTotalSwitchCount() - second.getTotalSwitchCount();
                                             } else {
                                                 // This returns -1 for (open, closed) but 0 for
                                                 // (closed, open), so the order between an open and a
                                                 // closed record with otherwise equal keys depends on
                                                 // argument order. Collections.sort may throw
                                                 // IllegalArgumentException when it detects this.
-                                                return bean.isOpen() && !bean1.isOpen() ? -1 : 0;
+                                                return first.isOpen() && !second.isOpen() ? -1 : 0;
                                             }
                                         } else {
                                             return 0;

@@ -44,7 +44,7 @@ import org.simple.eventbus.ThreadMode;
  */
 public class HybridEightTimingListActivity extends BaseControlActivity {
 
-    private OgeHybridSw08Model device8;
+    private OgeHybridSw08Model sw08Device;
     private RequestCallback refreshCallback;
     NavigationBar navBar;
     LinearLayout emptyView;
@@ -63,7 +63,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         }
 
         Intent intent = new Intent(this, HybridEightAddTimingActivity.class);
-        intent.putExtra("OgeCommonDeviceModel", device8);
+        intent.putExtra("OgeCommonDeviceModel", sw08Device);
         intent.putExtra("branch1", branch1);
         intent.putExtra("branch2", branch2);
         intent.putExtra("branch3", branch3);
@@ -75,7 +75,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
     private void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         Intent intent = new Intent(this, HybridEightAddTimingActivity.class);
-        intent.putExtra("OgeCommonDeviceModel", device8);
+        intent.putExtra("OgeCommonDeviceModel", sw08Device);
         intent.putExtra("branch1", branch1);
         intent.putExtra("branch2", branch2);
         intent.putExtra("branch3", branch3);
@@ -88,10 +88,10 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
     private void onItemAction(int position, int which) {
         // Index 0 is the delete entry of the action sheet.
         if (which == 0) {
-            if (device8.isVirtualDevice()) {
+            if (sw08Device.isVirtualDevice()) {
                 adapter.remove(position);
             } else {
-                DeviceManager.handleTiming(device8, 1,
+                DeviceManager.handleTiming(sw08Device, 1,
                         (OgeCommonTiming) adapter.getItem(position),
                         refreshCallback);
             }
@@ -119,7 +119,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
     }
 
     private void initData() {
-        device8 = (OgeHybridSw08Model) getIntent().getSerializableExtra(
+        sw08Device = (OgeHybridSw08Model) getIntent().getSerializableExtra(
                 "OgeCommonDeviceModel");
         branch1 = getIntent().getStringExtra("branch1");
         branch2 = getIntent().getStringExtra("branch2");
@@ -182,11 +182,11 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
                 // The clone is sent with the flipped flag so the shown timing keeps its state
                 // until the device's reply refreshes the list; a virtual one is flipped directly.
                 target.setEnabled(!timing.getEnabled() ? 1 : 0);
-                if (device8.isVirtualDevice()) {
+                if (sw08Device.isVirtualDevice()) {
                     timing.setEnabled(target.getEnabled() ? 1 : 0);
                     adapter.notifyDataSetChanged();
                 } else {
-                    DeviceManager.handleTiming(device8, 2, target,
+                    DeviceManager.handleTiming(sw08Device, 2, target,
                             refreshCallback);
                 }
 
@@ -264,7 +264,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!device8.isVirtualDevice()) {
+        if (!sw08Device.isVirtualDevice()) {
             refreshTask = new RefreshTask();
             refreshTimer = new Timer();
             // First query runs at once, then every 6000 ms.
@@ -280,7 +280,7 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         }
         // Real devices are updated by the polling refresh, so only virtual devices add or replace
         // the returned timing in the list directly.
-        if (!device8.isVirtualDevice()) {
+        if (!sw08Device.isVirtualDevice()) {
             return;
         }
         if (requestCode == 400) {

@@ -106,14 +106,14 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
                 dialog.setTitleText("OK");
                 dialog.getConfirmButton().setText("Cancel");
                 dialog.setContentText("Validation code is sent to your registered Email/Phone number, enter code immediately");
-                dialog.setTitleClickListener((View view12) -> dismissDialog(dialog, view12));
+                dialog.setTitleClickListener((View view) -> dismissDialog(dialog, view));
 
                 sendCodeView.setEnabled(false);
                 codeTimer = new VerificationCodeTimer(sendCodeView, 60000L, 1000L);
                 codeTimer.start();
             }
 
-            private static void dismissDialog(InfoDialog dialog, View view12) {
+            private static void dismissDialog(InfoDialog dialog, View view) {
                 dialog.dismiss();
             }
         });

@@ -40,29 +40,29 @@ public class VirtualSwitchMeterAttrActivity extends BaseCompatActivity {
 
     private void setupDeviceList() {
         // Create virtual device models.
-        OgeSwitchModel device1 = new OgeSwitchModel();
-        device1.setDeviceName("WiFi Smart Switch");
-        device1.setDeviceMainType(1);
-        device1.setDeviceSubType(2);
-        device1.setMutilSwitchAttr(4);
-        device1.setVirtualDevice(true);
+        OgeSwitchModel wifiSwitch = new OgeSwitchModel();
+        wifiSwitch.setDeviceName("WiFi Smart Switch");
+        wifiSwitch.setDeviceMainType(1);
+        wifiSwitch.setDeviceSubType(2);
+        wifiSwitch.setMutilSwitchAttr(4);
+        wifiSwitch.setVirtualDevice(true);
 
-        OgeSwitchModel device2 = new OgeSwitchModel();
-        device2.setDeviceName("Smart Panel Switch");
-        device2.setDeviceMainType(3);
-        device2.setDeviceSubType(22);
-        device2.setMutilSwitchAttr(4);
-        device2.setMeterAttr(1);
-        device2.setVirtualDevice(true);
+        OgeSwitchModel panelSwitch = new OgeSwitchModel();
+        panelSwitch.setDeviceName("Smart Panel Switch");
+        panelSwitch.setDeviceMainType(3);
+        panelSwitch.setDeviceSubType(22);
+        panelSwitch.setMutilSwitchAttr(4);
+        panelSwitch.setMeterAttr(1);
+        panelSwitch.setVirtualDevice(true);
 
-        devices.add(device1);
-        devices.add(device2);
+        devices.add(wifiSwitch);
+        devices.add(panelSwitch);
 
         // Setup navigation bar.
         navigationBar.setOnNavBackListener(this::finish);
 
         // Rows are told apart only by position, so the icon here and the touchSwitch extra on
-        // click both assume devices keeps device1 first and device2 second.
+        // click both assume devices keeps wifiSwitch first and panelSwitch second.
         adapter = new CommonAdapter( this,
                 2131493245, devices) {
             protected void convertItem(ViewHolder holder, OgeCommonDeviceModel device, int position) {
