@@ -97,7 +97,7 @@ public class CookerAddTimingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo r, ResponseInfo response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response2) {
                 finish();
             }
         };
@@ -332,8 +332,8 @@ public class CookerAddTimingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo r, ResponseInfo response) {
-                super.success(r, response);
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
+                super.success(requestInfo, response);
                 Toast.makeText(currentActivity, R.string.operation_success, Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -106,7 +106,7 @@ public class FanAddTimingActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void success(RequestInfo r, ResponseInfo response) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 ArrayList<OgeCommonTiming> timingList = (ArrayList<OgeCommonTiming>) response.getData();
                 EventBus.getDefault().post(timingList, "PLUG_EVENT_TAG_0x0402_0x02");
                 FanAddTimingActivity.this.finish();
@@ -383,14 +383,14 @@ public class FanAddTimingActivity extends BaseCompatActivity {
         // action 1 deletes the timing
         DeviceManager.handleTiming(device, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo r, ResponseInfo response) {
-                super.error(r, response);
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
+                super.error(requestInfo, response);
                 Toast.makeText(currentActivity, R.string.device_not_suppot, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void success(RequestInfo r, ResponseInfo response) {
-                super.success(r, response);
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
+                super.success(requestInfo, response);
                 Toast.makeText(currentActivity, R.string.delete_timing_success, Toast.LENGTH_SHORT).show();
                 FanAddTimingActivity.this.finish();
             }

@@ -88,7 +88,7 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
         valueList.add(new byte[]{(byte) count});
         DeviceManager.writeParams(device, keyList, valueList, new ResponseCallback() {
             @Override
-            public void after(RequestInfo ri) {
+            public void after(RequestInfo requestInfo) {
                 dismissProgressDialogOnUi();
                 // after() closes the screen whether or not the write succeeded; the local model
                 // changes only in success().
@@ -103,7 +103,7 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
             }
 
             @Override
-            public void before(RequestInfo ri) {
+            public void before(RequestInfo requestInfo) {
                 showLoadingMessage();
             }
         });

@@ -70,7 +70,7 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
         values.add(gearBytes);
         DeviceManager.writeParams(device, keys, values, new ResponseCallback() {
             @Override
-            public void after(RequestInfo ri) {
+            public void after(RequestInfo requestInfo) {
                 dismissProgressDialogOnUi();
                 // The screen closes after the request ends whether it succeeded or failed; the
                 // model updates only on success.
@@ -86,7 +86,7 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
             }
 
             @Override
-            public void before(RequestInfo ri) {
+            public void before(RequestInfo requestInfo) {
                 showLoadingMessage();
             }
         });
@@ -130,8 +130,8 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
             }
 
             @Override
-            protected void convert(TimingViewHolder holder, Object t) {
-                bindItem(holder, (GearOption) t);
+            protected void convert(TimingViewHolder holder, Object item) {
+                bindItem(holder, (GearOption) item);
             }
         };
         gearListView.setAdapter(adapter);

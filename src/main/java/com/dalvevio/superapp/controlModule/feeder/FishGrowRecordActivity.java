@@ -127,9 +127,9 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         listView.setLoadSuccess(true);
-                        parseRecords(s, refresh);
+                        parseRecords(response, refresh);
                     }
                 });
     }
@@ -193,8 +193,8 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
             }
 
             @Override
-            protected void convert(TimingViewHolder holder, Object t) {
-                bindItem(holder, (FeedRecord) t);
+            protected void convert(TimingViewHolder holder, Object item) {
+                bindItem(holder, (FeedRecord) item);
             }
         };
         listView.setAdapter(adapter);
@@ -205,9 +205,9 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
      * Only code 200 updates paging and rows; any other code shows the server message and leaves
      * the list as it is.
      */
-    private void parseRecords(String s, boolean refresh) {
+    private void parseRecords(String json, boolean refresh) {
         try {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(json);
             int code = object.getInt("Code");
             String message = object.getString("Msg");
             JSONObject pageInfo = object.getJSONObject("Result");
@@ -219,7 +219,7 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
                 StringBuilder sb = new StringBuilder().append("总条数=").append(totalCount).append("总页数=").append(pageCount);
                 // Only the first page is cached; it is the fallback used by onError.
                 if (pageNumber == 1) {
-                    SharedPrefsUtils.put(this, "RECORDE_OF_FISH" + fishDevice.getDeviceID(), s);
+                    SharedPrefsUtils.put(this, "RECORDE_OF_FISH" + fishDevice.getDeviceID(), json);
                 }
                 JSONArray jsonArray = pageInfo.getJSONArray("FeedingRecordList");
 

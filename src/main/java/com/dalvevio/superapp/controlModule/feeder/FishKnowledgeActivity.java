@@ -51,14 +51,14 @@ public class FishKnowledgeActivity extends BaseCompatActivity implements Navigat
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Links with the same scheme, host and port as the FishWeb base stay in this
                 // WebView. Any other link is handed to whatever app handles ACTION_VIEW.
-                if (isFishWebUrl(s)) {
-                    webView.loadUrl(s);
+                if (isFishWebUrl(url)) {
+                    webView.loadUrl(url);
                 } else {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
                         // If no app can open the link, the tap has no visible effect; only the
                         // trace is printed.

@@ -51,9 +51,9 @@ public class FishKnowledgeDetailActivity extends BaseCompatActivity implements N
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Every link, whatever its host, opens inside this WebView.
-                webView.loadUrl(s);
+                webView.loadUrl(url);
                 return true;
             }
         });

@@ -846,8 +846,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             {
                 // Every row except the last is a value slider. The last row is reserved for the
                 // special-way buttons, as isForViewType in specialDelegate shows.
-                boolean b = position != valueList.size() - 1;
-                return b;
+                return position != valueList.size() - 1;
             }
 
 

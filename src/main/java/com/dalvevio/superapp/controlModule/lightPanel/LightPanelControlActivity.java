@@ -170,10 +170,10 @@ public class LightPanelControlActivity extends BaseControlActivity {
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
             public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                boolean re = (Boolean) response2.getResult();
+                boolean accepted = (Boolean) response2.getResult();
                 model.setRefresh(false);
                 switchImage.setEnabled(true);
-                if (re) {
+                if (accepted) {
                     // requestInfo.getTag() holds the switch value the device accepted; 1 means on,
                     // anything else off.
                     int change = (Integer) requestInfo.getTag();
@@ -342,8 +342,8 @@ public class LightPanelControlActivity extends BaseControlActivity {
                     // The refresh flag is cleared on any response, successful or not, so later
                     // reports can update the UI again.
                     model.setRefresh(false);
-                    boolean re = (Boolean) response2.getResult();
-                    if (re) {
+                    boolean accepted = (Boolean) response2.getResult();
+                    if (accepted) {
                         model.setSwitchState(true);
                         refreshViews();
                         syncDeviceTime();

@@ -434,7 +434,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
      * Confirmation before writing effect to the safety rank; the write happens only when on_btn is
      * tapped.
      */
-    public void showSafetyConfirmDialog(SettingItem o, int effect) {
+    public void showSafetyConfirmDialog(SettingItem item, int effect) {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -445,7 +445,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
         dialog.getWindow().clearFlags(131072);
         TextView on_btn = (TextView) window.findViewById(R.id.on_btn);
         TextView cancel_btn = (TextView) window.findViewById(R.id.cancel_btn);
-        on_btn.setOnClickListener(new SafetyOptionClickListener(this, dialog, o, effect));
+        on_btn.setOnClickListener(new SafetyOptionClickListener(this, dialog, item, effect));
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -568,8 +568,8 @@ public class DeviceSettingActivity extends BaseControlActivity {
                     // device with a user type other than 2, and then trigger recoverDevice instead
                     // of opening a screen.
                     if (item.requiresPermission) {
-                        OgeDeviceOfUser ow = OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), com.dalvevio.api.DeviceManager.getInstance().getUserId());
-                        if (ow == null || ow.getUserType() == 2) {
+                        OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), com.dalvevio.api.DeviceManager.getInstance().getUserId());
+                        if (deviceOfUser == null || deviceOfUser.getUserType() == 2) {
                             Toast.makeText(currentActivity, R.string.share_device_permission_not_enough_tip, Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -21,8 +21,8 @@ class ToggleItemClickListener implements View.OnClickListener {
         try {
             activity.vibrate();
             if ("SHARE_MODE".equals(item.key)) {
-                OgeDeviceOfUser ow = OgeDeviceOfUser.findByDeviceAndUid(activity.device.getDeviceID(), DeviceManager.getInstance().getUserId());
-                if (ow == null || ow.getUserType() == 2) {
+                OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(activity.device.getDeviceID(), DeviceManager.getInstance().getUserId());
+                if (deviceOfUser == null || deviceOfUser.getUserType() == 2) {
                     Toast.makeText(activity.currentActivity, R.string.share_device_permission_not_enough_tip, Toast.LENGTH_SHORT).show();
                     return;
                 }

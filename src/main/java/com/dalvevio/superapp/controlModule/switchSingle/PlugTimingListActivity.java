@@ -365,11 +365,11 @@ public class PlugTimingListActivity extends BaseControlActivity {
     }
 
     // helper static accessors kept for anonymous classes
-    static OgeSwitchModel getDevice(PlugTimingListActivity a) { return a.switchModel; }
+    static OgeSwitchModel getDevice(PlugTimingListActivity activity) { return activity.switchModel; }
     /**
      * These static accessors let the anonymous listeners reach private state.
      */
-    static dalvevio.request.RequestCallback getUpdateCallback(PlugTimingListActivity a) { return a.updateCallback; }
-    static boolean isMultiTimingSupported(PlugTimingListActivity a) { return a.multiTimingSupported; }
-    static void refreshEmptyView(PlugTimingListActivity a) { a.updateEmptyView(); }
+    static dalvevio.request.RequestCallback getUpdateCallback(PlugTimingListActivity activity) { return activity.updateCallback; }
+    static boolean isMultiTimingSupported(PlugTimingListActivity activity) { return activity.multiTimingSupported; }
+    static void refreshEmptyView(PlugTimingListActivity activity) { activity.updateEmptyView(); }
 }

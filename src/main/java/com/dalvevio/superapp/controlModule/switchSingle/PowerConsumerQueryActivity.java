@@ -259,28 +259,28 @@ public class PowerConsumerQueryActivity extends BaseCompatActivity {
 
     // --- static accessors so inner classes can call outer methods ---
 
-    static String padTwoDigitsOf(PowerConsumerQueryActivity a, long value) {
-        return a.padTwoDigits(value);
+    static String padTwoDigitsOf(PowerConsumerQueryActivity activity, long value) {
+        return activity.padTwoDigits(value);
     }
 
-    static void requeryPower(PowerConsumerQueryActivity a) {
-        a.queryPowerConsumption();
+    static void requeryPower(PowerConsumerQueryActivity activity) {
+        activity.queryPowerConsumption();
     }
 
-    static void setEndDate(PowerConsumerQueryActivity a, Date d) {
-        a.endDate = d;
+    static void setEndDate(PowerConsumerQueryActivity activity, Date date) {
+        activity.endDate = date;
     }
 
-    static void setEndKey(PowerConsumerQueryActivity a, String k) {
-        a.endKey = k;
+    static void setEndKey(PowerConsumerQueryActivity activity, String key) {
+        activity.endKey = key;
     }
 
-    static void setStartDate(PowerConsumerQueryActivity a, Date d) {
-        a.startDate = d;
+    static void setStartDate(PowerConsumerQueryActivity activity, Date date) {
+        activity.startDate = date;
     }
 
-    static void setStartKey(PowerConsumerQueryActivity a, String k) {
-        a.startKey = k;
+    static void setStartKey(PowerConsumerQueryActivity activity, String key) {
+        activity.startKey = key;
     }
 
 }

@@ -126,7 +126,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
      * Asks for confirmation before writing safety rank effect to parameter 0x0901; on success the
      * row becomes checked when effect is 0.
      */
-    public void showSafetyRankDialog(SettingItem o, int effect) {
+    public void showSafetyRankDialog(SettingItem item, int effect) {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -151,9 +151,9 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                     public void success(RequestInfo request, ResponseInfo response) {
                         // The row and local model change only after the device acknowledges the
                         // write.
-                        o.checked = effect == 0;
+                        item.checked = effect == 0;
                         device.setSafetyRank(effect);
-                        new StringBuilder().append(" o.isChecked=").append(o.checked).append("mCommonDevice.getSafetyRank()=")
+                        new StringBuilder().append(" o.isChecked=").append(item.checked).append("mCommonDevice.getSafetyRank()=")
                                 .append(device.getSafetyRank());
                         adapter.notifyDataSetChanged();
 
@@ -197,18 +197,18 @@ public class HeatingSeniorActivity extends BaseControlActivity {
             return isSwitchItem((SettingItem) item, position);
         }
 
-        public void bindSwitchItem(ViewHolder holder, final SettingItem o, int position) {
-            holder.setImageResource(R.id.icon_setting_item, o.imageRes);
-            holder.setText(R.id.text_setting_item, getString(o.titleRes));
-            holder.setVisible(R.id.text_subtitle, o.showSubtitle);
-            holder.setImageResource(R.id.switch_checked, o.checked ? R.drawable.toggle_on_btn : R.drawable.toggle_off_btn);
+        public void bindSwitchItem(ViewHolder holder, final SettingItem item, int position) {
+            holder.setImageResource(R.id.icon_setting_item, item.imageRes);
+            holder.setText(R.id.text_setting_item, getString(item.titleRes));
+            holder.setVisible(R.id.text_subtitle, item.showSubtitle);
+            holder.setImageResource(R.id.switch_checked, item.checked ? R.drawable.toggle_on_btn : R.drawable.toggle_off_btn);
             holder.setOnClickListener(R.id.item_switch, new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         HeatingSeniorActivity.this.vibrate();
                         // The switch only acts for the "SHARE_MODE" key; taps on any other switch
                         // row only vibrate.
-                        if ("SHARE_MODE".equals(o.key)) {
+                        if ("SHARE_MODE".equals(item.key)) {
                             // Without a user record for this device, or for user type 2, only a notice is shown
                             OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(device.getDeviceID(), DeviceManager.getInstance().getUserId());
                             if (deviceOfUser == null || deviceOfUser.getUserType() == 2) {
@@ -219,7 +219,7 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                             // Switching to rank 0 asks for confirmation first
                             final int effect = device.getSafetyRank() == 1 ? 0 : 1;
                             if (effect == 0) {
-                                showSafetyRankDialog(o, effect);
+                                showSafetyRankDialog(item, effect);
                                 return;
                             }
                             new StringBuilder().append("effect=").append(effect).append("mCommonDevice.getSafetyRank()=")
@@ -228,9 +228,9 @@ public class HeatingSeniorActivity extends BaseControlActivity {
                             ResponseCallback responseCallback = new ResponseCallback() {
                                 @Override
                                 public void success(RequestInfo request, ResponseInfo response) {
-                                    o.checked = effect == 0;
+                                    item.checked = effect == 0;
                                     device.setSafetyRank(effect);
-                                    new StringBuilder().append(" o.isChecked=").append(o.checked).append("mCommonDevice.getSafetyRank()=")
+                                    new StringBuilder().append(" o.isChecked=").append(item.checked).append("mCommonDevice.getSafetyRank()=")
                                             .append(device.getSafetyRank());
                                     adapter.notifyDataSetChanged();
                                 }
@@ -271,15 +271,15 @@ public class HeatingSeniorActivity extends BaseControlActivity {
             return isActionItem((SettingItem) item, position);
         }
 
-        public void bindActionItem(ViewHolder holder, final SettingItem o, int position) {
-            holder.setImageResource(R.id.icon_setting_item, o.imageRes);
-            holder.setText(R.id.text_setting_item, getString(o.titleRes));
+        public void bindActionItem(ViewHolder holder, final SettingItem item, int position) {
+            holder.setImageResource(R.id.icon_setting_item, item.imageRes);
+            holder.setText(R.id.text_setting_item, getString(item.titleRes));
             holder.setVisible(R.id.text_subtitle, false);
             holder.setOnClickListener(R.id.item_action, new View.OnClickListener() {
                 public void onClick(View v) {
                     // Rows with no target screen do nothing when tapped.
-                    if (o.activityClass != null) {
-                        Intent intent = new Intent(currentActivity, o.activityClass);
+                    if (item.activityClass != null) {
+                        Intent intent = new Intent(currentActivity, item.activityClass);
                         // Sub-screens read the device from the same "OgeCommonDeviceModel" extra.
                         intent.putExtra("OgeCommonDeviceModel", device);
                         startActivity(intent);

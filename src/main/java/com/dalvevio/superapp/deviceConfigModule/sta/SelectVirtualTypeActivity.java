@@ -136,7 +136,7 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
             }
         });
         adapter = new CommonAdapter(this, R.layout.virtual_type_item, currentTypes) {
-            protected void bindItem(ViewHolder holder, VirtualDeviceType virtualDeviceType, int n) {
+            protected void bindItem(ViewHolder holder, VirtualDeviceType virtualDeviceType, int position) {
                 try {
                     // If the localised description is missing or fails, the English type name is
                     // used instead.
@@ -151,15 +151,15 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
             }
 
             @Override
-            protected void convert(ViewHolder viewHolder, Object item, int n) {
-                bindItem(viewHolder, (VirtualDeviceType) item, n);
+            protected void convert(ViewHolder viewHolder, Object item, int position) {
+                bindItem(viewHolder, (VirtualDeviceType) item, position);
             }
         };
         adapter.setOnItemClickListener(new com.zhy.adapter.recyclerview.MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int n) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 try {
-                    final VirtualDeviceType currentType = (VirtualDeviceType) currentTypes.get(n);
+                    final VirtualDeviceType currentType = (VirtualDeviceType) currentTypes.get(position);
                     // Only one level of nesting is supported. The current root list is saved in
                     // rootTypes so that back can restore it. A sub list's own sub lists are never
                     // opened.
@@ -216,7 +216,7 @@ public class SelectVirtualTypeActivity extends BaseConfigActivity implements Dev
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int n) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });

@@ -336,7 +336,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                     // A model is saved only when no record with its device ID exists yet, so
                     // repeated callbacks do not make duplicate rows.
                     if (OgeCommonDeviceModel.findByDid(model.getDeviceID()) == null) {
-                        boolean b = model.save();
+                        boolean saved = model.save();
                     }
                     // The model is removed before it is added again, so it ends up last in the
                     // list with a number one past the rest.

@@ -112,10 +112,10 @@ public class TaskChooseDeviceActivity extends BaseCompatActivity implements Devi
             Toast.makeText(currentActivity, common.getDeviceName() + " " + getString(R.string.is_offline), Toast.LENGTH_SHORT).show();
             return;
         }
-        OgeDeviceOfUser du = OgeDeviceOfUser.findByDeviceAndUid(common.getDeviceID(), DeviceManager.getInstance().getUserId());
+        OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(common.getDeviceID(), DeviceManager.getInstance().getUserId());
         // Linkages need a user-device record whose user type is not 2; a missing record also
         // blocks the selection.
-        if (businessType == 2 && (du == null || du.getUserType() == 2)) {
+        if (businessType == 2 && (deviceOfUser == null || deviceOfUser.getUserType() == 2)) {
             Toast.makeText(currentActivity, R.string.not_guest, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -121,8 +121,8 @@ public class TaskChooseForMixDeviceActionActivity extends BaseCompatActivity imp
             Toast.makeText(currentActivity, common.getDeviceName() + " " + getString(R.string.is_offline), Toast.LENGTH_SHORT).show();
             return;
         }
-        OgeDeviceOfUser du = OgeDeviceOfUser.findByDeviceAndUid(common.getDeviceID(), DeviceManager.getInstance().getUserId());
-        if (businessType == 2 && (du == null || du.getUserType() == 2)) {
+        OgeDeviceOfUser deviceOfUser = OgeDeviceOfUser.findByDeviceAndUid(common.getDeviceID(), DeviceManager.getInstance().getUserId());
+        if (businessType == 2 && (deviceOfUser == null || deviceOfUser.getUserType() == 2)) {
             Toast.makeText(currentActivity, R.string.not_guest, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -99,19 +99,19 @@ public class HybridTouchDimmingTwoTimingListActivity extends BaseControlActivity
         emptyView.setVisibility(adapter.getCount() != 0 ? View.GONE : View.VISIBLE);
     }
 
-    private void bindTiming(TimingViewHolder h, OgeHybridTouchDimmingTwoTiming timing) {
-        h.setText(R.id.tv_time, new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timing.getExecuteTimeDate()));
+    private void bindTiming(TimingViewHolder holder, OgeHybridTouchDimmingTwoTiming timing) {
+        holder.setText(R.id.tv_time, new SimpleDateFormat("HH:mm", Locale.getDefault()).format(timing.getExecuteTimeDate()));
         // Branch 0 is both branches; an on timer also shows its brightness.
         String branch = timing.getBranch() == 0 ? "All" : "" + timing.getBranch();
         if (timing.getSwitchState() != 0) {
-            h.setText(R.id.tv_des, branch + " " + getString(R.string.on) + " " + timing.getSwitchState() + "%");
+            holder.setText(R.id.tv_des, branch + " " + getString(R.string.on) + " " + timing.getSwitchState() + "%");
         } else {
-            h.setText(R.id.tv_des, branch + " " + getString(R.string.off));
+            holder.setText(R.id.tv_des, branch + " " + getString(R.string.off));
         }
-        h.setText(R.id.tv_repeat, timing.getRepeatString(listView));
-        h.setImageResource(R.id.iv_switch, timing.getEnabled() ? R.mipmap.switch_on : R.mipmap.switch_off);
-        h.setOnClickListener(R.id.iv_switch, v -> toggleEnabled(timing));
-        h.setVisible(R.id.iv_info, false);
+        holder.setText(R.id.tv_repeat, timing.getRepeatString(listView));
+        holder.setImageResource(R.id.iv_switch, timing.getEnabled() ? R.mipmap.switch_on : R.mipmap.switch_off);
+        holder.setOnClickListener(R.id.iv_switch, v -> toggleEnabled(timing));
+        holder.setVisible(R.id.iv_info, false);
     }
 
     private void toggleEnabled(OgeHybridTouchDimmingTwoTiming timing) {
@@ -154,8 +154,8 @@ public class HybridTouchDimmingTwoTimingListActivity extends BaseControlActivity
         navBar.setOnNavBackListener(this::finish);
         adapter = new TimingListAdapter(this, R.layout.item_timing_emky, timings) {
             @Override
-            protected void convert(TimingViewHolder h, Object item) {
-                bindTiming(h, (OgeHybridTouchDimmingTwoTiming) item);
+            protected void convert(TimingViewHolder holder, Object item) {
+                bindTiming(holder, (OgeHybridTouchDimmingTwoTiming) item);
             }
         };
         // Every reply (poll, toggle, delete) replaces the whole list with the device's timers.

@@ -129,13 +129,13 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
         navBar.setOnNavBackListener(()->finish());
         adapter = new TimingListAdapter(this, R.layout.item_timing_emky,
                 timings) {
-            protected void bindTiming(TimingViewHolder h,
+            protected void bindTiming(TimingViewHolder holder,
                     OgeCommonTiming timing) {
                 OgeHybridEightTiming emtiming = (OgeHybridEightTiming) timing;
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm",
                         Locale.getDefault());
                 Date date = emtiming.getExecuteTimeDate();
-                h.setText(R.id.tv_time, sdf.format(date));
+                holder.setText(R.id.tv_time, sdf.format(date));
 
                 // Branch 0 is shown as "All".
                 String branch = emtiming.getBranch() ==0 ? "All":""+emtiming.getBranch();
@@ -143,37 +143,37 @@ public class HybridEightTimingListActivity extends BaseControlActivity {
                        // Branch 1 shows only on/off; other branches also show the switch state as
                        // a percent.
                        if (emtiming.getBranch()==1){
-                           h.setText(R.id.tv_des, branch + " " +
+                           holder.setText(R.id.tv_des, branch + " " +
                                    getResources().getString(R.string.on)
                            );
                        }else {
-                           h.setText(R.id.tv_des, branch +
+                           holder.setText(R.id.tv_des, branch +
                                    " " + getResources().getString(R.string.on) + " " +emtiming.getSwitchState()+"%"
                            );
                        }
                    }else {
-                       h.setText(R.id.tv_des, branch +
+                       holder.setText(R.id.tv_des, branch +
                                " " + getResources().getString(R.string.off)
                        );
 
                    }
 
 
-                h.setText(
+                holder.setText(
                         R.id.tv_repeat,
                         timing.getRepeatString(listView)
                 );
-                h.setImageResource(R.id.iv_switch,
+                holder.setImageResource(R.id.iv_switch,
                         timing.getEnabled() ?
                         R.mipmap.switch_on :
                         R.mipmap.switch_off);
-                h.setOnClickListener(R.id.iv_switch, v -> toggleEnabled(emtiming, v));
-                h.setVisible(R.id.iv_info, false);
+                holder.setOnClickListener(R.id.iv_switch, v -> toggleEnabled(emtiming, v));
+                holder.setVisible(R.id.iv_info, false);
             }
 
             @Override
-            protected void convert(TimingViewHolder h, Object item) {
-                bindTiming(h, (OgeCommonTiming) item);
+            protected void convert(TimingViewHolder holder, Object item) {
+                bindTiming(holder, (OgeCommonTiming) item);
             }
 
             private void toggleEnabled(OgeHybridEightTiming timing, View v) {
