@@ -257,7 +257,7 @@ public class RecipeDetailsActivity extends BaseCookerControlActivity {
         recipe = (RecipeBean) getIntent().getSerializableExtra("RecipeBean");
         // BS_TYPE decides what the start button does. A value of 1 starts cooking now; any other
         // value opens the add-timing screen.
-        bsType = (int) (Integer) getIntent().getSerializableExtra("BS_TYPE");
+        bsType = (Integer) getIntent().getSerializableExtra("BS_TYPE");
         cookerTiming = (OgeCookerTiming) getIntent().getSerializableExtra("OgeCookerTiming");
         // The WebViews must exist before setupViews, because the adapter reads webViews. The mode
         // selection runs last so the default cookType 3 is shown.

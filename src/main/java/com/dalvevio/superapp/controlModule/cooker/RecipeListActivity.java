@@ -167,7 +167,7 @@ public class RecipeListActivity extends BaseCookerControlActivity {
         setContentWithStatusBar(R.layout.activity_recipe_list);
         findViews();
         category = (RecipeCategoryBean) getIntent().getSerializableExtra("RecipeCategoryBean");
-        bsType = (int) (Integer) getIntent().getSerializableExtra("BS_TYPE");
+        bsType = (Integer) getIntent().getSerializableExtra("BS_TYPE");
         cookerTiming = (OgeCookerTiming) getIntent().getSerializableExtra("OgeCookerTiming");
         setupViews();
         loadRecipes(true);

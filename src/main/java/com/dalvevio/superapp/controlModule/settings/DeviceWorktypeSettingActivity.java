@@ -183,8 +183,8 @@ public class DeviceWorktypeSettingActivity extends BaseControlActivity implement
 		promptLayout.setVisibility(View.GONE);
 		promptCloseText = (TextView) findViewById(R.id.text_close_prompt);
 		submitText = (TextView) findViewById(R.id.submit_text);
-		radioIconView1 = (View) findViewById(R.id.text_ap_radio_icon);
-		radioIconView2 = (View) findViewById(R.id.text_wifi_radio_icon);
+		radioIconView1 = findViewById(R.id.text_ap_radio_icon);
+		radioIconView2 = findViewById(R.id.text_wifi_radio_icon);
 		rowLayout1 = (RelativeLayout) findViewById(R.id.layout_ap_row);
 		rowLayout2 = (RelativeLayout) findViewById(R.id.layout_ap_password_row);
 		rowLayout3 = (RelativeLayout) findViewById(R.id.layout_wifi_row);
