@@ -126,17 +126,17 @@ public class MessageBaseActivity extends BaseCompatActivity {
      * operateResult 1 is returned, so it is never marked as checked.
      */
     protected OgeUserMessage getLatestMessage(int type) {
-        List<OgeUserMessage> UMessage = OgeUserMessage.findUserMessageByUidAndType(DeviceManager.getInstance().getUserId(), type, 0);
-        List<OgeUserMessage> OMessage = OgeUserMessage.findOtherAllMessageReaded(DeviceManager.getInstance().getUserId(), type);
-        List<OgeUserMessage> allmessage = new ArrayList<>();
-        allmessage.addAll(UMessage);
-        allmessage.addAll(OMessage);
+        List<OgeUserMessage> unreadMessages = OgeUserMessage.findUserMessageByUidAndType(DeviceManager.getInstance().getUserId(), type, 0);
+        List<OgeUserMessage> readMessages = OgeUserMessage.findOtherAllMessageReaded(DeviceManager.getInstance().getUserId(), type);
+        List<OgeUserMessage> allMessages = new ArrayList<>();
+        allMessages.addAll(unreadMessages);
+        allMessages.addAll(readMessages);
         OgeUserMessage latestMessage;
-        if (allmessage.size() == 0) {
+        if (allMessages.size() == 0) {
             latestMessage = new OgeUserMessage();
             latestMessage.setOperateResult(1);
             latestMessage.setMessageType(type);
-        } else latestMessage = allmessage.get(0);
+        } else latestMessage = allMessages.get(0);
 
         // operateResult 0 means unread, so checked here means there is something unread.
         if (latestMessage.getOperateResult() == 0)
@@ -285,13 +285,13 @@ public class MessageBaseActivity extends BaseCompatActivity {
      * Returns the unread messages of the given type followed by those already read.
      */
     protected List queryMessages(final int type) {
-        List<OgeUserMessage> UMessage = OgeUserMessage.findUserMessageByUidAndType(DeviceManager.getInstance().getUserId(), type, 0);
-        List<OgeUserMessage> OMessage = OgeUserMessage.findOtherAllMessageReaded(DeviceManager.getInstance().getUserId(), type);
-        List<OgeUserMessage> allmessage = new ArrayList<>();
-        allmessage.addAll(UMessage);
-        allmessage.addAll(OMessage);
+        List<OgeUserMessage> unreadMessages = OgeUserMessage.findUserMessageByUidAndType(DeviceManager.getInstance().getUserId(), type, 0);
+        List<OgeUserMessage> readMessages = OgeUserMessage.findOtherAllMessageReaded(DeviceManager.getInstance().getUserId(), type);
+        List<OgeUserMessage> allMessages = new ArrayList<>();
+        allMessages.addAll(unreadMessages);
+        allMessages.addAll(readMessages);
 
-        return allmessage;
+        return allMessages;
 
     }
 
@@ -303,24 +303,24 @@ public class MessageBaseActivity extends BaseCompatActivity {
     protected OgeUserMessage getLatestSosMessage() {
         OgeUserMessage latestMessage;
 
-        List<OgeUserMessage> UMessage = OgeUserMessage.findUserMessageByUidAndType(DeviceManager.getInstance().getUserId(), MessageType.sosActivated.getCode(), 0);
-        List<OgeUserMessage> OMessage = OgeUserMessage.findOtherAllMessageReaded(DeviceManager.getInstance().getUserId(), MessageType.sosActivated.getCode());
-        List<OgeUserMessage> allmessage = new ArrayList<>();
-        allmessage.addAll(UMessage);
-        allmessage.addAll(OMessage);
+        List<OgeUserMessage> unreadMessages = OgeUserMessage.findUserMessageByUidAndType(DeviceManager.getInstance().getUserId(), MessageType.sosActivated.getCode(), 0);
+        List<OgeUserMessage> readMessages = OgeUserMessage.findOtherAllMessageReaded(DeviceManager.getInstance().getUserId(), MessageType.sosActivated.getCode());
+        List<OgeUserMessage> allMessages = new ArrayList<>();
+        allMessages.addAll(unreadMessages);
+        allMessages.addAll(readMessages);
 
-        List<OgeUserMessage> UMessage_1 = OgeUserMessage.findUserMessageByUidAndType(DeviceManager.getInstance().getUserId(), MessageType.sosNotActivated.getCode(), 0);
-        List<OgeUserMessage> OMessage_1 = OgeUserMessage.findOtherAllMessageReaded(DeviceManager.getInstance().getUserId(), MessageType.sosNotActivated.getCode());
+        List<OgeUserMessage> unreadNotActivated = OgeUserMessage.findUserMessageByUidAndType(DeviceManager.getInstance().getUserId(), MessageType.sosNotActivated.getCode(), 0);
+        List<OgeUserMessage> readNotActivated = OgeUserMessage.findOtherAllMessageReaded(DeviceManager.getInstance().getUserId(), MessageType.sosNotActivated.getCode());
 
-        allmessage.addAll(UMessage.size(), UMessage_1);
-        allmessage.addAll(OMessage_1);
+        allMessages.addAll(unreadMessages.size(), unreadNotActivated);
+        allMessages.addAll(readNotActivated);
 
 
-        if (allmessage.size() == 0) {
+        if (allMessages.size() == 0) {
             latestMessage = new OgeUserMessage();
             latestMessage.setOperateResult(1);
             latestMessage.setMessageType(MessageType.sosActivated.getCode());
-        } else latestMessage = allmessage.get(0);
+        } else latestMessage = allMessages.get(0);
 
         if (latestMessage.getOperateResult() == 0)
             latestMessage.setChecked(true);
