@@ -110,36 +110,36 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
     /**
      * 处理AP设备广播类型的设备信息
      *
-     * @param temp
+     * @param packet
      */
-    private void handleResponse(byte[] temp) {
+    private void handleResponse(byte[] packet) {
         // Frames of 95 bytes or fewer are dropped, since byte 95 is read below to tell AP search
         // broadcasts from other traffic.
-        if (temp == null || temp.length <= 95) {
+        if (packet == null || packet.length <= 95) {
             return;
         }
         // 直接包头包尾不正确直接返回
-        if ((temp[0] != (byte) 0xFE) || (temp[1] != (byte) 0xF0) || (temp[38] != (byte) 0xF0) || (temp[39] != (byte) 0xFE)) {
+        if ((packet[0] != (byte) 0xFE) || (packet[1] != (byte) 0xF0) || (packet[38] != (byte) 0xF0) || (packet[39] != (byte) 0xFE)) {
             return;
         }
         // 0x02 不是AP设备的搜索广播
-        if ((temp[95] & 0xff) == 0x02) {
-            logSearchMessage("不是的ap的广播------------temp[95]=" + temp[95]);
+        if ((packet[95] & 0xff) == 0x02) {
+            logSearchMessage("不是的ap的广播------------temp[95]=" + packet[95]);
             return;
         }
         ProtocolHeader header = new ProtocolHeader();
         // The output buffer is sized from the frame itself, so the parsed body can never be larger
         // than what the frame declares.
-        byte[] resultJson = new byte[ByteUtils.getLength(temp)];
+        byte[] resultJson = new byte[ByteUtils.getLength(packet)];
         // 解析头部和内容
-        if (NativeApis.disassemblyPackage(temp, header, resultJson) != 0) {
+        if (NativeApis.disassemblyPackage(packet, header, resultJson) != 0) {
             return;
         }
         // 头部没有协议版本时从原始数据中读取
         if (header.getProtocolVersion() == null) {
             // A failure here is only logged; parsing goes on with the protocol version still null.
             try {
-                ByteReader byteReader = new ByteReader(temp);
+                ByteReader byteReader = new ByteReader(packet);
                 byteReader.parseHeader();
                 header.setProtocolVersion(String.valueOf(byteReader.readVersion()));
             } catch (Exception e) {
@@ -161,7 +161,7 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
                 return;
             }
         }
-        logSearchMessage("配网-AP设备状态多播----------" + ByteUtils.toHexString(temp));
+        logSearchMessage("配网-AP设备状态多播----------" + ByteUtils.toHexString(packet));
         OgeCommonDeviceModel device = new DataParser0x0001().parse(header, resultJson);
         if (device == null) {
             return;
@@ -217,7 +217,7 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
         }
         // Bytes 40-41 carry the device's reset version. If it is newer than the stored one, the
         // device has been reset since it was bound, so both local records are deleted.
-        if (cloudDevice.getResetVersion() < ByteUtils.bytesToShort(new byte[]{temp[40], temp[41]})) {
+        if (cloudDevice.getResetVersion() < ByteUtils.bytesToShort(new byte[]{packet[40], packet[41]})) {
             ownerShip.delete();
             cloudDevice.delete();
             if (resultShown) {
@@ -404,8 +404,8 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
     }
 
     @Override
-    public void onDataReceived(byte[] temp, String deviceTag) {
-        handleResponse(temp);
+    public void onDataReceived(byte[] packet, String deviceTag) {
+        handleResponse(packet);
     }
 
     @Override

@@ -698,17 +698,17 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
      */
     private void showLanguageArea(LanguageArea mLanguageArea, int type){
         try {
-            String LanguageName = mLanguageArea.getLanguageName();
-            if (LanguageName.contains("-")) {
-                LanguageName = LanguageName.split("-")[1] + "(" + LanguageName.split("-")[0] + ")";
+            String languageName = mLanguageArea.getLanguageName();
+            if (languageName.contains("-")) {
+                languageName = languageName.split("-")[1] + "(" + languageName.split("-")[0] + ")";
             } else {
-                LanguageName = LanguageName.split("_")[1] + "(" + LanguageName.split("_")[0] + ")";
+                languageName = languageName.split("_")[1] + "(" + languageName.split("_")[0] + ")";
             }
 
             boolean isChinese = "CN".equalsIgnoreCase(mLanguageArea.getLanguageCode());
             if (type == 1) {
                 emailAreaCode = mLanguageArea.getLanguageAreaCode();
-                emailAreaText.setText(LanguageName);
+                emailAreaText.setText(languageName);
                 if (!isChinese) {
                     emailEdit.setHint(R.string.login_areacode_phonenumber);
 
@@ -717,7 +717,7 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
                 }
             } else {
                 phoneAreaCode = mLanguageArea.getLanguageAreaCode();
-                phoneAreaText.setText(LanguageName);
+                phoneAreaText.setText(languageName);
                 if (!isChinese) {
                     phoneNumberEdit.setHint(R.string.login_areacode_phonenumber);
                 } else {

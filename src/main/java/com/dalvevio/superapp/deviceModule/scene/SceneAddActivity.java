@@ -396,8 +396,8 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             Random r = new Random();
             // nextInt(500) - 1000 gives a temporary ID from -1000 to -501, e.g. 37 gives -963.
             // Random IDs can repeat, so two new tasks may share one.
-            int cc = r.nextInt(500) - 1000;
-            task.setTaskID(cc);
+            int localTaskId = r.nextInt(500) - 1000;
+            task.setTaskID(localTaskId);
             tasks.add(task);
             refreshTaskList();
         } else if (requestCode == 197) {
