@@ -129,7 +129,7 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
 
             @Override
             public void timeout(RequestInfo requestInfo) {
-                showToastRes(2131821820);
+                showToastRes(R.string.op_timeout);
             }
         });
     }

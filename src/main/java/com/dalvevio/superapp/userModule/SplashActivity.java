@@ -118,7 +118,7 @@ public class SplashActivity extends BaseCompatActivity {
 
             public void error(RequestInfo requestInfo, ResponseInfo response) {
                 // This default message is shown for any error code not listed below.
-                int res = 2131821846;
+                int res = R.string.auto_login_failed;
                 switch (response.getErrorCode()) {
                     case 11:
                         res = R.string.real_network_error_again_login;//网络错误，请重新登录！

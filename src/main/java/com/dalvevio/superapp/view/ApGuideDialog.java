@@ -47,7 +47,7 @@ public class ApGuideDialog extends Dialog {
         loadingIcon.clearAnimation();
         confirmButton.setSelected(true);
         confirmButton.setEnabled(true);
-        titleText.setText(2131820565);
+        titleText.setText(R.string.ap_guide_ready);
     }
 
     @Override

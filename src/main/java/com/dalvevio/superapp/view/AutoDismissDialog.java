@@ -19,6 +19,7 @@ import java.util.TimerTask;
 
 import app.databinding.ImageFilterBinding;
 import com.dalvevio.api.ApiSettings;
+import com.dalvevio.superapp.R;
 
 /**
  * Dialog that dismisses itself after timeoutMillis without activity. Each setter call counts as
@@ -115,7 +116,7 @@ public class AutoDismissDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), 2131493133, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.dialog_message, null, false);
         setContentView(binding.getRoot());
         this.setCanceledOnTouchOutside(true);
         adjustWidth();

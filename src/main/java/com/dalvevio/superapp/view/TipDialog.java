@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 
 import app.databinding.ButtonBarBaseBinding;
+import com.dalvevio.superapp.R;
 
 /**
  * Dialog with close, confirm and action buttons. Only the confirm button sets the confirmed flag,
@@ -76,7 +77,7 @@ public class TipDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout is inflated in onCreate, so every setter below needs the dialog shown first.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), 2131493123, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.dialog_cancel_stop_sure, null, false);
         setContentView(binding.getRoot());
         this.setCanceledOnTouchOutside(true);
         adjustWidth();

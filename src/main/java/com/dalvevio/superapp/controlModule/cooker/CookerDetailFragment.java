@@ -169,7 +169,7 @@ public class CookerDetailFragment extends Fragment {
             workingLayout.setVisibility(View.GONE);
             customCookIcon.setVisibility(View.GONE);
             cookImage.setVisibility(View.GONE);
-            navigationBar.setText(2131820779);
+            navigationBar.setText(R.string.cooker_idle_title);
         } else {
             idleLayout.setVisibility(View.GONE);
             workingLayout.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class CookerDetailFragment extends Fragment {
                 currentTempText.setText(OgeCookerModel.C2F(cookerModel.getCurrentTemperature() / 10) + "°F");
             }
             keepWarmView.setBackgroundResource(cookerModel.getKeepWarmStatus() == 0 ? 2131231366 : 2131231367);
-            toggleStateText.setText(getString(cookerModel.getHeatingStatus() == 1 ? 2131820789 : 2131820781));
+            toggleStateText.setText(getString(cookerModel.getHeatingStatus() == 1 ? R.string.cooker_pause : R.string.cooker_continue));
             // In status 3 the pause and stop actions are hidden and no times are shown.
             if (cookerModel.getHeatingStatus() == 3) {
                 toggleStateText.setVisibility(View.INVISIBLE);
@@ -372,7 +372,7 @@ public class CookerDetailFragment extends Fragment {
                     // The device status may have changed while the request was in flight, so the
                     // title is chosen from the status at reply time, not at request time.
                     if (cookerModel.getHeatingStatus() == 0) {
-                        navigationBar.setText(2131820779);
+                        navigationBar.setText(R.string.cooker_idle_title);
                     } else {
                         navigationBar.setText(res.getData().getCookerRecipeName());
                     }

@@ -97,18 +97,18 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
      */
     private void buildSettingItems() {
         FishSettingActivity.SettingItem nameItem =
-                new FishSettingActivity.SettingItem(0, 0, 2131820681,
+                new FishSettingActivity.SettingItem(0, 0, R.string.device_name_label,
                         false, true, false);
         nameItem.label = fishDevice.getDeviceName();
         FishSettingActivity.SettingItem infoItem =
                 new FishSettingActivity.SettingItem(0, 0,
-                        2131820627, false, true, false);
+                        R.string.fish_restore_device, false, true, false);
         FishSettingActivity.SettingItem rankItem =
                 new FishSettingActivity.SettingItem(0, 0,
-                        2131820813, false, true, false);
+                        R.string.fish_device_info, false, true, false);
         FishSettingActivity.SettingItem unbindItem =
                 new FishSettingActivity.SettingItem(0, 0,
-                        2131820612, false, false, true);
+                        R.string.fish_safety_mode, false, false, true);
         // Type 2 makes this row draw a toggle image in place of the description text.
         unbindItem.setValue(2);
         settingItems.add(nameItem);
@@ -154,7 +154,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                 FishAboutDeviceActivity.this.finish();
             }
         });
-        navBar.setText(2131820912);
+        navBar.setText(R.string.fish_about_device);
         settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -202,7 +202,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                             }
                         } else {
                             Toast.makeText(FishAboutDeviceActivity.this,
-                                    2131820617, Toast.LENGTH_SHORT).show();
+                                    R.string.owner_only_operation, Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }
@@ -220,7 +220,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
         // safety row.
         if (mapping != null && mapping.getUserType() == 1) {
             final InfoDialog dialog = new InfoDialog(this);
-            dialog.setContentText(getString(2131820625));
+            dialog.setContentText(getString(R.string.restore_device_confirm));
             dialog.setTitleClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -241,7 +241,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                 }
             });
         } else {
-            Toast.makeText(this, 2131820617, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.owner_only_operation, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -53,8 +53,8 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
     };
 
     private int[] dayTextIds = {
-            2131820874, 2131820863, 2131820881, 2131820882,
-            2131820875, 2131820861, 2131820865
+            R.string.sunday, R.string.monday, R.string.tuesday, R.string.wednesday,
+            R.string.thursday, R.string.friday, R.string.saturday
     };
 
     /**
@@ -100,13 +100,13 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
                 "OgeCommonTiming");
         // No timing extra means a new timer: enabled, no repeat days, and no save button.
         if (timing == null) {
-            navBar.setText(2131820599);
+            navBar.setText(R.string.timing_add_title);
             timing = new OgeFeedFishTiming();
             timing.setEnabled(1);
             timing.setPeriod((byte) 0x00);
             saveButton.setVisibility(View.GONE);
         } else {
-            navBar.setText(getString(2131821317));
+            navBar.setText(getString(R.string.timing_edit_title));
         }
         dayViews = new TextView[]{dayViewB, dayViewC, dayViewD, dayViewE,
                 dayViewF, dayViewG, dayViewH};
@@ -160,7 +160,7 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
             }
         }
         repeatTextView.setText(
-                getString(2131821384) + timingModel.getRepeatString(saveButton));
+                getString(R.string.timing_repeat_prefix) + timingModel.getRepeatString(saveButton));
     }
 
     private void bindTiming(final OgeFeedFishTiming timingModel) {

@@ -27,7 +27,7 @@ public class FishChangeNameActivity extends BaseFishControlActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492912);
+        setContentView(R.layout.activity_device_change_name);
         findViews();
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

@@ -508,10 +508,10 @@ public class FishControlActivity extends BaseFishControlActivity implements Navi
     }
 
     private void bindViews() {
-        navigationBar = (NavigationBar) findViewById(2131297234);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         feedCountText = (TextView) findViewById(2131298022);
         videoView = (VideoView) findViewById(2131298286);
-        loadingText = (TextView) findViewById(2131298076);
+        loadingText = (TextView) findViewById(R.id.message_text);
         loadingIcon = (ImageView) findViewById(2131296923);
         playButton = (ImageView) findViewById(2131296947);
         snapshotButton = (ImageView) findViewById(2131296920);

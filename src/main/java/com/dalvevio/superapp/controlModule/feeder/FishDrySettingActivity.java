@@ -51,11 +51,11 @@ public class FishDrySettingActivity extends BaseFishControlActivity implements N
     }
 
     private void bindViews() {
-        navigationBar = (NavigationBar) findViewById(2131297234);
-        hourPicker = (NumberPickerView) findViewById(2131297323);
-        minutePicker = (NumberPickerView) findViewById(2131297328);
-        pickerLayout = (LinearLayout) findViewById(2131297636);
-        contentLayout = (RelativeLayout) findViewById(2131297593);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        hourPicker = (NumberPickerView) findViewById(R.id.hour_picker);
+        minutePicker = (NumberPickerView) findViewById(R.id.minute_picker);
+        pickerLayout = (LinearLayout) findViewById(R.id.bottom_bar);
+        contentLayout = (RelativeLayout) findViewById(R.id.second_row);
     }
 
     /**

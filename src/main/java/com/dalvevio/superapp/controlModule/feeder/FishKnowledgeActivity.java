@@ -19,6 +19,7 @@ import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import org.simple.eventbus.EventBus;
+import com.dalvevio.superapp.R;
 
 /**
  * Shows the fish knowledge web page. Page script can open an article screen through JsBridge, and
@@ -42,7 +43,7 @@ public class FishKnowledgeActivity extends BaseCompatActivity implements Navigat
     }
 
     private void initViews() {
-        navBar = (NavigationBar) findViewById(2131297234);
+        navBar = (NavigationBar) findViewById(R.id.navigationBar);
         webView = (WebView) findViewById(2131298313);
     }
 

@@ -14,6 +14,7 @@ import com.dalvevio.superapp.commonModule.BaseCompatActivity;
 import com.dalvevio.uilib.NavigationBar;
 
 import org.simple.eventbus.EventBus;
+import com.dalvevio.superapp.R;
 
 /**
  * Shows one knowledge article: the FishWeb base followed by the "subUrl" extra.
@@ -42,7 +43,7 @@ public class FishKnowledgeDetailActivity extends BaseCompatActivity implements N
     }
 
     private void initViews() {
-        navBar = (NavigationBar) findViewById(2131297234);
+        navBar = (NavigationBar) findViewById(R.id.navigationBar);
         webView = (WebView) findViewById(2131298313);
     }
 

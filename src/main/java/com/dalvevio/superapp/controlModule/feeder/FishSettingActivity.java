@@ -32,21 +32,21 @@ public class FishSettingActivity extends BaseFishControlActivity implements Adap
     List<SettingItem> items = new ArrayList<>();
 
     private void initViews() {
-        navBar = (NavigationBar) findViewById(2131297234);
+        navBar = (NavigationBar) findViewById(R.id.navigationBar);
         listView = (ListView) findViewById(2131297060);
         emptyView = (TextView) findViewById(2131298173);
-        footerButton = (Button) findViewById(2131296421);
+        footerButton = (Button) findViewById(R.id.confirm_btn);
     }
 
     private void initItems() {
         // Arguments are icon, extraFlags, title, showArrow, clickable and hidden. Every row here
         // is visible and clickable and shows an arrow.
-        SettingItem dryItem = new SettingItem(2131231011, 0, 2131820925, true, true, false);
-        SettingItem gearItem = new SettingItem(2131231006, 0, 2131820923, true, true, false);
-        SettingItem feedTimesItem = new SettingItem(2131231008, 0, 2131820918, true, true, false);
-        SettingItem timingItem = new SettingItem(2131231007, 0, 2131820926, true, true, false);
-        SettingItem growRecordItem = new SettingItem(2131231012, 0, 2131820924, true, true, false);
-        SettingItem aboutItem = new SettingItem(2131231017, 0, 2131820912, true, true, false);
+        SettingItem dryItem = new SettingItem(2131231011, 0, R.string.fish_dry_setting, true, true, false);
+        SettingItem gearItem = new SettingItem(2131231006, 0, R.string.fish_feed_gear_setting, true, true, false);
+        SettingItem feedTimesItem = new SettingItem(2131231008, 0, R.string.fish_feed_times_setting, true, true, false);
+        SettingItem timingItem = new SettingItem(2131231007, 0, R.string.fish_timed_feeding, true, true, false);
+        SettingItem growRecordItem = new SettingItem(2131231012, 0, R.string.fish_feed_record, true, true, false);
+        SettingItem aboutItem = new SettingItem(2131231017, 0, R.string.fish_about_device, true, true, false);
         // The order of these adds must match the positions in onItemClick. Reordering one without
         // the other opens the wrong screen.
         items.add(dryItem);

@@ -57,8 +57,8 @@ public class FishTimingListActivity extends BaseFishControlActivity {
     private void initViews() {
         // The bar that PlugTimingListActivity finds by this name on the same layout.
         navBar = (NavigationBar) findViewById(R.id.act_timing_list_nav);
-        emptyView = (LinearLayout) findViewById(2131298100);
-        listView = (ListView) findViewById(2131297147);
+        emptyView = (LinearLayout) findViewById(R.id.ll_empty);
+        listView = (ListView) findViewById(R.id.act_timing_list_lv);
     }
 
 
@@ -68,7 +68,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
             public void onClick(View view) {
                 // At most 8 timings. Once there are 8, the add button only shows a toast.
                 if (adapter.getCount() >= 8) {
-                    Toast.makeText(FishTimingListActivity.this, 2131821857, Toast.LENGTH_SHORT)
+                    Toast.makeText(FishTimingListActivity.this, R.string.fish_timing_limit, Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     Intent intent = new Intent(FishTimingListActivity.this, FishAddTimingActivity.class);
@@ -85,17 +85,17 @@ public class FishTimingListActivity extends BaseFishControlActivity {
                 finish();
             }
         });
-        adapter = new TimingListAdapter(this, 2131493269, items) {
+        adapter = new TimingListAdapter(this, R.layout.list_item_plug_timing, items) {
 
             protected void bindItem(TimingViewHolder viewHolder, final OgeFeedFishTiming item) {
-                viewHolder.setText(2131298210, new SimpleDateFormat(
+                viewHolder.setText(R.id.text_v10, new SimpleDateFormat(
                         "HH:mm", Locale.getDefault())
                         .format(item.getExecuteTimeDate()));
-                viewHolder.setText(2131298139, item.getRepeatString(navBar));
-                viewHolder.setImage(2131297015,
+                viewHolder.setText(R.id.tip_label, item.getRepeatString(navBar));
+                viewHolder.setImage(R.id.image_view1,
                         item.getEnabled() ? 2131230876 : 2131230875);
 
-                viewHolder.setOnClickListener(2131297015, new View.OnClickListener() {
+                viewHolder.setOnClickListener(R.id.image_view1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -152,8 +152,8 @@ public class FishTimingListActivity extends BaseFishControlActivity {
                 // pressed timing, and any other button does nothing.
                 final ThreeButtonPopup popup = new ThreeButtonPopup(FishTimingListActivity.this,
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-                popup.setButtonTexts(new int[]{2131821484, 2131821180,
-                        2131820822
+                popup.setButtonTexts(new int[]{R.string.dialog_delete, R.string.device_rename,
+                        R.string.timing_popup_title
 
                 });
                 popup.setListener(new ThreeButtonPopup.ButtonSelectListener() {
@@ -186,7 +186,7 @@ public class FishTimingListActivity extends BaseFishControlActivity {
 
                 });
 
-                popup.showAtLocation((View) findViewById(2131297516), Gravity.BOTTOM, 0, 0);
+                popup.showAtLocation((View) findViewById(R.id.first_layout), Gravity.BOTTOM, 0, 0);
                 return true;
             }
         });

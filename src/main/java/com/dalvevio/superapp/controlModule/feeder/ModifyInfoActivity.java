@@ -20,6 +20,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dalvevio.superapp.R;
 
 /**
  * Edits the user's nickname. It starts from the "nickname" extra, and on success returns the new
@@ -42,17 +43,17 @@ public class ModifyInfoActivity extends BaseCompatActivity {
                 // empty name.
                 if (nickname.length() > 20) {
                     ToastUtil.showToastText(ModifyInfoActivity.this,
-                            getString(2131821548));
+                            getString(R.string.nickname_too_long));
                     return;
                 }
                 if (TextUtils.isEmpty(nickname)) {
                     ToastUtil.showToastText(ModifyInfoActivity.this,
-                            getString(2131821557));
+                            getString(R.string.nickname_empty_hint));
                     return;
                 }
                 // The dialog stays up until onAfter, which runs after either onError or
                 // onResponse.
-                showProgressDialogWithMessage("", getString(2131821796));
+                showProgressDialogWithMessage("", getString(R.string.please_wait_loading));
 
                 OkHttpUtils.post()
                         .url("")
@@ -73,7 +74,7 @@ public class ModifyInfoActivity extends BaseCompatActivity {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 e.printStackTrace();
-                                Toast.makeText(currentActivity, 2131821693, Toast.LENGTH_SHORT)
+                                Toast.makeText(currentActivity, R.string.modify_failed, Toast.LENGTH_SHORT)
                                         .show();
                             }
 
@@ -90,7 +91,7 @@ public class ModifyInfoActivity extends BaseCompatActivity {
                                     // nothing else happens.
                                     int code = jsonObject.getInt("Code");
                                     if (code == 200) {
-                                        Toast.makeText(currentActivity, 2131821694, Toast.LENGTH_SHORT)
+                                        Toast.makeText(currentActivity, R.string.modify_success, Toast.LENGTH_SHORT)
                                                 .show();
                                         // This reuses the launching intent, so its other extras go
                                         // back with the result.
@@ -99,7 +100,7 @@ public class ModifyInfoActivity extends BaseCompatActivity {
                                         setResult(Activity.RESULT_OK, intent);
                                         finish();
                                     } else {
-                                        Toast.makeText(currentActivity, 2131821693, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(currentActivity, R.string.modify_failed, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -120,7 +121,7 @@ public class ModifyInfoActivity extends BaseCompatActivity {
 
     private void initViews() {
         nicknameInput = (EditText) findViewById(2131296659);
-        navBar = (NavigationBar) findViewById(2131297234);
+        navBar = (NavigationBar) findViewById(R.id.navigationBar);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
 
     private void initControls()
     {
-        powerStatusText = (TextView) findViewById(2131298011);
+        powerStatusText = (TextView) findViewById(R.id.label_three);
 
         // On-line state 2 is shown as powered off through the status label. onDeviceOffline and
         // onDeviceOnline toggle the same label later.
@@ -279,9 +279,9 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         lightModeButton.setCompoundDrawables(null, lightIcon, null, null);
         colorModeButton.setCompoundDrawables(null, colorIcon, null, null);
         timingModeButton.setCompoundDrawables(null, timingIcon, null, null);
-        lightModeButton.setText(getString(2131821254));
-        colorModeButton.setText(getString(2131821251));
-        timingModeButton.setText(getString(2131822045));
+        lightModeButton.setText(getString(R.string.light_mode_light));
+        colorModeButton.setText(getString(R.string.light_mode_color));
+        timingModeButton.setText(getString(R.string.timing_menu));
     }
 
 
@@ -558,7 +558,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         {
             finish();
         }
-        else if (id == 2131297632)
+        else if (id == R.id.fifth_layout)
         {
             applySwitch(!lightModel.isSwitchState());
         }
@@ -615,9 +615,9 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         statusBytes = new byte[0];
         reportBytes = new byte[0];
         timingBytes = new byte[0];
-        lightModeButton.setText(getString(2131821254));
-        colorModeButton.setText(getString(2131821251));
-        timingModeButton.setText(getString(2131822045));
+        lightModeButton.setText(getString(R.string.light_mode_light));
+        colorModeButton.setText(getString(R.string.light_mode_color));
+        timingModeButton.setText(getString(R.string.timing_menu));
 
         // Virtual devices skip polling, and defaultTimingsNeeded stays set for them so the sample
         // timings can still be added.
@@ -818,7 +818,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
         private RelativeLayout[] channelLayouts;
         private TextView[] labelViews;
 
-        private int[] labelIds = new int[]{2131821246, 2131821249, 2131821245, 2131821248, 2131821247};
+        private int[] labelIds = new int[]{R.string.light_effect_wave, R.string.light_effect_hop, R.string.light_effect_flash, R.string.light_effect_glow, R.string.light_effect_jump3};
         private int[] iconIdsOn = new int[]{2131231337, 2131231338, 2131231339, 2131231340, 2131231341};
         private int[] iconIdsOff = new int[]{2131231342, 2131231343, 2131231344, 2131231345, 2131231346};
         /**
@@ -837,7 +837,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             @Override
             public int getItemViewLayoutId()
             {
-                return 2131493233;
+                return R.layout.light_scene_channel_layout;
             }
 
 
@@ -856,7 +856,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                 ImageView iconView = (ImageView) holder.getView(R.id.image);
                 ((RequestBuilder) ((RequestBuilder) Glide.with(selfRef)
                         .load(ServerConfig.getFullUrl(ServiceNodeType.IcoUrl, value.getId() + ".png")).error(2131231432)).dontAnimate()).into(iconView);
-                final SeekBar bar = (SeekBar) holder.getView(2131297720);
+                final SeekBar bar = (SeekBar) holder.getView(R.id.seek_bar);
                 // Colour indices are 1-based into channelNames. Values outside
                 // 1..channelNames.length keep the bar's default tint.
                 if (value.getColor() <= channelNames.length && value.getColor() > 0)
@@ -869,7 +869,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                     thumb.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                     bar.invalidate();
                 }
-                moveLayoutA = (TextMoveLayout) holder.getView(2131297845);
+                moveLayoutA = (TextMoveLayout) holder.getView(R.id.move_layout);
                 // The label is added only once per recycled row, so rebinding the holder does not
                 // stack more labels.
                 if (moveLayoutA.getChildCount() == 0)
@@ -897,7 +897,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             @Override
             public int getItemViewLayoutId()
             {
-                return 2131493232;
+                return R.layout.light_scene_add_layout;
             }
 
 
@@ -1138,7 +1138,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                 findViewById(2131297633).setVisibility(View.GONE);
                 findViewById(2131297651).setVisibility(View.GONE);
 
-                TextView lightTitle = (TextView) contentLayout.findViewById(2131298229);
+                TextView lightTitle = (TextView) contentLayout.findViewById(R.id.desc_text);
                 lightTitle.setText(lightModel.getDeviceName());
                 switchImage = (ImageView) contentLayout.findViewById(2131296914);
                 valueRecycler = (RecyclerView) contentLayout.findViewById(2131297148);
@@ -1189,7 +1189,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                 findViewById(2131297647).setVisibility(View.GONE);
                 findViewById(2131297651).setVisibility(View.GONE);
 
-                TextView lightTitle = (TextView) contentLayout.findViewById(2131298229);
+                TextView lightTitle = (TextView) contentLayout.findViewById(R.id.desc_text);
                 lightTitle.setText(lightModel.getDeviceName());
                 dataIcon = (ImageView) contentLayout.findViewById(2131296995);
                 dataIcon.setOnClickListener(this);
@@ -1212,7 +1212,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                     protected void convert(ViewHolder viewHolder, MenuItem item, final int position)
                     {
                         viewHolder.setText(2131296925, item.getName());
-                        viewHolder.setImageResource(2131296924, item.getChecked() ? item.getBadgeCount() : item.getIconRes());
+                        viewHolder.setImageResource(R.id.image_three, item.getChecked() ? item.getBadgeCount() : item.getIconRes());
                         viewHolder.setOnClickListener(2131297566, new View.OnClickListener()
                         {
                             @Override
@@ -1273,16 +1273,16 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                 colorPicker2.setOnColorChangedListenner(new ColorChangeListener(0));
 
                 channelRow2 = (LinearLayout) findViewById(2131297110).findViewById(2131297101);
-                moveLayoutB = (TextMoveLayout) contentLayout.findViewById(2131297110).findViewById(2131297845);
-                bar1 = (SeekBar) findViewById(2131297110).findViewById(2131297720);
+                moveLayoutB = (TextMoveLayout) contentLayout.findViewById(2131297110).findViewById(R.id.move_layout);
+                bar1 = (SeekBar) findViewById(2131297110).findViewById(R.id.seek_bar);
                 addValueLabel(bar1, moveLayoutB);
                 setLeftMargin(channelRow2);
                 TextView textB = (TextView) moveLayoutB.getChildAt(0);
                 bar1.setOnSeekBarChangeListener(new ChannelSeekListener(textB, 1));
 
                 channelRow1 = (LinearLayout) contentLayout.findViewById(2131297111).findViewById(2131297101);
-                moveLayoutA = (TextMoveLayout) contentLayout.findViewById(2131297111).findViewById(2131297845);
-                bar2 = (SeekBar) contentLayout.findViewById(2131297111).findViewById(2131297720);
+                moveLayoutA = (TextMoveLayout) contentLayout.findViewById(2131297111).findViewById(R.id.move_layout);
+                bar2 = (SeekBar) contentLayout.findViewById(2131297111).findViewById(R.id.seek_bar);
                 addValueLabel(bar2, moveLayoutA);
                 setLeftMargin(channelRow1);
                 TextView textA = (TextView) moveLayoutA.getChildAt(0);
@@ -1319,7 +1319,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                 specialRow.setVisibility(View.VISIBLE);
                 specialRow.setOnClickListener(this);
                 TextView pairText = (TextView) contentLayout.findViewById(2131298116);
-                pairText.setText(2131821300);
+                pairText.setText(R.string.light_pairing_label);
             }
             new StringBuilder().append("LightTypeAttr=").append(lightModel.getLightTypeAttr());
             if (!lightModel.isT2C_CW() && !lightModel.isDKLightDtrips())
@@ -1357,8 +1357,8 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                 colorPicker1.setOnColorChangedListenner(new ColorChangeListener(0));
                 colorPicker2.setOnColorChangedListenner(new ColorChangeListener(0));
                 channelRow1 = (LinearLayout) findViewById(2131297111).findViewById(2131297101);
-                moveLayoutA = (TextMoveLayout) contentLayout.findViewById(2131297111).findViewById(2131297845);
-                bar2 = (SeekBar) findViewById(2131297111).findViewById(2131297720);
+                moveLayoutA = (TextMoveLayout) contentLayout.findViewById(2131297111).findViewById(R.id.move_layout);
+                bar2 = (SeekBar) findViewById(2131297111).findViewById(R.id.seek_bar);
                 addValueLabel(bar2, moveLayoutA);
                 setLeftMargin(channelRow1);
                 TextView textA = (TextView) moveLayoutA.getChildAt(0);
@@ -1378,9 +1378,9 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             findViewById(2131297633).setVisibility(View.GONE);
             findViewById(2131297651).setVisibility(View.GONE);
 
-            singleBar = (SeekBar) contentLayout.findViewById(2131297111).findViewById(2131297720);
+            singleBar = (SeekBar) contentLayout.findViewById(2131297111).findViewById(R.id.seek_bar);
             channelRow1 = (LinearLayout) findViewById(2131297111).findViewById(2131297101);
-            moveLayoutA = (TextMoveLayout) contentLayout.findViewById(2131297111).findViewById(2131297845);
+            moveLayoutA = (TextMoveLayout) contentLayout.findViewById(2131297111).findViewById(R.id.move_layout);
             addValueLabel(singleBar, moveLayoutA);
             setLeftMargin(channelRow1);
             TextView textSingle = (TextView) moveLayoutA.getChildAt(0);
@@ -1719,7 +1719,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                 {
                     if (lightModel.isVirtualDevice())
                     {
-                        ToastUtil.show(LightControlActivity.this, getString(2131821034));
+                        ToastUtil.show(LightControlActivity.this, getString(R.string.demo_device_not_supported));
                         return;
                     }
                     Intent settingsIntent = new Intent(LightControlActivity.this, DeviceSettingActivity.class);
@@ -2102,7 +2102,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             });
             recycler = (RecyclerView) findViewById(2131297285);
             panel = (RelativeLayout) findViewById(2131297523);
-            titleText = (TextView) findViewById(2131297920);
+            titleText = (TextView) findViewById(R.id.title_text2);
             timingList = new TimingListManager(selfRef, recycler, new TimingItemClickListener(), new TimingToggleListener(), new TimingDeleteListener());
             addRow1 = (RelativeLayout) findViewById(2131297503);
             addRow1.setOnClickListener(this);
@@ -2113,10 +2113,10 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             int popHeight = DisplayUtils.scaleDimension(LightControlActivity.this, 0, 335);
 
             addDialog = new ItemListPopup(LightControlActivity.this, popWidth, popHeight);
-            addDialog.addItem(new ItemListPopup.PopupItem(LightControlActivity.this, getString(2131821321), 2131231269));
-            addDialog.addItem(new ItemListPopup.PopupItem(LightControlActivity.this, getString(2131821325), 2131231270));
-            addDialog.addItem(new ItemListPopup.PopupItem(LightControlActivity.this, getString(2131821324), 2131231271));
-            addDialog.addItem(new ItemListPopup.PopupItem(LightControlActivity.this, getString(2131821350), 2131231272));
+            addDialog.addItem(new ItemListPopup.PopupItem(LightControlActivity.this, getString(R.string.light_timing_once), 2131231269));
+            addDialog.addItem(new ItemListPopup.PopupItem(LightControlActivity.this, getString(R.string.light_timing_loop), 2131231270));
+            addDialog.addItem(new ItemListPopup.PopupItem(LightControlActivity.this, getString(R.string.light_timing_cycle), 2131231271));
+            addDialog.addItem(new ItemListPopup.PopupItem(LightControlActivity.this, getString(R.string.light_timing_switch), 2131231272));
             addDialog.setItemListener(new ItemListPopup.OnItemSelectListener()
             {
                 @Override
@@ -2126,7 +2126,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
                     // list reaches that count.
                     if (timings.size() == 8)
                     {
-                        Toast.makeText(selfRef, String.format(getString(2131822042), (8)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(selfRef, String.format(getString(R.string.timing_limit_format), (8)), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Intent intent = new Intent(LightControlActivity.this, LightTimingSetActivity.class);
@@ -2273,7 +2273,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             {
                 if (lightModel.isVirtualDevice())
                 {
-                    ToastUtil.show(selfRef, getString(2131821034));
+                    ToastUtil.show(selfRef, getString(R.string.demo_device_not_supported));
                     return;
                 }
 
@@ -2335,7 +2335,7 @@ public class LightControlActivity extends BaseControlActivity implements View.On
             {
                 if (lightModel.isVirtualDevice())
                 {
-                    ToastUtil.show(selfRef, getString(2131821034));
+                    ToastUtil.show(selfRef, getString(R.string.demo_device_not_supported));
                     return;
                 }
                 // Deletion is sent as an update with used set to 2 (handleTiming action 1). The

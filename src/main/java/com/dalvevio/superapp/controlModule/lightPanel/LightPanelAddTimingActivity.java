@@ -59,8 +59,8 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
      * 0x86.
      */
     private byte[] repeatBits = { (byte) -128, (byte) 2, (byte) 4, (byte) 8, (byte) 16, (byte) 32, (byte) 64 };
-    private int[] dayNameIds = { 2131820874, 2131820863, 2131820881, 2131820882, 2131820875, 2131820861,
-            2131820865 };
+    private int[] dayNameIds = { R.string.sunday, R.string.monday, R.string.tuesday, R.string.wednesday, R.string.thursday, R.string.friday,
+            R.string.saturday };
     /**
      * Each entry is the bitwise complement of the matching entry in repeatBits, so ANDing with it
      * clears that one day and keeps the rest. Both arrays must stay in the same day order.
@@ -93,7 +93,7 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
         this.timing = (OgeLightPanelTiming) getIntent().getSerializableExtra("OgeCommonTiming");
         this.animHelper = new PopupAnimator();
         if (this.timing == null) {
-            this.navigationBar.setText(getString(2131820599));
+            this.navigationBar.setText(getString(R.string.timing_add_title));
             (this.timing = new OgeLightPanelTiming()).setEnabled(1);
             this.timing.setSwitchState(1);
             this.timing.setGear(70);
@@ -103,7 +103,7 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
             this.deleteButton.setVisibility(View.GONE);
         } else {
             this.timing.setGear(this.timing.getSwitchState());
-            this.navigationBar.setText(getString(2131821317));
+            this.navigationBar.setText(getString(R.string.timing_edit_title));
             this.deleteButton.setVisibility(View.VISIBLE);
         }
         // An "off" timing starts with the time settings collapsed, so the switch-on handler can
@@ -122,7 +122,7 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
             @Override
             public void before(RequestInfo request) {
                 super.before(request);
-                showProgressDialogRes(2131821796);
+                showProgressDialogRes(R.string.please_wait_loading);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
             @Override
             public void timeout(RequestInfo request) {
                 super.timeout(request);
-                ToastUtil.show(2131821820);
+                ToastUtil.show(R.string.op_timeout);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
                 this.dayViews[i].setSelected(false);
             }
         }
-        this.repeatText.setText(getString(2131821384) + timing.getRepeatString(this.weekDay0Text));
+        this.repeatText.setText(getString(R.string.timing_repeat_prefix) + timing.getRepeatString(this.weekDay0Text));
     }
 
     private void bindTiming(final OgeLightPanelTiming timing) {
@@ -301,14 +301,14 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
             @Override
             public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
-                Toast.makeText(currentActivity, 2131821817, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.make_failed, Toast.LENGTH_SHORT).show();
             }
 
 
             @Override
             public void success(RequestInfo request, ResponseInfo response) {
                 super.success(request, response);
-                Toast.makeText(currentActivity, 2131821819, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.operation_succeeded, Toast.LENGTH_SHORT).show();
                 LightPanelAddTimingActivity.this.finish();
 
             }
@@ -317,7 +317,7 @@ public class LightPanelAddTimingActivity extends BaseCompatActivity {
             @Override
             public void timeout(RequestInfo request) {
                 super.timeout(request);
-                Toast.makeText(currentActivity, 2131821820, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.op_timeout, Toast.LENGTH_SHORT).show();
             }
 
 

@@ -34,6 +34,7 @@ import records.RecordDeduplicator;
 import app.server.ServerConfig;
 import app.server.ServiceNodeType;
 import util.CircleImageTransform;
+import com.dalvevio.superapp.R;
 
 public class LightPanelControlRecordActivity extends BaseControlActivity implements XListView.XListViewListener {
     private OgeLightPanelModel model = new OgeLightPanelModel();
@@ -65,8 +66,8 @@ public class LightPanelControlRecordActivity extends BaseControlActivity impleme
 
     private void initViews() {
         this.backButton = findViewById(2131296826);
-        this.monthText = findViewById(2131297456);
-        this.yearText = findViewById(2131297457);
+        this.monthText = findViewById(R.id.empty_text);
+        this.yearText = findViewById(R.id.count_text);
         this.prevButton = findViewById(2131297037);
         this.nextButton = findViewById(2131297484);
         this.listView = findViewById(2131296755);
@@ -302,7 +303,7 @@ public class LightPanelControlRecordActivity extends BaseControlActivity impleme
             this.loadingDialog = new ProgressDialog(this);
             this.loadingDialog.setCancelable(true);
            this.loadingDialog.setCanceledOnTouchOutside(false);
-            this.loadingDialog.setMessage(this.getString(2131821796));
+            this.loadingDialog.setMessage(this.getString(R.string.please_wait_loading));
            this.loadingDialog.show();
         } else {
            this.loadingDialog.show();
@@ -433,16 +434,16 @@ public class LightPanelControlRecordActivity extends BaseControlActivity impleme
             // therefore reset for each position, so no state carries over from an earlier row.
             if (convertView == null) {
                 this.holder = new ViewHolder();
-                convertView = this.inflater.inflate(2131493389, null);
+                convertView = this.inflater.inflate(R.layout.adapter_clock_record, null);
                 this.holder.lineBelow = convertView.findViewById(2131297452);
                 this.holder.lineAbove = convertView.findViewById(2131297453);
                 this.holder.userNameText = convertView.findViewById(2131298277);
-                this.holder.timeText = convertView.findViewById(2131296567);
+                this.holder.timeText = convertView.findViewById(R.id.address_text);
                 this.holder.labelText = convertView.findViewById(2131298278);
                 this.holder.stateText = convertView.findViewById(2131296566);
-                this.holder.avatarImage = convertView.findViewById(2131297449);
-                this.holder.stateIcon = convertView.findViewById(2131297284);
-                this.holder.contentLayout = convertView.findViewById(2131297451);
+                this.holder.avatarImage = convertView.findViewById(R.id.avatar_image);
+                this.holder.stateIcon = convertView.findViewById(R.id.icon_image);
+                this.holder.contentLayout = convertView.findViewById(R.id.item_layout);
                 convertView.setTag(this.holder);
             } else {
                 this.holder = (ViewHolder)convertView.getTag();

@@ -15,6 +15,7 @@ import app.databinding.SosControlBinding
 import app.util.ByteUtils
 import app.sos.records.SosModel
 import java.io.Serializable
+import com.dalvevio.superapp.R
 
 /**
  * SOS device screen. The view state lives in the SosModel ViewModel, and status from the TCP
@@ -40,7 +41,7 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
                 val iconRes = if (alarmState) 2131231392 else 2131231394
                 Glide.with(this@SosControlActivity).load(iconRes).into(binding.imageOne)
             }
-            val statusText = if (alarmState) getString(2131821868) else getString(2131821869)
+            val statusText = if (alarmState) getString(R.string.sos_state_alarm) else getString(R.string.sos_state_normal)
             binding.labelThree.text = statusText
         }
 
@@ -148,7 +149,7 @@ class SosControlActivity : BaseControlActivityWithDataBinding<SosControlBinding>
     override fun initView(context: Context) {
     }
 
-    override fun getLayoutId(): Int = 2131493079
+    override fun getLayoutId(): Int = R.layout.activity_sos_control
 
     private fun finishOnBack(activity: SosControlActivity) {
         activity.finish()

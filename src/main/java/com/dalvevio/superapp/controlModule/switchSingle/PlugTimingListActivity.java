@@ -123,13 +123,13 @@ public class PlugTimingListActivity extends BaseControlActivity {
                 if (getDevice(PlugTimingListActivity.this).getDelaySwitch() == 1) {
                     if (adapter.getCount() > 15) {
                         Toast.makeText(currentActivity,
-                                String.format(getString(2131822042), Integer.valueOf(16)),
+                                String.format(getString(R.string.timing_limit_format), Integer.valueOf(16)),
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (adapter.getCount() > 7) {
                     Toast.makeText(currentActivity,
-                            String.format(getString(2131822042), Integer.valueOf(8)),
+                            String.format(getString(R.string.timing_limit_format), Integer.valueOf(8)),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -150,21 +150,21 @@ public class PlugTimingListActivity extends BaseControlActivity {
 
         int itemLayout = multiTimingSupported
                 ? 2131493268
-                : 2131493269;
+                : R.layout.list_item_plug_timing;
 
         adapter = new TimingListAdapter(this, itemLayout, timings) {
             protected void bindTimingItem(TimingViewHolder holder, OgeCommonTiming timing) {
                 OgeSwitchTiming switchTiming = (OgeSwitchTiming) timing;
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-                holder.setText(2131298210, timeFormat.format(switchTiming.getExecuteTimeDate()));
+                holder.setText(R.id.text_v10, timeFormat.format(switchTiming.getExecuteTimeDate()));
                 holder.setTextResource(2131298242, switchTiming.getSwitchState() == 1
-                        ? 2131821712
-                        : 2131821713);
-                holder.setText(2131298139, switchTiming.getRepeatString(listView));
-                holder.setImageResource(2131297015, switchTiming.getEnabled()
+                        ? R.string.task_turn_on
+                        : R.string.task_turn_off);
+                holder.setText(R.id.tip_label, switchTiming.getRepeatString(listView));
+                holder.setImageResource(R.id.image_view1, switchTiming.getEnabled()
                         ? 2131231014
                         : 2131231013);
-                holder.setOnClickListener(2131297015, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.image_view1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The toggle goes on a clone, so the shown row keeps its old state until
@@ -189,9 +189,9 @@ public class PlugTimingListActivity extends BaseControlActivity {
                     // Serial 0 gets a label made of two strings. Any other serial gets the trimmed
                     // base label with the number appended.
                     if (switchTiming.getSwitchSerial() == 0) {
-                        holder.setText(2131298200, PlugTimingListActivity.this.getString(2131820600) + PlugTimingListActivity.this.getString(2131820598));
+                        holder.setText(2131298200, PlugTimingListActivity.this.getString(R.string.timing_channel_all) + PlugTimingListActivity.this.getString(R.string.timing_channel_suffix));
                     } else {
-                        holder.setText(2131298200, PlugTimingListActivity.this.getString(2131820598).trim() + switchTiming.getSwitchSerial());
+                        holder.setText(2131298200, PlugTimingListActivity.this.getString(R.string.timing_channel_suffix).trim() + switchTiming.getSwitchSerial());
                     }
                 } else {
                     holder.setVisible(2131298200, false);
@@ -229,7 +229,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View itemView, final int position, long id) {
-                StyledActionSheet sheet = new StyledActionSheet(currentActivity, new int[]{2131821484, 2131821180});
+                StyledActionSheet sheet = new StyledActionSheet(currentActivity, new int[]{R.string.dialog_delete, R.string.device_rename});
                 sheet.setListener(new StyledActionSheet.ItemClickListener(){
                     @Override
                     public void onItemClick(int itemPosition) {

@@ -90,7 +90,7 @@ public class PowerConsumerQueryActivity extends BaseCompatActivity {
     }
 
     private void setupCalendar() {
-        titlePattern = getString(2131822185);
+        titlePattern = getString(R.string.power_calendar_title_pattern);
 
         navigationBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override
@@ -233,7 +233,7 @@ public class PowerConsumerQueryActivity extends BaseCompatActivity {
         switch (view.getId()) {
             // Tapping a date field makes it the active one and moves the calendar's selection to
             // that field's date, so later picks update that field.
-            case 2131298019:
+            case R.id.text_end_time:
                 startText.setSelected(false);
                 endText.setSelected(true);
                 selectedTab = 2;
@@ -241,7 +241,7 @@ public class PowerConsumerQueryActivity extends BaseCompatActivity {
                 calendarView.setDateSelected(CalendarDay.from(endDate), true);
                 calendarView.setSelectedDate(CalendarDay.from(endDate));
                 break;
-            case 2131298187:
+            case R.id.text_start_time:
                 startText.setSelected(true);
                 endText.setSelected(false);
                 selectedTab = 1;

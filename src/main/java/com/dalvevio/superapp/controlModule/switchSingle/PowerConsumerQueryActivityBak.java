@@ -121,7 +121,7 @@ public class PowerConsumerQueryActivityBak extends BaseCompatActivity {
 
     private void initData() {
 
-        titlePattern = getString(2131822185);
+        titlePattern = getString(R.string.power_calendar_title_pattern);
 
         navBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
             @Override

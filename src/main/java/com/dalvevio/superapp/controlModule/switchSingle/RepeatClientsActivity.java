@@ -58,7 +58,7 @@ public class RepeatClientsActivity extends BaseControlActivity {
             // MAC as the content.
             protected void bindClient(ViewHolder holder, OgeRepeaterClient clientIp, int position) {
                 holder.setText(R.id.title, clientIp.getIp());
-                holder.setText(R.id.content, getString(2131820809) + clientIp.getMac());
+                holder.setText(R.id.content, getString(R.string.client_mac_prefix) + clientIp.getMac());
             }
 
             @Override

@@ -84,12 +84,12 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        navBar.setText(getString(2131821588));
+        navBar.setText(getString(R.string.repeater_router_title));
         hiddenTipView.setVisibility(View.GONE);
         scanWifiButton.setVisibility(View.VISIBLE);
-        ssidEdit.setHint(2131822082);
-        tipText.setText(2131822084);
-        saveButton.setText(2131820696);
+        ssidEdit.setHint(R.string.router_ssid_hint);
+        tipText.setText(R.string.router_setting_tip);
+        saveButton.setText(R.string.router_setting_save);
         setupNavigationBar(navBar);
     }
 
@@ -155,7 +155,7 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
     private void confirmSaveWithoutPassword() {
         final InfoDialog dialog = new InfoDialog(this);
         dialog.setFooterVisible(false);
-        dialog.setContentText(getString(2131822060));
+        dialog.setContentText(getString(R.string.router_no_password_confirm));
 
         // The footer is hidden, so the title click is the only way to confirm and continue saving.
         dialog.setTitleClickListener(new View.OnClickListener() {
@@ -196,15 +196,15 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
             boolean locationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!locationEnabled) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(2131822086);
-                builder.setPositiveButton(2131821872, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.location_service_off);
+                builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, 0);
                     }
                 });
-                builder.setNeutralButton(2131821484, new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(R.string.dialog_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -275,7 +275,7 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
         // The empty check uses the trimmed text, but the 32-character limit counts the raw text,
         // spaces included.
         if (ssid.length() == 0 || ssidEdit.getText().length() > 32) {
-            Toast.makeText(currentActivity, 2131822090, Toast.LENGTH_SHORT).show();
+            Toast.makeText(currentActivity, R.string.router_ssid_invalid, Toast.LENGTH_SHORT).show();
         } else {
             // The model is updated before the device call, so it holds the new values even if the
             // save fails.
@@ -292,7 +292,7 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
                 @Override
                 public void before(RequestInfo requestInfo) {
                     super.before(requestInfo);
-                    showProgressDialogRes(2131821796);
+                    showProgressDialogRes(R.string.please_wait_loading);
                 }
 
                 @Override
@@ -305,7 +305,7 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
                             RepeatRouterSettingActivity.this.finish();
                             DeviceManager.getInstance().notifyDeviceChanged(device);
                         } else {
-                            ToastUtil.showToast(currentActivity, 2131821817);
+                            ToastUtil.showToast(currentActivity, R.string.make_failed);
                         }
                     }
                 }

@@ -39,7 +39,7 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
     protected java.util.List<DevicePasswordFetcher> configTasks = new ArrayList<>();
 
     private void initViews() {
-        navigationBar = findViewById(2131297234);
+        navigationBar = findViewById(R.id.navigationBar);
         recyclerView = findViewById(2131297681);
     }
 
@@ -57,10 +57,10 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
 
     private void setupViews() {
         setupNavigationBar(navigationBar);
-        navigationBar.setText(getString(2131820573));
+        navigationBar.setText(getString(R.string.add_shared_device_title));
         navigationBar.setRightVisibility(View.VISIBLE);
         navigationBar.setRightIconVisibility(View.GONE);
-        navigationBar.setRightText(getString(2131821692));
+        navigationBar.setRightText(getString(R.string.add_shared_device_submit));
         // A device passed in by the caller is listed first. Without that extra the list starts
         // empty and fills only from received packets.
         OgeCommonDeviceModel deviceModel = (OgeCommonDeviceModel) getIntent().getSerializableExtra("OgeCommonDeviceModel");

@@ -27,6 +27,7 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 
 import app.ui.dialog.MessageDialog;
+import com.dalvevio.superapp.R;
 
 /**
  * Shared base for config pages. It holds the discovered device list, turns multicast discovery
@@ -221,8 +222,8 @@ public class BaseConfigActivity extends BaseCompatActivity {
         String aPPrefix = null;
         String title;
         try {
-            message = getString(2131820557) + virtualDeviceType.getDespBeanFromMultilingualDescribes().getAPConfigDesp();
-            title = getString(2131820560) + virtualDeviceType.getDespBeanFromMultilingualDescribes().getAPConfigDesp2();
+            message = getString(R.string.ap_guide_step1_prefix) + virtualDeviceType.getDespBeanFromMultilingualDescribes().getAPConfigDesp();
+            title = getString(R.string.ap_guide_step2_prefix) + virtualDeviceType.getDespBeanFromMultilingualDescribes().getAPConfigDesp2();
         } catch (Exception e) {
             e.printStackTrace();
             title = null;
@@ -240,7 +241,7 @@ public class BaseConfigActivity extends BaseCompatActivity {
         } else if (type == 3) {
             headerImgId = 2131231398;
         }
-        MessageDialog.MessageParams messageParams = new MessageDialog.MessageParams(message, title, 2131820562, aPPrefix, 2131821191, headerImgId, 2131623938);
+        MessageDialog.MessageParams messageParams = new MessageDialog.MessageParams(message, title, R.string.ap_guide_connect_hotspot, aPPrefix, R.string.ap_guide_go_to_wifi_settings, headerImgId, 2131623938);
         new MessageDialog(currentActivity, messageParams).setConfirmListener(new MessageDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {

@@ -20,7 +20,8 @@ import config.DeviceConfigModel;
 import app.util.HexAesCrypto;
 import app.util.SharedPrefsUtils;
 
-import app.smartconfig.TimeZoneAndServerSyncer;
+import app.smartconfig.TimeZoneSyncer2;
+import com.dalvevio.superapp.R;
 
 /**
  * Runs smart config with the SSID and password from the intent, updates the steps and progress as
@@ -38,13 +39,13 @@ public class ConfigActivity extends BaseConfigActivity implements SmartConfigLis
     private DeviceConfigModel configModel;
 
     private void initViews() {
-        navigationBar = (NavigationBar) findViewById(2131297234);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         progressBar = (RoundProgressBar) findViewById(2131297676);
         statusText = (TextView) findViewById(2131298162);
         stepOneCheckBox = (CheckBox) findViewById(2131298192);
         stepTwoCheckBox = (CheckBox) findViewById(2131298193);
         stepThreeCheckBox = (CheckBox) findViewById(2131298194);
-        cancelButton = (Button) findViewById(2131296412);
+        cancelButton = (Button) findViewById(R.id.first_button);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dalvevio.superapp.deviceConfigModule.sta;
 
 import app.util3.ToastUtil;
+import com.dalvevio.superapp.R;
 
 /**
  * Runs on the UI thread after all fetchers have reported. It disconnects each fetcher and decides
@@ -25,7 +26,7 @@ class ProcessResultRunnable implements Runnable {
         if (successCount > 0) {
             AddSharedDeviceActivity.finishFromTask(waitThread.submitListener.activity);
         } else {
-            ToastUtil.showError(waitThread.submitListener.activity.currentActivity, waitThread.submitListener.activity.getString(2131820679));
+            ToastUtil.showError(waitThread.submitListener.activity.currentActivity, waitThread.submitListener.activity.getString(R.string.device_add_failed_suffix));
         }
     }
 

@@ -9,6 +9,7 @@ import java.util.concurrent.CountDownLatch;
 import app.util3.ToastUtil;
 
 import app.smartconfig.DevicePasswordFetcher;
+import com.dalvevio.superapp.R;
 
 /**
  * Starts a password fetch for every checked device and waits for all of them on a background
@@ -29,10 +30,10 @@ class SubmitClickListener implements View.OnClickListener {
         // With nothing checked no latch is made, since a latch with a zero count would release at
         // once and report failure.
         if (checkNum == 0) {
-            ToastUtil.showError(activity.currentActivity, activity.getString(2131821840));
+            ToastUtil.showError(activity.currentActivity, activity.getString(R.string.select_at_least_one_device));
             return;
         }
-        activity.showProgressDialog(2131821796, true);
+        activity.showProgressDialog(R.string.please_wait_loading, true);
 
         // The latch is counted down once per checked device, on success or failure, so the wait
         // ends only after every fetcher has answered.

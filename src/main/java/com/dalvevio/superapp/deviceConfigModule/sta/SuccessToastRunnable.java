@@ -3,6 +3,7 @@ package com.dalvevio.superapp.deviceConfigModule.sta;
 import com.dalvevio.data.model.OgeCommonDeviceModel;
 
 import app.util3.ToastUtil;
+import com.dalvevio.superapp.R;
 
 /**
  * Shows the device name at the callback's index followed by the success text. It runs on the UI
@@ -12,7 +13,7 @@ class SuccessToastRunnable implements Runnable {
     final DeviceAddCallback callback;
 
     public void run() {
-        ToastUtil.showMessage(callback.submitListener.activity.currentActivity, ((OgeCommonDeviceModel) callback.submitListener.activity.foundDevices.get(callback.index)).getDeviceName() + callback.submitListener.activity.getString(2131820575));
+        ToastUtil.showMessage(callback.submitListener.activity.currentActivity, ((OgeCommonDeviceModel) callback.submitListener.activity.foundDevices.get(callback.index)).getDeviceName() + callback.submitListener.activity.getString(R.string.device_added_suffix));
     }
 
     SuccessToastRunnable(DeviceAddCallback deviceAddCallback) {

@@ -786,7 +786,7 @@ public class WifiSSIDEnterActivity extends BaseConfigActivity implements DeviceC
                     startApSearch(currentActivity, "", "", false);
                     return;
                 } else {
-                    ToastUtil.show(getString(2131822062));
+                    ToastUtil.show(getString(R.string.ap_mode_required));
                     return;
                 }
             } else {

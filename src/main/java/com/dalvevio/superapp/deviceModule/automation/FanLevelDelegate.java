@@ -9,6 +9,7 @@ import com.dalvevio.data.bean.OgeDeviceActionBean;
 import com.dalvevio.data.model.OgeFanModel;
 import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.dalvevio.superapp.R;
 
 /**
  * Four speed buttons for fans other than OgeFanModel in DO steps; like the activity's speed row it
@@ -21,7 +22,7 @@ class FanLevelDelegate implements ItemViewDelegate {
 
     FanLevelDelegate(TaskChooseActionActivity activity) {
         this.activity = activity;
-        speedLabelIds = new int[]{2131820886, 2131820887, 2131820888, 2131820889};
+        speedLabelIds = new int[]{R.string.fan_speed_level_1, R.string.fan_speed_level_2, R.string.fan_speed_level_3, R.string.fan_speed_level_4};
         speedViews = new TextView[4];
     }
 
@@ -54,8 +55,8 @@ class FanLevelDelegate implements ItemViewDelegate {
         speedViews = new TextView[]{
                 holder.getView(2131298033),
                 holder.getView(2131298034),
-                holder.getView(2131298035),
-                holder.getView(2131298036),
+                holder.getView(R.id.label_four),
+                holder.getView(R.id.label_five),
         };
 
         if (theOnlyOne.isChecked()) {
@@ -64,12 +65,12 @@ class FanLevelDelegate implements ItemViewDelegate {
             // and saved.
             if (content.getContent().getLevel() > 0 && content.getContent().getLevel() <= 4) {
                 speedViews[content.getContent().getLevel() - 1].setSelected(true);
-                theOnlyOne.setActionDesp(activity.getString(2131821712) + " " + activity.getString(speedLabelIds[content.getContent().getLevel() - 1]));
+                theOnlyOne.setActionDesp(activity.getString(R.string.task_turn_on) + " " + activity.getString(speedLabelIds[content.getContent().getLevel() - 1]));
             }
 
             if (content.getContent().getLevel() == 0) {
                 content.getContent().setLevel(1);
-                theOnlyOne.setActionDesp(activity.getString(2131821712) + " " + activity.getString(speedLabelIds[0]));
+                theOnlyOne.setActionDesp(activity.getString(R.string.task_turn_on) + " " + activity.getString(speedLabelIds[0]));
                 theOnlyOne.setActionJsonState(new Gson().toJson(content));
                 activity.clearViewStates(speedViews);
                 speedViews[0].setSelected(true);
@@ -77,7 +78,7 @@ class FanLevelDelegate implements ItemViewDelegate {
 
         } else {
             activity.clearViewStates(speedViews);
-            theOnlyOne.setActionDesp(activity.getString(2131821712));
+            theOnlyOne.setActionDesp(activity.getString(R.string.task_turn_on));
         }
 
         for (int i = 0; i < speedViews.length; i++) {
@@ -100,7 +101,7 @@ class FanLevelDelegate implements ItemViewDelegate {
 
         content.getContent().setLevel(index + 1);
 
-        theOnlyOne.setActionDesp(activity.getString(2131821712) + " " + activity.getString(speedLabelIds[index]));
+        theOnlyOne.setActionDesp(activity.getString(R.string.task_turn_on) + " " + activity.getString(speedLabelIds[index]));
         theOnlyOne.setActionJsonState(new Gson().toJson(content));
         activity.clearViewStates(speedViews);
         speedViews[index].setSelected(true);

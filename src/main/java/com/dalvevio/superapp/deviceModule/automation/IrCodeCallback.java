@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.dalvevio.api.OperationCallback;
 import com.dalvevio.data.bean.BaseIRCodeResultBean;
 import com.dalvevio.data.model.OgeIRDeviceModel;
+import com.dalvevio.superapp.R;
 
 /**
  * Receives the code set for one IR appliance; success moves to the UI thread, since applyIrCodeSet
@@ -27,7 +28,7 @@ class IrCodeCallback implements OperationCallback {
     @Override
     public void onFailure(int code, String message) {
         // Failure only shows a toast; no row is added for this appliance.
-        Toast.makeText(activity, 2131821821, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.data_load_failed, Toast.LENGTH_SHORT).show();
     }
 
     public void handleIrCodeResult(BaseIRCodeResultBean ogeInfraredCodeSet) {

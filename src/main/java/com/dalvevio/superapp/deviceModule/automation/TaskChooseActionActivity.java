@@ -56,6 +56,7 @@ import dalvevio.request.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dalvevio.superapp.R;
 
 /**
  * Lets the user pick one action for a device when building an IF condition (type 1) or a DO step
@@ -103,7 +104,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
      */
     ItemViewDelegate fanSpeedDelegate = new ItemViewDelegate() {
 
-        private final int[] speedLabelIds = {2131820886, 2131820887, 2131820888, 2131820889, 2131820890};
+        private final int[] speedLabelIds = {R.string.fan_speed_level_1, R.string.fan_speed_level_2, R.string.fan_speed_level_3, R.string.fan_speed_level_4, R.string.fan_speed_level_5};
         private TextView[] speedViews = new TextView[5];
 
         @Override
@@ -132,8 +133,8 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             holder.getConvertView().setVisibility(View.VISIBLE);
             TextView one = holder.getView(2131298033);
             TextView two = holder.getView(2131298034);
-            TextView three = holder.getView(2131298035);
-            TextView four = holder.getView(2131298036);
+            TextView three = holder.getView(R.id.label_four);
+            TextView four = holder.getView(R.id.label_five);
             TextView five = holder.getView(2131298037);
 
             OgeDeviceActionBean theOnlyOne = actions.get(0);
@@ -145,7 +146,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                 speedViews = new TextView[]{one, two, three, four, five};
                 if (!theOnlyOne.isChecked()) {
                     clearViewStates(speedViews);
-                    theOnlyOne.setActionDesp(getString(2131821712));
+                    theOnlyOne.setActionDesp(getString(R.string.task_turn_on));
                 } else {
                     // Levels outside 1..5 (or 1..4 below) leave no button selected rather than
                     // indexing past the array.
@@ -159,7 +160,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                 if (!theOnlyOne.isChecked()) {
 
                     clearViewStates(speedViews);
-                    theOnlyOne.setActionDesp(getString(2131821712));
+                    theOnlyOne.setActionDesp(getString(R.string.task_turn_on));
                 } else {
                     if (content.getContent().getLevel() > 0 && content.getContent().getLevel() < 5) {
                         speedViews[content.getContent().getLevel() - 1].setSelected(true);
@@ -178,7 +179,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
         // mutually exclusive, then redraws both rows.
         private void applyFanSpeed(FanActionState content, int index, OgeDeviceActionBean theOnlyOne, View v) {
             content.getContent().setLevel(index + 1);
-            theOnlyOne.setActionDesp(getString(2131821712) + " " + getString(speedLabelIds[index]));
+            theOnlyOne.setActionDesp(getString(R.string.task_turn_on) + " " + getString(speedLabelIds[index]));
             theOnlyOne.setActionJsonState(new Gson().toJson(content));
             clearViewStates(speedViews);
             speedViews[index].setSelected(true);
@@ -219,7 +220,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             OgeDeviceActionBean theOnlyOne = actions.get(0);
             HybridActionState hybridActionState = new Gson().fromJson(theOnlyOne.getActionJsonState(), new TypeToken<HybridActionState>() {
             }.getType());
-            LightMoveActionBar lightMoveActionBar = (LightMoveActionBar) holder.getView(2131297042);
+            LightMoveActionBar lightMoveActionBar = (LightMoveActionBar) holder.getView(R.id.action_bar);
 
             // The slider minimum comes from the branch being edited: branch 1 or 2 for light
             // hybrid and touch dimming, but branch 2 or 3 for SW08.
@@ -267,7 +268,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                         percent = 1;
                     }
                     hybridActionState.getContent().setRatio(percent);
-                    theOnlyOne.setActionDesp(getString(2131821712) + " Brightness:" + percent + "%");
+                    theOnlyOne.setActionDesp(getString(R.string.task_turn_on) + " Brightness:" + percent + "%");
                     hybridActionState.getContent().setRatio(percent);
                     theOnlyOne.setActionJsonState(new Gson().toJson(hybridActionState));
                     theOnlyOne.setActionContent(String.valueOf(percent));
@@ -350,7 +351,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                 @Override
                 public void onMoveEnd(int percent) {
                     hybridActionState.getContent().setRatio(percent);
-                    theOnlyOne.setActionDesp(getString(2131821710) + " " + percent + "%");
+                    theOnlyOne.setActionDesp(getString(R.string.task_curtain_open) + " " + percent + "%");
                     theOnlyOne.setActionJsonState(new Gson().toJson(hybridActionState));
                     theOnlyOne.setActionContent(String.valueOf(percent));
 
@@ -412,11 +413,11 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
     }
 
     private void bindViews() {
-        navigationBar = findViewById(2131297234);
-        titleText = findViewById(2131297917);
+        navigationBar = findViewById(R.id.navigationBar);
+        titleText = findViewById(R.id.label_one);
         recyclerView = findViewById(2131297681);
-        popupAnchor = findViewById(2131297516);
-        delayHint = findViewById(2131297918);
+        popupAnchor = findViewById(R.id.first_layout);
+        delayHint = findViewById(R.id.label_two);
         delayText = findViewById(2131297991);
         delayLayout = findViewById(2131297532);
     }
@@ -435,7 +436,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
         }
 
         if (checked == null) {
-            Toast.makeText(currentActivity, 2131821845, Toast.LENGTH_SHORT).show();
+            Toast.makeText(currentActivity, R.string.select_action_first, Toast.LENGTH_SHORT).show();
             return;
         }
         if (taskModel.getDelayTime() != 0) {
@@ -468,9 +469,9 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
         // A delay of 0 shows the fixed no-delay text; otherwise the number is followed by a unit
         // string.
         if (taskModel.getDelayTime() == 0) {
-            delayText.setText(2131821375);
+            delayText.setText(R.string.task_no_delay);
         } else {
-            delayText.setText(taskModel.getDelayTime() + getString(2131821399));
+            delayText.setText(taskModel.getDelayTime() + getString(R.string.task_delay_unit));
         }
     }
 
@@ -534,18 +535,18 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                 e.printStackTrace();
             }
 
-            navigationBar.setRightText(getString(2131820584));
+            navigationBar.setRightText(getString(R.string.nav_save));
         }
 
         if (type == 1) {
-            navigationBar.setText(getString(2131821372));
-            titleText.setText(2131821370);
+            navigationBar.setText(getString(R.string.task_condition_nav));
+            titleText.setText(R.string.task_condition_title);
             delayHint.setVisibility(View.GONE);
             delayLayout.setVisibility(View.GONE);
 
         } else {
-            titleText.setText(getString(2131821378));
-            navigationBar.setText(getString(2131821381));
+            titleText.setText(getString(R.string.task_action_title));
+            navigationBar.setText(getString(R.string.task_action_nav));
             delayHint.setVisibility(View.VISIBLE);
             delayLayout.setVisibility(View.VISIBLE);
         }
@@ -660,15 +661,15 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                 if (!firstAction.isChecked() && actions.size() == 3) {
                     if (deviceModel instanceof OgeFanModel
                             || deviceModel instanceof OgeFenmeVanModel) {
-                        firstAction.setActionDesp(getString(2131821712));
+                        firstAction.setActionDesp(getString(R.string.task_turn_on));
                     } else if (deviceModel instanceof OgeHybridCurtainTwoRoadModel
                             || deviceModel instanceof OgeHybridCurtainOneModel) {
-                        firstAction.setActionDesp(getString(2131821710));
+                        firstAction.setActionDesp(getString(R.string.task_curtain_open));
                     } else if (deviceModel instanceof OgeLightHybridModel
                             || deviceModel instanceof OgeHybridSw08Model) {
-                        firstAction.setActionDesp(getString(2131821712));
+                        firstAction.setActionDesp(getString(R.string.task_turn_on));
                     } else if (deviceModel instanceof OgeHybridTouchDimmingTwoModel) {
-                        firstAction.setActionDesp(getString(2131821712));
+                        firstAction.setActionDesp(getString(R.string.task_turn_on));
                     }
                 } else {
                     if (firstAction.isChecked()) {
@@ -677,26 +678,26 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                             FanActionState content = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<FanActionState>() {
                             }.getType());
                             // Example: level 2 gives the label followed by " 2 speed".
-                            firstAction.setActionDesp(getString(2131821712) + " " + content.getContent().getLevel() + " speed");
+                            firstAction.setActionDesp(getString(R.string.task_turn_on) + " " + content.getContent().getLevel() + " speed");
                         } else if (deviceModel instanceof OgeHybridCurtainTwoRoadModel ||
                                 deviceModel instanceof OgeHybridCurtainOneModel) {
                             HybridActionState hybridLightActionState = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<HybridActionState>() {
                             }.getType());
-                            firstAction.setActionDesp(getString(2131821710) + " " + hybridLightActionState.getContent().getRatio() + "%");
+                            firstAction.setActionDesp(getString(R.string.task_curtain_open) + " " + hybridLightActionState.getContent().getRatio() + "%");
                         } else if (deviceModel instanceof OgeLightHybridModel) {
                             HybridActionState hybridLightActionState = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<HybridActionState>() {
                             }.getType());
-                            firstAction.setActionDesp(getString(2131821712) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
+                            firstAction.setActionDesp(getString(R.string.task_turn_on) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
                         } else if (deviceModel instanceof OgeHybridSw08Model) {
                             HybridActionState hybridLightActionState = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<HybridActionState>() {
                             }.getType());
 
-                            firstAction.setActionDesp(getString(2131821712) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
+                            firstAction.setActionDesp(getString(R.string.task_turn_on) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
                         } else if (deviceModel instanceof OgeHybridTouchDimmingTwoModel) {
                             HybridActionState hybridLightActionState = new Gson().fromJson(firstAction.getActionJsonState(), new TypeToken<HybridActionState>() {
                             }.getType());
 
-                            firstAction.setActionDesp(getString(2131821712) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
+                            firstAction.setActionDesp(getString(R.string.task_turn_on) + " Brightness:" + hybridLightActionState.getContent().getRatio() + "%");
                         }
 
                     }
@@ -726,7 +727,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             public void error(RequestInfo request, ResponseInfo response) {
                 super.error(request, response);
                 // 失败处理
-                Toast.makeText(currentActivity, 2131821821, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.data_load_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -751,7 +752,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             public void timeout(RequestInfo request) {
                 super.timeout(request);
                 // 超时处理
-                Toast.makeText(currentActivity, 2131821823, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.data_load_timeout, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -932,7 +933,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             acActionJsonBean.setDeviceType(1);
             acActionJsonBean.setIsSmartDevice(0);
             acActionJsonBean.setApplianceID(checked.getOgeIRDeviceModel().getApplianceID());
-            checked.setActionDesp(String.format(getString(2131821188), checked.getOgeIRDeviceModel().getApplianceName()));
+            checked.setActionDesp(String.format(getString(R.string.ir_action_description), checked.getOgeIRDeviceModel().getApplianceName()));
             checked.setActionJsonState(gson.toJson(acActionJsonBean));
             StringBuilder append = new StringBuilder().append("mGson.toJson(acActionJsonBean)=");
             gson.toJson(acActionJsonBean);
@@ -964,7 +965,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                     adapter.notifyDataSetChanged();
                 }
 
-                Toast.makeText(currentActivity, getString(2131821798), Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, getString(R.string.ir_code_not_found), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Saved IR content has the form "1_0_" followed by the matched code.
@@ -986,7 +987,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             acActionJsonBean.setDeviceType(1);
             acActionJsonBean.setIsSmartDevice(0);
             acActionJsonBean.setApplianceID(checked.getOgeIRDeviceModel().getApplianceID());
-            checked.setActionDesp(String.format(getString(2131821188), checked.getOgeIRDeviceModel().getApplianceName()));
+            checked.setActionDesp(String.format(getString(R.string.ir_action_description), checked.getOgeIRDeviceModel().getApplianceName()));
             checked.setActionJsonState(gson.toJson(acActionJsonBean));
             OgeInfraredCodeSet ogeInfraredCodeSet = (OgeInfraredCodeSet) checked.getOgeInfraredCodeSet();
 
@@ -998,7 +999,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                     checked.setChecked(false);
                     adapter.notifyDataSetChanged();
                 }
-                Toast.makeText(currentActivity, getString(2131821798), Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, getString(R.string.ir_code_not_found), Toast.LENGTH_SHORT).show();
                 return;
             }
             checked.setActionContent("1_0_" + code);
@@ -1019,7 +1020,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             acActionJsonBean.setDeviceType(1);
             acActionJsonBean.setIsSmartDevice(0);
             acActionJsonBean.setApplianceID(checked.getOgeIRDeviceModel().getApplianceID());
-            checked.setActionDesp(String.format(getString(2131821188), checked.getOgeIRDeviceModel().getApplianceName()));
+            checked.setActionDesp(String.format(getString(R.string.ir_action_description), checked.getOgeIRDeviceModel().getApplianceName()));
             checked.setActionJsonState(gson.toJson(acActionJsonBean));
             OgeInfraredCodeSet ogeInfraredCodeSet = (OgeInfraredCodeSet) checked.getOgeInfraredCodeSet();
             tvBean.getName();
@@ -1038,9 +1039,9 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
                     adapter.notifyDataSetChanged();
                 }
                 if (ApiSettings.legacyVersionMode) {
-                    Toast.makeText(currentActivity, "key=" + tvBean.getKey() + "\n" + getString(2131821798), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(currentActivity, "key=" + tvBean.getKey() + "\n" + getString(R.string.ir_code_not_found), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(currentActivity, getString(2131821798), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(currentActivity, getString(R.string.ir_code_not_found), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -385,7 +385,7 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                Toast.makeText(ACOneKeyMatchActivity.this, 2131821829, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ACOneKeyMatchActivity.this, R.string.ir_match_failed, Toast.LENGTH_SHORT).show();
             }
 
             private void handleResponse(final BaseIRCodeResultBean resultBean) {

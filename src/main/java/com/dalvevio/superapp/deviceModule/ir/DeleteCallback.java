@@ -4,6 +4,7 @@ import dalvevio.request.RequestInfo;
 import dalvevio.request.ResponseInfo;
 import dalvevio.request.ResponseCallback;
 import app.util3.ToastUtil;
+import com.dalvevio.superapp.R;
 
 /**
  * Outcome of deleting one appliance; the row is removed from the list only on success.
@@ -28,7 +29,7 @@ class DeleteCallback extends ResponseCallback {
     @Override
     public void error(RequestInfo info, ResponseInfo response) {
         super.error(info, response);
-        ToastUtil.show(confirmListener.listener.activity.currentActivity, 2131821817);
+        ToastUtil.show(confirmListener.listener.activity.currentActivity, R.string.make_failed);
     }
 
     @Override
@@ -44,6 +45,6 @@ class DeleteCallback extends ResponseCallback {
     @Override
     public void timeout(RequestInfo info) {
         super.timeout(info);
-        ToastUtil.show(confirmListener.listener.activity.currentActivity, 2131821820);
+        ToastUtil.show(confirmListener.listener.activity.currentActivity, R.string.op_timeout);
     }
 }

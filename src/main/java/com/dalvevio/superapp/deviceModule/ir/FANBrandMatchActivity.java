@@ -195,7 +195,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
         if (((Boolean) SharedPrefsUtils.get(this.currentActivity, "FANBRAND_REMIND", true)).booleanValue()) {
             final RemindDialog dialog = new RemindDialog(this.currentActivity);
             dialog.getImageView().setImageResource(2131230981);
-            dialog.getTextView().setText(2131821120);
+            dialog.getTextView().setText(R.string.fan_match_remind);
             dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -218,7 +218,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
             this.brandModel.init();
         }
         this.navigationBar.setText(this.brandModel.getCurrentLangBrandName(this));
-        this.remindText.setText(2131821121);
+        this.remindText.setText(R.string.fan_match_hint);
         this.prevButton.setBackground(ButtonDrawables.createSolidDrawable(this, ContextCompat.getColor(this, 2131099708)));
         this.confirmButton.setBackground(createButtonDrawable(ContextCompat.getColor(this, 2131099711)));
         this.nextButton.setBackground(createButtonDrawable(ContextCompat.getColor(this, 2131099710)));
@@ -227,7 +227,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
         codeSetAdapter = new CommonAdapter(this, 2131493400, applianceItems) {
             protected void bindItem(ViewHolder viewHolder, MenuItem item, int i) {
                 viewHolder.setText(2131296925, item.getName());
-                viewHolder.setImageResource(2131296924, item.getIconRes());
+                viewHolder.setImageResource(R.id.image_three, item.getIconRes());
             }
 
             @Override
@@ -269,7 +269,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                         if (!TextUtils.isEmpty(codeSetValue)) {
                             sendCodeSet(currentCodeSet, codeSetValue);
                         } else {
-                            ToastUtil.showToast(currentActivity, getString(2131821797));
+                            ToastUtil.showToast(currentActivity, getString(R.string.ir_key_no_code));
                         }
                     }
                 }
@@ -295,7 +295,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
         // is treated the same as a missing code set.
         OgeInfraredCodeSet ogeInfraredCodeSet = this.currentIndex < this.codeSets.size() ? (OgeInfraredCodeSet) this.codeSets.get(this.currentIndex) : null;
         if (ogeInfraredCodeSet == null) {
-            ToastUtil.showToast(this, getString(2131821854));
+            ToastUtil.showToast(this, getString(R.string.ir_codeset_load_failed));
             return;
         }
         this.deviceModel = new OgeIRDeviceModel();
@@ -319,13 +319,13 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                         @Override
                         public void error(RequestInfo requestInfo, ResponseInfo response2) {
                             super.error(requestInfo, response2);
-                            Toast.makeText(FANBrandMatchActivity.this, 2131821817, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FANBrandMatchActivity.this, R.string.make_failed, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void success(RequestInfo requestInfo, ResponseInfo response2) {
                             super.success(requestInfo, response2);
-                            Toast.makeText(FANBrandMatchActivity.this, 2131821819, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FANBrandMatchActivity.this, R.string.operation_succeeded, Toast.LENGTH_SHORT).show();
                             FANBrandMatchActivity.this.finish();
                             // The success event is posted after finish(), so listeners hear about
                             // it as this screen closes.
@@ -335,7 +335,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                         @Override
                         public void timeout(RequestInfo requestInfo) {
                             super.timeout(requestInfo);
-                            Toast.makeText(FANBrandMatchActivity.this, 2131821820, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FANBrandMatchActivity.this, R.string.op_timeout, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -361,11 +361,11 @@ public class FANBrandMatchActivity extends BaseControlActivity {
         DeviceManager.sendIrCode((OgeSwitchModel) this.device, infraredCodeSet, new ResponseCallback() {
             public void error(RequestInfo requestInfo, ResponseInfo response2) {
                 super.error(requestInfo, response2);
-                ToastUtil.showToast(FANBrandMatchActivity.this.currentActivity, 2131821817);
+                ToastUtil.showToast(FANBrandMatchActivity.this.currentActivity, R.string.make_failed);
             }
 
             public void timeout(RequestInfo requestInfo) {
-                ToastUtil.showToast(FANBrandMatchActivity.this.currentActivity, 2131821820);
+                ToastUtil.showToast(FANBrandMatchActivity.this.currentActivity, R.string.op_timeout);
                 super.timeout(requestInfo);
             }
 
@@ -426,7 +426,7 @@ public class FANBrandMatchActivity extends BaseControlActivity {
             if (!TextUtils.isEmpty(onCodeSetValue)) {
                 sendCodeSet(ogeInfraredCodeSet, onCodeSetValue);
             } else {
-                ToastUtil.showLongToast(this.currentActivity, 2131821798);
+                ToastUtil.showLongToast(this.currentActivity, R.string.ir_code_not_found);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -108,20 +108,20 @@ public class FANControlActivity2 extends BaseControlActivity {
     }
 
     private void initViews() {
-        navigationBar = (NavigationBar) findViewById(2131297234);
-        layout_power = (RelativeLayout) findViewById(2131297596);
-        layout_timing = (RelativeLayout) findViewById(2131297512);
-        ir_back = (ImageView) findViewById(2131296691);
-        layout_osc = (RelativeLayout) findViewById(2131297289);
-        layout_mode = (RelativeLayout) findViewById(2131297192);
-        ir_fan_speed = (RelativeLayout) findViewById(2131297767);
-        ir_fan_plus = (ImageView) findViewById(2131297768);
-        ir_fan_minus = (ImageView) findViewById(2131297771);
-        ir_fan_speed_layout = (LinearLayout) findViewById(2131297115);
-        image_power = (ImageView) findViewById(2131296951);
-        image_mode = (ImageView) findViewById(2131296941);
-        image_osc = (ImageView) findViewById(2131296927);
-        image_timing = (ImageView) findViewById(2131296990);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        layout_power = (RelativeLayout) findViewById(R.id.layout_power);
+        layout_timing = (RelativeLayout) findViewById(R.id.layout_timing);
+        ir_back = (ImageView) findViewById(R.id.add_image);
+        layout_osc = (RelativeLayout) findViewById(R.id.layout_osc);
+        layout_mode = (RelativeLayout) findViewById(R.id.layout_mode);
+        ir_fan_speed = (RelativeLayout) findViewById(R.id.ir_fan_speed);
+        ir_fan_plus = (ImageView) findViewById(R.id.ir_fan_plus);
+        ir_fan_minus = (ImageView) findViewById(R.id.ir_fan_minus);
+        ir_fan_speed_layout = (LinearLayout) findViewById(R.id.content_rows);
+        image_power = (ImageView) findViewById(R.id.move_down_image);
+        image_mode = (ImageView) findViewById(R.id.edit_image);
+        image_osc = (ImageView) findViewById(R.id.delete_image);
+        image_timing = (ImageView) findViewById(R.id.move_up_image);
     }
 
     private void initListeners() {

@@ -91,13 +91,13 @@ public class IRDeviceListActivity extends BaseControlActivity {
     private OgeIRDeviceModel createTypeModel(int applianceType) {
         OgeIRDeviceModel model = new OgeIRDeviceModel();
         if (applianceType == 7) {
-            model.setApplianceName(getString(2131821225));
+            model.setApplianceName(getString(R.string.ir_appliance_ac));
         } else if (applianceType == 6) {
-            model.setApplianceName(getString(2131821128));
+            model.setApplianceName(getString(R.string.ir_appliance_fan));
         } else if (applianceType == 2) {
-            model.setApplianceName(getString(2131821060));
+            model.setApplianceName(getString(R.string.ir_appliance_dvd));
         } else if (applianceType == 1) {
-            model.setApplianceName(getString(2131821041));
+            model.setApplianceName(getString(R.string.ir_appliance_tv));
         }
         model.setListType(3); // Add item style type
         model.setApplianceType(applianceType);
@@ -116,8 +116,8 @@ public class IRDeviceListActivity extends BaseControlActivity {
         }
         // The second header is added directly after the first, so the appliance section starts out
         // empty.
-        items.add(createHeaderModel(getString(2131821166)));
-        items.add(createHeaderModel(getString(2131821167)));
+        items.add(createHeaderModel(getString(R.string.ir_my_appliances_header)));
+        items.add(createHeaderModel(getString(R.string.ir_add_appliance_header)));
         items.add(createTypeModel(7));
         items.add(createTypeModel(6));
         items.add(createTypeModel(2));
@@ -245,7 +245,7 @@ public class IRDeviceListActivity extends BaseControlActivity {
                 @Override
                 public void error(RequestInfo requestInfo, ResponseInfo response2) {
                     super.error(requestInfo, response2);
-                    Toast.makeText(currentActivity, 2131821821, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(currentActivity, R.string.data_load_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -273,9 +273,9 @@ public class IRDeviceListActivity extends BaseControlActivity {
                     // Rebuilt in the same order as setupList, with the appliances placed between
                     // the two headers; position-based clicks depend on this order.
                     items.clear();
-                    items.add(createHeaderModel(getString(2131821166)));
+                    items.add(createHeaderModel(getString(R.string.ir_my_appliances_header)));
                     items.addAll(responses);
-                    items.add(createHeaderModel(getString(2131821167)));
+                    items.add(createHeaderModel(getString(R.string.ir_add_appliance_header)));
                     items.add(createTypeModel(7));
                     items.add(createTypeModel(6));
                     items.add(createTypeModel(2));
@@ -304,9 +304,9 @@ public class IRDeviceListActivity extends BaseControlActivity {
                         list.get(i).setListType(2);
                     }
                     items.clear();
-                    items.add(createHeaderModel(getString(2131821166)));
+                    items.add(createHeaderModel(getString(R.string.ir_my_appliances_header)));
                     items.addAll(list);
-                    items.add(createHeaderModel(getString(2131821167)));
+                    items.add(createHeaderModel(getString(R.string.ir_add_appliance_header)));
                     items.add(createTypeModel(7));
                     items.add(createTypeModel(6));
                     items.add(createTypeModel(2));

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.simple.eventbus.EventBus;
+import com.dalvevio.superapp.R;
 
 /**
  * Page to set infrared device info
@@ -61,7 +62,7 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
     List items = new ArrayList();
 
     private void initViews() {
-        navigationBar = (NavigationBar) findViewById(2131297234);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         recyclerView = (RecyclerView) findViewById(2131297681);
         saveText = (TextView) findViewById(2131297992);
     }
@@ -108,7 +109,7 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                Toast.makeText(IRDeviceSettingActivity.this, 2131821821, Toast.LENGTH_SHORT).show();
+                Toast.makeText(IRDeviceSettingActivity.this, R.string.data_load_failed, Toast.LENGTH_SHORT).show();
             }
 
             // Not an override; onSuccess casts the result and routes it here.
@@ -143,7 +144,7 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
             if (codeSet.getCodeSetType() == 2) {
                 if (items.size() < 3) {
                     Map item = new HashMap();
-                    item.put("title", getString(2131821184));
+                    item.put("title", getString(R.string.ir_learn_keys));
                     items.add(2, item);
                     adapter.notifyDataSetChanged();
                 }
@@ -153,10 +154,10 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
 
     private void buildItems() {
         Map item0 = new HashMap();
-        item0.put("title", getString(2131820681));
+        item0.put("title", getString(R.string.device_name_label));
         item0.put("value", deviceModel.getApplianceName());
         Map item1 = new HashMap();
-        item1.put("title", getString(2131821183));
+        item1.put("title", getString(R.string.ir_brand_label));
         item1.put("value", deviceModel.getBrandName());
         items.add(item0);
         items.add(item1);
@@ -164,7 +165,7 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
         // exactly two rows precede it.
         if (codeSet != null && codeSet.getCodeSetType() == 2) {
             Map item2 = new HashMap();
-            item2.put("title", getString(2131821184));
+            item2.put("title", getString(R.string.ir_learn_keys));
             items.add(item2);
         }
     }
@@ -177,7 +178,7 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
             }
 
             protected void bindItem(ViewHolder holder, Map item, int position) {
-                holder.setText(2131298229, (String) item.get("title"));
+                holder.setText(R.id.desc_text, (String) item.get("title"));
                 // Only the name and brand rows show a value; the learn row shows its title alone.
                 if (position == 0 || position == 1) {
                     holder.setText(2131298004, (String) item.get("value"));
@@ -322,13 +323,13 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
             @Override
             public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
-                Toast.makeText(currentActivity, 2131821817, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.make_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
-                Toast.makeText(currentActivity, 2131821819, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.operation_succeeded, Toast.LENGTH_SHORT).show();
                 setResult(Activity.RESULT_OK, getIntent());
                 finish();
             }
@@ -336,7 +337,7 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
             @Override
             public void timeout(RequestInfo requestInfo) {
                 super.timeout(requestInfo);
-                Toast.makeText(currentActivity, 2131821820, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.op_timeout, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -27,6 +27,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+import com.dalvevio.superapp.R;
 
 /**
  * Lets the user choose which fan button an infrared signal is assigned to.
@@ -154,7 +155,7 @@ public class IRFANConfigSignalActivity extends BaseCompatActivity {
             if (is) {
                 RemindDialog dialog = new RemindDialog(currentActivity);
                 dialog.getIconView().setImageResource(2131230984);
-                dialog.getMessageView().setText(getString(2131821125));
+                dialog.getMessageView().setText(getString(R.string.fan_config_signal_remind));
                 dialog.setOnConfirmClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         dialog.dismiss();

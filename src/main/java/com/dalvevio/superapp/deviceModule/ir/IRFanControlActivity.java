@@ -3,6 +3,7 @@ package com.dalvevio.superapp.deviceModule.ir;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.dalvevio.superapp.R;
 
 /**
  * Only inflates its layout; there is no behaviour beyond that.
@@ -11,6 +12,6 @@ public class IRFanControlActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493008);
+        setContentView(R.layout.activity_irfan_control);
     }
 }

@@ -9,6 +9,7 @@ import app.ui.dialog.InfoDialog;
 import app.ui.dialog.StyledActionSheet;
 import com.dalvevio.data.model.OgeIRDeviceModel;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.dalvevio.superapp.R;
 
 /**
  * Handles taps on rows: list type 2 opens a control screen, list type 3 starts adding an
@@ -53,9 +54,9 @@ class ItemClickListener implements MultiItemTypeAdapter.OnItemClickListener {
                 activity.startActivity(intent);
             } else {
                 InfoDialog dialog = new InfoDialog(activity.currentActivity);
-                dialog.setContentText(activity.getString(2131821806));
+                dialog.setContentText(activity.getString(R.string.ir_add_needs_lan));
                 dialog.getTitleView().setVisibility(android.view.View.GONE);
-                dialog.getConfirmButton().setText(2131821872);
+                dialog.getConfirmButton().setText(R.string.dialog_ok);
             }
         }
     }
@@ -66,7 +67,7 @@ class ItemClickListener implements MultiItemTypeAdapter.OnItemClickListener {
         OgeIRDeviceModel model = (OgeIRDeviceModel) activity.items.get(position);
         if (model.getListType() == 2) {
             final StyledActionSheet sheet = new StyledActionSheet(activity.currentActivity,
-                    new int[]{2131821180});
+                    new int[]{R.string.device_rename});
             sheet.setListener(new DeleteConfirmListener(this, model));
             sheet.show();
             return true;

@@ -94,7 +94,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
             } else {
                 dialog.getIconView().setImageResource(2131232004);
             }
-            dialog.getMessageView().setText(2131821047);
+            dialog.getMessageView().setText(R.string.tv_match_remind);
             dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -119,9 +119,9 @@ public class TVBrandMatchActivity extends BaseControlActivity {
         }
         navBar.setText(brandModel.getCurrentLangBrandName(this));
         if (applianceType==2) {
-            hintText.setText(2131821048);
+            hintText.setText(R.string.dvd_match_hint);
         } else {
-            hintText.setText(2131821039);
+            hintText.setText(R.string.tv_match_hint);
         }
         prevButton.setBackground(ButtonDrawables.createDrawable(this, ContextCompat.getColor(this, 2131099708)));
         confirmButton.setBackground(createBackground(ContextCompat.getColor(this, 2131099711)));
@@ -173,7 +173,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
                 if (!TextUtils.isEmpty(controlCodeSetValue)) {
                     sendCodeSet(curCodeSet,controlCodeSetValue);
                 } else {
-                    ToastUtil.showToast(currentActivity, getString(2131821797));
+                    ToastUtil.showToast(currentActivity, getString(R.string.ir_key_no_code));
                 }
             }
 
@@ -307,7 +307,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
     private void saveDevice(){
         OgeInfraredCodeSet codeSetModels = currentIndex < codeSets.size() ? (OgeInfraredCodeSet) codeSets.get(currentIndex) : null;
         if(codeSetModels==null){
-            ToastUtil.showToast(this, getString(2131821854));
+            ToastUtil.showToast(this, getString(R.string.ir_codeset_load_failed));
             return ;
         }
         deviceModel = new OgeIRDeviceModel();
@@ -332,13 +332,13 @@ public class TVBrandMatchActivity extends BaseControlActivity {
                     @Override
                     public void error(RequestInfo requestInfo, ResponseInfo response) {
                         super.error(requestInfo, response);
-                        Toast.makeText(TVBrandMatchActivity.this, 2131821817, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TVBrandMatchActivity.this, R.string.make_failed, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void success(RequestInfo requestInfo, ResponseInfo response) {
                         super.success(requestInfo, response);
-                        Toast.makeText(TVBrandMatchActivity.this, 2131821819, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TVBrandMatchActivity.this, R.string.operation_succeeded, Toast.LENGTH_SHORT).show();
                         // The success event is posted after finish(), so listeners hear about the
                         // new device once this screen is closing.
                         finish();
@@ -348,7 +348,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
                     @Override
                     public void timeout(RequestInfo requestInfo) {
                         super.timeout(requestInfo);
-                        Toast.makeText(TVBrandMatchActivity.this, 2131821820, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TVBrandMatchActivity.this, R.string.op_timeout, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -378,12 +378,12 @@ public class TVBrandMatchActivity extends BaseControlActivity {
             @Override
             public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
-                ToastUtil.showErrorToast(currentActivity,2131821817);
+                ToastUtil.showErrorToast(currentActivity,R.string.make_failed);
             }
 
             @Override
             public void timeout(RequestInfo requestInfo) {
-                ToastUtil.showErrorToast(currentActivity,2131821820);
+                ToastUtil.showErrorToast(currentActivity,R.string.op_timeout);
                 super.timeout(requestInfo);
             }
 
@@ -445,7 +445,7 @@ public class TVBrandMatchActivity extends BaseControlActivity {
             if (!TextUtils.isEmpty(testCodeSetValue)) {
                 sendCodeSet(infraredCodeSet,testCodeSetValue);
             } else {
-                ToastUtil.showWarningToast(currentActivity, 2131821798);
+                ToastUtil.showWarningToast(currentActivity, R.string.ir_code_not_found);
             }
         } catch (Exception e) {
             e.printStackTrace();

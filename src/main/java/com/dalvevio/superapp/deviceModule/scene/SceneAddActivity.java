@@ -43,6 +43,7 @@ import java.util.Random;
 import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
+import com.dalvevio.superapp.R;
 
 /**
  * Adds or edits a user scene. The right navigation button saves when the scene is new or changed
@@ -74,7 +75,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
         // A name that fails the byte-length check stops the save before the keyboard is hidden or
         // anything is written to the model.
         if (!ByteLengthValidator.isValidLength(nameEdit.getText().toString())) {
-            Toast.makeText(currentActivity, 2131821816, Toast.LENGTH_SHORT).show();
+            Toast.makeText(currentActivity, R.string.scene_name_too_long, Toast.LENGTH_SHORT).show();
             return;
         }
         hideKeyboard();
@@ -90,7 +91,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
         dalvevio.request.ResponseCallback responseCallback = new dalvevio.request.ResponseCallback() {
             @Override
             public void before(dalvevio.request.RequestInfo requestInfo) {
-                showProgressDialogRes(2131821796);
+                showProgressDialogRes(R.string.please_wait_loading);
             }
 
             @Override
@@ -99,13 +100,13 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
                 // The result is unboxed straight to Boolean, so a null or non-Boolean result
                 // throws here.
                 if ((Boolean) response2.getResult()) {
-                    ToastUtil.showToast(currentActivity, 2131821819);
+                    ToastUtil.showToast(currentActivity, R.string.operation_succeeded);
                     finish();
                     // The event is posted after finish(), so listeners still hear it while the
                     // page closes.
                     EventBus.getDefault().post(Boolean.TRUE, "EVENT_ADD_SCENE_SUCCESS");
                 } else {
-                    ToastUtil.showToast(currentActivity, 2131821817);
+                    ToastUtil.showToast(currentActivity, R.string.make_failed);
                 }
             }
 
@@ -115,9 +116,9 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
                 // Error code 34 gets its own message; every other code is shown appended to the
                 // generic failure text.
                 if (response2.getErrorCode() == 34) {
-                    ToastUtil.showErrorToast(currentActivity, getString(2131821812));
+                    ToastUtil.showErrorToast(currentActivity, getString(R.string.repeated_group_rename));
                 } else {
-                    ToastUtil.showErrorToast(currentActivity, getString(2131821817) + response2.getErrorCode());
+                    ToastUtil.showErrorToast(currentActivity, getString(R.string.make_failed) + response2.getErrorCode());
                 }
 
             }
@@ -125,7 +126,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             @Override
             public void timeout(dalvevio.request.RequestInfo requestInfo) {
                 dismissProgressDialog();
-                ToastUtil.showToast(currentActivity, 2131821820);
+                ToastUtil.showToast(currentActivity, R.string.op_timeout);
             }
 
             @Override
@@ -153,7 +154,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
      */
     private void updateRightButton() {
         if (isNew || changed) {
-            navBar.setRightTextAndIcon(getString(2131820584), null);
+            navBar.setRightTextAndIcon(getString(R.string.nav_save), null);
             navBar.setOnDrawableRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,7 +163,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             });
         } else {
             // An existing scene with no edits shows the delete action here instead of save.
-            navBar.setRightTextAndIcon(getString(2131821180), null);
+            navBar.setRightTextAndIcon(getString(R.string.device_rename), null);
             navBar.setOnDrawableRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -200,7 +201,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
     }
 
     private void initViews() {
-        navBar = (NavigationBar) findViewById(2131297234);
+        navBar = (NavigationBar) findViewById(R.id.navigationBar);
         iconView = (ImageView) findViewById(2131296968);
         timeText = (TextView) findViewById(2131298228);
         repeatText = (TextView) findViewById(2131298225);
@@ -238,11 +239,11 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             isNew = true;
             scene = new OgeUserSceneModel();
             scene.setType(sceneType);
-            navBar.setText(2131821036);
+            navBar.setText(R.string.scene_add_title);
             scene.setSceneName(sceneName);
         } else {
             isNew = false;
-            navBar.setText(2131821737);
+            navBar.setText(R.string.scene_edit_title);
             // The query is asynchronous. Until it returns, fields show the passed-in copy, and
             // success then replaces scene with a new object.
             loadScene(scene.getSceneID());
@@ -280,8 +281,8 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
                 holder.setText(2131297993, task.getActionDesp());
                 // The delay-format string is filled with getDelayTime(). A delay of 0 shows a
                 // separate string instead.
-                String strDelayTime = String.format(getString(2131821373), task.getDelayTime());
-                holder.setText(2131297991, (task.getDelayTime() == 0 ? getString(2131821375) : strDelayTime));
+                String strDelayTime = String.format(getString(R.string.task_delay_format), task.getDelayTime());
+                holder.setText(2131297991, (task.getDelayTime() == 0 ? getString(R.string.task_no_delay) : strDelayTime));
             }
         };
         taskAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -318,7 +319,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 final OgeCommonTaskModel task = (OgeCommonTaskModel) tasks.get(position);
-                StyledActionSheet dialog = new StyledActionSheet(currentActivity, new int[]{2131821180});
+                StyledActionSheet dialog = new StyledActionSheet(currentActivity, new int[]{R.string.device_rename});
                 dialog.setListener(new StyledActionSheet.ItemClickListener() {
                     @Override
                     public void onItemClick(int index) {
@@ -475,20 +476,20 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             @Override
             public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
                 super.success(requestInfo, response2);
-                Toast.makeText(currentActivity, 2131821819, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.operation_succeeded, Toast.LENGTH_SHORT).show();
                 finish();
             }
 
             @Override
             public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
                 super.error(requestInfo, response2);
-                Toast.makeText(currentActivity, 2131821817, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.make_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void timeout(dalvevio.request.RequestInfo requestInfo) {
                 super.timeout(requestInfo);
-                Toast.makeText(currentActivity, 2131821820, Toast.LENGTH_SHORT).show();
+                Toast.makeText(currentActivity, R.string.op_timeout, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -527,13 +528,13 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             @Override
             public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
                 super.error(requestInfo, response2);
-                ToastUtil.showMessageToast(currentActivity, getString(2131821821) + response2.getErrorCode());
+                ToastUtil.showMessageToast(currentActivity, getString(R.string.data_load_failed) + response2.getErrorCode());
             }
 
             @Override
             public void timeout(dalvevio.request.RequestInfo requestInfo) {
                 super.timeout(requestInfo);
-                ToastUtil.showMessageToast(currentActivity, getString(2131821823));
+                ToastUtil.showMessageToast(currentActivity, getString(R.string.data_load_timeout));
             }
 
             @Override

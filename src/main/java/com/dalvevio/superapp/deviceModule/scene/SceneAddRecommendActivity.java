@@ -18,6 +18,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dalvevio.superapp.R;
 
 /**
  * Offers preset scene templates plus a blank-scene header. Each one opens SceneAddActivity with a
@@ -32,7 +33,7 @@ public class SceneAddRecommendActivity extends BaseCompatActivity {
     List items = new ArrayList<>();
 
     private void initViews() {
-        navBar = (NavigationBar) findViewById(2131297234);
+        navBar = (NavigationBar) findViewById(R.id.navigationBar);
         headerLayout = (RelativeLayout) findViewById(2131297525);
         headerText = (TextView) findViewById(2131298236);
         recyclerView = (RecyclerView) findViewById(2131297681);
@@ -48,11 +49,11 @@ public class SceneAddRecommendActivity extends BaseCompatActivity {
     }
 
     private void buildItems() {
-        SceneAddRecommendActivity.RecommendItem goHome = new SceneAddRecommendActivity.RecommendItem(getString(2131821744), getString(2131821743), 1, 2131231681);
-        SceneAddRecommendActivity.RecommendItem sleep = new SceneAddRecommendActivity.RecommendItem(getString(2131821746), getString(2131821739), 2, 2131231683);
+        SceneAddRecommendActivity.RecommendItem goHome = new SceneAddRecommendActivity.RecommendItem(getString(R.string.scene_recommend_home_desc), getString(R.string.scene_recommend_home), 1, 2131231681);
+        SceneAddRecommendActivity.RecommendItem sleep = new SceneAddRecommendActivity.RecommendItem(getString(R.string.scene_recommend_off_desc), getString(R.string.scene_recommend_sleep), 2, 2131231683);
         // This item reuses the description string from sleep and differs only in title, type 4 and
         // icon.
-        SceneAddRecommendActivity.RecommendItem lessToHome = new SceneAddRecommendActivity.RecommendItem(getString(2131821746), getString(2131821745), 4, 2131231682);
+        SceneAddRecommendActivity.RecommendItem lessToHome = new SceneAddRecommendActivity.RecommendItem(getString(R.string.scene_recommend_off_desc), getString(R.string.scene_recommend_leave), 4, 2131231682);
         items.add(goHome);
         items.add(sleep);
         items.add(lessToHome);
@@ -71,10 +72,10 @@ public class SceneAddRecommendActivity extends BaseCompatActivity {
         icon.setImageResource(2131231680);
         View bcView = headerLayout.findViewById(2131298160);
         TextView smart = (TextView) bcView;
-        smart.setText(2131821741);
+        smart.setText(R.string.scene_custom_title);
         View lv_1View = headerLayout.findViewById(2131298131);
         TextView smartMes = (TextView) lv_1View;
-        smartMes.setText(2131821742);
+        smartMes.setText(R.string.scene_custom_desc);
         // Items are built before this adapter is created, because onCreate calls buildItems()
         // first.
         adapter = new CommonAdapter( this, 2131493276, items) {
@@ -130,7 +131,7 @@ public class SceneAddRecommendActivity extends BaseCompatActivity {
 
     public void openBlankScene() {
         // Type 5 matches the default SceneAddActivity uses when no type is given.
-        openSceneEditor(5, getString(2131821400));
+        openSceneEditor(5, getString(R.string.scene_custom_default_name));
     }
 
     class RecommendItem {

@@ -13,6 +13,7 @@ import com.dalvevio.superapp.controlModule.hybrid.curtainOne.view.CurtainOneGoto
 import app.databinding.CurtainScreenBinding
 import curtain.calibration.HybridCurtainOneControlHandler
 import app.statusbar.StatusBarDarkMode
+import com.dalvevio.superapp.R
 
 /**
  * Control screen for one curtain. It merges local model updates and remote TCP reports, and
@@ -248,5 +249,5 @@ class HybridCurtainOneControlActivity : BaseControlActivityWithDataBinding<Curta
         setupCallback()
     }
 
-    override fun getLayoutId(): Int = 2131492990
+    override fun getLayoutId(): Int = R.layout.activity_hybrid_curtain_one
 }

@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.simple.eventbus.EventBus;
+import com.dalvevio.superapp.R;
 
 public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWithDataBinding<AbstractLightMoveBinding> {
 
@@ -60,7 +61,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
                 dayViews[i].setSelected(false);
             }
         }
-        ((AbstractLightMoveBinding) getDataBinding()).captionFour.setText(getString(2131821384) + timing.getRepeatString(((AbstractLightMoveBinding) getDataBinding()).topLabel));
+        ((AbstractLightMoveBinding) getDataBinding()).captionFour.setText(getString(R.string.timing_repeat_prefix) + timing.getRepeatString(((AbstractLightMoveBinding) getDataBinding()).topLabel));
     }
 
     private void showTiming(final OgeHybridTouchDimmingTwoTiming timing) {
@@ -161,7 +162,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
 
     @Override
     public int getLayoutId() {
-        return 2131493001;
+        return R.layout.activity_hybrid_touch_dimming_two_add_timing;
     }
 
     @Override
@@ -207,7 +208,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
         // No timing extra means a new timing: it starts enabled, with switch state 70, speed 1 and
         // no repeat days, and the delete button stays hidden.
         if (timing == null) {
-            ((AbstractLightMoveBinding) getDataBindingOrThrow()).navigationBar.setText(getString(2131820599));
+            ((AbstractLightMoveBinding) getDataBindingOrThrow()).navigationBar.setText(getString(R.string.timing_add_title));
             timing = new OgeHybridTouchDimmingTwoTiming();
             timing.setEnabled(1);
             timing.setSwitchState(70);
@@ -217,7 +218,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
             timing.setLastModifyUser(DeviceManager.getInstance().getUserId());
             ((AbstractLightMoveBinding) getDataBinding()).confirmButton.setVisibility(View.GONE);
         } else {
-            ((AbstractLightMoveBinding) getDataBindingOrThrow()).navigationBar.setText(getString(2131821317));
+            ((AbstractLightMoveBinding) getDataBindingOrThrow()).navigationBar.setText(getString(R.string.timing_edit_title));
             ((AbstractLightMoveBinding) getDataBinding()).confirmButton.setVisibility(View.VISIBLE);
         }
 
@@ -250,7 +251,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
             @Override
             public void before(RequestInfo requestInfo) {
                 super.before(requestInfo);
-                showProgress(2131821796);
+                showProgress(R.string.please_wait_loading);
             }
 
             @Override
@@ -265,7 +266,7 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
             @Override
             public void timeout(RequestInfo requestInfo) {
                 super.timeout(requestInfo);
-                ToastUtil.show(2131821820);
+                ToastUtil.show(R.string.op_timeout);
             }
 
             @Override
@@ -337,20 +338,20 @@ public class HybridTouchDimmingTwoAddTimingActivity extends BaseCompatActivityWi
             @Override
             public void error(RequestInfo requestInfo, ResponseInfo response) {
                 super.error(requestInfo, response);
-                Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, 2131821817, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, R.string.make_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(RequestInfo requestInfo, ResponseInfo response) {
                 super.success(requestInfo, response);
-                Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, 2131821819, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, R.string.operation_succeeded, Toast.LENGTH_SHORT).show();
                 finish();
             }
 
             @Override
             public void timeout(RequestInfo requestInfo) {
                 super.timeout(requestInfo);
-                Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, 2131821820, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HybridTouchDimmingTwoAddTimingActivity.this.activity, R.string.op_timeout, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -18,6 +18,7 @@ import com.dalvevio.superapp.commonModule.BaseControlActivityWithDataBinding;
 
 import java.util.List;
 import java.util.Map;
+import com.dalvevio.superapp.R;
 
 /**
  * Control screen for one hybrid fan. It applies device reports and TCP status pushes to fanModel
@@ -190,7 +191,7 @@ public class FenmeVanActivity extends BaseControlActivityWithDataBinding<Setting
 
     @Override
     public int getLayoutId() {
-        return 2131492955;
+        return R.layout.activity_fan_hybrid;
     }
 
     protected void initCallback() {

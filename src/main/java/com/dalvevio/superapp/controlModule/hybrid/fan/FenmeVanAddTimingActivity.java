@@ -30,6 +30,7 @@ import java.util.Locale;
 import app.util3.ToastUtil;
 
 import org.simple.eventbus.EventBus;
+import com.dalvevio.superapp.R;
 
 /**
  * Screen for creating or editing one fan timing. It edits the timing in place and then saves it
@@ -81,7 +82,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
                 dayViews[i].setSelected(false);
             }
         }
-        ((ActivityFanHybridAddTimingBinding) getDataBinding()).repeatText.setText(getString(2131821384) + timing.getRepeatString(((ActivityFanHybridAddTimingBinding) getDataBinding()).dayOne));
+        ((ControlPanelBinding2) getDataBinding()).repeatText.setText(getString(R.string.timing_repeat_prefix) + timing.getRepeatString(((ControlPanelBinding2) getDataBinding()).dayOne));
     }
 
     private void bindTiming(OgeFenmeVanTiming timing) {
@@ -223,7 +224,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         // If no timing was passed, a new one is created: enabled, on, speed 1, no repeat days,
         // owned by the current user.
         if (timing == null) {
-            ((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).navigationBar.setText(getString(2131820599));
+            ((ControlPanelBinding2) getDataBindingOrThrow()).navigationBar.setText(getString(R.string.timing_add_title));
             timing = new OgeFenmeVanTiming();
             timing.setEnabled(1);
             timing.setSwitchState(1);
@@ -240,8 +241,8 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             } else if (timing.getSpeed() == 0) {
                 timing.setSpeed(1);
             }
-            ((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).navigationBar.setText(getString(2131821317));
-            ((ActivityFanHybridAddTimingBinding) getDataBinding()).testButton.setVisibility(View.VISIBLE);
+            ((ControlPanelBinding2) getDataBindingOrThrow()).navigationBar.setText(getString(R.string.timing_edit_title));
+            ((ControlPanelBinding2) getDataBinding()).testButton.setVisibility(View.VISIBLE);
         }
         // The view arrays must be filled before bindTiming, which indexes them.
         dayViews = new TextView[]{
@@ -275,7 +276,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             @Override
             public void before(RequestInfo c_) {
                 super.before(c_);
-                showProgress(2131821796);
+                showProgress(R.string.please_wait_loading);
             }
 
             @Override
@@ -288,7 +289,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             @Override
             public void timeout(RequestInfo c_) {
                 super.timeout(c_);
-                ToastUtil.show(2131821820);
+                ToastUtil.show(R.string.op_timeout);
             }
 
             @Override
@@ -363,7 +364,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
 
     @Override
     public int getLayoutId() {
-        return 2131492956;
+        return R.layout.activity_fan_hybrid_add_timing;
     }
 
     public void sendTestCommand() {
@@ -374,20 +375,20 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             @Override
             public void error(RequestInfo cmd, ResponseInfo response) {
                 super.error(cmd, response);
-                Toast.makeText(activity, 2131821817, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.make_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(RequestInfo cmd, ResponseInfo response) {
                 super.success(cmd, response);
-                Toast.makeText(activity, 2131821819, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.operation_succeeded, Toast.LENGTH_SHORT).show();
                 finish();
             }
 
             @Override
             public void timeout(RequestInfo c_) {
                 super.timeout(c_);
-                Toast.makeText(activity, 2131821820, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.op_timeout, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import util.CircleImageTransform;
+import com.dalvevio.superapp.R;
 
 public class HybridEightControlRecordActivity extends BaseControlActivity implements XListView.XListViewListener {
     private TextView backButton;
@@ -144,8 +145,8 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
 
     private void initViews() {
         this.backButton = this.findViewById(2131296826);
-        this.monthText = this.findViewById(2131297456);
-        this.yearText = this.findViewById(2131297457);
+        this.monthText = this.findViewById(R.id.empty_text);
+        this.yearText = this.findViewById(R.id.count_text);
         this.prevMonthButton = this.findViewById(2131297037);
         this.nextMonthButton = this.findViewById(2131297484);
         this.listView = this.findViewById(2131296755);
@@ -159,7 +160,7 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
             this.loadingDialog = new ProgressDialog(this);
             this.loadingDialog.setCancelable(true);
             this.loadingDialog.setCanceledOnTouchOutside(false);
-            this.loadingDialog.setMessage(this.getString(2131821796));
+            this.loadingDialog.setMessage(this.getString(R.string.please_wait_loading));
             this.loadingDialog.show();
         } else {
             this.loadingDialog.show();
@@ -441,16 +442,16 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                 this.holder = new HybridEightControlRecordActivity.RecordAdapter.ViewHolder();
                 // The row is inflated with no parent, so any layout params on the row's root are
                 // not applied.
-                convertView = this.inflater.inflate(2131493389, (ViewGroup) null);
+                convertView = this.inflater.inflate(R.layout.adapter_clock_record, (ViewGroup) null);
                 this.holder.topLine = convertView.findViewById(2131297452);
                 this.holder.headerText = convertView.findViewById(2131297453);
                 this.holder.userNameText = convertView.findViewById(2131298277);
-                this.holder.timeText = convertView.findViewById(2131296567);
+                this.holder.timeText = convertView.findViewById(R.id.address_text);
                 this.holder.extraText = convertView.findViewById(2131298278);
                 this.holder.statusText = convertView.findViewById(2131296566);
-                this.holder.iconImage = convertView.findViewById(2131297449);
-                this.holder.stateBackground = convertView.findViewById(2131297284);
-                this.holder.itemLayout = convertView.findViewById(2131297451);
+                this.holder.iconImage = convertView.findViewById(R.id.avatar_image);
+                this.holder.stateBackground = convertView.findViewById(R.id.icon_image);
+                this.holder.itemLayout = convertView.findViewById(R.id.item_layout);
                 convertView.setTag(this.holder);
             } else {
                 this.holder = (HybridEightControlRecordActivity.RecordAdapter.ViewHolder) convertView.getTag();

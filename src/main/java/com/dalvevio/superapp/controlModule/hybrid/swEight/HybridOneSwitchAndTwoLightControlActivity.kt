@@ -15,6 +15,7 @@ import app.ui.hybrid.ControlPresenter
 import app.ui.hybrid.HybridMenuPresenter
 import app.statusbar.StatusBarDarkMode
 import app.util.ByteUtils
+import com.dalvevio.superapp.R
 
 /**
  * Control screen for an OgeHybridSw08Model. Status from the TCP service and from device reports is
@@ -131,7 +132,7 @@ class HybridOneSwitchAndTwoLightControlActivity : BaseControlActivityWithDataBin
     }
 
     override fun getLayoutId(): Int {
-        return 2131493000
+        return R.layout.activity_hybrid_one_switch_and_two_light
     }
 
     override fun initView(context: Context) {

@@ -149,9 +149,9 @@ public class TVModel implements Serializable {
             return "right";
         else if (mContext.getResources().getString(R.string.recmote_key_up).equalsIgnoreCase(irName))
             return "up";
-        else if (mContext.getResources().getString(2131821203).equalsIgnoreCase(irName))
+        else if (mContext.getResources().getString(R.string.recmote_key_power).equalsIgnoreCase(irName))
             return "power";
-        else if (mContext.getResources().getString(2131821204).equalsIgnoreCase(irName))
+        else if (mContext.getResources().getString(R.string.recmote_key_poweroff).equalsIgnoreCase(irName))
             return "poweroff";
         else if (mContext.getResources().getString(R.string.recmote_key_mute).equalsIgnoreCase(irName))
             return "mute";
@@ -182,8 +182,7 @@ public class TVModel implements Serializable {
     /**
      * Inverse of getIrKey: turns a key string into its localized label, ignoring case. Unknown
      * keys, including null, give "". The two methods do not cover the same keys: "menu", "sleep"
-     * and "poweroff" are handled here, while the two power entries in getIrKey are read through
-     * raw resource ids rather than named ones.
+     * and "poweroff" are handled here.
      */
     public static String getNameOfTheKey(Context mContext, String irName) {
         if ("0".equalsIgnoreCase(irName))

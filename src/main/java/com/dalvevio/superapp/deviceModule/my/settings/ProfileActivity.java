@@ -262,7 +262,7 @@ public class ProfileActivity extends BaseCompatActivity {
         selectorStyle.setSelectTextColor(ContextCompat.getColor(this, 2131100354));
         selectorStyle.setSelectBackground(2131231538);
         selectorStyle.setPreviewSelectBackground(2131231528);
-        selectorStyle.setSelectNormalText(2131822353);
+        selectorStyle.setSelectNormalText(R.string.picture_select_hint);
         selectorStyle.setNavigationBarColor(ContextCompat.getColor(this, 2131100366));
 
         pickerConfig.setTitleBarStyle(barStyle);
@@ -293,7 +293,7 @@ public class ProfileActivity extends BaseCompatActivity {
 
     private boolean bindUserInfo(UserInfoResponse response) {
         if (TextUtils.isEmpty(response.getNickName())) {
-            nicknameInput.setHint(2131821557);
+            nicknameInput.setHint(R.string.nickname_empty_hint);
         } else {
             nicknameInput.setText(response.getNickName());
         }
@@ -443,7 +443,7 @@ public class ProfileActivity extends BaseCompatActivity {
      * 初始化View
      */
     private void bindViews() {
-        navigationBar = findViewById(2131297234);
+        navigationBar = findViewById(R.id.navigationBar);
         avatarView = findViewById(2131296824);
         nicknameLayout = findViewById(2131297500);
         nicknameInput = findViewById(2131296669);
@@ -628,16 +628,16 @@ public class ProfileActivity extends BaseCompatActivity {
      */
     public void saveProfile(boolean isSaveButtonClicked) {
         if (TextUtils.isEmpty(nicknameInput.getText().toString().trim())) {
-            ToastUtil.show(this, getString(2131821557));
+            ToastUtil.show(this, getString(R.string.nickname_empty_hint));
             return;
         }
 
         if (nicknameInput.getText().toString().trim().length() > 20) {
-            ToastUtil.show(this, getString(2131821548));
+            ToastUtil.show(this, getString(R.string.nickname_too_long));
             return;
         }
 
-        showProgressDialogWithMessage("", getString(2131821796));
+        showProgressDialogWithMessage("", getString(R.string.please_wait_loading));
         String avatarMd5 = "";
         if (avatarFile != null && avatarFile.exists()) {
             avatarMd5 = Md5Utils.md5Bytes(readFileBytes((this.avatarFile)));
@@ -647,7 +647,7 @@ public class ProfileActivity extends BaseCompatActivity {
             @Override
             public void onFailure(int code, String message) {
                 ProfileActivity.this.dismissProgressDialog();
-                Toast.makeText(self, 2131821693, Toast.LENGTH_SHORT).show();
+                Toast.makeText(self, R.string.modify_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -665,7 +665,7 @@ public class ProfileActivity extends BaseCompatActivity {
                     }
 
                 } else {
-                    Toast.makeText(ProfileActivity.this, ProfileActivity.this.getString(2131821682), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ProfileActivity.this, ProfileActivity.this.getString(R.string.profile_save_failed), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -696,7 +696,7 @@ public class ProfileActivity extends BaseCompatActivity {
         imm.hideSoftInputFromWindow(nicknameInput.getWindowToken(), 0);
 
         var popup = new ThreeButtonPopup(this, -1, -2);
-        int[] buttonTextId = new int[]{2131821484, 2131820820, 2131820834};
+        int[] buttonTextId = new int[]{R.string.dialog_delete, R.string.avatar_take_photo, R.string.avatar_from_album};
         popup.setButtonTexts(buttonTextId);
         popup.setListener(new ThreeButtonPopup.ButtonSelectListener() {
             @Override
@@ -783,7 +783,7 @@ public class ProfileActivity extends BaseCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
-                    Toast.makeText(this, 2131821639, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -792,7 +792,7 @@ public class ProfileActivity extends BaseCompatActivity {
                     openGallery();
                 } else {
                     // 权限被拒绝，显示提示
-                    Toast.makeText(this, 2131821639, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show();
                 }
                 break;
         }

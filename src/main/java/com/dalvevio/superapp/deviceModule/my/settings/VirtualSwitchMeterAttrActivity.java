@@ -74,8 +74,8 @@ public class VirtualSwitchMeterAttrActivity extends BaseCompatActivity {
                 } else if (position == 1) {
                     holder.setImageResource(2131296911, 2131231275);
                 }
-                holder.setText(2131298229, device.getDeviceName());
-                ((TextView) holder.getView(2131298229)).setTextColor(getResources().getColor(2131100146));
+                holder.setText(R.id.desc_text, device.getDeviceName());
+                ((TextView) holder.getView(R.id.desc_text)).setTextColor(getResources().getColor(2131100146));
                 holder.getView(2131296354).setVisibility(View.GONE);
             }
 
@@ -115,7 +115,7 @@ public class VirtualSwitchMeterAttrActivity extends BaseCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentWithStatusBar(2131493092);
+        setContentWithStatusBar(R.layout.activity_virtual_experience);
         initViews();
         setupDeviceList();
     }

@@ -44,9 +44,7 @@ public class CurtainGotoEventHandel extends BasePresenter {
         list.add(menuItem);
 
 
-        // The record title is looked up by a raw resource id rather than an R constant, so a
-        // resource renumbering would change the text shown here.
-        MenuItem menuHistoryItem = new MenuItem(context.getString(2131820725), R.drawable.popup_operation_record);
+        MenuItem menuHistoryItem = new MenuItem(context.getString(R.string.operation_record), R.drawable.popup_operation_record);
         menuHistoryItem.setTargetActivity(HybridCurtainForTwoRoadControlRecordActivity.class);
         list.add(menuHistoryItem);
 

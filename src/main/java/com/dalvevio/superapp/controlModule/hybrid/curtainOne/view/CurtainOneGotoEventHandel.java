@@ -43,8 +43,7 @@ public class CurtainOneGotoEventHandel extends BasePresenter {
         list.add(menuItem);
 
 
-        // The record title uses a raw resource id, so it changes if resources are renumbered.
-        MenuItem menuHistoryItem = new MenuItem(context.getString(2131820725), R.drawable.popup_operation_record);
+        MenuItem menuHistoryItem = new MenuItem(context.getString(R.string.operation_record), R.drawable.popup_operation_record);
         menuHistoryItem.setTargetActivity(HybridCurtainOneControlRecordActivity.class);
         list.add(menuHistoryItem);
 
