@@ -1,6 +1,5 @@
 package com.dalvevio.superapp.deviceConfigModule.sta;
 
-import com.dalvevio.data.model.OgeCommonDeviceModel;
 
 import app.util3.ToastUtil;
 import com.dalvevio.superapp.R;
@@ -13,7 +12,7 @@ class SuccessToastRunnable implements Runnable {
     final DeviceAddCallback callback;
 
     public void run() {
-        ToastUtil.showMessage(callback.submitListener.activity.currentActivity, ((OgeCommonDeviceModel) callback.submitListener.activity.foundDevices.get(callback.index)).getDeviceName() + callback.submitListener.activity.getString(R.string.device_added_suffix));
+        ToastUtil.showMessage(callback.submitListener.activity.currentActivity, callback.submitListener.activity.foundDevices.get(callback.index).getDeviceName() + callback.submitListener.activity.getString(R.string.device_added_suffix));
     }
 
     SuccessToastRunnable(DeviceAddCallback deviceAddCallback) {

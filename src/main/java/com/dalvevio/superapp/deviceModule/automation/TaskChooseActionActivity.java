@@ -926,7 +926,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             ACState acState = (ACState) data.getSerializableExtra("ACSTATE");
 
             int position = data.getIntExtra("POSITION", 0);
-            OgeDeviceActionBean checked = (OgeDeviceActionBean) actions.get(position);
+            OgeDeviceActionBean checked = actions.get(position);
 
             ACActionJsonBean acActionJsonBean = new ACActionJsonBean();
             acActionJsonBean.setContent(acState);
@@ -979,7 +979,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             FANModel.FanBean fanBean = (FANModel.FanBean) data.getSerializableExtra("FanBean");
             fanBean.setCompress(false);
             int position = data.getIntExtra("POSITION", 0);
-            OgeDeviceActionBean checked = (OgeDeviceActionBean) actions.get(position);
+            OgeDeviceActionBean checked = actions.get(position);
 
             ACActionJsonBean acActionJsonBean = new ACActionJsonBean();
             IRContentBean contentBean = new IRContentBean(fanBean.getKey());
@@ -1012,7 +1012,7 @@ public class TaskChooseActionActivity extends BaseCompatActivity {
             TVModel.TVBean tvBean = (TVModel.TVBean) data.getSerializableExtra("TVBean");
 
             int position = data.getIntExtra("POSITION", 0);
-            OgeDeviceActionBean checked = (OgeDeviceActionBean) actions.get(position);
+            OgeDeviceActionBean checked = actions.get(position);
 
             ACActionJsonBean acActionJsonBean = new ACActionJsonBean();
             IRContentBean contentBean = new IRContentBean(tvBean.getKey());

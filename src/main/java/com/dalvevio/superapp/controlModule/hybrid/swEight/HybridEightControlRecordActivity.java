@@ -472,38 +472,38 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                 this.holder.topLine.setVisibility(View.GONE);
             }
 
-            String imageUrl = ((FanControlRecordShowBean) records.get(position)).getImageUrl();
+            String imageUrl = records.get(position).getImageUrl();
             // A missing or empty image URL falls back to the same placeholder that is used while
             // loading.
-            if (((FanControlRecordShowBean) records.get(position)).getImageUrl() != null && imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
+            if (records.get(position).getImageUrl() != null && imageUrl != null && !TextUtils.isEmpty(imageUrl)) {
                 com.bumptech.glide.Glide.with(HybridEightControlRecordActivity.this).load(imageUrl).error(2131230948).transform(new CircleImageTransform(currentActivity)).dontAnimate().into(this.holder.iconImage);
             } else {
                 com.bumptech.glide.Glide.with(HybridEightControlRecordActivity.this).load(2131230948).transform(new CircleImageTransform(currentActivity)).dontAnimate().into(this.holder.iconImage);
             }
 
-            this.holder.userNameText.setText(((FanControlRecordShowBean) records.get(position)).getActionUserName());
+            this.holder.userNameText.setText(records.get(position).getActionUserName());
             // Extra index and switch count details, only shown when the flag is set
             String jsopnIndexString = "";
             // Index and switch count are appended to the time only when the legacy flag is on.
             // Otherwise the suffix is an empty string.
             if (ApiSettings.legacyVersionMode) {
-                jsopnIndexString = " 序号:" + ((FanControlRecordShowBean) records.get(position)).getJsopnIndex() + " 次数:" + ((FanControlRecordShowBean) records.get(position)).getTotalSwitchCount();
+                jsopnIndexString = " 序号:" + records.get(position).getJsopnIndex() + " 次数:" + records.get(position).getTotalSwitchCount();
             }
 
-            this.holder.timeText.setText(((FanControlRecordShowBean) records.get(position)).getTime() + jsopnIndexString);
+            this.holder.timeText.setText(records.get(position).getTime() + jsopnIndexString);
             String temPString;
-            if (((FanControlRecordShowBean) records.get(position)).isOpen()) {
+            if (records.get(position).isOpen()) {
                 // Only branches 2 and 3 show a speed percentage, and only when the speed is
                 // non-zero. Every other branch shows just the branch number and its state.
-                if (((FanControlRecordShowBean) records.get(position)).getSwitchBranch() == 2 || ((FanControlRecordShowBean) records.get(position)).getSwitchBranch() == 3) {
-                    if (((FanControlRecordShowBean) records.get(position)).getSpeedLevel() != 0) {
-                        temPString = ((FanControlRecordShowBean) records.get(position)).getSpeedLevel() + "%";
-                        this.holder.statusText.setText(((FanControlRecordShowBean) records.get(position)).getSwitchBranch() + ":ON  " + temPString);
+                if (records.get(position).getSwitchBranch() == 2 || records.get(position).getSwitchBranch() == 3) {
+                    if (records.get(position).getSpeedLevel() != 0) {
+                        temPString = records.get(position).getSpeedLevel() + "%";
+                        this.holder.statusText.setText(records.get(position).getSwitchBranch() + ":ON  " + temPString);
                     } else {
-                        this.holder.statusText.setText(((FanControlRecordShowBean) records.get(position)).getSwitchBranch() + ":ON");
+                        this.holder.statusText.setText(records.get(position).getSwitchBranch() + ":ON");
                     }
                 } else {
-                    this.holder.statusText.setText(((FanControlRecordShowBean) records.get(position)).getSwitchBranch() + ":ON");
+                    this.holder.statusText.setText(records.get(position).getSwitchBranch() + ":ON");
                 }
 
                 this.holder.userNameText.setTextColor(HybridEightControlRecordActivity.this.getResources().getColor(2131100392));
@@ -513,15 +513,15 @@ public class HybridEightControlRecordActivity extends BaseControlActivity implem
                 this.holder.stateBackground.setBackgroundResource(2131231489);
                 this.holder.itemLayout.setBackgroundResource(2131231587);
             } else {
-                if (((FanControlRecordShowBean) records.get(position)).getSwitchBranch() == 2 || ((FanControlRecordShowBean) records.get(position)).getSwitchBranch() == 3) {
-                    if (((FanControlRecordShowBean) records.get(position)).getSpeedLevel() != 0) {
-                        temPString = ((FanControlRecordShowBean) records.get(position)).getSpeedLevel() + "%";
-                        this.holder.statusText.setText(((FanControlRecordShowBean) records.get(position)).getSwitchBranch() + ":OFF  " + temPString);
+                if (records.get(position).getSwitchBranch() == 2 || records.get(position).getSwitchBranch() == 3) {
+                    if (records.get(position).getSpeedLevel() != 0) {
+                        temPString = records.get(position).getSpeedLevel() + "%";
+                        this.holder.statusText.setText(records.get(position).getSwitchBranch() + ":OFF  " + temPString);
                     } else {
-                        this.holder.statusText.setText(((FanControlRecordShowBean) records.get(position)).getSwitchBranch() + ":OFF");
+                        this.holder.statusText.setText(records.get(position).getSwitchBranch() + ":OFF");
                     }
                 } else {
-                    this.holder.statusText.setText(((FanControlRecordShowBean) records.get(position)).getSwitchBranch() + ":OFF");
+                    this.holder.statusText.setText(records.get(position).getSwitchBranch() + ":OFF");
                 }
 
                 this.holder.userNameText.setTextColor(HybridEightControlRecordActivity.this.getResources().getColor(2131099786));
