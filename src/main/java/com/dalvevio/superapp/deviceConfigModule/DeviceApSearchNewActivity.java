@@ -152,7 +152,7 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
         if (header.getBusinessCode() == 1) {
             DataParser0x0001 dataParser0X0001 = new DataParser0x0001();
             OgeCommonDeviceModel device = dataParser0X0001.parse(header, resultJson);
-            logSearchMessage("配网-AP设备入网多播----------device " + ((OgeCommonDeviceModel) device == null ? null : "not null"));
+            logSearchMessage("配网-AP设备入网多播----------device " + (device == null ? null : "not null"));
             if (this.toStaMode) {
                 startAutoApInitial(device);
                 return;
@@ -263,25 +263,25 @@ public class DeviceApSearchNewActivity extends BaseCompatActivity implements Dev
         this.autoApInitialTask = new SmartConfigManager(this);
         this.autoApInitialTask.setListener(new DeviceConfigListener() {
             @Override
-            public void onConfigured(OgeCommonDeviceModel device2) {
+            public void onConfigured(OgeCommonDeviceModel configuredDevice) {
                 boolean success;
                 // A device that already exists locally is not saved again; in that case success is
                 // false, but the in-memory list is still refreshed.
-                OgeCommonDeviceModel stored = OgeCommonDeviceModel.findByDid(device2.getDeviceID());
+                OgeCommonDeviceModel stored = OgeCommonDeviceModel.findByDid(configuredDevice.getDeviceID());
                 if (stored == null) {
-                    success = device2.save();
+                    success = configuredDevice.save();
                 } else {
                     success = false;
                 }
-                logSearchMessage("初始化---success=" + success + " id=" + device2.getId() + "did=" + device2.getDeviceID());
+                logSearchMessage("初始化---success=" + success + " id=" + configuredDevice.getId() + "did=" + configuredDevice.getDeviceID());
                 // Removing before adding keeps the device from appearing twice in the manager; its
                 // list number becomes the current count plus one.
-                DeviceManager.getInstance().removeDevice(device2);
-                device2.setDeviceListNo(DeviceManager.getInstance().getDevices().size() + 1);
-                DeviceManager.getInstance().addDevice(device2);
-                DeviceStateManager.getInstance().markDeviceChanged(device2.getDeviceID());
+                DeviceManager.getInstance().removeDevice(configuredDevice);
+                configuredDevice.setDeviceListNo(DeviceManager.getInstance().getDevices().size() + 1);
+                DeviceManager.getInstance().addDevice(configuredDevice);
+                DeviceStateManager.getInstance().markDeviceChanged(configuredDevice.getDeviceID());
                 DeviceManager.getInstance().notifyDeviceListChanged();
-                onConfigSuccess(device2);
+                onConfigSuccess(configuredDevice);
                 // The config is stopped after onConfigSuccess, which already calls stopAllTasks;
                 // the second stop only ends this task.
                 autoApInitialTask.stopConfig();
