@@ -299,16 +299,16 @@ public class IRDeviceSettingActivity extends BaseControlActivity {
     private void bindListeners() {
         saveText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                sendCodeSetToDevice();
+                deleteIrDevice();
             }
         });
     }
 
     /**
-     * Despite its name, this method deletes the IR device. On success it returns RESULT_OK with
-     * the launching intent and closes the page.
+     * Deletes the IR device. On success it returns RESULT_OK with the launching intent and closes
+     * the page.
      */
-    public void sendCodeSetToDevice() {
+    public void deleteIrDevice() {
         DeviceManager.deleteIrDevice(deviceModel, new ResponseCallback() {
             @Override
             public void before(RequestInfo requestInfo) {

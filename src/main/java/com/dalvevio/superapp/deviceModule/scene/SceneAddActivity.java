@@ -167,7 +167,7 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             navBar.setOnDrawableRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    submitScene();
+                    deleteScene();
                 }
             });
         }
@@ -464,9 +464,8 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
     /**
      * 删除当前情景，成功后关闭页面。
      */
-    private void submitScene() {
-        // Despite its name, this method deletes the scene, and a successful delete closes the
-        // page.
+    private void deleteScene() {
+        // A successful delete closes the page.
         DeviceManager.deleteScene(scene, new dalvevio.request.ResponseCallback() {
             @Override
             public void before(dalvevio.request.RequestInfo requestInfo) {
