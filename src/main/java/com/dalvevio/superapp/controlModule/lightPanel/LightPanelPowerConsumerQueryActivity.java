@@ -197,11 +197,11 @@ public class LightPanelPowerConsumerQueryActivity extends BaseCompatActivity {
                 @Override
                 public void onSuccess(PowerConsumeResultBean resultBean) {
                     long powerValue = resultBean.getPower();
-                    // Despite its name, this holds whole minutes. For example, an opening time of
-                    // 3725 s gives 62 minutes, shown as "01:02".
-                    long seconds = resultBean.getOpeningSecond() / 60;
-                    String hour = padTwoDigits(seconds / 60);
-                    String minute = padTwoDigits(seconds % 60);
+                    // This holds whole minutes. For example, an opening time of 3725 s gives 62
+                    // minutes, shown as "01:02".
+                    long minutes = resultBean.getOpeningSecond() / 60;
+                    String hour = padTwoDigits(minutes / 60);
+                    String minute = padTwoDigits(minutes % 60);
                     openingTimeText.setText(hour + ":" + minute);
                     // The raw power value is divided by 3.6e9 and shown with two decimals. For
                     // example, 7200000000 shows as "2.00". Commas from locales that use a decimal
