@@ -51,7 +51,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
     private ImageView previousMonthButton;
     private XListView recordListView;
     private String[] dateParts;
-    String month_[];
+    String monthNames[];
     private int month;
     private int year;
     private RelativeLayout emptyView;
@@ -134,10 +134,10 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
         String strCurrentTime = formatter.format(currentTime);
 
         // The parts are year, month, day, hour and minute. The month is 1-based, so 1 is
-        // subtracted to index month_.
+        // subtracted to index monthNames.
         dateParts = strCurrentTime.split("-");
         yearText.setText(dateParts[0]);
-        monthText.setText(month_[Integer.parseInt(dateParts[1]) - 1]);
+        monthText.setText(monthNames[Integer.parseInt(dateParts[1]) - 1]);
         month = Integer.parseInt(dateParts[1]);
         year = Integer.parseInt(dateParts[0]);
 
@@ -192,7 +192,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
         nextMonthButton = (ImageView) findViewById(R.id.dalvevio_iv_month_switch_next);
         previousMonthButton = (ImageView) findViewById(R.id.dalvevio_iv_month_switch_pre);
         recordListView = (XListView) findViewById(R.id.dalvevio_lv_plug_control_record);
-        month_ = getResources().getStringArray(R.array.monthname2);
+        monthNames = getResources().getStringArray(R.array.monthname2);
         emptyView = (RelativeLayout) findViewById(R.id.dalvevio_empty_view);
     }
 
@@ -214,11 +214,11 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
         loading = true;
         if (month > 1) {
             month = month - 1;
-            monthText.setText(month_[month - 1]);
+            monthText.setText(monthNames[month - 1]);
         } else {
             month = 12;
             year = year - 1;
-            monthText.setText(month_[12 - 1]);
+            monthText.setText(monthNames[12 - 1]);
             yearText.setText(year + "");
         }
         pageIndex = 1;
@@ -242,7 +242,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
         loading = true;
         if (month < 12) {
             month = month + 1;
-            monthText.setText(month_[month - 1]);
+            monthText.setText(monthNames[month - 1]);
             pageIndex = 1;
             records.clear();
             loadedCount = 0;
@@ -254,7 +254,7 @@ public class FanControlRecordActivity extends BaseControlActivity implements XLi
         } else {
             month = 1;
             year = year + 1;
-            monthText.setText(month_[1 - 1]);
+            monthText.setText(monthNames[1 - 1]);
             yearText.setText(year + "");
             pageIndex = 1;
             records.clear();

@@ -44,11 +44,11 @@ public class FullScreenVideoActivity extends Activity {
         // height at 640:480 instead.
         int finalWidth =
                 width > screenWidth ? (screenHeight * 640 / 480) : width;
-        int _margin = (screenWidth - finalWidth) / 2;
+        int sideMargin = (screenWidth - finalWidth) / 2;
         RelativeLayout.LayoutParams videoViewLayoutParams =
                 (RelativeLayout.LayoutParams) videoView.getLayoutParams();
         videoViewLayoutParams
-                .setMargins(_margin, 0, _margin, 0);
+                .setMargins(sideMargin, 0, sideMargin, 0);
         videoView.setLayoutParams(videoViewLayoutParams);
         // Listeners of "EVENT_CHANGE_SCALE" receive {finalWidth, screenHeight}.
         EventBus.getDefault()

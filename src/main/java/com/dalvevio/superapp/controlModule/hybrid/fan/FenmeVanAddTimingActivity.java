@@ -274,8 +274,8 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         // 0x0402_0x02 tag and closes the screen.
         requestCallback = new ResponseCallback() {
             @Override
-            public void before(RequestInfo c_) {
-                super.before(c_);
+            public void before(RequestInfo requestInfo) {
+                super.before(requestInfo);
                 showProgress(R.string.please_wait_loading);
             }
 
@@ -287,13 +287,13 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             }
 
             @Override
-            public void timeout(RequestInfo c_) {
-                super.timeout(c_);
+            public void timeout(RequestInfo requestInfo) {
+                super.timeout(requestInfo);
                 ToastUtil.show(R.string.op_timeout);
             }
 
             @Override
-            public void after(RequestInfo c_) {
+            public void after(RequestInfo requestInfo) {
                 dismissProgressDialog();
             }
 
@@ -386,19 +386,19 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             }
 
             @Override
-            public void timeout(RequestInfo c_) {
-                super.timeout(c_);
+            public void timeout(RequestInfo requestInfo) {
+                super.timeout(requestInfo);
                 Toast.makeText(activity, R.string.op_timeout, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void after(RequestInfo c_) {
-                super.after(c_);
+            public void after(RequestInfo requestInfo) {
+                super.after(requestInfo);
             }
 
             @Override
-            public void before(RequestInfo c_) {
-                super.before(c_);
+            public void before(RequestInfo requestInfo) {
+                super.before(requestInfo);
             }
         });
 
