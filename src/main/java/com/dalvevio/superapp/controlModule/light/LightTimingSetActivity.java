@@ -665,16 +665,16 @@ public class LightTimingSetActivity extends BaseControlActivity implements View.
     }
 
     @Override
-    public void onTimingSelected(int timingType, OgeLightTiming newTiming) {
-        if (timingType == REQUEST_NEW_EXECUTE_TIME) {
+    public void onTimingSelected(int requestCode, OgeLightTiming newTiming) {
+        if (requestCode == REQUEST_NEW_EXECUTE_TIME) {
             timing.setNewExecuteTime(newTiming.getNewExecuteTime());
             timing.toString();
             setExecuteTimeText(displayDateFormat.format(newTiming
                     .getNewExecuteTimeDate()));
-        } else if (timingType == REQUEST_REMIND_DAYS) {
+        } else if (requestCode == REQUEST_REMIND_DAYS) {
             timing.setRemindDays(newTiming.getRemindDays());
             setRemindDaysText(timing.getRemindDays());
-        } else if (timingType == REQUEST_REPEAT) {
+        } else if (requestCode == REQUEST_REPEAT) {
             timing.setPeriod(newTiming.getRepeatByte());
             setRepeatText();
         }
