@@ -88,7 +88,7 @@ public class DeviceUserListActivity extends BaseControlActivity {
 
             }
         };
-        DeviceManager.queryDevice(currentDevice, responseCallback);
+        DeviceManager.queryDeviceUsers(currentDevice, responseCallback);
     }
 
     class UserAdapter extends BaseAdapter {

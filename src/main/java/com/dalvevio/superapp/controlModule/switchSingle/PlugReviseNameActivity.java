@@ -208,7 +208,7 @@ public class PlugReviseNameActivity extends BaseControlActivity {
 
         };
         listView.setAdapter(adapter);
-        DeviceManager.queryUserDetail(currentDevice.getDeviceID(), loadCallback);
+        DeviceManager.queryBranchNames(currentDevice.getDeviceID(), loadCallback);
     }
 
     private void onSaveClicked(View view) {
@@ -246,6 +246,6 @@ public class PlugReviseNameActivity extends BaseControlActivity {
             e.printStackTrace();
             return;
         }
-        DeviceManager.sendIndexedList(currentDevice.getDeviceID(), items, saveCallback);
+        DeviceManager.saveBranchNames(currentDevice.getDeviceID(), items, saveCallback);
     }
 }

@@ -20,7 +20,7 @@ import config.DeviceConfigModel;
 import app.util.HexAesCrypto;
 import app.util.SharedPrefsUtils;
 
-import app.smartconfig.TimeZoneSyncer2;
+import app.smartconfig.TimeZoneAndServerSyncer;
 import com.dalvevio.superapp.R;
 
 /**

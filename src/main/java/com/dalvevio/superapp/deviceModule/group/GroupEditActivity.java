@@ -39,7 +39,7 @@ public class GroupEditActivity extends BaseCompatActivity {
     EditText nameInput;
     private String groupName;
     private OgeUserGroupModel group;
-    private DeviceListAdapter2 deviceAdapter;
+    private DevicePickerAdapter deviceAdapter;
     private List<OgeCommonDeviceModel> allDevices;
 
     @Override
@@ -89,7 +89,7 @@ public class GroupEditActivity extends BaseCompatActivity {
         // The adapter and the loop share this list, so the check marks set below appear after the
         // notify.
         allDevices=DeviceManager.getInstance().getDevices();
-        deviceAdapter = new DeviceListAdapter2(this,allDevices, new DeviceListAdapter2.OnDeviceClickListener() {
+        deviceAdapter = new DevicePickerAdapter(this,allDevices, new DevicePickerAdapter.OnDeviceClickListener() {
             @Override
             public void onDeviceClick(OgeCommonDeviceModel deviceModel) {
                 deviceModel.setChecked(!deviceModel.isChecked());

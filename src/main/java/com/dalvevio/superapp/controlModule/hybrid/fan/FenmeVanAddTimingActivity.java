@@ -82,7 +82,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
                 dayViews[i].setSelected(false);
             }
         }
-        ((ControlPanelBinding2) getDataBinding()).repeatText.setText(getString(R.string.timing_repeat_prefix) + timing.getRepeatString(((ControlPanelBinding2) getDataBinding()).dayOne));
+        ((ActivityFanHybridAddTimingBinding) getDataBinding()).repeatText.setText(getString(R.string.timing_repeat_prefix) + timing.getRepeatString(((ActivityFanHybridAddTimingBinding) getDataBinding()).dayOne));
     }
 
     private void bindTiming(OgeFenmeVanTiming timing) {
@@ -224,7 +224,7 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
         // If no timing was passed, a new one is created: enabled, on, speed 1, no repeat days,
         // owned by the current user.
         if (timing == null) {
-            ((ControlPanelBinding2) getDataBindingOrThrow()).navigationBar.setText(getString(R.string.timing_add_title));
+            ((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).navigationBar.setText(getString(R.string.timing_add_title));
             timing = new OgeFenmeVanTiming();
             timing.setEnabled(1);
             timing.setSwitchState(1);
@@ -241,8 +241,8 @@ public class FenmeVanAddTimingActivity extends BaseCompatActivityWithDataBinding
             } else if (timing.getSpeed() == 0) {
                 timing.setSpeed(1);
             }
-            ((ControlPanelBinding2) getDataBindingOrThrow()).navigationBar.setText(getString(R.string.timing_edit_title));
-            ((ControlPanelBinding2) getDataBinding()).testButton.setVisibility(View.VISIBLE);
+            ((ActivityFanHybridAddTimingBinding) getDataBindingOrThrow()).navigationBar.setText(getString(R.string.timing_edit_title));
+            ((ActivityFanHybridAddTimingBinding) getDataBinding()).testButton.setVisibility(View.VISIBLE);
         }
         // The view arrays must be filled before bindTiming, which indexes them.
         dayViews = new TextView[]{
