@@ -144,8 +144,8 @@ public class FanTimingListActivity extends BaseControlActivity {
         // replaces what is shown, then device time is synced.
         timingQueryCallback = new dalvevio.request.ResponseCallback() {
             @Override
-            public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo response2) {
-                ArrayList originalTimings = (ArrayList) response2.getResult();
+            public void success(dalvevio.request.RequestInfo info, dalvevio.request.ResponseInfo response) {
+                ArrayList originalTimings = (ArrayList) response.getResult();
                 FanTimingListActivity.this.timingAdapter.clear();
                 timingAdapter.addAll(originalTimings);
                 updateEmptyView();

@@ -104,11 +104,11 @@ public class RepeatClientsActivity extends BaseControlActivity {
             public void run() {
                 DeviceManager.queryWifiClients((OgeSwitchModel) device, new ResponseCallback() {
                     @Override
-                    public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                        super.success(requestInfo, response2);
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
+                        super.success(requestInfo, response);
                         // Replaces the whole list with the latest snapshot, so clients that drop
                         // off disappear on the next poll.
-                        List data = (List) response2.getResult();
+                        List data = (List) response.getResult();
                         clients.clear();
                         clients.addAll(data);
                         clientAdapter.notifyDataSetChanged();

@@ -296,12 +296,12 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                    super.success(requestInfo, response2);
-                    if (response2.getResult() != null) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
+                    super.success(requestInfo, response);
+                    if (response.getResult() != null) {
                         // Only a true result closes the screen and broadcasts the change. A null
                         // result does nothing at all.
-                        if ((boolean) response2.getResult()) {
+                        if ((boolean) response.getResult()) {
                             RepeatRouterSettingActivity.this.finish();
                             DeviceManager.getInstance().notifyDeviceChanged(device);
                         } else {
@@ -350,9 +350,9 @@ public class RepeatRouterSettingActivity extends BaseControlActivity {
 
         DeviceManager.readParams(device, Arrays.asList(READ_PARAMS), new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 try {
-                    Map<Integer, byte[]> map = (Map<Integer, byte[]>) response2.getResult();
+                    Map<Integer, byte[]> map = (Map<Integer, byte[]>) response.getResult();
                     for (Map.Entry<Integer, byte[]> item : map.entrySet()) {
                         new StringBuilder().append("Key=" + Integer.toHexString(item.getKey())).append(" value=" + Arrays.toString(item.getValue()));
                     }

@@ -131,7 +131,7 @@ public class GroupEditActivity extends BaseCompatActivity {
         group.setDeviceIds(deviceModels);
         ResponseCallback callback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 // Devices are synced only when auto refresh is off, so group changes show in the
                 // device list.
                 if(!DeviceManager.getInstance().isAutoRefresh()){
@@ -140,12 +140,12 @@ public class GroupEditActivity extends BaseCompatActivity {
                 finish();
             }
             @Override
-            public void error(RequestInfo requestInfo, ResponseInfo response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
                 // Code 34 has its own message; other codes are shown after a generic error text.
-                if(response2.getCode()==34){
+                if(response.getCode()==34){
                     ToastUtil.showToast(currentActivity,getString(R.string.gc_48));
                 }else{
-                    ToastUtil.showToast(currentActivity,getString(R.string.me_07)+response2.getCode());
+                    ToastUtil.showToast(currentActivity,getString(R.string.me_07)+response.getCode());
                 }
             }
 

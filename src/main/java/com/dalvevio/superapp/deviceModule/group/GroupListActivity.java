@@ -62,13 +62,13 @@ public class GroupListActivity extends BaseCompatActivity {
     private void loadGroups() {
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                showGroups((List<OgeUserGroupModel>) response2.getData());
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
+                showGroups((List<OgeUserGroupModel>) response.getData());
             }
 
             @Override
-            public void error(RequestInfo requestInfo, ResponseInfo response2) {
-                ToastUtil.showToast(currentActivity, getString(R.string.gc_19) + response2.getCode());
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
+                ToastUtil.showToast(currentActivity, getString(R.string.gc_19) + response.getCode());
             }
 
             @Override
@@ -140,14 +140,14 @@ public class GroupListActivity extends BaseCompatActivity {
     private void deleteGroup(OgeUserGroupModel group) {
         DeviceManager.deleteUserGroup(group, new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 // Reloads from the server after a delete, not by removing the row locally.
                 loadGroups();
             }
 
             @Override
-            public void error(RequestInfo requestInfo, ResponseInfo response2) {
-                ToastUtil.showToast(currentActivity,getString(R.string.me_07)+response2.getCode());
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
+                ToastUtil.showToast(currentActivity,getString(R.string.me_07)+response.getCode());
             }
 
             @Override

@@ -114,9 +114,9 @@ public class ACBrandInfoActivity extends BaseControlActivity
                     }
 
                     @Override
-                    public void success(RequestInfo info, ResponseInfo response2)
+                    public void success(RequestInfo info, ResponseInfo response)
                     {
-                        super.success(info, response2);
+                        super.success(info, response);
                         // The intent this screen was started with is reused as the result, so the
                         // caller gets its own extras back with the updated model under
                         // "OgeIRDeviceModel".
@@ -127,11 +127,11 @@ public class ACBrandInfoActivity extends BaseControlActivity
                     }
 
                     @Override
-                    public void error(RequestInfo info, ResponseInfo response2)
+                    public void error(RequestInfo info, ResponseInfo response)
                     {
                         // On error or timeout the screen stays open with the edited text, so the
                         // user can retry.
-                        super.error(info, response2);
+                        super.error(info, response);
                     }
 
                     @Override

@@ -310,16 +310,16 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo info, ResponseInfo response2) {
-                super.success(info, response2);
+            public void success(RequestInfo info, ResponseInfo response) {
+                super.success(info, response);
                 matchState = 2;
                 refreshUi();
                 scheduleLearnTimeout();
             }
 
             @Override
-            public void error(RequestInfo info, ResponseInfo response2) {
-                super.error(info, response2);
+            public void error(RequestInfo info, ResponseInfo response) {
+                super.error(info, response);
                 matchState = 4;
                 refreshUi();
             }
@@ -468,13 +468,13 @@ public class ACOneKeyMatchActivity extends BaseControlActivity {
         stopProgress();
         DeviceManager.stopIrReceive((OgeSwitchModel) device, new ResponseCallback() {
             @Override
-            public void success(RequestInfo info, ResponseInfo response2) {
-                super.success(info, response2);
+            public void success(RequestInfo info, ResponseInfo response) {
+                super.success(info, response);
             }
 
             @Override
-            public void error(RequestInfo info, ResponseInfo response2) {
-                super.error(info, response2);
+            public void error(RequestInfo info, ResponseInfo response) {
+                super.error(info, response);
             }
 
             @Override

@@ -95,11 +95,11 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
+            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response) {
                 dismissProgressDialog();
                 // The result is unboxed straight to Boolean, so a null or non-Boolean result
                 // throws here.
-                if ((Boolean) response2.getResult()) {
+                if ((Boolean) response.getResult()) {
                     ToastUtil.showToast(currentActivity, R.string.operation_succeeded);
                     finish();
                     // The event is posted after finish(), so listeners still hear it while the
@@ -111,14 +111,14 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
+            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response) {
                 dismissProgressDialog();
                 // Error code 34 gets its own message; every other code is shown appended to the
                 // generic failure text.
-                if (response2.getErrorCode() == 34) {
+                if (response.getErrorCode() == 34) {
                     ToastUtil.showErrorToast(currentActivity, getString(R.string.repeated_group_rename));
                 } else {
-                    ToastUtil.showErrorToast(currentActivity, getString(R.string.make_failed) + response2.getErrorCode());
+                    ToastUtil.showErrorToast(currentActivity, getString(R.string.make_failed) + response.getErrorCode());
                 }
 
             }
@@ -473,15 +473,15 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
-                super.success(requestInfo, response2);
+            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response) {
+                super.success(requestInfo, response);
                 Toast.makeText(currentActivity, R.string.operation_succeeded, Toast.LENGTH_SHORT).show();
                 finish();
             }
 
             @Override
-            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
-                super.error(requestInfo, response2);
+            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response) {
+                super.error(requestInfo, response);
                 Toast.makeText(currentActivity, R.string.make_failed, Toast.LENGTH_SHORT).show();
             }
 
@@ -506,11 +506,11 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
-                super.success(requestInfo, response2);
+            public void success(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response) {
+                super.success(requestInfo, response);
                 // The result is cast straight to OgeUserSceneModel, so s.toString() throws if the
                 // result is null.
-                OgeUserSceneModel s = (OgeUserSceneModel) response2.getResult();
+                OgeUserSceneModel s = (OgeUserSceneModel) response.getResult();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("OgeUserSceneModel=");
                 stringBuilder.append(s.toString());
@@ -525,9 +525,9 @@ public class SceneAddActivity extends BaseCompatActivity implements CompoundButt
             }
 
             @Override
-            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response2) {
-                super.error(requestInfo, response2);
-                ToastUtil.showMessageToast(currentActivity, getString(R.string.data_load_failed) + response2.getErrorCode());
+            public void error(dalvevio.request.RequestInfo requestInfo, dalvevio.request.ResponseInfo response) {
+                super.error(requestInfo, response);
+                ToastUtil.showMessageToast(currentActivity, getString(R.string.data_load_failed) + response.getErrorCode());
             }
 
             @Override
