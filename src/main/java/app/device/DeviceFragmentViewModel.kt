@@ -83,12 +83,12 @@ class DeviceFragmentViewModel : ViewModel() {
 
                     // 摘要失败或为空时透传 code，并按 flag 设置结果
                     if (response.code != 0 || (response.result as List<Int>).size == 0) {
-                        val response3 = Response()
-                        response3.code = response.code
+                        val reply = Response()
+                        reply.code = response.code
 
                         if (response.state != null)
-                            response3.result = response.state.equals("1")
-                        return@deferred response3
+                            reply.result = response.state.equals("1")
+                        return@deferred reply
                     }
 
                     // The previous order is dropped before the new one is filled in, so devices

@@ -371,9 +371,9 @@ abstract class DeviceSync {
                     // check the code before reading result.
                     if (errorCode != 0) {
                         if (cancellableContinuation.isActive) {
-                            val res3 = Response()
-                            res3.code = errorCode
-                            cancellableContinuation.resume(res3)
+                            val reply = Response()
+                            reply.code = errorCode
+                            cancellableContinuation.resume(reply)
                         }
                         return@launch
                     }
@@ -423,10 +423,10 @@ abstract class DeviceSync {
 
                     if (cancellableContinuation.isActive) {
                         t2 = System.currentTimeMillis()
-                        val res3 = Response()
-                        res3.setCode(0)
-                        res3.result = isRefresh
-                        cancellableContinuation.resume(res3)
+                        val reply = Response()
+                        reply.setCode(0)
+                        reply.result = isRefresh
+                        cancellableContinuation.resume(reply)
                     }
                 } catch (e: Exception) {
                     deferredList.forEach { liItem ->
@@ -436,9 +436,9 @@ abstract class DeviceSync {
                     // The continuation is only resumed while still active, so a caller that has
                     // already been cancelled gets nothing and no double resume happens.
                     if (cancellableContinuation.isActive) {
-                        val res3 = Response()
-                        res3.setCode(110)
-                        cancellableContinuation.resume(res3)
+                        val reply = Response()
+                        reply.setCode(110)
+                        cancellableContinuation.resume(reply)
                     }
                 }
             }
@@ -461,9 +461,9 @@ abstract class DeviceSync {
                         val errorCode = response?.getCode() ?: -1
                         val errorMessage = DataParserError.getErrorString(errorCode)
                         if (cancellableContinuation.isActive) {
-                            val res3 = Response()
-                            res3.setCode(errorCode)
-                            cancellableContinuation.resume(res3)
+                            val reply = Response()
+                            reply.setCode(errorCode)
+                            cancellableContinuation.resume(reply)
                         }
                     }
 
@@ -507,33 +507,33 @@ abstract class DeviceSync {
                                     }
                                     val list2 =
                                         resDevices.values.toList()
-                                    val res3 = Response()
-                                    res3.result = list2
-                                    res3.code = response.code
-                                    res3.setDeleteDeviceDids(deleteDeviceDids)
-                                    res3.setState(ResultCode.fromCode(response.code))
+                                    val reply = Response()
+                                    reply.result = list2
+                                    reply.code = response.code
+                                    reply.setDeleteDeviceDids(deleteDeviceDids)
+                                    reply.setState(ResultCode.fromCode(response.code))
                                     if (cancellableContinuation.isActive) {
-                                        cancellableContinuation.resume(res3)
+                                        cancellableContinuation.resume(reply)
                                     }
 
                                 }
                             }
                         }
                         if (cancellableContinuation.isActive) {
-                            val res3 = Response()
-                            res3.setCode(response?.code ?: -1)
-                            cancellableContinuation.resume(res3)
+                            val reply = Response()
+                            reply.setCode(response?.code ?: -1)
+                            cancellableContinuation.resume(reply)
                         }
                     }
 
                     override fun timeout(requestInfo: RequestInfo?) {
                         super.timeout(requestInfo)
                         if (cancellableContinuation.isActive) {
-                            val res3 = Response()
+                            val reply = Response()
                             // A timeout is reported as code 112, the same code used by the group
                             // query.
-                            res3.setCode(112)
-                            cancellableContinuation.resume(res3)
+                            reply.setCode(112)
+                            cancellableContinuation.resume(reply)
                         }
                     }
                 })
