@@ -285,14 +285,6 @@ public class DeviceTcpConnectService extends Service {
         DeviceManager.sendDeviceRequest(deviceModel, request);
     }
 
-    static void pollOnce(DeviceTcpConnectService service) {
-        service.sendQuery();
-    }
-
-    static int getPollInterval(DeviceTcpConnectService service) {
-        return service.pollInterval;
-    }
-
     class PollThread extends Thread {
         private boolean running;
 
@@ -307,10 +299,10 @@ public class DeviceTcpConnectService extends Service {
             while (running) {
                 // Each query is sent without waiting for its reply, so with slow responses several
                 // queries can be outstanding.
-                pollOnce(DeviceTcpConnectService.this);
+                sendQuery();
                 // Interval is read each loop from pollInterval, set from the default timeout in
                 // initConnection.
-                SystemClock.sleep(getPollInterval(DeviceTcpConnectService.this));
+                SystemClock.sleep(pollInterval);
             }
 
         }
@@ -378,24 +370,8 @@ public class DeviceTcpConnectService extends Service {
         return lastResponseTime;
     }
 
-    static long getLastResponseTime(DeviceTcpConnectService service) {
-        return service.lastResponseTime;
-    }
-
-    static void setLastResponseTime(DeviceTcpConnectService service, long lastResponseTime) {
-        service.lastResponseTime = lastResponseTime;
-    }
-
     public void setTimeoutTimes(int timeoutTimes) {
         this.timeoutTimes = timeoutTimes;
-    }
-
-    static int getTimeoutTimes(DeviceTcpConnectService service) {
-        return service.timeoutTimes;
-    }
-
-    static void setTimeoutTimes(DeviceTcpConnectService service, int timeoutTimes) {
-        service.timeoutTimes = timeoutTimes;
     }
 
 
@@ -408,24 +384,16 @@ public class DeviceTcpConnectService extends Service {
             ContentValues contentValues = new ContentValues();
             // Stores the server-reported state in the database row for this device id before
             // marking it offline in memory.
-            contentValues.put("onLineState", getDeviceModel(DeviceTcpConnectService.this).getServerState());
-            DataSupport.update(OgeFeedFishModel.class, contentValues, getDeviceModel(DeviceTcpConnectService.this).getId());
+            contentValues.put("onLineState", deviceModel.getServerState());
+            DataSupport.update(OgeFeedFishModel.class, contentValues, deviceModel.getId());
 
             DeviceTcpConnectService.this.markDeviceOffLine();
         }
     };
 
-    static OgeCommonDeviceModel getDeviceModel(DeviceTcpConnectService service) {
-        return service.deviceModel;
-    }
-
 
     public void setListener(ResponseListener listener) {
         this.listener = listener;
-    }
-
-    static ResponseListener getListener(DeviceTcpConnectService service) {
-        return service.listener;
     }
 
     public void clearListener() {
