@@ -235,11 +235,11 @@ public class DeviceType implements Serializable {
 
     /**
      * Content of the DeviceInfo resource. It returns an empty string when ExtResources or
-     * DeviceInfo is null, because contentOf throws on a null bean.
+     * DeviceInfo is null, because reading Content throws on a null bean.
      */
     public String getDeviceBigPic() {
         try {
-            return ExtResourcesBean.ExtResBean.contentOf(ExtResources.getDeviceInfo());
+            return ExtResources.getDeviceInfo().Content;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -401,14 +401,6 @@ public class DeviceType implements Serializable {
 
             private String Content;
             private String Type;
-
-            /**
-             * Static accessor for getDeviceBigPic. It throws on a null bean, which the caller
-             * catches.
-             */
-            static String contentOf(ExtResBean bean){
-                return bean.Content;
-            }
 
             public String getContent() {
                 return Content;

@@ -254,12 +254,12 @@ public class VirtualDeviceType implements Serializable {
     }
 
     /**
-     * Returns "" when ExtResources or its DeviceInfo is null, since contentOf dereferences the
+     * Returns "" when ExtResources or its DeviceInfo is null, since reading Content dereferences the
      * bean and the exception is caught. A present DeviceInfo with no Content returns null, not "".
      */
     public String getDeviceBigPic() {
         try {
-            return ExtResourcesBean.ExtResBean.contentOf(ExtResources.getDeviceInfo());
+            return ExtResources.getDeviceInfo().Content;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,13 +342,6 @@ public class VirtualDeviceType implements Serializable {
 
             private String Content;
             private String Type;
-
-            /**
-             * Package-level helper with no null check; callers must catch or avoid a null bean.
-             */
-            static String contentOf(ExtResBean bean) {
-                return bean.Content;
-            }
 
             public String getContent() {
                 return Content;
