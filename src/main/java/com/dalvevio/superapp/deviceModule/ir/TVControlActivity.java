@@ -262,9 +262,9 @@ public class TVControlActivity extends BaseControlActivity {
             public void onResponse(String response, int id) {
                 // Parse runs first. The raw response is cached whenever it is non-empty, including
                 // responses whose errorCode makes parseCodeSet ignore them.
-                TVControlActivity.applyCodeSet(TVControlActivity.this, response);
+                TVControlActivity.this.parseCodeSet(response);
                 if (!TextUtils.isEmpty(response)) {
-                    SharedPrefsUtils.put(TVControlActivity.this.currentActivity, "IR_GET_CODESET_DETAIL" + TVControlActivity.getIrDeviceModel(TVControlActivity.this).getCodesetID(), response);
+                    SharedPrefsUtils.put(TVControlActivity.this.currentActivity, "IR_GET_CODESET_DETAIL" + TVControlActivity.this.irDeviceModel.getCodesetID(), response);
                 }
             }
 
@@ -273,9 +273,9 @@ public class TVControlActivity extends BaseControlActivity {
             @Override
             public void onError(Call call, Exception exception, int id) {
                 exception.getMessage();
-                String cached = (String) SharedPrefsUtils.get(TVControlActivity.this.currentActivity, "IR_GET_CODESET_DETAIL" + TVControlActivity.getIrDeviceModel(TVControlActivity.this).getCodesetID(), "");
+                String cached = (String) SharedPrefsUtils.get(TVControlActivity.this.currentActivity, "IR_GET_CODESET_DETAIL" + TVControlActivity.this.irDeviceModel.getCodesetID(), "");
                 if (!TextUtils.isEmpty(cached)) {
-                    TVControlActivity.applyCodeSet(TVControlActivity.this, cached);
+                    TVControlActivity.this.parseCodeSet(cached);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class TVControlActivity extends BaseControlActivity {
     private void initData() {
         this.testControl = getIntent().getBooleanExtra("TestACControl", false);
         this.applianceType = getIntent().getIntExtra("appliancetype", 2);
-        // This vibrator is shared by every key and grid item through getVibrator.
+        // This vibrator is shared by every key and grid item.
         this.vibratorService = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.codeSet = (OgeInfraredCodeSet) getIntent().getSerializableExtra("OgeInfraredCodeSet");
         this.irDeviceModel = (OgeIRDeviceModel) getIntent().getSerializableExtra("OgeIRDeviceModel");
@@ -338,12 +338,12 @@ public class TVControlActivity extends BaseControlActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(TVControlActivity.this.currentActivity, IRDeviceSettingActivity.class);
                 intent.putExtra("OgeCommonDeviceModel", TVControlActivity.this.device);
-                intent.putExtra("OgeIRDeviceModel", TVControlActivity.getIrDeviceModel(TVControlActivity.this));
-                intent.putExtra("OgeInfraredCodeSet", TVControlActivity.getCodeSet(TVControlActivity.this));
+                intent.putExtra("OgeIRDeviceModel", TVControlActivity.this.irDeviceModel);
+                intent.putExtra("OgeInfraredCodeSet", TVControlActivity.this.codeSet);
                 // tvModel travels under the key "FANControlActivity", so the settings screen must
                 // read it under that exact name.
-                intent.putExtra("FANControlActivity", TVControlActivity.getTvModel(TVControlActivity.this));
-                new StringBuilder().append("红外设备 控制传递到设置页面OgeIRDeviceModel= ").append(TVControlActivity.getIrDeviceModel(TVControlActivity.this).toString());
+                intent.putExtra("FANControlActivity", TVControlActivity.this.tvModel);
+                new StringBuilder().append("红外设备 控制传递到设置页面OgeIRDeviceModel= ").append(TVControlActivity.this.irDeviceModel.toString());
                 TVControlActivity.this.startActivityForResult(intent, 1999);
             }
         });
@@ -381,42 +381,42 @@ public class TVControlActivity extends BaseControlActivity {
                     case 0:
                         // The pattern waits 50 ms and then vibrates for 100 ms. The -1 repeat
                         // index plays it once.
-                        TVControlActivity.getVibrator(TVControlActivity.this).vibrate(new long[]{50, 100}, -1);
+                        TVControlActivity.this.vibratorService.vibrate(new long[]{50, 100}, -1);
                         if (!TVControlActivity.this.sendKey("menu")) {
                             ToastUtil.showShort(TVControlActivity.this, R.string.tip_not_school);
                             break;
                         }
                         break;
                     case 1:
-                        TVControlActivity.getVibrator(TVControlActivity.this).vibrate(new long[]{50, 100}, -1);
+                        TVControlActivity.this.vibratorService.vibrate(new long[]{50, 100}, -1);
                         if (!TVControlActivity.this.sendKey("favourite")) {
                             ToastUtil.showShort(TVControlActivity.this, R.string.tip_not_school);
                             break;
                         }
                         break;
                     case 2:
-                        TVControlActivity.getVibrator(TVControlActivity.this).vibrate(new long[]{50, 100}, -1);
+                        TVControlActivity.this.vibratorService.vibrate(new long[]{50, 100}, -1);
                         if (!TVControlActivity.this.sendKey("mute")) {
                             ToastUtil.showShort(TVControlActivity.this, R.string.tip_not_school);
                             break;
                         }
                         break;
                     case 3:
-                        TVControlActivity.getVibrator(TVControlActivity.this).vibrate(new long[]{50, 100}, -1);
+                        TVControlActivity.this.vibratorService.vibrate(new long[]{50, 100}, -1);
                         if (!TVControlActivity.this.sendKey("recall")) {
                             ToastUtil.showShort(TVControlActivity.this, R.string.tip_not_school);
                             break;
                         }
                         break;
                     case 4:
-                        TVControlActivity.getVibrator(TVControlActivity.this).vibrate(new long[]{50, 100}, -1);
+                        TVControlActivity.this.vibratorService.vibrate(new long[]{50, 100}, -1);
                         if (!TVControlActivity.this.sendKey("back")) {
                             ToastUtil.showShort(TVControlActivity.this, R.string.tip_not_school);
                             break;
                         }
                         break;
                     case 5:
-                        TVControlActivity.getVibrator(TVControlActivity.this).vibrate(new long[]{50, 100}, -1);
+                        TVControlActivity.this.vibratorService.vibrate(new long[]{50, 100}, -1);
                         if (!TVControlActivity.this.sendKey("track")) {
                             ToastUtil.showShort(TVControlActivity.this, R.string.tip_not_school);
                             break;
@@ -426,10 +426,10 @@ public class TVControlActivity extends BaseControlActivity {
                         // The dialog receives the activity twice, once as a context and once as a
                         // second argument. Its codeSet is read now, so it may be null before any
                         // set has loaded.
-                        new IRNumberPadDialog(TVControlActivity.this, TVControlActivity.this, TVControlActivity.getCodeSet(TVControlActivity.this), TVControlActivity.getCommandMap(TVControlActivity.this), TVControlActivity.getSwitchModel(TVControlActivity.this)).show();
+                        new IRNumberPadDialog(TVControlActivity.this, TVControlActivity.this, TVControlActivity.this.codeSet, TVControlActivity.this.commandMap, TVControlActivity.this.switchModel).show();
                         break;
                     case 8:
-                        TVControlActivity.getVibrator(TVControlActivity.this).vibrate(new long[]{50, 100}, -1);
+                        TVControlActivity.this.vibratorService.vibrate(new long[]{50, 100}, -1);
                         if (!TVControlActivity.this.sendKey("sleep")) {
                             ToastUtil.showShort(TVControlActivity.this, R.string.tip_not_school);
                             break;
@@ -634,41 +634,5 @@ public class TVControlActivity extends BaseControlActivity {
 
     private void initRadioIcon() {
         setCombinedCompoundDrawables(R.drawable.radiokey, R.drawable.tvkey, this.radioCheckBox);
-    }
-
-    /**
-     * Static accessors let the anonymous listeners and callbacks read private state. They return
-     * the current field values at call time, not copies.
-     */
-    static Map getCommandMap(TVControlActivity activity) {
-        return activity.commandMap;
-    }
-
-    static OgeIRDeviceModel getIrDeviceModel(TVControlActivity activity) {
-        return activity.irDeviceModel;
-    }
-
-    static OgeInfraredCodeSet getCodeSet(TVControlActivity activity) {
-        return activity.codeSet;
-    }
-
-    static OgeSwitchModel getSwitchModel(TVControlActivity activity) {
-        return activity.switchModel;
-    }
-
-    static TVModel getTvModel(TVControlActivity activity) {
-        return activity.tvModel;
-    }
-
-    static Vibrator getVibrator(TVControlActivity activity) {
-        return activity.vibratorService;
-    }
-
-    /**
-     * Entry point for the network callbacks into parseCodeSet. It runs on whatever thread the HTTP
-     * callback uses.
-     */
-    static void applyCodeSet(TVControlActivity activity, String codeSetData) {
-        activity.parseCodeSet(codeSetData);
     }
 }
