@@ -183,7 +183,7 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
                     // If no code matches, updateActionContent shows a toast and leaves the action
                     // content unchanged, but the result is still returned and the screen still
                     // closes.
-                    refreshActionContent(AirConfigSignalActivity.this);
+                    updateActionContent();
                     machineState.toString();
 
                     // Only the mode is remembered; this is 0 for both power-only choices.
@@ -321,10 +321,6 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
     public void onValueSelected(int value) {
         acState.setTemperature(value);
         temperatureText.setText(value + " " + getString(R.string.temperature_unit));
-    }
-
-    static void refreshActionContent(AirConfigSignalActivity airConfigSignalActivity) {
-        airConfigSignalActivity.updateActionContent();
     }
 
     public void clearModeTwoToFive() {
