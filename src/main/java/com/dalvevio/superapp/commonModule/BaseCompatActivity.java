@@ -127,10 +127,6 @@ public class BaseCompatActivity extends AutoLayoutActivity {
         return bytes;
     }
 
-    static Toast getToast(BaseCompatActivity activity) {
-        return activity.toast;
-    }
-
     /**
      * 设置状态栏样式（颜色）
      *
@@ -278,14 +274,14 @@ public class BaseCompatActivity extends AutoLayoutActivity {
                         try {
                             // Cancelling the previous toast first keeps repeated calls from
                             // queueing up. Only the latest message stays on screen.
-                            if (getToast(BaseCompatActivity.this) != null) {
-                                getToast(BaseCompatActivity.this).cancel();
-                                setToast(BaseCompatActivity.this, null);
+                            if (toast != null) {
+                                toast.cancel();
+                                toast = null;
                             }
                             // The toast is built on currentActivity, which onCreate sets to this
                             // activity.
-                            setToast(BaseCompatActivity.this, Toast.makeText(currentActivity, message, Toast.LENGTH_LONG));
-                            getToast(BaseCompatActivity.this).show();
+                            toast = Toast.makeText(currentActivity, message, Toast.LENGTH_LONG);
+                            toast.show();
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
                         }
@@ -516,21 +512,17 @@ public class BaseCompatActivity extends AutoLayoutActivity {
             @Override
             public void run() {
                 try {
-                    if (getToast(BaseCompatActivity.this) != null) {
-                        getToast(BaseCompatActivity.this).cancel();
-                        setToast(BaseCompatActivity.this, null);
+                    if (toast != null) {
+                        toast.cancel();
+                        toast = null;
                     }
-                    setToast(BaseCompatActivity.this, Toast.makeText(currentActivity, messageResId, Toast.LENGTH_LONG));
-                    getToast(BaseCompatActivity.this).show();
+                    toast = Toast.makeText(currentActivity, messageResId, Toast.LENGTH_LONG);
+                    toast.show();
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
             }
         });
-    }
-
-    static void setToast(BaseCompatActivity activity, Toast toast) {
-        activity.toast = toast;
     }
 
     public void dismissProgressDialogOnUi() {
