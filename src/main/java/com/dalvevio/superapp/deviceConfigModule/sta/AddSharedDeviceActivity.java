@@ -47,7 +47,7 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
      * Refreshes the device list, then sends the success action, which closes every config page
      * registered in BaseConfigActivity, this one included.
      */
-    private void finishSuccess() {
+    void finishSuccess() {
         DeviceManager.getInstance().notifyDeviceListChanged();
         Intent successIntent = new Intent();
         successIntent.setAction("com.dalvevio.superapp.DeviceConfigModule.STA.SUCCESS");
@@ -157,13 +157,6 @@ public class AddSharedDeviceActivity extends BaseConfigActivity implements Devic
         // Pairs with addObserver in onCreate so the singleton stops calling this page once it is
         // destroyed.
         DeviceConfigManager.getInstance().removeCallback(this);
-    }
-
-    /**
-     * Lets ProcessResultRunnable reach the private finishSuccess.
-     */
-    static void finishFromTask(AddSharedDeviceActivity activity) {
-        activity.finishSuccess();
     }
 
     @Override

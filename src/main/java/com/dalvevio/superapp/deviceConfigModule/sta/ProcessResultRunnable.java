@@ -24,7 +24,7 @@ class ProcessResultRunnable implements Runnable {
         // One configured device is enough to finish the whole flow. The page stays open with an
         // error only when every fetch failed.
         if (successCount > 0) {
-            AddSharedDeviceActivity.finishFromTask(waitThread.submitListener.activity);
+            waitThread.submitListener.activity.finishSuccess();
         } else {
             ToastUtil.showError(waitThread.submitListener.activity.currentActivity, waitThread.submitListener.activity.getString(R.string.device_add_failed_suffix));
         }
