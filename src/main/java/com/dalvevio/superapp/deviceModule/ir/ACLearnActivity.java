@@ -150,8 +150,8 @@ public class ACLearnActivity extends BaseControlActivity {
             irCodeSet.setCompressCodeSet(acState.getCompressCode());
             DeviceManager.sendIrCode(switchModel, irCodeSet, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo info, ResponseInfo response2) {
-                    super.success(info, response2);
+                public void success(RequestInfo info, ResponseInfo response) {
+                    super.success(info, response);
                 }
 
                 @Override
@@ -171,9 +171,9 @@ public class ACLearnActivity extends BaseControlActivity {
                 }
 
                 @Override
-                public void error(RequestInfo info, ResponseInfo response2) {
-                    super.error(info, response2);
-                    ToastUtil.showMessage(currentActivity, getString(R.string.text_send_hongwai_code_failed) + response2.getMessage());
+                public void error(RequestInfo info, ResponseInfo response) {
+                    super.error(info, response);
+                    ToastUtil.showMessage(currentActivity, getString(R.string.text_send_hongwai_code_failed) + response.getMessage());
                 }
 
 
@@ -185,7 +185,7 @@ public class ACLearnActivity extends BaseControlActivity {
 
 
                 @Override
-                public void success(RequestInfo info, ResponseInfo response2) {
+                public void success(RequestInfo info, ResponseInfo response) {
 
                 }
 
@@ -436,8 +436,8 @@ public class ACLearnActivity extends BaseControlActivity {
         irCodeSet.setCodeSetKeyCount(stateList.size());
         ResponseCallback saveCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo info, ResponseInfo response2) {
-                super.success(info, response2);
+            public void success(RequestInfo info, ResponseInfo response) {
+                super.success(info, response);
                 // An existing device returns the updated model to the caller through the result
                 // intent, but only after sendIrDevice succeeds.
                 if (!isNewDevice) {
@@ -569,8 +569,8 @@ public class ACLearnActivity extends BaseControlActivity {
         // confirms.
         DeviceManager.startIrReceive((OgeSwitchModel) device, 40, new ResponseCallback() {
             @Override
-            public void success(RequestInfo info, ResponseInfo response2) {
-                super.success(info, response2);
+            public void success(RequestInfo info, ResponseInfo response) {
+                super.success(info, response);
                 IRLearnDialog dialog = new IRLearnDialog(currentActivity, ACLearnActivity.this, (OgeSwitchModel) device);
                 dialog.show();
                 actionButton.setText(R.string.text_restart_learn);
@@ -597,8 +597,8 @@ public class ACLearnActivity extends BaseControlActivity {
             }
 
             @Override
-            public void error(RequestInfo info, ResponseInfo response2) {
-                super.error(info, response2);
+            public void error(RequestInfo info, ResponseInfo response) {
+                super.error(info, response);
                 ToastUtil.showErrorToast(currentActivity, R.string.text_send_hongwai_code_failed);
             }
         });
