@@ -317,14 +317,14 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                     deviceModel.setApplianceName(dialog.getInputText().trim());
                     DeviceManager.saveIrDevice(deviceModel, new ResponseCallback() {
                         @Override
-                        public void error(RequestInfo requestInfo, ResponseInfo response2) {
-                            super.error(requestInfo, response2);
+                        public void error(RequestInfo requestInfo, ResponseInfo response) {
+                            super.error(requestInfo, response);
                             Toast.makeText(FANBrandMatchActivity.this, R.string.make_failed, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                            super.success(requestInfo, response2);
+                        public void success(RequestInfo requestInfo, ResponseInfo response) {
+                            super.success(requestInfo, response);
                             Toast.makeText(FANBrandMatchActivity.this, R.string.operation_succeeded, Toast.LENGTH_SHORT).show();
                             FANBrandMatchActivity.this.finish();
                             // The success event is posted after finish(), so listeners hear about
@@ -359,8 +359,8 @@ public class FANBrandMatchActivity extends BaseControlActivity {
         OgeInfraredCodeSet infraredCodeSet = codeSet.getTobeSendCodeset();
         infraredCodeSet.setCompressCodeSet(codeSetValue);
         DeviceManager.sendIrCode((OgeSwitchModel) this.device, infraredCodeSet, new ResponseCallback() {
-            public void error(RequestInfo requestInfo, ResponseInfo response2) {
-                super.error(requestInfo, response2);
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
+                super.error(requestInfo, response);
                 ToastUtil.showToast(FANBrandMatchActivity.this.currentActivity, R.string.make_failed);
             }
 
@@ -369,8 +369,8 @@ public class FANBrandMatchActivity extends BaseControlActivity {
                 super.timeout(requestInfo);
             }
 
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                super.success(requestInfo, response2);
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
+                super.success(requestInfo, response);
             }
         });
     }
