@@ -243,18 +243,18 @@ public class IRDeviceListActivity extends BaseControlActivity {
         if (!device.isVirtualDevice()) {
             DeviceManager.queryIrAppliances(device.getDeviceID(), new ResponseCallback() {
                 @Override
-                public void error(RequestInfo requestInfo, ResponseInfo response2) {
-                    super.error(requestInfo, response2);
+                public void error(RequestInfo requestInfo, ResponseInfo response) {
+                    super.error(requestInfo, response);
                     Toast.makeText(currentActivity, R.string.data_load_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                    super.success(requestInfo, response2);
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
+                    super.success(requestInfo, response);
                     // Records stored earlier for this device, read before the response is saved,
                     // so the delete and update steps below compare against the old state.
                     List<OgeIRDeviceModel> list = DataSupport.where("deviceID=?", String.valueOf(device.getDeviceID())).find(OgeIRDeviceModel.class);
-                    List<OgeIRDeviceModel> responses = (List<OgeIRDeviceModel>) response2.getData();
+                    List<OgeIRDeviceModel> responses = (List<OgeIRDeviceModel>) response.getData();
                     // Removes stored appliances that the device no longer reports, so the database
                     // mirrors the response.
                     for (int i = 0; i < list.size(); i++) {
