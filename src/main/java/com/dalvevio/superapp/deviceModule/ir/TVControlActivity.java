@@ -109,12 +109,12 @@ public class TVControlActivity extends BaseControlActivity {
         clone.setCompressCodeSet(code);
         DeviceManager.sendIrCode(this.switchModel, clone, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, ResponseInfo response2) {
-                super.error(requestInfo, response2);
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
+                super.error(requestInfo, response);
                 // A failure while building the error message is caught, so the error callback
                 // itself cannot throw.
                 try {
-                    ToastUtil.showText(TVControlActivity.this.currentActivity, TVControlActivity.this.getString(R.string.set_fail) + response2.getMessage());
+                    ToastUtil.showText(TVControlActivity.this.currentActivity, TVControlActivity.this.getString(R.string.set_fail) + response.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -137,8 +137,8 @@ public class TVControlActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                super.success(requestInfo, response2);
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
+                super.success(requestInfo, response);
             }
         });
     }
