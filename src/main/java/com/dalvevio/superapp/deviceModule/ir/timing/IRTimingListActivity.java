@@ -184,14 +184,14 @@ public class IRTimingListActivity extends BaseControlActivity {
                             DeviceManager.handleIrTiming(switchModel,2,applianceTiming,
                                     new ResponseCallback() {
                                         @Override
-                                        public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                                            super.success(requestInfo, response2);
+                                        public void success(RequestInfo requestInfo, ResponseInfo response) {
+                                            super.success(requestInfo, response);
                                             DeviceManager.queryApplianceTiming(((OgeSwitchModel)device), irDeviceModel.getApplianceID(), callback);
                                         }
 
                                         @Override
-                                        public void error(RequestInfo requestInfo, ResponseInfo response2) {
-                                            super.error(requestInfo, response2);
+                                        public void error(RequestInfo requestInfo, ResponseInfo response) {
+                                            super.error(requestInfo, response);
                                             ToastUtil.showToast(currentActivity, R.string.send_failed_tips);
                                         }
 
@@ -220,9 +220,9 @@ public class IRTimingListActivity extends BaseControlActivity {
         // the whole adapter content with the server result.
         callback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 //服务器同步到新的timing list
-                timings = (ArrayList) response2.getResult();
+                timings = (ArrayList) response.getResult();
                 // An exception while refilling is printed and swallowed, so the list may be left
                 // cleared.
                 try {
