@@ -30,7 +30,7 @@ class DeleteCallback extends ResponseCallback {
     @Override
     public void timeout(RequestInfo request) {
         super.timeout(request);
-        DeviceActionHelper.deleteDeviceLocal(runnable.callback.listener.manager, runnable.callback.listener.device);
+        runnable.callback.listener.manager.deleteDeviceLocal(runnable.callback.listener.device);
     }
 
     DeleteCallback(RecoverRunnable runnable) {
@@ -40,6 +40,6 @@ class DeleteCallback extends ResponseCallback {
     @Override
     public void error(RequestInfo request, ResponseInfo response) {
         super.error(request, response);
-        DeviceActionHelper.deleteDeviceLocal(runnable.callback.listener.manager, runnable.callback.listener.device);
+        runnable.callback.listener.manager.deleteDeviceLocal(runnable.callback.listener.device);
     }
 }

@@ -30,8 +30,8 @@ import java.io.UnsupportedEncodingException;
  * after a reset.
  */
 public class DeviceActionHelper {
-    private Context context;
-    private Handler handler;
+    Context context;
+    Handler handler;
 
     public DeviceActionHelper(Context context, Handler handler) {
         this.context = context;
@@ -44,7 +44,7 @@ public class DeviceActionHelper {
      * so the upload queue can still report the deletion later. Any exception stops the remaining
      * steps silently.
      */
-    private void deleteDeviceLocal(OgeCommonDeviceModel device) {
+    void deleteDeviceLocal(OgeCommonDeviceModel device) {
         try {
             DeviceStateManager.getInstance().removeState(device.getDeviceID());
             DeviceManager.getInstance().getDevices().remove(device);
@@ -139,7 +139,7 @@ public class DeviceActionHelper {
                 @Override
                 public void onConfirm(String text) {
 
-                    if (checkNameValid(getContext(DeviceActionHelper.this), text)) {
+                    if (checkNameValid(context, text)) {
                         return;
                     }
                     // The request is sent with a renamed copy. The cached device is renamed and
@@ -165,12 +165,12 @@ public class DeviceActionHelper {
 
                         @Override
                         public void error(RequestInfo request, ResponseInfo response) {
-                            Toast.makeText(getContext(DeviceActionHelper.this), 2131821817, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, 2131821817, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void timeout(RequestInfo request) {
-                            Toast.makeText(getContext(DeviceActionHelper.this), 2131821820, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, 2131821820, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -234,18 +234,5 @@ public class DeviceActionHelper {
         final InfoDialog dialog = new InfoDialog(context);
         dialog.setContentText(context.getString(2131820625));
         dialog.setTitleClickListener(new ConfirmClickListener(this, dialog, device));
-    }
-
-    // accessors used by the factory-reset callbacks
-    static Context getContext(DeviceActionHelper helper) {
-        return helper.context;
-    }
-
-    static Handler getHandler(DeviceActionHelper helper) {
-        return helper.handler;
-    }
-
-    static void deleteDeviceLocal(DeviceActionHelper helper, OgeCommonDeviceModel device) {
-        helper.deleteDeviceLocal(device);
     }
 }

@@ -17,7 +17,7 @@ class RecoverCallback extends ResponseCallback {
     public void success(RequestInfo request, ResponseInfo response) {
         new StringBuilder().append("0x0F11 恢复出场设置 ").append(response.getCode());
         // clean up after the device has had time to reset
-        DeviceActionHelper.getHandler(listener.manager).postDelayed(new RecoverRunnable(this), 1000);
+        listener.manager.handler.postDelayed(new RecoverRunnable(this), 1000);
     }
 
     RecoverCallback(ConfirmClickListener listener) {
@@ -26,11 +26,11 @@ class RecoverCallback extends ResponseCallback {
 
     @Override
     public void error(RequestInfo request, ResponseInfo response) {
-        Toast.makeText(DeviceActionHelper.getContext(listener.manager), 2131821817, Toast.LENGTH_SHORT).show();
+        Toast.makeText(listener.manager.context, 2131821817, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void timeout(RequestInfo request) {
-        Toast.makeText(DeviceActionHelper.getContext(listener.manager), 2131821820, Toast.LENGTH_SHORT).show();
+        Toast.makeText(listener.manager.context, 2131821820, Toast.LENGTH_SHORT).show();
     }
 }
