@@ -148,14 +148,6 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
     private long lastRefreshTime;
     private boolean scrollingFlag = false;
 
-    /**
-     * Despite the name, this does not zero the counter. It forwards to countFailure, which
-     * creates, increments or resets the entry depending on its current value.
-     */
-    private static void resetDeviceFailure(DeviceFragment fragment, OgeCommonDeviceModel device) {
-        fragment.countFailure(device);
-    }
-
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -394,7 +386,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     // counted timeouts, DeviceStateManager is told and the count restarts at 0.
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -435,7 +427,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -475,7 +467,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -506,7 +498,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -536,7 +528,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -571,7 +563,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -609,7 +601,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     new StringBuilder().append(" 收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -647,7 +639,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -680,7 +672,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -713,7 +705,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     new StringBuilder().append("收到0x0201控制超时回调 流水号").append(info.getSerialNo());
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1215,7 +1207,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1262,7 +1254,7 @@ public class DeviceFragment extends BaseFragment implements ExpandableListView.O
                     super.timeout(info);
                     try {
                         ToastUtil.show(DeviceFragment.this.getActivity(), DeviceFragment.this.getString(R.string.control_no_response));
-                        DeviceFragment.resetDeviceFailure(DeviceFragment.this, device);
+                        countFailure(device);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
