@@ -185,7 +185,7 @@ public final class AppUpdateHelper {
     public final void registerInstallListener(View rootView) {
         Intrinsics.checkNotNullParameter(rootView, "rootView");
         InstallStateUpdatedListener listener
-                = state -> this.onInstallStateChanged(this, rootView, state);
+                = state -> onInstallStateChanged(rootView, state);
         this.installStateListener = listener;
         this.appUpdateManager.registerListener(listener);
     }
@@ -194,7 +194,7 @@ public final class AppUpdateHelper {
      * Status 2 only logs the two byte counts. Status 11 shows a toast on rootView's context and
      * then calls completeUpdate() on the manager. All other statuses are ignored.
      */
-    private static final void onInstallStateChanged(AppUpdateHelper helper, View rootView, com.google.android.play.core.install.InstallState installState) {
+    private final void onInstallStateChanged(View rootView, com.google.android.play.core.install.InstallState installState) {
         Intrinsics.checkNotNullParameter(installState, "installState");
         if (installState.installStatus() == InstallStatus.DOWNLOADING) {
             long bytesDownloaded = installState.bytesDownloaded();
@@ -205,7 +205,7 @@ public final class AppUpdateHelper {
         } else {
             if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 Toast.makeText(rootView.getContext(), "Update package download completed, installation begins", Toast.LENGTH_LONG).show();
-                helper.appUpdateManager.completeUpdate();
+                appUpdateManager.completeUpdate();
             }
         }
     }
