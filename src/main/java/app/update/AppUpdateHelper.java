@@ -143,13 +143,9 @@ public final class AppUpdateHelper {
         // Attaches three callbacks: the info handler, a failure logger that receives the
         // exception, and a no-argument logger.
         task
-                .addOnSuccessListener(result -> invokeSuccess(updateInfoHandler, result))
+                .addOnSuccessListener(result -> updateInfoHandler.invoke(result))
                 .addOnFailureListener(this::logFailure)
                 .addOnCanceledListener(this::logUpdateFetch);
-    }
-
-    private static final void invokeSuccess(Function1 function1, Object result) {
-        function1.invoke(result);
     }
 
     private final void logFailure(Exception failureInfo) {
