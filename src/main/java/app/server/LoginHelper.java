@@ -86,7 +86,7 @@ public abstract class LoginHelper {
         ResponseCallback callback=new ResponseCallback(){
             @Override
             public void success(RequestInfo request, ResponseInfo response) {
-                resumeLogin(client, psw, uid, loginInfo, response);
+                loginWithPassword(client, psw, uid, loginInfo, response);
 
             }
         };
@@ -114,9 +114,5 @@ public abstract class LoginHelper {
         };
         RequestInfo requestInfo=new RequestBuilder().setData(loginPacket).setTag(loginInfo).setCallback(callback).build();
         client.sendRequest(requestInfo);
-    }
-
-    static void resumeLogin(SocketClient client, String psw, int uid, OgeLoginInfoBean loginCacheKey, ResponseInfo response2) {
-        loginWithPassword(client, psw, uid, loginCacheKey, response2);
     }
 }
