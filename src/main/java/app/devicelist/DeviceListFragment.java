@@ -371,7 +371,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
         }
 
         @Override
-        public void success(RequestInfo requestInfo, ResponseInfo response2) {
+        public void success(RequestInfo requestInfo, ResponseInfo response) {
             // The new name is applied and saved only on success. No failure handler is shown, so a
             // failed rename leaves the old name.
             this.group.setGroupName(this.newName);
@@ -666,7 +666,7 @@ public class DeviceListFragment extends BaseFragment implements ExpandableListVi
             }
 
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 try {
                     groupList.remove(group);
                     // Shows the empty view when the first group left is the ungrouped one and

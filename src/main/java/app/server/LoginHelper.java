@@ -41,7 +41,7 @@ public abstract class LoginHelper {
      * An empty saved password wipes the stored credentials and falls back to registering with a
      * random password.
      */
-    private static void loginWithPassword(SocketClient client, String psw, int uid, OgeLoginInfoBean loginCacheKey,ResponseInfo response2) {
+    private static void loginWithPassword(SocketClient client, String psw, int uid, OgeLoginInfoBean loginCacheKey,ResponseInfo response) {
         if(TextUtils.isEmpty(psw)){
             SharedPrefsUtils.remove(MyApplication.getInstance(), "macLoginPWD");
             SharedPrefsUtils.remove(MyApplication.getInstance(), "macLoginUID");
@@ -49,7 +49,7 @@ public abstract class LoginHelper {
         }else {
             // The response data from the token request is used as the login key, so this must only
             // run after that request succeeds.
-            byte[] datagram = buildLoginDatagram(psw, (byte[]) response2.getData(), uid);
+            byte[] datagram = buildLoginDatagram(psw, (byte[]) response.getData(), uid);
             ResponseCallback callback=new ResponseCallback(){
             };
             RequestInfo requestInfo=new RequestBuilder().setCallback(callback).setData(datagram).setTag(loginCacheKey).build();

@@ -31,7 +31,7 @@ public class MessageReadTask implements Runnable {
             .setResponseCallback(
                 new ResponseCallback() {
                   @Override
-                  public void success(RequestInfo requestInfo, ResponseInfo response2) {}
+                  public void success(RequestInfo requestInfo, ResponseInfo response) {}
                 })
             .build();
     DeviceManager.getConnection().sendRequest(request);

@@ -87,9 +87,9 @@ public class FenmeVanControlPresenter extends BasePresenter {
                             }
 
                             @Override
-                            public void success(RequestInfo requestInfo, ResponseInfo response2) {
+                            public void success(RequestInfo requestInfo, ResponseInfo response) {
                                 // Unboxing throws if the response data is not a Boolean.
-                                boolean isSuccess = (Boolean) response2.getData();
+                                boolean isSuccess = (Boolean) response.getData();
                                 getFanModel().setUpdateBranch(0);
                                 if (isSuccess) {
                                     ((SettingsBinding) getBinding()).modeGroup.setTag(updatedModel.getUpdatePercent() - 1);
@@ -155,8 +155,8 @@ public class FenmeVanControlPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                        boolean isSuccess = (Boolean) response2.getData();
+                    public void success(RequestInfo requestInfo, ResponseInfo response) {
+                        boolean isSuccess = (Boolean) response.getData();
                         getFanModel().setUpdateBranch(0);
                         if (isSuccess) {
                             if (branch == 1) {
@@ -186,7 +186,7 @@ public class FenmeVanControlPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void error(RequestInfo requestInfo, ResponseInfo response2) {
+                    public void error(RequestInfo requestInfo, ResponseInfo response) {
                         if (branch == 1) {
                             branch1Busy = false;
                             ((SettingsBinding) getBinding()).imageTwo.setEnabled(true);

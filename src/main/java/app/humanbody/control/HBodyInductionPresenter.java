@@ -170,9 +170,9 @@ public class HBodyInductionPresenter extends BasePresenter {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 ((SettingBinding) HBodyInductionPresenter.this.getBinding()).timerPanel.setVisibility(View.GONE);
-                ((Boolean) response2.getResult()).booleanValue();
+                ((Boolean) response.getResult()).booleanValue();
                 ((HBodyInductionActivity) HBodyInductionPresenter.this.getActivity()).lastUpdateTime = System.currentTimeMillis();
             }
         });
@@ -207,8 +207,8 @@ public class HBodyInductionPresenter extends BasePresenter {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                boolean result = (Boolean) response2.getResult();
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
+                boolean result = (Boolean) response.getResult();
                 // The state is read from the copy that was sent, not from the response body. Only
                 // the switch state is copied back onto the live model; the open state on the live
                 // model is left unchanged.
@@ -233,7 +233,7 @@ public class HBodyInductionPresenter extends BasePresenter {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, ResponseInfo response2) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
             }
 
             @Override
