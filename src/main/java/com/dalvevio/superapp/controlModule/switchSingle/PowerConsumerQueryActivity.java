@@ -147,12 +147,12 @@ public class PowerConsumerQueryActivity extends BaseCompatActivity {
                     startText.setText(displayFormat.format(day.getDate()));
                     startKey  = timeKeyFormat.format(day.getDate());
                     startDate = day.getDate();
-                    requeryPower(PowerConsumerQueryActivity.this);
+                    queryPowerConsumption();
                 } else {
                     endText.setText(displayFormat.format(day.getDate()));
                     endKey   = timeKeyFormat.format(day.getDate());
                     endDate  = day.getDate();
-                    requeryPower(PowerConsumerQueryActivity.this);
+                    queryPowerConsumption();
                 }
             }
         });
@@ -255,32 +255,6 @@ public class PowerConsumerQueryActivity extends BaseCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-    }
-
-    // --- static accessors so inner classes can call outer methods ---
-
-    static String padTwoDigitsOf(PowerConsumerQueryActivity activity, long value) {
-        return activity.padTwoDigits(value);
-    }
-
-    static void requeryPower(PowerConsumerQueryActivity activity) {
-        activity.queryPowerConsumption();
-    }
-
-    static void setEndDate(PowerConsumerQueryActivity activity, Date date) {
-        activity.endDate = date;
-    }
-
-    static void setEndKey(PowerConsumerQueryActivity activity, String key) {
-        activity.endKey = key;
-    }
-
-    static void setStartDate(PowerConsumerQueryActivity activity, Date date) {
-        activity.startDate = date;
-    }
-
-    static void setStartKey(PowerConsumerQueryActivity activity, String key) {
-        activity.startKey = key;
     }
 
 }
