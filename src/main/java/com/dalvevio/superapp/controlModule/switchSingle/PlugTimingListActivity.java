@@ -120,7 +120,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
             public void onClick(View view) {
                 // Devices with a delay switch allow 16 timings, others 8. The add screen opens
                 // only while the count is below that cap: more than 15 means 16 already exist.
-                if (getDevice(PlugTimingListActivity.this).getDelaySwitch() == 1) {
+                if (switchModel.getDelaySwitch() == 1) {
                     if (adapter.getCount() > 15) {
                         Toast.makeText(currentActivity,
                                 String.format(getString(R.string.timing_limit_format), Integer.valueOf(16)),
@@ -134,7 +134,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
                     return;
                 }
                 Intent intent = new Intent(PlugTimingListActivity.this, PlugAddTimingActivity.class);
-                intent.putExtra("OgeCommonDeviceModel", getDevice(PlugTimingListActivity.this));
+                intent.putExtra("OgeCommonDeviceModel", switchModel);
                 // Request 400 marks an added timing and 300 an edited one. onActivityResult only
                 // handles 400, and only for virtual devices.
                 startActivityForResult(intent, 400);
@@ -173,18 +173,18 @@ public class PlugTimingListActivity extends BaseControlActivity {
                         toggledTiming.setEnabled(!switchTiming.getEnabled() ? 1 : 0);
                         // Virtual devices have no device to talk to, so the shown timing is
                         // changed locally and the row is redrawn.
-                        if (getDevice(PlugTimingListActivity.this).isVirtualDevice()) {
+                        if (switchModel.isVirtualDevice()) {
                             switchTiming.setEnabled(!switchTiming.getEnabled() ? 1 : 0);
                             adapter.notifyDataSetChanged();
                         } else {
                             // Operation code 2 sends the changed timing. Long-press delete below
                             // uses code 1.
-                            DeviceManager.handleTiming(getDevice(PlugTimingListActivity.this), 2, toggledTiming, getUpdateCallback(PlugTimingListActivity.this));
+                            DeviceManager.handleTiming(switchModel, 2, toggledTiming, updateCallback);
                         }
                     }
                 });
 
-                if (isMultiTimingSupported(PlugTimingListActivity.this)) {
+                if (multiTimingSupported) {
                     holder.setVisible(2131298200, true);
                     // Serial 0 gets a label made of two strings. Any other serial gets the trimmed
                     // base label with the number appended.
@@ -212,7 +212,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
                 ArrayList timings = (ArrayList) response.getResult();
                 adapter.clear();
                 adapter.addAll(timings);
-                refreshEmptyView(PlugTimingListActivity.this);
+                updateEmptyView();
                 PlugTimingListActivity.this.dismissProgressDialog();
             }
         };
@@ -221,7 +221,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
                 Intent intent = new Intent(PlugTimingListActivity.this, PlugAddTimingActivity.class);
-                intent.putExtra("OgeCommonDeviceModel", getDevice(PlugTimingListActivity.this));
+                intent.putExtra("OgeCommonDeviceModel", switchModel);
                 intent.putExtra("OgeCommonTiming", (Serializable) adapter.getItem(position));
                 startActivityForResult(intent, 300);
             }
@@ -236,13 +236,13 @@ public class PlugTimingListActivity extends BaseControlActivity {
                         // Only the second sheet entry acts. Picking the first entry just closes
                         // the sheet.
                         if(itemPosition == 1){
-                            if(getDevice(PlugTimingListActivity.this).isVirtualDevice()){
+                            if(switchModel.isVirtualDevice()){
                                 // Virtual devices lose the row locally. Real devices keep it until
                                 // the refreshed list arrives.
                                 adapter.removeItem(position);
                             } else {
                                 OgeCommonTiming timing = (OgeCommonTiming) adapter.getItem(position);
-                                DeviceManager.handleTiming(getDevice(PlugTimingListActivity.this), 1, timing, getUpdateCallback(PlugTimingListActivity.this));
+                                DeviceManager.handleTiming(switchModel, 1, timing, updateCallback);
                             }
                         }
                     }
@@ -360,16 +360,7 @@ public class PlugTimingListActivity extends BaseControlActivity {
         @Override
         public void run() {
             DeviceManager.queryTiming(device,
-                    PlugTimingListActivity.getUpdateCallback(PlugTimingListActivity.this));
+                    updateCallback);
         }
     }
-
-    // helper static accessors kept for anonymous classes
-    static OgeSwitchModel getDevice(PlugTimingListActivity activity) { return activity.switchModel; }
-    /**
-     * These static accessors let the anonymous listeners reach private state.
-     */
-    static dalvevio.request.RequestCallback getUpdateCallback(PlugTimingListActivity activity) { return activity.updateCallback; }
-    static boolean isMultiTimingSupported(PlugTimingListActivity activity) { return activity.multiTimingSupported; }
-    static void refreshEmptyView(PlugTimingListActivity activity) { activity.updateEmptyView(); }
 }
