@@ -138,19 +138,6 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
         };
     }
 
-    static byte[] getClearMasks(FishAddTimingActivity activity) {
-        return activity.clearMasks;
-    }
-
-    static byte[] getRepeatBits(FishAddTimingActivity activity) {
-        return activity.repeatBits;
-    }
-
-    static void refreshRepeat(FishAddTimingActivity activity,
-                              OgeFeedFishTiming timingModel) {
-        activity.refreshRepeatState(timingModel);
-    }
-
     private void refreshRepeatState(OgeFeedFishTiming timingModel) {
         for (int i = 0; i < dayViews.length; i++) {
             if ((timingModel.getRepeatByte() & repeatBits[i]) == repeatBits[i]) {
@@ -196,14 +183,14 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
                                 (byte) (timingModel.getRepeatByte()
                                         | repeatBits[dayIndex]));
                     }
-                    refreshRepeat(FishAddTimingActivity.this, timingModel);
+                    refreshRepeatState(timingModel);
                 }
             });
         }
         navBar.setOnDrawableRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                triggerSave(FishAddTimingActivity.this);
+                saveTiming();
             }
         });
         navBar.setOnNavBackListener(new NavigationBar.OnNavBackListener() {
@@ -212,10 +199,6 @@ public class FishAddTimingActivity extends BaseFishControlActivity {
                 FishAddTimingActivity.this.finish();
             }
         });
-    }
-
-    static void triggerSave(FishAddTimingActivity activity) {
-        activity.saveTiming();
     }
 
     private void saveTiming() {
