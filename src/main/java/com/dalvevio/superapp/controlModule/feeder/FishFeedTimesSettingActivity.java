@@ -62,7 +62,7 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
                     } else if (value <= 0) {
                         Toast.makeText(currentActivity, R.string.fish_max_feed_count_input_err3, Toast.LENGTH_SHORT).show();
                     } else {
-                        dispatchSendMaxFeedCount(FishFeedTimesSettingActivity.this, value);
+                        sendMaxFeedCount(value);
                     }
                 } catch (Exception e) {
                     Toast.makeText(currentActivity, R.string.fish_max_feed_count_input_err1, Toast.LENGTH_SHORT).show();
@@ -146,7 +146,7 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
                     // count stays unchanged.
                     fishDevice.setMaxFeedCountDay(ByteUtils.toInt(rs.get(0x0C04)));
                     fishDevice.update();
-                    refreshSelf(FishFeedTimesSettingActivity.this);
+                    refresh();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -164,14 +164,6 @@ public class FishFeedTimesSettingActivity extends BaseFishControlActivity implem
                 }, 6000);
             }
         });
-    }
-
-    static void refreshSelf(FishFeedTimesSettingActivity activity) {
-        activity.refresh();
-    }
-
-    static void dispatchSendMaxFeedCount(FishFeedTimesSettingActivity activity, int count) {
-        activity.sendMaxFeedCount(count);
     }
 
     private void setupControlCallback() {
