@@ -164,7 +164,7 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
                     fishDevice.update();
                     // Rebuilds gearOptions from the new model, then the adapter is refilled with
                     // the new list.
-                    reloadGearOptions(FishGearSettingActivity.this);
+                    loadGearOptions();
                     adapter.clear();
                     adapter.addAll(gearOptions);
                 } catch (Exception e) {
@@ -184,14 +184,6 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
                 }, 6000);
             }
         });
-    }
-
-    static void reloadGearOptions(FishGearSettingActivity activity) {
-        activity.loadGearOptions();
-    }
-
-    static void dispatchGearSetting(FishGearSettingActivity activity, int gear, byte[] gb) {
-        activity.sendGearSetting(gear, gb);
     }
 
 
@@ -236,7 +228,7 @@ public class FishGearSettingActivity extends BaseFishControlActivity implements 
                             // The new time is stored before getGearBytes() so the bytes sent
                             // reflect it.
                             fishDevice.setFourthFeedGearTime(time);
-                            dispatchGearSetting(FishGearSettingActivity.this, position + 1, fishDevice.getGearBytes());
+                            sendGearSetting(position + 1, fishDevice.getGearBytes());
                         }
                     }).create().show();
         } else {
