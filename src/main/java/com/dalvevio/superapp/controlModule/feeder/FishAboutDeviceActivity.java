@@ -85,8 +85,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
             public void onConnected() {
                 // Each service connection queries the safety rank again so the toggle row follows the
                 // device.
-                FishAboutDeviceActivity.triggerQuerySafetyRank(
-                        FishAboutDeviceActivity.this);
+                querySafetyRank();
             }
         };
     }
@@ -171,8 +170,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                         if (fishDevice.isVirtualDevice()) {
                             return;
                         }
-                        FishAboutDeviceActivity.triggerUnbind(
-                                FishAboutDeviceActivity.this);
+                        showUnbindDialog();
                         break;
                     case 2:
                         FishAboutDeviceActivity.this.openDeviceActivity(
@@ -196,8 +194,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                                 FishAboutDeviceActivity.this.showSafetyDialog(
                                         fishDevice.getSafetyRank() != 0 ? 0 : 1);
                             } else {
-                                FishAboutDeviceActivity.applySafetyRank(
-                                        FishAboutDeviceActivity.this,
+                                updateSafetyRank(
                                         fishDevice.getSafetyRank() != 0 ? 0 : 1);
                             }
                         } else {
@@ -268,10 +265,6 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                 });
     }
 
-    static void applySafetyRank(FishAboutDeviceActivity activity, int rank) {
-        activity.updateSafetyRank(rank);
-    }
-
     private void updateSafetyRank(final int rank) {
         List list = new ArrayList();
         list.add(0x901);
@@ -306,8 +299,7 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FishAboutDeviceActivity.applySafetyRank(
-                        FishAboutDeviceActivity.this, rank);
+                updateSafetyRank(rank);
                 dialog.dismiss();
             }
         });
@@ -317,14 +309,6 @@ public class FishAboutDeviceActivity extends BaseFishControlActivity
                 dialog.dismiss();
             }
         });
-    }
-
-    static void triggerUnbind(FishAboutDeviceActivity activity) {
-        activity.showUnbindDialog();
-    }
-
-    static void triggerQuerySafetyRank(FishAboutDeviceActivity activity) {
-        activity.querySafetyRank();
     }
 
     private void findViews() {
