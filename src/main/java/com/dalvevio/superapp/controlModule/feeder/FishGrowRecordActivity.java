@@ -189,7 +189,7 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
                 } else {
                     holder.setImageResource(R.id.avatar, R.drawable.oge_contact_mid);
                 }
-                dispatchBindImages(FishGrowRecordActivity.this, holder, t);
+                bindImages(holder, t);
             }
 
             @Override
@@ -294,18 +294,6 @@ public class FishGrowRecordActivity extends BaseFishControlActivity implements N
     @Override
     public void onNavBack() {
         finish();
-    }
-
-    static void setPageNumber(FishGrowRecordActivity activity, int pageNumber) {
-        activity.pageNumber = pageNumber;
-    }
-
-    static void dispatchBindImages(FishGrowRecordActivity activity, TimingViewHolder holder, FeedRecord record) {
-        activity.bindImages(holder, record);
-    }
-
-    static void dispatchParseRecords(FishGrowRecordActivity activity, String text, boolean refresh) {
-        activity.parseRecords(text, refresh);
     }
 
     @Override
