@@ -523,10 +523,6 @@ public class DeviceSettingActivity extends BaseControlActivity {
         setupAdapter();
     }
 
-    static void requestDelete(DeviceSettingActivity activity) {
-        activity.showDeleteDialog();
-    }
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -708,7 +704,7 @@ public class DeviceSettingActivity extends BaseControlActivity {
                     // Only this package name gets a confirmation step before deletion; other
                     // builds delete on the first tap.
                     if (getApplicationInfo().packageName.equals("com.tata.super")) {
-                        requestDelete(DeviceSettingActivity.this);
+                        showDeleteDialog();
                     } else {
                         actionHelper.deleteDevice(device);
                     }
