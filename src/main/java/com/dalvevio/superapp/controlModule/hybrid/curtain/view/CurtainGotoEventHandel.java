@@ -54,18 +54,11 @@ public class CurtainGotoEventHandel extends BasePresenter {
 
 
     /**
-     * Entry point for the menu adapter's click listener.
-     */
-    public static final void dispatchMenuItem(CurtainGotoEventHandel handler, MenuItem menuItem) {
-        handler.handleMenuItem(menuItem);
-    }
-
-    /**
      * Entries are matched by comparing their display name with the localized string again, so a
      * name change in buildMenuItems must match the string compared here. Names not matched and
      * without a target activity do nothing.
      */
-    private void handleMenuItem(MenuItem menuItem) {
+    void handleMenuItem(MenuItem menuItem) {
         if (menuItem.getName().equals(getContext().getString(R.string.lan1000357))) {
             // Each branch tolerates a missing binding or controller by silently ignoring the tap.
             CurtainBaseBinding binding = (CurtainBaseBinding) getView();

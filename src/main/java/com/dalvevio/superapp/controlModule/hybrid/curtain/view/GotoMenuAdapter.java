@@ -28,7 +28,7 @@ public final class GotoMenuAdapter extends CommonAdapter {
     }
 
     private static final void onItemClick(CurtainGotoEventHandel handler, List menuItems, int position, View view) {
-        CurtainGotoEventHandel.dispatchMenuItem(handler, (MenuItem) menuItems.get(position));
+        handler.handleMenuItem((MenuItem) menuItems.get(position));
     }
 
 

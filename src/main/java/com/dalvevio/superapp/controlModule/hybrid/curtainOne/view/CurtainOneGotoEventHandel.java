@@ -53,17 +53,10 @@ public class CurtainOneGotoEventHandel extends BasePresenter {
 
 
     /**
-     * Entry point for the menu adapter's click listener.
-     */
-    public static final void dispatchMenuItem(CurtainOneGotoEventHandel handler, MenuItem menuItem) {
-        handler.handleMenuItem(menuItem);
-    }
-
-    /**
      * Dispatch compares display names with freshly loaded localized strings; renaming an entry in
      * buildMenuItems requires the same change here.
      */
-    private void handleMenuItem(MenuItem menuItem) {
+    void handleMenuItem(MenuItem menuItem) {
         if (menuItem.getName().equals(getContext().getString(R.string.lan1000357))) {
             // A missing binding or curtain data silently drops the tap.
             CurtainScreenBinding binding = (CurtainScreenBinding) getView();

@@ -29,7 +29,7 @@ public final class CurtainOneMenuAdapter extends CommonAdapter {
     }
 
     private static final void onItemClick(CurtainOneGotoEventHandel handler, List menuItems, int position, View view) {
-        CurtainOneGotoEventHandel.dispatchMenuItem(handler, (MenuItem) menuItems.get(position));
+        handler.handleMenuItem((MenuItem) menuItems.get(position));
     }
 
 
