@@ -25,7 +25,7 @@ class DeviceStatusListener implements BaseControlActivity.ServiceConnectionListe
         activity.tcpConnectService.setListener(reportData -> handleStatusReport((Map) reportData));
     }
     private void notifyFanChanged() {
-        FanControlActivity.refreshFromActivity(activity);
+        activity.refreshViewState();
         EventBus.getDefault().post(activity.fanModel, "FanControlActivity");
     }
     /**

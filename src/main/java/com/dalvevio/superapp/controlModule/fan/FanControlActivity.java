@@ -160,7 +160,7 @@ public class FanControlActivity extends BaseControlActivity {
                     if (gear != 0) {
                         fanModel.getSwitchData()[1] = (byte) gear;
                     }
-                    refreshFromActivity(FanControlActivity.this);
+                    refreshViewState();
                     FanControlActivity.this.syncDeviceTime();
                 }
             }
@@ -177,7 +177,7 @@ public class FanControlActivity extends BaseControlActivity {
         DeviceManager.controlFan(fan, responseCallback);
     }
 
-    private void refreshViewState() {
+    void refreshViewState() {
         // Speed and animation show only when byte 0 is on and the device is not offline; the
         // selected view is the one whose number equals byte 1.
         if (fanModel.getSwitchStateByIndex(0) == 0x01 && fanModel.getOnLineState()!=2) {
@@ -277,10 +277,6 @@ public class FanControlActivity extends BaseControlActivity {
             refreshViewState();
             syncDeviceTime();
         }
-    }
-
-    static void refreshFromActivity(FanControlActivity activity) {
-        activity.refreshViewState();
     }
 
     private void bindPowerIcon() {
