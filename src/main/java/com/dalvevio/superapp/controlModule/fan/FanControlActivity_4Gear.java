@@ -178,7 +178,7 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
         }
     }
 
-    private void refreshState() {
+    void refreshState() {
         // Offline state (2) is drawn as off whatever the stored switch state is.
         if (fanModel.getSwitchStateByIndex(0) != 1 || fanModel.getOnLineState() == 2) {
             clearGearSelection();
@@ -282,13 +282,6 @@ public class FanControlActivity_4Gear extends BaseControlActivity {
             refreshState();
             syncDeviceTime();
         }
-    }
-
-    /**
-     * Static entry point so StatusCallback can redraw without access to the private method.
-     */
-    static void callRefreshState(FanControlActivity_4Gear activity) {
-        activity.refreshState();
     }
 
     private void bindListeners() {

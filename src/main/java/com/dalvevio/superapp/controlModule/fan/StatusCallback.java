@@ -40,7 +40,7 @@ class StatusCallback implements BaseControlActivity.ServiceConnectionListener {
             // event bus.
             activity.fanModel.update(activity.fanModel.getId());
             activity.uiHandler.post(() -> {
-                FanControlActivity_4Gear.callRefreshState(activity);
+                activity.refreshState();
                 // Posted with the tag "FanControlActivity_4Gear"; subscribers must use the same
                 // tag to receive it.
                 EventBus.getDefault().post(activity.fanModel, "FanControlActivity_4Gear");
