@@ -381,7 +381,7 @@ public class CookerCustomActivity extends BaseCookerControlActivity {
             public void success(RequestInfo requestInfo, ResponseInfo ResponseInfo) {
                 // Success with a null body does nothing, so the screen stays open.
                 if (ResponseInfo.getData() != null) {
-                    forwardCookSuccess(CookerCustomActivity.this, (OgeCookerModel) ResponseInfo.getData());
+                    handleCookSuccess((OgeCookerModel) ResponseInfo.getData());
                 }
             }
 
@@ -455,10 +455,6 @@ public class CookerCustomActivity extends BaseCookerControlActivity {
             default:
                 break;
         }
-    }
-
-    static void forwardCookSuccess(CookerCustomActivity activity, OgeCookerModel orderBean) {
-        activity.handleCookSuccess(orderBean);
     }
 
     private String formatTimeUnit(int unit) {
