@@ -93,15 +93,6 @@ class HybridCurtainForTwoRoadCalibrationActivity : BaseControlActivity() {
         }
     }
 
-    companion object {
-        fun refreshDeviceState(activity: HybridCurtainForTwoRoadCalibrationActivity) {
-            activity.syncDevice()
-        }
-
-        fun getTcpService(activity: HybridCurtainForTwoRoadCalibrationActivity): DeviceTcpConnectService? =
-            activity.tcpConnectService
-    }
-
     private fun reportCalibrationResult(activity: HybridCurtainForTwoRoadCalibrationActivity) {
         if (activity.paused) return
 
@@ -143,12 +134,12 @@ class HybridCurtainForTwoRoadCalibrationActivity : BaseControlActivity() {
             }
 
             override fun onConnected() {
-                refreshDeviceState(this@HybridCurtainForTwoRoadCalibrationActivity)
+                syncDevice()
 
                 initReportListener()
                 // The listener is built before registering, so setListener never receives the
                 // initial null; the service is assumed connected here.
-                getTcpService(this@HybridCurtainForTwoRoadCalibrationActivity)!!.setListener(reportListener)
+                tcpConnectService!!.setListener(reportListener)
             }
         }
     }

@@ -298,25 +298,16 @@ class HybridCurtainForTwoRoadControlActivity :
         viewBinding.controller?.refreshCurtainStatus(this.hybridModel)
     }
 
-    companion object {
-        fun refreshDeviceState(activity: HybridCurtainForTwoRoadControlActivity) {
-            activity.syncDevice()
-        }
-
-        fun getTcpService(activity: HybridCurtainForTwoRoadControlActivity): DeviceTcpConnectService? =
-            activity.tcpConnectService
-    }
-
     fun initCallbacks() {
         listener = object : BaseControlActivityWithDataBinding.ServiceConnectionCallbacks {
             override fun onDisconnected() {
             }
 
             override fun onConnected() {
-                refreshDeviceState(this@HybridCurtainForTwoRoadControlActivity)
+                syncDevice()
                 initListenerOnce()
                 // Assumes tcpConnectService is available once onConnected fires; the !! throws otherwise.
-                getTcpService(this@HybridCurtainForTwoRoadControlActivity)!!.setListener(
+                tcpConnectService!!.setListener(
                     reportListener
                 )
             }
