@@ -97,7 +97,7 @@ public class CookerAddTimingActivity extends BaseControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 finish();
             }
         };
@@ -326,8 +326,8 @@ public class CookerAddTimingActivity extends BaseControlActivity {
     public void deleteTiming() {
         DeviceManager.handleTiming(cookerDevice, 1, timing, new ResponseCallback() {
             @Override
-            public void error(RequestInfo requestInfo, ResponseInfo response2) {
-                super.error(requestInfo, response2);
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
+                super.error(requestInfo, response);
                 Toast.makeText(currentActivity, R.string.operation_fail, Toast.LENGTH_SHORT).show();
             }
 
