@@ -98,16 +98,16 @@ public class CookerDetailFragment extends Fragment {
         }
 
         @Override
-        public void success(RequestInfo requestInfo, ResponseInfo response2) {
+        public void success(RequestInfo requestInfo, ResponseInfo response) {
             // The result is taken to be an OgeCookerModel. Only its target parameters are copied
             // into cookerModel.
-            if (response2.getResult() != null) {
-                CookerDetailFragment.this.applyTargetModel((OgeCookerModel) response2.getResult());
+            if (response.getResult() != null) {
+                CookerDetailFragment.this.applyTargetModel((OgeCookerModel) response.getResult());
             }
         }
 
         @Override
-        public void error(RequestInfo requestInfo, ResponseInfo response2) {
+        public void error(RequestInfo requestInfo, ResponseInfo response) {
         }
 
         @Override
