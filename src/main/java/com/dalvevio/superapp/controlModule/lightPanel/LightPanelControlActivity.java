@@ -169,8 +169,8 @@ public class LightPanelControlActivity extends BaseControlActivity {
 
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo response2) {
-                boolean accepted = (Boolean) response2.getResult();
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
+                boolean accepted = (Boolean) response.getResult();
                 model.setRefresh(false);
                 switchImage.setEnabled(true);
                 if (accepted) {
@@ -338,11 +338,11 @@ public class LightPanelControlActivity extends BaseControlActivity {
             clone.setCurrentTemperature(progress);
             DeviceManager.controlLightPanel(clone, new ResponseCallback() {
                 @Override
-                public void success(RequestInfo requestInfo, ResponseInfo response2) {
+                public void success(RequestInfo requestInfo, ResponseInfo response) {
                     // The refresh flag is cleared on any response, successful or not, so later
                     // reports can update the UI again.
                     model.setRefresh(false);
-                    boolean accepted = (Boolean) response2.getResult();
+                    boolean accepted = (Boolean) response.getResult();
                     if (accepted) {
                         model.setSwitchState(true);
                         refreshViews();
