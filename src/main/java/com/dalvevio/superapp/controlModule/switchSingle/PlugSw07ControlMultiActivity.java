@@ -171,10 +171,10 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
         keys.add(paramKey);
         DeviceManager.readParams(switchModel, keys, new ResponseCallback() {
             @Override
-            public void success(RequestInfo request, ResponseInfo response2) {
-                super.success(request, response2);
+            public void success(RequestInfo request, ResponseInfo response) {
+                super.success(request, response);
                 try {
-                    Map data = (Map) response2.getResult();
+                    Map data = (Map) response.getResult();
                     if (data == null) return;
                     // The value comes back as raw bytes keyed by paramKey; it must be stored
                     // before the picker opens because the picker's save path compares against it.
@@ -469,8 +469,8 @@ public class PlugSw07ControlMultiActivity extends BasePlugControlActivity {
             }
 
             @Override
-            public void error(RequestInfo requestInfo, ResponseInfo response2) {
-                super.error(requestInfo, response2);
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
+                super.error(requestInfo, response);
                 commandPending = false;
             }
 
