@@ -378,15 +378,15 @@ public class CookerCustomActivity extends BaseCookerControlActivity {
             }
 
             @Override
-            public void success(RequestInfo requestInfo, ResponseInfo ResponseInfo) {
+            public void success(RequestInfo requestInfo, ResponseInfo response) {
                 // Success with a null body does nothing, so the screen stays open.
-                if (ResponseInfo.getData() != null) {
-                    handleCookSuccess((OgeCookerModel) ResponseInfo.getData());
+                if (response.getData() != null) {
+                    handleCookSuccess((OgeCookerModel) response.getData());
                 }
             }
 
             @Override
-            public void error(RequestInfo requestInfo, ResponseInfo ResponseInfo) {
+            public void error(RequestInfo requestInfo, ResponseInfo response) {
             }
 
             @Override
