@@ -98,7 +98,6 @@ public class BindEmailOrPhoneActivity extends BaseCompatActivity {
 
             @Override
             public void success(RequestInfo requestInfo, ResponseInfo response) {
-                codeInput.setText((CharSequence) response.getData());
                 inputField.setKeyListener(null);
 
                 InfoDialog dialog = new InfoDialog(BindEmailOrPhoneActivity.this);

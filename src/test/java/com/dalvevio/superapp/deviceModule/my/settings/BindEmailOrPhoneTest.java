@@ -1,5 +1,6 @@
 package com.dalvevio.superapp.deviceModule.my.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,8 @@ import standin.AppTest;
 import standin.server.CloudServer;
 
 /**
- * Binding a phone number from the profile: the cloud sends a code to the number, the bind screen refuses a wrong
- * code and binds the number with the code sent, and the profile then shows it.
+ * Binding a phone number from the profile: the cloud sends a code to the number (the screen leaves it for the user to
+ * type), the bind screen refuses a wrong code and binds the number with the code sent, and the profile then shows it.
  */
 public class BindEmailOrPhoneTest extends AppTest {
     private static final String PHONE = "9876543210";
@@ -31,7 +32,8 @@ public class BindEmailOrPhoneTest extends AppTest {
         bind.inputField.setText(PHONE);
         bind.sendCodeView.performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.cloud.lastVerifyCode(PHONE) != null
-                && bind.codeInput.getText().length() > 0, 10));
+                && !bind.sendCodeView.isEnabled(), 10));
+        assertEquals("", bind.codeInput.getText().toString()); // the user types the code the number received
         String code = AppDriver.cloud.lastVerifyCode(PHONE);
         bind.codeInput.setText(code.equals("000000") ? "111111" : "000000");
         bind.submitButton.performClick();
@@ -55,7 +57,9 @@ public class BindEmailOrPhoneTest extends AppTest {
 
         bind.inputField.setText(taken);
         bind.sendCodeView.performClick();
-        assertTrue(AppDriver.waitFor(() -> bind.codeInput.getText().length() > 0, 10));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.cloud.lastVerifyCode(taken) != null
+                && !bind.sendCodeView.isEnabled(), 10));
+        bind.codeInput.setText(AppDriver.cloud.lastVerifyCode(taken));
         bind.submitButton.performClick();
         assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("mobile phone has been bound by others "), 10));
         bind.inputField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
