@@ -65,6 +65,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
+import java.util.UUID;
 
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 import com.luck.picture.lib.interfaces.OnMediaEditInterceptListener;
@@ -133,6 +134,8 @@ public class ProfileActivity extends BaseCompatActivity {
 
 
     private void startAmazonOauth() {
+        String state = UUID.randomUUID().toString();
+        SharedPrefsUtils.put(this, "alexa_auth_state", state);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
                 .authority("www.amazon.com")
@@ -142,7 +145,7 @@ public class ProfileActivity extends BaseCompatActivity {
                 .appendQueryParameter("scope", "alexa::skills:account_linking")
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("redirect_uri", serverUrl)
-                .appendQueryParameter("state", "/launch/app?type=1");
+                .appendQueryParameter("state", state);
         Uri uri = builder.build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
@@ -223,7 +226,10 @@ public class ProfileActivity extends BaseCompatActivity {
 
 
             new StringBuilder().append("返回的参数：").append(uri.getQuery());
-            if (code != null) {
+            String state = uri.getQueryParameter("state");
+            if (code != null && !TextUtils.isEmpty(state)
+                    && state.equals(SharedPrefsUtils.get(this, "alexa_auth_state", ""))) {
+                SharedPrefsUtils.remove(this, "alexa_auth_state");
                 alexaBind(1, code);
             }
 
@@ -585,6 +591,8 @@ public class ProfileActivity extends BaseCompatActivity {
     }
 
     private void startAlexaSkillLink() {
+        String state = UUID.randomUUID().toString();
+        SharedPrefsUtils.put(this, "alexa_auth_state", state);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
                 .authority("alexa.amazon.com")
@@ -595,7 +603,7 @@ public class ProfileActivity extends BaseCompatActivity {
                 .appendQueryParameter("skill_stage", "development")
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("redirect_uri", serverUrl)
-                .appendQueryParameter("state", "wwwwer343432222");
+                .appendQueryParameter("state", state);
         Uri alexaLink = builder.build();
         Intent alexaHomeIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://alexa.amazon.com"));
         Intent intent = new Intent(Intent.ACTION_VIEW, alexaLink);

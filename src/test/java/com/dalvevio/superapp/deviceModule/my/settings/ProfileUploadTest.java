@@ -59,7 +59,7 @@ import standin.server.CloudServer;
 /**
  * The profile's uploads and skill link against the stand-in cloud: a new avatar picked in the app's own picker
  * and shown on the Me tab, feedback from Tech support with two photos from the phone's gallery, the skill link
- * state, and the skill link from the app link selected in the phone's settings to the sign-in page.
+ * state, and the skill link from the app link selected in the phone's settings through the sign-in page and back.
  */
 public class ProfileUploadTest extends AppTest {
 
@@ -125,35 +125,20 @@ public class ProfileUploadTest extends AppTest {
     }
 
     @Test
-    public void theSkillLinkShownOnTheProfileComesFromTheCloudAndLinksAgainThroughTheSelectedAppLink() throws Exception {
+    public void theSkillLinkShownOnTheProfileComesFromTheCloudAndLinksThroughTheSelectedAppLink() throws Exception {
         MainActivity main = loginToMeTab();
-        ProfileActivity profile = openProfile(main);
-        assertTrue(AppDriver.waitFor(() -> profile.alexaBindButton.getText().toString().equals("UnBind"), 10));
-
-        // The account-linking page sends the user back with its code through the app's VIEW link.
-        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("https://redirect.example/?code=ANcode42&state=wwwwer343432222"));
-        assertEquals(ProfileActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(back, 0).activityInfo.name);
-        ProfileActivity linked = Robolectric.buildActivity(ProfileActivity.class, back).setup().get();
-        assertTrue(AppDriver.waitFor(() -> linked.alexaBindButton.getText().toString().equals("bind"), 10));
-
-        ProfileActivity again = openProfile(main);
-        assertTrue(AppDriver.waitFor(() -> again.alexaBindButton.getText().toString().equals("bind"), 10));
-        again.alexaBindButton.performClick(); // unlink
-        assertTrue(AppDriver.waitFor(() -> again.alexaBindButton.getText().toString().equals("unBind"), 10));
-        assertFalse(again.alexaLinked); // so its next tap links again instead of unlinking a second time
         main.findViewById(R.id.img_head).performClick();
-        ActivityController<ProfileActivity> after =
+        ActivityController<ProfileActivity> profile =
                 Robolectric.buildActivity(ProfileActivity.class, AppDriver.next(main)).setup();
-        assertTrue(AppDriver.waitFor(() -> after.get().alexaBindButton.getText().toString().equals("UnBind"), 10));
+        assertTrue(AppDriver.waitFor(() -> profile.get().alexaBindButton.getText().toString().equals("UnBind"), 10));
 
         // No app link host is verified: the app asks the user to select its link in the phone's settings.
-        after.get().alexaBindButton.performClick();
+        profile.get().alexaBindButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Select Link
-        Intent openByDefault = AppDriver.next(after.get());
+        Intent openByDefault = AppDriver.next(profile.get());
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         assertEquals(OpenByDefaultSettings.class.getName(), packages.resolveActivity(openByDefault, 0).activityInfo.name);
-        after.pause().stop();
+        profile.pause().stop();
         ActivityController<OpenByDefaultSettings> settings =
                 Robolectric.buildActivity(OpenByDefaultSettings.class, openByDefault).setup();
         ListView hosts = AppDriver.find(settings.get().getWindow().getDecorView(), ListView.class);
@@ -163,12 +148,31 @@ public class ProfileUploadTest extends AppTest {
             }
         }
         settings.pause().stop().destroy(); // back to the profile
-        after.restart().resume();
+        profile.restart().resume();
 
-        after.get().alexaBindButton.performClick();
-        Intent signIn = AppDriver.next(after.get()); // the Amazon app is not installed: its sign-in page in the browser
+        profile.get().alexaBindButton.performClick();
+        Intent signIn = AppDriver.next(profile.get()); // the Amazon app is not installed: its sign-in page in the browser
         assertEquals("com.android.browser.BrowserActivity", packages.resolveActivity(signIn, 0).activityInfo.name);
         assertTrue(signIn.getDataString(), signIn.getDataString().startsWith("https://www.amazon.com/ap/oa?"));
+
+        // The account-linking page sends the user back with its code and the state it was given through the app's
+        // VIEW link; a code that comes with another state links nothing.
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("https://redirect.example/?code=ANcode41&state=wwwwer343432222"));
+        ProfileActivity refused = Robolectric.buildActivity(ProfileActivity.class, other).setup().get();
+        assertFalse(AppDriver.waitFor(() -> refused.alexaLinked, 3));
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("https://redirect.example/?code=ANcode42&state="
+                + signIn.getData().getQueryParameter("state")));
+        assertEquals(ProfileActivity.class.getName(), packages.resolveActivity(back, 0).activityInfo.name);
+        ProfileActivity linked = Robolectric.buildActivity(ProfileActivity.class, back).setup().get();
+        assertTrue(AppDriver.waitFor(() -> linked.alexaBindButton.getText().toString().equals("bind"), 10));
+
+        ProfileActivity again = openProfile(main);
+        assertTrue(AppDriver.waitFor(() -> again.alexaBindButton.getText().toString().equals("bind"), 10));
+        again.alexaBindButton.performClick(); // unlink
+        assertTrue(AppDriver.waitFor(() -> again.alexaBindButton.getText().toString().equals("unBind"), 10));
+        assertFalse(again.alexaLinked); // so its next tap links again instead of unlinking a second time
+        ProfileActivity after = openProfile(main);
+        assertTrue(AppDriver.waitFor(() -> after.alexaBindButton.getText().toString().equals("UnBind"), 10));
     }
 
     private static MainActivity loginToMeTab() throws InterruptedException {
