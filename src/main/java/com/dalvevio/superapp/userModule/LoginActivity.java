@@ -466,7 +466,6 @@ public class LoginActivity extends BaseCompatActivity implements CompoundButton.
 
             public void success(RequestInfo requestInfo, ResponseInfo response) {
                 uiHandler.postDelayed(this::showVerifyDialog,200);
-                verifyCodeEdit.setText(((String)response.getResult()).toString());
                 sendCodeButton.setEnabled(false);
                 // 发送按钮倒计时60秒, 每秒刷新一次
                 codeCountDownTimer = new VerificationCodeTimer(sendCodeButton, 60000L, 1000L);

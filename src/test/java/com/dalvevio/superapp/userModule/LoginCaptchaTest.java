@@ -23,8 +23,8 @@ import standin.AppTest;
 import standin.server.CloudServer;
 
 /**
- * Phone login on the login screen: the code the stand-in cloud texts fills in; wrong codes bring its captcha, whose
- * code then logs in.
+ * Phone login on the login screen: the code the stand-in cloud texts is left for the user to type; wrong codes bring
+ * its captcha, whose code then logs in.
  */
 public class LoginCaptchaTest extends AppTest {
     private static final String PHONE = "5550142";
@@ -36,15 +36,16 @@ public class LoginCaptchaTest extends AppTest {
     }
 
     @Test
-    public void theTextedCodeFillsInAndThreeWrongCodesBringTheCaptchaWhoseCodeLogsIn() throws Exception {
+    public void theTextedCodeIsLeftToTypeAndThreeWrongCodesBringTheCaptchaWhoseCodeLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.EmailButton).performClick();
         type(login, R.id.et_loginphone, PHONE);
         login.findViewById(R.id.btn_send_verifycode).performClick();
         EditText code = login.findViewById(R.id.et_loginverify);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.cloud.lastVerifyCode(PHONE) != null && code.length() > 0, 10));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.cloud.lastVerifyCode(PHONE) != null
+                && !login.findViewById(R.id.btn_send_verifycode).isEnabled(), 10));
         String texted = AppDriver.cloud.lastVerifyCode(PHONE);
-        assertEquals(texted, code.getText().toString());
+        assertEquals("", code.getText().toString()); // the user types the code the phone received
         type(login, R.id.et_loginpassword, PASSWORD);
         for (int attempt = 0; attempt < 3; attempt++) {
             type(login, R.id.et_loginverify, texted.equals("000000") ? "111111" : "000000");
