@@ -121,10 +121,9 @@ public abstract class ServerDomainInitTasK {
                     new StringBuilder().append("HTTP初始化 服务器列表:").append(response);
                     try {
                         List configBeans = parseServerConfigs(response);
-                        // Stores the parsed list even when it is null; only a non-null list
-                        // updates the service nodes.
-                        MyApplication.getApp().setServerNodes(configBeans);
+                        // Only a non-null list replaces the nodes loaded from the cache.
                         if (configBeans != null) {
+                            MyApplication.getApp().setServerNodes(configBeans);
                             ServerConfig.updateServiceNodes(configBeans);
                         }
                         if (retryTimer != null) {
