@@ -82,10 +82,14 @@ public class OgeIRDeiveCode implements Serializable {
 
     public IRKeyListBean getIrCode() {
         try {
+            // As in getIrCodeWithOnPrefix, a fanSpeed of 0 is stored back as 1.
+            if (fanSpeed == 0) {
+                fanSpeed = 1;
+            }
             // Key is mode code, temperature, "_", fan code; e.g. mode 2, 26 degrees, fanSpeed 1
             // gives "ad26_f1". Lookups then drop the fan, then the temperature, then both, and
             // finally take the first list entry whose key contains the mode code. mode must be
-            // 1..5 and fanSpeed 1..4; anything else throws and the method returns null.
+            // 1..5 and fanSpeed 0..4; anything else throws and the method returns null.
             String key = modes[mode - 1] + temperature + "_" + fans[fanSpeed - 1];
             IRKeyListBean value = getCodeSetVauleByIrKey(key);
             if (value != null) {
@@ -170,6 +174,10 @@ public class OgeIRDeiveCode implements Serializable {
 
     public IRKeyListBean getSwingIrCode() {
         try {
+            // As in getIrCodeWithOnPrefix, a fanSpeed of 0 is stored back as 1.
+            if (fanSpeed == 0) {
+                fanSpeed = 1;
+            }
             String keyX;
             IRKeyListBean value = null;
             // When power is off, the "off" key wins if the code set has one; otherwise the state
