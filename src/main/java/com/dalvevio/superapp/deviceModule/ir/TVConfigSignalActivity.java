@@ -121,10 +121,10 @@ public class TVConfigSignalActivity extends BaseCompatActivity {
                         key = "poweroff";
                         break;
                     case 2:
-                        key = "ch-";
+                        key = "ch+";
                         break;
                     case 3:
-                        key = "ch+";
+                        key = "ch-";
                         break;
                     case 4:
                         key = "mute";
@@ -184,10 +184,10 @@ public class TVConfigSignalActivity extends BaseCompatActivity {
                         key = "sleep";
                         break;
                     case 23:
-                        key = "back";
+                        key = "recall";
                         break;
                     case 24:
-                        key = "recall";
+                        key = "back";
                         break;
                     case 25:
                         key = "menu";
