@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.api.DeviceManager;
+import com.dalvevio.data.model.OgeIRDeiveCode;
 import com.dalvevio.data.model.OgeIRDeviceModel;
+import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.superapp.deviceModule.ir.bean.TVModel;
 import com.dalvevio.superapp.deviceModule.ir.timing.IRFanAddTimingActivity;
 import com.dalvevio.superapp.deviceModule.ir.timing.IRTimingListActivity;
 
@@ -25,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +39,11 @@ import standin.device.IrBlasterKind;
 import standin.device.LanDevice;
 import standin.server.CloudServer;
 
+import com.google.gson.Gson;
+
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 /**
  * The IR blaster's remotes, from the blaster's row: an AC and a TV remote are added by brand and by learning, send
@@ -209,6 +218,29 @@ public class IrJobsTest extends AppTest {
         int sent = kind.sent().size();
         tap(control.recyclerView, 3); // the wind key
         assertEquals(sent, kind.sent().size());
+    }
+
+    @Test
+    public void aTvActionSavesTheKeyOfTheChosenBox() {
+        Map<String, Function<TVConfigSignalActivity, CheckBox>> boxes = Map.of("ch+", s -> s.channelUpCheckBox,
+                "ch-", s -> s.channelDownCheckBox, "recall", s -> s.recallCheckBox, "back", s -> s.backCheckBox);
+        boxes.forEach((key, box) -> {
+            Intent edit = new Intent(RuntimeEnvironment.getApplication(), TVConfigSignalActivity.class)
+                    .putExtra("FROM_TYPE", 1).putExtra("ACTION_STATE", OgeSwitchModel.getIRActionAc(2));
+            TVConfigSignalActivity signal = open(edit, TVConfigSignalActivity.class);
+            box.apply(signal).setChecked(true);
+            AppDriver.rightButton(signal).performClick();
+            assertEquals(key, ((TVModel.TVBean) shadowOf(signal).getResultIntent().getSerializableExtra("TVBean")).getKey());
+        });
+    }
+
+    @Test
+    public void anAcCodeSetAtFanSpeedZeroGivesItsFirstFanCode() {
+        OgeIRDeiveCode code = new Gson().fromJson("{\"IRKeyList\":[{\"Key\":\"ad26_f1\",\"HexCode\":\"A1\"}]}",
+                OgeIRDeiveCode.class);
+        code.setOgeIRDeiveCode(OgeIRDeiveCode.AC_POWER_ON, OgeIRDeiveCode.AC_MODE_COOL, 26, 0, 0);
+        assertEquals(code.getCodeSetVauleByIrKey("ad26_f1"), code.getSwitchIrCode());
+        assertEquals(code.getCodeSetVauleByIrKey("ad26_f1"), code.getSwingIrCode());
     }
 
     /**
