@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvevio.api.ApiSettings;
 import com.dalvevio.api.DeviceManager;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
@@ -203,6 +204,11 @@ public class RepasswordActivity extends BaseCompatActivity implements CompoundBu
                 }, 200L);
 
 
+                // In legacy mode the server returns the code itself, and it is filled in
+                // automatically.
+                if (ApiSettings.legacyVersionMode) {
+                    codeInput.setText((CharSequence) response.getData());
+                }
                 // The button stays disabled until the 60 s timer finishes, which re-enables it.
                 sendCodeView.setEnabled(false);
                 countDownTimer = new VerificationCodeTimer(sendCodeView, 60000L, 1000L);//开启定时器
