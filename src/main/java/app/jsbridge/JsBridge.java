@@ -301,8 +301,8 @@ public class JsBridge {
     }
 
     /**
-     * Popup buttons are cancel, capture and album; index 1 (capture) sends code 0 (gallery) and
-     * index 2 (album) sends code 1 (camera).
+     * Popup buttons are cancel, capture and album; index 1 (capture) sends code 1 (camera) and
+     * index 2 (album) sends code 0 (gallery).
      */
     protected void showImageMenu() {
         final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -316,11 +316,11 @@ public class JsBridge {
                         view.dismiss();
                         break;
                     case 1:
-                        checkAndRequestPermissions(0);
+                        checkAndRequestPermissions(1);
                         view.dismiss();
                         break;
                     case 2:
-                        checkAndRequestPermissions(1);
+                        checkAndRequestPermissions(0);
                         view.dismiss();
                         break;
                 }
