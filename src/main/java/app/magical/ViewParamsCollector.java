@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.magical.ViewParams;
@@ -69,9 +69,10 @@ public abstract class ViewParamsCollector {
                 if (view != null) views.add(view);
             }
             int firstVisiblePosition, lastVisiblePosition;
-            // The cast throws ClassCastException for any layout manager other than
-            // GridLayoutManager; a null manager leaves the stored params unchanged.
-            GridLayoutManager linearLayoutManager = (GridLayoutManager) ((RecyclerView) recyclerView).getLayoutManager();
+            // The cast throws ClassCastException for any layout manager that is not a
+            // LinearLayoutManager (GridLayoutManager is one); a null manager leaves the stored
+            // params unchanged.
+            LinearLayoutManager linearLayoutManager = (LinearLayoutManager) ((RecyclerView) recyclerView).getLayoutManager();
             if (linearLayoutManager == null) {
                 return;
             } else {
