@@ -197,7 +197,7 @@ public class MoreActivity extends BaseCompatActivity {
 
         public boolean matchesViewType(String item, int position) {
             if (getApplicationInfo().packageName.equals("com.dalvevio.superapp")) {
-                if (position == 4) return false;
+                if (position == 0) return false;
             }else {
                 if (position == 2) return false;
             }
@@ -273,7 +273,7 @@ public class MoreActivity extends BaseCompatActivity {
 
         public boolean matchesViewType(String item, int position) {
             if (getApplicationInfo().packageName.equals("com.dalvevio.superapp")) {
-                if (position != 4) return false;
+                if (position != 0) return false;
             }else {
                 if (position != 2) return false;
             }

@@ -1,9 +1,11 @@
 package com.dalvevio.superapp.deviceModule.my.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.superapp.deviceModule.my.ClearAccoutActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +39,22 @@ public class MoreMenuTest extends AppTest {
         // The stand-in's version (01.00) is not newer than this build's (1.0).
         assertTrue(AppDriver.waitFor(() -> more.getString(R.string.mine_latest_version)
                 .equals(ShadowToast.getTextOfLatestToast()), 10));
+    }
+
+    @Test
+    public void underTheMainPackageTheOnlyRowClearsTheAccount() throws Exception {
+        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        ApplicationInfo info = main.getApplicationInfo();
+        String own = info.packageName;
+        info.packageName = "com.dalvevio.superapp"; // that build lists no website, privacy or version rows
+        try {
+            MoreActivity more = fromMenu(main, R.id.main_menu_more, MoreActivity.class);
+            assertEquals(1, ((RecyclerView) more.findViewById(R.id.more_recycler_view)).getAdapter().getItemCount());
+            tapRow(more, 0);
+            assertEquals(ClearAccoutActivity.class.getName(), AppDriver.next(more).getComponent().getClassName());
+        } finally {
+            info.packageName = own;
+        }
     }
 
     @Test
