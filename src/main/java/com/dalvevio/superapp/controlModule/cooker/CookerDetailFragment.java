@@ -154,9 +154,9 @@ public class CookerDetailFragment extends Fragment {
     }
 
     public void refreshUi() {
-        // refreshUi can run before the views are bound. statusText being null is the sign that
-        // they are not bound yet.
-        if (statusText == null) {
+        // refreshUi can run before the views are bound (statusText still null) or after the
+        // fragment has left its screen, as when a command's answer comes back late.
+        if (statusText == null || !isAdded()) {
             return;
         }
         // state summary, built but not used

@@ -33,9 +33,12 @@ import com.dalvevio.uilib.NumberPickerView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.server.dispatch.RequestRegistry;
 import app.ui.dialog.StyledActionSheet;
+import dalvevio.request.Request;
 import standin.AppDriver;
 import standin.AppTest;
 import standin.device.CookerKind;
@@ -96,6 +99,34 @@ public class CookerHeaterJobsTest extends AppTest {
         CookerKind kind = (CookerKind) cooker.getKind();
         assertTrue(AppDriver.waitFor(() -> kind.heatingStatus() == 1 && kind.recipeId() == 0
                 && kind.workStatus()[6] == (byte) 700 && kind.workStatus()[8] == 30, 10));
+    }
+
+    /** Keeping a cook warm and leaving the screen before the cooker answers: the late answer redraws no closed screen. */
+    @Test
+    public void theCookersLateAnswerLeavesTheClosedScreenAlone() throws Exception {
+        MainActivity main = AppDriver.login(AppDriver.accountOf(cooker), CloudServer.DEMO_PASSWORD);
+        ActivityController<CookerControlActivity> screen =
+                build(AppDriver.tapDevice(main, cooker.getName()), CookerControlActivity.class);
+        CookerControlActivity control = screen.get();
+        assertTrue(AppDriver.waitFor(() -> control.tcpConnectService != null, 10));
+        CookerCustomActivity custom = open(tapCategory(control, 0), CookerCustomActivity.class);
+        AppDriver.press(custom.findViewById(R.id.mode_one_layout));
+        ((NumberPickerView) custom.findViewById(R.id.minute_clock_picker)).setValue(30);
+        AppDriver.press(custom.findViewById(R.id.submit_button));
+        CookerKind kind = (CookerKind) cooker.getKind();
+        assertTrue(AppDriver.waitFor(() -> kind.heatingStatus() == 1, 10));
+        AppDriver.press(control.findViewById(R.id.tab_timer));
+        View[] keepWarm = new View[1];
+        assertTrue(AppDriver.waitFor(() -> (keepWarm[0] = control.findViewById(R.id.tv_keep_warm)) != null
+                && keepWarm[0].isShown(), 10));
+        CookerDetailFragment detail = (CookerDetailFragment) control.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof CookerDetailFragment).findFirst().get();
+        keepWarm[0].performClick(); // the detail layout leaves it no height on a 640 dp screen
+        screen.pause().stop().destroy();
+        control.tcpConnectService.onDestroy(); // unbound, it ends, as on a phone
+        assertTrue(AppDriver.waitFor(() -> kind.heatingStatus() == 3, 10));
+        assertTrue("the answer is taken and its request ends", AppDriver.waitFor(() -> RequestRegistry.getRequestMap()
+                .values().stream().noneMatch(r -> ((Request) r).getCallback() == detail.controlCallback), 5));
     }
 
     @Test
