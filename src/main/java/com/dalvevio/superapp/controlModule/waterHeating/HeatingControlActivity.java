@@ -55,7 +55,7 @@ public class HeatingControlActivity extends BaseWaterHeatingControlActivity {
     TextView modeText;
 
     private void showPanelIfOnline() {
-        // Online state 2 is the only value that shows the panel.
+        // Online state 2 (OFF_LINE) is the only value that shows the panel.
         if (device.getOnLineState() == 2) {
             panelLayout.setVisibility(View.VISIBLE);
         } else {
@@ -134,8 +134,8 @@ public class HeatingControlActivity extends BaseWaterHeatingControlActivity {
     public void onDeviceOffline() {
         try {
             // The panel is shown here when the device goes offline and hidden when it comes
-            // online, the reverse of showPanelIfOnline. The try block keeps a callback that
-            // arrives before the views exist from crashing.
+            // online, as showPanelIfOnline does at start (online state 2 is OFF_LINE). The try
+            // block keeps a callback that arrives before the views exist from crashing.
             panelLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
