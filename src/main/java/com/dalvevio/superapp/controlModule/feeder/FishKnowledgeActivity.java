@@ -44,6 +44,7 @@ public class FishKnowledgeActivity extends BaseCompatActivity implements Navigat
 
     private void initViews() {
         navBar = (NavigationBar) findViewById(R.id.navigationBar);
+        navBar.setOnNavBackListener(this);
         webView = (WebView) findViewById(2131298313);
     }
 

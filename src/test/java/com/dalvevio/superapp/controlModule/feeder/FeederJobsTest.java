@@ -27,6 +27,7 @@ import com.dalvevio.uilib.xlistview.XListView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.AppDriver;
@@ -156,6 +157,15 @@ public class FeederJobsTest extends AppTest {
         gearList.performItemClick(gearList.getChildAt(2), 2, 2);
         assertTrue(AppDriver.waitFor(gears::isFinishing, 10));
         assertEquals(4, gearList.getAdapter().getCount());
+    }
+
+    /** The knowledge page's back arrow closes it. */
+    @Test
+    public void theKnowledgePagesBackArrowClosesIt() {
+        FishKnowledgeActivity knowledge = open(new Intent(RuntimeEnvironment.getApplication(), FishKnowledgeActivity.class),
+                FishKnowledgeActivity.class);
+        knowledge.findViewById(R.id.left_layout).performClick();
+        assertTrue(knowledge.isFinishing());
     }
 
     /** Logs in, taps the feeder's row (once it says it is on the LAN, if asked) and opens its screen. */
