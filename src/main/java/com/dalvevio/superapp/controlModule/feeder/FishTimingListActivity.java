@@ -100,13 +100,13 @@ public class FishTimingListActivity extends BaseFishControlActivity {
                     public void onClick(View v) {
 
                         // Flips the state by getUsed(): 1 becomes 0, anything else becomes 1. A
-                        // virtual device just redraws. A real device re-queries its timings and
-                        // redraws from the reply.
+                        // virtual device just redraws. A real device is sent the changed timing
+                        // (operation code 2) and redraws from the reply.
                         item.setEnabled(item.getUsed() == 1 ? 0 : 1);
                         if (device.isVirtualDevice()) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            DeviceManager.queryTiming(fishDevice, responseCallback);
+                            DeviceManager.handleTiming(fishDevice, 2, item, responseCallback);
                         }
 
                     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvevio.data.model.OgeFeedFishTiming;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.controlModule.settings.DeviceSettingActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
@@ -157,6 +158,34 @@ public class FeederJobsTest extends AppTest {
         gearList.performItemClick(gearList.getChildAt(2), 2, 2);
         assertTrue(AppDriver.waitFor(gears::isFinishing, 10));
         assertEquals(4, gearList.getAdapter().getCount());
+    }
+
+    /** A timer's switch in the list turns it off on the feeder: a new list shows it off. */
+    @Test
+    public void theFeederTurnsATimerOffFromItsList() throws Exception {
+        FishControlActivity screen = control(false);
+        FishTimingListActivity list = open(settingRow(settings(screen), R.string.timing_recipe), FishTimingListActivity.class);
+        if (kind.timingCount() == 0) {
+            AppDriver.rightButton(list).performClick();
+            AppDriver.rightButton(open(AppDriver.next(list), FishAddTimingActivity.class)).performClick();
+        }
+        ListView timings = list.findViewById(R.id.act_timing_list_lv);
+        assertTrue(AppDriver.waitFor(() -> timings.getChildCount() > 0, 15));
+        OgeFeedFishTiming timer = (OgeFeedFishTiming) timings.getAdapter().getItem(0);
+        boolean wasOn = timer.getEnabled();
+        timings.getChildAt(0).findViewById(R.id.image_view1).performClick();
+
+        ListView again = open(settingRow(settings(screen), R.string.timing_recipe), FishTimingListActivity.class)
+                .findViewById(R.id.act_timing_list_lv);
+        assertTrue(AppDriver.waitFor(() -> {
+            for (int i = 0; i < again.getCount(); i++) {
+                OgeFeedFishTiming shown = (OgeFeedFishTiming) again.getAdapter().getItem(i);
+                if (shown.getSerial() == timer.getSerial()) {
+                    return shown.getEnabled() != wasOn;
+                }
+            }
+            return false;
+        }, 15));
     }
 
     /** The knowledge page's back arrow closes it. */
