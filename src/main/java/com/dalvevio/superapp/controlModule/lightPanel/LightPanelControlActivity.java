@@ -84,14 +84,13 @@ public class LightPanelControlActivity extends BaseControlActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshUi();
-        // Demo devices keep their fixed name; device is dereferenced here before the null check
-        // below.
-        if (device.isVirtualDevice()) {
-            return;
-        }
         if (device == null) {
             finish();
+            return;
+        }
+        refreshUi();
+        // Demo devices keep their fixed name.
+        if (device.isVirtualDevice()) {
             return;
         }
         navBar.setText(device.getDeviceName());

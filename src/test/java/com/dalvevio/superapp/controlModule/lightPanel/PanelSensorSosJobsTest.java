@@ -23,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -73,6 +74,14 @@ public class PanelSensorSosJobsTest extends AppTest {
         screen.findViewById(R.id.top_switch).performClick();
         assertTrue(AppDriver.waitFor(() -> !panel.isOn(0), 10));
         assertTrue(AppDriver.waitFor(() -> "off".contentEquals(state.getText()), 10));
+    }
+
+    /** Opened with no device in its intent, the light panel's screen closes. */
+    @Test
+    public void theLightPanelScreenWithNoDeviceCloses() {
+        LightPanelControlActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), LightPanelControlActivity.class),
+                LightPanelControlActivity.class);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
