@@ -39,21 +39,19 @@ class SosControlRecordActivity : BaseControlActivity() {
         binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {
                 refreshLayout!!.finishRefresh()
-                // Pull-to-refresh here pages forward: it stops only when busy, the total is known
-                // (nonzero) and every record is already loaded; otherwise it asks for the next
-                // page.
+                // Pull-to-refresh restarts the list from scratch through reset.
+                viewModel.reset()
+            }
+
+            override fun onLoadMore(refreshLayout: RefreshLayout?) {
+                refreshLayout!!.finishLoadMore()
+                // Load-more pages forward: it stops only when busy, the total is known (nonzero)
+                // and every record is already loaded; otherwise it asks for the next page.
                 if (viewModel.getBusy().value == true && viewModel.getTotalCount() != 0 && viewModel.getLoadedCount() == viewModel.getTotalCount()) {
                     binding.refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     viewModel.nextPage()
                 }
-            }
-
-            override fun onLoadMore(refreshLayout: RefreshLayout?) {
-                // Load-more and refresh are wired in reverse: load-more restarts the list from
-                // scratch through reset.
-                refreshLayout!!.finishLoadMore()
-                viewModel.reset()
             }
         })
         viewModel.getBusy().observe(this) { busy ->

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -129,6 +131,47 @@ public class PanelSensorSosJobsTest extends AppTest {
         RecyclerView list = records.binding.recordList;
         assertTrue(AppDriver.waitFor(() -> firstRow(list) != null, 10));
         assertTrue(firstRow(list).endsWith(sos.getName() + " alarm activated."));
+    }
+
+    /** With more alarm records than a page: a pull up at the list's end adds the next page, a pull down shows the first again. */
+    @Test
+    public void theSosRecordsPageOnAndRefresh() throws Exception {
+        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        SosControlActivity screen = open(tapDevice(main, sos.getName()), SosControlActivity.class);
+        assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
+        TextView state = screen.getViewBinding().labelThree;
+        assertTrue(AppDriver.waitFor(() -> screen.getString(R.string.sos_state_normal).contentEquals(state.getText())
+                || screen.getString(R.string.sos_state_alarm).contentEquals(state.getText()), 10));
+        for (int press = 0; press < 22; press++) { // an even count leaves the alarm as it was
+            ((SosKind) sos.getKind()).press();
+            Thread.sleep(20);
+        }
+        AppDriver.waitFor(() -> false, 1);
+        screen.getViewBinding().rootLayout.performClick();
+        SosControlRecordActivity records = AppDriver.open(screen, SosControlRecordActivity.class);
+        RecyclerView list = records.binding.recordList;
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 20
+                && records.binding.containerLayout.getVisibility() != View.VISIBLE, 10));
+
+        list.scrollToPosition(19);
+        AppDriver.waitFor(() -> false, 1);
+        pullUp(records.binding.refreshLayout, 600);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 20, 10));
+
+        AppDriver.waitFor(() -> false, 1); // the footer goes back
+        assertTrue(records.binding.refreshLayout.autoRefresh());
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 20, 10));
+    }
+
+    /** Drags a finger up over the view by this many pixels and lifts it. */
+    private static void pullUp(View view, float pixels) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, pixels, 0));
+        for (int step = 1; step <= 3; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, pixels - step * pixels / 3, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, 0, 0));
     }
 
     /** Scrolls the device tab's list to the row of this device, then taps it (as AppDriver.tapDevice); the screen it starts. */
