@@ -131,11 +131,16 @@ public class ProfileActivity extends BaseCompatActivity {
     private PictureSelectorStyle pickerConfig;
     private ImageEngine pickerEngine;
     private boolean returnedFromAuth;
+    private static final String AUTH_STATE_KEY = "alexa_auth_state";
 
+    /** A new state for a link's sign-in page, kept for the redirect, which opens a new screen. */
+    private String newAuthState() {
+        String state = UUID.randomUUID().toString();
+        SharedPrefsUtils.put(this, AUTH_STATE_KEY, state);
+        return state;
+    }
 
     private void startAmazonOauth() {
-        String state = UUID.randomUUID().toString();
-        SharedPrefsUtils.put(this, "alexa_auth_state", state);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
                 .authority("www.amazon.com")
@@ -145,7 +150,7 @@ public class ProfileActivity extends BaseCompatActivity {
                 .appendQueryParameter("scope", "alexa::skills:account_linking")
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("redirect_uri", serverUrl)
-                .appendQueryParameter("state", state);
+                .appendQueryParameter("state", newAuthState());
         Uri uri = builder.build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
@@ -228,8 +233,8 @@ public class ProfileActivity extends BaseCompatActivity {
             new StringBuilder().append("返回的参数：").append(uri.getQuery());
             String state = uri.getQueryParameter("state");
             if (code != null && !TextUtils.isEmpty(state)
-                    && state.equals(SharedPrefsUtils.get(this, "alexa_auth_state", ""))) {
-                SharedPrefsUtils.remove(this, "alexa_auth_state");
+                    && state.equals(SharedPrefsUtils.get(this, AUTH_STATE_KEY, ""))) {
+                SharedPrefsUtils.remove(this, AUTH_STATE_KEY);
                 alexaBind(1, code);
             }
 
@@ -591,8 +596,6 @@ public class ProfileActivity extends BaseCompatActivity {
     }
 
     private void startAlexaSkillLink() {
-        String state = UUID.randomUUID().toString();
-        SharedPrefsUtils.put(this, "alexa_auth_state", state);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https")
                 .authority("alexa.amazon.com")
@@ -603,7 +606,7 @@ public class ProfileActivity extends BaseCompatActivity {
                 .appendQueryParameter("skill_stage", "development")
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("redirect_uri", serverUrl)
-                .appendQueryParameter("state", state);
+                .appendQueryParameter("state", newAuthState());
         Uri alexaLink = builder.build();
         Intent alexaHomeIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://alexa.amazon.com"));
         Intent intent = new Intent(Intent.ACTION_VIEW, alexaLink);
