@@ -14,8 +14,8 @@ import app.aircon.ACState;
 
 /**
  * Holds one infrared code set as stored text, plus the command map parsed from it on first use;
- * every lookup method parses lazily, so a set with no valid JSON yields null lookups or, where the
- * map was never set, a NullPointerException.
+ * every lookup method parses lazily, so a set with no valid JSON yields an empty map and null
+ * lookups.
  */
 public class OgeInfraredCodeSet implements Serializable {
     public static final String TAG = "OgeInfraredCodeSet";
@@ -63,8 +63,8 @@ public class OgeInfraredCodeSet implements Serializable {
     }
 
     /**
-     * Unlike getOnCodeSetValue there is no null guard or catch here, so an unparseable code set
-     * throws instead of returning "".
+     * Unlike getOnCodeSetValue there is no null guard or catch here; an unparseable code set leaves
+     * an empty map, so this returns "".
      */
     public String getOffCodeSetValue() {
         parseDetailCommands();
@@ -78,8 +78,8 @@ public class OgeInfraredCodeSet implements Serializable {
     public String getOnCodeSetValue() {
         try {
             parseDetailCommands();
-            // parseDetailCommands leaves detailCommands null when the JSON fails to parse, so this
-            // guard keeps the lookup from throwing.
+            // parseDetailCommands sets an empty map when the JSON fails to parse; this guard
+            // stays for a map that was never set.
             if(null==detailCommands){
                 return "";
             }
@@ -262,12 +262,12 @@ public class OgeInfraredCodeSet implements Serializable {
                     String headStr = it.next().toString();
                     jsonMap.put(headStr, jsonObject.getString(headStr));
                 }
-                // Only reached on a successful parse, so a JSON error leaves detailCommands
-                // unchanged.
                 setDetailCommands(jsonMap);
             } catch (JSONException e) {
                 e.printStackTrace();
                 new StringBuilder().append("parseDetailCommands解析错误").append(compressCodeSet);
+                // A JSON error leaves an empty map, so lookups find no code instead of throwing.
+                setDetailCommands(jsonMap);
             }
         }
         return jsonMap;

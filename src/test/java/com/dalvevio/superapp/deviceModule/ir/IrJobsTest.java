@@ -16,8 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.api.DeviceManager;
+import com.dalvevio.data.bean.OgeDeviceActionBean;
 import com.dalvevio.data.model.OgeIRDeiveCode;
 import com.dalvevio.data.model.OgeIRDeviceModel;
+import com.dalvevio.data.model.OgeInfraredCodeSet;
 import com.dalvevio.data.model.OgeSwitchModel;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceModule.MainActivity;
@@ -32,6 +34,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -241,6 +244,26 @@ public class IrJobsTest extends AppTest {
         code.setOgeIRDeiveCode(OgeIRDeiveCode.AC_POWER_ON, OgeIRDeiveCode.AC_MODE_COOL, 26, 0, 0);
         assertEquals(code.getCodeSetVauleByIrKey("ad26_f1"), code.getSwitchIrCode());
         assertEquals(code.getCodeSetVauleByIrKey("ad26_f1"), code.getSwingIrCode());
+    }
+
+    @Test
+    public void anAirActionOnACodeSetThatIsNotJsonSaysItHasNoCode() {
+        AirConfigSignalActivity signal = airAction("not json", OgeSwitchModel.getIRActionAc(6));
+        signal.modeOneCheckBox.setChecked(true);
+        AppDriver.rightButton(signal).performClick();
+        assertEquals(signal.getString(R.string.infrared_no_code), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The air action screen of an automation (an IR-01 blaster's row), over a code set of this text. */
+    private AirConfigSignalActivity airAction(String codes, String state) {
+        OgeInfraredCodeSet codeSet = new OgeInfraredCodeSet();
+        codeSet.setOriginalCodeSet(codes);
+        OgeDeviceActionBean action = new OgeDeviceActionBean();
+        action.setOgeIRDeviceModel(new OgeIRDeviceModel());
+        action.setOgeInfraredCodeSet(codeSet);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirConfigSignalActivity.class)
+                .putExtra("FROM_TYPE", 2).putExtra("ACTION_STATE", state).putExtra("OgeDeviceActionBean", action);
+        return open(intent, AirConfigSignalActivity.class);
     }
 
     /**
