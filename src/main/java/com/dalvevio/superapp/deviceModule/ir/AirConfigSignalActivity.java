@@ -16,7 +16,6 @@ import com.dalvevio.data.bean.OgeDeviceActionBean;
 import com.dalvevio.data.model.OgeInfraredCodeSet;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.commonModule.BaseCompatActivity;
-import com.dalvevio.superapp.deviceModule.automation.ACStateJson;
 import com.dalvevio.superapp.deviceModule.ir.bean.ACActionJsonBean;
 import com.dalvevio.superapp.view.TemperaturePickerPopup;
 import com.dalvevio.uilib.NavigationBar;
@@ -162,9 +161,9 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
         try {
             String json = getIntent().getStringExtra("ACTION_STATE");
             new StringBuilder().append("ACTION=").append(json);
-            // The parsed content is discarded; a missing or malformed ACTION_STATE is only logged,
-            // and the default state stays in use.
-            gson.fromJson(json, ACStateJson.class).getContent();
+            // The saved content becomes the state shown; a missing or malformed ACTION_STATE is
+            // only logged, and the default state stays in use.
+            acState = gson.fromJson(gson.fromJson(json, ACActionJsonBean.class).getContent().toString(), ACState.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

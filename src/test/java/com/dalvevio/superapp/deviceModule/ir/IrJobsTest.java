@@ -254,6 +254,13 @@ public class IrJobsTest extends AppTest {
         assertEquals(signal.getString(R.string.infrared_no_code), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void anAirActionOpensOnItsSavedState() {
+        AirConfigSignalActivity signal = airAction("{}", "{\"applianceID\":0,\"content\":{\"power\":1,\"mode\":3,"
+                + "\"temperature\":25,\"key\":\"h_s0_25_u0_l0_p0\"},\"deviceType\":1,\"isSmartDevice\":0}");
+        assertTrue(signal.mode3CheckBox.isChecked());
+    }
+
     /** The air action screen of an automation (an IR-01 blaster's row), over a code set of this text. */
     private AirConfigSignalActivity airAction(String codes, String state) {
         OgeInfraredCodeSet codeSet = new OgeInfraredCodeSet();
