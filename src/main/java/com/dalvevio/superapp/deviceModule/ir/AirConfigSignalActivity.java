@@ -180,9 +180,10 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
                     // a key built from the same state.
                     machineState.setKey(machineState.buildKey());
                     // If no code matches, updateActionContent shows a toast and leaves the action
-                    // content unchanged, but the result is still returned and the screen still
-                    // closes.
-                    updateActionContent();
+                    // content unchanged; nothing is returned and the screen stays open.
+                    if (!updateActionContent()) {
+                        return;
+                    }
                     machineState.toString();
 
                     // Only the mode is remembered; this is 0 for both power-only choices.
@@ -215,9 +216,10 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
      * Writes the current state into actionBean as JSON and sets the action content to "1_0_"
      * followed by the matched code value. Code-set type 1 with key type 1 uses the short key, and
      * any other code-set type uses the full key. Code-set type 1 with any key type other than 1 or
-     * 3 leaves s as "", which is not null, so the content becomes just "1_0_".
+     * 3 leaves s as "", which is not null, so the content becomes just "1_0_". Returns false when
+     * no code matches.
      */
-    private void updateActionContent() {
+    private boolean updateActionContent() {
         ACActionJsonBean actionJsonBean = new ACActionJsonBean();
         actionJsonBean.setContent(acState);
         actionJsonBean.setDeviceType(1);
@@ -242,11 +244,12 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
 
         if (code == null) {
             Toast.makeText(currentActivity, getString(R.string.infrared_no_code), Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         actionBean.setActionContent("1_0_" + code);
 
         actionBean.setApplianceID(actionBean.getOgeIRDeviceModel().getApplianceID());
+        return true;
     }
 
     private void showTemperaturePicker() {

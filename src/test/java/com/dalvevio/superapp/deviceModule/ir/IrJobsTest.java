@@ -1,6 +1,7 @@
 package com.dalvevio.superapp.deviceModule.ir;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,6 +260,14 @@ public class IrJobsTest extends AppTest {
         AirConfigSignalActivity signal = airAction("{}", "{\"applianceID\":0,\"content\":{\"power\":1,\"mode\":3,"
                 + "\"temperature\":25,\"key\":\"h_s0_25_u0_l0_p0\"},\"deviceType\":1,\"isSmartDevice\":0}");
         assertTrue(signal.mode3CheckBox.isChecked());
+    }
+
+    @Test
+    public void anAirActionWhoseStateHasNoCodeStaysOpen() {
+        AirConfigSignalActivity signal = airAction("{\"off\":\"0FF\"}", OgeSwitchModel.getIRActionAc(6));
+        signal.modeOneCheckBox.setChecked(true);
+        AppDriver.rightButton(signal).performClick();
+        assertFalse(signal.isFinishing());
     }
 
     /** The air action screen of an automation (an IR-01 blaster's row), over a code set of this text. */
