@@ -179,7 +179,6 @@ public class ACControlActivity extends BaseControlActivity {
                     windIcon.setVisibility(View.GONE);
                     sweepIcon.setVisibility(View.GONE);
                     speedIcon.setVisibility(View.GONE);
-                    adapter.notifyDataSetChanged();
                     // The guard keeps a second parse from removing items again once the list is
                     // down to three. Indices 5, 4 and 3 are removed from the highest down so each
                     // removal leaves the lower indices in place.
@@ -188,6 +187,7 @@ public class ACControlActivity extends BaseControlActivity {
                         menuItems.remove(4);
                         menuItems.remove(3);
                     }
+                    adapter.notifyDataSetChanged();
                 } else
                     limitedKeyMode = false;
             }
