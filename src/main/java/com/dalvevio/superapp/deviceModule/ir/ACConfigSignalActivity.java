@@ -90,6 +90,12 @@ public class ACConfigSignalActivity extends BaseCompatActivity implements Temper
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initViews() {
         navigationBar = findViewById(R.id.navigationBar);
         temperatureText = findViewById(R.id.temperatureText);

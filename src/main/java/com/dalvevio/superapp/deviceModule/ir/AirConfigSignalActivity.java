@@ -129,6 +129,12 @@ public class AirConfigSignalActivity extends BaseCompatActivity implements Tempe
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initViews() {
         navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
         temperatureText = (TextView) findViewById(R.id.temperature_text);

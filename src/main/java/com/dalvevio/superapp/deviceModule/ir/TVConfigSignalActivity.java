@@ -533,6 +533,12 @@ public class TVConfigSignalActivity extends BaseCompatActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
 
     /**
      * The message payload is ignored; any post on this tag finishes the activity.

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import standin.AppDriver;
 import standin.AppTest;
@@ -268,6 +269,16 @@ public class IrJobsTest extends AppTest {
         signal.modeOneCheckBox.setChecked(true);
         AppDriver.rightButton(signal).performClick();
         assertFalse(signal.isFinishing());
+    }
+
+    @Test
+    public void aClosedTvActionScreenNoLongerHearsThatARemoteWasAdded() {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), TVConfigSignalActivity.class)
+                .putExtra("FROM_TYPE", 1).putExtra("ACTION_STATE", OgeSwitchModel.getIRActionAc(2));
+        ActivityController<TVConfigSignalActivity> screen = build(edit, TVConfigSignalActivity.class);
+        screen.pause().stop().destroy();
+        EventBus.getDefault().post(4, "com.dalvevio.datamanager.PAGE_EVENT_TAG_ADD_IR_DEVICE_SUCCESS");
+        assertFalse(screen.get().isFinishing());
     }
 
     /** The air action screen of an automation (an IR-01 blaster's row), over a code set of this text. */
