@@ -182,6 +182,12 @@ public class LightPanelControlActivity extends BaseControlActivity {
                     syncDeviceTime();
                 }
             }
+
+            @Override
+            public void after(RequestInfo requestInfo) {
+                model.setRefresh(false);
+                switchImage.setEnabled(true);
+            }
         };
 
         // Commands are built on a copy so the shown model only changes after the device confirms;
@@ -196,8 +202,7 @@ public class LightPanelControlActivity extends BaseControlActivity {
             }
         }
         // The refresh flag and disabled switch block repeat taps and incoming reports until the
-        // callback runs; only success() resets them, so a request that never calls success leaves
-        // both set.
+        // callback runs; after() resets them on success, error and timeout alike.
         model.setRefresh(true);
         switchImage.setEnabled(false);
         DeviceManager.controlLightPanel(command, responseCallback);
@@ -350,6 +355,10 @@ public class LightPanelControlActivity extends BaseControlActivity {
                     }
                 }
 
+                @Override
+                public void after(RequestInfo requestInfo) {
+                    model.setRefresh(false);
+                }
             });
         }
     }

@@ -78,6 +78,22 @@ public class PanelSensorSosJobsTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> "off".contentEquals(state.getText()), 10));
     }
 
+    /** A switch command the panel refuses (its passwords changed on another phone) leaves the switch to be tapped again. */
+    @Test
+    public void theLightPanelsSwitchComesBackAfterARefusal() throws Exception {
+        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        LightPanelControlActivity screen = open(tapDevice(main, panel.getName()), LightPanelControlActivity.class);
+        assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
+        View button = screen.findViewById(R.id.top_switch);
+        panel.bind("another1", "another2");
+        try {
+            button.performClick();
+            assertTrue(AppDriver.waitFor(button::isEnabled, 10));
+        } finally {
+            panel.bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
+        }
+    }
+
     /** Opened with no device in its intent, the light panel's screen closes. */
     @Test
     public void theLightPanelScreenWithNoDeviceCloses() {
