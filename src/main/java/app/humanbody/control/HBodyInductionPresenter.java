@@ -213,8 +213,8 @@ public class HBodyInductionPresenter extends BasePresenter {
                 // the switch state is copied back onto the live model; the open state on the live
                 // model is left unchanged.
                 OgeHumanBodyInductionModel resultModel = (OgeHumanBodyInductionModel) requestInfo.getTag();
-                // A false result leaves the model and the icon unchanged, and nothing resets the
-                // switch widget itself.
+                // A false result leaves the model and the icon unchanged; after() then sets the
+                // switch widget back to the model, as it does on an error or a timeout.
                 if (result) {
                     HBodyInductionPresenter.this.getModel().setSwitchState(resultModel.isSwitchState());
                     if (!HBodyInductionPresenter.this.getModel().isSwitchState()) {
@@ -230,6 +230,7 @@ public class HBodyInductionPresenter extends BasePresenter {
 
             @Override
             public void after(RequestInfo requestInfo) {
+                HBodyInductionPresenter.this.updateSwitchState(HBodyInductionPresenter.this.getModel());
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.data.model.OgeCommonDeviceModel;
@@ -127,6 +128,23 @@ public class PanelSensorSosJobsTest extends AppTest {
         assertEquals("22:00", clock(kind.timeWindow()[1]));
         assertEquals("06:30", clock(kind.timeWindow()[2]));
         assertTrue(sensor.isOn(0));
+    }
+
+    /** A switch the motion sensor refuses (its passwords changed on another phone) goes back to the sensor's state. */
+    @Test
+    public void theMotionSensorsRefusedSwitchShowsItsState() throws Exception {
+        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        HBodyInductionActivity screen = open(tapDevice(main, sensor.getName()), HBodyInductionActivity.class);
+        assertTrue(AppDriver.waitFor(() -> screen.tcpConnectService != null, 10));
+        SwitchCompat button = screen.getViewBinding().switchView;
+        assertTrue(AppDriver.waitFor(() -> button.isChecked() == sensor.isOn(0), 10));
+        sensor.bind("another1", "another2");
+        try {
+            button.performClick();
+            assertTrue(AppDriver.waitFor(() -> button.isChecked() == sensor.isOn(0), 1));
+        } finally {
+            sensor.bind(LanDevice.DEFAULT_ADMIN_PASSWORD, LanDevice.DEFAULT_USER_PASSWORD);
+        }
     }
 
     @Test
