@@ -349,15 +349,21 @@ public class DeviceSettingActivity extends BaseControlActivity {
                         new StringBuilder().append("Key=").append(Integer.toHexString(entry.getKey()))
                                 .append(" value=").append(Arrays.toString(entry.getValue()));
                     }
-                    // No try here: a missing key or an empty byte array throws inside the
-                    // callback.
+                    // A key missing from the reply, or read with no value, leaves its flag as it
+                    // was, and the other keys are still applied.
                     byte[] onGcByte = responseData.get(3073);
-                    ((OgeLightModel) device).setOnGC(onGcByte[0] == 1);
+                    if (onGcByte != null && onGcByte.length > 0) {
+                        ((OgeLightModel) device).setOnGC(onGcByte[0] == 1);
+                    }
                     onGcByte = responseData.get(3074);
-                    ((OgeLightModel) device).setOffGC(onGcByte[0] == 1);
+                    if (onGcByte != null && onGcByte.length > 0) {
+                        ((OgeLightModel) device).setOffGC(onGcByte[0] == 1);
+                    }
                     onGcByte = responseData.get(0x901);
                     // The first byte is the safety rank; a value of 0 turns the share toggle on.
-                    device.setSafetyRank(onGcByte[0]);
+                    if (onGcByte != null && onGcByte.length > 0) {
+                        device.setSafetyRank(onGcByte[0]);
+                    }
                     device.update(device.getId());
                     findItem("SHARE_MODE").checked = (device.getSafetyRank() == 0);
                     // The on and off rows are only present when addOnOffItems ran, so both lookups

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvevio.superapp.R;
+import com.dalvevio.superapp.controlModule.light.LightControlActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 
 import org.junit.AfterClass;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import standin.AppDriver;
 import standin.AppTest;
+import standin.device.BulbKind;
 import standin.device.LanDevice;
 import standin.device.LightHybridKind;
 import standin.server.CloudServer;
@@ -152,6 +154,31 @@ public class DeviceSettingsTest extends AppTest {
         }
         assertTrue(shown.toString(), shown.contains("Demo/" + users.getString(R.string.user_owner)));
         assertTrue(shown.toString(), shown.contains("Friend/" + users.getString(R.string.user_managersystem)));
+    }
+
+    @Test
+    public void aBulbsPowerOnFlagIsReadBackThoughItHoldsNoPowerOffFlag() throws Exception {
+        LanDevice bulb = AppDriver.startDevice(new LanDevice(10004, "Bulb 10004", 0, new BulbKind()), CloudServer.DEMO_ACCOUNT);
+        try {
+            DeviceSettingActivity settings = openBulbSettings(bulb);
+            int onRow = settings.items.indexOf(settings.findItem("JB_ON"));
+            rowView(settings, onRow).findViewById(R.id.id_7f09056b).performClick(); // the bulb holds no power-off flag
+            assertTrue(AppDriver.waitFor(() -> settings.findItem("JB_ON").checked, 10));
+
+            DeviceSettingActivity again = openBulbSettings(bulb); // after a new login
+            assertTrue(AppDriver.waitFor(() -> again.findItem("JB_ON").checked, 10));
+        } finally {
+            bulb.stop();
+        }
+    }
+
+    /** From login: the bulb's row, its control screen, and that screen's settings button. */
+    private DeviceSettingActivity openBulbSettings(LanDevice bulb) throws Exception {
+        MainActivity main = AppDriver.login(CloudServer.DEMO_ACCOUNT, CloudServer.DEMO_PASSWORD);
+        AppDriver.scrollToDevice(main, bulb.getName());
+        Activity control = open(AppDriver.tapDevice(main, bulb.getName()), LightControlActivity.class);
+        control.findViewById(R.id.id_7f09054e).performClick();
+        return open(AppDriver.next(control), DeviceSettingActivity.class);
     }
 
     /** From login: the device's row, its control screen, and that screen's settings button. */
