@@ -165,7 +165,11 @@ public class DeviceInformationActivity extends BaseControlActivity {
             @Override
             public void timeout(RequestInfo requestInfo) {
                 // Retries the full read every six seconds for as long as requests keep timing out;
-                // onDestroy clears these pending posts so a closed screen stops retrying.
+                // onDestroy clears these pending posts, and a read that times out after the screen
+                // closed posts none, so a closed screen stops retrying.
+                if (isDestroyed()) {
+                    return;
+                }
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

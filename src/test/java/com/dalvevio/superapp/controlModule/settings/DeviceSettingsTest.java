@@ -21,16 +21,19 @@ import com.dalvevio.superapp.deviceModule.MainActivity;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.AppDriver;
 import standin.AppTest;
 import standin.device.BulbKind;
 import standin.device.LanDevice;
 import standin.device.LightHybridKind;
+import standin.device.PlugKind;
 import standin.server.CloudServer;
 
 /**
@@ -154,6 +157,36 @@ public class DeviceSettingsTest extends AppTest {
         }
         assertTrue(shown.toString(), shown.contains("Demo/" + users.getString(R.string.user_owner)));
         assertTrue(shown.toString(), shown.contains("Friend/" + users.getString(R.string.user_managersystem)));
+    }
+
+    @Test
+    public void aClosedInformationScreenStopsReadingTheDevice() throws Exception {
+        AtomicInteger reads = new AtomicInteger();
+        // a plug that answers the information screen's first read only after the app gave up on it (6 s)
+        LanDevice slow = AppDriver.startDevice(new LanDevice(10003, "Slow plug 10003", 0, new PlugKind() {
+            @Override
+            public byte[] param(int key) {
+                if (key == 0x0105 && reads.incrementAndGet() == 1) {
+                    try {
+                        Thread.sleep(8000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return super.param(key);
+            }
+        }), CloudServer.DEMO_ACCOUNT);
+        try {
+            DeviceSettingActivity settings = openSettings(slow.getName());
+            tapRow(settings, R.string.information);
+            ActivityController<DeviceInformationActivity> info = build(AppDriver.next(settings), DeviceInformationActivity.class);
+            assertTrue(AppDriver.waitFor(() -> reads.get() > 0, 10));
+            info.pause().stop().destroy(); // closed while its read is unanswered
+            int asked = reads.get();
+            assertTrue("the closed screen read the device again", !AppDriver.waitFor(() -> reads.get() > asked, 30));
+        } finally {
+            slow.stop();
+        }
     }
 
     @Test
