@@ -53,16 +53,16 @@ public abstract class WifiListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         holder.ssidText.setText(((ScanResult)scanResults.get(position)).SSID);
-        // Uses the magnitude of the dBm level. Example: -85 gives 85, which falls in the "high"
-        // band. A larger magnitude picks a fuller icon.
+        // Uses the magnitude of the dBm level. Example: -85 gives 85, which falls in the "normal"
+        // band. A larger magnitude is a weaker signal and picks an emptier icon.
         if (Math.abs(((ScanResult)scanResults.get(position)).level)>100){
-            holder.signalIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.signal_full));
-        }else if(Math.abs(((ScanResult)scanResults.get(position)).level)>80){
-            holder.signalIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.signal_high));
-        }else if(Math.abs(((ScanResult)scanResults.get(position)).level)>60){
-            holder.signalIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.signal_normal));
-        }else {
             holder.signalIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.signal_low));
+        }else if(Math.abs(((ScanResult)scanResults.get(position)).level)>80){
+            holder.signalIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.signal_normal));
+        }else if(Math.abs(((ScanResult)scanResults.get(position)).level)>60){
+            holder.signalIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.signal_high));
+        }else {
+            holder.signalIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.signal_full));
         }
 
         return view;
