@@ -162,12 +162,12 @@ public class DeviceLinker {
             // error code is examined, so an error reply is not retried here.
             cancel();
             
-            // Error code 0x1B ends quietly; the posted runnable is empty, so no message is shown
-            // and no callback fires.
+            // Error code 0x1B ends quietly: no message is shown, only the failure is reported.
             if (header.getErrcode() == 0x1B) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        callback.failed();
                     }
                 });
                 return;
@@ -178,15 +178,17 @@ public class DeviceLinker {
                     @Override
                     public void run() {
                         Toast.makeText(context, R.string.config_failed, Toast.LENGTH_SHORT).show();
+                        callback.failed();
                     }
                 });
                 return;
             }
             
             // Saves the device and the user link with the two passwords generated in connect(). A
-            // null map means the parser produced no model and nothing was saved.
+            // null map means the parser produced no model and nothing was saved: a failure.
             Map map = parseAndSaveDevice(header, payloadData, adminPassword, normalPassword);
             if (map == null) {
+                callback.failed();
                 return;
             }
             

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,10 +16,12 @@ import com.dalvevio.api.DeviceManager;
 import com.dalvevio.superapp.R;
 import com.dalvevio.superapp.deviceConfigModule.DeviceApSearchNewActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
+import com.dalvevio.superapp.view.FeedbackPopupWindow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetAddress;
@@ -113,6 +116,47 @@ public class PairingTest extends AppTest {
             assertTrue(AppDriver.waitFor(search::isFinishing, 15));
             assertTrue(AppDriver.waitFor(() -> AppDriver.groupOf(main, "Plug 13102") != null, 15));
             assertTrue(AppDriver.waitFor(() -> plug.getAdminPassword() != null, 5));
+        } finally {
+            plug.stop();
+        }
+    }
+
+    @Test
+    public void aPlugThatRefusesTheBindingAtItsHotspotEndsTheSearchAtOnce() throws Exception {
+        AppDriver.joinWifi("Home");
+        MainActivity main = AppDriver.login(ACCOUNT, PASSWORD);
+        ActivityController<WifiSSIDEnterActivity> wifiScreen = wifiEntry(main);
+        WifiSSIDEnterActivity wifi = wifiScreen.get();
+        ((EditText) wifi.findViewById(R.id.et_password)).setText("home-pass");
+        wifi.findViewById(R.id.btn_next).performClick();
+        RecoveryDeviceActivity reset = AppDriver.open(wifi, RecoveryDeviceActivity.class);
+        reset.findViewById(R.id.nextButton).performClick();
+        ActivityController<ConfigActivity> config = open(reset, ConfigActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ConfigFailedActivity failed = AppDriver.open(config.get(), ConfigFailedActivity.class);
+        config.destroy();
+        failed.findViewById(R.id.reconfigButton).performClick();
+        ConfigApConfirmActivity confirm = AppDriver.open(failed, ConfigApConfirmActivity.class);
+        confirm.findViewById(R.id.nextButton).performClick();
+        ActivityController<ConfigAnotherWayActivity> hotspot = open(confirm, ConfigAnotherWayActivity.class);
+        hotspot.get().findViewById(R.id.nextButton).performClick();
+        hotspot.pause();
+        // still bound to another phone: it refuses the binding with error 27
+        LanDevice plug = new LanDevice(13103, "Plug 13103", 0).bind("other-admin", "other-user")
+                .pair(new InetSocketAddress(ServerConfig.deviceApHost, ServerConfig.deviceApPort), PairingTest::knownToTheCloud);
+        plug.start();
+        try {
+            AppDriver.joinWifi("TAPlug_332E");
+            hotspot.resume();
+            wifiScreen.pause().resume();
+            // the network list's first row, the quick set-up through the hotspot
+            wifi.findViewById(R.id.tv_ssid_tip).performClick();
+            FeedbackPopupWindow networks = (FeedbackPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            networks.listView.performItemClick(null, 0, 0);
+            DeviceApSearchNewActivity search = AppDriver.open(wifi, DeviceApSearchNewActivity.class);
+
+            View searching = search.findViewById(R.id.tv_toSTA_search);
+            assertTrue(AppDriver.waitFor(() -> searching.getVisibility() == View.GONE, 15));
         } finally {
             plug.stop();
         }
