@@ -58,8 +58,12 @@ public class ConfigAnotherWayActivity extends BaseConfigActivity {
     /**
      * Closes this screen in every case. With onlyAp it opens SSID entry in AP mode (configType 2).
      * Otherwise it posts EVENT_CHANGE_CONFIG_TYPE, which also finishes the AP confirm screen.
+     * Once the screen is finishing, a later call does nothing.
      */
     private void goNext() {
+        if (isFinishing()) {
+            return;
+        }
         if (onlyAp) {
             Intent intent = new Intent(currentActivity, WifiSSIDEnterActivity.class);
             intent.putExtra("VirtualDeviceType", virtualDeviceType);
@@ -150,8 +154,8 @@ public class ConfigAnotherWayActivity extends BaseConfigActivity {
             tipView.setVisibility(View.VISIBLE);
             nextButton.setText(R.string.C0026);
         }
-        // Both this check and the one below can call goNext on the same resume, which would run
-        // finish and the event posts twice.
+        // Both this check and the one below can call goNext on the same resume; the second call
+        // finds the screen finishing and does nothing.
         if (ApDeviceChecker.isApDevice() && wifiMatched) {
             goNext();
         }
