@@ -194,6 +194,11 @@ public class CookerSeniorActivity extends BaseControlActivity {
                         adapter.notifyDataSetChanged();
 
                     }
+
+                    @Override
+                    public void after(RequestInfo requestInfo) {
+                        dismissProgressDialog();
+                    }
                 });
     }
 

@@ -2,6 +2,7 @@ package com.dalvevio.superapp.controlModule.cooker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,8 @@ import com.dalvevio.superapp.controlModule.waterHeating.HeatingTimingSetActivity
 import com.dalvevio.superapp.controlModule.waterHeating.TemperatureSettingActivity;
 import com.dalvevio.superapp.deviceModule.MainActivity;
 import com.dalvevio.uilib.NumberPickerView;
+
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -144,6 +148,20 @@ public class CookerHeaterJobsTest extends AppTest {
         assertTrue(AppDriver.waitFor(() -> kind.timingCount() == before + 1, 10));
         ListView timings = list.findViewById(R.id.listview);
         assertTrue(AppDriver.waitFor(() -> timings.getAdapter().getCount() == before + 1, 10));
+    }
+
+    /** The advanced screen's message switch: the cooker takes it, and the loading spinner goes with its answer. */
+    @Test
+    public void theCookersMessageSwitchIsWrittenAndItsSpinnerGoes() throws Exception {
+        BaseControlActivity senior = (BaseControlActivity) senior(control(cooker, CookerControlActivity.class));
+        assertTrue(AppDriver.waitFor(() -> senior.tcpConnectService != null, 10));
+        AppDriver.waitFor(() -> false, 1);
+        AppDriver.press(AppDriver.item(senior.findViewById(R.id.recyclerView), 4).findViewById(R.id.switchContainer));
+        assertTrue(AppDriver.waitFor(() -> Arrays.equals(cooker.param(0x0C09), new byte[]{1})
+                && RequestRegistry.getRequestMap().values().stream().noneMatch(r -> ((Request) r).getCallback() != null
+                && ((Request) r).getCallback().getClass().getEnclosingClass() == CookerSeniorActivity.class), 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the spinner goes with the answer", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
