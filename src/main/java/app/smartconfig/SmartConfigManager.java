@@ -178,6 +178,7 @@ public class SmartConfigManager {
                     SmartConfigManager.this.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            SmartConfigManager.this.listener.failed();
                         }
                     });
                 } else if (header.getErrcode() != 0) {
@@ -185,6 +186,7 @@ public class SmartConfigManager {
                         @Override
                         public void run() {
                             Toast.makeText(SmartConfigManager.this.context, R.string.config_failed_message, Toast.LENGTH_SHORT).show();
+                            SmartConfigManager.this.listener.failed();
                         }
                     });
                 } else {
@@ -192,9 +194,13 @@ public class SmartConfigManager {
                     if (header.getIdFromRelationId() == DeviceManager.getInstance().getUserId()) {
                         new StringBuilder().append("发生将uid置为did异常现象..................... ").append(header.getIdFromRelationId());
                     }
-                    // The device passwords made in startConfig are stored with the parsed device.
+                    // The device passwords made in startConfig are stored with the parsed device. A
+                    // null map means the parser produced no model and nothing was saved: a failure.
                     Map result = SmartConfigManager.parseAndSaveDevice(data, this.ssid, this.password);
-                    if (result == null) return;
+                    if (result == null) {
+                        SmartConfigManager.this.listener.failed();
+                        return;
+                    }
                     OgeDeviceOfUser deviceOfUser = (OgeDeviceOfUser) result.get("DevicePhone");
                     OgeCommonDeviceModel model = (OgeCommonDeviceModel) result.get("OgeCommonDeviceModel");
 

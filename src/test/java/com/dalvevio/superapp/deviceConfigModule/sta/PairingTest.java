@@ -162,6 +162,45 @@ public class PairingTest extends AppTest {
         }
     }
 
+    @Test
+    public void aPlugThatRefusesTheBindingAtItsHotspotEndsTheSetUpSearchAtOnce() throws Exception {
+        AppDriver.joinWifi("Home");
+        MainActivity main = AppDriver.login(ACCOUNT, PASSWORD);
+        ActivityController<WifiSSIDEnterActivity> wifiScreen = wifiEntry(main);
+        WifiSSIDEnterActivity wifi = wifiScreen.get();
+        ((EditText) wifi.findViewById(R.id.et_password)).setText("home-pass");
+        wifi.findViewById(R.id.btn_next).performClick();
+        RecoveryDeviceActivity reset = AppDriver.open(wifi, RecoveryDeviceActivity.class);
+        reset.findViewById(R.id.nextButton).performClick();
+        ActivityController<ConfigActivity> config = open(reset, ConfigActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ConfigFailedActivity failed = AppDriver.open(config.get(), ConfigFailedActivity.class);
+        config.destroy();
+        failed.findViewById(R.id.reconfigButton).performClick();
+        ConfigApConfirmActivity confirm = AppDriver.open(failed, ConfigApConfirmActivity.class);
+        confirm.findViewById(R.id.nextButton).performClick();
+        ActivityController<ConfigAnotherWayActivity> hotspot = open(confirm, ConfigAnotherWayActivity.class);
+        hotspot.get().findViewById(R.id.nextButton).performClick();
+        hotspot.pause();
+        // still bound to another phone: it refuses the binding with error 27
+        LanDevice plug = new LanDevice(13104, "Plug 13104", 0).bind("other-admin", "other-user")
+                .pair(new InetSocketAddress(ServerConfig.deviceApHost, ServerConfig.deviceApPort), PairingTest::knownToTheCloud);
+        plug.start();
+        try {
+            AppDriver.joinWifi("TAPlug_332E");
+            hotspot.resume();
+            wifiScreen.pause().resume();
+            // Next with the home network's password: the set-up through the hotspot
+            wifi.findViewById(R.id.btn_next).performClick();
+            DeviceApSearchNewActivity search = AppDriver.open(wifi, DeviceApSearchNewActivity.class);
+
+            View searching = search.findViewById(R.id.tv_toSTA_search);
+            assertTrue(AppDriver.waitFor(() -> searching.getVisibility() == View.GONE, 15));
+        } finally {
+            plug.stop();
+        }
+    }
+
     /** As the plug makes itself known to the cloud once it has joined the router. */
     private static void knownToTheCloud(LanDevice device) {
         AppDriver.known(device, new InetSocketAddress(InetAddress.getLoopbackAddress(), device.getPort()));
