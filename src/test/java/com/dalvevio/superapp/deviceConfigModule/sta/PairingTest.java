@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import app.server.ServerConfig;
 import standin.AppDriver;
@@ -84,19 +85,7 @@ public class PairingTest extends AppTest {
         MainActivity main = AppDriver.login(ACCOUNT, PASSWORD);
         ActivityController<WifiSSIDEnterActivity> wifiScreen = wifiEntry(main);
         WifiSSIDEnterActivity wifi = wifiScreen.get();
-        ((EditText) wifi.findViewById(R.id.et_password)).setText("home-pass");
-        wifi.findViewById(R.id.btn_next).performClick();
-        RecoveryDeviceActivity reset = AppDriver.open(wifi, RecoveryDeviceActivity.class);
-        reset.findViewById(R.id.nextButton).performClick();
-        ActivityController<ConfigActivity> config = open(reset, ConfigActivity.class);
-        // no device answers SmartConfig within its minute
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        ConfigFailedActivity failed = AppDriver.open(config.get(), ConfigFailedActivity.class);
-        config.destroy();
-        failed.findViewById(R.id.reconfigButton).performClick();
-        ConfigApConfirmActivity confirm = AppDriver.open(failed, ConfigApConfirmActivity.class);
-        confirm.findViewById(R.id.nextButton).performClick();
-        ActivityController<ConfigAnotherWayActivity> hotspot = open(confirm, ConfigAnotherWayActivity.class);
+        ActivityController<ConfigAnotherWayActivity> hotspot = toTheHotspotScreen(wifi);
 
         // in the phone's Wi-Fi settings the user joins the plug's hotspot
         hotspot.get().findViewById(R.id.nextButton).performClick();
@@ -123,36 +112,38 @@ public class PairingTest extends AppTest {
 
     @Test
     public void aPlugThatRefusesTheBindingAtItsHotspotEndsTheSearchAtOnce() throws Exception {
+        refusedAtTheHotspot(13103, wifi -> {
+            // the network list's first row, the quick set-up through the hotspot
+            wifi.findViewById(R.id.tv_ssid_tip).performClick();
+            FeedbackPopupWindow networks = (FeedbackPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            networks.listView.performItemClick(null, 0, 0);
+        });
+    }
+
+    @Test
+    public void aPlugThatRefusesTheBindingAtItsHotspotEndsTheSetUpSearchAtOnce() throws Exception {
+        // Next with the home network's password: the set-up through the hotspot
+        refusedAtTheHotspot(13104, wifi -> wifi.findViewById(R.id.btn_next).performClick());
+    }
+
+    /** Brings a plug bound to another phone up at its hotspot, then takes the given way from the Wi-Fi entry. */
+    private static void refusedAtTheHotspot(int deviceId, Consumer<WifiSSIDEnterActivity> startSearch) throws Exception {
         AppDriver.joinWifi("Home");
         MainActivity main = AppDriver.login(ACCOUNT, PASSWORD);
         ActivityController<WifiSSIDEnterActivity> wifiScreen = wifiEntry(main);
         WifiSSIDEnterActivity wifi = wifiScreen.get();
-        ((EditText) wifi.findViewById(R.id.et_password)).setText("home-pass");
-        wifi.findViewById(R.id.btn_next).performClick();
-        RecoveryDeviceActivity reset = AppDriver.open(wifi, RecoveryDeviceActivity.class);
-        reset.findViewById(R.id.nextButton).performClick();
-        ActivityController<ConfigActivity> config = open(reset, ConfigActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        ConfigFailedActivity failed = AppDriver.open(config.get(), ConfigFailedActivity.class);
-        config.destroy();
-        failed.findViewById(R.id.reconfigButton).performClick();
-        ConfigApConfirmActivity confirm = AppDriver.open(failed, ConfigApConfirmActivity.class);
-        confirm.findViewById(R.id.nextButton).performClick();
-        ActivityController<ConfigAnotherWayActivity> hotspot = open(confirm, ConfigAnotherWayActivity.class);
+        ActivityController<ConfigAnotherWayActivity> hotspot = toTheHotspotScreen(wifi);
         hotspot.get().findViewById(R.id.nextButton).performClick();
         hotspot.pause();
         // still bound to another phone: it refuses the binding with error 27
-        LanDevice plug = new LanDevice(13103, "Plug 13103", 0).bind("other-admin", "other-user")
+        LanDevice plug = new LanDevice(deviceId, "Plug " + deviceId, 0).bind("other-admin", "other-user")
                 .pair(new InetSocketAddress(ServerConfig.deviceApHost, ServerConfig.deviceApPort), PairingTest::knownToTheCloud);
         plug.start();
         try {
             AppDriver.joinWifi("TAPlug_332E");
             hotspot.resume();
             wifiScreen.pause().resume();
-            // the network list's first row, the quick set-up through the hotspot
-            wifi.findViewById(R.id.tv_ssid_tip).performClick();
-            FeedbackPopupWindow networks = (FeedbackPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            networks.listView.performItemClick(null, 0, 0);
+            startSearch.accept(wifi);
             DeviceApSearchNewActivity search = AppDriver.open(wifi, DeviceApSearchNewActivity.class);
 
             View searching = search.findViewById(R.id.tv_toSTA_search);
@@ -162,43 +153,21 @@ public class PairingTest extends AppTest {
         }
     }
 
-    @Test
-    public void aPlugThatRefusesTheBindingAtItsHotspotEndsTheSetUpSearchAtOnce() throws Exception {
-        AppDriver.joinWifi("Home");
-        MainActivity main = AppDriver.login(ACCOUNT, PASSWORD);
-        ActivityController<WifiSSIDEnterActivity> wifiScreen = wifiEntry(main);
-        WifiSSIDEnterActivity wifi = wifiScreen.get();
+    /** With the home network's password, past SmartConfig's minute in which no device answers, to the hotspot screen. */
+    private static ActivityController<ConfigAnotherWayActivity> toTheHotspotScreen(WifiSSIDEnterActivity wifi) throws Exception {
         ((EditText) wifi.findViewById(R.id.et_password)).setText("home-pass");
         wifi.findViewById(R.id.btn_next).performClick();
         RecoveryDeviceActivity reset = AppDriver.open(wifi, RecoveryDeviceActivity.class);
         reset.findViewById(R.id.nextButton).performClick();
         ActivityController<ConfigActivity> config = open(reset, ConfigActivity.class);
+        // no device answers SmartConfig within its minute
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         ConfigFailedActivity failed = AppDriver.open(config.get(), ConfigFailedActivity.class);
         config.destroy();
         failed.findViewById(R.id.reconfigButton).performClick();
         ConfigApConfirmActivity confirm = AppDriver.open(failed, ConfigApConfirmActivity.class);
         confirm.findViewById(R.id.nextButton).performClick();
-        ActivityController<ConfigAnotherWayActivity> hotspot = open(confirm, ConfigAnotherWayActivity.class);
-        hotspot.get().findViewById(R.id.nextButton).performClick();
-        hotspot.pause();
-        // still bound to another phone: it refuses the binding with error 27
-        LanDevice plug = new LanDevice(13104, "Plug 13104", 0).bind("other-admin", "other-user")
-                .pair(new InetSocketAddress(ServerConfig.deviceApHost, ServerConfig.deviceApPort), PairingTest::knownToTheCloud);
-        plug.start();
-        try {
-            AppDriver.joinWifi("TAPlug_332E");
-            hotspot.resume();
-            wifiScreen.pause().resume();
-            // Next with the home network's password: the set-up through the hotspot
-            wifi.findViewById(R.id.btn_next).performClick();
-            DeviceApSearchNewActivity search = AppDriver.open(wifi, DeviceApSearchNewActivity.class);
-
-            View searching = search.findViewById(R.id.tv_toSTA_search);
-            assertTrue(AppDriver.waitFor(() -> searching.getVisibility() == View.GONE, 15));
-        } finally {
-            plug.stop();
-        }
+        return open(confirm, ConfigAnotherWayActivity.class);
     }
 
     /** As the plug makes itself known to the cloud once it has joined the router. */
